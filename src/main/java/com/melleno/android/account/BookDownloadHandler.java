@@ -1,0 +1,127 @@
+package com.melleno.android.account;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.melleno.android.bean.BookItemBean;
+import com.melleno.android.data.BaseRequest;
+import com.melleno.android.download.DownloadQueue;
+import com.melleno.android.download.DownloadTask;
+import com.melleno.android.net.callback.FCallback;
+import com.melleno.android.offline.OfflineBookPaths;
+import com.melleno.android.offline.db.BookDao;
+import com.melleno.android.utils.ActivityNavigator;
+import com.melleno.android.utils.ToastUtils;
+
+/**
+ * Moves a book through its download states when its button is tapped.
+ */
+public abstract class BookDownloadHandler {
+    private android.content.Context context;
+
+    public BookDownloadHandler(android.content.Context context) {
+        this.context = context;
+    }
+
+    public void handleClick(BookItemBean p) {
+        if (p == null) {
+            return;
+        }
+        // The stored record is preferred for the state, since the tapped item may be out of date;
+        // the tapped item is the fallback.
+        BookItemBean pNew = BookDao
+                .findBook(p.getBookId());
+        if (pNew == null) {
+            pNew = p;
+        }
+
+        // 0 未下载，2 已下载，4 已暂停，其余为下载中或等待下载
+        int downState = pNew.getDownStatus();
+        if (downState == 0) {
+            // URL and size come from the tapped item first and from the stored record only when
+            // missing (empty URL, size <= 0).
+            String downUrl = p.getFileUrl();
+            if (TextUtils.isEmpty(downUrl)) {
+                downUrl = pNew.getFileUrl();
+            }
+            if (ToastUtils.isValidUrl(downUrl)) {
+                long fileSize = p.getFileSize();
+                if (fileSize <= 0) {
+                    fileSize = pNew.getFileSize();
+                }
+                String downFile = OfflineBookPaths.getZipPath(p.getBookId());
+                DownloadTask task = new DownloadTask(
+                        context, p.getBookId(),
+                        downUrl, downFile, fileSize);
+                getDownloadQueue().add(task);
+
+                // A new task is marked waiting (3), or downloading (1) if the queue reports idle
+                // after the add.
+                int targetState = 3;
+                boolean isFree = getDownloadQueue().isIdle();
+                if (isFree) {
+                    targetState = 1;
+                }
+                p.setDownStatus(targetState);
+                // State is written to the item, the database and the UI so all three agree.
+                BookDao.updateDownStatus(p.getBookId(),
+                        targetState);
+                updateStatus(p.getBookId(), targetState);
+            } else {
+                // Without a valid URL, book info is requested instead; the state stays unchanged.
+                getTaskManager().requestBookInfo(
+                        p.getBookId(), getDownloadDir());
+            }
+        } else if (downState == 2) {
+            ActivityNavigator.openBookReader(context,
+                    p.getBookId());
+        } else if (downState == 4) {
+            int targetState = 3;
+            boolean isFree = getDownloadQueue().isIdle();
+            if (isFree) {
+                targetState = 1;
+            }
+
+            // When resuming, a new task is built only if the queue no longer holds one for this
+            // book.
+            if (!getDownloadQueue()
+                    .contains(p.getBookId())) {
+                String downUrl = p.getFileUrl();
+                if (TextUtils.isEmpty(downUrl)) {
+                    downUrl = pNew.getFileUrl();
+                }
+                long fileSize = p.getFileSize();
+                if (fileSize <= 0) {
+                    fileSize = pNew.getFileSize();
+                }
+                String downFile = OfflineBookPaths.getZipPath(p.getBookId());
+                DownloadTask task = new DownloadTask(
+                        context, p.getBookId(),
+                        downUrl, downFile, fileSize);
+                getDownloadQueue().add(task);
+            }
+            p.setDownStatus(targetState);
+            BookDao.updateDownStatus(p.getBookId(),
+                    targetState);
+            updateStatus(p.getBookId(), targetState);
+        } else {
+            // Any other state (1, 3 or unknown) counts as in progress and is paused.
+            p.setDownStatus(4);
+            getDownloadQueue().pause(p.getBookId());
+            BookDao.updateDownStatus(p.getBookId(),
+                    4);
+            updateStatus(p.getBookId(), 4);
+        }
+    }
+
+    public abstract void updateStatus(String bookId, int status);
+
+    public abstract DownloadQueue getDownloadQueue();
+
+    public abstract FCallback getDownloadDir();
+
+    public abstract BaseRequest getTaskManager();
+
+    public void release() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.melleno.android.bean;
+
+import java.util.List;
+
+/**banner列表*/
+public class BannerListResponse extends ContentBean {
+
+	/**banner的列表*/
+	public List<UserInfo> banners;
+	
+}

@@ -1,0 +1,8 @@
+package com.melleno.android.bean;
+
+/**
+ * Response carrying one content string.
+ */
+public class ContentBean extends BaseResponse {
+    public String content;
+}

@@ -1,0 +1,22 @@
+package com.melleno.android.bean;
+
+import java.util.List;
+
+/**
+ * Exam paper details. Scores are doubles, so fractional points can occur.
+ */
+public class ExamPaperBean extends BaseResponse {
+    public int duration;// 时长
+    public int questionCount;// 题数
+    public double totalScore;// 总分
+    public double passScore;// 及格分
+    public double averageScore;// 平均分
+
+    public int state;// 考试状态
+    public int rank;//排名
+    public int attempts;// 考试次数
+
+    public List<QuestionBean> questions;
+    public String title;
+    public ExamInfoBean info;
+}

@@ -1,0 +1,12 @@
+package com.melleno.android.bean;
+
+import java.util.List;
+
+/**
+ * Page of exam papers.
+ */
+public class ExamPaperListResponse extends ContentBean{
+
+    public List<ExamPaper> papers;
+
+}

@@ -1,0 +1,7 @@
+package com.melleno.android.bean;
+
+/**
+ * SimpleRecord with no added fields.
+ */
+public class ExtraItem extends SimpleRecord {
+}

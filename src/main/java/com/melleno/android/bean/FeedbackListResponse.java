@@ -1,0 +1,11 @@
+package com.melleno.android.bean;
+
+import java.util.List;
+
+/**
+ * Holds the parsed feedback entries of one list response.
+ */
+public class FeedbackListResponse extends ContentBean {
+
+	public List<FeedbackItem> items;
+}

@@ -1,0 +1,10 @@
+package com.melleno.android.bean;
+
+/**
+ * Province, city and district of a note.
+ */
+public class Location {
+    public String province;
+    public String city;
+    public String district;
+}

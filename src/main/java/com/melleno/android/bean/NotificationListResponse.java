@@ -1,0 +1,13 @@
+package com.melleno.android.bean;
+
+import java.util.List;
+
+/**
+ * Notifications for the user.
+ */
+public class NotificationListResponse extends ContentBean {
+
+	/** 消息列表 */
+	public List<CircleItem> notifications;
+
+}

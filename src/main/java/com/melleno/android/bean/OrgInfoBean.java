@@ -1,0 +1,14 @@
+package com.melleno.android.bean;
+
+/**
+ * Organization info.
+ */
+public class OrgInfoBean {
+    public String id;
+    public String name;
+    public String code;
+    public String logo;
+
+    public String address;
+
+}

@@ -1,0 +1,11 @@
+package com.melleno.android.bean;
+
+import java.util.List;
+
+/**
+ * Organization list with a total count.
+ */
+public class OrgListBean extends ContentBean {
+    public int total;
+    public List<OrgInfoBean> items;
+}

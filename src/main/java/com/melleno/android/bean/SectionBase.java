@@ -1,0 +1,9 @@
+package com.melleno.android.bean;
+
+/**
+ * Base for home sections, with a loaded flag and the section's position.
+ */
+public class SectionBase {
+    public boolean loaded = false;
+    public int sectionIndex;
+}

@@ -1,0 +1,13 @@
+package com.melleno.android.bean;
+
+import java.util.List;
+
+/**
+ * 类别列表应答对象
+ */
+public class TabListResponse extends ContentBean {
+
+	/** 标签列表 */
+	public List<TabItem> tabs;
+
+}

@@ -1,0 +1,8 @@
+package com.melleno.android.bean;
+
+/**
+ * Response that carries one text value.
+ */
+public class TextBean extends BaseResponse {
+    public String text;
+}

@@ -1,0 +1,10 @@
+package com.melleno.android.bean;
+
+import java.util.List;
+
+/**
+ * Home section of NoteItem entries.
+ */
+public class TopicSection extends SectionBase {
+    public List<NoteItem> items;
+}

@@ -1,0 +1,14 @@
+package com.melleno.android.calendar.week.model;
+
+/**
+ * Member shown in the first cell of a row.
+ */
+public class MemberBean {
+    public String color;
+    public String name;
+    public String memberId;
+    /**
+     * true为可编辑，false不能编辑
+     */
+    public boolean editable;
+}

@@ -1,0 +1,13 @@
+package com.melleno.android.city;
+
+/**
+ * City entry as held in a city list.
+ */
+public class City {
+
+    public int id;
+    public String name;
+    public String pinyin;
+    public String zipCode;
+
+}

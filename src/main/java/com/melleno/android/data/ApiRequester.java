@@ -1,0 +1,185 @@
+package com.melleno.android.data;
+
+import android.text.TextUtils;
+
+import com.melleno.android.api.ApiUrls;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.File;
+
+/**
+ * Builds URLs for each API call and hands them to send() from BaseRequest. In every call the cache
+ * path passed to send() is the final request URL itself, so a cached entry is tied to the full
+ * query string.
+ */
+public class ApiRequester extends BaseRequest {
+
+    public ApiRequester(CacheManager cacheManager) {
+        super(cacheManager);
+    }
+
+    public void requestProfile(String userId, Callback callback) {
+        String url = ApiUrls.userInfoUrl;
+        // The query string becomes part of the cache key, so each userId gets its own cached
+        // entry.
+        url = joinUrl(url, RequestParams.userParam(userId));
+        String localPath = url;
+        send(3, false, url, localPath, null, callback);
+    }
+
+    public void requestPageItem(String pageId, int type, Callback callback) {
+        String url = ApiUrls.identifyCodeUrl;
+        url = joinUrl(url, RequestParams.identifyParam(pageId, type));
+        String localPath = url;
+        send(3, false, url, localPath, null, callback);
+    }
+
+    public void requestMessage(boolean subscribed, String key, Callback callback) {
+        String url = ApiUrls.subscribeItemsUrl;
+        // When subscribed, the key travels in the request body and the bare URL is the cache key.
+        // Otherwise it goes into the query string and each key gets its own cache entry.
+        if (subscribed) {
+            // Body requests reuse the plain URL as the cache path, so all such calls to this
+            // endpoint share one key.
+            send(5, false, url, url, RequestParams.subscribeItemsParam(key), callback);
+        } else {
+            url = joinUrl(url, RequestParams.subscribeItemParam(key));
+            String localPath = url;
+            send(4, false, url, localPath, null, callback);
+        }
+    }
+
+    public void requestCalendar(Callback callback) {
+        String url = ApiUrls.noticesTotalUrl;
+        // Even with an empty parameter set, joinUrl still shapes the URL, and that URL is the
+        // cache key.
+        url = joinUrl(url, RequestParams.emptyParam());
+        String localPath = url;
+        send(3, false, url, localPath, null, callback);
+    }
+
+    public void requestBanner(Callback callback) {
+        String url = ApiUrls.noticesClearUrl;
+        send(6, false, url, url, RequestParams.clearParam(), callback);
+    }
+
+    public void requestUpload(String filePath, String url, Callback callback) {
+        String baseUrl = ApiUrls.groupMessageUrl;
+        send(6, false, baseUrl, baseUrl, RequestParams.groupMessageParam(url, filePath), callback);
+    }
+
+    public void requestFile(boolean exists, String remotePath, String localPath, Callback callback) {
+        String url = ApiUrls.noticesUrl;
+        // A non-empty remotePath skips URL building and is used as both request URL and cache key.
+        // Otherwise, when exists is true, localPath is appended as a path segment; when false it
+        // goes in as a query parameter.
+        if (TextUtils.isEmpty(remotePath)) {
+            if (exists) {
+                // File.separator is "/" on Android, so this yields a path-style URL.
+                url = url + File.separator + localPath;
+            } else {
+                url = joinUrl(url, RequestParams.noticesParam(localPath));
+            }
+            String localPathTemp = url;
+            send(3, exists, url, localPathTemp, null, callback);
+        } else {
+            send(3, exists, remotePath, remotePath, null, callback);
+        }
+    }
+
+    public void requestAudio(boolean exists, String remoteUrl, String localPath, Callback callback) {
+        String url = ApiUrls.noticesV2Url;
+        // Same branching as requestFile, but against the v2 notices endpoint.
+        if (TextUtils.isEmpty(remoteUrl)) {
+            if (exists) {
+                url = url + File.separator + localPath;
+            } else {
+                url = joinUrl(url, RequestParams.noticesParam(localPath));
+            }
+            String localPathTemp = url;
+            send(3, exists, url, localPathTemp, null, callback);
+        } else {
+            send(3, exists, remoteUrl, remoteUrl, null, callback);
+        }
+    }
+
+    public void requestDelete(String key, Callback callback) {
+        String url = ApiUrls.noticesUrl;
+        url = joinUrl(url, RequestParams.noticesIdParam(key));
+        String localPath = url;
+        send(4, false, url, localPath, null, callback);
+    }
+
+    public void requestRemove(String localPath, Callback callback) {
+        String url = ApiUrls.noticesUrl;
+        send(6, false, url, url, RequestParams.noticesKeyParam(localPath), callback);
+    }
+
+    public void requestHome(Callback callback) {
+        String url = ApiUrls.sessionUrl;
+        url = joinUrl(url, RequestParams.sessionParam());
+        String localPath = url;
+        send(4, false, url, localPath, null, callback);
+    }
+
+    public void requestSearch(String key, String value, Callback callback) {
+        String url = ApiUrls.sessionUrl;
+        send(5, false, url, url, RequestParams.sessionParam(key, value), callback);
+    }
+
+    public void requestPaged(String key, String value, int page, Callback callback) {
+        String url = ApiUrls.sessionUrl;
+        send(5, false, url, url, RequestParams.sessionParam(key, value, page), callback);
+    }
+
+    public void requestPagedFallback(String localPath, String userId, int page, Callback callback) {
+        String url = ApiUrls.subscribesUrl;
+        // A non-empty localPath is reused as-is as the request URL, so a caller can replay a URL
+        // built by an earlier call.
+        if (TextUtils.isEmpty(localPath)) {
+            url = joinUrl(url, RequestParams.subscribeAtParam(page, userId));
+            // Keeps the request URL and cache key identical for the freshly built paged URL.
+            localPath = url;
+        } else {
+            url = localPath;
+        }
+        send(3, false, url, localPath, null, callback);
+    }
+
+    public void requestNote(boolean exists, String remotePath, String localPath, Callback callback) {
+        String url = ApiUrls.feedbacksUrl;
+        if (TextUtils.isEmpty(remotePath)) {
+            // When exists is true, an empty localPath leaves a trailing separator, for example
+            // feedbacksUrl + "/".
+            url = exists ? url + File.separator + (TextUtils.isEmpty(localPath) ? "" : localPath) : joinUrl(url, RequestParams.feedbackParam(localPath));
+            String localPathTemp = url;
+            send(3, exists, url, localPathTemp, null, callback);
+        } else {
+            send(3, exists, remotePath, remotePath, null, callback);
+        }
+    }
+
+    public void requestCover(boolean exists, String remotePath, String localPath, Callback callback) {
+        // localPath is appended directly with no separator, so the caller has to supply any
+        // leading slash.
+        String url = ApiUrls.noticesListUrl + localPath;
+        if (TextUtils.isEmpty(remotePath)) {
+            String localPathTemp = !exists ? joinUrl(url, RequestParams.emptyParam()) : url;
+            send(3, exists, localPathTemp, localPathTemp, null, callback);
+        } else {
+            send(3, exists, remotePath, remotePath, null, callback);
+        }
+    }
+
+    public void requestImage(boolean exists, String localPath, String remoteUrl, String url, Callback callback) {
+        String baseUrl = ApiUrls.groupMessageListUrl + url;
+        if (TextUtils.isEmpty(remoteUrl)) {
+            // The exists branch concatenates groupMessageListUrl, url and localPath with no
+            // separators. Otherwise localPath goes into the query string.
+            String localPathTemp = exists ? (ApiUrls.groupMessageListUrl + url + localPath) : joinUrl(baseUrl, RequestParams.groupMessageListParam(localPath));
+            send(3, exists, localPathTemp, localPathTemp, null, callback);
+        } else {
+            send(3, exists, remoteUrl, remoteUrl, null, callback);
+        }
+    }
+}

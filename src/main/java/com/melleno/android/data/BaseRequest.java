@@ -1,0 +1,147 @@
+package com.melleno.android.data;
+
+import android.text.TextUtils;
+
+import com.melleno.android.account.RequestParamBuilder;
+import com.melleno.android.api.ApiUrls;
+import com.zhy.http.okhttp.HttpMethodInterface;
+import com.zhy.http.okhttp.OkHttpManager;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shared request helpers; remembers the sent URLs so they can be cancelled together.
+ */
+public class BaseRequest implements HttpMethodInterface {
+    /**
+     * The handler is public and read by subclasses through getHandler(). It must not be null at
+     * construction, because the builder is fetched from it there.
+     */
+    public CacheManager handler;
+    public RequestParamBuilder localStore;
+    /**
+     * Holds each distinct URL sent through this instance, so flushPendingUrls can cancel them all
+     * at once.
+     */
+    private List<String> pendingUrls;
+
+    public BaseRequest(CacheManager handler) {
+        this.handler = handler;
+        this.pendingUrls = new ArrayList<>();
+        this.localStore = handler.getLocalStore();
+    }
+
+    public CacheManager getHandler() {
+        return handler;
+    }
+
+    public String formatUrl(String url, Map<String, String> params) {
+        return OkHttpManager.getFormatUrl(url, params);
+    }
+
+    /**
+     * Shorthand for sendChecked that always passes true as the second flag.
+     */
+    public void send(int method, boolean hasLocal, String localUrl, String httpUrl, String paramJson, Callback callback) {
+        sendChecked(method, hasLocal, true, localUrl, httpUrl, paramJson, callback);
+    }
+
+    public void sendChecked(int method, boolean first, boolean second, String localUrl, String httpUrl, String paramJson, Callback callback) {
+        // Empty URLs are never recorded, and duplicates are stored once because cancellation is by
+        // URL, not by call.
+        if (!TextUtils.isEmpty(httpUrl) && !pendingUrls.contains(httpUrl))
+            pendingUrls.add(httpUrl);
+        // A null or empty body means a plain request. Any non-empty paramJson goes out as a JSON
+        // body to the same URL.
+        if (TextUtils.isEmpty(paramJson))
+            handler.requestNormalWithFlag(method, first, second, localUrl, httpUrl, callback);
+        else
+            handler.requestByJsonWithFlag(method, first, second, localUrl, httpUrl, paramJson, callback);
+    }
+
+    /**
+     * Cancels every recorded URL, including ones whose requests already finished. The list itself
+     * is not cleared here.
+     */
+    public void flushPendingUrls() {
+        if (handler != null)
+            handler.cancelRequests(pendingUrls);
+    }
+
+    public void postRecord(String flag2, String slot, String userId, Callback callback) {
+        String a = ApiUrls.shareV2Url;
+        String temp = a;
+        send(5, false, temp, temp, localStore.typeChannelParams(flag2, slot, userId), callback);
+    }
+
+    public void postMultiField(String slot, String comment, String token, String limit, String receiverId, Callback callback) {
+        String a = ApiUrls.examinationShareUrl;
+        String temp = a;
+        send(5, false, temp, temp, localStore.channelSectionParams(slot, comment, token, limit, receiverId), callback);
+    }
+
+    public void postIdRecord(int progress, String examId, String comment, Callback callback) {
+        String a = ApiUrls.commentPraisesUrl;
+        String temp = a;
+        send(5, false, temp, temp, localStore.commentParams(progress, examId, comment), callback);
+    }
+
+    public void fetchStatus(boolean local, Callback callback) {
+        String a = ApiUrls.advertsUrl;
+        String b = local ? a : formatUrl(a, localStore.signedCommonParams());
+        String temp = b;
+        send(3, local, temp, temp, null, callback);
+    }
+
+    /**
+     * A true flag posts the favorite as JSON. A false flag sends the same resource and index as
+     * query parameters with method code 4.
+     */
+    public void fetchByCode(boolean flag, int i, String examId, Callback callback) {
+        String a = ApiUrls.favoritesUrl;
+        if (flag) {
+            String temp = a;
+            send(5, false, temp, temp, localStore.resourceParams(examId, i), callback);
+        } else {
+            String url = formatUrl(a, localStore.resourceMap(examId, i));
+            String temp = url;
+            send(4, false, temp, temp, null, callback);
+        }
+    }
+
+    public void postTypedRecord(int type, String token, String examId, Callback callback) {
+        String a = ApiUrls.pushStatisticsUrl;
+        String temp = a;
+        send(5, false, temp, temp, localStore.resourceActionParams(type, token, examId), callback);
+    }
+
+    public void fetchPaged(String examId, int i, Callback callback) {
+        String a = ApiUrls.payOrderUrl;
+        String url = formatUrl(a, localStore.orderMap(examId, i));
+        String b = url;
+        send(3, false, b, b, null, callback);
+    }
+
+    public void postRange(String userId, String examId, int i, int j, Callback callback) {
+        String a = ApiUrls.payGatewayUrl;
+        String temp = a;
+        send(5, false, temp, temp, localStore.orderPayParams(userId, examId, i, j), callback);
+    }
+
+    public void fetchById(String url, Callback callback) {
+        String a = ApiUrls.ebookDownloadUrl + url;
+        String b = formatUrl(a, localStore.signedCommonParams());
+        String temp = b;
+        send(3, false, temp, temp, null, callback);
+    }
+
+    public void fetchByPair(String examId, String groupId, Callback callback) {
+        String a = ApiUrls.searchEntireUrl;
+        String url = formatUrl(a, localStore.queryTypeMap(examId, groupId));
+        String temp = url;
+        send(3, false, temp, temp, null, callback);
+    }
+}

@@ -1,0 +1,97 @@
+package com.melleno.android.data;
+
+import com.melleno.android.MyApplication;
+import com.melleno.android.api.ApiUrls;
+import com.melleno.android.bean.CategorySubBean;
+import com.melleno.android.utils.ToastUtils;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Category, news comment and ebook comment requests.
+ */
+public class CategoryRequests extends BaseRequest {
+    public CategoryRequests(CacheManager m) {
+        super(m);
+    }
+
+    /**
+     * Without local, the URL carries blank-checksum parameters, so the local and network forms are
+     * cached under different keys.
+     */
+    public void loadCategories(boolean local, Callback callback) {
+        String a = ApiUrls.categoriesUrl;
+        String url = local ? a : formatUrl(a, localStore.blankChecksumParams());
+        String temp = url;
+        send(3, local, temp, temp, null, callback);
+    }
+
+    public void loadByCategory(String url, String categoryId, Callback callback) {
+        String a = ApiUrls.newCommentsUrl;
+        String temp = a;
+        send(5, false, temp, temp, localStore.newIdContentParams(url, categoryId), callback);
+    }
+
+    public void loadByCategoryDetail(String url, String categoryId, String examId, Callback callback) {
+        String a = ApiUrls.newCommentsUrl;
+        String temp = a;
+        send(5, false, temp, temp, localStore.newCommentReplyParams(url, categoryId, examId), callback);
+    }
+
+    /**
+     * Builds a path URL (base + "/" + url) and adds signed common parameters for the
+     * single-comment lookup.
+     */
+    public void loadCategoryPath(String url, Callback callback) {
+        String a = ApiUrls.newCommentsUrl;
+        String b = formatUrl(a + File.separator + url, localStore.signedCommonParams());
+        String temp = b;
+        send(4, false, temp, temp, null, callback);
+    }
+
+    public void loadCategoryByFlag(boolean flag, String url, Callback callback) {
+        String a = ApiUrls.newsDetailUrl + url;
+        // The local form is the bare detail URL, and the network form adds the type parameters.
+        String b = flag ? a : formatUrl(a, localStore.typeOneParams());
+        String temp = b;
+        send(3, flag, temp, temp, null, callback);
+    }
+
+    // Returns true when the upload was skipped.
+    public boolean submitSubCategories(List<CategorySubBean> list, Callback callback) {
+        boolean b;
+        // Nothing is sent while ToastUtils reports the context unavailable. The return value lets
+        // the caller retry or skip.
+        if (!ToastUtils.isUnavailable(MyApplication.getContext())) {
+            b = false;
+            String a = ApiUrls.categoriesUserSubscribeUrl;
+            // This is the only request sent with method code 6.
+            send(6, false, a, a, localStore.categoriesParams(list), callback);
+        } else {
+            b = true;
+        }
+        return b;
+    }
+
+    public void loadCategoryPair(String url, String flagId, String duration, Callback callback) {
+        String a = ApiUrls.ebookCommentsUrl;
+        String temp = a;
+        send(5, false, temp, temp, localStore.ebookParams(url, flagId, duration), callback);
+    }
+
+    public void loadCategoryQuad(String examId, String url, String groupId, String rank, Callback callback) {
+        String a = ApiUrls.ebookCommentsUrl;
+        String temp = a;
+        send(5, false, temp, temp, localStore.ebookReplyParams(examId, url, groupId, rank), callback);
+    }
+
+    public void loadCategoryRef(String url, String ebookId, Callback callback) {
+        String a = ApiUrls.ebookCommentsUrl;
+        // The comment id goes in the path and the ebook id in the query.
+        String b = formatUrl(a + File.separator + url, localStore.ebookIdMap(ebookId));
+        String temp = b;
+        send(4, false, temp, temp, null, callback);
+    }
+}

@@ -1,0 +1,161 @@
+package com.melleno.android.data;
+
+import android.text.TextUtils;
+
+import com.melleno.android.api.ApiUrls;
+import com.melleno.android.bean.Attachment;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Topic, comment and nurse circle requests.
+ */
+public class CourseRequests extends BaseRequest {
+    public CourseRequests(CacheManager m) {
+        super(m);
+    }
+
+    /**
+     * A non-empty url is sent exactly as given. Only an empty one builds the dynamic-list URL, in
+     * path form for local reads and in query form otherwise.
+     */
+    public void loadCourse(boolean local, String url, String topicId, Callback callback) {
+        if (TextUtils.isEmpty(url)) {
+            String a = ApiUrls.topicsUsersDynamicUrl;
+            String b = local ? a + File.separator + topicId : formatUrl(a, localStore.topicUrlParams(topicId));
+            String temp = b;
+            send(3, local, temp, temp, null, callback);
+        } else {
+            send(3, local, url, url, null, callback);
+        }
+    }
+
+    public void loadCourseDefault(String url, Callback callback) {
+        loadCourseByType(1, url, callback);
+    }
+
+    /**
+     * Type 3 asks the group dynamic endpoint with the id as a query parameter. Every other type
+     * uses topic URL + id with signed parameters, and that signed URL is still built even when it
+     * goes unused.
+     */
+    public void loadCourseByType(int flag, String url, Callback callback) {
+        String a = ApiUrls.topicUrl + url;
+        String tempUrl = formatUrl(a, localStore.signedCommonParams());
+        String topicUrl = flag == 3 ? formatUrl(ApiUrls.groupDynamicUrl, localStore.idOnlyMap(url)) : tempUrl;
+        String b = topicUrl;
+        send(4, false, b, b, null, callback);
+    }
+
+    /**
+     * Type 3 switches to the group dynamic praises endpoint. mode posts a praise as JSON, and
+     * otherwise the praise list is fetched with filter query parameters.
+     */
+    public void loadCourseWithMode(int flag, boolean mode, String flagId, String topicId, Callback callback) {
+        String a = ApiUrls.praisesUrl;
+        if (flag == 3)
+            a = ApiUrls.groupDynamicPraisesUrl;
+        String path = a;
+        if (mode)
+            send(5, false, path, path, localStore.topicParams(flagId, topicId), callback);
+        else {
+            String url = formatUrl(path, localStore.topicFilterParams(flagId, topicId));
+            String b = url;
+            send(4, false, b, b, null, callback);
+        }
+    }
+
+    public void loadCourseAlt(int flag, String url, String pageSize, Callback callback) {
+        String a = ApiUrls.praisesUrl;
+        if (flag == 3)
+            a = ApiUrls.groupDynamicPraisesUrl;
+        // When url is non-empty it replaces the page-size query, so the endpoint choice has no
+        // effect.
+        String temp = TextUtils.isEmpty(url) ? formatUrl(a, localStore.topicLimitParams(pageSize)) : url;
+        String b = temp;
+        send(3, false, b, b, null, callback);
+    }
+
+    public void submitCourse(int flag, String topicId, String content, List<Attachment> list, List<String> list2, Callback callback) {
+        String a = ApiUrls.commentsUrl;
+        if (flag == 3)
+            a = ApiUrls.groupDynamicCommentsUrl;
+        String path = a;
+        String paramJson = localStore.postParams(topicId, content, list, list2);
+        String temp = paramJson;
+        // Comments are posted as JSON, to the group dynamic endpoint for type 3 and the general
+        // comments endpoint otherwise.
+        send(5, false, path, path, temp, callback);
+    }
+
+    public void submitCourseFull(int flag, String topicId, String content, String parentId, List<Attachment> list, List<String> list2, Callback callback) {
+        String a = ApiUrls.commentsUrl;
+        if (flag == 3)
+            a = ApiUrls.groupDynamicCommentsUrl;
+        String path = a;
+        String temp = localStore.replyParams(topicId, content, parentId, list, list2);
+        // If the reply builder returns an empty body, nothing is sent and the callback is never
+        // called.
+        if (!TextUtils.isEmpty(temp)) {
+            String b = temp;
+            send(5, false, path, path, b, callback);
+        }
+    }
+
+    /**
+     * Always uses the general comments endpoint, with no type 3 branch.
+     */
+    public void submitCourseAll(String topicId, String content, String parentId, String examId, List<Attachment> list, List<String> list2, Callback callback) {
+        String a = ApiUrls.commentsUrl;
+        send(5, false, a, a, localStore.replyWithReceiverParams(topicId, content, parentId, examId, list, list2), callback);
+    }
+
+    public void loadCourseStatus(boolean flag, String url, Callback callback) {
+        String a = ApiUrls.nurseCircleUsersUrl;
+        // A true flag posts the circle join as JSON. A false flag queries membership with method
+        // code 4.
+        if (flag) {
+            String b = a;
+            send(5, false, b, b, localStore.nurseCircleJson(url), callback);
+        } else {
+            String c = formatUrl(a, localStore.nurseCircleParams(url));
+            String d = c;
+            send(4, false, d, d, null, callback);
+        }
+    }
+
+    public void loadCourseTopic(boolean flag, String url, Callback callback) {
+        String a = ApiUrls.nurseCirclesUrl;
+        String b = flag ? a + File.separator + url : formatUrl(a, localStore.filterParams(url));
+        String temp = b;
+        send(3, flag, temp, temp, null, callback);
+    }
+
+    /**
+     * Fixed to type 1, so this always uses the general praises endpoint.
+     */
+    public void loadCoursePaired(boolean local, String flagId, String topicId, Callback callback) {
+        loadCourseWithMode(1, local, flagId, topicId, callback);
+    }
+
+    public void loadCourseByCode(int type, String flagId, Callback callback) {
+        String a = ApiUrls.commentsUrl + File.separator + flagId;
+        a = formatUrl(a, localStore.signedCommonParams());
+        // Type 3 uses the group comments endpoint with the id as a query parameter. Other types
+        // use a path id plus signed parameters.
+        String tempUrl = type == 3 ? formatUrl(ApiUrls.groupDynamicCommentsUrl, localStore.idOnlyMap(flagId)) : a;
+        String b = tempUrl;
+        send(4, false, b, b, null, callback);
+    }
+
+    public void loadCourseSession(boolean flag, String url, Callback callback) {
+        String a = ApiUrls.nurseCirclesUrl;
+        // The query form reads the current checksum from ChecksumStore at call time, so it follows
+        // the latest stored value.
+        String b = flag ? a + File.separator + url : formatUrl(a, localStore.checksumFilterParams(url, ChecksumStore.getInstance().getChecksum()));
+        String temp = b;
+        send(3, flag, temp, temp, null, callback);
+    }
+}

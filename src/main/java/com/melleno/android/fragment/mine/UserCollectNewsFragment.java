@@ -1,0 +1,182 @@
+package com.melleno.android.fragment.mine;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v7.widget.RecyclerView;
+
+import com.common.util.f;
+import com.melleno.android.api.ApiUrls;
+import com.melleno.android.base.BaseListFragment;
+import com.melleno.android.data.LocalBroadcastHelper;
+import com.melleno.android.news.fragment.callback.DefaultNewsCallback;
+import com.melleno.android.news.fragment.callback.NewsItemClickListener;
+import com.melleno.android.news.fragment.model.NewsItem;
+import com.melleno.android.news.fragment.model.SpecialListResult;
+import com.melleno.android.news.fragment.viewholder.NewsListAdapter;
+import com.melleno.android.utils.ResponseChecker;
+import com.melleno.android.view.SwipeRefreshColorLayout;
+
+import java.io.File;
+
+import okhttp3.Call;
+
+/**
+ * 我收藏的资讯
+ */
+public class UserCollectNewsFragment extends BaseListFragment {
+    private NewsItemClickListener dataSource;
+    private NewsListAdapter adapter;
+
+    /**
+     * Request URL for the next page, built from the news endpoint plus the news query parameters.
+     */
+    @Override public String getRequestTag() {
+        return buildUrl(ApiUrls.newsUrl, getApiService().getNewsParams());
+    }
+
+    @Override public String getRequestUrl() {
+        return null;
+    }
+
+    /**
+     * Refresh cache key and first-page URL: the news endpoint with a "favorite" path segment
+     * appended.
+     */
+    public String initLoadingCount() {
+        return ApiUrls.newsUrl + File.separator + "favorite";
+    }
+
+    /**
+     * The page key doubles as the request tag, so each page is tagged by its own URL.
+     */
+    @Override public void onRequestResult(boolean deliver, String pageKey) {
+        String requestTag = pageKey;
+        request(3, deliver, requestTag, pageKey, null, responseCallback);
+    }
+
+    @Override public void initViews() {
+        // Registered before super.initViews() so the receiver is in place before the base class
+        // builds the list and adapter.
+        registerRefreshReceiver();
+        super.initViews();
+        setTitle("\u8d44\u8baf\u6536\u85cf", true);
+        toolbarLayout.refresh();
+    }
+
+    @Override public void initData() {
+        setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
+            @Override public void onRefresh() {
+                onRequestResult(true, initLoadingCount());
+            }
+        });
+    }
+
+    /**
+     * Unregisters the receiver registered in initViews; the same field instance must be passed or
+     * the unregister has no match.
+     */
+    @Override public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+    }
+
+    @Override protected boolean hasDivider() {
+        return true;
+    }
+
+    /**
+     * Runs through the base class; it fills the dataSource and adapter fields that the refresh
+     * receiver and callbacks later dereference.
+     */
+    @Override protected RecyclerView.Adapter createAdapter() {
+        dataSource = new NewsItemClickListener(activity);
+        adapter = new NewsListAdapter(activity, dataSource);
+        adapter.setKeepUnread(true);
+        adapter.setVisitedMap(null);
+        return adapter;
+    }
+
+    @Override public void loadMoreData() {
+        onRequestResult(false, getRequestTag());
+    }
+
+    @Override public void loadData(boolean deliver) {
+        onRequestResult(false, getPageKey());
+    }
+
+    /**
+     * On a list-refresh broadcast, redraws only the item last handled by the click listener, using
+     * its sortOrder as the adapter position.
+     */
+    BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("com.melleno.android.information_list_refresh".equals(action)) {
+                NewsItem newsItem = dataSource.getItem();
+                if (newsItem != null) {
+                    adapter.notifyItemChanged(newsItem.sortOrder, newsItem);
+                }
+            }
+        }
+    };
+
+    private void registerRefreshReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.melleno.android.information_list_refresh");
+        LocalBroadcastHelper.registerReceiver2(activity, refreshReceiver, filter);
+    }
+
+    // ***************************************************************
+    // Request Callbacks
+    // ***************************************************************
+    DefaultNewsCallback responseCallback = new DefaultNewsCallback() {
+        @Override public void onResponse(Object response) {
+            SpecialListResult result = (SpecialListResult) response;
+            handleResult(result);
+        }
+
+        // Only the first page is cached, under the same key refresh uses, so later pages never
+        // overwrite it.
+        @Override public void writeToCache(String data) {
+            if (!canLoadMore()) {
+                getHttpManager().saveCache(initLoadingCount(), data);
+            }
+        }
+
+        @Override public void onAfter() {
+            super.onAfter();
+            setSwipeEnabled(false);
+        }
+
+        @Override public void onError(Call call, Exception e) {
+            adapter.setLoadMoreEnabled(false);
+        }
+
+        // Shows any error first; on success stores the next page key, then fills, replaces or
+        // empties the list. Load-more stays off unless insertData reports more pages.
+        public void handleResult(SpecialListResult result) {
+            boolean couldLoadMore = false;
+            ResponseChecker.showError(activity, result);
+
+            if (ResponseChecker.isSuccess(result)) {
+                setPageKey(result.cursor);
+                if (f.a(result.items)) {
+                    setNoDataVisible(false);
+                    adapter.updateData(result.items, canLoadMore());
+                } else if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    setNoDataVisible(true);
+                    adapter.setData(null);
+                }
+                finishLoading();
+                couldLoadMore = adapter.insertData(getPageKey(), result.items);
+            }
+            adapter.setLoadMoreEnabled(couldLoadMore);
+            // 刷新请求完成后，再按普通方式请求一次
+            if (requestRefresh) {
+                onRequestResult(false, getRequestTag());
+            }
+        }
+    };
+}

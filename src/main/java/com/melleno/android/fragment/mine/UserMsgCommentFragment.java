@@ -1,0 +1,307 @@
+package com.melleno.android.fragment.mine;
+
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.common.util.ListUtil;
+import com.melleno.android.R;
+import com.melleno.android.adapter.CommentSwipeAdapter;
+import com.melleno.android.base.BaseListFragment;
+import com.melleno.android.bean.BaseResponse;
+import com.melleno.android.bean.CheckResult;
+import com.melleno.android.bean.CommentItem;
+import com.melleno.android.bean.ExamQuestionListResponse;
+import com.melleno.android.listener.BookListener;
+import com.melleno.android.listener.FlagListener;
+import com.melleno.android.log.Logger;
+import com.melleno.android.data.ApiRequester;
+import com.melleno.android.net.callback.NoticeListCallback;
+import com.melleno.android.net.callback.NoticeCountCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.api.ApiUrls;
+import com.melleno.android.utils.ResponseChecker;
+import com.melleno.android.utils.ScheduleItemUtils;
+import com.melleno.android.view.SwipeRefreshColorLayout;
+
+import java.io.File;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Request;
+
+/**
+ * 我的消息
+ */
+public class UserMsgCommentFragment extends BaseListFragment {
+    private CommentSwipeAdapter adapter;
+    private ApiRequester commentLoader;
+    private int replyPosition;
+    private CommentItem currentReply;
+    private int noticeCount;
+    private boolean firstResumeDone = false;
+
+    @Override
+    public View createContentView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_user_msg_comment, container, false);
+    }
+
+    @Override
+    protected RecyclerView.Adapter createAdapter() {
+        adapter = new CommentSwipeAdapter(activity, itemListener);
+        return adapter;
+    }
+
+    @Override
+    protected int getRecyclerViewId() {
+        return R.id.fragment_user_msg_recyclerView;
+    }
+
+    @Override
+    protected int getSwipeLayoutId() {
+        return R.id.fragment_user_msg_swipe_layout;
+    }
+
+    @Override
+    public String getRequestTag() {
+        return null;
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return null;
+    }
+
+    @Override
+    public void onRequestResult(boolean refresh, String tag) {
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        commentLoader = new ApiRequester(getHttpManager());
+        showNoDataText("您还没有收到任何消息");
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+    }
+
+    @Override
+    public void initData() {
+
+        setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
+            @Override
+            public void onRefresh() {
+                initLoadingCount();
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Logger.logInfo("info", "UserMsgCommentFragment.........onResume");
+        if (!firstResumeDone) {
+            firstResumeDone = true;
+        } else {
+            initLoadingCount();
+            Logger.logInfo("info", "UserMsgCommentFragment....loadNoticesCount.....onResume");
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (commentLoader != null) {
+            commentLoader.release();
+        }
+    }
+
+    @Override
+    public void loadData(boolean force) {
+        initLoadingCount();
+    }
+
+    @Override
+    public void loadMoreData() {
+        initLoadingCount();
+    }
+
+    private void loadComments(boolean force, String orderInfo) {
+        requestRefresh = force;
+        commentLoader.requestAudio(force, orderInfo, "20,21", commentListCallback);
+    }
+
+    NoticeListCallback commentListCallback = new NoticeListCallback() {
+
+        @Override
+        public void onResponse(ExamQuestionListResponse response) {
+            ResponseChecker.showResponseMessage(activity, response);
+            boolean canLoadMore = false;
+            if (ResponseChecker.isSuccess(response)) {
+                scrollToPosition(response.position);
+                if (ListUtil.isNotEmpty(response.items)) {
+                    setNoDataVisible(false);
+                    adapter.updateData(response.items, canLoadMore());
+                    if (!TextUtils.isEmpty(response.unreadIds)) {
+                        commentLoader.requestRemove(response.unreadIds, replyCallback);
+                    }
+                } else if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    setNoDataVisible(true);
+                    adapter.setData((List<CommentItem>) null);
+                }
+                finishLoading();
+                canLoadMore = adapter.isValidData(getPageKey(), response.items);
+            }
+            adapter.setLoadMoreEnabled(canLoadMore);
+            if (requestRefresh) {
+                loadComments(false, null);
+            }
+        }
+
+        @Override
+        public void writeToCache(String cache) {
+            String path = ApiUrls.noticesUrl + File.separator + "20,21";
+            getHttpManager().putCachedValue(path, cache);
+        }
+
+        @Override
+        public void onBefore(Request request) {
+            super.onBefore(request);
+        }
+
+        @Override
+        public void onAfter() {
+            super.onAfter();
+            setSwipeEnabled(false);
+        }
+
+        @Override
+        public void onError(Call call, Exception e) {
+            finishLoadMore();
+            adapter.setLoadMoreEnabled(false);
+        }
+    };
+
+    BaseResponseCallback replyCallback = new BaseResponseCallback() {
+
+        @Override
+        public void onResponse(BaseResponse response) {
+            ResponseChecker.isSuccess(response);
+
+        }
+
+        @Override
+        public void onError(Call call, Exception e) {
+        }
+    };
+
+    BookListener itemListener = new BookListener() {
+
+        @Override
+        public void onBookAdded(int pos, CommentItem item) {
+            currentReply = item;
+            replyPosition = pos;
+            commentLoader.requestDelete(item.id, listCallback);
+
+
+        }
+
+        @Override
+        public void onBookRemoved(int pos, CommentItem item) {
+
+            ScheduleItemUtils.openDetail(activity, item);
+            if (item.type == 1) {
+                if (ScheduleItemUtils.isUnread(item.readStatus)) {
+                    commentLoader.requestRemove(item.id, deleteCallback);
+                }
+                noticeCount = decrementCount(noticeCount);
+                updateNoticeBadge(noticeCount);
+            }
+        }
+    };
+
+    BaseResponseCallback deleteCallback = new BaseResponseCallback() {
+        @Override
+        public void onResponse(BaseResponse response) {
+        }
+
+        @Override
+        public void onError(Call call, Exception e) {
+        }
+    };
+
+    BaseResponseCallback listCallback = new BaseResponseCallback() {
+
+        @Override
+        public void onResponse(BaseResponse response) {
+            ResponseChecker.showResponseMessage(activity, response);
+            if (ResponseChecker.isSuccess(response)) {
+                adapter.removeItem(replyPosition);
+                boolean comment = currentReply.type == 1;
+                if (comment) {
+                    noticeCount = decrementCount(noticeCount);
+                    updateNoticeBadge(noticeCount);
+                }
+            }
+        }
+
+        @Override
+        public void onError(Call call, Exception e) {
+        }
+
+        @Override
+        public void onAfter() {
+            if (adapter.getItemCount() == 0) {
+                setNoDataVisible(true);
+            }
+        }
+    };
+
+    private void initLoadingCount() {
+        commentLoader.requestCalendar(noticeCountCallback);
+    }
+
+    NoticeCountCallback noticeCountCallback = new NoticeCountCallback() {
+
+        @Override
+        public void onResponse(CheckResult response) {
+            if (ResponseChecker.isSuccess(response)) {
+                noticeCount = response.total;
+            }
+            updateNoticeBadge(noticeCount);
+        }
+
+        @Override
+        public void onError(Call call, Exception e) {
+        }
+
+        @Override
+        public void onAfter() {
+            if (canLoadMore()) {
+                loadComments(false, getPageKey());
+            } else {
+                loadComments(false, null);
+            }
+        }
+    };
+
+    private void updateNoticeBadge(int count) {
+        boolean hasPendingNotice = count > 0;
+        if (backListener != null) {
+            ((FlagListener) backListener).onFlagChanged(hasPendingNotice);
+        }
+    }
+
+    private int decrementCount(int noticeCount) {
+        if (noticeCount < 0) {
+            noticeCount = 0;
+        }
+        if (noticeCount > 0) {
+            noticeCount--;
+        }
+        return noticeCount;
+    }
+}

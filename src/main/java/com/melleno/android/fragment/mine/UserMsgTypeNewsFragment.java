@@ -1,0 +1,179 @@
+package com.melleno.android.fragment.mine;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v7.widget.RecyclerView;
+
+import com.common.util.f;
+import com.melleno.android.base.BaseListFragment;
+import com.melleno.android.data.ApiRequester;
+import com.melleno.android.data.LocalBroadcastHelper;
+import com.melleno.android.news.fragment.model.NewsItem;
+import com.melleno.android.news.fragment.model.SpecialListResult;
+import com.melleno.android.news.fragment.callback.DefaultNewsCallback;
+import com.melleno.android.news.fragment.callback.NewsItemClickListener;
+import com.melleno.android.news.fragment.viewholder.NewsListAdapter;
+import com.melleno.android.api.ApiUrls;
+import com.melleno.android.utils.ResponseChecker;
+
+import okhttp3.Call;
+
+public class UserMsgTypeNewsFragment extends BaseListFragment {
+
+	private ApiRequester dataLoader;
+	private String newsType;
+	private NewsListAdapter adapter;
+	private String sourceTag;
+ 	private NewsItemClickListener dataManager;
+
+	public void setNewsType(String newsType) {
+		this.newsType = newsType;
+	}
+
+	public void setSourceTag(String sourceTag) {
+		this.sourceTag = sourceTag;
+	}
+
+	@Override
+	public void initViews() {
+		initLoadingCount();
+		super.initViews();
+		dataLoader = new ApiRequester(getHttpManager());
+		setTitle(sourceTag, true);
+		toolbarLayout.hideMenuButton();
+	}
+
+	@Override
+	public void initData() {
+		loadNews(true, null);
+	}
+
+	BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("com.melleno.android.information_list_refresh".equals(intent.getAction())) {
+				//默认是只刷新一个
+				NewsItem selectedNews = dataManager.getItem();
+				if (selectedNews != null) {
+					adapter.notifyItemChanged(selectedNews.sortOrder, selectedNews);
+				}
+			}
+		}
+	};
+
+	private void loadNews(final boolean refresh, String pagingKey) {
+		if (dataLoader != null) {
+			requestRefresh = refresh;
+			dataLoader.requestCover(refresh, pagingKey, newsType, newsCallback);
+		}
+	}
+
+	@Override
+	public String getRequestUrl() {
+		return null;
+	}
+
+	@Override
+	public String getRequestTag() {
+		return null;
+	}
+
+	@Override
+	public void onRequestResult(boolean refresh, String message) {
+
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (dataLoader != null) {
+			dataLoader.cancelRequests();
+			dataLoader = null;
+		}
+		LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+	}
+
+	@Override
+	protected RecyclerView.Adapter createAdapter() {
+		dataManager = new NewsItemClickListener(activity);
+		adapter = new NewsListAdapter(activity, dataManager);
+		adapter.setKeepUnread(true);
+		adapter.setVisitedMap(null);
+		return adapter;
+	}
+
+	@Override
+	public void loadMoreData() {
+		loadNews(false, null);
+	}
+
+	@Override
+	public void loadData(boolean refresh) {
+		loadNews(false, getPageKey());
+	}
+
+	@Override
+	protected boolean hasDivider() {
+		return true;
+	}
+
+	DefaultNewsCallback newsCallback = new DefaultNewsCallback() {
+
+		@Override
+		public void onError(Call call, Exception e) {
+			adapter.setLoadMoreEnabled(false);
+			finishLoadMore();
+		}
+
+		@Override
+		public void writeToCache(String apiResult) {
+			super.writeToCache(apiResult);
+			if (!canLoadMore()) {
+				getHttpManager().saveCache(ApiUrls.noticesListUrl + newsType, apiResult);
+			}
+		}
+
+		@Override
+		public void onResponse(Object response) {
+			handleResult((SpecialListResult)response);
+		}
+
+		@Override
+		public void onAfter() {
+			super.onAfter();
+			setSwipeEnabled(false);
+		}
+
+		public void handleResult(SpecialListResult result) {
+			boolean newContentValid = false;
+			ResponseChecker.showErrorMessage(activity, result);
+			if (ResponseChecker.isValid(result)) {
+				setPageKey(result.cursor);
+				if (f.a(result.items)) {
+					setNoDataVisible(false);
+					adapter.updateData(result.items, canLoadMore());
+				} else {
+					if (adapter.getItemCount() == 0 || !canLoadMore()) {
+						setNoDataVisible(true);
+						adapter.setData(null);
+					}
+				}
+				newContentValid = adapter.isValidData(getPageKey(), result.items);
+			}
+			finishLoading();
+			adapter.setLoadMoreEnabled(newContentValid);
+			if (requestRefresh) {
+				loadNews(false, null);
+			}
+		}
+	};
+
+	private void initLoadingCount() {
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.melleno.android.information_list_refresh");
+		LocalBroadcastHelper.registerReceiver2(activity, refreshReceiver, filter);
+	}
+}

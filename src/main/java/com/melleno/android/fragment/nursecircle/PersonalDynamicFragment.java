@@ -1,0 +1,197 @@
+package com.melleno.android.fragment.nursecircle;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+
+import com.common.util.ListUtil;
+import com.melleno.android.adapter.TopicListAdapter;
+import com.melleno.android.base.BaseListFragment;
+import com.melleno.android.bean.BaseResponse;
+import com.melleno.android.bean.NoteListResponse2;
+import com.melleno.android.data.CourseRequests;
+import com.melleno.android.listener.MessageListener;
+import com.melleno.android.log.Logger;
+import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.EhCallback;
+import com.melleno.android.share.ShareActionController;
+import com.melleno.android.utils.ActivityNavigator;
+import com.melleno.android.utils.NoDataViewUtils;
+import com.melleno.android.utils.ResponseChecker;
+
+import okhttp3.Call;
+
+//个人动态
+public class PersonalDynamicFragment extends BaseListFragment {
+    private String userId;
+
+    private CourseRequests dynamicApi;
+    private ShareActionController shareHelper;
+    private TopicListAdapter adapter;
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        setTitle("Ta的动态", true);
+        dynamicApi = new CourseRequests(getHttpManager());
+        shareHelper = new ShareActionController(activity);
+        //无数据初始化
+        NoDataViewUtils.showLoadingState(activity, getNoDataView());
+        showNoDataText("Ta还没有动态哦");
+    }
+
+    @Override
+    public void initData() {
+        // The first load and load-more both pass a null page key; only loadData, used on refresh,
+        // passes the stored key.
+        loadDynamic(null);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dynamicApi != null) {
+            dynamicApi.cancel();
+        }
+        if (shareHelper != null) {
+            // Unregisters the share controller and drops the reference, so the adapter's click
+            // listener cannot reach it after destruction.
+            shareHelper.unregister();
+            shareHelper = null;
+        }
+    }
+
+
+    @Override
+    protected RecyclerView.Adapter createAdapter() {
+        // Mode 2 is passed to TopicListAdapter unchanged; this class does not interpret it.
+        adapter = new TopicListAdapter(activity, dynamicListener,
+                2);
+        adapter.setOnItemClickListener(shareHelper);
+        return adapter;
+    }
+
+    MessageListener dynamicListener = new MessageListener() {
+
+        @Override
+        public void onMessage(String obj) {
+            //个人主页
+            ActivityNavigator.openPersonalDetail(activity, obj);
+        }
+
+        @Override
+        public void onMessageWithTitle(String obj1, String obj2) {
+            //小组
+            ActivityNavigator.openNurseCircleDetail(activity, obj1, obj2);
+        }
+
+        @Override
+        public void onMessageWithFlag(String obj1, String obj2, boolean tag) {
+            //点赞
+            dynamicApi.loadCoursePaired(tag, obj1, obj2, likeCallback);
+        }
+
+        @Override
+        public void onMessageCancel(String message) {
+        }
+
+        @Override
+        public void onMessageWithExtras(String obj, String message, Bundle extras) {
+            //全文
+            ActivityNavigator.openTopicDetail(activity, obj);
+        }
+    };
+
+    @Override
+    public void loadMoreData() {
+        loadDynamic(null);
+    }
+
+    @Override
+    public void loadData(boolean clear) {
+        loadDynamic(getPageKey());
+    }
+
+    private void loadDynamic(String pageKey) {
+        dynamicApi.loadCourse(false, pageKey, userId, dynamicCallback);
+    }
+
+    CqParseCallback likeCallback = new CqParseCallback() {
+        @Override
+        public void onResponse(BaseResponse resp) {
+            handleLikeResult(resp);
+        }
+
+        public void handleLikeResult(BaseResponse resp) {
+            if (ResponseChecker.isSuccess(resp)) {
+                Logger.logInfo("okHttpUtils", "点赞成功！！！！！！");
+            }
+        }
+
+        @Override
+        public void onError(Call call, Exception e) {
+
+        }
+    };
+
+    public EhCallback dynamicCallback = new EhCallback() {
+        @Override
+        public void onResponse(NoteListResponse2 resp) {
+
+            handleDynamic(resp);
+        }
+
+        public void handleDynamic(NoteListResponse2 resp) {
+            ResponseChecker.showMessage(activity, resp);
+            boolean isNotEmpty = false;
+            if (ResponseChecker.isSuccess(resp)) {
+                setPageKey(resp.pageKey);
+                if (ListUtil.isNotEmpty(resp.list)) {
+                    setNoDataVisible(false);
+                    adapter.updateData(resp.list, canLoadMore());
+                } else if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    setNoDataVisible(true);
+                    adapter.setData(null);
+                }
+                finishLoading();
+                // Load-more stays enabled only while the adapter reports the page key and list as
+                // valid; an error disables it.
+                isNotEmpty = adapter.isValidData(getPageKey(), resp.list);
+            }
+            adapter.setLoadMoreEnabled(isNotEmpty);
+        }
+
+        @Override
+        public void onError(Call call, Exception e) {
+            finishLoadMore();
+            adapter.setLoadMoreEnabled(false);
+        }
+
+        @Override
+        public void onAfter() {
+            super.onAfter();
+            // Pull-to-refresh is turned off after every request, successful or not.
+            setSwipeEnabled(false);
+        }
+    };
+
+    @Override
+    public String getRequestTag() {
+        return null;
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return null;
+    }
+
+    @Override
+    public void onRequestResult(boolean success, String msg) {
+
+    }
+
+}

@@ -1,0 +1,174 @@
+package com.melleno.android.fragment.nursecircle;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.common.util.ListUtil;
+import com.melleno.android.R;
+import com.melleno.android.adapter.NurseCircleRecyclerAdapter;
+import com.melleno.android.api.ApiUrls;
+import com.melleno.android.base.BaseListFragment;
+import com.melleno.android.bean.BaseResponse;
+import com.melleno.android.bean.MessageListResponse;
+import com.melleno.android.data.CourseRequests;
+import com.melleno.android.listener.TaskListener;
+import com.melleno.android.net.callback.BwParseCallback;
+import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.utils.ActivityNavigator;
+import com.melleno.android.utils.NoDataViewUtils;
+import com.melleno.android.utils.ResponseChecker;
+import com.melleno.android.utils.ToastUtils;
+
+import okhttp3.Call;
+
+/**
+ * Search results list for nurse circles, with a follow toggle on each item. Loading more pages is
+ * a no-op.
+ */
+public class SearchNurseCircleFragment extends BaseListFragment {
+    private String keyword;
+    private boolean autoSearch = false;
+    private CourseRequests searchLoader;
+    private NurseCircleRecyclerAdapter searchAdapter;
+
+    /**
+     * The tag is the full search URL, so each keyword gets its own request tag.
+     */
+    @Override
+    public String getRequestTag() {
+        String url = getApiService().searchNurseCircleUrl(keyword);
+        return buildUrl(ApiUrls.nurseCirclesUrl, url);
+    }
+
+    @Override
+    public void onRequestResult(boolean cache, String tag) {
+        request(3, cache, tag, tag, null, searchCallback);
+    }
+
+    BwParseCallback searchCallback = new BwParseCallback() {
+        @Override
+        public void onResponse(Object response) {
+            handleResponse((MessageListResponse) response);
+        }
+
+        public void handleResponse(MessageListResponse res) {
+            ResponseChecker.handle(activity, res);
+            if (ResponseChecker.isSuccess(res)) {
+                setPageKey(res.pageKey);
+                if (ListUtil.isNotEmpty(res.messages)) {
+                    setNoDataVisible(false);
+                    searchAdapter.updateData(res.messages, canLoadMore());
+                } else {
+                    setNoDataVisible(true);
+                    searchAdapter.setData(null);
+                }
+                finishLoading();
+            }
+        }
+
+        @Override
+        public void onError(Call call, Exception e) {
+        }
+    };
+
+    private int pageIndex;
+    TaskListener pageListener = new TaskListener() {
+        @Override
+        public void onTaskUpdate(String id, int position, boolean follow) {
+            if (ToastUtils.isNotLoggedIn(activity)) {
+                ActivityNavigator.openLoginForResult(activity, 26);
+                return;
+            }
+            // The position is stored so the callback knows which row to toggle. If a second tap
+            // comes before the reply, it overwrites this value.
+            pageIndex = position;
+            searchLoader.loadCourseStatus(follow, id, removeCallback);
+        }
+    };
+
+    CqParseCallback removeCallback = new CqParseCallback() {
+        @Override
+        public void onResponse(Object response) {
+            handleResponse((BaseResponse) response);
+        }
+
+        // The row's follow state is flipped only after the server confirms; on failure the row is
+        // left unchanged.
+        public void handleResponse(BaseResponse res) {
+            ResponseChecker.handle(activity, res);
+            if (ResponseChecker.isSuccess(res)) {
+                searchAdapter.toggleItem(pageIndex);
+            }
+        }
+
+        @Override
+        public void onError(Call call, Exception e) {
+        }
+    };
+
+    @Override
+    public void loadMoreData() {
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        searchLoader = new CourseRequests(getHttpManager());
+
+        showNoDataText(getResources().getString(R.string.search_no_data));
+        NoDataViewUtils.applySearchStyle(activity, getNoDataView());
+        toolbarLayout.hideRightView();
+        toolbarLayout.hideLeftView();
+        setRefreshVisible(false);
+    }
+
+    @Override
+    public void initData() {
+        // Searches straight away only when setSearchArgs asked for it. Otherwise the screen waits
+        // for a call to searchCircles.
+        if (autoSearch) {
+            searchCircles(keyword);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (searchLoader != null) {
+            searchLoader.cancelRequests();
+        }
+    }
+
+    @Override
+    protected RecyclerView.Adapter createAdapter() {
+        searchAdapter = new NurseCircleRecyclerAdapter(activity, pageListener, 1);
+        return searchAdapter;
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return null;
+    }
+
+    @Override
+    public void loadData(boolean isClick) {
+        onRequestResult(false, getPageKey());
+    }
+
+    /**
+     * Stores the keyword before building the request, because getRequestTag reads it.
+     */
+    public void searchCircles(String key) {
+        keyword = key;
+        finishLoadMore();
+        initLoadingCount();
+    }
+
+    public void setSearchArgs(String keyword, boolean autoSearch) {
+        this.autoSearch = autoSearch;
+        this.keyword = keyword;
+    }
+
+    private void initLoadingCount() {
+        onRequestResult(false, getRequestTag());
+    }
+}

@@ -1,0 +1,36 @@
+package com.melleno.android.net.callback;
+
+import com.melleno.android.bean.BookItemBean;
+import com.melleno.android.account.ResponseParser;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Callback for a BookItemBean that writes every response to the cache.
+ */
+public abstract class BookItemCallback extends Callback<BookItemBean> {
+    @Override
+    public BookItemBean parseNetworkResponse(Response response) throws Exception {
+        return readResponse(response);
+    }
+
+    @Override
+    public BookItemBean parseResponse2Bean(String responseString) {
+        return parseBean(responseString);
+    }
+
+    public BookItemBean parseBean(String responseString) {
+        BookItemBean itemBean = ResponseParser.parseBookDetail(responseString);
+        return itemBean;
+    }
+
+    public BookItemBean readResponse(Response response) throws Exception {
+        final String resString = response.body().string();
+        BookItemBean lobj = parseBean(resString);
+        // Unlike the other callbacks there is no validity check, so any reply, even an unparsable
+        // one, is cached.
+        writeToCache(resString);
+        return lobj;
+    }
+}

@@ -1,0 +1,40 @@
+package com.melleno.android.net.callback;
+
+import com.melleno.android.bean.CategoryResult;
+import com.melleno.android.account.ResponseParser;
+import com.melleno.android.utils.ResponseChecker;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Callback for an exam CategoryResult; the raw body is cached when the parsed result is valid.
+ */
+public abstract class CategoryResultCallback extends Callback<CategoryResult> {
+    @Override
+    public CategoryResult parseNetworkResponse(Response response) throws Exception {
+        return readResponse(response);
+    }
+
+    @Override
+    public CategoryResult parseResponse2Bean(String responseString) {
+        return parseBean(responseString);
+    }
+
+    public CategoryResult parseBean(String responseString) {
+        CategoryResult itemBean = ResponseParser.parseExamCategoryResult(responseString);
+        return itemBean;
+    }
+
+    public CategoryResult readResponse(Response response) throws Exception {
+        final String resString = response.body().string();
+        // Parsing comes first because the cache check needs the parsed object.
+        CategoryResult lobj = parseBean(resString);
+        // An invalid reply is returned to the caller but never replaces the cached copy.
+        if (ResponseChecker.isValid(lobj)) {
+            writeToCache(resString);
+        }
+
+        return lobj;
+    }
+}

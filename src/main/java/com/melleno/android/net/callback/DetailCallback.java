@@ -1,0 +1,34 @@
+package com.melleno.android.net.callback;
+
+import com.melleno.android.bean.DetailBean;
+import com.melleno.android.account.ResponseParser;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Callback that turns a response body into a DetailBean; both the network path and the string path
+ * end in parseBean.
+ */
+public abstract class DetailCallback extends Callback<DetailBean> {
+    @Override
+    public DetailBean parseNetworkResponse(Response response) throws Exception {
+        return readResponse(response);
+    }
+
+    @Override
+    public DetailBean parseResponse2Bean(String responseString) {
+        return parseBean(responseString);
+    }
+
+    public DetailBean parseBean(String responseString) {
+        DetailBean itemBean = ResponseParser.parseActionResult(responseString);
+        return itemBean;
+    }
+
+    public DetailBean readResponse(Response response) throws Exception {
+        // An OkHttp body can be read only once, so the string is taken here and passed on.
+        String responseString = response.body().string();
+        return parseBean(responseString);
+    }
+}

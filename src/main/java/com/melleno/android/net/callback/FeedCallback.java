@@ -1,0 +1,40 @@
+package com.melleno.android.net.callback;
+
+import com.melleno.android.bean.FeedResponse;
+import com.melleno.android.account.ResponseParser;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Callback for a FeedResponse; the subclass supplies the key that the comment-list parser needs.
+ */
+public abstract class FeedCallback extends Callback<FeedResponse> {
+    @Override
+    public FeedResponse parseNetworkResponse(Response response) throws Exception {
+        return readResponse(response);
+    }
+
+    @Override
+    public FeedResponse parseResponse2Bean(String responseString) {
+        return parseBean(responseString);
+    }
+
+    public FeedResponse parseBean(String responseString) {
+        // getKey() is called on every parse, including parses of text that did not come from the
+        // network.
+        FeedResponse itemBean = ResponseParser.parseCommentList(responseString, getKey());
+        return itemBean;
+    }
+
+    public FeedResponse readResponse(Response response) throws Exception {
+        final String resString = response.body().string();
+        FeedResponse fobj = parseBean(resString);
+        return fobj;
+    }
+
+    /**
+     * Subclasses must return the key to parse the comment list with.
+     */
+    public abstract String getKey();
+}

@@ -1,0 +1,32 @@
+package com.melleno.android.net.callback;
+
+import com.melleno.android.bean.FileInfo;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Callback that parses a FileInfo directly from the text; nothing is cached.
+ */
+public abstract class FileInfoCallback extends Callback<FileInfo> {
+    @Override
+    public FileInfo parseNetworkResponse(Response response) throws Exception {
+        return readResponse(response);
+    }
+
+    @Override
+    public FileInfo parseResponse2Bean(String responseString) {
+        return parseBean(responseString);
+    }
+
+    public FileInfo parseBean(String responseString) {
+        FileInfo itemBean = FileInfo.parse(responseString);
+        return itemBean;
+    }
+
+    public FileInfo readResponse(Response response) throws Exception {
+        // Reads the body once; the parse works only on this string.
+        final String resString = response.body().string();
+        return parseBean(resString);
+    }
+}

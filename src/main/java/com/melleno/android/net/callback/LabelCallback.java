@@ -1,0 +1,33 @@
+package com.melleno.android.net.callback;
+
+import com.melleno.android.bean.LabelBean2;
+import com.melleno.android.account.ResponseParser;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Callback that builds a LabelBean2 via parseShareLink; network and string input share parseBean.
+ */
+public abstract class LabelCallback extends Callback<LabelBean2> {
+    @Override
+    public LabelBean2 parseNetworkResponse(Response response) throws Exception {
+        return readResponse(response);
+    }
+
+    @Override
+    public LabelBean2 parseResponse2Bean(String responseString) {
+        return parseBean(responseString);
+    }
+
+    public LabelBean2 parseBean(String responseString) {
+        LabelBean2 itemBean = ResponseParser.parseShareLink(responseString);
+        return itemBean;
+    }
+
+    public LabelBean2 readResponse(Response response) throws Exception {
+        // Reads the whole body into memory once; a second read of the same body would fail.
+        String responseString = response.body().string();
+        return parseBean(responseString);
+    }
+}

@@ -1,0 +1,42 @@
+package com.melleno.android.net.callback;
+
+import com.melleno.android.bean.ListResponse;
+import com.melleno.android.bean.NurseCircle;
+import com.melleno.android.utils.ResponseChecker;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Callback for a list of NurseCircle entries; a valid result has its raw body cached.
+ */
+public abstract class NurseCircleListCallback extends Callback<ListResponse<NurseCircle>> {
+    @Override
+    public ListResponse<NurseCircle> parseNetworkResponse(Response response) throws Exception {
+        return readResponse(response);
+    }
+
+    @Override
+    public ListResponse<NurseCircle> parseResponse2Bean(String responseString) {
+        return parseBean(responseString);
+    }
+
+    public ListResponse<NurseCircle> parseBean(String responseString) {
+        // The element class is passed explicitly so the generic list parser knows which type to
+        // build.
+        ListResponse<NurseCircle> result = ListResponse.parseList(responseString, NurseCircle.class);
+        return result;
+    }
+
+    public ListResponse<NurseCircle> readResponse(Response response) throws Exception {
+        final String resString = response.body().string();
+        ListResponse<NurseCircle> result = parseBean(resString);
+
+        // Only the validity check guards the cache here, so a valid but empty list is cached as
+        // well.
+        if (ResponseChecker.isValid(result)) {
+            writeToCache(resString);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,40 @@
+package com.melleno.android.net.callback;
+
+import com.melleno.android.bean.ListResponse;
+import com.melleno.android.bean.OrderInfo2;
+import com.melleno.android.utils.ResponseChecker;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Callback for a list of OrderInfo2 entries; a valid result has its raw body cached.
+ */
+public abstract class OrderInfo2ListCallback extends Callback<ListResponse<OrderInfo2>> {
+    @Override
+    public ListResponse<OrderInfo2> parseNetworkResponse(Response response) throws Exception {
+        return readResponse(response);
+    }
+
+    @Override
+    public ListResponse<OrderInfo2> parseResponse2Bean(String responseString) {
+        return parseBean(responseString);
+    }
+
+    public ListResponse<OrderInfo2> parseBean(String responseString) {
+        // The element class tells the generic list parser which type to build.
+        ListResponse<OrderInfo2> result = ListResponse.parseList(responseString, OrderInfo2.class);
+        return result;
+    }
+
+    public ListResponse<OrderInfo2> readResponse(Response response) throws Exception {
+        final String resString = response.body().string();
+        ListResponse<OrderInfo2> lobj = parseBean(resString);
+        // Validity alone gates the cache, so an empty list is also cached.
+        if (ResponseChecker.isValid(lobj)) {
+            writeToCache(resString);
+        }
+
+        return lobj;
+    }
+}

@@ -1,0 +1,41 @@
+package com.melleno.android.net.callback;
+
+import com.common.util.ListUtil;
+import com.melleno.android.bean.ListResponse;
+import com.melleno.android.bean.PointRecord;
+import com.melleno.android.utils.ResponseChecker;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Callback for a list of PointRecord entries, cached only when valid and not empty.
+ */
+public abstract class PointRecordListCallback extends Callback<ListResponse<PointRecord>> {
+    @Override
+    public ListResponse<PointRecord> parseNetworkResponse(Response response) throws Exception {
+        return readResponse(response);
+    }
+
+    @Override
+    public ListResponse<PointRecord> parseResponse2Bean(String responseString) {
+        return parseBean(responseString);
+    }
+
+    public ListResponse<PointRecord> parseBean(String responseString) {
+        // The element class tells the generic list parser which type to build.
+        ListResponse<PointRecord> result = ListResponse.parseList(responseString, PointRecord.class);
+        return result;
+    }
+
+    public ListResponse<PointRecord> readResponse(Response response) throws Exception {
+        final String resString = response.body().string();
+        ListResponse<PointRecord> lobj = parseBean(resString);
+        // Empty item lists are not cached, so an empty page keeps the earlier cached records.
+        if (ResponseChecker.isValid(lobj) && ListUtil.isNotEmpty(lobj.items)) {
+            writeToCache(resString);
+        }
+
+        return lobj;
+    }
+}

@@ -1,0 +1,42 @@
+package com.melleno.android.net.callback;
+
+import com.melleno.android.signin.SignInData;
+import com.melleno.android.utils.ResponseChecker;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Callback for SignInData; a valid parsed result also has its raw text written to the cache.
+ */
+public abstract class SigninCallback extends Callback<SignInData> {
+    @Override
+    public SignInData parseNetworkResponse(Response response) throws Exception {
+        return readResponse(response);
+    }
+
+    @Override
+    public SignInData parseResponse2Bean(String responseString) {
+        return parseBean(responseString);
+    }
+
+    public SignInData parseBean(String responseString) {
+        SignInData itemBean = SignInData.parse(responseString);
+        return itemBean;
+    }
+
+    public SignInData readResponse(Response response) throws Exception {
+        // Kept as the raw string so the exact server text, not the parsed object, is what gets
+        // cached.
+        final String responseString = response.body().string();
+        SignInData nobj = parseBean(responseString);
+
+        // Only responses that pass the validity check reach the cache, so a failed sign-in never
+        // replaces a good cached one.
+        if (ResponseChecker.isValid(nobj)) {
+            writeToCache(responseString);
+        }
+
+        return nobj;
+    }
+}

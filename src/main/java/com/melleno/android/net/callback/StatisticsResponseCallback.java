@@ -1,0 +1,33 @@
+package com.melleno.android.net.callback;
+
+import com.melleno.android.schedule.statistics.StatisticsResponse;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Base callback that parses the body with StatisticsResponse.parse; subclasses supply only the
+ * result handling.
+ */
+public abstract class StatisticsResponseCallback extends Callback {
+    @Override
+    public Object parseNetworkResponse(Response response) throws Exception {
+        return fromResponse(response);
+    }
+
+    @Override
+    public Object parseResponse2Bean(String responseBody) {
+        return fromJson(responseBody);
+    }
+
+    public StatisticsResponse fromResponse(Response response) throws Exception {
+        // The body can be read once; string() consumes it, so the text is kept and passed on.
+        String responseBody = response.body().string();
+        return fromJson(responseBody);
+    }
+
+    public StatisticsResponse fromJson(String json) {
+        return StatisticsResponse.parse(json);
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.melleno.android.net.callback;
+
+import com.melleno.android.bean.BookListResponse;
+import com.melleno.android.utils.ResponseChecker;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Book list callback whose parse mode depends on the subclass's isStrict answer.
+ */
+public abstract class StrictBookListCallback extends Callback<BookListResponse> {
+    @Override
+    public BookListResponse parseNetworkResponse(Response response) throws Exception {
+        return readResponse(response);
+    }
+
+    @Override
+    public BookListResponse parseResponse2Bean(String responseString) {
+        return parseBean(responseString);
+    }
+
+    public BookListResponse parseBean(String responseString) {
+        // The strict flag is read on each parse, so the cached text is parsed the same way only if
+        // isStrict stays the same.
+        BookListResponse itemBean = BookListResponse.parseBookList(responseString, isStrict());
+        return itemBean;
+    }
+
+    public BookListResponse readResponse(Response response) throws Exception {
+        final String resString = response.body().string();
+        BookListResponse lobj = parseBean(resString);
+        if (ResponseChecker.isValid(lobj)) {
+            writeToCache(resString);
+        }
+
+        return lobj;
+    }
+
+    /**
+     * Subclasses choose strict or lenient book-list parsing.
+     */
+    public abstract boolean isStrict();
+}

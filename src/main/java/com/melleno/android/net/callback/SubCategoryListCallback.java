@@ -1,0 +1,41 @@
+package com.melleno.android.net.callback;
+
+import com.common.util.ListUtil;
+import com.melleno.android.bean.SubCategoryList;
+import com.melleno.android.account.ResponseParser;
+import com.melleno.android.utils.ResponseChecker;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Callback for a SubCategoryList, cached only when valid and holding at least one item.
+ */
+public abstract class SubCategoryListCallback extends Callback<SubCategoryList> {
+    @Override
+    public SubCategoryList parseNetworkResponse(Response response) throws Exception {
+        return readResponse(response);
+    }
+
+    @Override
+    public SubCategoryList parseResponse2Bean(String responseString) {
+        return parseBean(responseString);
+    }
+
+    public SubCategoryList parseBean(String responseString) {
+        SubCategoryList itemBean = ResponseParser.parseExamCategoryList(responseString);
+        return itemBean;
+    }
+
+    public SubCategoryList readResponse(Response response) throws Exception {
+        final String resString = response.body().string();
+        // Parsed first so both cache conditions can be checked.
+        SubCategoryList lobj = parseBean(resString);
+        // Empty item lists are not cached, so earlier cached categories survive an empty reply.
+        if (ResponseChecker.isValid(lobj) && ListUtil.isNotEmpty(lobj.items)) {
+            writeToCache(resString);
+        }
+
+        return lobj;
+    }
+}

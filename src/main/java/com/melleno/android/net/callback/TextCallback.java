@@ -1,0 +1,33 @@
+package com.melleno.android.net.callback;
+
+import com.melleno.android.bean.TextBean;
+import com.melleno.android.account.ResponseParser;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Callback that parses a TextBean via parseCodeResult; it never writes to the cache.
+ */
+public abstract class TextCallback extends Callback<TextBean> {
+    @Override
+    public TextBean parseNetworkResponse(Response response) throws Exception {
+        return readResponse(response);
+    }
+
+    @Override
+    public TextBean parseResponse2Bean(String responseString) {
+        return parseBean(responseString);
+    }
+
+    public TextBean parseBean(String responseString) {
+        TextBean result = ResponseParser.parseCodeResult(responseString);
+        return result;
+    }
+
+    public TextBean readResponse(Response response) throws Exception {
+        // The body is consumed here and can't be read again later.
+        final String resString = response.body().string();
+        return parseBean(resString);
+    }
+}

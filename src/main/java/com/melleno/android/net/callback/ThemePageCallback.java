@@ -1,0 +1,39 @@
+package com.melleno.android.net.callback;
+
+import com.melleno.android.bean.ThemePageResponse;
+import com.melleno.android.utils.ResponseChecker;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Callback for a ThemePageResponse that caches the raw body when the parsed result is valid.
+ */
+public abstract class ThemePageCallback extends Callback<ThemePageResponse> {
+    @Override
+    public ThemePageResponse parseNetworkResponse(Response response) throws Exception {
+        return readResponse(response);
+    }
+
+    @Override
+    public ThemePageResponse parseResponse2Bean(String responseString) {
+        return parseBean(responseString);
+    }
+
+    public ThemePageResponse parseBean(String responseString) {
+        ThemePageResponse itemBean = ThemePageResponse.parse(responseString);
+        return itemBean;
+    }
+
+    public ThemePageResponse readResponse(Response response) throws Exception {
+        final String responseString = response.body().string();
+        // Parsing comes before the cache write because the validity check needs the parsed object.
+        ThemePageResponse nobj = parseBean(responseString);
+
+        // Invalid or unparsable replies are returned to the caller but never cached.
+        if (ResponseChecker.isValid(nobj)) {
+            writeToCache(responseString);
+        }
+        return nobj;
+    }
+}

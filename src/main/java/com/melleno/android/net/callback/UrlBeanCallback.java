@@ -1,0 +1,33 @@
+package com.melleno.android.net.callback;
+
+import com.melleno.android.bean.UrlBean;
+import com.melleno.android.account.ResponseParser;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Callback that builds a UrlBean via parseReason; nothing is cached.
+ */
+public abstract class UrlBeanCallback extends Callback<UrlBean> {
+    @Override
+    public UrlBean parseNetworkResponse(Response response) throws Exception {
+        return readResponse(response);
+    }
+
+    @Override
+    public UrlBean parseResponse2Bean(String responseString) {
+        return parseBean(responseString);
+    }
+
+    public UrlBean parseBean(String responseString) {
+        UrlBean itemBean = ResponseParser.parseReason(responseString);
+        return itemBean;
+    }
+
+    public UrlBean readResponse(Response response) throws Exception {
+        // Consumes the body; it can't be read a second time.
+        final String resString = response.body().string();
+        return parseBean(resString);
+    }
+}

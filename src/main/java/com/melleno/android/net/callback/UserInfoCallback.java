@@ -1,0 +1,33 @@
+package com.melleno.android.net.callback;
+
+import com.melleno.android.bean.UserInfo2;
+import com.melleno.android.account.ResponseParser;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Callback that parses a UserInfo2 via parseUserProfile; nothing is cached.
+ */
+public abstract class UserInfoCallback extends Callback<UserInfo2> {
+    @Override
+    public UserInfo2 parseNetworkResponse(Response response) throws Exception {
+        return readResponse(response);
+    }
+
+    @Override
+    public UserInfo2 parseResponse2Bean(String responseString) {
+        return parseBean(responseString);
+    }
+
+    public UserInfo2 parseBean(String responseString) {
+        UserInfo2 itemBean = ResponseParser.parseUserProfile(responseString);
+        return itemBean;
+    }
+
+    public UserInfo2 readResponse(Response response) throws Exception {
+        // Consumes the body; it can't be read a second time.
+        final String resString = response.body().string();
+        return parseBean(resString);
+    }
+}

@@ -1,0 +1,36 @@
+package com.melleno.android.net.callback;
+
+import com.melleno.android.bean.ResultFlag;
+import com.melleno.android.account.ResponseParser;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.util.List;
+
+import okhttp3.Response;
+
+/**
+ * Base callback that parses the response body into a list of ResultFlag; subclasses supply only
+ * the result handling.
+ */
+public abstract class UserListCallback extends Callback {
+    @Override
+    public Object parseNetworkResponse(Response response) throws Exception {
+        return fromResponse(response);
+    }
+
+    @Override
+    public Object parseResponse2Bean(String responseBody) {
+        return fromJson(responseBody);
+    }
+
+    public List<ResultFlag> fromResponse(Response response) throws Exception {
+        // The body can be read once; string() consumes it, so the text is kept and passed on.
+        String responseBody = response.body().string();
+        return fromJson(responseBody);
+    }
+
+    public List<ResultFlag> fromJson(String json) {
+        return ResponseParser.parseStringArray(json);
+    }
+
+}

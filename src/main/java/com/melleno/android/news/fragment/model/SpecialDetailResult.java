@@ -1,0 +1,13 @@
+package com.melleno.android.news.fragment.model;
+
+import com.melleno.android.bean.BaseResponse;
+
+import java.util.Map;
+
+/**
+ * Response holding one item plus string extras.
+ */
+public class SpecialDetailResult extends BaseResponse {
+    public NewsItem item;
+    public Map<String, String> extras;
+}

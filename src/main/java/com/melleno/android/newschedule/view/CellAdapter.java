@@ -1,0 +1,119 @@
+package com.melleno.android.newschedule.view;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Base for adapters that create and bind schedule cells and track selection and edit state over
+ * rows.
+ */
+public abstract class CellAdapter {
+    public List<View> views;
+
+    /**
+     * 创建单元格
+     */
+    public abstract View createView(int position, LayoutInflater inflater);
+
+    /**
+     * 重用
+     */
+    public void recycleView(View v) {
+    }
+
+    /**
+     * 绑定数据
+     */
+    public abstract void bindView(View v);
+
+    /**
+     * 更新数据
+     */
+    public abstract void setItems(List<ScheduleRow> items, boolean hasNext);
+
+    /**
+     * 更新是否正在加载更多
+     */
+    public abstract void setLoading(boolean loading);
+
+    /**
+     * 是否还有更多数据
+     */
+    public abstract boolean hasMore();
+
+    /**
+     * 当前是否选中
+     */
+    public abstract boolean isSelected(Shift item);
+
+    /**
+     * 数据源
+     */
+    public abstract List<ScheduleRow> getItems();
+
+    /**
+     * 操作单元格
+     */
+    public abstract void toggleItem(Shift source);
+
+    /**
+     * Does nothing by default; subclasses that support editing override it.
+     */
+    public void setEditMode(boolean mode) {}
+
+    /**
+     * 是否编辑模式
+     */
+    public abstract boolean isEditMode();
+
+    /**
+     * 获取我的view
+     */
+    public abstract List<View> getViews();
+
+    /**
+     * 列表是否为空
+     */
+    public abstract boolean isEmpty();
+
+    public abstract int getCount();
+
+    /**
+     * 重置
+     */
+    public abstract void reset();
+
+    /**
+     * 数据改变
+     */
+    public abstract void notifyDataChanged();
+
+    /**
+     * 获取所有选中的数据
+     */
+    public abstract List<ScheduleRow> getSelectedItems();
+
+    /**
+     * 选中的个数
+     */
+    public abstract int getSelectedCount();
+
+    public abstract boolean isAllSelected();
+
+    public abstract void onItemSelected(int position);
+
+    public void onShow() {
+    }
+
+    public void onHide() {
+    }
+
+    /**
+     * 是否可以进行滑动
+     */
+    public boolean canScroll() {
+        return true;
+    }
+}

@@ -1,0 +1,50 @@
+package com.melleno.android.utils;
+
+import android.content.Context;
+import android.view.View;
+
+import com.melleno.android.view.CommonNoDataView;
+
+/**
+ * The method names do not match the CommonNoDataView calls they make, and the context argument is
+ * unused.
+ */
+public class NoDataViewUtils {
+    public static final int NO_DATA_TYPE_ONE = 1;
+    public static final int NO_DATA_TYPE_SIX = 6;
+
+    private NoDataViewUtils() {
+    }
+
+    public static void showEmptyState(Context context, CommonNoDataView noDataView) {
+        noDataView.showCommentEmpty();
+    }
+
+    public static void showErrorState(Context context, CommonNoDataView noDataView) {
+        noDataView.showNormalEmpty();
+    }
+    public static void showNetworkErrorState(Context context, CommonNoDataView noDataView) {
+        noDataView.showSearchEmpty();
+    }
+
+    public static void showLoadingState(Context context, CommonNoDataView noDataView) {
+        noDataView.showTopicEmpty();
+    }
+
+    public static final int NO_DATA_TYPE_THREE = 3;
+    public static final int NO_DATA_TYPE_FOUR = 4;
+
+    public static void showRetryState(Context context, CommonNoDataView noDataView) {
+        noDataView.showNetEmpty();
+    }
+    public static final int NO_DATA_TYPE_FIVE = 5;
+
+
+    /**
+     * Hidden uses GONE, so the view gives up its layout space.
+     */
+    public static void setViewVisible(boolean hasData, View view) {
+        view.setVisibility(hasData ? View.VISIBLE : View.GONE);
+    }
+
+}

@@ -1,0 +1,442 @@
+package com.melleno.android.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.common.util.CollectionUtil;
+import com.melleno.android.R;
+import com.melleno.android.bean.CircleInfo;
+import com.melleno.android.bean.SearchAllResult;
+import com.melleno.android.bean.CircleSearchResult;
+import com.melleno.android.bean.TalkSearchResult;
+import com.melleno.android.bean.TopicSearchResult;
+import com.melleno.android.bean.UserSearchResult;
+import com.melleno.android.bean.TalkInfo;
+import com.melleno.android.bean.TopicInfo;
+import com.melleno.android.bean.UserInfo;
+import com.melleno.android.listener.ISearchAllFragment;
+import com.melleno.android.utils.TextViewUtil;
+import com.melleno.android.utils.ImageLoadUtil;
+import com.melleno.android.utils.PageJumpUtil;
+
+// 搜索全部视图
+public class SearchAllLinearLayout extends LinearLayout {
+
+    // 上下文
+    private Context context;
+
+    // LayoutInflater
+    private LayoutInflater inflater;
+
+    private String talkTitle;
+
+    private String userTitle;
+
+    private String actTitle;
+
+    // 图标大小
+    private int iconSize;
+
+    private SearchAllResult data;
+
+    private ISearchAllFragment listener;
+
+    public SearchAllLinearLayout(Context context) {
+        this(context, null);
+    }
+
+    public SearchAllLinearLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SearchAllLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        this.context = context;
+
+        inflater = LayoutInflater.from(context);
+        setOrientation(LinearLayout.VERTICAL);
+
+        iconSize = context.getResources().getDimensionPixelSize(R.dimen.user_icon_normal_size);
+        talkTitle = context.getString(R.string.talk);
+        userTitle = context.getString(R.string.user);
+        actTitle = context.getString(R.string.act);
+    }
+
+    /**
+     * Each call rebuilds every section from scratch, so calling it twice with the same data never
+     * duplicates rows; null leaves the view empty.
+     */
+    public void setData(SearchAllResult data) {
+        this.data = data;
+
+        // 清空旧视图
+        if (this.getChildCount() > 0) this.removeAllViews();
+        // The old data is replaced and the old rows removed before this check, so null clears the
+        // view instead of keeping stale rows.
+        if (data == null) return;
+
+        // 添加讨论部分
+        addTalkSection(data.talkResult);
+
+        // 添加用户部分
+        addUserSection(data.userResult);
+
+        // 添加活动部分
+        addTopicSection(data.topicResult);
+    }
+
+    private void addTalkSection(TalkSearchResult examSection) {
+        // A missing or empty section adds no header at all, so only sections with rows take up
+        // space.
+        if (examSection == null || !CollectionUtil.isNotEmpty(examSection.list)) {
+            return;
+        }
+
+        View view = inflater.inflate(R.layout.item_search_all_single, this, false);
+
+        TextView title = (TextView) view.findViewById(R.id.item_search_all_single_title);
+        title.setText(this.talkTitle);
+
+        LinearLayout contentView = (LinearLayout) view.findViewById(R.id.item_search_all_single_content);
+        // The more button decides its own visibility from the full list size, not from the number
+        // of rows drawn below.
+        setupMoreButton(view, null, null, null, examSection);
+
+        // 最多显示 limit 条
+        int size = examSection.list.size();
+        // Rows are capped at limit; for example with 7 results and limit 3, three rows are shown
+        // and the more button appears because 7 > 3.
+        if (size >= examSection.limit) {
+            size = examSection.limit;
+        }
+        for (int i = 0; i < size; i++) {
+            // The divider flag compares against the full list size, not the capped size, so when
+            // the list is truncated even the last shown row gets true.
+            boolean showDivider = (i != examSection.list.size() - 1);
+            final TalkInfo talkItem;
+            talkItem = examSection.list.get(i);
+            View itemView = createTalkItem(talkItem, showDivider);
+            // talkItem is final so each click handler keeps its own row's item rather than the
+            // last one in the loop.
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PageJumpUtil.openTalkDetail(context, talkItem.id, talkItem.type);
+
+                }
+            });
+            contentView.addView(itemView);
+        }
+
+        this.addView(view);
+    }
+
+    /**
+     * showDivider is accepted but this item layout sets no divider from it.
+     */
+    private View createTalkItem(final TalkInfo talk, boolean showDivider) {
+        View view = inflater.inflate(R.layout.item_talk_list_big, this, false);
+
+        CircleImageView icon = (CircleImageView) view.findViewById(R.id.item_talk_list_icon);
+
+        TextView desc = (TextView) view.findViewById(R.id.item_talk_list_title);
+
+        TextView join = (TextView) view.findViewById(R.id.item_talk_list_join);
+        join.setText(talk.joinText);
+
+        TextView name = (TextView) view.findViewById(R.id.item_talk_list_content);
+        name.setText(talk.content);
+        desc.setText(talk.title);
+
+        ImageLoadUtil.loadIcon(icon, talk.iconUrl);
+        return view;
+    }
+
+    // 条目数超过 limit 时显示“更多”按钮
+    private void setupMoreButton(final View view, final CircleSearchResult courseSection, final UserSearchResult questionSection, final TopicSearchResult scheduleSection, final TalkSearchResult examSection) {
+        // The button is only ever made visible here, never hidden, so its default visibility in
+        // the layout decides what a section without overflow shows.
+        final MyMaskImageView expandButton = (MyMaskImageView) view.findViewById(R.id.item_search_all_single_more);
+        expandButton.setColor(R.color.grey_dark_light_color);
+        expandButton.setMaskImageResource(R.mipmap.ic_more, true);
+        // Exactly one of the four section arguments is non-null per call, so at most one branch
+        // sets the click handler.
+        if(null!=examSection && CollectionUtil.isNotEmpty(examSection.list)){
+            // The button appears only when the list is strictly longer than limit; a list of
+            // exactly limit items fits without it.
+            if (examSection.list.size() > examSection.limit) {
+                expandButton.setVisibility(View.VISIBLE);
+                expandButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        expandTalk(true);
+                    }
+                });
+            }
+        }
+        // The circle branch reports through the same callback as the talk branch.
+        if(null!=courseSection && CollectionUtil.isNotEmpty(courseSection.list)){
+            if (courseSection.list.size() > courseSection.limit) {
+                expandButton.setVisibility(View.VISIBLE);
+                expandButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        expandTalk(true);
+                    }
+                });
+            }
+        }
+        if (null != questionSection && CollectionUtil.isNotEmpty(questionSection.list)) {
+            if (questionSection.list.size() > questionSection.limit) {
+                expandButton.setVisibility(View.VISIBLE);
+                expandButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        expandUser(true);
+                    }
+                });
+            }
+        }
+
+        if (null != scheduleSection && CollectionUtil.isNotEmpty(scheduleSection.list)) {
+            if (scheduleSection.list.size() > scheduleSection.limit) {
+                expandButton.setVisibility(View.VISIBLE);
+                expandButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        expandTopic(true);
+                    }
+                });
+            }
+        }
+
+    }
+
+    /**
+     * This section is not added by setData, and it reuses the talk title for its header.
+     */
+    private void addCircleSection(CircleSearchResult courseSection) {
+        if (courseSection == null || !CollectionUtil.isNotEmpty(courseSection.list)) {
+            return;
+        }
+
+        View view = inflater.inflate(R.layout.item_search_all_single, this, false);
+
+        TextView title = (TextView) view.findViewById(R.id.item_search_all_single_title);
+        title.setText(this.talkTitle);
+
+        LinearLayout contentView = (LinearLayout) view.findViewById(R.id.item_search_all_single_content);
+        setupMoreButton(view, courseSection, null, null, null);
+
+        int size = courseSection.list.size();
+        if (size >= courseSection.limit) {
+            size = courseSection.limit;
+        }
+        for (int i = 0; i < size; i++) {
+            // As in the other sections, the divider test uses the full list size, so a truncated
+            // list still draws a divider under its last visible row.
+            boolean showDivider = (i != courseSection.list.size() - 1);
+            final CircleInfo circle;
+            circle = courseSection.list.get(i);
+            View itemView = createCircleItem(circle, showDivider);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PageJumpUtil.openCircleDetail(context, circle.id, circle.type);
+
+                }
+            });
+            contentView.addView(itemView);
+        }
+
+        this.addView(view);
+    }
+
+    private void addUserSection(UserSearchResult questionSection) {
+        if (questionSection == null || !CollectionUtil.isNotEmpty(questionSection.list)) {
+            return;
+        }
+
+        View view = inflater.inflate(R.layout.item_search_all_single, this, false);
+
+        TextView title = (TextView) view.findViewById(R.id.item_search_all_single_title);
+        title.setText(this.userTitle);
+
+        LinearLayout contentView = (LinearLayout) view.findViewById(R.id.item_search_all_single_content);
+        setupMoreButton(view, null, questionSection, null, null);
+
+        int size = questionSection.list.size();
+        if (size >= questionSection.limit) {
+            size = questionSection.limit;
+        }
+        for (int i = 0; i < size; i++) {
+            boolean showDivider = (i != questionSection.list.size() - 1);
+            // Each row is built from the user at the same index, and its click opens that user's
+            // home page.
+            final UserInfo user = questionSection.list.get(i);
+            View itemView = createUserItem(user, showDivider);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PageJumpUtil.openUserHome(context, user.userId);
+
+                }
+            });
+            contentView.addView(itemView);
+        }
+
+        this.addView(view);
+    }
+
+    private void addTopicSection(TopicSearchResult scheduleSection) {
+        if (scheduleSection == null || !CollectionUtil.isNotEmpty(scheduleSection.list)) {
+            return;
+        }
+
+        View view = inflater.inflate(R.layout.item_search_all_single, this, false);
+
+        TextView title = (TextView) view.findViewById(R.id.item_search_all_single_title);
+        title.setText(this.actTitle);
+
+        LinearLayout contentView = (LinearLayout) view.findViewById(R.id.item_search_all_single_content);
+        setupMoreButton(view, null, null, scheduleSection, null);
+
+        int size = scheduleSection.list.size();
+        if (size >= scheduleSection.limit) {
+            size = scheduleSection.limit;
+        }
+        for (int i = 0; i < size; i++) {
+            boolean showDivider = (i != scheduleSection.list.size() - 1);
+            final TopicInfo note;
+            note = scheduleSection.list.get(i);
+            View itemView = createTopicItem(note, showDivider);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PageJumpUtil.openTopicDetail(context, note.topicId);
+
+                }
+            });
+            contentView.addView(itemView);
+        }
+
+        this.addView(view);
+    }
+
+    private View createCircleItem(CircleInfo circle, boolean showDivider) {
+        View view = inflater.inflate(R.layout.item_nurse_circle_big, this, false);
+
+        CircleImageView icon = (CircleImageView) view.findViewById(R.id.item_nurse_circle_icon);
+        TextView desc = (TextView) view.findViewById(R.id.item_nurse_circle_name);
+        TextView name = (TextView) view.findViewById(R.id.item_nurse_circle_desc);
+        TextView focus = (TextView) view.findViewById(R.id.item_nurse_circle_focus);
+        View line = view.findViewById(R.id.item_nurse_circle_line);
+
+        focus.setVisibility(View.GONE);
+        line.setVisibility(showDivider ? View.VISIBLE : View.GONE);
+
+        desc.setText(circle.name);
+        name.setText(circle.description);
+
+        ImageLoadUtil.loadIcon(icon, circle.iconUrl);
+        return view;
+    }
+
+    /**
+     * showDivider is ignored here; the divider line is always hidden and the action button is
+     * always removed for search rows.
+     */
+    private View createUserItem(UserInfo user, boolean showDivider) {
+        View view = inflater.inflate(R.layout.item_user_info, this, false);
+
+        CircleImageView icon = (CircleImageView) view.findViewById(R.id.item_user_info_icon);
+
+        UserNameAndVerifyView name = (UserNameAndVerifyView) view.findViewById(R.id.layout_user_name_and_verify);
+
+        TextView desc = (TextView) view.findViewById(R.id.item_user_info_tv_desc);
+        TextView button = (TextView) view.findViewById(R.id.item_user_info_tv_btn);
+        TextView postNumber = (TextView) view.findViewById(R.id.item_user_info_tv_id);
+        View line = view.findViewById(R.id.item_user_info_line);
+
+        button.setVisibility(View.GONE);
+        line.setVisibility(View.GONE);
+
+        name.setName(user.nickname);
+        name.setVerifyIcon(user.verifyType);
+        ImageLoadUtil.loadAvatar(icon, user.avatarUrl);
+        TextViewUtil.setTextWithPrefix(desc, user.hospital, user.department, user.position);
+        TextViewUtil.setNoteNumberText(postNumber, user.noteNumber);
+        return view;
+    }
+
+    private View createTopicItem(TopicInfo note, boolean showDivider) {
+        View view = inflater.inflate(R.layout.item_search_all_topic, this, false);
+
+        View topView = view.findViewById(R.id.item_search_all_topic_user_info);
+
+        CircleImageView icon = (CircleImageView) topView.findViewById(R.id.item_main_img_top_icon);
+        UserNameAndVerifyView name = (UserNameAndVerifyView) topView.findViewById(R.id.layout_user_name_and_verify);
+
+        TextView time = (TextView) topView.findViewById(R.id.item_main_img_top_timestamp);
+
+        TextView subDept = (TextView) topView.findViewById(R.id.item_main_img_top_hospital);
+
+        // Topic rows without a user still show their time and content, but the avatar, name and
+        // hospital fields are left as the layout's defaults.
+        if (note.user != null) {
+            name.setName(note.user.nickname);
+            name.setVerifyIcon(note.user.verifyType);
+            ImageLoadUtil.loadAvatar(icon, note.user.avatarUrl);
+
+            TextViewUtil.setTextOrEmpty(subDept, note.user.hospital, note.user.department);
+        }
+        time.setText(note.time);
+
+        TextView content = (TextView) view.findViewById(R.id.item_search_all_topic_tv_content);
+        content.setText(note.content);
+        return view;
+    }
+
+    /**
+     * One listener receives all three expand events; with none set, more-button clicks do nothing.
+     */
+    public void setISearchAllFragment(ISearchAllFragment listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The user section's more button reports through onSwitchChanged.
+     */
+    private void expandUser(boolean expand) {
+        if (listener != null) {
+            listener.onSwitchChanged(expand);
+        }
+    }
+
+    /**
+     * The topic section's more button reports through onSwitchDone.
+     */
+    private void expandTopic(boolean expand) {
+        if (listener != null) {
+            listener.onSwitchDone(expand);
+        }
+    }
+
+    /**
+     * The talk and circle sections' more buttons both report through onSwitchOn; every caller
+     * passes true.
+     */
+    private void expandTalk(boolean expand) {
+        if (listener != null) {
+            listener.onSwitchOn(expand);
+        }
+    }
+}
