@@ -74,15 +74,15 @@ public class ImageLoader {
         if (!ContextUtil.isContextAlive(imageView.getContext())) return;
         GlideHelper.with(imageView.getContext())
                 .load(url)
-                .placeholder(placeHolderResId)
-                .dontAnimate()
+                .setPlaceholderResource(placeHolderResId)
+                .applyOptions(GlideRequestOptions.dontAnimateCached())
                 .into(imageView);
     }
     public static void loadImageWithFade(ImageView view, String url, int placeHolderResId) {
         if (!ContextUtil.isContextAlive(view.getContext())) return;
         GlideHelper.with(view.getContext())
                 .load(url)
-                .placeholder(placeHolderResId)
+                .setPlaceholderResource(placeHolderResId)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(view);
     }
@@ -179,7 +179,7 @@ public class ImageLoader {
 
         GlideHelper.with(view.getContext())
                 .load(imgFile)
-                .placeholder(placeHolderResId)
+                .setPlaceholderResource(placeHolderResId)
                 .into(view);
     }
     

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bratevel.lib.image.util.BitmapLoader;
+import com.bratevel.common.image.cache.BitmapLoader;
 import com.bratevel.res.IdRes;
 import com.bratevel.res.LayoutIds;
 import com.bratevel.media.bean.SendDataBean;

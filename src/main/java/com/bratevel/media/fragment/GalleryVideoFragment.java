@@ -8,8 +8,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bratevel.resource.IdRes;
-import com.bratevel.resource.LayoutIds;
+import com.bratevel.res.IdRes;
+import com.bratevel.res.LayoutIds;
 import com.bratevel.media.bean.SendDataBean;
 import com.bratevel.media.bean.VideoBean;
 import com.bratevel.media.util.ClipMediaUtil;

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bratevel.image.loader.core.BitmapLoader;
-import com.bratevel.resource.IdRes;
-import com.bratevel.resource.LayoutIds;
+import com.bratevel.common.image.cache.BitmapLoader;
+import com.bratevel.res.IdRes;
+import com.bratevel.res.LayoutIds;
 import com.bratevel.media.bean.VideoBean;
 
 import java.util.List;

@@ -9,9 +9,9 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bratevel.image.loader.core.BitmapLoader;
-import com.bratevel.resource.IdRes;
-import com.bratevel.resource.LayoutIds;
+import com.bratevel.common.image.cache.BitmapLoader;
+import com.bratevel.res.IdRes;
+import com.bratevel.res.LayoutIds;
 import com.bratevel.media.bean.SendDataBean;
 import com.bratevel.media.view.TwoWayView;
 import com.bratevel.media.view.TwoWayView.Orientation;

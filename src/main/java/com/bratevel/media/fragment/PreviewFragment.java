@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
-import com.bratevel.image.loader.core.BitmapLoader;
-import com.bratevel.resource.IdRes;
-import com.bratevel.resource.LayoutIds;
+import com.bratevel.common.image.cache.BitmapLoader;
+import com.bratevel.res.IdRes;
+import com.bratevel.res.LayoutIds;
 
 /**
  * Full-screen preview of a picture with a semi-transparent action bar.

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
-import com.bratevel.resource.IdRes;
-import com.bratevel.resource.LayoutIds;
+import com.bratevel.res.IdRes;
+import com.bratevel.res.LayoutIds;
 import com.bratevel.media.camera.CameraController;
 import com.bratevel.media.camera.CameraController.OnTakePictureFinished;
 import com.bratevel.media.util.FileUtil;

@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bratevel.res.AppResources;
+import com.bratevel.res.ColorIds;
+import com.bratevel.res.IdRes;
+import com.bratevel.res.LayoutIds;
 import com.bratevel.imageloader.ImageLoader;
 import com.bratevel.media.bean.ImageDataBean;
 
@@ -44,18 +46,18 @@ public class PicFolderPwController {
 	public PicFolderPwController(Context context,IPicFolderPwController ipw){
 		inflater = LayoutInflater.from(context);
 		this.ipw = ipw;
-		selectColor = ContextCompat.getColor(context, AppResources.ColorRes.folder_select); 
-		normalColor = ContextCompat.getColor(context, AppResources.ColorRes.folder_normal); 
+		selectColor = ContextCompat.getColor(context, ColorIds.folder_select); 
+		normalColor = ContextCompat.getColor(context, ColorIds.folder_normal); 
 		initview();
 		
 	}
 	
 	private void initview(){
-		mainLl = inflater.inflate(AppResources.LayoutRes.pw_selete_folder, null);
+		mainLl = inflater.inflate(LayoutIds.pw_selete_folder, null);
 
-		invalidBg = mainLl.findViewById(AppResources.IdRes.pw_more_data_bg_invalid);
-		mainView = mainLl.findViewById(AppResources.IdRes.pw_more_data_main_ll);
-		listview = (ListView) mainLl.findViewById(AppResources.IdRes.pw_folder_listview);
+		invalidBg = mainLl.findViewById(IdRes.pw_more_data_bg_invalid);
+		mainView = mainLl.findViewById(IdRes.pw_more_data_main_ll);
+		listview = (ListView) mainLl.findViewById(IdRes.pw_folder_listview);
 		
 		// outsideTouchable is false here, so this class sets its own listener on invalidBg below
 		// instead.
@@ -130,11 +132,11 @@ public class PicFolderPwController {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			HodlerView hodl = null;
 			if(convertView==null){
-				convertView = inflater.inflate(AppResources.LayoutRes.list_item_gallery_folder, null);
+				convertView = inflater.inflate(LayoutIds.list_item_gallery_folder, null);
 				hodl = new HodlerView();
-				hodl.imageView = (ImageView) convertView.findViewById(AppResources.IdRes.list_gallery_folder_pic_iv);
-				hodl.titleTv = (TextView) convertView.findViewById(AppResources.IdRes.list_grallery_folder_title_tv);
-				hodl.mainRl =  convertView.findViewById(AppResources.IdRes.list_gallery_folder_main_rl);
+				hodl.imageView = (ImageView) convertView.findViewById(IdRes.list_gallery_folder_pic_iv);
+				hodl.titleTv = (TextView) convertView.findViewById(IdRes.list_grallery_folder_title_tv);
+				hodl.mainRl =  convertView.findViewById(IdRes.list_gallery_folder_main_rl);
 				convertView.setTag(hodl);
 			}else{
 				hodl = (HodlerView) convertView.getTag();

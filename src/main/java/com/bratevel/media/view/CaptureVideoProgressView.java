@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.bratevel.res.Colors;
+import com.bratevel.res.ColorIds;
 
 import java.util.LinkedList;
 
@@ -53,17 +53,17 @@ public class CaptureVideoProgressView extends View {
 		super(context, attrs);
 		
 		mPaint = new Paint();
-		mPaint.setColor(ContextCompat.getColor(context, Colors.progress_ok_color));
+		mPaint.setColor(ContextCompat.getColor(context, ColorIds.progress_ok_color));
 		
 		mPaintKd = new Paint();
-		mPaintKd.setColor(ContextCompat.getColor(context, Colors.progress_ok_color));
+		mPaintKd.setColor(ContextCompat.getColor(context, ColorIds.progress_ok_color));
 		
 		
 		mPaintLine = new Paint();
-		mPaintLine.setColor(ContextCompat.getColor(context, Colors.progress_bg_color));
+		mPaintLine.setColor(ContextCompat.getColor(context, ColorIds.progress_bg_color));
 		
 		mPaintDelete = new Paint();
-		mPaintDelete.setColor(ContextCompat.getColor(context, Colors.progress_delete_color));
+		mPaintDelete.setColor(ContextCompat.getColor(context, ColorIds.progress_delete_color));
 		
 		mDeleteRf = new RectF();
 		lines.clear();

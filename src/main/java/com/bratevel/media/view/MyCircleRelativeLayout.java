@@ -7,7 +7,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.bratevel.res.Colors;
+import com.bratevel.res.ColorIds;
 
 public class MyCircleRelativeLayout extends RelativeLayout {
 
@@ -18,7 +18,7 @@ public class MyCircleRelativeLayout extends RelativeLayout {
 		super(context, attrs);
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
-		mPaint.setColor(ContextCompat.getColor(getContext(), Colors.progress_ok_color));
+		mPaint.setColor(ContextCompat.getColor(getContext(), ColorIds.progress_ok_color));
 	}
 	
 	

@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.bratevel.res.Colors;
+import com.bratevel.res.ColorIds;
 
 public class MyTextView extends TextView {
 
@@ -29,7 +29,7 @@ public class MyTextView extends TextView {
 
 	private void initDrawable() {
 		mPaint = new Paint();
-		mColor = ContextCompat.getColor(getContext(), Colors.progress_delete_color);
+		mColor = ContextCompat.getColor(getContext(), ColorIds.progress_delete_color);
 		mPaint.setColor(mColor);
 		mPaint.setAntiAlias(true);
 		mPaint.setStrokeWidth(2);

@@ -77,7 +77,7 @@ public class CollapsingToolbarHelper {
             }
         });
         //需要调整顶部状态栏
-        statusbar.tint.StatusBarTint.tintCollapsingToolbar((Activity) this.context, this.appBarLayout,
+        statusbar.lib.util.StatusBarUtils.tintCollapsingToolbar((Activity) this.context, this.appBarLayout,
                 this.collapsingToolbar, this.toolbar, ColorUtils.getBackgroundColor(this.context));
     }
 

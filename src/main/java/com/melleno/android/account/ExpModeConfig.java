@@ -3,7 +3,7 @@ package com.melleno.android.account;
 import android.content.Context;
 
 import com.common.util.FileUtils;
-import com.melleno.android.MyApplication;
+import com.melleno.android.app.MyApplication;
 import com.melleno.android.R;
 import com.melleno.android.utils.ToastUtils;
 
@@ -44,7 +44,7 @@ public class ExpModeConfig {
     public static final String SCHEDULE_USERS_FILE = GROUP_EXP_DIR + "scheduleusers" + JSON_EXT;
 
     public static String getFilePath(String srcFileName) {
-        return FileUtils.getAssetPath(MyApplication.getContext(), srcFileName);
+        return FileUtils.readAsset(MyApplication.getContext(), srcFileName);
     }
 
     /**

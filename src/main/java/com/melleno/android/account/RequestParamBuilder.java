@@ -83,7 +83,7 @@ public class RequestParamBuilder {
     private String toJson(Map<String, Object> map) {
         String json = "";
         try {
-            json = JsonConverter.toJsonObject(map).toString();
+            json = JsonUtils.toJsonObject(map).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public class RequestParamBuilder {
         try {
             Map<String, Object> map = new TreeMap<String, Object>();
             map.put("json", list);
-            json = JsonConverter.toJsonObject(map).toString();
+            json = JsonUtils.toJsonObject(map).toString();
             // 只保留json数组部分
             int index1 = json.indexOf("[");
             // The cut runs from the first "[" to the first "]". If any element value holds "]" or

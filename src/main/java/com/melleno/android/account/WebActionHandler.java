@@ -206,7 +206,7 @@ public class WebActionHandler {
         }
 
         if (paymentApi != null) {
-            paymentApi.release();
+            paymentApi.flushPendingUrls();
             paymentApi = null;
         }
 
@@ -256,7 +256,7 @@ public class WebActionHandler {
             String openUrl = UrlUtils.decodeUrl(params != null ? params.get(KEY_OPEN_URL) : "");
             setPendingUrl(openUrl);
             Logger.logInfo("info", "openUrl: " + openUrl);
-            if (ToastUtils.isNetworkConnected(context)) {
+            if (ToastUtils.isTokenEmpty(context)) {
                 ActivityNavigator.openLoginForResult(context, 115);
             } else {
                 login();

@@ -14,7 +14,7 @@ import com.melleno.android.view.QACreditsTagView;
 /**
  * 用户回答列表适配器
  */
-public class AnswerAdapter extends BaseRecyclerAdapter<AnswerAdapter.AnswerHolder, AnswerSummary> {
+public class AnswerAdapter extends BaseRecyclerAdapter<AnswerSummary, AnswerAdapter.AnswerHolder> {
 
 	/**
 	 * Despite its name, this field holds a grey colour passed to each holder.
@@ -31,11 +31,11 @@ public class AnswerAdapter extends BaseRecyclerAdapter<AnswerAdapter.AnswerHolde
 		return R.layout.item_user_answer;
 	}
 
-	public AnswerHolder newHolder(View view, int viewType) {
+	public AnswerHolder createViewHolder(View view, int viewType) {
 		return new AnswerHolder(view);
 	}
 
-	public void bindClicks(final AnswerHolder holder) {
+	public void initListeners(final AnswerHolder holder) {
 		// Applied once per holder because the colour is the same for every item.
 		holder.setTitleColor(width);
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -48,8 +48,8 @@ public class AnswerAdapter extends BaseRecyclerAdapter<AnswerAdapter.AnswerHolde
 		});
 	}
 
-	public void fillItem(AnswerHolder holder, AnswerSummary answer, int position) {
-		holder.bind(answer, position);
+	public void bindItem(AnswerHolder holder, AnswerSummary answer, int position) {
+		holder.bindData(answer, position);
 	}
 
 	public static class AnswerHolder extends BaseViewHolder<AnswerSummary> {
@@ -62,7 +62,7 @@ public class AnswerAdapter extends BaseRecyclerAdapter<AnswerAdapter.AnswerHolde
 		}
 
 		@Override
-		public void bindViews(View root) {
+		public void initViews(View root) {
 
 			title = findView(R.id.item_user_answer_tv_title);
 			acceptedTag = findView(R.id.item_user_answer_tv_hasAccept);
@@ -72,7 +72,7 @@ public class AnswerAdapter extends BaseRecyclerAdapter<AnswerAdapter.AnswerHolde
 		}
 
 		@Override
-		public void bind(AnswerSummary answer, int position) {
+		public void bindData(AnswerSummary answer, int position) {
 			title.setText(answer.title);
 			credits.setCredits(answer.credits, answer.content);
 			// The accepted tag is set on each bind because holders are reused.

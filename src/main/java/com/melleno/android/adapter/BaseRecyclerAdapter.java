@@ -284,6 +284,10 @@ public abstract class BaseRecyclerAdapter<T, E extends RecyclerView.ViewHolder> 
         this.itemClickListener = itemClickListener;
     }
 
+    public void setItemClick(OnItemClickListener itemClickListener) {
+        setOnItemClickListener(itemClickListener);
+    }
+
     public void setOnItemChildClickListener(OnItemChildClickListener itemChildClickListener) {
         this.itemChildClickListener = itemChildClickListener;
     }

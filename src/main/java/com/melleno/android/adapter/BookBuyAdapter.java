@@ -44,7 +44,7 @@ public class BookBuyAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void initHolder(RecyclerView.ViewHolder viewHolder) {
+    public void initListeners(RecyclerView.ViewHolder viewHolder) {
         setClickListeners((BookBuyViewHolder) viewHolder);
     }
 
@@ -215,7 +215,7 @@ public class BookBuyAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bindViews(View v) {
+        public void initViews(View v) {
             avatarView = (CircleImageView) findView(R.id.item_book_buy_iv_image);
             nameView = (TextView) findView(R.id.item_book_buy_tv_name);
             actionView = (TextView) findView(R.id.item_book_buy_tv_buy);
@@ -223,7 +223,7 @@ public class BookBuyAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void bindData(BookItemBean book, int position) {
-            ImageLoader.loadImage(avatarView, book.getThumbnailUrl());
+            ImageLoader.loadGreyImage(avatarView, book.getThumbnailUrl());
             nameView.setText(book.getBookName());
             // The tag is the key that updateProgressView uses with findViewWithTag.
             actionView.setTag(book.getBookId());

@@ -9,7 +9,7 @@ import com.melleno.android.adapter.base.BaseViewHolder;
 import com.melleno.android.bean.BookItemBean;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.ActivityNavigator;
-import com.melleno.android.utils.ImageUtils;
+import com.bratevel.imageloader.ImageLoader;
 import com.melleno.android.view.CircleImageView;
 
 /**
@@ -42,7 +42,7 @@ public class BookLibraryAdapter extends BaseRecyclerAdapter<BookItemBean, BaseVi
     }
 
     @Override
-    public BaseViewHolder createHolder(View rootView, int viewType) {
+    public BaseViewHolder createViewHolder(View rootView, int viewType) {
         // 类型 1 为分割线
         if (viewType != 1) {
             return new BookViewHolder(rootView);
@@ -51,7 +51,7 @@ public class BookLibraryAdapter extends BaseRecyclerAdapter<BookItemBean, BaseVi
     }
 
     @Override
-    public void bindListeners(final BaseViewHolder holder) {
+    public void initListeners(final BaseViewHolder holder) {
         // Divider rows get no click handler.
         if (holder instanceof BookViewHolder) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class BookLibraryAdapter extends BaseRecyclerAdapter<BookItemBean, BaseVi
         }
 
         @Override
-        public void bindViews(View rootView) {
+        public void initViews(View rootView) {
             label = (TextView) rootView;
         }
 
@@ -116,7 +116,7 @@ public class BookLibraryAdapter extends BaseRecyclerAdapter<BookItemBean, BaseVi
         }
 
         @Override
-        public void bindViews(View rootView) {
+        public void initViews(View rootView) {
             cover = (CircleImageView) findView(R.id.item_book_library_iv_image);
             nameText = (TextView) findView(R.id.item_book_library_tv_name);
             summaryText = (TextView) findView(R.id.item_book_library_tv_summary);
@@ -125,7 +125,7 @@ public class BookLibraryAdapter extends BaseRecyclerAdapter<BookItemBean, BaseVi
 
         @Override
         public void bindData(BookItemBean item, int position) {
-            ImageUtils.loadImage(cover, item.getThumbnailUrl());
+            ImageLoader.loadImage(cover, item.getThumbnailUrl());
             nameText.setText(item.getBookName());
             summaryText.setText(item.getSummary());
             priceText.setText(item.getFormatPrice());

@@ -49,12 +49,12 @@ public class BookOrderAdapter extends BaseRecyclerAdapter<OrderInfo2, BookOrderA
     }
 
     @Override
-    public OrderViewHolder createHolder(View rootView, int viewType) {
+    public OrderViewHolder createViewHolder(View rootView, int viewType) {
         return new OrderViewHolder(rootView);
     }
 
     @Override
-    public void bindListeners(final OrderViewHolder holder) {
+    public void initListeners(final OrderViewHolder holder) {
         // 详情
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class BookOrderAdapter extends BaseRecyclerAdapter<OrderInfo2, BookOrderA
         }
 
         @Override
-        public void bindViews(View rootView) {
+        public void initViews(View rootView) {
             itemLayout = findView(R.id.item_book_order);
             swipeView = (MySwipeDeleteView) findView(R.id.layout_swipe_delete_mySwipeDeleteView);
             statusText = (TextView) findView(R.id.item_book_order_tv_status);

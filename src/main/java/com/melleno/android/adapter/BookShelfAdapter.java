@@ -42,7 +42,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter<BookItemBean, BookShel
     }
 
     @Override
-    public ShelfViewHolder createHolder(View rootView, int viewType) {
+    public ShelfViewHolder createViewHolder(View rootView, int viewType) {
         return new ShelfViewHolder(rootView);
     }
 
@@ -78,7 +78,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter<BookItemBean, BookShel
     }
 
     @Override
-    public void bindListeners(final ShelfViewHolder holder) {
+    public void initListeners(final ShelfViewHolder holder) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter<BookItemBean, BookShel
         }
 
         @Override
-        public void bindViews(View rootView) {
+        public void initViews(View rootView) {
             nameText = (TextView) findView(R.id.item_book_shelf_tv_name);
             deleteIcon = (ImageView) findView(R.id.item_book_shelf_iv_delete);
             statusView = (BookDownLoadStatusView) findView(R.id.layout_book_download_status_view);

@@ -35,12 +35,12 @@ public class CategoryAdapter extends BaseRecyclerAdapter<CategorySubBean, Catego
     }
 
     @Override
-    public CategoryViewHolder createHolder(View rootView, int viewType) {
+    public CategoryViewHolder createViewHolder(View rootView, int viewType) {
         return new CategoryViewHolder(rootView);
     }
 
     @Override
-    public void bindListeners(final CategoryViewHolder holder) {
+    public void initListeners(final CategoryViewHolder holder) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class CategoryAdapter extends BaseRecyclerAdapter<CategorySubBean, Catego
         }
 
         @Override
-        public void bindViews(View rootView) {
+        public void initViews(View rootView) {
             nameText = (TextView) findView(R.id.item_category_list_name);
             checkIcon = (ImageView) findView(R.id.item_category_list_btn);
 

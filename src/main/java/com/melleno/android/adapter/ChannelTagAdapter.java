@@ -33,12 +33,12 @@ public class ChannelTagAdapter extends BaseRecyclerAdapter implements
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(View itemView, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(View itemView, int viewType) {
         return createItemHolder(itemView, viewType);
     }
 
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder holder, Object data,
+    public void bindItem(RecyclerView.ViewHolder holder, Object data,
                                  int position) {
         CategorySubBean t = (CategorySubBean) data;
         TagViewHolder viewHolder = (TagViewHolder) holder;
@@ -46,7 +46,7 @@ public class ChannelTagAdapter extends BaseRecyclerAdapter implements
     }
 
     @Override
-    public void setupListeners(RecyclerView.ViewHolder holder) {
+    public void initListeners(RecyclerView.ViewHolder holder) {
         TagViewHolder viewHolder = (TagViewHolder) holder;
         setOnItemChildClickListener(viewHolder);
     }
@@ -134,7 +134,7 @@ public class ChannelTagAdapter extends BaseRecyclerAdapter implements
 
     public void bindItem(TagViewHolder holder, CategorySubBean t,
                          int position) {
-        holder.bind(t, position);
+        holder.bindData(t, position);
         // INVISIBLE rather than GONE keeps the tag's size the same whether or not editing is on.
         holder.deleteView.setVisibility(editable ? View.VISIBLE : View.INVISIBLE);
     }

@@ -31,12 +31,12 @@ public class ChannelTagFooterAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(View itemView, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(View itemView, int viewType) {
         return createItemHolder(itemView, viewType);
     }
 
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder holder, Object data,
+    public void bindItem(RecyclerView.ViewHolder holder, Object data,
                                  int position) {
         CategorySubBean t = (CategorySubBean) data;
         TagViewHolder viewHolder = (TagViewHolder) holder;
@@ -44,7 +44,7 @@ public class ChannelTagFooterAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void setupListeners(RecyclerView.ViewHolder holder) {
+    public void initListeners(RecyclerView.ViewHolder holder) {
         TagViewHolder viewHolder = (TagViewHolder) holder;
         setOnItemChildClickListener(viewHolder);
 
@@ -114,7 +114,7 @@ public class ChannelTagFooterAdapter extends BaseRecyclerAdapter {
 
     public void bindItem(TagViewHolder holder, CategorySubBean t,
                          int position) {
-        holder.bind(t, position);
+        holder.bindData(t, position);
     }
 
     @Override

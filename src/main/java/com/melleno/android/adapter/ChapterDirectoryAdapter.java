@@ -21,12 +21,12 @@ public class ChapterDirectoryAdapter extends BaseRecyclerAdapter<ArticleSummary,
     }
 
     @Override
-    public ChapterViewHolder createHolder(View rootView, int viewType) {
+    public ChapterViewHolder createViewHolder(View rootView, int viewType) {
         return new ChapterViewHolder(rootView);
     }
 
     @Override
-    public void bindListeners(final ChapterViewHolder holder) {
+    public void initListeners(final ChapterViewHolder holder) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class ChapterDirectoryAdapter extends BaseRecyclerAdapter<ArticleSummary,
         }
 
         @Override
-        public void bindViews(View rootView) {
+        public void initViews(View rootView) {
             // The layout's root must be a TextView, or this cast fails.
             titleText = (TextView) rootView;
         }

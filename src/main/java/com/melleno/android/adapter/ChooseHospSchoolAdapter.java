@@ -26,7 +26,7 @@ public class ChooseHospSchoolAdapter extends BaseRecyclerAdapter<TabItem, Choose
     }
 
     @Override
-    public ChooseHospSchoolHolder createHolder(View itemView, int viewType) {
+    public ChooseHospSchoolHolder createViewHolder(View itemView, int viewType) {
         return new ChooseHospSchoolHolder(itemView);
     }
 
@@ -35,7 +35,7 @@ public class ChooseHospSchoolAdapter extends BaseRecyclerAdapter<TabItem, Choose
      * after it; existing rows keep the old visibility.
      */
     @Override
-    public void setItemClick(final ChooseHospSchoolHolder holder) {
+    public void initListeners(final ChooseHospSchoolHolder holder) {
         holder.setRightVisible(showRightIcon);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class ChooseHospSchoolAdapter extends BaseRecyclerAdapter<TabItem, Choose
     }
 
     @Override
-    public void bindHolder(ChooseHospSchoolHolder holder, TabItem item, int position) {
+    public void bindItem(ChooseHospSchoolHolder holder, TabItem item, int position) {
         holder.bindData(item, position);
     }
 

@@ -13,7 +13,7 @@ import com.melleno.android.view.CommentListNewItemView;
 /**
  * 通知消息列表评论项适配器
  */
-public class CommentAdapter extends BaseRecyclerAdapter<CommentAdapter.CommentHolder, Notice> {
+public class CommentAdapter extends BaseRecyclerAdapter<Notice, CommentAdapter.CommentHolder> {
 
 	public CommentAdapter(Context context) {
 		super(context);
@@ -24,12 +24,12 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentAdapter.CommentHo
 		return R.layout.item_msg_type_comment;
 	}
 
-	public CommentHolder newHolder(View view, int viewType) {
+	public CommentHolder createViewHolder(View view, int viewType) {
 		return new CommentHolder(view);
 	}
 
-	public void fillItem(final CommentHolder holder, Notice notice, int position) {
-		holder.bind(notice, position);
+	public void bindItem(final CommentHolder holder, Notice notice, int position) {
+		holder.bindData(notice, position);
 		// Set in fillItem, so the listener is replaced on each bind; bindClicks is left empty.
 		holder.commentContent.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -50,7 +50,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentAdapter.CommentHo
 		});
 	}
 
-	public void bindClicks(CommentHolder holder) {
+	public void initListeners(CommentHolder holder) {
 
 	}
 
@@ -66,7 +66,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentAdapter.CommentHo
 		}
 
 		@Override
-		public void bindViews(View root) {
+		public void initViews(View root) {
 			// The shared comment layout is reused here with the time and like row hidden and the
 			// original text block shown.
 			findView(R.id.item_comment_list_rl_time_and_zan).setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentAdapter.CommentHo
 		}
 
 		@Override
-		public void bind(Notice notice, int position) {
+		public void bindData(Notice notice, int position) {
 
 			// A readState of 1 shows the dot and any other value hides it.
 			setRedDotVisible(notice.readState);//未读消息显示红点

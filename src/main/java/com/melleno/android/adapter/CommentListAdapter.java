@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.melleno.android.R;
 import com.melleno.android.adapter.base.BaseViewHolder;
-import com.melleno.android.bean.CommentBean;
+import com.melleno.android.bean.NewsItem;
 import com.melleno.android.bean.Feed;
 import com.melleno.android.bean.UserInfo;
 import com.melleno.android.listener.AnswerListener;
@@ -17,7 +17,7 @@ import com.melleno.android.view.SmallBang;
  * Comment list whose rows are CommentListNewItemView instances, with a like animation and actions
  * forwarded to a CommentActionListener.
  */
-public class CommentListAdapter extends BaseRecyclerAdapter<CommentBean, CommentListAdapter.CommentViewHolder> {
+public class CommentListAdapter extends BaseRecyclerAdapter<NewsItem, CommentListAdapter.CommentViewHolder> {
 
     private boolean showExtra = false;
     private CommentActionListener listener;
@@ -27,7 +27,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<CommentBean, Comment
     }
 
     @Override
-    public CommentViewHolder createHolder(View itemView, int viewType) {
+    public CommentViewHolder createViewHolder(View itemView, int viewType) {
         return new CommentViewHolder(itemView);
     }
 
@@ -40,7 +40,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<CommentBean, Comment
      * item count or showExtra do not reach holders that already exist.
      */
     @Override
-    public void setItemClick(final CommentViewHolder holder) {
+    public void initListeners(final CommentViewHolder holder) {
         holder.setLastPosition(getItemCount());
         holder.setLastOnly(showExtra);
         holder.commentView.setTopicCommentOperaListener(new AnswerListener() {
@@ -53,7 +53,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<CommentBean, Comment
                 // With no listener set, a text answer does nothing, not even the like animation.
                 if (listener != null) {
                     int position = getDataPosition(holder);
-                    CommentBean topic = getItem(position);
+                    NewsItem topic = getItem(position);
                     if (null != topic) {
                         //+播放动画
                         holder.likeComment(topic);
@@ -86,8 +86,12 @@ public class CommentListAdapter extends BaseRecyclerAdapter<CommentBean, Comment
     }
 
     @Override
-    public void bindHolder(CommentViewHolder holder, CommentBean data, int position) {
+    public void bindItem(CommentViewHolder holder, NewsItem data, int position) {
         holder.bindData(data, position);
+    }
+
+    public void setHasMore(boolean hasMore) {
+        setLoadMoreEnabled(hasMore);
     }
 
     /**
@@ -102,7 +106,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<CommentBean, Comment
          }
     }
     
-    static class CommentViewHolder extends BaseViewHolder<CommentBean> {
+    static class CommentViewHolder extends BaseViewHolder<NewsItem> {
         public CommentListNewItemView commentView;
         public SmallBang smallBang;
         
@@ -122,7 +126,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<CommentBean, Comment
         }
 
         @Override
-        public void bindData(CommentBean data, int position) {
+        public void bindData(NewsItem data, int position) {
             commentView.setData(data);
             // With lastOnly set, only the row whose position is one less than the stored total
             // hides its divider; e.g. with 5 items, position 4.
@@ -145,7 +149,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<CommentBean, Comment
          * Each call adds one to viewCount and marks the item as top, so repeated calls keep
          * counting up.
          */
-        public void likeComment(CommentBean item) {
+        public void likeComment(NewsItem item) {
             smallBang.bang(commentView.zanIconView);
             item.viewCount++;
             item.top = true;

@@ -11,7 +11,7 @@ import com.melleno.android.listener.BookListener;
 /**
  * 评论消息 滑动删除适配器
  */
-public class CommentSwipeAdapter extends BaseRecyclerAdapter<ReplyCommentViewHolder, CommentItem> {
+public class CommentSwipeAdapter extends BaseRecyclerAdapter<CommentItem, ReplyCommentViewHolder> {
 
 	private BookListener listener;
 
@@ -25,11 +25,11 @@ public class CommentSwipeAdapter extends BaseRecyclerAdapter<ReplyCommentViewHol
 		return R.layout.layout_msg_comment_swipe_delete;
 	}
 
-	public ReplyCommentViewHolder newHolder(View view, int viewType) {
+	public ReplyCommentViewHolder createViewHolder(View view, int viewType) {
 		return new ReplyCommentViewHolder(view);
 	}
 
-	public void bindClicks(final ReplyCommentViewHolder holder) {
+	public void initListeners(final ReplyCommentViewHolder holder) {
 		holder.deleteView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -47,7 +47,7 @@ public class CommentSwipeAdapter extends BaseRecyclerAdapter<ReplyCommentViewHol
 		});
 	}
 
-	public void fillItem(final ReplyCommentViewHolder holder, CommentItem comment, final int position) {
+	public void bindItem(final ReplyCommentViewHolder holder, CommentItem comment, final int position) {
 		holder.bindData(comment, position);
 		// A new listener is attached on every fill, replacing the previous one.
 		holder.contentView.setOnClickListener(new View.OnClickListener() {

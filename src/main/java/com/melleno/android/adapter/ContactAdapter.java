@@ -28,7 +28,7 @@ public class ContactAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void initHolder(RecyclerView.ViewHolder viewHolder) {
+    public void initListeners(RecyclerView.ViewHolder viewHolder) {
         setClickListeners((ContactViewHolder) viewHolder);
     }
 
@@ -104,7 +104,7 @@ public class ContactAdapter extends BaseRecyclerAdapter {
             userNameView.setVerifyIcon(user.verified);
             //按选中状态更新按钮
             ToastUtils.updateSelectButton(context, user.selected, actionButton);
-            ImageLoader.loadAvatar(avatarView, user.avatarUrl);
+            ImageLoader.loadUserIcon(avatarView, user.avatarUrl);
 
             //显示号码
             ProfileViewUtils.setNoteNumberText(idView, user.noteNumber);

@@ -21,12 +21,12 @@ public class CreditsAdapter extends BaseRecyclerAdapter<SelectionState, CreditsA
     }
 
     @Override
-    public CreditsHolder createHolder(View itemView, int viewType) {
+    public CreditsHolder createViewHolder(View itemView, int viewType) {
         return new CreditsHolder(itemView);
     }
 
     @Override
-    public void setItemClick(final CreditsHolder holder) {
+    public void initListeners(final CreditsHolder holder) {
         holder.creditView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,7 +38,7 @@ public class CreditsAdapter extends BaseRecyclerAdapter<SelectionState, CreditsA
     }
 
     @Override
-    public void bindHolder(CreditsHolder holder, SelectionState data, final int position) {
+    public void bindItem(CreditsHolder holder, SelectionState data, final int position) {
         holder.bindData(data, position);
     }
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bratevel.common.image.util.ImageLoader;
+import com.bratevel.imageloader.ImageLoader;
 import com.melleno.android.R;
 import com.melleno.android.adapter.base.BaseViewHolder;
 import com.melleno.android.bean.FileItemBean;
@@ -52,12 +52,12 @@ public class DataDownAdapter extends BaseRecyclerAdapter<FileItemBean, DataDownA
     }
 
     @Override
-    public DataDownHolder createHolder(View itemView, int viewType) {
+    public DataDownHolder createViewHolder(View itemView, int viewType) {
         return new DataDownHolder(itemView);
     }
 
     @Override
-    public void setItemClick(final DataDownHolder holder) {
+    public void initListeners(final DataDownHolder holder) {
         // Mode goes into the holder once at creation, which works because the adapter mode never
         // changes after construction.
         holder.setMode(mode);
@@ -84,7 +84,7 @@ public class DataDownAdapter extends BaseRecyclerAdapter<FileItemBean, DataDownA
     }
 
     @Override
-    public void bindHolder(DataDownHolder holder, FileItemBean item, int position) {
+    public void bindItem(DataDownHolder holder, FileItemBean item, int position) {
         if (mode == MODE_DOWNLOADING) {
             // Binding another file to a recycled holder adds a new key without dropping the old
             // one; the id checks in the update methods cover this.
@@ -319,5 +319,9 @@ public class DataDownAdapter extends BaseRecyclerAdapter<FileItemBean, DataDownA
 
     public void setOnItemClickListener(DataDownClickListener listener) {
         this.listener = listener;
+    }
+
+    public void setDataDownClickListener(DataDownClickListener listener) {
+        setOnItemClickListener(listener);
     }
 }

@@ -5,24 +5,24 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bratevel.common.image.util.ImageLoader;
+import com.bratevel.imageloader.ImageLoader;
 import com.melleno.android.R;
 import com.melleno.android.adapter.base.BaseViewHolder;
-import com.melleno.android.bean.DiscoveryItem;
+import com.melleno.android.bean.ModuleItem;
 
-public class DiscoveryAdapter extends BaseRecyclerAdapter<DiscoveryItem, DiscoveryAdapter.DiscoveryHolder> {
+public class DiscoveryAdapter extends BaseRecyclerAdapter<ModuleItem, DiscoveryAdapter.DiscoveryHolder> {
 
     public DiscoveryAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public DiscoveryHolder createHolder(View itemView, int viewType) {
+    public DiscoveryHolder createViewHolder(View itemView, int viewType) {
         return new DiscoveryHolder(itemView);
     }
 
     @Override
-    public void setItemClick(final DiscoveryHolder holder) {
+    public void initListeners(final DiscoveryHolder holder) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -34,7 +34,7 @@ public class DiscoveryAdapter extends BaseRecyclerAdapter<DiscoveryItem, Discove
     }
 
     @Override
-    public void bindHolder(DiscoveryHolder holder, DiscoveryItem data, int position) {
+    public void bindItem(DiscoveryHolder holder, ModuleItem data, int position) {
         holder.bindData(data, position);
     }
 
@@ -42,7 +42,7 @@ public class DiscoveryAdapter extends BaseRecyclerAdapter<DiscoveryItem, Discove
      * Grid tile with title, image loaded from linkUrl and a red dot shown when the item is
      * visible.
      */
-    class DiscoveryHolder extends BaseViewHolder<DiscoveryItem> {
+    class DiscoveryHolder extends BaseViewHolder<ModuleItem> {
         public TextView titleView;
         public TextView redDot;
         public ImageView imageView;
@@ -65,7 +65,7 @@ public class DiscoveryAdapter extends BaseRecyclerAdapter<DiscoveryItem, Discove
         }
 
         @Override
-        public void bindData(DiscoveryItem data, int position) {
+        public void bindData(ModuleItem data, int position) {
             titleView.setText(data.title);
             ImageLoader.loadImage(imageView, data.linkUrl);
 

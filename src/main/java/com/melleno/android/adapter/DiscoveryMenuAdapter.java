@@ -7,26 +7,26 @@ import android.widget.TextView;
 
 import com.melleno.android.R;
 import com.melleno.android.adapter.base.BaseViewHolder;
-import com.melleno.android.bean.DiscoveryItem;
-import com.melleno.android.utils.ImageUtils;
+import com.melleno.android.bean.ModuleItem;
+import com.bratevel.imageloader.ImageLoader;
 
 /**
  * Menu rows showing a title and an icon loaded from linkUrl; clicks go to the shared item-click
  * listener.
  */
-public class DiscoveryMenuAdapter extends BaseRecyclerAdapter<DiscoveryItem, DiscoveryMenuAdapter.DiscoveryMenuHolder> {
+public class DiscoveryMenuAdapter extends BaseRecyclerAdapter<ModuleItem, DiscoveryMenuAdapter.DiscoveryMenuHolder> {
 
     public DiscoveryMenuAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public DiscoveryMenuHolder createHolder(View itemView, int viewType) {
+    public DiscoveryMenuHolder createViewHolder(View itemView, int viewType) {
         return new DiscoveryMenuHolder(itemView);
     }
 
     @Override
-    public void setItemClick(final DiscoveryMenuHolder holder) {
+    public void initListeners(final DiscoveryMenuHolder holder) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,11 +40,11 @@ public class DiscoveryMenuAdapter extends BaseRecyclerAdapter<DiscoveryItem, Dis
     }
 
     @Override
-    public void bindHolder(DiscoveryMenuHolder holder, DiscoveryItem data, int position) {
+    public void bindItem(DiscoveryMenuHolder holder, ModuleItem data, int position) {
         holder.bindData(data, position);
     }
 
-    static class DiscoveryMenuHolder extends BaseViewHolder<DiscoveryItem> {
+    static class DiscoveryMenuHolder extends BaseViewHolder<ModuleItem> {
         public TextView nameView;
         public ImageView iconView;
 
@@ -59,11 +59,9 @@ public class DiscoveryMenuAdapter extends BaseRecyclerAdapter<DiscoveryItem, Dis
         }
 
         @Override
-        public void bindData(DiscoveryItem data, int position) {
+        public void bindData(ModuleItem data, int position) {
             nameView.setText(data.title);
-            // Loads through ImageUtils, whereas DiscoveryAdapter loads the same field through
-            // ImageLoader.
-            ImageUtils.loadImage(iconView, data.linkUrl);
+            ImageLoader.loadImage(iconView, data.linkUrl);
         }
     }
 

@@ -25,7 +25,7 @@ public class ExamChapterAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void initHolder(RecyclerView.ViewHolder viewHolder) {
+    public void initListeners(RecyclerView.ViewHolder viewHolder) {
         setClickListeners((ExamChapterViewHolder) viewHolder);
     }
 
@@ -66,7 +66,7 @@ public class ExamChapterAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bindViews(View v) {
+        public void initViews(View v) {
             chapterView = (TextView) findView(R.id.item_exam_chapter_tv_content);
         }
 

@@ -20,7 +20,7 @@ import com.melleno.android.view.PracticeProgressLayout;
  * Each chapter is one expandable row whose children are inflated by hand into contentLayout on
  * every bind.
  */
-public class ExamChapterAdapter3 extends ExpandableAdapter {
+public class ExamChapterAdapter3 extends ExpandableAdapter<TreeNodeBean> {
 
     private ItemSelectListener clickListener;
 
@@ -34,7 +34,7 @@ public class ExamChapterAdapter3 extends ExpandableAdapter {
     }
 
     @Override
-    public void bindExpandable(ExpandableViewHolder holder, Object itemData, int position) {
+    public void bindExpandable(ExpandableViewHolder holder, TreeNodeBean itemData, int position) {
         bindItem(holder, (TreeNodeBean) itemData, position);
     }
 
@@ -45,6 +45,14 @@ public class ExamChapterAdapter3 extends ExpandableAdapter {
     public void bindItem(ExpandableViewHolder holder, TreeNodeBean bean, int position) {
         ExamChapterHolder chapterHolder = (ExamChapterHolder) holder;
         chapterHolder.bindChapter(bean);
+    }
+
+    /**
+     * Drops the rows and their open states before a reload.
+     */
+    public void clear() {
+        clearExpanded();
+        setData(null);
     }
 
     public void setClickListener(ItemSelectListener listener) {

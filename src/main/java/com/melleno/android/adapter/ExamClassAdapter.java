@@ -48,7 +48,7 @@ public class ExamClassAdapter extends BaseRecyclerAdapter {
         @Override
         public void bindData(SubjectBean dataSource,int position) {
             // Uses the app's own ImageLoader, not the one from com.bratevel.
-            ImageLoader.displayImage(icon,dataSource.icon);
+            ImageLoader.loadGreyImage(icon,dataSource.icon);
             name.setText(dataSource.name);
         }
     }

@@ -12,7 +12,7 @@ import com.melleno.android.bean.Notice;
 import com.melleno.android.bean.UserInfo;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.ApplyStatusUtils;
-import com.melleno.android.utils.ImageUtils;
+import com.bratevel.imageloader.ImageLoader;
 import com.melleno.android.view.CircleImageView;
 import com.melleno.android.view.MyNormalTextView;
 
@@ -180,7 +180,7 @@ public class GroupApplyAdapter extends BaseRecyclerAdapter<Notice, GroupApplyAda
             if (joinRequest != null) {
                 UserInfo userInfo = joinRequest.user;
                 if (userInfo != null) {
-                    ImageUtils.loadUrl(iconView, userInfo.avatarUrl);
+                    ImageLoader.loadImage(iconView, userInfo.avatarUrl);
                     nameView.setText(userInfo.nickname);
                 }
 
@@ -201,7 +201,7 @@ public class GroupApplyAdapter extends BaseRecyclerAdapter<Notice, GroupApplyAda
                 btnContainer.setVisibility(View.GONE);
                 statusView.setVisibility(View.GONE);
 
-                com.bratevel.imageloader.core.util.ImageLoader.loadImage(iconView, R.mipmap.ic_user_icon);
+                com.bratevel.imageloader.ImageLoader.loadImage(iconView, R.mipmap.ic_user_icon);
                 nameView.setText("");
                 groupView.setText("");
                 descView.setText("");

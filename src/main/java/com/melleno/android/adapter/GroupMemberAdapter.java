@@ -4,13 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bratevel.imageloader.core.util.ImageLoader;
+import com.bratevel.imageloader.ImageLoader;
 import com.melleno.android.R;
 import com.melleno.android.account.ExpModeConfig;
 import com.melleno.android.adapter.base.BaseViewHolder;
 import com.melleno.android.bean.GroupUser;
 import com.melleno.android.utils.ActivityNavigator;
-import com.melleno.android.utils.ImageUtils;
 import com.melleno.android.view.CircleImageView;
 
 import java.util.ArrayList;
@@ -154,7 +153,7 @@ public class GroupMemberAdapter extends BaseRecyclerAdapter<GroupUser, GroupMemb
             } else if (addLabel.equals(groupUser.avatarUrl) && noGroupId.equals(groupUser.phone)) {
                 ImageLoader.loadImage(avatarView, R.mipmap.ic_member_add);
             } else {
-                ImageUtils.loadUrl(avatarView, groupUser.mobile);
+                ImageLoader.loadImage(avatarView, groupUser.mobile);
             }
         }
     }

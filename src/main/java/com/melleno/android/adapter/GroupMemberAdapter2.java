@@ -12,7 +12,7 @@ import com.melleno.android.drag.DragStateHolder;
 import com.melleno.android.drag.HolderActionListener;
 import com.melleno.android.drag.ItemMoveListener;
 import com.melleno.android.utils.AppPreferences;
-import com.melleno.android.utils.ImageLoadUtils;
+import com.melleno.android.utils.ImageLoader;
 import com.melleno.android.utils.ToastUtils;
 import com.melleno.android.view.CircleImageView;
 import com.melleno.android.view.MySwipeDeleteView;
@@ -57,12 +57,12 @@ public class GroupMemberAdapter2 extends BaseRecyclerAdapter implements
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(View itemView, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(View itemView, int viewType) {
         return createItemHolder(itemView, viewType);
     }
 
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder holder, Object data,
+    public void bindItem(RecyclerView.ViewHolder holder, Object data,
                                  int position) {
         GroupUser t = (GroupUser) data;
         GroupMemberViewHolder viewHolder = (GroupMemberViewHolder) holder;
@@ -70,7 +70,7 @@ public class GroupMemberAdapter2 extends BaseRecyclerAdapter implements
     }
 
     @Override
-    public void setupListeners(RecyclerView.ViewHolder holder) {
+    public void initListeners(RecyclerView.ViewHolder holder) {
         GroupMemberViewHolder viewHolder = (GroupMemberViewHolder) holder;
         setItemListeners(viewHolder);
 
@@ -182,7 +182,7 @@ public class GroupMemberAdapter2 extends BaseRecyclerAdapter implements
                          int position) {
         // The left delete view is set on every bind because recycled holders keep their last
         // visibility.
-        holder.bind(t, position);
+        holder.bindData(t, position);
         holder.leftDeleteView
                 .setVisibility(showDelete ? View.VISIBLE : View.GONE);
     }
@@ -235,10 +235,10 @@ public class GroupMemberAdapter2 extends BaseRecyclerAdapter implements
         }
 
         @Override
-        public void bind(GroupUser t, int position) {
+        public void bindData(GroupUser t, int position) {
             // bind feeds mobile to the avatar loader, avatarUrl to the name text and level to the
             // verify icon. enabled marks an admin.
-            ImageLoadUtils.loadAvatar(avatarView, t.mobile);
+            ImageLoader.loadUserIcon(avatarView, t.mobile);
             nameView.setName(t.avatarUrl);
             nameView.setVerifyIcon(t.level);
             // Both branches set both the badge and the button text, so a recycled holder never

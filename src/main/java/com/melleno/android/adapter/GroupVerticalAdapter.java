@@ -22,12 +22,12 @@ public class GroupVerticalAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(View itemView, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(View itemView, int viewType) {
         return createItemHolder(itemView, viewType);
     }
 
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder holder, Object data,
+    public void bindItem(RecyclerView.ViewHolder holder, Object data,
                                  int position) {
         NoteDetail t = (NoteDetail) data;
         GroupVerticalViewHolder viewHolder = (GroupVerticalViewHolder) holder;
@@ -35,7 +35,7 @@ public class GroupVerticalAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void setupListeners(RecyclerView.ViewHolder holder) {
+    public void initListeners(RecyclerView.ViewHolder holder) {
         GroupVerticalViewHolder viewHolder = (GroupVerticalViewHolder) holder;
         setItemListeners(viewHolder);
     }
@@ -59,7 +59,7 @@ public class GroupVerticalAdapter extends BaseRecyclerAdapter {
 
     public void bindItem(GroupVerticalViewHolder holder, NoteDetail t,
                          int position) {
-        holder.bind(t, position);
+        holder.bindData(t, position);
     }
 
     static class GroupVerticalViewHolder extends BaseViewHolder<NoteDetail> {
@@ -81,7 +81,7 @@ public class GroupVerticalAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bind(NoteDetail t, int position) {
+        public void bindData(NoteDetail t, int position) {
             // The text joins createTime and type. The two branches below always reset the colour
             // so recycled rows don't keep a stale highlight.
             nameView.setText(TextFormatUtil.joinNameAndDetail(t.createTime, t.type));

@@ -21,12 +21,12 @@ public class HomeModularAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(View itemView, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(View itemView, int viewType) {
         return createItemHolder(itemView, viewType);
     }
 
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder holder, Object data,
+    public void bindItem(RecyclerView.ViewHolder holder, Object data,
                                  int position) {
         ModuleItem t = (ModuleItem) data;
         HomeModularViewHolder viewHolder = (HomeModularViewHolder) holder;
@@ -34,7 +34,7 @@ public class HomeModularAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void setupListeners(RecyclerView.ViewHolder holder) {
+    public void initListeners(RecyclerView.ViewHolder holder) {
         HomeModularViewHolder viewHolder = (HomeModularViewHolder) holder;
         setItemListeners(viewHolder);
     }
@@ -62,7 +62,7 @@ public class HomeModularAdapter extends BaseRecyclerAdapter {
 
     public void bindItem(HomeModularViewHolder holder, ModuleItem t,
                          int position) {
-        holder.bind(t, position);
+        holder.bindData(t, position);
     }
 
     static class HomeModularViewHolder extends BaseViewHolder<ModuleItem> {
@@ -80,7 +80,7 @@ public class HomeModularAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bind(ModuleItem t, int position) {
+        public void bindData(ModuleItem t, int position) {
             titleView.setText(t.title);
             // The icon is loaded from linkUrl on every bind, which replaces whatever image a
             // recycled holder was showing.

@@ -25,12 +25,12 @@ public class HomeNewsGoodAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(View itemView, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(View itemView, int viewType) {
         return createItemHolder(itemView, viewType);
     }
 
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder holder, Object data,
+    public void bindItem(RecyclerView.ViewHolder holder, Object data,
                                  int position) {
         BannerItem t = (BannerItem) data;
         HomeNewsGoodViewHolder viewHolder = (HomeNewsGoodViewHolder) holder;
@@ -38,7 +38,7 @@ public class HomeNewsGoodAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void setupListeners(RecyclerView.ViewHolder holder) {
+    public void initListeners(RecyclerView.ViewHolder holder) {
         HomeNewsGoodViewHolder viewHolder = (HomeNewsGoodViewHolder) holder;
         setItemListeners(viewHolder);
     }
@@ -64,7 +64,7 @@ public class HomeNewsGoodAdapter extends BaseRecyclerAdapter {
 
     public void bindItem(HomeNewsGoodViewHolder holder, BannerItem t,
                          int position) {
-        holder.bind(t, position);
+        holder.bindData(t, position);
     }
 
     static class HomeNewsGoodViewHolder extends BaseViewHolder<BannerItem> {
@@ -82,7 +82,7 @@ public class HomeNewsGoodAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bind(BannerItem t, int position) {
+        public void bindData(BannerItem t, int position) {
             titleView.setText(t.title);
             ImageLoader.loadImage(imageView, t.img);
         }

@@ -12,7 +12,7 @@ import com.melleno.android.utils.ColorUtils;
 /**
  * 维护某个用户的积分记录
  */
-public class IntegralAdapter extends BaseRecyclerAdapter<IntegralAdapter.IntegralHolder, PointRecord> {
+public class IntegralAdapter extends BaseRecyclerAdapter<PointRecord, IntegralAdapter.IntegralHolder> {
 
 	/**
 	 * Despite the names, width and height hold colours, not sizes; size is the colour chosen for
@@ -34,18 +34,18 @@ public class IntegralAdapter extends BaseRecyclerAdapter<IntegralAdapter.Integra
 		return R.layout.item_user_integral_list;
 	}
 
-	public IntegralHolder newHolder(View view, int viewType) {
+	public IntegralHolder createViewHolder(View view, int viewType) {
 		return new IntegralHolder(view);
 	}
 
-	public void bindClicks(IntegralHolder holder) {
+	public void initListeners(IntegralHolder holder) {
 		// The colour depends only on the adapter, so it is set once per holder instead of on every
 		// bind.
 		holder.setIntegralColor(size);
 	}
 
-	public void fillItem(IntegralHolder holder, PointRecord point, int position) {
-		holder.bind(point, position);
+	public void bindItem(IntegralHolder holder, PointRecord point, int position) {
+		holder.bindData(point, position);
 	}
 
 	static class IntegralHolder extends BaseViewHolder<PointRecord> {
@@ -57,14 +57,14 @@ public class IntegralAdapter extends BaseRecyclerAdapter<IntegralAdapter.Integra
 		}
 
 		@Override
-		public void bindViews(View root) {
+		public void initViews(View root) {
 			content = findView(R.id.item_user_integral_list_tv_content);
 			time = findView(R.id.item_user_integral_list_tv_time);
 			integral = findView(R.id.item_user_integral_list_tv_integral);
 		}
 
 		@Override
-		public void bind(PointRecord point, int position) {
+		public void bindData(PointRecord point, int position) {
 			content.setText(point.remark);
 			time.setText(point.createdAt);
 			// signedAmount is passed to setText as it is.

@@ -31,7 +31,7 @@ public class InviteAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void initHolder(RecyclerView.ViewHolder viewHolder) {
+    public void initListeners(RecyclerView.ViewHolder viewHolder) {
         setOnItemClickListener((InviteViewHolder) viewHolder);
     }
 
@@ -124,8 +124,8 @@ public class InviteAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bindViews(View v) {
-            super.bindViews(v);
+        public void initViews(View v) {
+            super.initViews(v);
             actionButton.setText("邀请");
         }
 
@@ -144,7 +144,7 @@ public class InviteAdapter extends BaseRecyclerAdapter {
             }
             userNameView.setName(user.userName);
             userNameView.setVerifyIcon(user.verified);
-            ImageLoader.loadAvatar(avatarView, user.avatarUrl);
+            ImageLoader.loadUserIcon(avatarView, user.avatarUrl);
 
             //显示号码
             ProfileViewUtils.setNoteNumberText(idView, user.noteNumber);

@@ -36,7 +36,7 @@ public class InviteJoinGroupAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void bindItem(RecyclerView.ViewHolder holder, Object item, int position) {
-        bindData((InviteJoinGroupViewHolder)holder, (GroupInvite)item, position);
+        bindItem((InviteJoinGroupViewHolder)holder, (GroupInvite)item, position);
     }
 
     @Override
@@ -75,8 +75,8 @@ public class InviteJoinGroupAdapter extends BaseRecyclerAdapter {
         });
     }
 
-    public void bindData(InviteJoinGroupViewHolder holder, GroupInvite invite, int position) {
-        holder.bind(invite, position);
+    public void bindItem(InviteJoinGroupViewHolder holder, GroupInvite invite, int position) {
+        holder.bindData(invite, position);
     }
 
     public void setOnItemClickListener(OnJoinClickListener listener) {
@@ -96,7 +96,7 @@ public class InviteJoinGroupAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bindViews(View view) {
+        public void initViews(View view) {
             timeView = (TextView) findView(R.id.item_invite_join_group_time);
             titleView  = (TextView) findView(R.id.item_invite_join_group_title);
             adminView = (TextView) findView(R.id.item_invite_join_group_admin);
@@ -107,7 +107,7 @@ public class InviteJoinGroupAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bind(GroupInvite invite, int position) {
+        public void bindData(GroupInvite invite, int position) {
             timeView.setText(invite.time);
             titleView.setText(inviteText(invite.groupName));
             adminView.setText(adminText(invite.adminName));
@@ -122,7 +122,7 @@ public class InviteJoinGroupAdapter extends BaseRecyclerAdapter {
                 joinButton.setEnabled(invite.statusEnabled);
                 ToastUtils.setButtonStatus(context, joinButton, invite.statusText, invite.statusEnabled);
             }
-            ImageLoader.displayAvatar(userIconView, invite.userIcon);
+            ImageLoader.loadUserIcon(userIconView, invite.userIcon);
             userNameView.setText(invite.userName);
         }
 

@@ -35,12 +35,12 @@ public class MainImageAdapter extends BaseRecyclerAdapter<NoteItem2, UserTalkVie
     }
 
     @Override
-    public UserTalkViewHolder createHolder(View rootView, int viewType) {
+    public UserTalkViewHolder createViewHolder(View rootView, int viewType) {
         return new UserTalkViewHolder(rootView);
     }
 
     @Override
-    public void bindListeners(final UserTalkViewHolder holder) {
+    public void initListeners(final UserTalkViewHolder holder) {
         // 设置view池子
         holder.setRecycledPool(viewPool);
         // The shared image width is handed to each holder once, at listener-binding time, not on

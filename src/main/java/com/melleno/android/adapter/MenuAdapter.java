@@ -3,7 +3,7 @@ package com.melleno.android.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.common.utils.CollectionUtils;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.base.BaseViewHolder;
 import com.melleno.android.bean.Topic;
@@ -13,7 +13,7 @@ import com.melleno.android.view.MenuItemView;
 /**
  * 我的 界面菜单 适配器
  */
-public class MenuAdapter extends BaseRecyclerAdapter<MenuAdapter.MenuHolder, Topic> {
+public class MenuAdapter extends BaseRecyclerAdapter<Topic, MenuAdapter.MenuHolder> {
 
 	public MenuAdapter(Context context) {
 		super(context);
@@ -24,11 +24,11 @@ public class MenuAdapter extends BaseRecyclerAdapter<MenuAdapter.MenuHolder, Top
 		return R.layout.layout_mine_menu_item;
 	}
 
-	public MenuHolder newHolder(View view, int viewType) {
+	public MenuHolder createViewHolder(View view, int viewType) {
 		return new MenuHolder(view);
 	}
 
-	public void bindClicks(final MenuHolder holder) {
+	public void initListeners(final MenuHolder holder) {
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -39,8 +39,8 @@ public class MenuAdapter extends BaseRecyclerAdapter<MenuAdapter.MenuHolder, Top
 		});
 	}
 
-	public void fillItem(MenuHolder holder, Topic topic, int position) {
-		holder.bind(topic, position);
+	public void bindItem(MenuHolder holder, Topic topic, int position) {
+		holder.bindData(topic, position);
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class MenuAdapter extends BaseRecyclerAdapter<MenuAdapter.MenuHolder, Top
 	 */
 	public void clearBadges() {
 		// Does nothing on a null or empty list, so no refresh is triggered.
-		if (CollectionUtils.isNotEmpty(data)) {
+		if (ListUtil.isNotEmpty(data)) {
 			for (Topic topic : data) {
 				topic.badgeCount = 0;
 			}
@@ -69,12 +69,12 @@ public class MenuAdapter extends BaseRecyclerAdapter<MenuAdapter.MenuHolder, Top
 		}
 
 		@Override
-		public void bindViews(View root) {
+		public void initViews(View root) {
 			menuItem = (MenuItemView) root;
 		}
 
 		@Override
-		public void bind(Topic topic, int position) {
+		public void bindData(Topic topic, int position) {
 			menuItem.setName(topic.name);
 			// Only a positive count shows the tip and red circle. The else branch resets both
 			// because holders are reused.

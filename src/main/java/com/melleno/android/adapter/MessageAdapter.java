@@ -19,7 +19,7 @@ import com.melleno.android.view.banner.AspectRatio;
 /**
  * 通知消息列表消息项适配器
  */
-public class MessageAdapter extends BaseRecyclerAdapter<MessageAdapter.MessageHolder, Notice> {
+public class MessageAdapter extends BaseRecyclerAdapter<Notice, MessageAdapter.MessageHolder> {
 
 	public MessageAdapter(Context context) {
 		super(context);
@@ -30,11 +30,11 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageAdapter.MessageHo
 		return R.layout.item_msg_type_msg;
 	}
 
-	public MessageHolder newHolder(View view, int viewType) {
+	public MessageHolder createViewHolder(View view, int viewType) {
 		return new MessageHolder(view);
 	}
 
-	public void bindClicks(final MessageHolder holder) {
+	public void initListeners(final MessageHolder holder) {
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -49,8 +49,8 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageAdapter.MessageHo
 		});
 	}
 
-	public void fillItem(MessageHolder holder, Notice message, int position) {
-		holder.bind(message, position);
+	public void bindItem(MessageHolder holder, Notice message, int position) {
+		holder.bindData(message, position);
 	}
 
 	static class MessageHolder extends BaseViewHolder<Notice> {
@@ -64,7 +64,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageAdapter.MessageHo
 		}
 
 		@Override
-		public void bindViews(View root) {
+		public void initViews(View root) {
 			// Colours are resolved once per holder instead of on every bind.
 			colorBlack = ContextCompat.getColor(root.getContext(), R.color.black);
 			colorGrey = ContextCompat.getColor(root.getContext(), R.color.grey_normal_color);
@@ -82,7 +82,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageAdapter.MessageHo
 		}
 
 		@Override
-		public void bind(Notice message, int po) {
+		public void bindData(Notice message, int po) {
 			lookText.setText(message.time);
 			// The title and content are each hidden when empty. This must run before
 			// applyTextColor, which checks visibility.
@@ -95,7 +95,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageAdapter.MessageHo
 				image.setVisibility(View.GONE);
 			} else {
 				image.setVisibility(View.VISIBLE);
-				ImageLoader.loadImage(image, message.imageUrl);
+				ImageLoader.loadGreyImage(image, message.imageUrl);
 			}
 		}
 

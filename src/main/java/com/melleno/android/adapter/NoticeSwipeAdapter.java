@@ -11,7 +11,7 @@ import com.melleno.android.listener.BookListener;
 /**
  * 通知消息 滑动删除适配器
  */
-public class NoticeSwipeAdapter extends BaseRecyclerAdapter<UserMsgViewHolder, CommentItem> {
+public class NoticeSwipeAdapter extends BaseRecyclerAdapter<CommentItem, UserMsgViewHolder> {
 
 	private BookListener listener;
 
@@ -25,11 +25,11 @@ public class NoticeSwipeAdapter extends BaseRecyclerAdapter<UserMsgViewHolder, C
 		return R.layout.layout_msg_notice_swipe_delete;
 	}
 
-	public UserMsgViewHolder newHolder(View view, int viewType) {
+	public UserMsgViewHolder createViewHolder(View view, int viewType) {
 		return new UserMsgViewHolder(view);
 	}
 
-	public void bindClicks(final UserMsgViewHolder holder) {
+	public void initListeners(final UserMsgViewHolder holder) {
 		holder.contentView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -60,7 +60,7 @@ public class NoticeSwipeAdapter extends BaseRecyclerAdapter<UserMsgViewHolder, C
 		});
 	}
 
-	public void fillItem(UserMsgViewHolder holder, CommentItem comment, int position) {
+	public void bindItem(UserMsgViewHolder holder, CommentItem comment, int position) {
 		holder.bindData(comment, position);
 	}
 }

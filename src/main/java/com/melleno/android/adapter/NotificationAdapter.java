@@ -28,12 +28,12 @@ public class NotificationAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(View itemView, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(View itemView, int viewType) {
         return createItemHolder(itemView, viewType);
     }
 
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder holder, Object data,
+    public void bindItem(RecyclerView.ViewHolder holder, Object data,
                                  int position) {
         QuestionItem t = (QuestionItem) data;
         NotificationViewHolder viewHolder = (NotificationViewHolder) holder;
@@ -41,7 +41,7 @@ public class NotificationAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void setupListeners(RecyclerView.ViewHolder holder) {
+    public void initListeners(RecyclerView.ViewHolder holder) {
         NotificationViewHolder viewHolder = (NotificationViewHolder) holder;
         setItemListeners(viewHolder);
     }
@@ -71,7 +71,7 @@ public class NotificationAdapter extends BaseRecyclerAdapter {
 
     public void bindItem(NotificationViewHolder holder, QuestionItem t,
                          int position) {
-        holder.bind(t, position);
+        holder.bindData(t, position);
     }
 
     static class NotificationViewHolder extends BaseViewHolder<QuestionItem> {
@@ -91,7 +91,7 @@ public class NotificationAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bind(QuestionItem t, int position) {
+        public void bindData(QuestionItem t, int position) {
             timeView.setText(t.updateAt);
             titleView.setText(t.title);
             setHighlighted(t.status);

@@ -13,7 +13,7 @@ import com.melleno.android.utils.ColorUtils;
 /**
  * 通知消息列表通知类型消息适配器
  */
-public class NotificationAdapter2 extends BaseRecyclerAdapter<NotificationAdapter2.NotificationHolder, Notice> {
+public class NotificationAdapter2 extends BaseRecyclerAdapter<Notice, NotificationAdapter2.NotificationHolder> {
 
 	/**
 	 * Resolved once for the adapter and handed to each holder in bindClicks.
@@ -31,11 +31,11 @@ public class NotificationAdapter2 extends BaseRecyclerAdapter<NotificationAdapte
 		return R.layout.item_msg_type_notification;
 	}
 
-	public NotificationHolder newHolder(View view, int viewType) {
+	public NotificationHolder createViewHolder(View view, int viewType) {
 		return new NotificationHolder(view);
 	}
 
-	public void bindClicks(final NotificationHolder holder) {
+	public void initListeners(final NotificationHolder holder) {
 		// This must run before any bind, because setStateColor reads these fields and would
 		// otherwise use 0.
 		holder.setColors(activeColor, inactiveColor);
@@ -52,8 +52,8 @@ public class NotificationAdapter2 extends BaseRecyclerAdapter<NotificationAdapte
 		});
 	}
 
-	public void fillItem(NotificationHolder holder, Notice notification, int position) {
-		holder.bind(notification, position);
+	public void bindItem(NotificationHolder holder, Notice notification, int position) {
+		holder.bindData(notification, position);
 	}
 
 	static class NotificationHolder extends BaseViewHolder<Notice> {
@@ -66,13 +66,13 @@ public class NotificationAdapter2 extends BaseRecyclerAdapter<NotificationAdapte
 		}
 
 		@Override
-		public void bindViews(View root) {
+		public void initViews(View root) {
 			title = findView(R.id.item_user_type_notification_title);
 			time = findView(R.id.item_user_type_notification_time);
 		}
 
 		@Override
-		public void bind(Notice notification, int position) {
+		public void bindData(Notice notification, int position) {
 			time.setText(notification.time);
 			// The title view shows notification.content, not notification.title.
 			title.setText(notification.content);

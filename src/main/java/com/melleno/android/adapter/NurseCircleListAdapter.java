@@ -36,7 +36,7 @@ public class NurseCircleListAdapter extends BaseListAdapter<CircleItem> {
         focusView.setVisibility(View.VISIBLE);
         nameView.setText(item.name);
         descView.setText(item.introduction);
-        ImageLoader.loadAvatar(avatarView, item.icon);
+        ImageLoader.loadUserIcon(avatarView, item.icon);
         // The focus button's look comes from item.focused; a click only asks the listener for the
         // opposite state and leaves the item unchanged.
         ToastUtils.applyFocusState(context, item.focused, focusView);

@@ -29,7 +29,7 @@ public class NurseCircleRecyclerAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void bindItem(RecyclerView.ViewHolder holder, Object item, int position) {
-        bindData((CircleUserHolder)holder, (CircleItem)item, position);
+        bindItem((CircleUserHolder)holder, (CircleItem)item, position);
     }
 
     @Override
@@ -89,8 +89,8 @@ public class NurseCircleRecyclerAdapter extends BaseRecyclerAdapter {
         });
     }
 
-    public void bindData(CircleUserHolder holder, CircleItem circle, int position) {
-        holder.bind(circle, position);
+    public void bindItem(CircleUserHolder holder, CircleItem circle, int position) {
+        holder.bindData(circle, position);
     }
 
     /**

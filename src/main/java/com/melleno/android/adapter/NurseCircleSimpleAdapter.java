@@ -122,7 +122,7 @@ public class NurseCircleSimpleAdapter extends BaseAdapter {
             viewHolder.descView.setVisibility(View.GONE);
         } else {
             viewHolder.nameView.setTextColor(ContextCompat.getColor(context, R.color.black));
-            ImageLoader.displayAvatar(viewHolder.avatarView, item.icon);
+            ImageLoader.loadUserIcon(viewHolder.avatarView, item.icon);
             viewHolder.descView.setVisibility(View.VISIBLE);
             viewHolder.descView.setText(item.description);
         }

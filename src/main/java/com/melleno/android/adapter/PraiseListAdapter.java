@@ -35,7 +35,7 @@ public class PraiseListAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void initView(View view) {
+        public void initViews(View view) {
             iconView = (CircleImageView) findView(R.id.item_praise_list_icon);
             nameText = (TextView) findView(R.id.item_praise_list_name);
             lineView = findView(R.id.item_praise_list_line);
@@ -43,24 +43,24 @@ public class PraiseListAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void bindData(UserInfo item, int position) {
-            ImageLoader.display(iconView, item.avatarUrl);
+            ImageLoader.loadGreyImage(iconView, item.avatarUrl);
             nameText.setText(item.nickname);
         }
 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object item, int position) {
         bindItem((PraiseListViewHolder) holder, (UserInfo) item, position);
     }
 
     @Override
-    public void setupViewHolder(RecyclerView.ViewHolder holder) {
+    public void initListeners(RecyclerView.ViewHolder holder) {
         bindClickListener((PraiseListViewHolder) holder);
     }
 
     @Override
-    public PraiseListViewHolder newViewHolder(View itemView, int viewType) {
+    public PraiseListViewHolder createViewHolder(View itemView, int viewType) {
         return new PraiseListViewHolder(itemView);
     }
 

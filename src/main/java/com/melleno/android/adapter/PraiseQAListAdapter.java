@@ -33,7 +33,7 @@ public class PraiseQAListAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void initView(View view) {
+        public void initViews(View view) {
             iconView = (CircleImageView) findView(R.id.item_praise_qa_list_icon);
             creditsText = (TextView) findView(R.id.item_praise_qa_list_tv_credits);
             userNameText = (TextView) findView(R.id.item_praise_qa_list_tv_user_name);
@@ -45,7 +45,7 @@ public class PraiseQAListAdapter extends BaseRecyclerAdapter {
             // With no author, the avatar and name keep whatever a recycled holder showed last;
             // time and amount are always rebound.
             if (item.author != null) {
-                ImageLoader.display(iconView, item.author.avatarUrl);
+                ImageLoader.loadGreyImage(iconView, item.author.avatarUrl);
                 userNameText.setText(item.author.nickname);
             }
             timeText.setText(item.createdTime);
@@ -54,17 +54,17 @@ public class PraiseQAListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object item, int position) {
         bindItem((PraiseQAViewHolder) holder, (Reward) item, position);
     }
 
     @Override
-    public void setupViewHolder(RecyclerView.ViewHolder holder) {
+    public void initListeners(RecyclerView.ViewHolder holder) {
         bindHolder((PraiseQAViewHolder) holder);
     }
 
     @Override
-    public PraiseQAViewHolder newViewHolder(View itemView, int viewType) {
+    public PraiseQAViewHolder createViewHolder(View itemView, int viewType) {
         return new PraiseQAViewHolder(itemView);
     }
 

@@ -73,7 +73,7 @@ public class QACommentAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void initView(View view) {
+        public void initViews(View view) {
             commentView = (QACommentListItemView) view;
             bang = SmallBang.attach((Activity) view.getContext());
         }
@@ -111,17 +111,17 @@ public class QACommentAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object item, int position) {
         bindItem((QACommentViewHolder) holder, (Comment) item, position);
     }
 
     @Override
-    public void setupViewHolder(RecyclerView.ViewHolder holder) {
+    public void initListeners(RecyclerView.ViewHolder holder) {
         setOnItemClickListener((QACommentViewHolder) holder);
     }
 
     @Override
-    public QACommentViewHolder newViewHolder(View itemView, int viewType) {
+    public QACommentViewHolder createViewHolder(View itemView, int viewType) {
         return new QACommentViewHolder(itemView);
     }
 
@@ -196,6 +196,10 @@ public class QACommentAdapter extends BaseRecyclerAdapter {
 
     public void setCommentListener(CommentOperaListener listener) {
         this.listener = listener;
+    }
+
+    public void addItem(int position, Comment comment) {
+        insertItem(position, comment);
     }
 
     /**

@@ -47,7 +47,7 @@ public class QAListAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void initView(View view) {
+        public void initViews(View view) {
             tagView = (QACreditsTagView) findView(R.id.layout_qa_credits_title_rootView);
             contentText = (TextView) findView(R.id.item_qa_list_tv_content);
             countText = (TextView) findView(R.id.item_qa_list_tv_count);
@@ -89,17 +89,17 @@ public class QAListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object item, int position) {
         bindItem((QAViewHolder) holder, (NoteItem) item, position);
     }
 
     @Override
-    public void setupViewHolder(RecyclerView.ViewHolder holder) {
+    public void initListeners(RecyclerView.ViewHolder holder) {
         bindHolder((QAViewHolder) holder);
     }
 
     @Override
-    public QAViewHolder newViewHolder(View itemView, int viewType) {
+    public QAViewHolder createViewHolder(View itemView, int viewType) {
         return new QAViewHolder(itemView);
     }
 

@@ -134,7 +134,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements ItemMoveLis
      * blocks them.
      */
     public void bindViewHolder(final BaseViewHolder holder, int position) {
-        holder.bind(items.get(position), position);
+        holder.bindData(items.get(position), position);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,12 +175,12 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements ItemMoveLis
         }
 
         @Override
-        public void bindViews(View view) {
+        public void initViews(View view) {
             tipView = (TextView) findView(R.id.fragment_manage_schedule_item_tv_tip);
         }
 
         @Override
-        public void bind(ScheduleItem scheduleItem, int position) {
+        public void bindData(ScheduleItem scheduleItem, int position) {
             tipView.setText(scheduleItem.title);
         }
     }
@@ -194,14 +194,14 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements ItemMoveLis
         }
 
         @Override
-        public void bindViews(View view) {
+        public void initViews(View view) {
             titleView = (TextView) findView(R.id.item_manage_schedule_item_title);
             timeView = (TextView) findView(R.id.item_manage_schedule_item_time);
             availableView = (TextView) findView(R.id.item_manage_schedule_item_available);
         }
 
         @Override
-        public void bind(final ScheduleItem scheduleItem, int position) {
+        public void bindData(final ScheduleItem scheduleItem, int position) {
             titleView.setText(scheduleItem.title);
             timeView.setText(scheduleItem.startTime + "-" + scheduleItem.endTime);
             if (ColorUtils.isHexColor(scheduleItem.color)) {

@@ -30,7 +30,7 @@ public class ScheduleModuleAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void initView(View view) {
+        public void initViews(View view) {
             nameText = (TextView) findView(R.id.item_category_list_name);
             actionIcon = (ImageView) findView(R.id.item_category_list_btn);
             nameText.setText("");
@@ -50,17 +50,17 @@ public class ScheduleModuleAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object item, int position) {
         bindItem((ScheduleModuleViewHolder) holder, (MessageItem) item, position);
     }
 
     @Override
-    public void setupViewHolder(RecyclerView.ViewHolder holder) {
+    public void initListeners(RecyclerView.ViewHolder holder) {
         bindHolder((ScheduleModuleViewHolder) holder);
     }
 
     @Override
-    public ScheduleModuleViewHolder newViewHolder(View itemView, int viewType) {
+    public ScheduleModuleViewHolder createViewHolder(View itemView, int viewType) {
         return new ScheduleModuleViewHolder(itemView);
     }
 

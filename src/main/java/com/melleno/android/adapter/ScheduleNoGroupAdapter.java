@@ -26,7 +26,7 @@ public class ScheduleNoGroupAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void initHolder(RecyclerView.ViewHolder viewHolder) {
+    public void initListeners(RecyclerView.ViewHolder viewHolder) {
         setClickListeners((ScheduleNoGroupViewHolder) viewHolder);
     }
 
@@ -68,7 +68,7 @@ public class ScheduleNoGroupAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bindViews(View v) {
+        public void initViews(View v) {
             iconView = (ImageView) findView(R.id.item_schedule_no_group_module_iv_icon);
             nameView = (TextView) findView(R.id.item_schedule_no_group_module_tv_name);
         }

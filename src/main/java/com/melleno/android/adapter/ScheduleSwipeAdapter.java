@@ -109,7 +109,7 @@ public class ScheduleSwipeAdapter extends RecyclerView.Adapter implements ItemMo
         // The holder keeps its own reference so onClearState can report the drag release back to
         // the same callback.
         holder.swipeCallback = swipeCallback;
-        holder.bind(items.get(position), position);
+        holder.bindData(items.get(position), position);
         holder.contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class ScheduleSwipeAdapter extends RecyclerView.Adapter implements ItemMo
         }
 
         @Override
-        public void bindViews(View view) {
+        public void initViews(View view) {
             deleteView = (MySwipeDeleteView) findView(R.id.layout_swipe_delete_mySwipeDeleteView);
             contentView = findView(R.id.layout_swipe_delete_ll_content);
             deleteButton = (TextView) findView(R.id.layout_swipe_delete_tv_delete);
@@ -177,7 +177,7 @@ public class ScheduleSwipeAdapter extends RecyclerView.Adapter implements ItemMo
         }
 
         @Override
-        public void bind(ScheduleItem scheduleItem, int position) {
+        public void bindData(ScheduleItem scheduleItem, int position) {
             titleView.setText(scheduleItem.title);
             timeView.setText(scheduleItem.startTime + "-" + scheduleItem.endTime);
             // Colors that fail the hex check fall back to a fixed grey, because Color.parseColor

@@ -27,7 +27,7 @@ public class SearchGroupAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void initHolder(RecyclerView.ViewHolder viewHolder) {
+    public void initListeners(RecyclerView.ViewHolder viewHolder) {
         setClickListeners((SearchGroupViewHolder) viewHolder);
     }
 
@@ -84,7 +84,7 @@ public class SearchGroupAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bindViews(View v) {
+        public void initViews(View v) {
             actionButton = (TextView) findView(R.id.item_search_group_tv_btn);
             nameView = (TextView) findView(R.id.item_search_group_tv_name);
             memberCountView = (TextView) findView(R.id.item_search_group_tv_group_member);

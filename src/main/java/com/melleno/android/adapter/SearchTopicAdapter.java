@@ -30,7 +30,7 @@ public class SearchTopicAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void initHolder(RecyclerView.ViewHolder viewHolder) {
+    public void initListeners(RecyclerView.ViewHolder viewHolder) {
         setClickListeners((SearchTopicViewHolder) viewHolder);
     }
 
@@ -90,7 +90,7 @@ public class SearchTopicAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bindViews(View v) {
+        public void initViews(View v) {
             avatarView = (CircleImageView) findView(R.id.item_main_img_top_icon);
             userNameView = (UserNameAndVerifyView) findView(R.id.layout_user_name_and_verify);
             hospitalView = (TextView) findView(R.id.item_main_img_top_hospital);
@@ -122,13 +122,13 @@ public class SearchTopicAdapter extends BaseRecyclerAdapter {
             // The url field is shown as the time text.
             timeView.setText(noteDetail.url);
             if (noteDetail.author != null) {
-                ImageLoader.loadAvatar(avatarView, noteDetail.author.avatarUrl);
+                ImageLoader.loadUserIcon(avatarView, noteDetail.author.avatarUrl);
                 userNameView.setName(noteDetail.author.userName);
-                userNameView.setVerifyIcon(noteDetail.author.verified);
+                userNameView.setVerifyVisible(noteDetail.author.verified);
                 hospitalView.setText(noteDetail.author == null ? "" : noteDetail.author.hospitalName);
             } else {
                 userNameView.setName("");
-                userNameView.setVerifyIcon(false);
+                userNameView.setVerifyVisible(false);
                 hospitalView.setText("");
                 // The default avatar replaces whatever image the recycled view had.
                 avatarView.setImageResource(R.mipmap.ic_user_icon);

@@ -37,7 +37,7 @@ public class SelfDynamicCircleAdapter extends BaseListAdapter<CircleItem> {
     public void addSelfDynamicItem(List<CircleItem> datas) {
         datas = null == datas ? new ArrayList<CircleItem>() : datas;
         datas.add(createSelfDynamicItem());
-        setData(datas);
+        setItems(datas);
     }
 
     private CircleItem createSelfDynamicItem() {

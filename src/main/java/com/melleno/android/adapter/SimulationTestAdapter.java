@@ -36,7 +36,7 @@ public class SimulationTestAdapter extends BaseRecyclerAdapter<AnswerBean, Simul
    * Colors must be handed to the holder here, before any bind, because bind reads them and they
    * otherwise stay 0.
    */
-  public void setItemClick(final SimulationTestViewHolder holder) {
+  public void initListeners(final SimulationTestViewHolder holder) {
     holder.setTextColors(themeColor, whiteColor);
     holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -51,8 +51,8 @@ public class SimulationTestAdapter extends BaseRecyclerAdapter<AnswerBean, Simul
     });
   }
 
-  public void bindData(SimulationTestViewHolder holder, AnswerBean answerBean, int position) {
-    holder.bind(answerBean, position);
+  public void bindItem(SimulationTestViewHolder holder, AnswerBean answerBean, int position) {
+    holder.bindData(answerBean, position);
   }
 
   public int getLayoutId(int viewType) {
@@ -73,7 +73,7 @@ public class SimulationTestAdapter extends BaseRecyclerAdapter<AnswerBean, Simul
     }
 
     @Override
-    public void findViews(View itemView) {
+    public void initViews(View itemView) {
       titleView = findView(R.id.item_simulation_text_title);
       operaView = findView(R.id.item_simulation_text_opera);
       countView = findView(R.id.item_simulation_text_count);
@@ -87,7 +87,7 @@ public class SimulationTestAdapter extends BaseRecyclerAdapter<AnswerBean, Simul
      * 获得成绩和分数显示
      */
     @Override
-    public void bind(AnswerBean data, int position) {
+    public void bindData(AnswerBean data, int position) {
       titleView.setText(data.title);
       // The icon shows when canProceed returns true and is otherwise invisible.
       if (ExamStatusChecks.canProceed(data.lockType, data.lockLevel)) {

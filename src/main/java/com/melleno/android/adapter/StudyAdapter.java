@@ -24,7 +24,7 @@ public class StudyAdapter extends BaseRecyclerAdapter<ModuleItem, StudyAdapter.S
     return holder;
   }
 
-  public void setItemClick(final StudyViewHolder holder) {
+  public void initListeners(final StudyViewHolder holder) {
     holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -38,8 +38,8 @@ public class StudyAdapter extends BaseRecyclerAdapter<ModuleItem, StudyAdapter.S
     });
   }
 
-  public void bindData(StudyViewHolder holder, ModuleItem model, int position) {
-    holder.bind(model, position);
+  public void bindItem(StudyViewHolder holder, ModuleItem model, int position) {
+    holder.bindData(model, position);
   }
 
   public int getLayoutId(int viewType) {
@@ -57,17 +57,17 @@ public class StudyAdapter extends BaseRecyclerAdapter<ModuleItem, StudyAdapter.S
     }
 
     @Override
-    public void findViews(View itemView) {
+    public void initViews(View itemView) {
       iconView = findView(R.id.item_study_iv_icon);
       nameView = findView(R.id.item_study_tv_name);
       descView = findView(R.id.item_study_tv_desc);
     }
 
     @Override
-    public void bind(ModuleItem data, int position) {
+    public void bindData(ModuleItem data, int position) {
       // The icon is loaded from linkUrl and the description text comes from imageUrl; field names
       // do not match their use here.
-      ImageLoader.loadImage(iconView, data.linkUrl);
+      ImageLoader.loadGreyImage(iconView, data.linkUrl);
       nameView.setText(data.title);
       descView.setText(data.imageUrl);
     }

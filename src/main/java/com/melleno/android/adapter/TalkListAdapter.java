@@ -24,7 +24,7 @@ public class TalkListAdapter extends BaseRecyclerAdapter<NurseCircle, TalkListAd
     return holder;
   }
 
-  public void setItemClick(final TalkViewHolder holder) {
+  public void initListeners(final TalkViewHolder holder) {
     holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -38,8 +38,8 @@ public class TalkListAdapter extends BaseRecyclerAdapter<NurseCircle, TalkListAd
     });
   }
 
-  public void bindData(TalkViewHolder holder, NurseCircle model, int position) {
-    holder.bind(model, position);
+  public void bindItem(TalkViewHolder holder, NurseCircle model, int position) {
+    holder.bindData(model, position);
   }
 
   public int getLayoutId(int viewType) {
@@ -61,7 +61,7 @@ public class TalkListAdapter extends BaseRecyclerAdapter<NurseCircle, TalkListAd
     }
 
     @Override
-    public void findViews(View itemView) {
+    public void initViews(View itemView) {
       titleView = findView(R.id.item_talk_list_title);
       contentView = findView(R.id.item_talk_list_content);
       joinView = findView(R.id.item_talk_list_join);
@@ -69,12 +69,12 @@ public class TalkListAdapter extends BaseRecyclerAdapter<NurseCircle, TalkListAd
     }
 
     @Override
-    public void bind(NurseCircle data, int position) {
+    public void bindData(NurseCircle data, int position) {
       titleView.setText(data.title);
       contentView.setText(data.introduction);
       // countText is shown as-is; no number formatting is done here.
       joinView.setText(data.countText);
-      ImageLoader.loadImage(iconView, data.avatar);
+      ImageLoader.loadGreyImage(iconView, data.avatar);
     }
   }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.common.util.ListUtil;
-import com.bratevel.image.loader.core.ImageLoader;
+import com.bratevel.imageloader.ImageLoader;
 import com.melleno.android.R;
 import com.melleno.android.adapter.base.BaseViewHolder;
 import com.melleno.android.bean.ExamPaper;
@@ -26,12 +26,12 @@ public class TalkReplyAdapter extends BaseRecyclerAdapter<ExamPaper, TalkReplyAd
     }
 
     @Override
-    public ReplyViewHolder createHolder(View rootView, int viewType) {
+    public ReplyViewHolder createViewHolder(View rootView, int viewType) {
         return new ReplyViewHolder(rootView);
     }
 
     @Override
-    public void bindListeners(final ReplyViewHolder holder) {
+    public void initListeners(final ReplyViewHolder holder) {
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class TalkReplyAdapter extends BaseRecyclerAdapter<ExamPaper, TalkReplyAd
         }
 
         @Override
-        public void bindViews(View rootView) {
+        public void initViews(View rootView) {
             time = (TextView) findView(R.id.item_talk_reply_time);
             title = (TextView) findView(R.id.item_talk_reply_title);
             content = (TextView) findView(R.id.item_talk_reply_content);

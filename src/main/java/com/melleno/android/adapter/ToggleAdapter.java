@@ -12,7 +12,7 @@ import com.melleno.android.utils.ActivityNavigator;
  * Rows are UserInfoViewHolder items; toggling the check state is left to the listener, and
  * toggleItem applies it locally.
  */
-public class ToggleAdapter extends BaseRecyclerAdapter<UserInfoViewHolder, ElementBean> {
+public class ToggleAdapter extends BaseRecyclerAdapter<ElementBean, UserInfoViewHolder> {
 
 	private ProgressListener listener;
 
@@ -26,11 +26,11 @@ public class ToggleAdapter extends BaseRecyclerAdapter<UserInfoViewHolder, Eleme
 		return UserInfoViewHolder.getLayoutResId();
 	}
 
-	public UserInfoViewHolder newHolder(View view, int viewType) {
+	public UserInfoViewHolder createViewHolder(View view, int viewType) {
 		return new UserInfoViewHolder(view);
 	}
 
-	public void bindClicks(final UserInfoViewHolder holder) {
+	public void initListeners(final UserInfoViewHolder holder) {
 		holder.actionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -59,8 +59,15 @@ public class ToggleAdapter extends BaseRecyclerAdapter<UserInfoViewHolder, Eleme
 		});
 	}
 
-	public void fillItem(UserInfoViewHolder holder, ElementBean bean, int position) {
+	public void bindItem(UserInfoViewHolder holder, ElementBean bean, int position) {
 		holder.bindData(bean, position);
+	}
+
+	/**
+	 * Rows of a wrapping header adapter come first, so click positions are counted after them.
+	 */
+	public void bindClicks(int headerCount) {
+		setHeaderCount(headerCount);
 	}
 
 	public void toggleItem(int position) {

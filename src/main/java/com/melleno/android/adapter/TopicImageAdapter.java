@@ -66,7 +66,7 @@ public class TopicImageAdapter extends RecyclerView.Adapter {
     // total of 12.
     holder.setShowCount(items.size() > 9);
     holder.setTotalCount(items.size());
-    holder.bind(items.get(position), position);
+    holder.bindData(items.get(position), position);
     holder.imageView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -95,7 +95,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter<NoteItem2, BaseViewHol
    * Listeners are attached once per holder, and every click looks up the current position and item
    * at that moment.
    */
-  public void setItemClick(final BaseViewHolder baseHolder) {
+  public void initListeners(final BaseViewHolder baseHolder) {
     TopicTalkHolder talkHolder = null;
     UserFocusHolder focusHolder = null;
     MainItemViewHolder itemHolder = null;
@@ -279,8 +279,8 @@ public class TopicListAdapter extends BaseRecyclerAdapter<NoteItem2, BaseViewHol
     }
   }
 
-  public void bindData(BaseViewHolder baseHolder, NoteItem2 model, int position) {
-    baseHolder.bind(model, position);
+  public void bindItem(BaseViewHolder baseHolder, NoteItem2 model, int position) {
+    baseHolder.bindData(model, position);
   }
 
   private void notifyFollowChanged(String key, String name, boolean followed) {
@@ -372,7 +372,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter<NoteItem2, BaseViewHol
     if (shareDialog == null) {
       shareDialog = new ShareChooseDialog(context, new ShareChooseNewView.ShareChooseListener() {
         @Override
-        public void onChoose(String channel) {
+        public void onShareChosen(String channel) {
           shareDialog.dismiss();
           if (shareListener != null && !TextUtils.isEmpty(channel)) {
             if (!shareListener.isRegistered()) {
@@ -400,6 +400,18 @@ public class TopicListAdapter extends BaseRecyclerAdapter<NoteItem2, BaseViewHol
 
   public void setOnItemClickListener(ShareActionController listener) {
     this.shareListener = listener;
+  }
+
+  public void setShareController(ShareActionController listener) {
+    setOnItemClickListener(listener);
+  }
+
+  public void setShareHelper(ShareActionController listener) {
+    setOnItemClickListener(listener);
+  }
+
+  public void setShareManager(ShareActionController listener) {
+    setOnItemClickListener(listener);
   }
 
   public int getLayoutId(int viewType) {

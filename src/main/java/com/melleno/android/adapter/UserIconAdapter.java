@@ -12,7 +12,7 @@ import com.melleno.android.view.CircleImageView;
 /**
  * 用户头像适配器
  */
-public class UserIconAdapter extends BaseRecyclerAdapter<UserIconAdapter.UserIconHolder, UserInfo> {
+public class UserIconAdapter extends BaseRecyclerAdapter<UserInfo, UserIconAdapter.UserIconHolder> {
 
 	public UserIconAdapter(Context context) {
 		super(context);
@@ -23,11 +23,11 @@ public class UserIconAdapter extends BaseRecyclerAdapter<UserIconAdapter.UserIco
 		return R.layout.item_user_icon_horizontal;
 	}
 
-	public UserIconHolder newHolder(View view, int viewType) {
+	public UserIconHolder createViewHolder(View view, int viewType) {
 		return new UserIconHolder(view);
 	}
 
-	public void bindClicks(final UserIconHolder holder) {
+	public void initListeners(final UserIconHolder holder) {
 		// The position is looked up when clicked, so a recycled holder reports the item it shows
 		// now.
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -40,8 +40,8 @@ public class UserIconAdapter extends BaseRecyclerAdapter<UserIconAdapter.UserIco
 		});
 	}
 
-	public void fillItem(UserIconHolder holder, UserInfo user, int position) {
-		holder.bind(user, position);
+	public void bindItem(UserIconHolder holder, UserInfo user, int position) {
+		holder.bindData(user, position);
 	}
 
 	/**
@@ -56,14 +56,14 @@ public class UserIconAdapter extends BaseRecyclerAdapter<UserIconAdapter.UserIco
 		}
 
 		@Override
-		public void bindViews(View root) {
+		public void initViews(View root) {
 			avatar = (CircleImageView) root;
 		}
 
 		@Override
-		public void bind(UserInfo user, int position) {
+		public void bindData(UserInfo user, int position) {
 			// Reads user.avatarUrl directly, so a null user in the list fails here.
-			ImageLoader.loadAvatar(avatar, user.avatarUrl);
+			ImageLoader.loadUserIcon(avatar, user.avatarUrl);
 		}
 	}
 }

@@ -32,7 +32,7 @@ public class UserInfoAdapter extends BaseRecyclerAdapter<ElementBean, UserInfoAd
   }
 
   @Override
-  public void setItemClick(final UserInfoViewHolder holder) {
+  public void initListeners(final UserInfoViewHolder holder) {
     holder.followButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -61,8 +61,8 @@ public class UserInfoAdapter extends BaseRecyclerAdapter<ElementBean, UserInfoAd
   }
 
   @Override
-  public void bindData(UserInfoViewHolder holder, ElementBean model, int position) {
-    holder.bind(model, position);
+  public void bindItem(UserInfoViewHolder holder, ElementBean model, int position) {
+    holder.bindData(model, position);
   }
 
   /**
@@ -91,19 +91,19 @@ public class UserInfoAdapter extends BaseRecyclerAdapter<ElementBean, UserInfoAd
     }
 
     @Override
-    public void findViews(View itemView) {
+    public void initViews(View itemView) {
       avatarView = findView(R.id.item_user_info_icon);
       nameView = findView(R.id.item_user_info_tv_name);
       followButton = findView(R.id.item_user_info_tv_btn);
     }
 
     @Override
-    public void bind(ElementBean data, int position) {
-      ImageLoader.loadAvatar(avatarView, data.avatar);
+    public void bindData(ElementBean data, int position) {
+      ImageLoader.loadUserIcon(avatarView, data.avatar);
       nameView.setText(data.nickname);
       // Button text and style are set from the follow state on every bind, so recycled rows show
       // the right state.
-      ToastUtils.setFollowState(context, data.followed, followButton);
+      ToastUtils.setFollowButton(context, data.followed, followButton);
     }
   }
 

@@ -8,6 +8,12 @@ import com.melleno.android.log.AppConfig;
  */
 public class ApiUrls {
     /**
+     * The server that the JVM property melleno.server names (the tests and the start point the app
+     * at the stand-in server with it, e.g. -Dmelleno.server=http://127.0.0.1:8080). When it is set
+     * it replaces every host chosen below; on a device it is unset.
+     */
+    private static final String serverUrl = System.getProperty("melleno.server");
+    /**
      * Host for the general API. It is read only inside the static block, so changing it later does
      * not move any URL already built from it.
      */
@@ -289,17 +295,24 @@ public class ApiUrls {
     /**
      * Fixed help pages that are not built from baseUrl, and not final.
      */
-    public static String schedulesHelpUrl = "https://m.service.example/help/schedules_help.html";
-    public static String stationHelpUrl = "https://m.service.example/help/station_help.html";
+    public static String schedulesHelpUrl = host("https://m.service.example") + "/help/schedules_help.html";
+    public static String stationHelpUrl = host("https://m.service.example") + "/help/station_help.html";
+
+    /**
+     * The given fixed host, or the server that melleno.server names when it is set.
+     */
+    public static String host(String fixedHost) {
+        return serverUrl == null ? fixedHost : serverUrl;
+    }
 
     static{
         // Server hosts are chosen by the build configuration flags
-        baseUrl = AppConfig.cacheEnabled ? apiUrl :
-                (AppConfig.networkEnabled ? devIpUrl : apiTestUrl);
+        baseUrl = host(AppConfig.cacheEnabled ? apiUrl :
+                (AppConfig.networkEnabled ? devIpUrl : apiTestUrl));
         // This must run before any exam URL is built. If a static field is read before it is
         // assigned, it is still null, and concatenation would then give "null/v1/...".
-        examBaseUrl = AppConfig.cacheEnabled ? api2Url :
-                (AppConfig.networkEnabled ? devIpPortUrl : apiTestPortUrl);
+        examBaseUrl = host(AppConfig.cacheEnabled ? api2Url :
+                (AppConfig.networkEnabled ? devIpPortUrl : apiTestPortUrl));
         pictureConfUrl = baseUrl + "/v1/confs?key=aliyun.picture";
 
         usersUrl = baseUrl + "/v1/users";
@@ -500,8 +513,8 @@ public class ApiUrls {
         groupDynamicPraisesUrl = baseUrl + "/v3/group/dynamic/praises";
         groupMembersUrl = baseUrl + "/v3/group/users";
 
-        openExamBaseUrl = AppConfig.cacheEnabled ? openApiExamUrl :
-                (AppConfig.networkEnabled ? devOpenExamUrl : openExamTsUrl);
+        openExamBaseUrl = host(AppConfig.cacheEnabled ? openApiExamUrl :
+                (AppConfig.networkEnabled ? devOpenExamUrl : openExamTsUrl));
         openExamSimulationUrl = openExamBaseUrl + "/v1/examsimulation";
         openExamSimulationExaminationUrl = openExamBaseUrl + "/v1/examsimulation/examination";
         openExaminationUsersUrl = openExamBaseUrl + "/v1/examination/users";

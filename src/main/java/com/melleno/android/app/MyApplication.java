@@ -3,6 +3,7 @@ package com.melleno.android.app;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Typeface;
 
 import com.bratevel.common.image.cache.BitmapLoader;
 import com.melleno.android.R;
@@ -23,7 +24,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Stored statically so code without a Context can reach the application via getAppContext;
+        // Stored statically so code without a Context can reach the application via getContext;
         // it is null before onCreate runs.
         appContext = this;
         AppComponentManager.getInstance().init(getApplicationContext());
@@ -60,11 +61,18 @@ public class MyApplication extends Application {
     private void initDebugTools() {
     }
 
-    public static Context getAppContext() {
+    public static boolean isDebuggable() {
+        return debuggable;
+    }
+
+    public static Context getContext() {
         return appContext;
     }
 
-    public static boolean isDebuggable() {
-        return debuggable;
+    /**
+     * The app ships no font of its own, so text uses the system default.
+     */
+    public static Typeface getTypeface() {
+        return Typeface.DEFAULT;
     }
 }

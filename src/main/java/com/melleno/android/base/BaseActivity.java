@@ -18,13 +18,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bratevel.common.util.ViewUtils;
+import com.bratevel.any.myswipeback.SwipebackUtils;
+import com.bratevel.any.ui.activity.BaseSwipeActivity;
+import com.bratevel.imageloader.ImageLoader;
 import com.melleno.android.R;
 import com.melleno.android.callback.StatusBarHost;
-import com.melleno.android.log.LogUtils;
-import com.melleno.android.manager.ActivityHelper;
+import com.melleno.android.dialog.LoadingDialog;
+import com.melleno.android.log.Logger;
 import com.melleno.android.utils.AppUtils;
-import com.melleno.android.utils.ThemeUtils;
+import com.melleno.android.utils.ColorUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
@@ -35,12 +37,12 @@ import statusbar.lib.util.StatusBarUtils;
  * Base screen: fixes portrait orientation, applies status bar styling after the layout is set, and
  * wires analytics and share callbacks into the lifecycle.
  */
-public abstract class BaseActivity extends AppCompatActivity implements StatusBarHost {
+public abstract class BaseActivity extends BaseSwipeActivity implements StatusBarHost {
 
     protected AppCompatActivity activity;
     public Toolbar toolbar;
 
-    private ActivityHelper helper;
+    private LoadingDialog helper;
 
     /**
      * 简化View
@@ -56,42 +58,42 @@ public abstract class BaseActivity extends AppCompatActivity implements StatusBa
         // Exceptions from the framework onCreate are swallowed and logged, so setup continues even
         // when state restore fails.
         try {
-            LogUtils.log("info", "BaseActivity ---------> end onCreate: ");
+            Logger.logInfo("info", "BaseActivity ---------> end onCreate: ");
             super.onCreate(savedInstanceState);
         } catch (IllegalStateException i){
-            LogUtils.log("info", "BaseActivity ---------> end onCreate: IllegalStateException");
+            Logger.logInfo("info", "BaseActivity ---------> end onCreate: IllegalStateException");
             i.printStackTrace();
         } catch (Exception i){
-            LogUtils.log("info", "BaseActivity ---------> end onCreate: Exception");
+            Logger.logInfo("info", "BaseActivity ---------> end onCreate: Exception");
             i.printStackTrace();
         }
 
         // 固定竖屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        // The literal 10 is passed on unchanged to initWindow.
+        // Swipe back starts within 10 dp of the left edge.
         initWindow(10);
-        LogUtils.log("info", "BaseActivity ---------> end onCreate: " + savedInstanceState);
+        Logger.logInfo("info", "BaseActivity ---------> end onCreate: " + savedInstanceState);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        LogUtils.log("info", "BaseActivity ---------> onSaveInstanceState: " + outState);
+        Logger.logInfo("info", "BaseActivity ---------> onSaveInstanceState: " + outState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        LogUtils.log("info", "BaseActivity ---------> onRestoreInstanceState: " + savedInstanceState);
+        Logger.logInfo("info", "BaseActivity ---------> onRestoreInstanceState: " + savedInstanceState);
         // 恢复状态时重启应用并结束当前进程
-        relaunch(this, savedInstanceState, true);
+        recoverState(this, savedInstanceState, true);
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     /**
      * force为true或存在保存的状态时重启应用
      */
-    public static boolean relaunch(Activity activity, Bundle savedInstanceState, boolean force) {
+    public static boolean recoverState(Activity activity, Bundle savedInstanceState, boolean force) {
         // Returns false for a null activity. Without force, a restart happens only when saved
         // state is present.
         if (null != activity) {
@@ -113,7 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity implements StatusBa
         super.setContentView(layoutResID);
 
         // Styling runs after super.setContentView so the window decor exists. Subclasses then get
-        // initData, the content fragment, then initListener, in that order.
+        // initData, the content fragment, then initView, in that order.
         if (isImmersive()) {
             // 设置状态栏颜色
             setStatusBarColor(getStatusBarColor());
@@ -127,12 +129,12 @@ public abstract class BaseActivity extends AppCompatActivity implements StatusBa
         initData();
 
         // 添加界面的fragment内容
-        if (getContentFragment() != null) {
-            // getContentFragment is called twice, so an override that builds a new fragment each
+        if (getFirstFragment() != null) {
+            // getFirstFragment is called twice, so an override that builds a new fragment each
             // time adds the second instance.
-            addFragment(getContentFragment());
+            addFragment(getFirstFragment());
         }
-        initListener();
+        initView();
     }
 
     @Override
@@ -140,8 +142,8 @@ public abstract class BaseActivity extends AppCompatActivity implements StatusBa
         super.onDestroy();
         UMShareAPI.get(this).release();
         // The helper may still be null if getHelper was never called.
-        ActivityHelper.release(helper);
-        ViewUtils.release(activity);
+        LoadingDialog.dismiss(helper);
+        ImageLoader.stopRequests(activity);
     }
 
     @Override
@@ -168,43 +170,78 @@ public abstract class BaseActivity extends AppCompatActivity implements StatusBa
     public abstract void initData();
 
     /**
-     * 子类实现初始化监听的回调接口
+     * 子类实现初始化界面与监听的回调接口（子类可用 initView 或 initViews）
      */
-    public abstract void initListener();
+    public void initView() {
+        initViews();
+    }
+
+    public void initViews() {
+    }
 
     /**
      * 子类提供的界面fragment，为空时不添加
      */
-    protected Fragment getContentFragment() {
+    protected Fragment getFirstFragment() {
         return null;
     }
 
     /**
-     * 是否设置状态栏颜色
+     * 滑动返回：左边缘 edgeSize dp 内向右拖动关闭界面，useSwipeBack 为 false 的界面不滑动
      */
-    @Override
-    public boolean isImmersive() {
+    protected void initWindow(int edgeSize) {
+        if (useSwipeBack()) {
+            setSwipeEdgeSize(edgeSize);
+        } else {
+            SwipebackUtils.getPage(this).setSwipeEnabled(false);
+        }
+    }
+
+    /**
+     * 是否支持滑动返回
+     */
+    public boolean useSwipeBack() {
         return true;
     }
 
     /**
-     * 是否设置状态栏模式
+     * 是否设置状态栏颜色（子类可用 isSelected 或 useStatusBarColor）
+     */
+    @Override
+    public boolean isImmersive() {
+        return isSelected();
+    }
+
+    public boolean isSelected() {
+        return useStatusBarColor();
+    }
+
+    public boolean useStatusBarColor() {
+        return true;
+    }
+
+    /**
+     * 是否设置状态栏模式（子类可用 isEnabled）
      */
     @Override
     public boolean isLightStatusBar() {
+        return isEnabled();
+    }
+
+    public boolean isEnabled() {
         return true;
     }
 
     /**
      * 设置界面布局的容器id
      */
-    protected int getFragmentContainerId() {
+    protected int getContentViewId() {
         return R.id.activity_fl_content;
     }
 
-    protected ActivityHelper getHelper() {
+    protected LoadingDialog getHelper() {
         if (null == helper) {
-            helper = new ActivityHelper(this);
+            helper = new LoadingDialog(this);
         }
         return this.helper;
     }
@@ -221,7 +258,7 @@ public abstract class BaseActivity extends AppCompatActivity implements StatusBa
     public void setStatusBarColor(@ColorInt int color) {
         // -1 is a sentinel that means the theme color. It also equals opaque white as an ARGB int,
         // so white cannot be requested directly.
-        StatusBarUtils.setColor(this, color == -1 ? ThemeUtils.getThemeColor(this) : color);
+        StatusBarUtils.setColor(this, color == -1 ? ColorUtils.getBackgroundColor(this) : color);
     }
 
     /**
@@ -229,7 +266,7 @@ public abstract class BaseActivity extends AppCompatActivity implements StatusBa
      */
     @Override
     public int getStatusBarColor() {
-        return ThemeUtils.getThemeColor(this);
+        return ColorUtils.getBackgroundColor(this);
     }
 
     /**
@@ -237,7 +274,7 @@ public abstract class BaseActivity extends AppCompatActivity implements StatusBa
      */
     protected void addFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(getFragmentContainerId(), fragment);
+        transaction.add(getContentViewId(), fragment);
         // State loss is allowed so the add does not throw when called after state saving.
         transaction.commitAllowingStateLoss();
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -11,12 +12,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bratevel.common.util.ViewUtils;
+import com.bratevel.imageloader.ImageLoader;
 import com.melleno.android.R;
 import com.melleno.android.list.LoadMoreHelper;
 import com.melleno.android.list.RefreshHelper;
-import com.melleno.android.utils.NoDataUtils;
-import com.melleno.android.utils.RecyclerViewUtils;
+import com.melleno.android.utils.NoDataViewUtils;
 import com.melleno.android.view.BaseToolbarLinearLayout;
 import com.melleno.android.view.CommonNoDataView;
 import com.melleno.android.view.SwipeRefreshColorLayout;
@@ -69,7 +69,7 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
             // 列表空内容提示
             noDataView = findView(R.id.dialog_search_tv_no_data);
             // Requires R.id.dialog_search_tv_no_data in the layout whenever hasNoDataView is true.
-            NoDataUtils.init(activity, noDataView);
+            NoDataViewUtils.setup(activity, noDataView);
             noDataView.setText(activity.getResources().getString(R.string.no_data));
             noDataView.setVisibility(View.GONE);
         }
@@ -80,14 +80,14 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
         recyclerView.setHasFixedSize(true);
         recyclerView.setFocusable(false);
 
-        // 判断recyclerView是否到顶或到底
-        if (isEdgeCheckEnabled()) {
-            RecyclerViewUtils.addEdgeListener(recyclerView);
+        // 列表项之间的分割线
+        if (hasDivider()) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         }
         // The layout manager must be set before the adapter is attached.
         recyclerView.setLayoutManager(createLayoutManager());
         recyclerView.setAdapter(createAdapter());
-        ViewUtils.setup(recyclerView);
+        ImageLoader.attachScrollListener(recyclerView);
 
         if (isRefreshEnabled()) {
             // Refresh uses rootView, so initViews must run after the content view is created.
@@ -165,7 +165,7 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
      */
     public void updateNoDataView(boolean isHasData) {
         if (noDataView != null) {
-            NoDataUtils.update(isHasData, noDataView);
+            NoDataViewUtils.setViewVisible(!isHasData, noDataView);
         }
     }
 
@@ -191,10 +191,10 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
     @Override
     public void onLoadMore() {
         // Load more is blocked while any request or refresh is running. The counter is raised
-        // before requestData, so the subclass must call finishLoadMore when done.
+        // before loadData, so the subclass must call finishLoadMore when done.
         if (canLoadMore()) {
             increaseRequest();
-            requestData(true);
+            loadData(true);
         }
     }
 
@@ -244,10 +244,10 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
 
     @Override
     public void onRefresh() {
-        // A refresh is ignored while a load more is running. refreshData itself does not raise the
+        // A refresh is ignored while a load more is running. loadMoreData itself does not raise the
         // counter.
         if (!isRequesting()) {
-            refreshData();
+            loadMoreData();
         }
     }
 
@@ -278,7 +278,7 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
      *
      * @param loadMore 加载更多时为true
      */
-    public abstract void requestData(boolean loadMore);
+    public abstract void loadData(boolean loadMore);
 
     /**
      * 是否包含标题栏布局
@@ -288,9 +288,9 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
     }
 
     /**
-     * 是否支持判断RecyclerView是否到顶或到底
+     * 是否显示列表分割线
      */
-    protected boolean isEdgeCheckEnabled() {
+    protected boolean hasDivider() {
         return false;
     }
 
@@ -336,5 +336,5 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
     /**
      * 刷新数据
      */
-    public abstract void refreshData();
+    public abstract void loadMoreData();
 }

@@ -2,8 +2,7 @@ package com.melleno.android.base;
 
 import android.text.TextUtils;
 
-import com.common.utils.CollectionUtils;
-import com.common.utils.HttpOkHelper;
+import com.common.util.ListUtil;
 import com.melleno.android.api.ApiService;
 import com.melleno.android.http.HttpManager;
 import com.zhy.http.okhttp.callback.Callback;
@@ -30,7 +29,7 @@ public abstract class BaseNetFragment extends BaseNewFragment {
             // point.
             httpManager.cancelRequests(requestTags);
         }
-        if (CollectionUtils.isNotEmpty(requestTags)) {
+        if (ListUtil.isNotEmpty(requestTags)) {
             requestTags.clear();
             requestTags = null;
         }
@@ -66,10 +65,10 @@ public abstract class BaseNetFragment extends BaseNewFragment {
     }
 
     /**
-     * 获取 HttpOkHelper
+     * 获取 HttpManager
      */
-    protected HttpOkHelper getHttpHelper() {
-        return getHttpManager().getHttpHelper();
+    protected HttpManager getHttpHelper() {
+        return getHttpManager();
     }
 
     /**
@@ -128,7 +127,7 @@ public abstract class BaseNetFragment extends BaseNewFragment {
     /**
      * 网络请求
      */
-    public abstract void onRequest(boolean requestType,
+    public abstract void onRequestResult(boolean requestType,
                                String url);
 
     /**

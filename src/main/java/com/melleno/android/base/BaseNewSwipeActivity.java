@@ -31,8 +31,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.zhy.http.okhttp.callback.Callback;
 
-import statusbar.immersive.util.ImmersiveHelper;
-import statusbar.immersive.util.StatusBarMode;
+import statusbar.lib.util.StatusBarMode;
+import statusbar.lib.util.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +112,19 @@ public abstract class BaseNewSwipeActivity extends BaseSwipeActivity implements 
      */
     public boolean shouldAttachFragment() {
         return true;
+    }
+
+    /**
+     * Called when a swipe back has dragged the screen out. By default the screen closes;
+     * screens whose back key does more (saving edits, asking the fragment) override this.
+     */
+    @Override
+    public void close() {
+        onBackRequested();
+    }
+
+    public void onBackRequested() {
+        finish();
     }
 
     public boolean isFinishAnimated() {
@@ -202,7 +215,7 @@ public abstract class BaseNewSwipeActivity extends BaseSwipeActivity implements 
 
     @Override
     public void setChecked(boolean isEnabled) {
-        StatusBarMode.apply(this, isEnabled);
+        StatusBarMode.set(this, isEnabled);
     }
 
     @Override
@@ -211,7 +224,7 @@ public abstract class BaseNewSwipeActivity extends BaseSwipeActivity implements 
         if (colorId == -1) {
             colorId = ColorUtils.getBackgroundColor(this);
         }
-        ImmersiveHelper.setColor(this, colorId);
+        StatusBarUtils.setColor(this, colorId);
     }
 
     @Override

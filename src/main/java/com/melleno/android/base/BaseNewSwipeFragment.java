@@ -70,10 +70,23 @@ public abstract class BaseNewSwipeFragment extends BaseSwipeFragment{
 
 
 
+    /**
+     * Called when a swipe back has dragged the fragment out.
+     */
     @Override
-	public void onSwipeBack() {
-		super.onSwipeBack();
+	public void close() {
+		super.close();
 		notifyBackClick();
+	}
+
+	/**
+	 * Puts a half-swiped content back in place.
+	 */
+	public void resetBackState() {
+		View content = getContentView();
+		if (content != null) {
+			content.offsetLeftAndRight(-content.getLeft());
+		}
 	}
 
 	public void notifyBackClick() {
@@ -94,10 +107,10 @@ public abstract class BaseNewSwipeFragment extends BaseSwipeFragment{
 			title = "";
 		}
 		// No null checks here: the layout must have toolbar_title and toolbar, or this throws.
-		TextView tvTitle = (TextView) findView(R.id.toolbar_title);
+		TextView tvTitle = (TextView) findSwipeChildView(R.id.toolbar_title);
 		tvTitle.setText(title);
 		if (toolbar == null) 
-			toolbar = (Toolbar)findView(R.id.toolbar);
+			toolbar = (Toolbar)findSwipeChildView(R.id.toolbar);
 
         if (showBack) {
             toolbar.setNavigationIcon(R.mipmap.ic_btn_back);
@@ -112,7 +125,7 @@ public abstract class BaseNewSwipeFragment extends BaseSwipeFragment{
 	
 	public void setNavigationIcon(@DrawableRes int resId,View.OnClickListener listener) {
 		if (toolbar == null)
-			toolbar = (Toolbar)findView(R.id.toolbar);
+			toolbar = (Toolbar)findSwipeChildView(R.id.toolbar);
 		toolbar.setNavigationIcon(resId);
 		toolbar.setNavigationOnClickListener(listener);
 	}
@@ -121,14 +134,14 @@ public abstract class BaseNewSwipeFragment extends BaseSwipeFragment{
 		if (TextUtils.isEmpty(title)) {
 			title = "";
 		}
-		TextView btnLeft = (TextView)findView(R.id.toolbar_tv_left);
+		TextView btnLeft = (TextView)findSwipeChildView(R.id.toolbar_tv_left);
 		btnLeft.setVisibility(View.VISIBLE);
 		btnLeft.setText(title);
 		btnLeft.setOnClickListener(clickListener);
 	}
 	
 	public void setRightIcon(@DrawableRes int resId, View.OnClickListener clickListener) {
-		ImageView btnRight = (ImageView) findView(R.id.toolbar_iv_right);
+		ImageView btnRight = (ImageView) findSwipeChildView(R.id.toolbar_iv_right);
 		btnRight.setVisibility(View.VISIBLE);
 		btnRight.setImageResource(resId);
 		btnRight.setOnClickListener(clickListener);
@@ -138,7 +151,7 @@ public abstract class BaseNewSwipeFragment extends BaseSwipeFragment{
 		if (TextUtils.isEmpty(title)) {
 			title = "";
 		}
-		TextView btnRight = (TextView)findView(R.id.toolbar_tv_right);
+		TextView btnRight = (TextView)findSwipeChildView(R.id.toolbar_tv_right);
 		btnRight.setVisibility(View.VISIBLE);
 		btnRight.setText(title);
 		btnRight.setOnClickListener(clickListener);

@@ -125,7 +125,7 @@ public abstract class BaseUploadImgFragment extends BaseNetFragment {
 
 
     protected boolean hasStoragePermission() {
-        return PermissionChecker.checkPermissions(
+        return PermissionChecker.lacksPermissions(
                 activity, PermissionChecker.CAMERA_PERMISSIONS);
     }
 
@@ -146,7 +146,7 @@ public abstract class BaseUploadImgFragment extends BaseNetFragment {
         @Override
         public void onDeniedQuickly() {
             ToastUtils.show(activity, R.string.camera_permission);
-            PermissionChecker.handleDenied(activity);
+            PermissionChecker.notifyDenied(activity);
             onPermissionDenied();
         }
 

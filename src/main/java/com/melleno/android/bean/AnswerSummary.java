@@ -6,6 +6,9 @@ import org.json.JSONObject;
  * Short form of an answer as it appears in lists.
  */
 public class AnswerSummary extends JsonParseable<AnswerSummary> {
+    public int credits;
+    public boolean accepted;
+
     public String id;
     public String questionId;
     public String answerId;

@@ -9,6 +9,9 @@ import java.util.Map;
  * Week rows together with the users they refer to.
  */
 public class CalendarDataResponse extends BaseResponse {
+    public List<GroupUser> members;
+    public Map<String, GroupUser> userMap;
+
 
     public List<RowData> weekDays;
 

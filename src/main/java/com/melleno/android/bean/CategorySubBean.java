@@ -8,6 +8,11 @@ import android.os.Parcelable;
  * inherited fields are not carried.
  */
 public class CategorySubBean extends BaseItemInfo implements Parcelable {
+    public int id;
+    public String title;
+    public String subCateId;
+    public String subCateName;
+
 
     public String name2;
     public String code2;

@@ -3,7 +3,6 @@ package com.melleno.android.bean;
 import android.text.TextUtils;
 
 import com.melleno.android.account.ResponseParser;
-import com.melleno.android.news.fragment.model.NewsItem;
 import com.melleno.android.utils.TextFormatUtil;
 import com.melleno.android.utils.TimeUtils;
 
@@ -17,6 +16,26 @@ import org.json.JSONObject;
  * the list UI.
  */
 public class Comment {
+    public String id;
+    public UserInfo user;
+    public String hospital;
+    public boolean hasOrigin;
+    public String originContent;
+    public String originId;
+    public boolean hasAttach;
+    public Attachment attach;
+    public boolean hasImage;
+    public List<ImageItem> images;
+    public boolean accepted;
+    public boolean rewarded;
+    public int commentCount;
+    public String commentCountText;
+    public String praiseCountText;
+    public boolean praised;
+    public String targetId;
+    public String replyCommentId;
+    public String rawText;
+
     public int floor;
     public UserInfo author;
     public String commentId;
@@ -150,6 +169,26 @@ public class Comment {
         comment.hasPraised = jsonObject.optBoolean("hasPraise");
         comment.hasReward = jsonObject.optBoolean("hasReward");
 
+        // The list rows read the same values under these names.
+        comment.id = comment.commentId;
+        comment.user = comment.author;
+        comment.hospital = comment.author == null ? null : comment.author.hospital;
+        comment.hasOrigin = comment.isReply;
+        comment.originContent = comment.replyContent;
+        comment.originId = comment.parentId;
+        comment.replyCommentId = comment.parentId;
+        comment.targetId = comment.answerId;
+        comment.hasAttach = comment.hasExtra;
+        comment.attach = comment.extraInfo;
+        comment.hasImage = comment.hasMedia;
+        comment.images = comment.mediaList;
+        comment.accepted = comment.progressDone;
+        comment.rewarded = comment.hasReward;
+        comment.praised = comment.hasPraised;
+        comment.praiseCountText = comment.praiseText;
+        comment.commentCount = comment.replyCount;
+        comment.commentCountText = comment.replyText;
+        comment.rawText = comment.content;
         return comment;
     }
 

@@ -6,6 +6,12 @@ import java.util.List;
  * Exam paper details. Scores are doubles, so fractional points can occur.
  */
 public class ExamPaperBean extends BaseResponse {
+    public int resultId;
+    public int score;
+    public double rightRate;
+    public AnswerBean.ExamRecord record;
+    public int progress;
+
     public int duration;// 时长
     public int questionCount;// 题数
     public double totalScore;// 总分

@@ -6,6 +6,8 @@ import java.util.List;
  * Page of exam papers.
  */
 public class ExamPaperListResponse extends ContentBean{
+    public String pageKey;
+
 
     public List<ExamPaper> papers;
 

@@ -6,6 +6,10 @@ import java.util.List;
  * Holds one page of questions; nextUrl points to the following page.
  */
 public class ExamQuestionListResponse extends ContentBean {
+    public List<CommentItem> items;
+    public int position;
+    public String unreadIds;
+
 
     /**分页相关*/
     public int page,pageSize,total;

@@ -2,7 +2,6 @@ package com.melleno.android.bean;
 
 import java.util.List;
 
-import com.melleno.android.news.fragment.model.NewsCategory;
 
 /**
  * Feed entry; loaded and expanded start false.
@@ -14,7 +13,7 @@ public class Feed {
     public String imageUrl;
     public String source;
     public String link;
-    public NewsCategory category;
+    public CategoryItem category;
     public UserInfo author;
     public List<Reply> replies;
     public List<Attachment> attachments;

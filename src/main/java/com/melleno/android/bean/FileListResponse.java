@@ -14,6 +14,8 @@ import org.json.JSONObject;
  * Paged list of folders or files; nextUrl carries the link to the next page.
  */
 public class FileListResponse extends ListResponse<FileItemBean> {
+    public FileItemBean folder;
+
 
     /**
      * Returns null for empty input; a missing or empty "folders" array leaves items null rather

@@ -4,6 +4,8 @@ package com.melleno.android.bean;
  * Member of a course group; both mobile and phone hold a phone number.
  */
 public class GroupUser {
+    public String userId;
+
 	/** id，用户id */
 	public String id;
 	/** 管家课程用户id */

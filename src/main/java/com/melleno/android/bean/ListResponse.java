@@ -15,6 +15,9 @@ import org.json.JSONObject;
  * Generic paged list response holding the next-page URL and a checksum.
  */
 public class ListResponse<T> extends BaseResponse {
+    public List<T> list;
+    public String pageKey;
+
     public String nextUrl;
     public String checkSum;
     public List<T> items;

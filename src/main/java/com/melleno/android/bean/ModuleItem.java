@@ -4,6 +4,8 @@ package com.melleno.android.bean;
  * 模块化内容
  */
 public class ModuleItem {
+    public String imageUrl;
+
     public static final int TYPE_TEXT = 1;
     public static final int TYPE_IMAGE = 2;
     public static final int TYPE_VIDEO = 3;

@@ -3,9 +3,33 @@ package com.melleno.android.bean;
 import java.util.List;
 
 /**
- * One news entry; read, hasVideo, collected and pinned start false until set.
+ * A comment as the comment lists show it (its user, floor, images, attachment and quoted origin),
+ * with the fields of the entry it belongs to; read, hasVideo, collected and pinned start false
+ * until set.
  */
 public class NewsItem {
+    public String id;
+    public String url;
+    public String commentId;
+    public String targetId;
+    public String parentCommentId;
+    public boolean isSubComment;
+    public boolean isReply;
+    public UserInfo user;
+    public UserInfo userInfo;
+    public String hospital;
+    public int floor;
+    public String rawContent;
+    public String voiceUrl;
+    public boolean isLiked;
+    public boolean hasOrigin;
+    public String originId;
+    public String originContent;
+    public boolean hasAttach;
+    public Attachment attach;
+    public boolean hasImage;
+    public List<ImageItem> images;
+
 
     public String title;
     public String summary;
@@ -18,8 +42,8 @@ public class NewsItem {
     public int viewCount;
     public int likeCount;
     public int commentCount;
-    public NewsTag primaryTag;
-    public NewsTag secondaryTag;
+    public TagItem primaryTag;
+    public TagItem secondaryTag;
     public String coverUrl;
     public String detailUrl;
     public boolean top;
@@ -34,5 +58,5 @@ public class NewsItem {
      */
     public List<Attachment> attachments;
 
-    public com.melleno.android.news.fragment.model.NewsCategory category;
+    public CategoryItem category;
 }

@@ -20,7 +20,7 @@ public class NoteAuthorBean extends JsonParseable<NoteAuthorBean> {
     public String hospitalSection;
 
     @Override
-    public NoteAuthorBean parseJson(JSONObject json, NoteAuthorBean bean) {
+    public NoteAuthorBean parse(JSONObject json, NoteAuthorBean bean) {
         return parseFrom(json, bean);
     }
 

@@ -8,6 +8,8 @@ import java.util.Map;
  * Display model for one note; date, time and createTime are kept as preformatted strings.
  */
 public class NoteDetail {
+    public String link;
+
 
 	public String id;
 

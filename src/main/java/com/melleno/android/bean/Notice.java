@@ -11,6 +11,11 @@ import com.melleno.android.utils.TimeUtils;
  * Notice; valid tells whether it has enough content to display.
  */
 public class Notice extends JsonParseable<Notice> {
+    public String imageUrl;
+    public String time;
+    public int readState;
+    public CommentItem.ReplyInfo commentInfo;
+
     public static final int KIND_TWO = 2;
     public static final int KIND_ONE = 1;
     /** 成员申请 */
@@ -56,6 +61,7 @@ public class Notice extends JsonParseable<Notice> {
         if (media != null) {
             notice.coverUrl = media.url;
         }
+        notice.imageUrl = notice.coverUrl;
         notice.status = json.optInt("status");
         notice.type = json.optInt("type");
         // Read from the key "createAt", not "createdAt", and reformatted only when present.
@@ -63,6 +69,7 @@ public class Notice extends JsonParseable<Notice> {
         if (!TextUtils.isEmpty(notice.createdAt)) {
             notice.createdAt = TimeUtils.formatTimeAgo(notice.createdAt);
         }
+        notice.time = notice.createdAt;
         // 有标题且有内容或封面才有效
         if (TextUtils.isEmpty(notice.title)) {
             notice.valid = false;

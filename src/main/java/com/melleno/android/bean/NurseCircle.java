@@ -15,6 +15,12 @@ import com.melleno.android.utils.TextFormatUtil;
  * Circle parsed from JSON; countText and background are derived during parsing.
  */
 public class NurseCircle extends JsonParseable<NurseCircle> {
+    public String id;
+    public String userId;
+    public String userName;
+    public String iconUrl;
+    public String talkCount;
+
     public String nurseCircleId;
     public String circleId;
     public String title;

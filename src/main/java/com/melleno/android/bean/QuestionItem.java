@@ -11,6 +11,8 @@ import org.json.JSONObject;
  * Question entry; updateAt holds a relative time text after parsing, not the raw timestamp.
  */
 public class QuestionItem extends JsonParseable<QuestionItem> {
+    public String time;
+
 
 
     public String id;

@@ -8,5 +8,5 @@ public class ReplyResponse extends BaseResponse {
     /**
      * Reply returned after a reply request.
      */
-    public ReplyItem reply;
+    public NoteItem2 reply;
 }

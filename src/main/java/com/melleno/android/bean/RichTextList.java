@@ -6,5 +6,7 @@ import java.util.List;
  * Content response holding rich text entries.
  */
 public class RichTextList extends ContentBean {
+    public String nextCursor;
+
     public List<RichTextItem> items;
 }

@@ -4,6 +4,10 @@ package com.melleno.android.bean;
  * Credit progress entry; score, completed and total are separate counts.
  */
 public class ScoreItem {
+    public int code;
+    public String message;
+    public String text;
+
 
     public String name;
     //总学分

@@ -23,7 +23,7 @@ public class SubjectBean extends JsonParseable<SubjectBean> {
     }
 
     @Override
-    public SubjectBean parseJson(JSONObject json, SubjectBean t) {
+    public SubjectBean parse(JSONObject json, SubjectBean t) {
         return parseFrom(json, t);
     }
 

@@ -1,5 +1,7 @@
 package com.melleno.android.bean;
 
+import java.util.List;
+
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -9,6 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SubjectListResultBean extends ListResponse<SubjectBean> {
+    public List<SubjectBean> subjects;
+
     public boolean hasExamSimulation;
 
     /**

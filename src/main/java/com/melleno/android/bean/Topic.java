@@ -10,6 +10,9 @@ import com.melleno.android.utils.TimeUtils;
  * Topic; createdAt holds formatted text after parsing.
  */
 public class Topic extends JsonParseable<Topic> {
+    public int badgeCount;
+    public String rightTip;
+
     public static final int KIND_ONE = 1;
     public static final int KIND_TWO = 2;
     public static final int KIND_THREE = 3;

@@ -6,6 +6,10 @@ import java.util.List;
  * Question tree node. type is one of the TYPE_ constants, and children holds the subnodes.
  */
 public class TreeNodeBean {
+    public boolean lockType;
+    public List<Integer> rewardOptions;
+    public int credits;
+
     public static final int TYPE_SINGLE = 1;
     public static final int TYPE_MULTI = 2;
     public static final int TYPE_JUDGE = 3;

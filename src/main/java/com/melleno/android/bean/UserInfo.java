@@ -8,6 +8,17 @@ import org.json.JSONObject;
  * User profile, also usable as a list item type via parseList.
  */
 public class UserInfo extends JsonParseable<UserInfo> {
+    public String id;
+    public String name;
+    public String userName;
+    public String avatar;
+    public String hospitalName;
+    public String noteNumber;
+    public String position;
+    public int verifyType;
+    public boolean isOfficial;
+    public boolean isAuthor;
+
     public String userId;
     public String accountId;
     public String nickname;

@@ -2,7 +2,7 @@ package com.melleno.android.city;
 
 import android.text.TextUtils;
 
-import c.a.a.e_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import com.melleno.android.utils.ToastUtils;
 
@@ -22,13 +22,13 @@ import org.json.JSONObject;
 
 public class CityManager {
 	
-	c.a.a.a.b_2 pinyinFormat = new c.a.a.a.b_2();
+	net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat pinyinFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
 	
 	public final static String cacheFilePath = ToastUtils.getCacheDirectory() + File.separator + "city.json";
 
 	public CityManager() {
 		// 设置拼音输出格式
-		pinyinFormat.a(c.a.a.a.a_2.a);
+		pinyinFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
 	}
 	
 	public void sortByInitial(List<City> cities, final String sortType) {
@@ -143,7 +143,7 @@ public class CityManager {
 		String first = name.substring(0, 1);
 		String lname = "";
 		try {
-			lname = e_2.a(
+			lname = PinyinHelper.toHanyuPinyinStringArray(
 					first.charAt(0), pinyinFormat)[0]
 					.substring(0, 1);
 		} catch (Exception e) {

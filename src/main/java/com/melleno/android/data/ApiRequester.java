@@ -22,14 +22,14 @@ public class ApiRequester extends BaseRequest {
         String url = ApiUrls.userInfoUrl;
         // The query string becomes part of the cache key, so each userId gets its own cached
         // entry.
-        url = joinUrl(url, RequestParams.userParam(userId));
+        url = formatUrl(url, localStore.userIdMap(userId));
         String localPath = url;
         send(3, false, url, localPath, null, callback);
     }
 
     public void requestPageItem(String pageId, int type, Callback callback) {
         String url = ApiUrls.identifyCodeUrl;
-        url = joinUrl(url, RequestParams.identifyParam(pageId, type));
+        url = formatUrl(url, localStore.phoneTypeParams(pageId, type));
         String localPath = url;
         send(3, false, url, localPath, null, callback);
     }
@@ -41,9 +41,9 @@ public class ApiRequester extends BaseRequest {
         if (subscribed) {
             // Body requests reuse the plain URL as the cache path, so all such calls to this
             // endpoint share one key.
-            send(5, false, url, url, RequestParams.subscribeItemsParam(key), callback);
+            send(5, false, url, url, localStore.subscribedJson(key), callback);
         } else {
-            url = joinUrl(url, RequestParams.subscribeItemParam(key));
+            url = formatUrl(url, localStore.subscribedParams(key));
             String localPath = url;
             send(4, false, url, localPath, null, callback);
         }
@@ -53,19 +53,19 @@ public class ApiRequester extends BaseRequest {
         String url = ApiUrls.noticesTotalUrl;
         // Even with an empty parameter set, joinUrl still shapes the URL, and that URL is the
         // cache key.
-        url = joinUrl(url, RequestParams.emptyParam());
+        url = formatUrl(url, localStore.signedCommonParams());
         String localPath = url;
         send(3, false, url, localPath, null, callback);
     }
 
     public void requestBanner(Callback callback) {
         String url = ApiUrls.noticesClearUrl;
-        send(6, false, url, url, RequestParams.clearParam(), callback);
+        send(6, false, url, url, localStore.commonJson(), callback);
     }
 
     public void requestUpload(String filePath, String url, Callback callback) {
         String baseUrl = ApiUrls.groupMessageUrl;
-        send(6, false, baseUrl, baseUrl, RequestParams.groupMessageParam(url, filePath), callback);
+        send(6, false, baseUrl, baseUrl, localStore.idTypeParams(url, filePath), callback);
     }
 
     public void requestFile(boolean exists, String remotePath, String localPath, Callback callback) {
@@ -78,7 +78,7 @@ public class ApiRequester extends BaseRequest {
                 // File.separator is "/" on Android, so this yields a path-style URL.
                 url = url + File.separator + localPath;
             } else {
-                url = joinUrl(url, RequestParams.noticesParam(localPath));
+                url = formatUrl(url, localStore.typeOnlyMap(localPath));
             }
             String localPathTemp = url;
             send(3, exists, url, localPathTemp, null, callback);
@@ -94,7 +94,7 @@ public class ApiRequester extends BaseRequest {
             if (exists) {
                 url = url + File.separator + localPath;
             } else {
-                url = joinUrl(url, RequestParams.noticesParam(localPath));
+                url = formatUrl(url, localStore.typeOnlyMap(localPath));
             }
             String localPathTemp = url;
             send(3, exists, url, localPathTemp, null, callback);
@@ -105,31 +105,31 @@ public class ApiRequester extends BaseRequest {
 
     public void requestDelete(String key, Callback callback) {
         String url = ApiUrls.noticesUrl;
-        url = joinUrl(url, RequestParams.noticesIdParam(key));
+        url = formatUrl(url, localStore.idsParams(key));
         String localPath = url;
         send(4, false, url, localPath, null, callback);
     }
 
     public void requestRemove(String localPath, Callback callback) {
         String url = ApiUrls.noticesUrl;
-        send(6, false, url, url, RequestParams.noticesKeyParam(localPath), callback);
+        send(6, false, url, url, localStore.idsStatusParams(localPath), callback);
     }
 
     public void requestHome(Callback callback) {
         String url = ApiUrls.sessionUrl;
-        url = joinUrl(url, RequestParams.sessionParam());
+        url = formatUrl(url, localStore.signedCommonParams());
         String localPath = url;
         send(4, false, url, localPath, null, callback);
     }
 
     public void requestSearch(String key, String value, Callback callback) {
         String url = ApiUrls.sessionUrl;
-        send(5, false, url, url, RequestParams.sessionParam(key, value), callback);
+        send(5, false, url, url, localStore.loginParams(key, value), callback);
     }
 
     public void requestPaged(String key, String value, int page, Callback callback) {
         String url = ApiUrls.sessionUrl;
-        send(5, false, url, url, RequestParams.sessionParam(key, value, page), callback);
+        send(5, false, url, url, localStore.accountCheckParams(key, value, page), callback);
     }
 
     public void requestPagedFallback(String localPath, String userId, int page, Callback callback) {
@@ -137,7 +137,7 @@ public class ApiRequester extends BaseRequest {
         // A non-empty localPath is reused as-is as the request URL, so a caller can replay a URL
         // built by an earlier call.
         if (TextUtils.isEmpty(localPath)) {
-            url = joinUrl(url, RequestParams.subscribeAtParam(page, userId));
+            url = formatUrl(url, localStore.activeStateParams(page, userId));
             // Keeps the request URL and cache key identical for the freshly built paged URL.
             localPath = url;
         } else {
@@ -151,7 +151,7 @@ public class ApiRequester extends BaseRequest {
         if (TextUtils.isEmpty(remotePath)) {
             // When exists is true, an empty localPath leaves a trailing separator, for example
             // feedbacksUrl + "/".
-            url = exists ? url + File.separator + (TextUtils.isEmpty(localPath) ? "" : localPath) : joinUrl(url, RequestParams.feedbackParam(localPath));
+            url = exists ? url + File.separator + (TextUtils.isEmpty(localPath) ? "" : localPath) : formatUrl(url, localStore.myFilterParams(localPath));
             String localPathTemp = url;
             send(3, exists, url, localPathTemp, null, callback);
         } else {
@@ -164,7 +164,7 @@ public class ApiRequester extends BaseRequest {
         // leading slash.
         String url = ApiUrls.noticesListUrl + localPath;
         if (TextUtils.isEmpty(remotePath)) {
-            String localPathTemp = !exists ? joinUrl(url, RequestParams.emptyParam()) : url;
+            String localPathTemp = !exists ? formatUrl(url, localStore.signedCommonParams()) : url;
             send(3, exists, localPathTemp, localPathTemp, null, callback);
         } else {
             send(3, exists, remotePath, remotePath, null, callback);
@@ -176,7 +176,7 @@ public class ApiRequester extends BaseRequest {
         if (TextUtils.isEmpty(remoteUrl)) {
             // The exists branch concatenates groupMessageListUrl, url and localPath with no
             // separators. Otherwise localPath goes into the query string.
-            String localPathTemp = exists ? (ApiUrls.groupMessageListUrl + url + localPath) : joinUrl(baseUrl, RequestParams.groupMessageListParam(localPath));
+            String localPathTemp = exists ? (ApiUrls.groupMessageListUrl + url + localPath) : formatUrl(baseUrl, localStore.typeOnlyMap(localPath));
             send(3, exists, localPathTemp, localPathTemp, null, callback);
         } else {
             send(3, exists, remoteUrl, remoteUrl, null, callback);

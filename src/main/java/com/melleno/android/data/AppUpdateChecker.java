@@ -8,13 +8,14 @@ import android.os.Message;
 
 import com.common.util.NetworkUtils;
 import com.common.util.ThreadPoolUtil;
-import com.bratevel.download.DownloadHelper;
+import com.bratevel.download.core.DownloadDatabase;
 import com.bratevel.update.Downloader;
 import com.bratevel.update.UpdateCheckTask;
 import com.bratevel.update.UpdatePreferences;
 import com.bratevel.update.VersionInfo;
-import com.melleno.android.MyApplication;
+import com.melleno.android.app.MyApplication;
 import com.melleno.android.R;
+import com.melleno.android.api.ApiUrls;
 import com.melleno.android.utils.TimeUtils2;
 import com.melleno.android.utils.ToastUtils;
 
@@ -41,14 +42,14 @@ public class AppUpdateChecker {
     }
 
     public void checkUpdate(final Activity activity, final boolean showToast, final UpdateListener listener) {
-        DownloadHelper.getInstance(activity).setEnabled(true);
+        DownloadDatabase.getInstance(activity).setEnabled(true);
         // Falls back to the stored download id when the helper holds none, so a download started
         // before a restart is still detected.
-        long downloadId = DownloadHelper.getInstance(activity).getDownloadId();
+        long downloadId = DownloadDatabase.getInstance(activity).getDownloadId();
         if (downloadId <= 0) {
             downloadId = UpdatePreferences.getDownloadId(activity);
         }
-        int downloadState = DownloadHelper.getInstance(activity).getStatus(downloadId);
+        int downloadState = DownloadDatabase.getInstance(activity).getStatus(downloadId);
         // A download status of 1 is treated as in progress, and the check stops with a toast.
         if (downloadState == 1) {
             ToastUtils.showToast(activity, R.string.version_is_downing);
@@ -70,7 +71,7 @@ public class AppUpdateChecker {
         if (listener != null) {
             listener.onUpdateStart();
         }
-        String appUpdateUrl = "https://api.updates.example/v1/Version/update";
+        String appUpdateUrl = ApiUrls.host("https://api.updates.example") + "/v1/Version/update";
 
         // A Handler with no Looper binds to the calling thread's looper, so this must be called on
         // the main thread.
@@ -107,13 +108,13 @@ public class AppUpdateChecker {
             }
         };
 
-        ThreadPoolUtil.execute(new UpdateCheckTask(mainHandler, appUpdateUrl, CacheManager.getInstance(activity).getLocalStore().getCache(), TimeUtils2.getVersionName(activity)));
+        ThreadPoolUtil.execute(new UpdateCheckTask(mainHandler, appUpdateUrl, CacheManager.getInstance(activity).getLocalStore().signedCommonParams(), TimeUtils2.getVersionName(activity)));
     }
 
 
     public void checkUpdateWithResult(Context context, final UpdateResultListener listener) {
 
-        String appUpdateUrl = "https://api.updates.example/v1/Version/update";
+        String appUpdateUrl = ApiUrls.host("https://api.updates.example") + "/v1/Version/update";
 
         Handler mainHandler = new Handler() {
             public void handleMessage(Message msg) {
@@ -132,12 +133,12 @@ public class AppUpdateChecker {
             }
         };
 
-        ThreadPoolUtil.execute(new UpdateCheckTask(mainHandler, appUpdateUrl, CacheManager.getInstance(context).getLocalStore().getCache(), TimeUtils2.getVersionName(context)));
+        ThreadPoolUtil.execute(new UpdateCheckTask(mainHandler, appUpdateUrl, CacheManager.getInstance(context).getLocalStore().signedCommonParams(), TimeUtils2.getVersionName(context)));
     }
 
 
     public void checkUpdateIfNetworkAvailable(Context context) {
-        if (NetworkUtils.isAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             // The cast assumes an Activity context and throws ClassCastException otherwise.
             checkUpdate((Activity) context, false, null);
         }
@@ -153,7 +154,7 @@ public class AppUpdateChecker {
             // Dropping the instance makes the next getInstance create a new checker.
             instance = null;
         }
-        DownloadHelper.getInstance(MyApplication.getContext()).release();
+        DownloadDatabase.getInstance(MyApplication.getContext()).release();
     }
 
     public interface UpdateListener {

@@ -61,7 +61,7 @@ public abstract class AsyncCacheTask {
 				if (cacheStore == null) {
 					cacheStore = new FileUtils();
 				}
-				String json = cacheStore.readString(cacheKey);
+				String json = cacheStore.getAsString(cacheKey);
 				postLoadFinished(json);
 			}
 		});

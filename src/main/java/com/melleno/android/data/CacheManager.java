@@ -150,13 +150,13 @@ public class CacheManager {
         // fallback so both methods address the same entry.
         date = TextUtils.isEmpty(date) ? "hsbj" : date;
         String cacheKey = ToastUtils.buildCacheKey(context, date);
-        return cache.getLongMap(cacheKey);
+        return cache.readMap(cacheKey);
     }
 
     public void putTimeMap(String date, Map<String, Long> timeMap) {
         date = TextUtils.isEmpty(date) ? "hsbj" : date;
         String cacheKey = ToastUtils.buildCacheKey(context, date);
-        cache.putLongMap(timeMap, cacheKey);
+        cache.writeMap(timeMap, cacheKey);
     }
 
     /**

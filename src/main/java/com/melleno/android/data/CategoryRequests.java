@@ -1,6 +1,6 @@
 package com.melleno.android.data;
 
-import com.melleno.android.MyApplication;
+import com.melleno.android.app.MyApplication;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.bean.CategorySubBean;
 import com.melleno.android.utils.ToastUtils;
@@ -37,7 +37,7 @@ public class CategoryRequests extends BaseRequest {
     public void loadByCategoryDetail(String url, String categoryId, String examId, Callback callback) {
         String a = ApiUrls.newCommentsUrl;
         String temp = a;
-        send(5, false, temp, temp, localStore.newCommentReplyParams(url, categoryId, examId), callback);
+        send(5, false, temp, temp, localStore.newIdReceiverParams(url, categoryId, examId, null), callback);
     }
 
     /**

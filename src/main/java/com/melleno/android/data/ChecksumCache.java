@@ -3,7 +3,7 @@ package com.melleno.android.data;
 import android.content.Context;
 
 import com.common.util.FileUtils;
-import com.melleno.android.MyApplication;
+import com.melleno.android.app.MyApplication;
 import com.melleno.android.log.Logger;
 import com.melleno.android.utils.TimeUtils2;
 import com.melleno.android.utils.ToastUtils;

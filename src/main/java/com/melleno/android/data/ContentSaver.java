@@ -18,4 +18,11 @@ public class ContentSaver {
 		}
 		return saved;
 	}
+
+	/**
+	 * Opens the credits screen for a valid content, like saveIfValid, when the result isn't needed.
+	 */
+	public static void save(Context context, TextContent content) {
+		saveIfValid(context, content);
+	}
 }

@@ -24,7 +24,7 @@ public class CourseRequests extends BaseRequest {
     public void loadCourse(boolean local, String url, String topicId, Callback callback) {
         if (TextUtils.isEmpty(url)) {
             String a = ApiUrls.topicsUsersDynamicUrl;
-            String b = local ? a + File.separator + topicId : formatUrl(a, localStore.topicUrlParams(topicId));
+            String b = local ? a + File.separator + topicId : formatUrl(a, localStore.topicIdParams(topicId));
             String temp = b;
             send(3, local, temp, temp, null, callback);
         } else {

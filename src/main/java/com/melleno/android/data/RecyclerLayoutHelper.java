@@ -144,6 +144,18 @@ public class RecyclerLayoutHelper {
         recyclerView.setAdapter(adapter);
     }
 
+    /**
+     * Spacing of the dimension dimenId between items, and at the edges when includeEdge is set.
+     */
+    public static SpacingItemDecoration createItemDecoration(Context context, int dimenId, boolean includeEdge) {
+        int spacing = context.getResources().getDimensionPixelSize(dimenId);
+        return new SpacingItemDecoration(spacing, spacing, includeEdge);
+    }
+
+    public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
+        recyclerView.addItemDecoration(decoration);
+    }
+
     public static int getTopicImageWidth(Context context) {
         return calculateWidth(context, R.dimen.topic_image_left_right, true);
     }

@@ -2,7 +2,7 @@ package com.melleno.android.data;
 
 import android.content.Context;
 
-import com.melleno.android.MyApplication;
+import com.melleno.android.app.MyApplication;
 import com.melleno.android.utils.ToastUtils;
 
 import java.io.File;

@@ -112,6 +112,14 @@ public abstract class BaseDialog {
     }
 
 
+    public void dismiss() {
+        hide();
+    }
+
+    public void destroy() {
+        release();
+    }
+
     public int getDialogWidth() {
         int screenWidth = ScreenUtils.getScreenWidth(context);
         int devW = screenWidth / 4;

@@ -75,14 +75,14 @@ public abstract class ColorSelectDialog extends BaseDialog {
 
     private void createDismissListener() {
         String requestUrl = ApiUrls.scheduleColorsUrl;
-        Map<String, String> paramsMap = colorService.getLocalStore().getCommonParams();
+        Map<String, String> paramsMap = colorService.getLocalStore().signedCommonParams();
         requestUrl = colorService.buildUrl(requestUrl, paramsMap);
 
         colorService.requestNormal(3, false,
                 requestUrl, requestUrl, colorCallback);
     }
 
-    UserListCallback colorCallback = new UserListCallback() {
+    UserListCallback<List<ResultFlag>> colorCallback = new UserListCallback<List<ResultFlag>>() {
         @Override
         public void onResponse(List<ResultFlag> dataList) {
             // An empty or failed response keeps the colours already shown.

@@ -134,7 +134,7 @@ public abstract class CommentReplyDialog extends BaseDialog {
     /**
      * 单独设置附件按钮的显示与隐藏
      */
-    public void setAttachLayoutVisible(boolean isVisible) {
+    public void setAttachFileEnabled(boolean isVisible) {
         if (isVisible) {
             attachLayout.setVisibility(View.VISIBLE);
             attachLayout.setOnClickListener(new CommentReplyClickListener());
@@ -142,6 +142,14 @@ public abstract class CommentReplyDialog extends BaseDialog {
             attachLayout.setVisibility(View.GONE);
             attachLayout.setOnClickListener(null);
         }
+    }
+
+    public void setAttachFileSelected(boolean attachmentShown) {
+        setAttachmentShown(attachmentShown);
+    }
+
+    public void setImageSelected(boolean attachImgShown) {
+        setAttachImgShown(attachImgShown);
     }
 
     public void setValidate(boolean validate) {
@@ -187,7 +195,7 @@ public abstract class CommentReplyDialog extends BaseDialog {
                     if (attachmentShown) {
                         setAttachmentShown(false);
                     } else {
-                        onAttachClick();
+                        createDismissListener();
                     }
                     break;
             }
@@ -215,6 +223,14 @@ public abstract class CommentReplyDialog extends BaseDialog {
      */
     public String getContent() {
         return commentEdit.getText().toString().trim();
+    }
+
+    public String getInputText() {
+        return getContent();
+    }
+
+    public void setInputText(String content) {
+        setText(content);
     }
 
     /**
@@ -249,6 +265,18 @@ public abstract class CommentReplyDialog extends BaseDialog {
         showDefaultHint();
         setAttachmentShown(false);
         setAttachImgShown(false);
+    }
+
+    public void clearText() {
+        reset();
+    }
+
+    public void clearAfterSend() {
+        reset();
+    }
+
+    public void resetInput() {
+        reset();
     }
 
     /**
@@ -302,7 +330,7 @@ public abstract class CommentReplyDialog extends BaseDialog {
     /**
      * desc:附件按钮点击事件
      */
-    public abstract void onAttachClick();
+    public abstract void createDismissListener();
 
     /**
      * desc:图片附件按钮点击事件

@@ -79,7 +79,7 @@ public abstract class CreditsRewardDialog extends DeleteConfirmDialog {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        cn.easydone.swiperefreshendless.a.b_2 itemDecoration = new cn.easydone.swiperefreshendless.a.b_2(spacingPx, spacingPx, false);
+        cn.easydone.swiperefreshendless.decoration.SpacingItemDecoration itemDecoration = new cn.easydone.swiperefreshendless.decoration.SpacingItemDecoration(spacingPx, spacingPx, false);
         recyclerView.addItemDecoration(itemDecoration);
 
         adapter = new CreditsAdapter(context);

@@ -74,6 +74,10 @@ public abstract class DatePickerBase {
         }
     }
 
+    public void showPicker() {
+        show();
+    }
+
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

@@ -77,12 +77,24 @@ public abstract class ImageSelectDialog extends BaseDialog {
         }
     }
 
+    public void setFontSizeEnabled(boolean isVisible) {
+        setFontSizeVisible(isVisible);
+    }
+
     public void setRewardVisible(boolean isVisible) {
         rewardLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     public void setCopyText(String copyText) {
         this.copyText = copyText;
+    }
+
+    public void setCopyContent(String copyText) {
+        setCopyText(copyText);
+    }
+
+    public void setOperationText(String text) {
+        setLocalText(text);
     }
 
     public void setLocalText(String text) {
@@ -113,7 +125,7 @@ public abstract class ImageSelectDialog extends BaseDialog {
      * A true argument hides the local button through hideLocal, which also changes the camera
      * background; false hides it without that change. Both open the dialog.
      */
-    public void setLocalVisible(boolean isVisible) {
+    public void setOperationVisible(boolean isVisible) {
         if (isVisible) {
             hideLocal();
         } else {

@@ -3,6 +3,7 @@ package com.melleno.android.dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.melleno.android.R;
 
@@ -10,6 +11,8 @@ import com.melleno.android.R;
  * 描述：加载对话框
  */
 public class LoadingDialog extends BaseDialog {
+
+    private TextView contentView;
 
     public LoadingDialog(Context context) {
         super(context, R.layout.dialog_loading);
@@ -24,11 +27,35 @@ public class LoadingDialog extends BaseDialog {
         }
     }
 
+    public static void safeDismiss(LoadingDialog loadingDialog) {
+        dismiss(loadingDialog);
+    }
+
+    public void showLoading() {
+        show();
+    }
+
+    public void hideLoading() {
+        hide();
+    }
+
+    public void dismissLoading() {
+        hide();
+    }
+
     /**
-     * The layout needs no view setup or window parameters.
+     * The text shown under the spinner.
+     */
+    public void setContent(String text) {
+        contentView.setText(text);
+    }
+
+    /**
+     * The layout needs no window parameters.
      */
     @Override
     public void initView(View view) {
+        contentView = (TextView) view.findViewById(R.id.dialog_loading_tv_content);
     }
 
     @Override

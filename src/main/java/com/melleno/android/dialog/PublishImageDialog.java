@@ -38,14 +38,14 @@ public abstract class PublishImageDialog extends BaseDialog {
     class PublishImageClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Unlike SelectImageDialog, the sheet stays open after a local or camera choice. Only
+            // Unlike SelectImageDialog, the sheet stays open after either choice. Only
             // cancel closes it.
             switch (v.getId()) {
                 case R.id.dialog_select_img_local:
-                    onSelectLocal();
+                    onPositiveClick();
                     break;
                 case R.id.dialog_select_img_camera:
-                    onSelectCamera();
+                    onNegativeClick();
                     break;
                 case R.id.dialog_select_img_cancel:
                     hide();
@@ -56,7 +56,7 @@ public abstract class PublishImageDialog extends BaseDialog {
         }
     }
 
-    public abstract void onSelectLocal();
+    public abstract void onPositiveClick();
 
-    public abstract void onSelectCamera();
+    public abstract void onNegativeClick();
 }

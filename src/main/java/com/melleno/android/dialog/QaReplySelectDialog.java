@@ -62,40 +62,40 @@ public abstract class QaReplySelectDialog extends BaseDialog {
         acceptLine.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setReportLabel(boolean isMine) {
-        // Your own reply shows "report" and someone else's shows "delete"; the choice is opposite
-        // to what the name suggests, and both go to onReport.
-        if (isMine) {
+    public void setReportVisible(boolean canReport) {
+        // True shows "report" (someone else's reply) and false "delete" (your own); both go to
+        // onActionClick.
+        if (canReport) {
             reportView.setText(R.string.report);
         } else {
             reportView.setText(R.string.delete);
         }
     }
 
-    public void setCopyText(String text) {
+    public void setContent(String text) {
         copyText = text;
     }
 
     /**
      * desc:回复
      */
-    public abstract void onReply();
+    public abstract void onReplyClick();
 
     /**
      * desc:打赏
      */
-    public abstract void onReward();
+    public abstract void onRewardClick();
 
     /**
      * desc:采纳
      */
-    public abstract void onAccept();
+    public abstract void onAcceptClick();
 
 
     /**
      * desc:举报
      */
-    public abstract void onReport();
+    public abstract void onActionClick();
 
     class ActionClickListener implements View.OnClickListener {
 
@@ -105,21 +105,21 @@ public abstract class QaReplySelectDialog extends BaseDialog {
             hide();
             switch (v.getId()) {
                 case R.id.dialog_qa_reply_select_tv_reply:
-                    onReply();
+                    onReplyClick();
                     break;
                 case R.id.dialog_qa_reply_select_tv_reward:
-                    onReward();
+                    onRewardClick();
                     break;
                 case R.id.dialog_qa_reply_select_tv_accept:
-                    onAccept();
+                    onAcceptClick();
                     break;
                 case R.id.dialog_qa_reply_select_tv_copy:
-                    // copyText comes from setCopyText and must be set before showing.
+                    // copyText comes from setContent and must be set before showing.
                     ToastUtils.copyToClipboard(context, copyText);
                     ToastUtils.showToast(context, "已复制");
                     break;
                 case R.id.dialog_qa_reply_select_tv_report:
-                    onReport();
+                    onActionClick();
                     break;
                 case R.id.dialog_qa_reply_select_tv_cancel:
                     break;

@@ -41,24 +41,28 @@ public abstract class ReadSizeDialog extends BaseDialog {
         }
     }
 
+    public void setFontSize(int progress) {
+        setSeekProgress(progress);
+    }
+
     private void setupSeekBarListener() {
-        seekBar.setOnProgressChangeListener(new DiscreteSeekBar.c_2() {
+        seekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
 
-            // As in ReadStyleDialog, the size is reported once from b and not for each
+            // As in ReadStyleDialog, the size is reported once when the drag stops and not for each
             // intermediate value.
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 if (seekBar != null) {
                     onSizeChanged(seekBar.getProgress());
                 }
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 
             }
         });

@@ -117,23 +117,23 @@ public abstract class ReadStyleDialog extends BaseDialog {
     }
 
     private void setupSeekBarListener() {
-        seekBar.setOnProgressChangeListener(new DiscreteSeekBar.c_2() {
+        seekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
 
-            // The size is reported only from b, not on every value change, so listeners get one
+            // The size is reported only when the drag stops, not on every value change, so listeners get one
             // update per drag.
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 if (seekBar != null) {
                     onStyleSizeChanged(seekBar.getProgress());
                 }
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 
             }
         });

@@ -142,7 +142,7 @@ public class ReportSelectDialog extends BaseDialog {
         String reportUrl = ApiUrls.reportsUrl;
         // Uses reportsUrl both as the request URL and as the second key argument.
         requestManager.send(5, false, reportUrl, reportUrl,
-                requestManager.paramsBuilder.buildReportParams(reportTargetId, reportTargetType, reportContent),
+                requestManager.localStore.resourceRemarkParams(reportTargetId, reportTargetType, reportContent),
                 reportCallback);
     }
 

@@ -1,8 +1,8 @@
 package com.melleno.android.download;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.h_2;
-import com.liulishuo.filedownloader.u;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.melleno.android.bean.FileItemBean;
 import com.melleno.android.log.Logger;
 import com.melleno.android.offline.db.FileDao;
@@ -21,20 +21,20 @@ public class FileDownloadManager {
 
     private ArrayList<TaskListener> listeners = new ArrayList<>();
 
-    private Map<String, a_2> tasks = new HashMap<>();
+    private Map<String, BaseDownloadTask> tasks = new HashMap<>();
 
     public interface TaskListener {
-        void onProgress(a_2 task);
+        void onProgress(BaseDownloadTask task);
 
-        void onStarted(a_2 task);
+        void onStarted(BaseDownloadTask task);
 
-        void onPaused(a_2 task);
+        void onPaused(BaseDownloadTask task);
 
-        void onFinished(a_2 task);
+        void onFinished(BaseDownloadTask task);
 
-        void onCompleted(a_2 task);
+        void onCompleted(BaseDownloadTask task);
 
-        void onError(a_2 task);
+        void onError(BaseDownloadTask task);
     }
 
     private final static class SingletonHolder {
@@ -45,15 +45,15 @@ public class FileDownloadManager {
         return SingletonHolder.INSTANCE;
     }
 
-    public a_2 startDownload(String url, String path, String tag) {
-        a_2 task = u.a().a(url);
-        task.a(path);
-        task.a(downloadListener);
-        task.a((Object) tag);
+    public BaseDownloadTask startDownload(String url, String path, String tag) {
+        BaseDownloadTask task = FileDownloader.getImpl().create(url);
+        task.setPath(path);
+        task.setListener(downloadListener);
+        task.setTag((Object) tag);
         // A second download with the same tag replaces the earlier entry in the map.
         tasks.put(tag, task);
-        task.c(500);
-        task.h();
+        task.setCallbackProgressMinInterval(500);
+        task.start();
         return task;
     }
 
@@ -74,34 +74,34 @@ public class FileDownloadManager {
     }
 
     public void pauseAll() {
-        u.a().e();
+        FileDownloader.getImpl().pauseAll();
     }
 
     public void pauseTask(String fid) {
-        a_2 task = tasks.get(fid);
+        BaseDownloadTask task = tasks.get(fid);
         if (task != null) {
-            String tag = (String) task.G();
+            String tag = (String) task.getTag();
             // The tag is checked against fid again before the id is used to pause.
             if (fid.equals(tag)) {
-                int id = task.k();
-                u.a().c(id);
+                int id = task.getId();
+                FileDownloader.getImpl().pause(id);
             }
         }
     }
 
     public int getTaskId(String fid) {
-        a_2 task = tasks.get(fid);
+        BaseDownloadTask task = tasks.get(fid);
         if (task != null) {
-            String tag = (String) task.G();
+            String tag = (String) task.getTag();
             if (fid.equals(tag)) {
-                return task.k();
+                return task.getId();
             }
         }
         // Also returned after completion, because the completed callback removes the entry.
         return NOT_FOUND;
     }
 
-    private void notifyFinished(a_2 task) {
+    private void notifyFinished(BaseDownloadTask task) {
         // Listeners are called on a copy so a listener may add or remove itself during the
         // callback.
         ArrayList<TaskListener> clone = (ArrayList<TaskListener>) listeners.clone();
@@ -110,7 +110,7 @@ public class FileDownloadManager {
         }
     }
 
-    private void update(a_2 task, int type) {
+    private void update(BaseDownloadTask task, int type) {
         ArrayList<TaskListener> clone = (ArrayList<TaskListener>) listeners.clone();
         for (TaskListener listener : clone) {
             switch (type) {
@@ -133,8 +133,8 @@ public class FileDownloadManager {
         }
     }
 
-    private void updateDatabase(a_2 task, int type) {
-        String tag = (String) task.G();
+    private void updateDatabase(BaseDownloadTask task, int type) {
+        String tag = (String) task.getTag();
         // The type code itself is stored as the download status for this file id.
         FileDao.updateDownStatus(tag, type);
         switch (type) {
@@ -152,11 +152,11 @@ public class FileDownloadManager {
             case 5:
                 FileItemBean fileItem2 = new FileItemBean();
                 fileItem2.setFileId(tag);
-                fileItem2.setDownSize(task.w());
-                fileItem2.setFileSize(task.z());
+                fileItem2.setDownSize(task.getLargeFileSoFarBytes());
+                fileItem2.setFileSize(task.getLargeFileTotalBytes());
                 // Progress, pause and error all save the downloaded size, the total size and the
                 // derived percent.
-                int progress = FileItemUtils.computePercent(task.w(), task.z());
+                int progress = FileItemUtils.computePercent(task.getLargeFileSoFarBytes(), task.getLargeFileTotalBytes());
                 fileItem2.setDownProgress(progress);
                 FileDao.update(fileItem2);
                 break;
@@ -165,38 +165,38 @@ public class FileDownloadManager {
     }
 
 
-    private h_2 downloadListener = new h_2() {
+    private FileDownloadLargeFileListener downloadListener = new FileDownloadLargeFileListener() {
 
         @Override
-        protected void a(a_2 task, long soFar, long total) {
+        protected void progress(BaseDownloadTask task, long soFar, long total) {
             updateDatabase(task, 3);
 
             update(task, 3);
         }
 
         @Override
-        protected void b(a_2 task, long soFar, long total) {
+        protected void pending(BaseDownloadTask task, long soFar, long total) {
             updateDatabase(task, 1);
 
             update(task, 1);
         }
 
         @Override
-        protected void c(a_2 task, long soFar, long total) {
+        protected void paused(BaseDownloadTask task, long soFar, long total) {
             updateDatabase(task, 4);
 
             update(task, 4);
         }
 
         @Override
-        protected void b(a_2 task) throws Throwable {
-            super.b(task);
+        protected void blockComplete(BaseDownloadTask task) throws Throwable {
+            super.blockComplete(task);
             notifyFinished(task);
         }
 
         @Override
-        protected void c(a_2 task) {
-            String taskTag = (String) task.G();
+        protected void completed(BaseDownloadTask task) {
+            String taskTag = (String) task.getTag();
             // Removed before notifying, so listeners see the tag as no longer tracked.
             tasks.remove(taskTag);
             updateDatabase(task, 2);
@@ -205,14 +205,14 @@ public class FileDownloadManager {
         }
 
         @Override
-        protected void a(a_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             updateDatabase(task, 5);
 
             update(task, 5);
         }
 
         @Override
-        protected void d(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
             updateDatabase(task, 5);
 
             update(task, 5);

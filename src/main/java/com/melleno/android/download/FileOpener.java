@@ -66,10 +66,10 @@ public class FileOpener {
 			Intent intent2 = new Intent();
 			intent2.setAction(Intent.ACTION_VIEW);
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.setDataAndType(FileUriUtils.getFileUri(activity,localPath),
+			intent2.setDataAndType(FileUriUtils.getUriForFile(activity,localPath),
 					"audio/*");
 			// Grants read access on the file URI so the receiving app can open it.
-			FileUriUtils.addReadPermission(intent2);
+			FileUriUtils.grantUriPermissions(intent2);
 			// Checks for a handling app first, because startActivity with no match would throw.
 			if (intent2.resolveActivity(activity.getPackageManager()) != null) {
 				activity.startActivity(intent2);
@@ -96,8 +96,8 @@ public class FileOpener {
 			Intent intent2 = new Intent();
 			intent2.setAction(Intent.ACTION_VIEW);
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.setData(FileUriUtils.getFileUri(context,localPath));
-			FileUriUtils.addReadPermission(intent2);
+			intent2.setData(FileUriUtils.getUriForFile(context,localPath));
+			FileUriUtils.grantUriPermissions(intent2);
 			if (intent2.resolveActivity(context.getPackageManager()) != null) {
 				context.startActivity(intent2);
 			} else {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Singleton that passes action strings to every registered listener whose matches() accepts them.
+ * Singleton that passes action strings to every registered listener that accepts them.
  */
 public class ActionBus {
 	
@@ -48,7 +48,7 @@ public class ActionBus {
 		// A listener that adds or removes listeners from update() during a dispatch throws
 		// ConcurrentModificationException.
 		for (ActionListener listener : listeners){
-			if (listener.matches(action)){
+			if (listener.accepts(action)){
 				listener.update(action);
 			}
 		}
@@ -63,7 +63,7 @@ public class ActionBus {
 	}
 
 	public interface ActionListener{
-		public boolean matches(String action);
+		public boolean accepts(String action);
 		public void update(String action);
 	}
 }

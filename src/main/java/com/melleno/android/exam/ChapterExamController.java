@@ -3,7 +3,7 @@ package com.melleno.android.exam;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.common.utils.NetworkUtils;
+import com.common.util.NetworkUtils;
 import com.melleno.android.R;
 import com.melleno.android.bean.ExamPaperBean;
 import com.melleno.android.bean.QuestionBean;

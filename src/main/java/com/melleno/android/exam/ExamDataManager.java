@@ -3,9 +3,9 @@ package com.melleno.android.exam;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.common.utils.CollectionUtils;
-import com.common.utils.NetworkUtils;
-import com.melleno.android.MyApplication;
+import com.common.util.ListUtil;
+import com.common.util.NetworkUtils;
+import com.melleno.android.app.MyApplication;
 import com.melleno.android.account.ResponseParser;
 import com.melleno.android.bean.QuestionBean;
 import com.melleno.android.bean.QuestionListBean;
@@ -355,7 +355,7 @@ public class ExamDataManager {
      */
     private JSONObject buildAnswerListJson(List<QuestionBean> questions) {
         JSONObject answerList = new JSONObject();
-        if (CollectionUtils.isNotEmpty(questions)) {
+        if (ListUtil.isNotEmpty(questions)) {
             try {
                 JSONArray list = new JSONArray();
                 for (QuestionBean question : questions) {
@@ -375,7 +375,7 @@ public class ExamDataManager {
 
     private JSONArray buildOptionsJson(List<StatusMessage> options) {
         JSONArray optionList = new JSONArray();
-        if (CollectionUtils.isNotEmpty(options)) {
+        if (ListUtil.isNotEmpty(options)) {
             try {
                 for (int i = 0; i < options.size(); i++) {
                     StatusMessage option = options.get(i);
@@ -446,7 +446,7 @@ public class ExamDataManager {
                         // When there is no result, no questions or no network, nothing is
                         // submitted. Ids are still set from the local reply, and consumeTime is
                         // kept in AppGlobals.pageNumber when it is non-zero.
-                        if (examResult == null || !CollectionUtils.isNotEmpty(examResult.questions)
+                        if (examResult == null || !ListUtil.isNotEmpty(examResult.questions)
                                 || !NetworkUtils.isNetworkAvailable(context)) {
                             if (examResult != null && examResult.total != 0) {
                                 AppGlobals.pageNumber = examResult.total;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.melleno.android.MyApplication;
+import com.melleno.android.app.MyApplication;
 import com.melleno.android.R;
 import com.melleno.android.exam.view.ExamAnalysisLayout;
 import com.melleno.android.exam.view.ExamBaseContentLayout;

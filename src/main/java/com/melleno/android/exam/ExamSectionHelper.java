@@ -8,7 +8,7 @@ import static com.melleno.android.exam.ExamConstants.STATUS_WRONG;
 
 import android.text.TextUtils;
 
-import com.common.utils.CollectionUtils;
+import com.common.util.ListUtil;
 import com.melleno.android.activity.discovery.ExamTestingMainActivity;
 import com.melleno.android.bean.ChapterBean;
 import com.melleno.android.bean.QuestionBean;
@@ -29,7 +29,7 @@ public class ExamSectionHelper {
      * dropped. Empty input gives null rather than an empty list.
      */
     public static List<SectionListBean> groupBySection(List<ChapterBean> items) {
-        if (!CollectionUtils.isNotEmpty(items)) {
+        if (!ListUtil.isNotEmpty(items)) {
             return null;
         }
         List<SectionListBean> rs = new ArrayList<>();
@@ -49,12 +49,12 @@ public class ExamSectionHelper {
                     questions1.add(item);
                     break;
                 case 2:
-                    if (CollectionUtils.isNotEmpty(item.subChapters)) {
+                    if (ListUtil.isNotEmpty(item.subChapters)) {
                         questions2.addAll(item.subChapters);
                     }
                     break;
                 case 3:
-                    if (CollectionUtils.isNotEmpty(item.subChapters)) {
+                    if (ListUtil.isNotEmpty(item.subChapters)) {
                         questions3.addAll(item.subChapters);
                     }
                     break;
@@ -68,7 +68,7 @@ public class ExamSectionHelper {
                     questions6.add(item);
                     break;
                 case 7:
-                    if (CollectionUtils.isNotEmpty(item.subChapters)) {
+                    if (ListUtil.isNotEmpty(item.subChapters)) {
                         questions7.addAll(item.subChapters);
                     }
                     break;
@@ -80,7 +80,7 @@ public class ExamSectionHelper {
                     break;
             }
         }
-        if (CollectionUtils.isNotEmpty(questions1)) {
+        if (ListUtil.isNotEmpty(questions1)) {
             SectionListBean section = new SectionListBean();
             section.type = 1;
             section.title = TextFormatUtil.formatQuestionType(section.type);
@@ -90,7 +90,7 @@ public class ExamSectionHelper {
             section.sortKey = section.chapters.get(0).totalCount;
             rs.add(section);
         }
-        if (CollectionUtils.isNotEmpty(questions2)) {
+        if (ListUtil.isNotEmpty(questions2)) {
             SectionListBean section = new SectionListBean();
             section.type = 2;
             section.title = TextFormatUtil.formatQuestionType(section.type);
@@ -98,7 +98,7 @@ public class ExamSectionHelper {
             section.sortKey = section.chapters.get(0).totalCount;
             rs.add(section);
         }
-        if (CollectionUtils.isNotEmpty(questions3)) {
+        if (ListUtil.isNotEmpty(questions3)) {
             SectionListBean section = new SectionListBean();
             section.type = 3;
             section.title = TextFormatUtil.formatQuestionType(section.type);
@@ -106,7 +106,7 @@ public class ExamSectionHelper {
             section.sortKey = section.chapters.get(0).totalCount;
             rs.add(section);
         }
-        if (CollectionUtils.isNotEmpty(questions4)) {
+        if (ListUtil.isNotEmpty(questions4)) {
             SectionListBean section = new SectionListBean();
             section.type = 4;
             section.title = TextFormatUtil.formatQuestionType(section.type);
@@ -114,7 +114,7 @@ public class ExamSectionHelper {
             section.sortKey = section.chapters.get(0).totalCount;
             rs.add(section);
         }
-        if (CollectionUtils.isNotEmpty(questions5)) {
+        if (ListUtil.isNotEmpty(questions5)) {
             SectionListBean section = new SectionListBean();
             section.type = 5;
             section.title = TextFormatUtil.formatQuestionType(section.type);
@@ -122,7 +122,7 @@ public class ExamSectionHelper {
             section.sortKey = section.chapters.get(0).totalCount;
             rs.add(section);
         }
-        if (CollectionUtils.isNotEmpty(questions6)) {
+        if (ListUtil.isNotEmpty(questions6)) {
             SectionListBean section = new SectionListBean();
             section.type = 6;
             section.title = TextFormatUtil.formatQuestionType(section.type);
@@ -130,7 +130,7 @@ public class ExamSectionHelper {
             section.sortKey = section.chapters.get(0).totalCount;
             rs.add(section);
         }
-        if (CollectionUtils.isNotEmpty(questions7)) {
+        if (ListUtil.isNotEmpty(questions7)) {
             SectionListBean section = new SectionListBean();
             section.type = 7;
             section.title = TextFormatUtil.formatQuestionType(section.type);
@@ -138,7 +138,7 @@ public class ExamSectionHelper {
             section.sortKey = section.chapters.get(0).totalCount;
             rs.add(section);
         }
-        if (CollectionUtils.isNotEmpty(questions8)) {
+        if (ListUtil.isNotEmpty(questions8)) {
             SectionListBean section = new SectionListBean();
             section.type = 8;
             section.title = TextFormatUtil.formatQuestionType(section.type);
@@ -146,7 +146,7 @@ public class ExamSectionHelper {
             section.sortKey = section.chapters.get(0).totalCount;
             rs.add(section);
         }
-        if (CollectionUtils.isNotEmpty(questions9)) {
+        if (ListUtil.isNotEmpty(questions9)) {
             SectionListBean section = new SectionListBean();
             section.type = 9;
             section.title = TextFormatUtil.formatQuestionType(section.type);
@@ -169,13 +169,13 @@ public class ExamSectionHelper {
      */
     public static void updateStatuses(List<ChapterBean> items, boolean showCorrectTips,
             boolean useLocalData) {
-        if (!CollectionUtils.isNotEmpty(items)) {
+        if (!ListUtil.isNotEmpty(items)) {
             return;
         }
         for (int i = 0; i < items.size(); i++) {
             ChapterBean item = items.get(i);
             List<ChapterBean> questions = item.subChapters;
-            if (CollectionUtils.isNotEmpty(item.questions) && showCorrectTips) {
+            if (ListUtil.isNotEmpty(item.questions) && showCorrectTips) {
                 if (isCompositeType(item.level)) {
                     applyStatuses(questions, item.questions, false);
                 } else {
@@ -183,7 +183,7 @@ public class ExamSectionHelper {
                 }
             } else {
                 List<QuestionBean> answers = AnswerCache.getInstance().getUserAnswers(item.id);
-                if (CollectionUtils.isNotEmpty(answers)) {
+                if (ListUtil.isNotEmpty(answers)) {
                     if (isCompositeType(item.level)) {
                         applyStatuses(questions, answers, true);
                     } else {
@@ -192,7 +192,7 @@ public class ExamSectionHelper {
                 } else {
                     if (useLocalData) {
                         answers = AnswerCache.getInstance().getLocalAnswers(item.id);
-                        if (CollectionUtils.isNotEmpty(answers)) {
+                        if (ListUtil.isNotEmpty(answers)) {
                             updateSectionStatus(item, answers);
                         }
                     }
@@ -208,12 +208,12 @@ public class ExamSectionHelper {
     private static void applyStatuses(List<ChapterBean> items,
             List<QuestionBean> answers,
             boolean useIndex) {
-        if (!CollectionUtils.isNotEmpty(items)) {
+        if (!ListUtil.isNotEmpty(items)) {
             return;
         }
         for (int i = 0; i < items.size(); i++) {
             ChapterBean item = items.get(i);
-            if (CollectionUtils.isNotEmpty(answers)) {
+            if (ListUtil.isNotEmpty(answers)) {
                 if (useIndex) {
                     item.score = getStatusCode(item.level, answers.get(i));
                 } else {
@@ -228,7 +228,7 @@ public class ExamSectionHelper {
         if (pagerAdapter != null) {
             fragments.addAll(pagerAdapter.getFragments());
         }
-        if (!CollectionUtils.isNotEmpty(fragments)) {
+        if (!ListUtil.isNotEmpty(fragments)) {
             return;
         }
         for (int i = 0; i < fragments.size(); i++) {
@@ -238,7 +238,7 @@ public class ExamSectionHelper {
             if (fragment != null) {
                 ChapterBean section = fragment.getExamItem();
                 List<QuestionBean> answers = fragment.getUserAnswers();
-                if (!CollectionUtils.isNotEmpty(answers)) {
+                if (!ListUtil.isNotEmpty(answers)) {
                     answers = section.questions;
                 }
                 updateSectionStatus(section, answers);
@@ -247,7 +247,7 @@ public class ExamSectionHelper {
     }
 
     public static void refreshStatuses(List<ChapterBean> items) {
-        if (CollectionUtils.isNotEmpty(items)) {
+        if (ListUtil.isNotEmpty(items)) {
             int size = items.size();
             for (int i = 0; i < size; i++) {
                 ChapterBean item = items.get(i);
@@ -268,10 +268,10 @@ public class ExamSectionHelper {
         boolean isCompositeQuestion = isCompositeType(item.level);
         QuestionBean question = null;
         if (isCompositeQuestion) {
-            if (CollectionUtils.isNotEmpty(subjectives)) {
+            if (ListUtil.isNotEmpty(subjectives)) {
                 for (int k = 0; k < subjectives.size(); k++) {
                     ChapterBean subjective = subjectives.get(k);
-                    if (CollectionUtils.isNotEmpty(answers)) {
+                    if (ListUtil.isNotEmpty(answers)) {
                         int answersSize = answers.size();
                         for (int m = 0; m < answersSize; m++) {
                             question = answers.get(m);
@@ -288,7 +288,7 @@ public class ExamSectionHelper {
                 }
             }
         } else {
-            if (CollectionUtils.isNotEmpty(answers)) {
+            if (ListUtil.isNotEmpty(answers)) {
                 question = answers.get(0);
             }
             item.score = getStatusForAnswer(item.level, question);
@@ -306,7 +306,7 @@ public class ExamSectionHelper {
             case 4:
             case 5:
             case 6:
-                if (answer != null && CollectionUtils.isNotEmpty(answer.media)) {
+                if (answer != null && ListUtil.isNotEmpty(answer.media)) {
                     for (int i = 0; i < answer.media.size(); i++) {
                         StatusMessage option = answer.media.get(i);
                         if (option != null) {
@@ -361,13 +361,13 @@ public class ExamSectionHelper {
             case 1:
             case 4:
             case 6:
-                if (CollectionUtils.isNotEmpty(answers)) {
+                if (ListUtil.isNotEmpty(answers)) {
                     question = answers.get(0);
                 }
                 status = getStatusFromFirstOption(question);
                 break;
             case 5:
-                if (CollectionUtils.isNotEmpty(answers)) {
+                if (ListUtil.isNotEmpty(answers)) {
                     question = answers.get(0);
                 }
                 status = getStatusFromOptions(question);
@@ -385,7 +385,7 @@ public class ExamSectionHelper {
     private static int getStatusFromOptions(QuestionBean item) {
         if (item != null) {
             List<StatusMessage> options = item.media;
-            if (CollectionUtils.isNotEmpty(options)) {
+            if (ListUtil.isNotEmpty(options)) {
                 for (int i = 0; i < options.size(); i++) {
                     StatusMessage option = options.get(i);
                     if (!TextUtils.isEmpty(option.message)) {
@@ -404,7 +404,7 @@ public class ExamSectionHelper {
     private static int getStatusFromFirstOption(QuestionBean item) {
         if (item != null) {
             List<StatusMessage> options = item.media;
-            if (CollectionUtils.isNotEmpty(options)) {
+            if (ListUtil.isNotEmpty(options)) {
                 StatusMessage firstOption = options.get(0);
                 if (firstOption != null && !TextUtils.isEmpty(firstOption.message)) {
                     return item.correct ? STATUS_CORRECT : STATUS_WRONG;
@@ -436,7 +436,7 @@ public class ExamSectionHelper {
                 break;
             default:
                 List<ChapterBean> subjectives = question.subChapters;
-                if (CollectionUtils.isNotEmpty(subjectives)) {
+                if (ListUtil.isNotEmpty(subjectives)) {
                     for (int k = 0; k < subjectives.size(); k++) {
                         if (hasUnfinished(subjectives.get(k))) {
                             hasUnfinished = true;
@@ -456,10 +456,10 @@ public class ExamSectionHelper {
      * Only STATUS_UNANSWERED counts as pending. Wrong, partial and subjective items do not.
      */
     public static boolean hasPendingItems(List<SectionListBean> sectionItems) {
-        if (CollectionUtils.isNotEmpty(sectionItems)) {
+        if (ListUtil.isNotEmpty(sectionItems)) {
             for (int i = 0; i < sectionItems.size(); i++) {
                 SectionListBean item = sectionItems.get(i);
-                if (item != null && CollectionUtils.isNotEmpty(item.chapters)) {
+                if (item != null && ListUtil.isNotEmpty(item.chapters)) {
                     List<ChapterBean> questionItems = item.chapters;
                     for (int j = 0; j < questionItems.size(); j++) {
                         ChapterBean question = questionItems.get(j);

@@ -22,7 +22,7 @@ import com.melleno.android.dialog.LoadingDialog;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.ToastUtils;
 
-import ui.immersive.util.ImmersiveHelper;
+import statusbar.lib.util.StatusBarUtils;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class NewImageReadActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         //沉浸式
-        ImmersiveHelper.apply(this);
+        StatusBarUtils.setTransparent(this);
         System.gc();
         imageList = AppGlobals.noteItems;
         if (imageList == null) {

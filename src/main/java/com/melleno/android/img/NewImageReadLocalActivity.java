@@ -21,7 +21,7 @@ import com.melleno.android.dialog.LoadingDialog;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.ToastUtils;
 
-import ui.immersive.util.ImmersiveHelper;
+import statusbar.lib.util.StatusBarUtils;
 
 import java.io.File;
 import java.util.List;
@@ -74,7 +74,7 @@ public class NewImageReadLocalActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         //沉浸式
-        ImmersiveHelper.apply(this);
+        StatusBarUtils.setTransparent(this);
         System.gc();
         selfActivity = this;
         imagePaths = AppGlobals.pendingPaths;

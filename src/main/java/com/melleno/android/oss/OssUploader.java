@@ -15,12 +15,12 @@ import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.melleno.android.MyApplication;
+import com.melleno.android.app.MyApplication;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.data.CacheManager;
 import com.melleno.android.log.Logger;
 import com.melleno.android.net.callback.AliyunStsCallback;
-import com.melleno.android.utils.RandomUtils;
+import com.melleno.android.utils.ToastUtils;
 import com.melleno.android.utils.TimeUtils2;
 
 import java.io.File;
@@ -274,9 +274,9 @@ public class OssUploader {
 	}
 
 	private static String generateFileName(String path) {
-		// Name is a random number from RandomUtils plus the current millis to reduce collisions,
+		// Name is a random number from ToastUtils.randomInt plus the current millis to reduce collisions,
 		// e.g. "37_1700000000000.jpg".
-		String fileName = (RandomUtils.randomInt(1, 1000) + "_" + System
+		String fileName = (ToastUtils.randomInt(1, 1000) + "_" + System
 				.currentTimeMillis());
 		int index = path.lastIndexOf(".");
 		String subfix = "";

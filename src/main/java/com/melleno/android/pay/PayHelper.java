@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
-import com.common.util.TaskRunner;
+import com.common.util.ThreadPoolUtil;
 import com.android.yo.umsharelibrary.ShareConfig;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.log.Logger;
@@ -112,7 +112,7 @@ public class PayHelper {
         };
 
         // 异步执行支付
-        TaskRunner.execute(payRunnable);
+        ThreadPoolUtil.execute(payRunnable);
 
 
     }

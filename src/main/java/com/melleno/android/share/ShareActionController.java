@@ -82,7 +82,7 @@ public class ShareActionController {
 
         public void handleDetail(DetailBean response) {
             if (ResponseChecker.isSuccess(response)) {
-                ContentSaver.saveIfValid(context, response.cacheData);
+                ContentSaver.saveIfValid(context, response.textContent);
                 if (!TextUtils.isEmpty(response.subtitle)) {
                     String actionUrl = resolveActionUrl(response.subtitle);
                     Logger.logInfo("info", "response.actionUrl :" + response.subtitle);
@@ -174,7 +174,7 @@ public class ShareActionController {
     }
 
     private String resolveActionUrl(String params) {
-        return shareService.formatUrl(params, shareService.cacheManager.getLocalStore());
+        return shareService.formatUrl(params, shareService.handler.getLocalStore());
     }
 
     public void onShareFinished() {

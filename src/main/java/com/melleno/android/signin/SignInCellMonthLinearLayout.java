@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.common.utils.ScreenUtils;
+import com.melleno.android.utils.ScreenUtils;
 import com.melleno.android.R;
 import com.melleno.android.calendar.bean.DateBaseBean;
 import com.melleno.android.calendar.bean.MonthCellBean;

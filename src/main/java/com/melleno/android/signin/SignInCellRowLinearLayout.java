@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.calendar.bean.MonthCellBean;
-import com.melleno.android.log.LogUtils;
+import com.melleno.android.log.Logger;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class SignInCellRowLinearLayout extends LinearLayout {
      * or null list leaves the row as it was.
      */
     public void setValues(List<MonthCellBean> boxes) {
-        LogUtils.logInfo("setValues");
+        Logger.logInfo("setValues");
         if (ListUtil.isNotEmpty(boxes)) {
             cellsByDate.clear();
             int size = cellViews.size();

@@ -3,7 +3,7 @@ package com.melleno.android.swiperefresh;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import cn.easydone.swiperefreshendless.b_2;
+import cn.easydone.swiperefreshendless.EndlessScrollListener;
 
 /**
  * Hooks a load-more scroll listener onto a RecyclerView.
@@ -16,7 +16,7 @@ public class EndlessScrollHelper {
         this.callback = callback;
     }
 
-    private b_2 scrollListener;
+    private EndlessScrollListener scrollListener;
 
 
     /**
@@ -25,9 +25,9 @@ public class EndlessScrollHelper {
     public void attach(RecyclerView view) {
         // The RecyclerView must use a LinearLayoutManager or this cast throws.
         LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager) view.getLayoutManager();
-        scrollListener = new b_2(mLinearLayoutManager) {
+        scrollListener = new EndlessScrollListener(mLinearLayoutManager) {
             @Override
-            public void a(int currentPage) {
+            public void onLoadMore(int currentPage) {
                 if (callback != null) {
                     callback.onLoadMore();
                 }
@@ -40,7 +40,7 @@ public class EndlessScrollHelper {
      * Calling detach before attach throws a NullPointerException.
      */
     public void detach() {
-        scrollListener.a();
+        scrollListener.reset();
     }
 
     public interface LoadMoreCallback {

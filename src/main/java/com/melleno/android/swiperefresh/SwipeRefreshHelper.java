@@ -18,7 +18,7 @@ public class SwipeRefreshHelper {
      */
     public static final int REFRESH_DELAY = 1000;
 
-    private SwipeRefreshColorLayout refreshLayout;
+    protected SwipeRefreshColorLayout refreshLayout;
 
     private RefreshCallback callback;
 

@@ -836,7 +836,7 @@ public class ActivityNavigator {
         startActivityWithAnim(context, intent);
     }
 
-    public static void openGuide(Context context) {
+    public static void openGuideActivity(Context context) {
         Intent intent = new Intent(context, GuideActivity.class);
         startActivityWithAnim(context, intent);
     }
@@ -1536,5 +1536,151 @@ public class ActivityNavigator {
     public static void openUserSignIn(Context context) {
         Intent intent = new Intent(context, UserSignInActivity.class);
         startActivityWithAnim(context, intent);
+    }
+
+    public static void startSearch(Context context, int searchType) {
+        openSearchActivityByType(context, searchType);
+    }
+
+    public static void startLogin(Context context, int requestCode) {
+        openLoginForResult(context, requestCode);
+    }
+
+    public static void startMsgCenter(Context context, int requestCode) {
+        openUserMsgDefaultForResult(context, requestCode);
+    }
+
+    public static void startNewsList(Context context) {
+        openNewsMain(context);
+    }
+
+    public static void startCircleList(Context context) {
+        openMainSquare(context, MainSquareActivity.TAB_CIRCLE);
+    }
+
+    /**
+     * The complete-profile screen's skip: on to the main screen, with nothing left behind it.
+     */
+    public static void navigateHome(Context context) {
+        openMainActivityClearTask(context);
+    }
+
+    public static void openForResult(Activity context, Class activity, int requestCode, int maxSize) {
+        startPickerActivity(context, activity, requestCode, maxSize);
+    }
+
+    public static void openBookReader(Context context, String bookId) {
+        openBookRead(context, bookId);
+    }
+
+    public static void openWebPage(Context context, String title, String url) {
+        openWebCommon(context, title, url);
+    }
+
+    public static void openOutsideLink(Context context, String url) {
+        openBrowser(context, url);
+    }
+
+    public static void openRelatedDetailForResult(Context context, String topicId, String groupId, int requestCode) {
+        openTopicDetailForResult(context, topicId, groupId, requestCode);
+    }
+
+    // 题库首页：收藏、错题、笔记、模拟考试与切换题库
+    public static void openCollectQuestions(Context context, String storeId) {
+        openExamCollectSort(context, storeId);
+    }
+
+    public static void openErrorQuestions(Context context, String storeId) {
+        openExamErrorSort(context, storeId);
+    }
+
+    public static void openNoteQuestions(Context context, String storeId) {
+        openExamNoteSort(context, storeId);
+    }
+
+    public static void openSimulateExam(Context context, String storeId) {
+        openSimulationTestGrid(context, storeId);
+    }
+
+    public static void openQuestionLibraryChooser(Context context, int requestCode) {
+        openSelectExamChapterForResult(context, requestCode);
+    }
+
+    /**
+     * A chapter's wrong questions (exam way 3), as the error list opens them.
+     */
+    public static void openWrongQuestions(Context context, String sectionId) {
+        openExamTestingWithNext(context, "我的错题", sectionId, null, false, 3);
+    }
+
+    /**
+     * A chapter's collected questions (exam way 4).
+     */
+    public static void openFavorites(Context context, String sectionId) {
+        openExamTestingWithNext(context, "我的收藏", sectionId, null, false, 4);
+    }
+
+    public static void openNotes(Context context, String sectionId) {
+        openExamNoteList(context, sectionId);
+    }
+
+    public static void toExerciseResult(Context context, String title, int canScoringCount, int correctCount,
+                                        double correctRate, boolean isMainLookParsing) {
+        openExerciseReport(context, title, canScoringCount, correctCount, correctRate, isMainLookParsing);
+    }
+
+    public static void toExamResult(Context context, boolean isMainLookParsing) {
+        openSimulationReport(context, isMainLookParsing);
+    }
+
+    public static void toFeedback(Context context, String examId, String storeId) {
+        openExamErrorCorrection(context, examId, storeId);
+    }
+
+    public static void toImagePreview(Context context, List<ImageItem> images, int position) {
+        openImageReadList(context, images, position);
+    }
+
+    public static void toUserHome(Context context, String userId) {
+        openPersonalDetail(context, userId);
+    }
+
+    /**
+     * The question that an answer quotes.
+     */
+    public static void toOriginDetail(Context context, String qaId) {
+        openQADetailForResult(context, qaId, "", 25);
+    }
+
+    // 排班
+    public static void openPaperSchedule(Context context, int requestCode) {
+        openLoginForResult(context, requestCode);
+    }
+
+    /**
+     * Sharing, statistics and export need a group; without one the user is sent to create one.
+     */
+    public static void openGroupGuide(Context context) {
+        openCreateGroup(context);
+    }
+
+    public static void openFastMonth(Context context) {
+        openScheduleMonth(context);
+    }
+
+    public static void openShare(Context context, String start, String end, String week) {
+        openWebShareSchedule(context, start, end, week);
+    }
+
+    public static void openStatistics(Context context) {
+        openScheduleStatistics(context);
+    }
+
+    public static void openManager(Context context, boolean isAdmin, String groupId) {
+        openManageScheduleItem(context, isAdmin, groupId);
+    }
+
+    public static void openGroupManager(Context context, boolean isAdmin, String groupId) {
+        openManageScheduleItem(context, isAdmin, groupId);
     }
 }

@@ -18,9 +18,9 @@ import com.melleno.android.bean.GroupUser;
 import com.melleno.android.bean.ImageItem;
 import com.melleno.android.bean.LoginBean;
 import com.melleno.android.bean.NoteDetail;
-import com.melleno.android.bean.NoteEntry;
 import com.melleno.android.bean.NoteItem;
 import com.melleno.android.bean.NoteItem2;
+import com.melleno.android.bean.QuestionItem;
 import com.melleno.android.bean.TextContent;
 import com.melleno.android.bean.TreeNodeBean;
 import com.melleno.android.news.fragment.model.NewsItem;
@@ -82,14 +82,32 @@ public class AppGlobals {
 
 	public static ExamInfoBean examSummary;
 
-	public static BookItemBean currentBookInfo;
+	/**
+	 * The group notice that the notice detail screen shows.
+	 */
+	public static QuestionItem currentBookInfo;
+
+	/**
+	 * The book that the book detail screen shows.
+	 */
+	public static BookItemBean currentBook;
+
+	/**
+	 * Key of the list a drug or collection screen shows.
+	 */
+	public static String currentTitle;
+
+	/**
+	 * The answer card only shows answers, with no commit bar.
+	 */
+	public static boolean isReadOnly;
 
 	public static AppReceiver.PushMessageHandler pushHandler;
 
 	public static List<FeedbackItem> choiceBeans;
 	public static ImageItem imageItem;
 
-	public static List<NoteEntry> noteItems;
+	public static List<ImageItem> noteItems;
 
 	public static String examId;
 	public static ExamPaperBean questionBean;
@@ -108,7 +126,7 @@ public class AppGlobals {
 
 	public static boolean isPaused = false;
 	public static boolean isSubmitted = false;
-	public static boolean isFinish = false;
+	public static boolean isFinished = false;
 	public static ExamTestingMainActivity.MyPagerAdapter pagerAdapter;
 
 	public static List<String> keywords;
@@ -121,7 +139,7 @@ public class AppGlobals {
 		questionIndex = 0;
 		// lastTime and elapsedTime are both set to zero in one chained assignment.
 		lastTime = elapsedTime = 0;
-		isPaused = isSubmitted = isFinish = false;
+		isPaused = isSubmitted = isFinished = false;
 	}
 
 	public static long startTime = 0;

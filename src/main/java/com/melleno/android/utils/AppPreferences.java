@@ -1101,4 +1101,57 @@ public class AppPreferences {
 		}
 		return (Boolean) NamedPrefsUtils.get(context, nightModeKey, id, false);
 	}
+
+	// 调用方使用的其它名称
+
+	public static boolean isFirstLaunch(Context context) {
+		return isFirstInstall(context);
+	}
+
+	public static void setFirstLaunch(Context context, boolean isFirst) {
+		setFirstInstall(context, isFirst);
+	}
+
+	/**
+	 * 第三方登录的 openId
+	 */
+	public static String getOpenId(Context context) {
+		return getUid(context);
+	}
+
+	public static String getWorkGroupID(Context context) {
+		return getGroupId(context);
+	}
+
+	public static String getGroupTime(Context context) {
+		return getGroupJoinTime(context);
+	}
+
+	public static boolean isGroupCreator(Context context) {
+		return isGroupAdmin(context);
+	}
+
+	public static boolean canShare(Context context) {
+		return isAllowsScheduling(context);
+	}
+
+	public static void setCurrentGroup(Context context, NoteDetail group) {
+		saveGroupInfo(context, group);
+	}
+
+	public static void clearCurrentGroup(Context context) {
+		clearGroupInfo(context);
+	}
+
+	public static int getInt(Context context, String fontSizeKey) {
+		return getFontSize(context, fontSizeKey);
+	}
+
+	public static boolean getBoolean(Context context, String userHelpName) {
+		return isUserHelpShown(context, userHelpName);
+	}
+
+	public static void putBoolean(Context context, String userHelpName, boolean isShow) {
+		setUserHelpShown(context, userHelpName, isShow);
+	}
 }

@@ -195,4 +195,48 @@ public class ApplyStatusUtils {
         }
         return result;
     }
+
+    // 二维码：小组邀请链接与考试链接
+
+    public static boolean isGroupQr(String text) {
+        return isTeamInviteUrl(text);
+    }
+
+    public static String parseGroupQr(Context context, String result) {
+        return parseQrResult(context, result);
+    }
+
+    public static String parseGroupId(Context context, String result) {
+        return parseQrResult(context, result);
+    }
+
+    public static String formatQrContent(String teamId) {
+        return buildExamUrl(teamId);
+    }
+
+    public static boolean isExamQr(String url) {
+        return isExamScheme(url);
+    }
+
+    public static String parseExamQr(String url) {
+        return stripScheme(url);
+    }
+
+    // 申请状态
+
+    public static SpannableString highlightName(String fullName, String name) {
+        return highlightBold(fullName, name);
+    }
+
+    public static boolean isOperable(int status) {
+        return isAcceptedStatus(status);
+    }
+
+    public static boolean isJoinEnabled(int status) {
+        return isAcceptedStatus(status);
+    }
+
+    public static String getJoinText(int status) {
+        return getStatusText(status);
+    }
 }

@@ -14,10 +14,10 @@ public class ImageLoader {
     }
 
     public static void loadGreyImage(ImageView imageView, String imageUrl) {
-        com.bratevel.image.loader.core.ImageLoader.loadImage(imageView, imageUrl, R.mipmap.bg_grey_light);
+        com.bratevel.imageloader.ImageLoader.loadImage(imageView, imageUrl, R.mipmap.bg_grey_light);
     }
 
     public static void loadUserIcon(ImageView imageView, String imageUrl) {
-        com.bratevel.image.loader.core.ImageLoader.loadImage(imageView, imageUrl, R.mipmap.ic_user_icon);
+        com.bratevel.imageloader.ImageLoader.loadImage(imageView, imageUrl, R.mipmap.ic_user_icon);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.common.util.ListUtil;
 import com.melleno.android.at.ClickableLinkSpan;
+import com.melleno.android.bean.Attachment;
 import com.melleno.android.bean.CategorySubBean;
 import com.melleno.android.data.CacheManager;
 import com.melleno.android.news.fragment.model.NewsItem;
@@ -123,6 +124,34 @@ public class NewsTextUtils {
         }
     }
 
+    /**
+     * A comment's attachment opens like a news item of the same type; any other type with a link
+     * opens the link.
+     */
+    public static void openAttachment(Context context, Attachment attachment) {
+        if (attachment == null) return;
+        switch (attachment.type) {
+            case 9:
+                ActivityNavigator.openSpecialNews(context, attachment.id);
+                break;
+            case 1:
+            case 3:
+                ActivityNavigator.openInformationDetails(context, attachment.id);
+                break;
+            case 4:
+                ActivityNavigator.openTopicDetail(context, attachment.id);
+                break;
+            case 5:
+                ActivityNavigator.openTalkDetail(context, attachment.id, null);
+                break;
+            default:
+                if (!TextUtils.isEmpty(attachment.url)) {
+                    ActivityNavigator.openWebCommon(context, attachment.title, attachment.url);
+                }
+                break;
+        }
+    }
+
     public static SpannableString buildLinkSpan(Context context, String linkText, NewsItem newsItem) {
         SpannableString spanner = new SpannableString(linkText);
         // Spans every occurrence of the album name; the loop ends only when indexOf returns -1,
@@ -161,10 +190,18 @@ public class NewsTextUtils {
      */
     public static Map<String, String> loadCategoryMap(Context context) {
         CacheManager cm = CacheManager.getInstance(context);
-        Map<String, String> categoryMap = cm.getCache().getMap(ToastUtils.getCategoryKey(context));
+        Map<String, String> categoryMap = cm.getCache().readMap(ToastUtils.getCategoryKey(context));
         if (categoryMap == null) {
             categoryMap = new HashMap<>();
         }
         return categoryMap;
+    }
+
+    public static void openNews(Context context, NewsItem newsItem) {
+        openNewsItem(context, newsItem);
+    }
+
+    public static void openNewsDetail(Context context, NewsItem newsItem) {
+        openNewsItem(context, newsItem);
     }
 }

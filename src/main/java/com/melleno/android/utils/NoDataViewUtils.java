@@ -47,4 +47,11 @@ public class NoDataViewUtils {
         view.setVisibility(hasData ? View.VISIBLE : View.GONE);
     }
 
+    public static void applySearchStyle(Context context, CommonNoDataView noDataView) {
+        showNetworkErrorState(context, noDataView);
+    }
+
+    public static void setup(Context context, CommonNoDataView noDataView) {
+        showErrorState(context, noDataView);
+    }
 }

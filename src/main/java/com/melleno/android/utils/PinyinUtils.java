@@ -14,10 +14,10 @@ public class PinyinUtils {
      * 获取字符串的首字母, 汉字取其拼音的首字母
      */
     public static String getPinyinInitial(String chinese) {
-        c.a.a.a.b_2 format = new c.a.a.a.b_2();
-        format.a(c.a.a.a.a_2.b);
-        format.a(c.a.a.a.c_2.c);
-        format.a(c.a.a.a.d_2.c);
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITH_TONE_MARK);
+        format.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_U_UNICODE);
         char[] input = chinese.trim().toCharArray();
         StringBuffer output = new StringBuffer("");
         try {
@@ -25,14 +25,14 @@ public class PinyinUtils {
                 if (Character
                         .toString(input[i]).matches(
                                 "[\\u4E00-\\u9FA5]+")) {
-                    String[] temp = c.a.a.e_2.a(input[i], format);
+                    String[] temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(input[i], format);
                     output.append(temp[0]);
                     output.append(" ");
                 } else {
                     output.append(Character.toString(input[i]).toUpperCase());
                 }
             }
-        } catch (c.a.a.a.a.a_2 e) {
+        } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
         String result = output.toString();

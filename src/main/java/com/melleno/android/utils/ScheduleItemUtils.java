@@ -147,6 +147,13 @@ public class ScheduleItemUtils {
     }
 
     /**
+     * A message not opened yet has read status 0.
+     */
+    public static boolean isUnread(int readStatus) {
+        return readStatus == 0;
+    }
+
+    /**
      * Must stay in step with the cases handled in openItemByType.
      */
     public static boolean isSpecialType(int type) {

@@ -491,4 +491,16 @@ public class TextFormatUtil {
 		}
 		return temp;
 	}
+
+	public static String joinNameAndDetail(String title, String detail) {
+		return joinTitleAndDetail(title, detail);
+	}
+
+	public static String joinNameAndDetail(String title, int detail) {
+		return joinTitleAndDetail(title, String.valueOf(detail));
+	}
+
+	public static String formatCorrectAnswer(ChapterBean bean) {
+		return formatAnswer(bean);
+	}
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.common.util.ListUtil;
 import com.common.util.NetworkUtils;
 import com.bratevel.media.bean.SendDataBean;
-import com.melleno.android.MyApplication;
+import com.melleno.android.app.MyApplication;
 import com.melleno.android.R;
 import com.melleno.android.bean.CircleItem;
 import com.melleno.android.bean.DraftBean;
@@ -535,7 +535,7 @@ public class ToastUtils {
 
 
     public static String getCurrentUserToken() {
-        return UserInfoCache.getCachedSession(MyApplication.getContext());
+        return UserInfoCache.getCachedUserId(MyApplication.getContext());
     }
 
     public static void copyToClipboard(Context context, String val) {
@@ -624,10 +624,351 @@ public class ToastUtils {
      * Returns true when offline, after showing the toast, so callers can return early on true.
      */
     public static boolean checkNetworkAndToast(Context context) {
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             showToastResource(context, R.string.no_net_tip);
             return true;
         }
         return false;
+    }
+
+    // 登录检查：没有会话即未登录，调用方据此打开登录页
+
+    public static boolean needLogin(Context context) {
+        return isTokenEmpty(context);
+    }
+
+    public static boolean needsLogin(Context context) {
+        return isTokenEmpty(context);
+    }
+
+    public static boolean isLoginRequired(Context context) {
+        return isTokenEmpty(context);
+    }
+
+    public static boolean isNotLoggedIn(Context context) {
+        return isTokenEmpty(context);
+    }
+
+    public static boolean isNotLogin(Context context) {
+        return isTokenEmpty(context);
+    }
+
+    public static boolean isLoggedOut(Context context) {
+        return isTokenEmpty(context);
+    }
+
+    public static boolean hasUnsyncedPaperSchedule(Context context) {
+        return isTokenEmpty(context);
+    }
+
+    public static String getUserId() {
+        return AppPreferences.getUserId(MyApplication.getContext());
+    }
+
+    public static String getCurrentUserId() {
+        return getUserId();
+    }
+
+    public static boolean isSelf(Context context, String userId) {
+        return isCurrentUser(context, userId);
+    }
+
+    public static boolean isCurrentAccount(Context context, String userId) {
+        return isCurrentUser(context, userId);
+    }
+
+    // 网络
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtils.isNetworkAvailable(context);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return NetworkUtils.isNetworkAvailable(context);
+    }
+
+    public static boolean isNetworkUnavailable(Context context) {
+        return checkNetworkAndToast(context);
+    }
+
+    public static boolean isUnavailable(Context context) {
+        return checkNetworkAndToast(context);
+    }
+
+    public static void showNetworkError(Context context) {
+        showToastResource(context, R.string.no_net_tip);
+    }
+
+    // 提示
+
+    public static void show(Context context, String tip) {
+        showToast(context, tip);
+    }
+
+    public static void show(Context context, int resId) {
+        showToastResource(context, resId);
+    }
+
+    public static void showShort(Context context, String tip) {
+        showToast(context, tip);
+    }
+
+    public static void b(Context context, String tip) {
+        showToast(context, tip);
+    }
+
+    public static void showMessage(String tip, Context context) {
+        showToastMessage(tip, context);
+    }
+
+    public static void showToastRes(Context context, int resId) {
+        showToastResource(context, resId);
+    }
+
+    public static void showEditHint(Context context) {
+        showToast(context, "点击书籍即可删除");
+    }
+
+    public static void vibrate(Context context) {
+        vibrate2(context);
+    }
+
+    // 签名与摘要
+
+    public static String hash(String text) {
+        return signWithSuffix(text);
+    }
+
+    public static String encodePassword(String password) {
+        return md5(password);
+    }
+
+    public static String toUniqueKey(String key) {
+        return md5(key);
+    }
+
+    // 文件与缓存路径
+
+    public static String getCacheDirectory() {
+        return getCacheRootPath();
+    }
+
+    public static String getCacheKey() {
+        return getCacheRootPath();
+    }
+
+    public static String getStorageRoot() {
+        return getFilesRootPath();
+    }
+
+    public static String getStorageDir() {
+        return getFilesRootPath();
+    }
+
+    public static String getSaveDirectory() {
+        return getExternalRootPath();
+    }
+
+    public static String getSavePath() {
+        return getImageDir();
+    }
+
+    public static String getPicDir() {
+        return getTakeImagePath();
+    }
+
+    public static String getCompressPath(String fileName) {
+        return getImageFile(fileName);
+    }
+
+    public static String getImageCachePath(String url) {
+        return getImageFilePath(url);
+    }
+
+    public static String getLocalPath(String url) {
+        return getCacheFilePath(url);
+    }
+
+    public static String getApkFileName() {
+        return APP_FOLDER_NAME + ".apk";
+    }
+
+    public static String getApkSavePath(String apkUrl) {
+        return getCacheFilePath(apkUrl);
+    }
+
+    public static String getResourcePath(int drawableId) {
+        return getDrawableFilePath(drawableId);
+    }
+
+    public static String saveResourceToFile(Context context, int drawableId) {
+        return cacheDrawableAsFile(context, drawableId);
+    }
+
+    public static String getDefaultImagePath(Context context) {
+        return getShareIconPath(context);
+    }
+
+    public static String buildCacheKey(Context context, String name) {
+        return getSaveFilePath(context, name);
+    }
+
+    public static String getStorageKey(Context context) {
+        return getCheckSumFilePath(context);
+    }
+
+    public static String getCategoryKey(Context context) {
+        return getCategoryTagFile(context);
+    }
+
+    public static String getTagMapPath(Context context) {
+        return getCategoryTagFile(context);
+    }
+
+    public static String getCategoryCachePath(Context context) {
+        return getCategoryTagFile(context);
+    }
+
+    public static String getSubCategoryCacheKey(Context context) {
+        return getCategoryDeleteTagFile(context);
+    }
+
+    // 草稿
+
+    public static DraftBean buildDraft(String selectGroupId, String title, List<SendDataBean> picList,
+                                       String linkContent, String linkUrl, String type) {
+        return buildSendBean(selectGroupId, title, picList, linkContent, linkUrl, type);
+    }
+
+    public static List<SendDataBean> parseSendDataList(String picPaths) {
+        return parsePicPaths(picPaths);
+    }
+
+    // 关注与按钮样式
+
+    public static void setFocusState(Context context, boolean isFollowed, TextView view) {
+        setFollowButton(context, isFollowed, view);
+    }
+
+    public static void applyFocusState(Context context, boolean isFollowed, TextView view) {
+        setFollowButton(context, isFollowed, view);
+    }
+
+    public static void updateSelectButton(Context context, boolean isSelected, TextView view) {
+        setFollowButton(context, isSelected, view);
+    }
+
+    public static void updateFocusView(Context context, boolean isFollowed, TextView view) {
+        setFollowButton(context, isFollowed, view);
+    }
+
+    public static void updateFocusView(Context context, boolean isFollowed, TextView view, boolean small) {
+        setFollowState(context, isFollowed, view, small);
+    }
+
+    public static void updateFollowButton(Context context, boolean isFollowed, TextView view, boolean small) {
+        setFollowState(context, isFollowed, view, small);
+    }
+
+    /**
+     * Any relation other than 0 means the user is followed already.
+     */
+    public static void bindFollowButton(Context context, int relation, TextView view) {
+        setFollowButton(context, relation != 0, view);
+    }
+
+    public static void updateActionButton(Context context, TextView view, String text, boolean enabled) {
+        setFollowStyle(context, view, text, enabled);
+    }
+
+    public static void setButtonText(Context context, TextView view, String text, boolean enabled) {
+        setFollowStyle(context, view, text, enabled);
+    }
+
+    public static void setButtonStatus(Context context, TextView view, String text, boolean enabled) {
+        setFollowStyle(context, view, text, enabled);
+    }
+
+    // 标题箭头：收起向下，展开向上
+
+    public static void setArrowDown(TextView view) {
+        setDownArrow(view);
+    }
+
+    public static void setCollapsed(TextView view) {
+        setDownArrow(view);
+    }
+
+    public static void showClosedState(TextView view) {
+        setDownArrow(view);
+    }
+
+    public static void applyTitleState(TextView view) {
+        view.setSelected(false);
+        setDownArrow(view);
+    }
+
+    public static void setArrowUp(TextView view) {
+        setUpArrow(view);
+    }
+
+    public static void setExpanded(TextView view) {
+        setUpArrow(view);
+    }
+
+    public static void showOpenState(TextView view) {
+        setUpArrow(view);
+    }
+
+    /**
+     * The view's selected state remembers whether the title is open.
+     */
+    public static void toggleTitleState(TextView view) {
+        view.setSelected(!view.isSelected());
+        if (view.isSelected()) {
+            setUpArrow(view);
+        } else {
+            setDownArrow(view);
+        }
+    }
+
+    // 搜索历史
+
+    public static List<String> getHistory(Context context, String key) {
+        return getStringListFromPref(context, key);
+    }
+
+    public static List<String> loadSearchHistory(Context context, String key) {
+        return getStringListFromPref(context, key);
+    }
+
+    public static void saveHistory(Context context, String keyword, String key) {
+        addToPrefList(context, keyword, key);
+    }
+
+    public static void addSearchHistory(Context context, String keyword, String key) {
+        addToPrefList(context, keyword, key);
+    }
+
+    // 其它
+
+    public static boolean checkPhoneInput(Context context, EditText phoneEdit) {
+        return checkPhoneNumber(context, phoneEdit);
+    }
+
+    public static boolean isPhoneValid(Context context, EditText phoneEdit) {
+        return checkPhoneNumber(context, phoneEdit);
+    }
+
+    public static boolean validatePhone(Context context, EditText phoneEdit) {
+        return checkPhoneNumber(context, phoneEdit);
+    }
+
+    public static List<CircleItem> filterCircleList(List<CircleItem> groups) {
+        return removeSelected(groups);
+    }
+
+    public static boolean isValidUrl(String url) {
+        return isHttpUrl(url);
     }
 }

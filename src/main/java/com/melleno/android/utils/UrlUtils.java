@@ -20,4 +20,19 @@ public class UrlUtils {
     public static String extractAlphanumeric(String text) {
         return text.replaceAll("[^(a-zA-Z0-9\\u4e00-\\u9fa5" + ")]","");
     }
+
+    /**
+     * The number of a "tel:" link.
+     */
+    public static String extractTelNumber(String url) {
+        return extractDigits(url);
+    }
+
+    public static String extractTel(String url) {
+        return extractDigits(url);
+    }
+
+    public static String extractPhoneNumber(String url) {
+        return extractDigits(url);
+    }
 }

@@ -1,7 +1,7 @@
 package com.melleno.android.view;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
@@ -16,13 +16,13 @@ public class BaseToolbar extends Toolbar {
         setupToolbar(context);
     }
 
-    public BaseToolbar(Context context, @ag AttributeSet attrs) {
+    public BaseToolbar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
         setupToolbar(context);
     }
 
-    public BaseToolbar(Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public BaseToolbar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         setupToolbar(context);

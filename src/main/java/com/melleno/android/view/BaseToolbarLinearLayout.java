@@ -3,7 +3,7 @@ package com.melleno.android.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.m;
+import android.support.annotation.DrawableRes;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
@@ -64,7 +64,7 @@ public class BaseToolbarLinearLayout extends LinearLayout {
         }
     }
 
-    public void setToolbarBg(@m int resId) {
+    public void setToolbarBg(@DrawableRes int resId) {
         if (toolbar != null) {
             toolbar.setBackgroundResource(resId);
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -73,11 +73,11 @@ public class BookDetailHeadView extends LinearLayout {
         this(context, null);
     }
 
-    public BookDetailHeadView(Context context, @ag AttributeSet attrs) {
+    public BookDetailHeadView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public BookDetailHeadView(Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public BookDetailHeadView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }
@@ -161,7 +161,7 @@ public class BookDetailHeadView extends LinearLayout {
             payDialog = null;
         }
         if (payCallbackReceiver != null) {
-            LocalBroadcastHelper.unregisterReceiver(context, payCallbackReceiver);
+            LocalBroadcastHelper.unregisterReceiver2(context, payCallbackReceiver);
         }
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
@@ -211,7 +211,7 @@ public class BookDetailHeadView extends LinearLayout {
             bookName = bean.getBookName();
         }
 
-        ImageLoader.displayImage(thumbnailView, bean.getThumbnailUrl());
+        ImageLoader.loadGreyImage(thumbnailView, bean.getThumbnailUrl());
         nameView.setText(bean.getBookName());
         priceView.setText(bean.getFormatPrice());
         if (!TextUtils.isEmpty(bean.getAuthorName())) {
@@ -402,7 +402,7 @@ public class BookDetailHeadView extends LinearLayout {
 
     private void registerPayReceiver() {
         IntentFilter filter = new IntentFilter("broadcast_weixin_pay_callback");
-        LocalBroadcastHelper.registerReceiver(context, payCallbackReceiver, filter);
+        LocalBroadcastHelper.registerReceiver2(context, payCallbackReceiver, filter);
     }
 
     /**
@@ -517,7 +517,7 @@ public class BookDetailHeadView extends LinearLayout {
         @Override
         public void writeToCache(String response) {
             super.writeToCache(response);
-            loadManager.getHandler().put(getUrl(), response);
+            loadManager.getHandler().putCachedValue(getUrl(), response);
         }
 
         @Override

@@ -1,9 +1,9 @@
 package com.melleno.android.view;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
-import android.support.annotation.f;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.AttrRes;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -25,15 +25,15 @@ public class BookDownLoadStatusView extends FrameLayout {
     private static final int MAX_PROGRESS = 100;    // 进度最大值
     private int downStatus;
 
-    public BookDownLoadStatusView(@af Context context) {
+    public BookDownLoadStatusView(@NonNull Context context) {
         this(context, null);
     }
 
-    public BookDownLoadStatusView(@af Context context, @ag AttributeSet attrs) {
+    public BookDownLoadStatusView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public BookDownLoadStatusView(@af Context context, @ag AttributeSet attrs, @f int defStyleAttr) {
+    public BookDownLoadStatusView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         initColor(context);
@@ -74,7 +74,7 @@ public class BookDownLoadStatusView extends FrameLayout {
      * 设置灰度
      */
     public void setGrayscale(boolean grayable) {
-        com.c.a.a.a_2.a(grayable, coverImage, maskColor);
+        com.base.util.image.ImageUtils.setGrayFilter(grayable, coverImage, maskColor);
     }
 
     public void showDownloading() {
@@ -118,7 +118,7 @@ public class BookDownLoadStatusView extends FrameLayout {
      * 封面加载
      */
     public void loadCover(String url) {
-        ImageLoader.displayImage(coverImage, url);
+        ImageLoader.loadGreyImage(coverImage, url);
     }
 
     /**

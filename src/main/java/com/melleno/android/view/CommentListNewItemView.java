@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bratevel.imageloader.c_2;
 import com.melleno.android.R;
 import com.melleno.android.account.ExpModeConfig;
 import com.melleno.android.bean.NewsItem;
@@ -129,7 +128,7 @@ public class CommentListNewItemView extends LinearLayout {
         this.data = item;
         // When user is null, the avatar and name keep whatever the previous item set.
         if(item.user != null){
-            ImageLoader.loadAvatar(avatarView, item.user.avatar);
+            ImageLoader.loadUserIcon(avatarView, item.user.avatar);
             userNameView.setName(item.user.userName);
             userNameView.setNameTextColor(item.user.isOfficial ? commonColor : blackColor);
             userNameView.setVerifyIcon(item.user.verifyType);
@@ -173,7 +172,7 @@ public class CommentListNewItemView extends LinearLayout {
             // item's image while loading.
             attachImageView.setImageDrawable(null);
             // Only the first image is shown; hasImage is assumed to mean images is non-empty.
-            c_2.a(attachImageView, item.images.get(0).url);
+            com.bratevel.imageloader.ImageLoader.loadImage(attachImageView, item.images.get(0).url);
             attachImageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bratevel.imageloader.c_2;
+import com.bratevel.imageloader.ImageLoader;
 import com.melleno.android.R;
 import com.melleno.android.utils.ScreenUtils;
 
@@ -79,16 +79,16 @@ public class CommonNoDataView extends LinearLayout {
         try{
             switch (type){
                 case 3:
-                    c_2.a(imageView, R.mipmap.ic_no_data_search);
+                    ImageLoader.loadImage(imageView, R.mipmap.ic_no_data_search);
                     break;
                 case 4:
-                    c_2.a(imageView, R.mipmap.ic_no_data_topic);
+                    ImageLoader.loadImage(imageView, R.mipmap.ic_no_data_topic);
                     break;
                 case 5:
-                    c_2.a(imageView, R.mipmap.ic_no_data_net);
+                    ImageLoader.loadImage(imageView, R.mipmap.ic_no_data_net);
                     break;
                 case 6:
-                    c_2.a(imageView, R.mipmap.ic_no_data_comment);
+                    ImageLoader.loadImage(imageView, R.mipmap.ic_no_data_comment);
 
                     // 高度 = 宽度
                     int width = ScreenUtils.dip2px(context, 200);
@@ -99,7 +99,7 @@ public class CommonNoDataView extends LinearLayout {
                     imageView.setLayoutParams(lps);
                     break;
                 default:
-                    c_2.a(imageView, R.mipmap.ic_no_data_normal);
+                    ImageLoader.loadImage(imageView, R.mipmap.ic_no_data_normal);
                     break;
             }
         }catch (OutOfMemoryError e){

@@ -62,7 +62,7 @@ public class CustomScrollTimeViewPager extends ViewPager {
             super.startScroll(startX, startY, dx, dy, duration);
         }
 
-        public int getDuration() {
+        public int getScrollDuration() {
             return duration;
         }
 

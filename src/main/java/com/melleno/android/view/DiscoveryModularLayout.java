@@ -18,7 +18,7 @@ import com.melleno.android.exam.view.ExpandableLinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.easydone.swiperefreshendless.a.b_2;
+import cn.easydone.swiperefreshendless.decoration.SpacingItemDecoration;
 
 /**
  * Two grids of module items: the first two rows stay visible, and any overflow goes into a hidden
@@ -86,7 +86,7 @@ public class DiscoveryModularLayout extends ExpandableLinearLayout {
         // Both grids are built with spanCount as it is at inflation; setData later moves them to
         // the requested count.
         showLayoutManager = new GridLayoutManager(getContext(), spanCount);
-        b_2 itemDecoration = new b_2(padding, padding, false);
+        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(padding, padding, false);
         showRecycler.setLayoutManager(showLayoutManager);
         showRecycler.addItemDecoration(itemDecoration);
         showAdapter = new DiscoveryModularAdapter(getContext());
@@ -104,7 +104,7 @@ public class DiscoveryModularLayout extends ExpandableLinearLayout {
         hideRecycler = (RecyclerView) findViewById(R.id.layout_discovery_modular_ll_hide);
         hideLayoutManager = new GridLayoutManager(getContext(), spanCount);
         hideRecycler.setLayoutManager(hideLayoutManager);
-        itemDecoration = new b_2(padding, padding, false);
+        itemDecoration = new SpacingItemDecoration(padding, padding, false);
         hideRecycler.addItemDecoration(itemDecoration);
         hideAdapter = new DiscoveryModularAdapter(getContext());
         hideRecycler.setAdapter(hideAdapter);

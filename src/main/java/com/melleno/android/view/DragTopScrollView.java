@@ -27,7 +27,7 @@ public class DragTopScrollView extends ScrollView {
     private VelocityTracker velocityTracker;
     private int maxFlingVelocity;
     private DragScrollContainer scrollableController;
-    private com.melleno.android.view.DragScrollContainer.ScrollableContainer scrollableContainer;
+    private ScrollableContainer scrollableContainer;
     private LinearLayout contentLayout;
     private View headView;
     private View bottomView;
@@ -274,7 +274,7 @@ public class DragTopScrollView extends ScrollView {
         super.scrollTo(x, scrollOffset);
     }
 
-    public void setCurrentScrollableContainer(com.melleno.android.view.DragScrollContainer.ScrollableContainer container) {
+    public void setCurrentScrollableContainer(ScrollableContainer container) {
         scrollableContainer = container;
         scrollableController.setCurrentScrollableContainer(container);
     }

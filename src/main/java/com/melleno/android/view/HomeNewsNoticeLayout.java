@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.account.ModuleRouter;
 import com.melleno.android.bean.BannerItem;
@@ -56,7 +56,7 @@ public class HomeNewsNoticeLayout extends LinearLayout implements View.OnClickLi
         int index = noticeView.getIndex();
         // Guards the get against the ticker index having moved past the list after new data was
         // set.
-        if (f.a(notices, index)) {
+        if (ListUtil.isValidIndex(notices, index)) {
             BannerItem item = notices.get(index);
             if (item != null) {
                 ModuleRouter.open(getContext(), item.method, item.action, item.requiresLogin);
@@ -71,7 +71,7 @@ public class HomeNewsNoticeLayout extends LinearLayout implements View.OnClickLi
     public void setData(List<BannerItem> data) {
         notices.clear();
         List<String> titles = null;
-        if (f.a(data)) {
+        if (ListUtil.isNotEmpty(data)) {
             notices.addAll(data);
             titles = new ArrayList<>();
             for (BannerItem noticeItem : notices) {

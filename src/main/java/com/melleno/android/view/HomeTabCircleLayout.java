@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.BaseRecyclerAdapter;
 import com.melleno.android.adapter.DiscoveryThemeAdapter;
@@ -62,7 +62,7 @@ public class HomeTabCircleLayout extends LinearLayout implements View.OnClickLis
         themeRecyclerView.setFocusable(false);
         themeRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         int space = getResources().getDimensionPixelOffset(R.dimen.fragment_padding);
-        cn.easydone.swiperefreshendless.a.a_2 decoration = new cn.easydone.swiperefreshendless.a.a_2(space);
+        cn.easydone.swiperefreshendless.decoration.SpaceItemDecoration decoration = new cn.easydone.swiperefreshendless.decoration.SpaceItemDecoration(space);
         themeRecyclerView.addItemDecoration(decoration);
         circleAdapter = new DiscoveryThemeAdapter(getContext());
         themeRecyclerView.setAdapter(circleAdapter);
@@ -99,9 +99,9 @@ public class HomeTabCircleLayout extends LinearLayout implements View.OnClickLis
         topicLayout = (DiscoveryTopicLayout) findViewById(R.id.layout_discovery_topic);
         topicLayout.setLoadTopicManager(topicManager);
         topicLayout.setShareOKRequestManager(shareRequestManager);
-        topicLayout.setOnOperaListener(new DiscoveryTopicLayout.OnOperaListener() {
+        topicLayout.setOnOperaListener(new DiscoveryTopicLayout.OperaListener() {
             @Override
-            public void onOpera(boolean discussing) {
+            public void onOperaChanged(boolean discussing) {
                 if (discussing) {
                     // Starting a discussion stores an empty tag.
                     AppGlobals.rememberTag(getContext(), "");
@@ -130,7 +130,7 @@ public class HomeTabCircleLayout extends LinearLayout implements View.OnClickLis
      */
     public void release() {
         if (topicManager != null) {
-            topicManager.cancel();
+            topicManager.flushPendingUrls();
         }
         if (shareRequestManager != null) {
             shareRequestManager.unregister();
@@ -147,7 +147,7 @@ public class HomeTabCircleLayout extends LinearLayout implements View.OnClickLis
      */
     public void setCircleData(HomeResponse response) {
         if (response == null) return;
-        if (f.a(response.themes)) {
+        if (ListUtil.isNotEmpty(response.themes)) {
             themeRecyclerView.setVisibility(VISIBLE);
             circleAdapter.setData(response.themes);
         } else {
@@ -157,7 +157,7 @@ public class HomeTabCircleLayout extends LinearLayout implements View.OnClickLis
             circleAdapter.setData((List<NurseCircle>) null);
         }
 
-        if (f.a(response.interlocutions)) {
+        if (ListUtil.isNotEmpty(response.interlocutions)) {
             qaLayout.setVisibility(VISIBLE);
             qaLayout.setData(response.interlocutions);
         } else {
@@ -194,20 +194,20 @@ public class HomeTabCircleLayout extends LinearLayout implements View.OnClickLis
     }
 
     public void refresh() {
-        topicLayout.refresh();
+        topicLayout.refreshTopics();
     }
 
 
     public void searchTopic(String topicId) {
-        topicLayout.searchTopic(topicId);
+        topicLayout.filter(topicId);
 
     }
 
     public void selectTopic(int topicIndex) {
-        topicLayout.selectTopic(topicIndex);
+        topicLayout.setItemState(topicIndex);
     }
 
     public void searchTopicAt(String topicId, int topicIndex) {
-        topicLayout.searchTopicAt(topicId, topicIndex);
+        topicLayout.updateItem(topicId, topicIndex);
     }
 }

@@ -183,7 +183,7 @@ public class InformationDetailsHeadTimeView extends LinearLayout implements View
 
     private void loadIcon(String cateIconUrl) {
         this.iconUrl = cateIconUrl;
-        ImageLoader.loadImage(avatarView, iconUrl);
+        ImageLoader.loadGreyImage(avatarView, iconUrl);
     }
 
 

@@ -159,7 +159,7 @@ public class MenuItemView extends FrameLayout {
 
     //是否可拖拽消除
     public void setRedCircleDragable(boolean dragable) {
-        redCircle.getBadgeViewHelper().a(dragable);
+        redCircle.getBadgeViewHelper().setDragable(dragable);
     }
 
     public BGABadgeLinearLayout getRedCircle() {
@@ -167,7 +167,7 @@ public class MenuItemView extends FrameLayout {
     }
 
     public void setRedCircleText(String str) {
-        redCircle.a(str);
+        redCircle.showTextBadge(str);
     }
 
     /**
@@ -177,9 +177,9 @@ public class MenuItemView extends FrameLayout {
     public void setRedCircleBadge(boolean showBadge) {
         setRedCircleVisibility(showBadge);
         if (showBadge) {
-            redCircle.a();
+            redCircle.showCirclePointBadge();
         } else {
-            redCircle.b();
+            redCircle.hiddenBadge();
         }
     }
 

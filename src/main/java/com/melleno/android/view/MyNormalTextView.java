@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.melleno.android.MyApplication;
+import com.melleno.android.app.MyApplication;
 
 /**
  * The typeface helper is never called, so the text keeps the default typeface of TextView.

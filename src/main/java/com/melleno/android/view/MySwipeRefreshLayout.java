@@ -20,7 +20,7 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
         // Index 1 is used because index 0 is expected to be the refresh indicator, not the list.
         recyclerView = (RecyclerView) getChildAt(1);
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.a(new LoadMoreScrollListener(this));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
     }
 
     @Override

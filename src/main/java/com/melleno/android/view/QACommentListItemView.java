@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bratevel.common.image.loader.ImageLoader;
+import com.bratevel.imageloader.ImageLoader;
 import com.melleno.android.R;
 import com.melleno.android.bean.Comment;
 import com.melleno.android.bean.UserInfo;
@@ -17,7 +17,6 @@ import com.melleno.android.listener.FormListener;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.ColorUtils;
-import com.melleno.android.utils.ImageUtils;
 import com.melleno.android.utils.NewsTextUtils;
 import com.melleno.android.utils.ScreenUtils;
 import com.melleno.android.utils.TextFormatUtil;
@@ -199,9 +198,9 @@ public class QACommentListItemView extends LinearLayout {
             return;
         }
         if (comment.user != null) {
-            ImageUtils.loadAvatar(avatarImage, comment.user.avatar);
+            com.melleno.android.utils.ImageLoader.loadUserIcon(avatarImage, comment.user.avatar);
             userNameView.setName(comment.user.name);
-            userNameView.setVerifyIcon(comment.user.verify);
+            userNameView.setVerifyIcon(comment.user.verifyType);
             setAuthorNameColor(comment.user.isAuthor);
         }
 
@@ -281,7 +280,7 @@ public class QACommentListItemView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (operaListener != null)
-                    operaListener.onRewardClick(comment.id, comment.user != null ? comment.user.userId : "");
+                    operaListener.onFormPair(comment.id, comment.user != null ? comment.user.userId : "");
             }
         });
 
@@ -289,7 +288,7 @@ public class QACommentListItemView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (operaListener != null)
-                    operaListener.onCommentsClick(comment.id);
+                    operaListener.onFormText(comment.id);
             }
         });
 
@@ -299,7 +298,7 @@ public class QACommentListItemView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (operaListener != null && !comment.praised) {
-                    operaListener.onPraiseClick(comment.id, !comment.praised);
+                    operaListener.onFormFlag(comment.id, !comment.praised);
                 }
             }
         });
@@ -308,7 +307,7 @@ public class QACommentListItemView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (operaListener != null && !comment.praised) {
-                    operaListener.onPraiseClick(comment.id, !comment.praised);
+                    operaListener.onFormFlag(comment.id, !comment.praised);
                 }
             }
         });
@@ -337,7 +336,7 @@ public class QACommentListItemView extends LinearLayout {
                             targetParentId = comment.id;
                             break;
                     }
-                    operaListener.onItemClick(targetId, targetCommentId, targetParentId, reviewer, comment.user);
+                    operaListener.onFormSubmitted(targetId, targetCommentId, targetParentId, reviewer, comment.user);
                 }
             }
         });
@@ -350,7 +349,7 @@ public class QACommentListItemView extends LinearLayout {
                     // Type 1 means the comment belongs to the current user and type 2 means
                     // someone else's. A missing user passes an empty id to the check.
                     int type = isCommentReviewed ? 1 : 2;
-                    operaListener.onItemLongClick(type, 5, comment.id, comment.rawText);
+                    operaListener.onFormChanged(type, 5, comment.id, comment.rawText);
                 }
                 // Returning true consumes the long press, so the plain click does not fire
                 // afterwards.
@@ -387,7 +386,7 @@ public class QACommentListItemView extends LinearLayout {
         if (c == null) {
             return;
         }
-        smallBang.animate(getPraiseImageView());
+        smallBang.bang(getPraiseImageView());
         // The getter is called again rather than cached, so the animated view and the checked view
         // always come from the same mode check.
         ColorUtils.setZanChecked(getPraiseImageView(), true);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.bean.ImageItem;
@@ -141,7 +141,7 @@ public class QADetailHeadView extends LinearLayout {
         userNameView = (QACommentUserNameView) findViewById(R.id.layout_qa_comment_user_name);
         userNameView.setOnUserNameClickListener(userNameClickListener);
         userNameView.setTagVisible(true);
-        userNameView.setNameVisible(true);
+        userNameView.setLineVisible(true);
         userNameView.setTimeVisible(true);
         userNameView.setLineBackground(R.color.grey_normal_color);
 
@@ -169,7 +169,7 @@ public class QADetailHeadView extends LinearLayout {
      * created so the first reward shows as 1.
      */
     public void addRewardCount() {
-        praiseLayout.addUserIcon();
+        praiseLayout.addCurrentUser();
         if (detail != null) {
             detail.rewardCount++;
         } else {
@@ -271,7 +271,7 @@ public class QADetailHeadView extends LinearLayout {
                     detail.author = newDetail.author;
             }
 
-            if (f.a(newDetail.medias)) {
+            if (ListUtil.isNotEmpty(newDetail.medias)) {
                 detail.medias = newDetail.medias;
             }
 
@@ -280,7 +280,7 @@ public class QADetailHeadView extends LinearLayout {
 
             }
 
-            if (f.a(newDetail.rewarders)) {
+            if (ListUtil.isNotEmpty(newDetail.rewarders)) {
                 detail.rewarders = newDetail.rewarders;
             }
         }
@@ -301,7 +301,7 @@ public class QADetailHeadView extends LinearLayout {
 
         if (detailListener != null) {
 
-            detailListener.onSettingAuthor(detail.author != null ? detail.author.accountId : "", detail.accountId);
+            detailListener.onSettingPair(detail.author != null ? detail.author.accountId : "", detail.accountId);
 
             //回复数量
             detailListener.onSettingIndex(detail.replyCount);
@@ -384,7 +384,7 @@ public class QADetailHeadView extends LinearLayout {
         //把数据设置到列表上,如果总共的个数读取到为0，那么就说明可能没有权限，所以如果列表本来有数据的才显示
         if (mediaCount != 0) {
             recyclerView.setVisibility(VISIBLE);
-            rewardListHelper.setData(medias, mediaCount, 1);
+            rewardListHelper.bindImages(medias, mediaCount, 1);
         } else if (recyclerView.getLayoutManager() == null
                 || recyclerView.getLayoutManager().getItemCount() == 0) {
             recyclerView.setVisibility(GONE);
@@ -420,7 +420,7 @@ public class QADetailHeadView extends LinearLayout {
         }
 
         String shareImage = null;
-        if (detail != null && f.a(detail.medias)) {
+        if (detail != null && ListUtil.isNotEmpty(detail.medias)) {
             shareImage = detail.medias.get(0).imageUrl;
         }
         String url = detail != null ? ShareChooseDialog.buildShareUrl(detail.rawUrl) : ShareChooseDialog.buildShareUrl("");
@@ -448,7 +448,7 @@ public class QADetailHeadView extends LinearLayout {
                 }
                 // The same URL is passed as both request and cache key, so the checksum parameter
                 // is part of the key.
-                url = loadDiscoverManager.appendUrlParams(url, loadDiscoverManager.paramBuilder.checksumParams(lastChecksum));
+                url = loadDiscoverManager.appendUrlParams(url, loadDiscoverManager.localStore.checksumParams(lastChecksum));
             }
             loadDiscoverManager.load(3
                     , isFirstLoad

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.bean.UserInfo;
 import com.melleno.android.utils.ActivityNavigator;
@@ -101,7 +101,7 @@ public class QADetailPraiseView extends LinearLayout {
         //先清空
         rewardUsersText.setText("");
 
-        if (!f.a(sourcePeaseMans) || totalRewardUserCount <= 0) {
+        if (!ListUtil.isNotEmpty(sourcePeaseMans) || totalRewardUserCount <= 0) {
             setVisibility(GONE);
             return;
         }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.BaseRecyclerAdapter;
 import com.melleno.android.adapter.base.BaseViewHolder;
@@ -81,7 +81,7 @@ public class ScheduleAddColorsView extends LinearLayout{
 
         public void applyColors(List<ResultFlag> colors) {
             // An empty or null response is skipped, so the local default list stays in place.
-            if (f.a(colors)) {
+            if (ListUtil.isNotEmpty(colors)) {
                 colorAdapter.setData(colors);
                 // Replacing the data drops the enabled flags, so the previous selection is applied
                 // again to the new list.
@@ -155,7 +155,7 @@ public class ScheduleAddColorsView extends LinearLayout{
     public void loadColors() {
         String key = ApiUrls.scheduleColorsUrl;
         String url = CacheManager.getInstance(getContext()).putCachedValue(key,
-                CacheManager.getInstance(getContext()).getLocalStore().getDefault());
+                CacheManager.getInstance(getContext()).getLocalStore().signedCommonParams());
         CacheManager.getInstance(getContext()).requestNormal(3, false, url, url,
                 colorsCallback);
     }
@@ -192,7 +192,7 @@ public class ScheduleAddColorsView extends LinearLayout{
         }
 
         @Override
-        public ColorViewHolder createItemHolder(View view, int viewType) {
+        public ColorViewHolder createViewHolder(View view, int viewType) {
             return new ColorViewHolder(view);
         }
 
@@ -203,7 +203,7 @@ public class ScheduleAddColorsView extends LinearLayout{
         @Override
         public void setData(List<ResultFlag> data) {
             this.data.clear();
-            if (f.a(data)) {
+            if (ListUtil.isNotEmpty(data)) {
                 this.data.addAll(data);
                 ResultFlag resultFlag = new ResultFlag();
                 resultFlag.name = "#4A4A4A";
@@ -214,18 +214,18 @@ public class ScheduleAddColorsView extends LinearLayout{
 
         @Override
         public void bindItem(ColorViewHolder holder, ResultFlag item, int position) {
-            holder.bindColor(item, position);
+            holder.bindData(item, position);
         }
 
         @Override
-        public void setOnItemClickListener(final ColorViewHolder itemHolder) {
+        public void initListeners(final ColorViewHolder itemHolder) {
             itemHolder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ColorAdapter.this.onItemClickListener != null) {
+                    if (ColorAdapter.this.itemClickListener != null) {
                         // Reports the data position, not the adapter position, so the outer
                         // listener can look up the item with getItem.
-                        ColorAdapter.this.onItemClickListener.onItemClick(v, getDataPosition(itemHolder));
+                        ColorAdapter.this.itemClickListener.onItemClick(v, getDataPosition(itemHolder));
                     }
                 }
             });
@@ -253,7 +253,7 @@ public class ScheduleAddColorsView extends LinearLayout{
          * The check mark is shown only for the selected item.
          */
         @Override
-        public void bindColor(ResultFlag data, int position) {
+        public void bindData(ResultFlag data, int position) {
             circleView.setColor(data.name);
             statusImage.setVisibility(data.enabled ? View.VISIBLE : View.GONE);
         }

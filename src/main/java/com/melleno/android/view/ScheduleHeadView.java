@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.bean.AnswerBean;
 import com.melleno.android.bean.MessageItem;
@@ -157,7 +157,7 @@ public class ScheduleHeadView extends LinearLayout implements View.OnClickListen
         // "already has a parent" errors.
         moduleContainer.removeAllViews();
         if (data != null) {
-            if (f.a(data.items)) {
+            if (ListUtil.isNotEmpty(data.items)) {
                 int size = data.items.size();
                 for (int i = 0; i < size; i++) {
                     MessageItem bean = data.items.get(i);
@@ -173,8 +173,8 @@ public class ScheduleHeadView extends LinearLayout implements View.OnClickListen
             }
             // Notices appear only when messages and contents are both non-empty and the same
             // length; the text shown comes from contents.
-            if (f.a(data.messages)
-                    && f.a(data.contents)
+            if (ListUtil.isNotEmpty(data.messages)
+                    && ListUtil.isNotEmpty(data.contents)
                     && data.messages.size() == data.contents.size()) {
                 setInfoVisible(true);
                 infoView.setMessages(data.contents);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.calendar.week.model.CellData;
 import com.melleno.android.calendar.week.model.RowData;
@@ -97,7 +97,7 @@ public class ScheduleModuleScheduleLayout extends LinearLayout {
      * previous content stays.
      */
     public void setData (List<RowData> cellItems) {
-        if (!f.a(cellItems)) {
+        if (!ListUtil.isNotEmpty(cellItems)) {
             return;
         }
         if (cellItems.size() == 2) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.CollectionUtil;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.bean.CircleInfo;
 import com.melleno.android.bean.SearchAllResult;
@@ -19,9 +19,9 @@ import com.melleno.android.bean.TalkInfo;
 import com.melleno.android.bean.TopicInfo;
 import com.melleno.android.bean.UserInfo;
 import com.melleno.android.listener.ISearchAllFragment;
-import com.melleno.android.utils.TextViewUtil;
-import com.melleno.android.utils.ImageLoadUtil;
-import com.melleno.android.utils.PageJumpUtil;
+import com.melleno.android.utils.ProfileViewUtils;
+import com.melleno.android.utils.ImageLoader;
+import com.melleno.android.utils.ActivityNavigator;
 
 // 搜索全部视图
 public class SearchAllLinearLayout extends LinearLayout {
@@ -96,7 +96,7 @@ public class SearchAllLinearLayout extends LinearLayout {
     private void addTalkSection(TalkSearchResult examSection) {
         // A missing or empty section adds no header at all, so only sections with rows take up
         // space.
-        if (examSection == null || !CollectionUtil.isNotEmpty(examSection.list)) {
+        if (examSection == null || !ListUtil.isNotEmpty(examSection.list)) {
             return;
         }
 
@@ -129,7 +129,7 @@ public class SearchAllLinearLayout extends LinearLayout {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PageJumpUtil.openTalkDetail(context, talkItem.id, talkItem.type);
+                    ActivityNavigator.openTalkDetail(context, talkItem.id, null);
 
                 }
             });
@@ -156,7 +156,7 @@ public class SearchAllLinearLayout extends LinearLayout {
         name.setText(talk.content);
         desc.setText(talk.title);
 
-        ImageLoadUtil.loadIcon(icon, talk.iconUrl);
+        ImageLoader.loadGreyImage(icon, talk.iconUrl);
         return view;
     }
 
@@ -169,7 +169,7 @@ public class SearchAllLinearLayout extends LinearLayout {
         expandButton.setMaskImageResource(R.mipmap.ic_more, true);
         // Exactly one of the four section arguments is non-null per call, so at most one branch
         // sets the click handler.
-        if(null!=examSection && CollectionUtil.isNotEmpty(examSection.list)){
+        if(null!=examSection && ListUtil.isNotEmpty(examSection.list)){
             // The button appears only when the list is strictly longer than limit; a list of
             // exactly limit items fits without it.
             if (examSection.list.size() > examSection.limit) {
@@ -183,7 +183,7 @@ public class SearchAllLinearLayout extends LinearLayout {
             }
         }
         // The circle branch reports through the same callback as the talk branch.
-        if(null!=courseSection && CollectionUtil.isNotEmpty(courseSection.list)){
+        if(null!=courseSection && ListUtil.isNotEmpty(courseSection.list)){
             if (courseSection.list.size() > courseSection.limit) {
                 expandButton.setVisibility(View.VISIBLE);
                 expandButton.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class SearchAllLinearLayout extends LinearLayout {
                 });
             }
         }
-        if (null != questionSection && CollectionUtil.isNotEmpty(questionSection.list)) {
+        if (null != questionSection && ListUtil.isNotEmpty(questionSection.list)) {
             if (questionSection.list.size() > questionSection.limit) {
                 expandButton.setVisibility(View.VISIBLE);
                 expandButton.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +206,7 @@ public class SearchAllLinearLayout extends LinearLayout {
             }
         }
 
-        if (null != scheduleSection && CollectionUtil.isNotEmpty(scheduleSection.list)) {
+        if (null != scheduleSection && ListUtil.isNotEmpty(scheduleSection.list)) {
             if (scheduleSection.list.size() > scheduleSection.limit) {
                 expandButton.setVisibility(View.VISIBLE);
                 expandButton.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class SearchAllLinearLayout extends LinearLayout {
      * This section is not added by setData, and it reuses the talk title for its header.
      */
     private void addCircleSection(CircleSearchResult courseSection) {
-        if (courseSection == null || !CollectionUtil.isNotEmpty(courseSection.list)) {
+        if (courseSection == null || !ListUtil.isNotEmpty(courseSection.list)) {
             return;
         }
 
@@ -250,7 +250,7 @@ public class SearchAllLinearLayout extends LinearLayout {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PageJumpUtil.openCircleDetail(context, circle.id, circle.type);
+                    ActivityNavigator.openNurseCircleDetail(context, circle.name, circle.id);
 
                 }
             });
@@ -261,7 +261,7 @@ public class SearchAllLinearLayout extends LinearLayout {
     }
 
     private void addUserSection(UserSearchResult questionSection) {
-        if (questionSection == null || !CollectionUtil.isNotEmpty(questionSection.list)) {
+        if (questionSection == null || !ListUtil.isNotEmpty(questionSection.list)) {
             return;
         }
 
@@ -286,7 +286,7 @@ public class SearchAllLinearLayout extends LinearLayout {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PageJumpUtil.openUserHome(context, user.userId);
+                    ActivityNavigator.openPersonalDetail(context, user.userId);
 
                 }
             });
@@ -297,7 +297,7 @@ public class SearchAllLinearLayout extends LinearLayout {
     }
 
     private void addTopicSection(TopicSearchResult scheduleSection) {
-        if (scheduleSection == null || !CollectionUtil.isNotEmpty(scheduleSection.list)) {
+        if (scheduleSection == null || !ListUtil.isNotEmpty(scheduleSection.list)) {
             return;
         }
 
@@ -321,7 +321,7 @@ public class SearchAllLinearLayout extends LinearLayout {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PageJumpUtil.openTopicDetail(context, note.topicId);
+                    ActivityNavigator.openTopicDetail(context, note.topicId);
 
                 }
             });
@@ -346,7 +346,7 @@ public class SearchAllLinearLayout extends LinearLayout {
         desc.setText(circle.name);
         name.setText(circle.description);
 
-        ImageLoadUtil.loadIcon(icon, circle.iconUrl);
+        ImageLoader.loadGreyImage(icon, circle.iconUrl);
         return view;
     }
 
@@ -371,9 +371,9 @@ public class SearchAllLinearLayout extends LinearLayout {
 
         name.setName(user.nickname);
         name.setVerifyIcon(user.verifyType);
-        ImageLoadUtil.loadAvatar(icon, user.avatarUrl);
-        TextViewUtil.setTextWithPrefix(desc, user.hospital, user.department, user.position);
-        TextViewUtil.setNoteNumberText(postNumber, user.noteNumber);
+        ImageLoader.loadUserIcon(icon, user.avatarUrl);
+        ProfileViewUtils.setTextWithPrefix(desc, user.hospital, user.department, user.position);
+        ProfileViewUtils.setNoteNumberText(postNumber, user.noteNumber);
         return view;
     }
 
@@ -394,9 +394,9 @@ public class SearchAllLinearLayout extends LinearLayout {
         if (note.user != null) {
             name.setName(note.user.nickname);
             name.setVerifyIcon(note.user.verifyType);
-            ImageLoadUtil.loadAvatar(icon, note.user.avatarUrl);
+            ImageLoader.loadUserIcon(icon, note.user.avatarUrl);
 
-            TextViewUtil.setTextOrEmpty(subDept, note.user.hospital, note.user.department);
+            ProfileViewUtils.setTextOrEmpty(subDept, note.user.hospital, note.user.department);
         }
         time.setText(note.time);
 

@@ -328,7 +328,7 @@ public class SearchWholeLinearLayout extends LinearLayout {
         joinView.setText(circle.countText);
         contentView.setText(circle.introduction);
         titleView.setText(circle.styledText);
-        ImageLoader.loadIcon(iconView, circle.avatar);
+        ImageLoader.loadGreyImage(iconView, circle.avatar);
         return itemView;
     }
 
@@ -383,7 +383,7 @@ public class SearchWholeLinearLayout extends LinearLayout {
 
         nameView.setText(circleItem.name);
         descView.setText(circleItem.description);
-        ImageLoader.loadIcon(iconView, circleItem.iconUrl);
+        ImageLoader.loadGreyImage(iconView, circleItem.iconUrl);
         return itemView;
     }
 
@@ -470,7 +470,7 @@ public class SearchWholeLinearLayout extends LinearLayout {
 
         nameView.setName(userInfo.nickname);
         nameView.setVerifyIcon(userInfo.verifyType);
-        ImageLoader.loadAvatar(iconView, userInfo.avatarUrl);
+        ImageLoader.loadUserIcon(iconView, userInfo.avatarUrl);
         ProfileViewUtils.setTextWithPrefix(descView, userInfo.descPrefix, userInfo.hospital, userInfo.department);
         ProfileViewUtils.setNoteNumberText(idView, userInfo.noteNumber);
         return itemView;
@@ -492,7 +492,7 @@ public class SearchWholeLinearLayout extends LinearLayout {
         if (item.user != null) {
             nameView.setName(item.user.nickname);
             nameView.setVerifyIcon(item.user.verifyType);
-            ImageLoader.loadAvatar(iconView, item.user.avatarUrl);
+            ImageLoader.loadUserIcon(iconView, item.user.avatarUrl);
             ProfileViewUtils.setTextOrEmpty(hospitalView, item.user.hospital, item.user.department);
         }
         timeView.setText(item.timeText);

@@ -75,7 +75,7 @@ public class SwipeRefreshColorOneChildLayout extends SwipeRefreshColorLayout {
         }
         // Read on every event, including DOWN, so the DragBottomMoreLayout child must exist before
         // the first touch.
-        boolean scrollToBottom = dragMoreLayout.isScrollToBottom();
+        boolean scrollToBottom = dragMoreLayout.isAtBottom();
         // Adds a third condition: the drag reaches the refresh gesture only when the
         // DragBottomMoreLayout reports isScrollToBottom. The parent's own downward-drag check is
         // also applied through the super call.

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.base.util.CollectionUtils;
-import com.base.util.ImageLoader;
+import com.common.util.ListUtil;
+import com.bratevel.imageloader.ImageLoader;
 import com.melleno.android.R;
 import com.melleno.android.bean.TalkComment;
 import com.melleno.android.listener.TopicCommentOperaListener;
@@ -96,7 +96,7 @@ public class TalkCommentListItemView extends LinearLayout {
         this.displayMode = displayMode;
         updateLineVisibility();
         if (comment.author != null) {
-            ImageLoader.display(avatarView, comment.author.avatar, R.drawable.default_avatar);
+            ImageLoader.loadImage(avatarView, comment.author.avatar, R.drawable.default_avatar);
             nameView.setText(comment.author.nickname);
             // The highlight flag switches the name color, and the color is reset for
             // non-highlighted authors on every bind.
@@ -121,7 +121,7 @@ public class TalkCommentListItemView extends LinearLayout {
      */
     public void bindReplies(TalkComment comment, boolean loadedAll) {
         repliesLayout.removeAllViews();
-        if (CollectionUtils.isEmpty(comment.replies)) {
+        if (!ListUtil.isNotEmpty(comment.replies)) {
             bubbleLayout.setVisibility(View.VISIBLE);
             repliesLayout.bindComment(comment, displayMode, loadedAll);
         } else {

@@ -315,7 +315,7 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
         // Without a request manager, both admin actions do nothing.
         if (loadTopicManager != null) {
             String url = ApiUrls.userProfileUrl;
-            loadTopicManager.send(6, false, url, url, loadTopicManager.localStore.forbidParams(adminStatus, userId), callback);
+            loadTopicManager.send(6, false, url, url, loadTopicManager.localStore.forbiddenParams(adminStatus, userId), callback);
         }
     }
 
@@ -457,7 +457,7 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
                 }
                 rewardView.setText(getRewardText(topicDetail.praiseCount));
                 // The listener's onStart sets the background from the new praised state.
-                zanAnimView.playAnimation(rewardView.getTextView(), topicDetail.praised, zanAnimListener);
+                zanAnimView.showZanAnim(rewardView.getTextView(), topicDetail.praised, zanAnimListener);
                 //赞赏接口
                 boolean isPraised = topicDetail.praised;
                 // The new state is what gets sent. On success, rewardCallback reloads the list of
@@ -560,7 +560,7 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
             circleTextView.setVisibility(GONE);
         }
         if (data.user != null) {
-            ImageLoader.loadAvatar(topIconView, data.user.avatar);
+            ImageLoader.loadUserIcon(topIconView, data.user.avatar);
             userNameView.setName(data.user.name);
             userNameView.setVerifyIcon(data.user.verifyType);
         }
@@ -575,8 +575,8 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
         if (topicDetailsOperaListener != null) {
             // The author id is reported as an empty string when no author is known.
             topicDetailsOperaListener.onNameChanged(topicDetail.user == null ? "" : topicDetail.user.id);
-            topicDetailsOperaListener.onExtraChanged(data.extra);
-            topicDetailsOperaListener.onStatusChanged(data.status);
+            topicDetailsOperaListener.onEnabledChanged(data.extra);
+            topicDetailsOperaListener.onSelectIndex(data.status);
              /*第一次加载且非下拉刷新时.*/
             if (firstLoad && !refreshing) {
                 topicDetailsOperaListener.onVisibilityChanged(data.praised);
@@ -816,12 +816,12 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
     public SmallBang.SmallBangListener smallBangCallback = new SmallBang.SmallBangListener() {
 
         @Override
-        public void onAnimStart() {
+        public void onBangStart() {
 
         }
 
         @Override
-        public void onAnimEnd() {
+        public void onBangEnd() {
 
         }
     };

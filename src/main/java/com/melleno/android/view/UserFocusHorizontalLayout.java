@@ -23,7 +23,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-public class UserFocusHorizontalLayout extends ShadowLinearLayout implements OnClickListener {
+public class UserFocusHorizontalLayout extends ShadowLinearLayout implements View.OnClickListener {
     private RecyclerView recyclerView;
     private TextView moreView;
 
@@ -68,7 +68,7 @@ public class UserFocusHorizontalLayout extends ShadowLinearLayout implements OnC
         int id = v.getId();
         switch (id) {
             case R.id.layout_user_focus_horizontal_tv_more:
-                ActivityNavigator.openSearchActivityDefault(getContext());
+                ActivityNavigator.openSearchActivityDefault(getContext(), 4);
                 break;
         }
     }

@@ -27,7 +27,7 @@ public class UserIconHorizontalLayout extends LinearLayout {
     private UserIconAdapter adapter;
     private TextView rightTipView;
     private int padding;
-    private cn.easydone.swiperefreshendless.a.a_2 decoration;
+    private cn.easydone.swiperefreshendless.decoration.SpaceItemDecoration decoration;
 
     private OperaListener operaListener;
 
@@ -62,7 +62,7 @@ public class UserIconHorizontalLayout extends LinearLayout {
     }
 
     private void setupRecycler(Context context) {
-        decoration = new cn.easydone.swiperefreshendless.a.a_2(padding);
+        decoration = new cn.easydone.swiperefreshendless.decoration.SpaceItemDecoration(padding);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         adapter = new UserIconAdapter(context);
@@ -71,7 +71,7 @@ public class UserIconHorizontalLayout extends LinearLayout {
     }
 
     public void setIconDecoration(int val) {
-        decoration.a(val);
+        decoration.setSpace(val);
     }
 
     public void setRightTipText(String text) {

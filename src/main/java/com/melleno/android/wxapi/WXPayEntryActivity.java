@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.yo.umsharelibrary.ShareConfig;
-import com.melleno.android.broadcast.BroadcastUtils;
+import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.utils.ToastUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -65,7 +65,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void sendPayResultBroadcast() {
 		Intent intent = new Intent();
 		intent.setAction("broadcast_weixin_pay_callback");
-		BroadcastUtils.sendBroadcast(this, intent);
+		LocalBroadcastHelper.sendBroadcast2(this, intent);
 	}
 
 }

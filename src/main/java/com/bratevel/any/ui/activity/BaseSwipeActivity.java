@@ -115,6 +115,13 @@ public abstract class BaseSwipeActivity extends AppCompatActivity implements
 		return false;
 	}
 
+	/**
+	 * 设置可以开始滑动返回的左边缘宽度 (dp)
+	 */
+	public void setSwipeEdgeSize(int size) {
+		swipeLayout.setEdgeSize(size);
+	}
+
 	@Override
 	public SwipebackFGLayout getSwipeLayout() {
 		return swipeLayout;

@@ -32,7 +32,7 @@ import com.melleno.android.share.ShareChooseNewView;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.view.MyMaskImageView;
-import immersive.statusbar.helper.ImmersiveHelper;
+import statusbar.lib.util.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class BookReadActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersiveHelper.setImmersive(this);
+        StatusBarUtils.setTransparent(this);
         setContentView(R.layout.activity_book_read);
     }
 

@@ -216,8 +216,8 @@ public class ExamTestingMainActivity extends BaseActivity {
 	 */
 	private void startHomeKeyListener() {
 		if (homeKeyWatcher != null) {
-			homeKeyWatcher.setOnHomeKeyListener(homeKeyListener);
-			homeKeyWatcher.startWatch();
+			homeKeyWatcher.setListener(homeKeyListener);
+			homeKeyWatcher.register();
 		}
 	}
 
@@ -226,8 +226,8 @@ public class ExamTestingMainActivity extends BaseActivity {
 	 */
 	private void stopHomeKeyListener() {
 		if (homeKeyWatcher != null) {
-			homeKeyWatcher.setOnHomeKeyListener(null);
-			homeKeyWatcher.stopWatch();
+			homeKeyWatcher.setListener(null);
+			homeKeyWatcher.unregister();
 		}
 	}
 
@@ -254,7 +254,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 		stopHomeKeyListener();
 
 		if (discoverLoader != null) {
-			discoverLoader.cancelAll();
+			discoverLoader.flushPendingUrls();
 		}
 
 		if (timeUpDialog != null) {
@@ -417,7 +417,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 		if (examWay != 2) {
 			ExamProgressBroadcasts.sendExerciseProgressBroadcast(activity);
 		} else {
-			Logger.log("sendExamProgressRefreshBroadcast----->");
+			Logger.logInfo("sendExamProgressRefreshBroadcast----->");
 			ExamProgressBroadcasts.sendExamProgressBroadcast(activity);
 		}
 	}
@@ -977,9 +977,9 @@ public class ExamTestingMainActivity extends BaseActivity {
 				break;
 			case 2:
 				if (isSubmittingByTimer) {
-					AppGlobals.examResult = result;
-					if (AppGlobals.currentSection != null) {
-						AppGlobals.currentSection.record = result.record;
+					AppGlobals.questionBean = result;
+					if (AppGlobals.answerBean != null) {
+						AppGlobals.answerBean.record = result.record;
 					}
 					ActivityNavigator.toExamResult(activity, isMainLookParsing);
 				}
@@ -1490,10 +1490,10 @@ public class ExamTestingMainActivity extends BaseActivity {
 	/**
 	 * 监听Home按键点击事件
 	 */
-	HomeKeyWatcher.HomeKeyListener homeKeyListener = new HomeKeyWatcher.HomeKeyListener() {
+	HomeKeyWatcher.OnHomePressListener homeKeyListener = new HomeKeyWatcher.OnHomePressListener() {
 
 		@Override
-		public void onShortPress() {
+		public void onHomePressed() {
 			Logger.logInfo("info", "短按 home");
 			// A home press saves progress in the background. The flag stops the dialog, toasts and
 			// finish while the app is hidden.
@@ -1502,7 +1502,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onLongPress() {
+		public void onRecentAppsPressed() {
 		}
 	};
 

@@ -98,10 +98,10 @@ public class InputExamNoteActivity extends BaseNewSwipeActivity {
         switch (action)
         {
             case ACTION_ADD:
-                params= getSettings().buildAddNoteParams(storeId,sectionId,examId,content);
+                params= getSettings().storeSectionExamParams(storeId,sectionId,examId,content);
                 break;
             case ACTION_EDIT:
-                params= getSettings().buildEditNoteParams(notesId,content);
+                params= getSettings().notesParams(notesId,content);
                 break;
         }
         return params;

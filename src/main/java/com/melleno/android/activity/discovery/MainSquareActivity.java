@@ -99,7 +99,7 @@ public class MainSquareActivity extends BaseActivity implements ColorProvider{
         // Pending message-count requests are cancelled so their callback does not touch views
         // after destroy.
         if(msgCountLoader!=null)
-            msgCountLoader.cancelAll();
+            msgCountLoader.flushPendingUrls();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.android.share.ShareSsoActivity;
 import com.android.share.UserInfo;
 import com.melleno.android.R;
-import com.melleno.android.broadcast.BroadcastUtil;
+import com.melleno.android.data.LocalBroadcastHelper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
@@ -38,7 +38,7 @@ public class SsoLoginActivity extends ShareSsoActivity {
         intentFilter.addAction("sso_callback");
         // Registered before the login starts so a "sso_callback" broadcast sent during the flow is
         // not missed.
-        BroadcastUtil.registerReceiver(this, callbackReceiver, intentFilter);
+        LocalBroadcastHelper.registerReceiver2(this, callbackReceiver, intentFilter);
         // 113 starts Sina, 112 starts QQ and 111 starts wechat; any other value does nothing.
         switch (requestCode) {
             case 113:
@@ -104,7 +104,7 @@ public class SsoLoginActivity extends ShareSsoActivity {
         super.onDestroy();
         // Null only if onCreate failed before registering, so there is nothing to unregister.
         if (callbackReceiver != null) {
-            BroadcastUtil.unregisterReceiver(this, callbackReceiver);
+            LocalBroadcastHelper.unregisterReceiver2(this, callbackReceiver);
         }
     }
 

@@ -15,7 +15,7 @@ import com.melleno.android.listener.LoginListener;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.ToastUtils;
 
-import d.a.a.b_2;
+import statusbar.lib.util.StatusBarUtils;
 
 /**
  * Login screen hosting UserLoginFragment; after login it either returns to the caller or reopens
@@ -30,8 +30,8 @@ public class UserLoginActivity extends BaseNewSwipeActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // b_2 is handed this activity before the layout is set.
-        b_2.b(this);
+        // The status bar is made transparent before the layout is set.
+        StatusBarUtils.setTransparent(this);
         setContentView(R.layout.activity_fl_content_normal);
         if (getIntent() != null) {
             // Defaults to 0 when the extra is absent, which takes the open-main-activity path in
@@ -181,7 +181,7 @@ public class UserLoginActivity extends BaseNewSwipeActivity {
     }
 
     @Override
-    public boolean isToolbarHidden() {
+    public boolean isFinishAnimated() {
         return false;
     }
 }

@@ -115,7 +115,7 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
     }
 
     private String buildUrl(String url) {
-        return buildUrl(url, getSettings().getUrlParam());
+        return buildUrl(url, getSettings().signedCommonParams());
     }
 
     @Override
@@ -173,7 +173,7 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
 
                 qrCallbackName = qrCallback;
 
-                if (PermissionChecker.hasPermission(activity, PermissionChecker.CAMERA)) {
+                if (PermissionChecker.lacksPermissions(activity, PermissionChecker.CAMERA)) {
                     requestCameraPermission();
                 } else {
                     openQrScanner();
@@ -612,7 +612,7 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
             String newsId = AppGlobals.newsAdapter.newsId;
 
             String url = CacheManager.getInstance(activity).buildUrl(ApiUrls.newCommentsUrl,
-                    CacheManager.getInstance(activity).getLocalStore().buildNewsIdParams(newsId));
+                    CacheManager.getInstance(activity).getLocalStore().newIdParams(newsId));
             CacheManager.getInstance(activity).requestNormal(3, false, url, url, infoListCallback);
         }
     }

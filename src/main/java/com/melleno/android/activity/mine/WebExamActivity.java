@@ -68,7 +68,7 @@ public class WebExamActivity extends BaseNewSwipeActivity {
     }
 
     private String buildUrl(String url) {
-        return buildUrl(url, getSettings().getUrlParam());
+        return buildUrl(url, getSettings().signedCommonParams());
     }
 
     @Override

@@ -125,16 +125,16 @@ public class WebIntegralActivity extends BaseNewSwipeActivity {
      */
     private String buildTaskUrl() {
         return CacheManager.getInstance(activity).buildUrl(ApiUrls.integralUrl,
-                CacheManager.getInstance(activity).getSettings().getUrlParam()) + taskTag;
+                CacheManager.getInstance(activity).getLocalStore().signedCommonParams()) + taskTag;
     }
 
     private String buildRecordUrl() {
         return CacheManager.getInstance(activity).buildUrl(ApiUrls.integralDetailUrl,
-                CacheManager.getInstance(activity).getSettings().getUrlParam());
+                CacheManager.getInstance(activity).getLocalStore().signedCommonParams());
     }
 
     private String resolveUrl(String url) {
-        return buildUrl(url, getSettings().getUrlParam());
+        return buildUrl(url, getSettings().signedCommonParams());
     }
 
     private void initRightButton() {
@@ -244,7 +244,7 @@ public class WebIntegralActivity extends BaseNewSwipeActivity {
     }
 
     @Override
-    public boolean hasFragment() {
+    public boolean shouldAttachFragment() {
         return false;
     }
 }

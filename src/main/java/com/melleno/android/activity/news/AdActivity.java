@@ -12,8 +12,8 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.anthonycr.grant.PermissionsManager;
-import com.common.util.f;
-import com.bratevel.imageloader.c_2;
+import com.common.util.ListUtil;
+import com.bratevel.imageloader.ImageLoader;
 import com.melleno.android.R;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.base.BaseActivity;
@@ -153,7 +153,7 @@ public class AdActivity extends BaseActivity {
             if (TextUtils.isEmpty(img.imageUrl)) {
                 return;
             }
-            c_2.b(adImage, img.imageUrl, R.drawable.bg_ad_new);
+            ImageLoader.loadImageWithFade(adImage, img.imageUrl, R.drawable.bg_ad_new);
             skipButton.setVisibility(View.VISIBLE);
             skipButton.setOnClickListener(clickListener);
             adInfo = img;
@@ -200,7 +200,7 @@ public class AdActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.a.a.b_2.b(this);
+        statusbar.lib.util.StatusBarUtils.setTransparent(this);
         // Relaunched from the launcher while the app's task already exists: close this copy
         // instead of restarting the launch flow.
         if (!isTaskRoot()) {
@@ -262,16 +262,16 @@ public class AdActivity extends BaseActivity {
         skipButton.setVisibility(View.GONE);
         skipButton.getBackground().setAlpha(80);
         adImage = (ImageView) findView(R.id.activity_ad_img);
-        c_2.a(adImage, R.drawable.bg_ad_new);
+        ImageLoader.loadImage(adImage, R.drawable.bg_ad_new);
         tipImage = (ImageView) findView(R.id.activity_ad_iv_tip);
         setTipVisible(false);
         ImageView logo = (ImageView) findView(R.id.activity_ad_iv_logo);
-        c_2.a(logo, R.mipmap.ic_ad_logo_new_2);
+        ImageLoader.loadImage(logo, R.mipmap.ic_ad_logo_new_2);
         // The advert request is deferred to the Handler so it runs after the views exist.
         handler.postDelayed(openMainRunnable, adDisplayMillis);
 
         networkAvailable = ToastUtils.needLogin(activity);
-        cachedConfig = cacheStore.getSubCategoryList();
+        cachedConfig = cacheStore.loadSchedule();
         if (cachedConfig == null) {
             cachedConfig = new SubCategoryList();
         }
@@ -299,20 +299,20 @@ public class AdActivity extends BaseActivity {
         super.onDestroy();
         PermissionRequester.dismissLoading();
         if (loginHelper != null) {
-            loginHelper.cancelRequests();
+            loginHelper.flushPendingUrls();
         }
         if (cacheHelper != null) {
-            cacheHelper.cancelRequests();
+            cacheHelper.flushPendingUrls();
         }
         if (categoryHelper != null) {
-            categoryHelper.cancelRequests();
+            categoryHelper.flushPendingUrls();
         }
     }
 
     private void requestAd(boolean timerFinished) {
         this.timerFinished = timerFinished;
         if (loginHelper != null) {
-            loginHelper.loadAdvert(timerFinished, adCallback);
+            loginHelper.fetchStatus(timerFinished, adCallback);
         }
     }
 
@@ -442,7 +442,7 @@ public class AdActivity extends BaseActivity {
             int oldSize = 0;
             List<CategorySubBean> subList = null;
 
-            if (f.a(result.subCategories)) {
+            if (ListUtil.isNotEmpty(result.subCategories)) {
                 subList = result.subCategories;
                 if (subList != null) {
                     oldSize = subList.size();
@@ -462,7 +462,7 @@ public class AdActivity extends BaseActivity {
             }
 
             // Guarantees a non-null list for the merge and for saving.
-            if (!f.a(subList)) {
+            if (!ListUtil.isNotEmpty(subList)) {
                 subList = new ArrayList<>();
             }
 
@@ -584,7 +584,7 @@ public class AdActivity extends BaseActivity {
 
             // The group is saved only when dataList passes the f.a check; its id becomes the key
             // for the group-user request.
-            if (ResponseChecker.isSuccess(detailResponse) && f.a(detailResponse.dataList)) {
+            if (ResponseChecker.isSuccess(detailResponse) && ListUtil.isNotEmpty(detailResponse.dataList)) {
                 NoteDetail innerGroup = detailResponse.detail;
                 AppPreferences.saveGroupInfo(getApplicationContext(), innerGroup);
                 if (innerGroup != null) {
@@ -615,7 +615,7 @@ public class AdActivity extends BaseActivity {
         }
 
         public void handleGroupUsers(CalendarDataResponse groupUsers) {
-            if (ResponseChecker.isSuccess(groupUsers) && f.a(groupUsers.groupUsers)) {
+            if (ResponseChecker.isSuccess(groupUsers) && ListUtil.isNotEmpty(groupUsers.groupUsers)) {
                 AppPreferences.syncCurrentGroup(getApplicationContext(), groupUsers.groupUsers);
             }
         }

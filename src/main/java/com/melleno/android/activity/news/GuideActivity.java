@@ -10,7 +10,7 @@ import com.melleno.android.R;
 import com.melleno.android.base.BaseActivity;
 import com.melleno.android.fragment.news.GuideFragment;
 
-import d.a.a.b_2;
+import statusbar.lib.util.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.b(this);
+        StatusBarUtils.setTransparent(this);
         setContentView(R.layout.activity_guide);
     }
 

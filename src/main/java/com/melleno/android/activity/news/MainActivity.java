@@ -19,7 +19,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import com.melleno.android.MyApplication;
+import com.melleno.android.app.MyApplication;
 import com.melleno.android.R;
 import com.melleno.android.account.ModuleRouter;
 import com.melleno.android.api.ApiUrls;
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements ColorProvider {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApplication.debug = true;
+        MyApplication.debuggable = true;
         instance = this;
         setContentView(R.layout.activity_main);
     }
@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements ColorProvider {
         tabMine.setColors(this.getAccentColor(), this.getPrimaryColor());
         tabMine.setIcons(R.mipmap.ic_main_mine_select, R.mipmap.ic_main_mine_new);
         // The badge helper is configured once, then hidden at start.
-        tabMine.getBadgeViewHelper().e(22);
+        tabMine.getBadgeViewHelper().setBadgeHorizontalMarginDp(22);
 
         tabMain.setOnClickListener(tabClickListener);
         tabSchedule.setOnClickListener(tabClickListener);
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity implements ColorProvider {
         tabMine.setOnClickListener(tabClickListener);
         setMineBadge(false);
 
-        d.a.c_2.a(this);
+        statusbar.lib.util.StatusBarUtils.setTransparent(this);
         setChecked(true);
     }
 
@@ -421,12 +421,12 @@ public class MainActivity extends BaseActivity implements ColorProvider {
 
     private void requestConfig() {
         String url = ApiUrls.categoriesSpecialUrl;
-        url = apiClient.formatUrl(url, apiClient.localStore.getHandler());
+        url = apiClient.formatUrl(url, apiClient.localStore.signedCommonParams());
         apiClient.send(3, false, url, url, null, configCallback);
     }
 
     private String convertUrl(String url) {
-        return CacheManager.getInstance(activity).buildUrl(url, CacheManager.getInstance(activity).getLocalStore().getHandler());
+        return CacheManager.getInstance(activity).buildUrl(url, CacheManager.getInstance(activity).getLocalStore().signedCommonParams());
     }
 
     /**
@@ -701,7 +701,7 @@ public class MainActivity extends BaseActivity implements ColorProvider {
             ToastUtils.showToast(this, "再按一次退出应用");
             lastBackPressTime = System.currentTimeMillis();
         } else {
-            MyApplication.debug = false;
+            MyApplication.debuggable = false;
             MobclickAgent.onKillProcess(activity);
             finish();
         }
@@ -743,21 +743,21 @@ public class MainActivity extends BaseActivity implements ColorProvider {
         if (newIndex == 0) {
             applyStatusBar();
         } else {
-            d.a.c_2.b(activity, this.getBackgroundColor());
+            statusbar.lib.util.StatusBarUtils.setColor(activity, this.getBackgroundColor());
             setChecked(true);
         }
     }
 
     private void applyStatusBar() {
         if (statusBarDark) {
-            d.a.c_2.a(activity);
+            statusbar.lib.util.StatusBarUtils.setTransparent(activity);
         } else {
             // statusBarColor starts at 0, not -1, so the background-color fallback applies only
             // once -1 has been stored in it.
             if (statusBarColor == -1) {
                 statusBarColor = this.getBackgroundColor();
             }
-            d.a.c_2.b(activity, statusBarColor);
+            statusbar.lib.util.StatusBarUtils.setColor(activity, statusBarColor);
 
             setChecked(true);
         }

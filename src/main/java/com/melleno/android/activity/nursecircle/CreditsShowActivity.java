@@ -9,7 +9,7 @@ import com.melleno.android.base.BaseActivity;
 import com.melleno.android.bean.TextContent;
 import com.melleno.android.utils.AppGlobals;
 
-import ui.statusbar.helper.ImmersiveHelper;
+import statusbar.lib.util.StatusBarUtils;
 
 /**
  * Translucent overlay showing a credits message from AppGlobals.examPaper; it closes itself after
@@ -25,7 +25,7 @@ public class CreditsShowActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersiveHelper.setup(this);
+        StatusBarUtils.setTransparent(this);
         setContentView(R.layout.activity_credits_show);
     }
 

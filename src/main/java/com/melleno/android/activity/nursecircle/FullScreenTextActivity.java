@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.melleno.android.R;
 import com.melleno.android.base.BaseActivity;
 
-import ui.statusbar.helper.ImmersiveHelper;
+import statusbar.lib.util.StatusBarUtils;
 
 /**
  * Shows the "content" extra across the whole screen; a tap anywhere on the text closes it.
@@ -22,7 +22,7 @@ public class FullScreenTextActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ImmersiveHelper.setup(this);
+        StatusBarUtils.setTransparent(this);
         setContentView(R.layout.activity_full_screen_text);
     }
 

@@ -61,7 +61,7 @@ public class CheckGroupExamEffectiveTimeActivity extends BaseActivity {
 		if (examController != null)
 			examController.dismissExamRetakeDialog();
 		if (examTimer != null)
-			examTimer.release();
+			examTimer.flushPendingUrls();
 		// Removes any pending finish so it cannot run after destroy.
 		progressBar.removeCallbacks(finishRunnable);
 	}

@@ -39,7 +39,7 @@ public class GroupMemberListActivity extends BaseNewSwipeActivity {
 	}
 	
 	@Override
-	public void onBackClick() {
+	public void onBackRequested() {
 		// Only the first back click is passed on. Later clicks are ignored because backHandled
 		// never resets.
 		if (!backHandled) {

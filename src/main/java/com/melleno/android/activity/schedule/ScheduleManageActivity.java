@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.base.BaseNewSwipeActivity;
 import com.melleno.android.bean.BaseResponse;
@@ -104,7 +104,7 @@ public class ScheduleManageActivity extends BaseNewSwipeActivity {
     LocalBroadcastHelper.unregisterReceiver2(this, refreshReceiver);
     if (scheduleLoader != null) {
       // Cancels pending requests so their callbacks do not touch the finished activity.
-      scheduleLoader.cancelAll();
+      scheduleLoader.flushPendingUrls();
     }
   }
 
@@ -228,7 +228,7 @@ public class ScheduleManageActivity extends BaseNewSwipeActivity {
     private void handleScheduleResult(NoteDetailResponse response) {
       // Both a successful response and the list check on response.list are required. Any other
       // outcome clears the saved group and shows the not-joined view.
-      if (ResponseChecker.isSuccess(response) && f.a(response.list)) {
+      if (ResponseChecker.isSuccess(response) && ListUtil.isNotEmpty(response.list)) {
         scheduleInfo = response.detail;
         //将排班表保存
         AppPreferences.setCurrentGroup(activity, scheduleInfo);

@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import com.melleno.android.R;
 import com.melleno.android.base.BaseNewSwipeActivity;
 import com.melleno.android.bean.CategorySubBean;
-import com.melleno.android.broadcast.BroadcastUtil;
+import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.news.fragment.NewsListFragment;
 
 /**
@@ -74,12 +74,12 @@ public class InformaitionListActivity extends BaseNewSwipeActivity {
         // SpecialNewsActivity listens for the same action, so one broadcast refreshes both
         // screens.
         intentFilter.addAction("com.melleno.android.information_list_refresh");
-        BroadcastUtil.registerReceiver(this, refreshReceiver, intentFilter);
+        LocalBroadcastHelper.registerReceiver2(this, refreshReceiver, intentFilter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BroadcastUtil.unregisterReceiver(this, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver2(this, refreshReceiver);
     }
 }

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.melleno.android.R;
 import com.melleno.android.base.BaseNewSwipeActivity;
-import com.melleno.android.broadcast.BroadcastUtil;
+import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.holder.DataHolder;
 import com.melleno.android.news.fragment.SpecialFragment;
 
@@ -26,7 +26,7 @@ public class SpecialNewsActivity extends BaseNewSwipeActivity {
     private void registerRefreshReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.melleno.android.information_list_refresh");
-        BroadcastUtil.registerReceiver(this, refreshReceiver, intentFilter);
+        LocalBroadcastHelper.registerReceiver2(this, refreshReceiver, intentFilter);
     }
 
     @Override
@@ -68,6 +68,6 @@ public class SpecialNewsActivity extends BaseNewSwipeActivity {
         super.onDestroy();
         // Also runs when finish was called before registration, so the unregister must tolerate a
         // receiver that was never registered.
-        BroadcastUtil.unregisterReceiver(this, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver2(this, refreshReceiver);
     }
 }

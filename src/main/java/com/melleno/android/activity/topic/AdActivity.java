@@ -20,11 +20,11 @@ import com.melleno.android.data.AdLoader;
 import com.melleno.android.data.AdPresenter;
 import com.melleno.android.data.AdTracker;
 import com.melleno.android.data.DatabaseHelper;
-import com.melleno.android.log.LogUtil;
+import com.melleno.android.log.Logger;
 import com.melleno.android.permission.PermissionCallback;
 import com.melleno.android.permission.PermissionConstants;
 import com.melleno.android.permission.PermissionUtil;
-import com.melleno.android.push.PushHelper;
+import com.melleno.android.push.PushManager;
 import com.melleno.android.util.ActivityUtils;
 import com.melleno.android.util.AppUtils2;
 import com.melleno.android.util.DeviceUtils;
@@ -101,7 +101,7 @@ public class AdActivity extends BaseActivity {
                 return;
             }
         }
-        PushHelper pushHelper = new PushHelper(getApplicationContext());
+        PushManager pushHelper = new PushManager(getApplicationContext());
         pushHelper.init();
         // 判断app是否第一次打开
         if (DeviceUtils.isFirstLaunch(context)) {
@@ -160,7 +160,7 @@ public class AdActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        LogUtil.log("info",
+        Logger.logInfo("info",
                 "Activity-onRequestPermissionsResult() PermissionsManager.notifyPermissionsChange()");
         // Forwards permission results to PermissionsManager, which dispatches them to its pending
         // callbacks.

@@ -27,7 +27,7 @@ import com.melleno.android.fragment.main.InfoMainFragment;
 import com.melleno.android.fragment.main.NurseCircleMainFragment;
 import com.melleno.android.fragment.main.ScheduleMainFragment;
 import com.melleno.android.fragment.main.SettingMainFragment;
-import com.melleno.android.log.LogUtil;
+import com.melleno.android.log.Logger;
 import com.melleno.android.util.AppUtils;
 import com.melleno.android.view.MyMaskImageView;
 import com.umeng.analytics.MobclickAgent;
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.log("info", "MainActivity:-------------onActivityResult----------------: " + currentTabId);
+        Logger.logInfo("info", "MainActivity:-------------onActivityResult----------------: " + currentTabId);
         // Results go only to the fragment of the current tab; fragments are created lazily, so
         // this assumes the current tab's fragment exists.
         switch (currentTabId) {
@@ -358,22 +358,22 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        LogUtil.log("info", "MainActivity onDestroy 1");
+        Logger.logInfo("info", "MainActivity onDestroy 1");
         // Cleanup failures are caught so super.onDestroy in finally always runs.
         try {
-            LogUtil.log("info", "MainActivity onDestroy try");
+            Logger.logInfo("info", "MainActivity onDestroy try");
             DataManager.getInstance().destroy();
             EventBusHelper.getInstance().unregister(dataListener);
             EventBusHelper.getInstance().clear();
             presenter.release();
-            LogUtil.log("info", "MainActivity onDestroy 2");
+            Logger.logInfo("info", "MainActivity onDestroy 2");
         } catch (Exception e) {
-            LogUtil.log("info", "MainActivity onDestroy Exception");
+            Logger.logInfo("info", "MainActivity onDestroy Exception");
             e.printStackTrace();
         } finally {
             super.onDestroy();
         }
-        LogUtil.log("info", "MainActivity onDestroy 3");
+        Logger.logInfo("info", "MainActivity onDestroy 3");
     }
 
     @Override

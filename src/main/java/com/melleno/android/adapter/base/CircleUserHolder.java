@@ -57,7 +57,7 @@ public class CircleUserHolder extends BaseViewHolder<CircleItem> {
     public void bindData(CircleItem bean, int position) {
         nameView.setText(bean.name);
         descView.setText(bean.description);
-        ImageLoader.displayImage(avatarView, bean.avatarUrl);
+        ImageLoader.loadGreyImage(avatarView, bean.avatarUrl);
         // Focus state is reapplied on every bind so a recycled holder does not keep another user's
         // state.
         ToastUtils.setFocusState(rootView.getContext(), bean.focusState, focusView);

@@ -3,7 +3,7 @@ package com.melleno.android.adapter.base;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.bratevel.imageloader.core.display.ImageLoader;
+import com.bratevel.imageloader.ImageLoader;
 import com.melleno.android.R;
 import com.melleno.android.bean.ImageItem;
 import com.melleno.android.utils.AppConstants;
@@ -36,7 +36,7 @@ public class MainImageHolder extends MoreImageHolder {
                     bean.imageUrl, AppConstants.getFixedWidthLayoutParams(imageSize),
                     R.mipmap.bg_grey_light);
         } else {
-            com.melleno.android.utils.ImageLoader.displayImage(imageView, bean.thumbUrl);
+            com.melleno.android.utils.ImageLoader.loadGreyImage(imageView, bean.thumbUrl);
         }
     }
 }

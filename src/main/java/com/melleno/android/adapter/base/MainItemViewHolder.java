@@ -145,7 +145,7 @@ public class MainItemViewHolder extends BaseViewHolder<NoteItem2> {
         // data.
         if (item.user != null) {
             topView.setVisibility(View.VISIBLE);
-            ImageLoader.loadAvatar(topIcon, item.user.avatar);
+            ImageLoader.loadUserIcon(topIcon, item.user.avatar);
             userNameView.setName(item.user.name);
             userNameView.setVerifyIcon(item.user.verifyType);
         } else {
@@ -162,7 +162,7 @@ public class MainItemViewHolder extends BaseViewHolder<NoteItem2> {
 
         updateZan(item.liked, item.commentCount);
 
-        if (com.c.a.f.a(item.items)) {
+        if (com.common.util.ListUtil.isNotEmpty(item.items)) {
             tagsLayout.setVisibility(View.VISIBLE);
             tagsLayout.setData(item.items);
         } else {

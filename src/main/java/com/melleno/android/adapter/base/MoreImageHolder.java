@@ -85,6 +85,6 @@ public class MoreImageHolder extends BaseViewHolder<ImageItem> {
             countView.setVisibility(View.GONE);
             ImageUtils.setGrayFilter(false, imageView);
         }
-        com.melleno.android.utils.ImageLoader.displayImage(imageView, bean.thumbUrl);
+        com.melleno.android.utils.ImageLoader.loadGreyImage(imageView, bean.thumbUrl);
     }
 }

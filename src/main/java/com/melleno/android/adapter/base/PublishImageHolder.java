@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bratevel.imageloader.core.display.ImageLoader;
+import com.bratevel.imageloader.ImageLoader;
 import com.bratevel.media.bean.SendDataBean;
 import com.melleno.android.R;
 import com.melleno.android.utils.AppConstants;

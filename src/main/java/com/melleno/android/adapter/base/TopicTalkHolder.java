@@ -43,13 +43,13 @@ public class TopicTalkHolder extends BaseViewHolder<NoteItem2> {
             titleView.renderTags(bean.theme.title);
             // setText with talkCount assumes it is text; an int would be read as a resource id.
             countView.setText(bean.theme.talkCount);
-            ImageLoader.displayAvatar(talkIconView, bean.theme.iconUrl);
+            ImageLoader.loadUserIcon(talkIconView, bean.theme.iconUrl);
         }
 
         contentView.setText(bean.content);
         // Without a user, the avatar and name keep values from an earlier bind.
         if (bean.user != null) {
-            ImageLoader.displayAvatar(iconView, bean.user.avatarUrl);
+            ImageLoader.loadUserIcon(iconView, bean.user.avatarUrl);
             nameView.setName(bean.user.nickname);
             nameView.setVerifyIcon(bean.user.verifyType);
         }

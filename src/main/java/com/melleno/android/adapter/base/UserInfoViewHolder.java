@@ -43,7 +43,7 @@ public class UserInfoViewHolder extends BaseUserInfoViewHolder {
         // The follow button's text and state come from the relation value.
         ToastUtils.bindFollowButton(context, item.relation, actionButton);
 
-        ImageLoader.loadAvatar(avatarView, item.avatar);
+        ImageLoader.loadUserIcon(avatarView, item.avatar);
         ProfileViewUtils.setGenderText(idView, item.gender);
 
 

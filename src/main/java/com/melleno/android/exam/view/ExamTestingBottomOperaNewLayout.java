@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.activity.discovery.ExamTestingMainActivity;
 import com.melleno.android.bean.ChapterBean;
@@ -309,7 +309,7 @@ public class ExamTestingBottomOperaNewLayout extends LinearLayout {
         public void handleResponse(OrgListBean responseBean) {
             // Only the first item of the list is used as this question's note. An invalid or empty
             // response clears the note, so a deleted note stops showing.
-            if (ResponseChecker.isValid(responseBean) && f.a(responseBean.items)) {
+            if (ResponseChecker.isValid(responseBean) && ListUtil.isNotEmpty(responseBean.items)) {
                 noteBean = responseBean.items.get(0);
                 setNoteBean(noteBean);
             } else {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.CommentListAdapter;
 import com.melleno.android.bean.ChapterBean;
@@ -339,7 +339,7 @@ public class ExamTestingContentLayout extends LinearLayout {
 
         public void handleComments(NewsPage result) {
             if (ResponseChecker.isValid(result)) {
-                if (f.a(result.items)) {
+                if (ListUtil.isNotEmpty(result.items)) {
                     NoDataViewUtils.setViewVisible(false, noDataView);
                     // No more than MAX_SHOWN_COMMENTS are listed inline. For example, 5 results
                     // show the first 2 plus the more button, which opens the full list.

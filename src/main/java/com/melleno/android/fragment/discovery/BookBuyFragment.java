@@ -38,7 +38,7 @@ public class BookBuyFragment extends BaseListFragment {
     }
 
     private String getListUrl() {
-        return ApiUrls.BOOK_BUY_LIST;
+        return ApiUrls.ebookPurchasedUrl;
     }
 
     @Override
@@ -321,7 +321,7 @@ public class BookBuyFragment extends BaseListFragment {
                 // Only a non-empty page is merged; an empty page clears the list and shows the
                 // empty view only when nothing is loaded yet, so an empty later page keeps the
                 // rows already shown.
-                if (com.c.a.f.a(response.items)) {
+                if (com.common.util.ListUtil.isNotEmpty(response.items)) {
                     setNoDataVisible(false);
                     adapter.updateData(response.items, canLoadMore());
                 } else if (adapter.getItemCount() == 0) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.easydone.swiperefreshendless.c_2;
+import cn.easydone.swiperefreshendless.HeaderViewRecyclerAdapter;
 
 import com.melleno.android.R;
 import com.melleno.android.adapter.CommentListAdapter;
@@ -53,7 +53,7 @@ public class BookCommentListFragment extends BaseListFragment {
     private int commentId;
     private final String defaultTitle = "全部书评";
     private boolean hasHotComments = false;
-    private c_2 headerAdapter;
+    private HeaderViewRecyclerAdapter headerAdapter;
 
 
     @Override
@@ -63,7 +63,7 @@ public class BookCommentListFragment extends BaseListFragment {
 
     @Override
     public String getRequestTag() {
-        return buildUrl(ApiUrls.BOOK_COMMENT_LIST, getApiService().getBookCommentParams(topicId));
+        return buildUrl(ApiUrls.ebookCommentsUrl, getApiService().getBookCommentParams(topicId));
     }
 
     @Override
@@ -96,11 +96,11 @@ public class BookCommentListFragment extends BaseListFragment {
 
         // The header wrapper is built around commentAdapter, so createAdapter must already have
         // run; it is only set on the RecyclerView once a page with hot comments arrives.
-        headerAdapter = new c_2(commentAdapter);
+        headerAdapter = new HeaderViewRecyclerAdapter(commentAdapter);
         hotHeadView = (CommentListHotHeadView) LayoutInflater.from(activity).inflate(R.layout.layout_comment_list_hot_head_view, null);
         hotHeadView.setOnTopicCommentOperaListener(operaListener);
-        headerAdapter.a(hotHeadView);
-        commentAdapter.setHeaderWrapper(headerAdapter.b());
+        headerAdapter.addHeaderView(hotHeadView);
+        commentAdapter.setHeaderWrapper(headerAdapter.getHeadersCount());
     }
 
     private ResponseLoader commentInputHelper;
@@ -441,7 +441,7 @@ public class BookCommentListFragment extends BaseListFragment {
             if (ResponseChecker.isSuccess(response)) {
                 // The next page key is read from the title field of the response.
                 setPageKey(response.title);
-                if (com.c.a.f.a(response.items)) {
+                if (com.common.util.ListUtil.isNotEmpty(response.items)) {
                     setNoDataVisible(false);
                     commentAdapter.updateData(response.items, canLoadMore());
                 } else if (commentAdapter.getItemCount() == 0 || !canLoadMore()) {
@@ -450,7 +450,7 @@ public class BookCommentListFragment extends BaseListFragment {
                 }
                 // The hot header is shown only on the last page; a response with hot items and a
                 // next page key clears hasHotComments instead.
-                if (com.c.a.f.a(response.topItems)) {
+                if (com.common.util.ListUtil.isNotEmpty(response.topItems)) {
                     if (!canLoadMore()) {
                         hotHeadView.setTitleAndCount(defaultTitle, response.page);
                         hotHeadView.setData(response.topItems);

@@ -246,10 +246,10 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
             menuDialog = null;
         }
         if (discoverLoader != null) {
-            discoverLoader.release();
+            discoverLoader.flushPendingUrls();
         }
         if (commentManager != null) {
-            commentManager.release();
+            commentManager.flushPendingUrls();
         }
         if (shareStatLogger != null) {
             shareStatLogger.unregister();

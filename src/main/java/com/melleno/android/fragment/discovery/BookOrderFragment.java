@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.BookOrderAdapter;
 import com.melleno.android.api.ApiUrls;
@@ -324,7 +324,7 @@ public class BookOrderFragment extends BaseListFragment {
 			ResponseChecker.checkResponse(activity, resp);
 			if (ResponseChecker.isSuccess(resp)) {
 				setPageKey(resp.nextUrl);
-				if (f.a(resp.items)) {
+				if (ListUtil.isNotEmpty(resp.items)) {
 					setNoDataVisible(false);
 					adapter.updateData(resp.items, canLoadMore());
 				} else {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.account.ResponseParser;
 import com.melleno.android.account.ZipUtils;
@@ -80,7 +80,7 @@ public class BookReadFragment extends BaseNetFragment {
 	}
 
 	public String getFirstMediaUrl() {
-		if (f.a(mediaUrls)) {
+		if (ListUtil.isNotEmpty(mediaUrls)) {
 			return mediaUrls.get(0);
 		}
 		return null;
@@ -223,7 +223,7 @@ public class BookReadFragment extends BaseNetFragment {
 		webView.setType(book.getNewsType());
 		webView.loadHtml(book.getWebContent());
 		List<ImageItem> medias = book.getMedias();
-		if (f.a(medias)) {
+		if (ListUtil.isNotEmpty(medias)) {
 			if (mediaUrls == null) {
 				mediaUrls = new ArrayList<String>();
 			}
@@ -247,7 +247,7 @@ public class BookReadFragment extends BaseNetFragment {
 			filePath = filePath.replace("file://", "");
 		}
 		
-		if (f.a(mediaUrls)) {
+		if (ListUtil.isNotEmpty(mediaUrls)) {
 			int size = mediaUrls.size();;
 			for (int i = 0; i < size; i++) {
 				if (filePath.contains(mediaUrls.get(i))) {
@@ -279,7 +279,7 @@ public class BookReadFragment extends BaseNetFragment {
 				ArticleHtmlRenderer builder = getContentBuilder();
 				String content = builder.renderContent(userId, contentKey, checkBook.getWebContent(), checkBook.getMedias());
 				checkBook.setWebContent(content);
-				if (f.a(checkBook.getMedias())) {
+				if (ListUtil.isNotEmpty(checkBook.getMedias())) {
 					List<ImageItem> medias = new ArrayList<ImageItem>();
 					String filePath;
 					int size = checkBook.getMedias().size();

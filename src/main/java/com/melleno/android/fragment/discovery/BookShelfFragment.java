@@ -136,7 +136,7 @@ public class BookShelfFragment extends BaseListFragment {
 		findView(R.id.fragment_book_shelf_top).setOnClickListener(topClickListener);
 		itemPadding = activity.getResources().getDimensionPixelOffset(R.dimen.fragment_padding_left);
 		//修饰recView的
-		cn.easydone.swiperefreshendless.a.b_2 decoration = new cn.easydone.swiperefreshendless.a.b_2(itemPadding, itemPadding, true);
+		cn.easydone.swiperefreshendless.decoration.SpacingItemDecoration decoration = new cn.easydone.swiperefreshendless.decoration.SpacingItemDecoration(itemPadding, itemPadding, true);
 		recyclerView.addItemDecoration(decoration);
 		setOverScrollNever();
 	}
@@ -341,7 +341,7 @@ public class BookShelfFragment extends BaseListFragment {
 					//删除本地的数据中的bookBean
 					BookDao.deleteBook(selectedBookId);
 					//删除本地的缓存文件
-					getHttpHelper().delete(OfflineBookPaths.getBookDir(selectedBookId));
+					getHttpHelper().getCache().delete(OfflineBookPaths.getBookDir(selectedBookId));
 					adapter.removeItem(selectedPosition);
 					setNoDataVisible(adapter.getItemCount() == 0);
 				}

@@ -235,7 +235,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
         }
 
         if (noteRequests != null) {
-            noteRequests.release();
+            noteRequests.flushPendingUrls();
             noteRequests = null;
         }
 
@@ -505,7 +505,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
         }
         folderBean = fileBean;
         //更新的是 下载详情中的布局
-        ImageLoader.loadImage(iconView, fileBean.getIcon());
+        ImageLoader.loadGreyImage(iconView, fileBean.getIcon());
         nameView.setText(fileBean.getFolderName());
         descView.setText(fileBean.getFolderDesc());
         String sizeStr = FileItemUtils.formatFileSize(fileBean.getFolderSize());

@@ -55,7 +55,7 @@ public class DrugChapterFragment extends BaseListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (noteRequests != null) {
-            noteRequests.cancel();
+            noteRequests.flushPendingUrls();
         }
     }
 

@@ -50,7 +50,7 @@ public class DrugMedicalChapterFragment extends BaseListFragment {
   public void onDestroy() {
     super.onDestroy();
     if (request != null) {
-      request.cancel();
+      request.flushPendingUrls();
     }
   }
 

@@ -107,7 +107,7 @@ public class ExamClassCENFragment extends BaseListFragment {
   public void onDestroy() {
     super.onDestroy();
     if (request != null) {
-      request.cancel();
+      request.flushPendingUrls();
       request = null;
     }
     if (confirmDialog != null) {

@@ -102,7 +102,7 @@ public class ExamClassChapterListFragment extends BaseListFragment {
     super.onDestroy();
 
     if (request != null) {
-      request.cancel();
+      request.flushPendingUrls();
       request = null;
     }
 

@@ -105,7 +105,7 @@ public class ExamClassListFragment extends BaseListFragment {
         // work.
         super.onDestroy();
         if (requestHelper != null) {
-            requestHelper.release();
+            requestHelper.flushPendingUrls();
             requestHelper = null;
         }
         if (unlockDialog != null) {

@@ -142,7 +142,7 @@ public class ExamCollectSortFragment extends BaseListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (requestHelper != null) {
-            requestHelper.release();
+            requestHelper.flushPendingUrls();
             requestHelper = null;
         }
         if (clearDialog != null) {

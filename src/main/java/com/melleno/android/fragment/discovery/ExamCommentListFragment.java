@@ -7,9 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.easydone.swiperefreshendless.c_2;
+import cn.easydone.swiperefreshendless.HeaderViewRecyclerAdapter;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.account.ResponseLoader;
 import com.melleno.android.adapter.CommentListAdapter;
@@ -47,7 +47,7 @@ public class ExamCommentListFragment extends BaseListFragment {
 
     private NoteRequests commentService;
     private CommentListAdapter commentAdapter;
-    private c_2 headerAdapter;
+    private HeaderViewRecyclerAdapter headerAdapter;
     private CommentListHotHeadView hotHeadView;
     private ImageSelectDialog moreActionDialog;
     private CommentReplyDialog replyDialog;
@@ -91,11 +91,11 @@ public class ExamCommentListFragment extends BaseListFragment {
         // createAdapter has already built commentAdapter when this runs, so the header wrapper can
         // take it. initLoadingCount runs just before, so replyDialog and moreActionDialog exist
         // before any click listener can use them.
-        headerAdapter = new c_2(commentAdapter);
+        headerAdapter = new HeaderViewRecyclerAdapter(commentAdapter);
         hotHeadView = (CommentListHotHeadView) LayoutInflater.from(activity).inflate(R.layout.layout_comment_list_hot_head_view, null);
         hotHeadView.setOnTopicCommentOperaListener(commentOperaListener);
-        headerAdapter.a(hotHeadView);
-        commentAdapter.setData(headerAdapter.b());
+        headerAdapter.addHeaderView(hotHeadView);
+        commentAdapter.setData(headerAdapter.getHeadersCount());
     }
 
     private void toggleCommentMenu(boolean create) {
@@ -125,7 +125,7 @@ public class ExamCommentListFragment extends BaseListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (commentService != null) {
-            commentService.release();
+            commentService.flushPendingUrls();
         }
         if (replyDialog != null) {
             replyDialog.release();
@@ -322,7 +322,7 @@ public class ExamCommentListFragment extends BaseListFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.item_nurse_comment_reply_ll:
-                    if (ToastUtils.isLoggedIn(activity)) {
+                    if (ToastUtils.isTokenEmpty(activity)) {
                         ActivityNavigator.openLoginForResult(activity, 28);
                         return;
                     }
@@ -341,13 +341,13 @@ public class ExamCommentListFragment extends BaseListFragment {
     private void replyToTopic(String content) {
         String url = ApiUrls.examinationCommentsUrl;
         request(5, false, url, url,
-                commentService.requestBuilder.buildReplyBody(examId, content, null), commentCallback);
+                commentService.localStore.examContentParentParams(examId, content, null), commentCallback);
     }
 
     private void replyToComment(String content) {
         String url = ApiUrls.examinationCommentsUrl;
         request(5, false, url, url,
-                commentService.requestBuilder.buildReplyBody(examId, content, parentCommentId), commentCallback);
+                commentService.localStore.examContentParentParams(examId, content, parentCommentId), commentCallback);
     }
 
     private void loadComments(String pageKey) {
@@ -357,7 +357,7 @@ public class ExamCommentListFragment extends BaseListFragment {
     private void deleteComment() {
         // The comment id is appended to the base URL, and the whole URL is then signed.
         String url = ApiUrls.examinationCommentUrl + "" + commentId;
-        url = commentService.signUrl(url, commentService.requestBuilder.buildSignature());
+        url = commentService.signUrl(url, commentService.localStore.signedCommonParams());
         request(4, false, url, url, null, deleteCallback);
     }
 
@@ -394,14 +394,14 @@ public class ExamCommentListFragment extends BaseListFragment {
                 // The new page key is stored first, so the canLoadMore checks below already see
                 // the key for this page.
                 setPageKey(newsPage.title);
-                if (f.a(newsPage.items)) {
+                if (ListUtil.isNotEmpty(newsPage.items)) {
                     setNoDataVisible(false);
                     commentAdapter.updateData(newsPage.items, canLoadMore());
                 } else if (commentAdapter.getItemCount() == 0 || !canLoadMore()) {
                     setNoDataVisible(true);
                     commentAdapter.setData((List) null);
                 }
-                if (f.a(newsPage.topItems)) {
+                if (ListUtil.isNotEmpty(newsPage.topItems)) {
                     // The hot header is attached only when canLoadMore is false. That also swaps
                     // the RecyclerView onto headerAdapter. hasHotHeader records this for delete
                     // handling.

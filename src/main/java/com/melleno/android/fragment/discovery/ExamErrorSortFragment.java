@@ -2,7 +2,7 @@ package com.melleno.android.fragment.discovery;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.ExpandableExamStatAdapter;
 import com.melleno.android.api.ApiUrls;
@@ -77,7 +77,7 @@ public class ExamErrorSortFragment extends BaseListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (cacheService != null) {
-            cacheService.release();
+            cacheService.flushPendingUrls();
             cacheService = null;
         }
         if(clearConfirmDialog!=null){
@@ -174,7 +174,7 @@ public class ExamErrorSortFragment extends BaseListFragment {
         public void handleTreeResult(TreeResultBean resultBean) {
             ResponseChecker.showMessage(activity, resultBean);
             if (ResponseChecker.isSuccess(resultBean)) {
-                if (f.a(resultBean.nodes)) {
+                if (ListUtil.isNotEmpty(resultBean.nodes)) {
                     setNoDataVisible(false);
                     questionAdapter.setData(resultBean.nodes);
                 } else {

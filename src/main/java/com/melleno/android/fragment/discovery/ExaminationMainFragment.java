@@ -198,7 +198,7 @@ public class ExaminationMainFragment extends BaseListFragment {
             popupMenu = null;
         }
         if (dataRepository != null) {
-            dataRepository.cancelRequests();
+            dataRepository.flushPendingUrls();
         }
         if (exerciseHelper != null) {
             exerciseHelper.release();

@@ -101,7 +101,7 @@ public class ExaminationMainNewFragment extends BaseListFragment {
         super.onDestroy();
 
         if (dataRepository != null) {
-            dataRepository.cancelRequests();
+            dataRepository.flushPendingUrls();
             dataRepository = null;
         }
     }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.util.ListUtil;
-import com.common.util.NetworkUtil;
+import com.common.util.NetworkUtils;
 import com.bratevel.imageloader.ImageLoader;
 import com.melleno.android.R;
 import com.melleno.android.base.BaseNetFragment;
@@ -166,7 +166,7 @@ public class ExerciseReportFragment extends BaseNetFragment {
 			unlockDialog = null;
 		}
 		if(examRequest != null){
-			examRequest.release();
+			examRequest.flushPendingUrls();
 		}
 		if(restartHelper != null){
 			restartHelper.dismissChapterRetakeDialog();
@@ -292,7 +292,7 @@ public class ExerciseReportFragment extends BaseNetFragment {
 			// 继续练习或者解锁
 			case R.id.layout_bottom_left_and_right_tv_right:
 				// Without a network the click ends here, and the answer cache is left untouched.
-				if(!NetworkUtil.isNetworkAvailable(activity)){
+				if(!NetworkUtils.isNetworkAvailable(activity)){
 					ToastUtils.show(activity, R.string.no_net_tip);
 					break;
 				}
@@ -316,7 +316,7 @@ public class ExerciseReportFragment extends BaseNetFragment {
 				 break;
 			// 重新练习
 			case R.id.layout_simulation_report_tv_restart:
-			if(!NetworkUtil.isNetworkAvailable(activity)){
+			if(!NetworkUtils.isNetworkAvailable(activity)){
 				ToastUtils.show(activity, R.string.no_net_tip);
 				break;
 			}

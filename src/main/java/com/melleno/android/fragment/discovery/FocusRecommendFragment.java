@@ -53,7 +53,7 @@ public class FocusRecommendFragment extends BaseListFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if(focusHelper != null){
-			focusHelper.release();
+			focusHelper.flushPendingUrls();
 		}
 	}
 
@@ -67,9 +67,9 @@ public class FocusRecommendFragment extends BaseListFragment {
 		
 		@Override
 		public void onProgress(String id, int position, boolean isFocus) {
-	        // On a network error the login screen opens with request code 25 rather than sending a
+	        // Logged out, the login screen opens with request code 25 rather than sending a
 	        // request.
-	        if (ToastUtils.isNetworkError(activity)) {
+	        if (ToastUtils.isTokenEmpty(activity)) {
 	        	ActivityNavigator.openLoginForResult(activity, 25);
 	            return;
 	        }

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.easydone.swiperefreshendless.b_2;
+import cn.easydone.swiperefreshendless.EndlessScrollListener;
 
 import com.common.util.ListUtil;
 import com.bratevel.media.bean.SendDataBean;
@@ -92,7 +92,7 @@ public class QADetailFragment extends BaseUploadImgFragment
     private boolean withPicture;
     private String picPath;
     private String nextCursor;
-    private b_2 endlessScrollListener;
+    private EndlessScrollListener endlessScrollListener;
     private int commentMode = 0;
     private int actionType = 0;
     private int targetType = 0;
@@ -233,9 +233,9 @@ public class QADetailFragment extends BaseUploadImgFragment
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setFocusable(false);
-        endlessScrollListener = new b_2(linearLayoutManager) {
+        endlessScrollListener = new EndlessScrollListener(linearLayoutManager) {
             @Override
-            public void a(int currentPageNo) {
+            public void onLoadMore(int currentPageNo) {
                 // nextCursor is a full URL returned by the server and is requested as is. The
                 // isLoadingMore flag keeps repeated scroll callbacks from starting a second
                 // request for the same page.
@@ -364,7 +364,7 @@ public class QADetailFragment extends BaseUploadImgFragment
         releaseDialogs();
         toggleProgress(false);
         if (discoverManager != null) {
-            discoverManager.cancelRequests();
+            discoverManager.flushPendingUrls();
 
         }
         if (shareManager != null) {
@@ -819,7 +819,7 @@ public class QADetailFragment extends BaseUploadImgFragment
     private void acceptAnswer() {
         if (discoverManager != null) {
             String acceptUrl = ApiUrls.interlocutionAdoptionUrl;
-            request(5, false, acceptUrl, acceptUrl, discoverManager.localStore.adoptParams(qaId, rewardRemark), acceptCallback);
+            request(5, false, acceptUrl, acceptUrl, discoverManager.localStore.answerAcceptParams(qaId, rewardRemark), acceptCallback);
         }
     }
 
@@ -862,7 +862,7 @@ public class QADetailFragment extends BaseUploadImgFragment
 
     private void requestCollect() {
         if (discoverManager != null) {
-            discoverManager.collect(!isCollected, 8, qaId, reportCallback);
+            discoverManager.fetchByCode(!isCollected, 8, qaId, reportCallback);
         }
     }
 
@@ -986,7 +986,7 @@ public class QADetailFragment extends BaseUploadImgFragment
             ResponseChecker.showMessage(activity, response);
             hideLoading();
             if (ResponseChecker.isSuccess(response)) {
-                ContentSaver.saveIfValid(activity, response.content);
+                ContentSaver.saveIfValid(activity, response.textContent);
                 addAnswer(response.group);
             }
         }
@@ -1077,7 +1077,7 @@ public class QADetailFragment extends BaseUploadImgFragment
         public void onError(Call call, Exception e) {
             if (isLoadingMore) {
                 isLoadingMore = false;
-                endlessScrollListener.a();
+                endlessScrollListener.reset();
             }
             adapter.setLoadMoreEnabled(false);
         }

@@ -64,7 +64,7 @@ public class QAListCateFragment extends BaseListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (listHelper != null) {
-            listHelper.release();
+            listHelper.flushPendingUrls();
         }
     }
 

@@ -6,7 +6,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import cn.easydone.swiperefreshendless.d_2;
+import cn.easydone.swiperefreshendless.ScrollStateListener;
 
 import com.common.util.ListUtil;
 import com.melleno.android.R;
@@ -148,30 +148,30 @@ public class QAMainListFragment extends BaseListFragment {
             }
         });
 
-        // While the list scrolls, c and a show the FAB, and d and b hide it.
-        recyclerView.addOnScrollListener(new d_2() {
+        // Scrolling up or reaching the top shows the FAB; scrolling down or reaching the bottom hides it.
+        recyclerView.addOnScrollListener(new ScrollStateListener() {
 
             @Override
-            public void c() {
-                super.c();
+            public void onScrolledUp() {
+                super.onScrolledUp();
                 fabScrollHelper.setVisible(true);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onScrolledDown() {
+                super.onScrolledDown();
                 fabScrollHelper.setVisible(false);
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onScrolledToTop() {
+                super.onScrolledToTop();
                 fabScrollHelper.setVisible(true);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onScrolledToBottom() {
+                super.onScrolledToBottom();
                 fabScrollHelper.setVisible(false);
             }
         });
@@ -195,7 +195,7 @@ public class QAMainListFragment extends BaseListFragment {
         super.onDestroy();
         // Cancels pending list requests so callbacks do not touch the adapter after teardown.
         if (listLoader != null) {
-            listLoader.cancel();
+            listLoader.flushPendingUrls();
         }
 
         if (recyclerView != null) {

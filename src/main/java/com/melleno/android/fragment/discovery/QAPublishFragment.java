@@ -230,7 +230,7 @@ public class QAPublishFragment extends BasePublishImgGridFragment {
             rewardTipDialog = null;
         }
         if (submitHelper != null) {
-            submitHelper.cancel();
+            submitHelper.flushPendingUrls();
         }
 
         if (exitDialog != null) {

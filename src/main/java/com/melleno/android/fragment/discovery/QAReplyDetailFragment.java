@@ -12,9 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.easydone.swiperefreshendless.b_2;
+import cn.easydone.swiperefreshendless.EndlessScrollListener;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.account.ResponseLoader;
 import com.melleno.android.adapter.QACommentAdapter;
@@ -70,7 +70,7 @@ public class QAReplyDetailFragment extends BaseNetFragment
     private TextView commentsCountView;
     private RecyclerView recyclerView;
     private QACommentAdapter adapter;
-    private b_2 scrollListener;
+    private EndlessScrollListener scrollListener;
     private SwipeRefreshColorLayout refreshLayout;
     private DragTopScrollView dragScrollView;
 
@@ -217,9 +217,9 @@ public class QAReplyDetailFragment extends BaseNetFragment
         recyclerView.setLayoutManager(manager);
         // Fires near the end of the list; loadingMore is set before the request so repeated scroll
         // events don't start duplicate page loads.
-        scrollListener = new b_2(manager) {
+        scrollListener = new EndlessScrollListener(manager) {
             @Override
-            public void a(int currentPage) {
+            public void onLoadMore(int currentPage) {
                 if (refreshLayout.canRefresh(cursor) && !loadingMore) {
                     loadingMore = true;
                     onRequestResult(false, cursor);
@@ -545,7 +545,7 @@ public class QAReplyDetailFragment extends BaseNetFragment
             // again.
             if (loadingMore) {
                 loadingMore = false;
-                scrollListener.a();
+                scrollListener.reset();
             }
             adapter.setLoadMoreEnabled(false);
         }
@@ -570,7 +570,7 @@ public class QAReplyDetailFragment extends BaseNetFragment
                 // praise from the server.
                 bindComment(response.comment);
                 dragScrollView.refreshHeight();
-                if(f.a(response.items)){
+                if(ListUtil.isNotEmpty(response.items)){
                     NoDataViewUtils.setViewVisible(false,noDataView);
                     adapter.updateData(response.items, loadingMore);
                 } else  if(adapter.getItemCount() == 0){
@@ -579,7 +579,7 @@ public class QAReplyDetailFragment extends BaseNetFragment
                 }
                 // Hot replies come with page one only; later pages must not clear or replace them.
                 if (!loadingMore) {
-                    if (f.a(response.comments)) {
+                    if (ListUtil.isNotEmpty(response.comments)) {
                         hotRecyclerView.setVisibility(View.VISIBLE);
                         setHotVisible(true);
                         showHotTitle(response.comments.size());

@@ -3,7 +3,7 @@ package com.melleno.android.fragment.discovery;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.BaseRecyclerAdapter;
 import com.melleno.android.adapter.DrugListAdapter;
@@ -120,7 +120,7 @@ public class SearchDrugItemListFragment extends BaseListFragment{
             ResponseChecker.showError(activity,repsonse);
             if(ResponseChecker.isSuccess(repsonse)){
                 setPageKey(repsonse.pageKey);
-                if (f.a(repsonse.links)) {
+                if (ListUtil.isNotEmpty(repsonse.links)) {
                     setNoDataVisible(false);
                     adapter.updateData(repsonse.links, canLoadMore());
                 } else if(adapter.getItemCount() == 0 || !canLoadMore()){

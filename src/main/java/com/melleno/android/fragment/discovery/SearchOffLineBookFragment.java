@@ -2,7 +2,7 @@ package com.melleno.android.fragment.discovery;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.BookLibraryAdapter;
 import com.melleno.android.api.ApiUrls;
@@ -103,7 +103,7 @@ public class SearchOffLineBookFragment extends BaseListFragment {
             boolean hasMore = false;
             if(ResponseChecker.isSuccess(response)){
                 setPageKey( response.nextUrl);
-                if(f.a(response.items)){
+                if(ListUtil.isNotEmpty(response.items)){
                     setNoDataVisible(false);
                     adapter.updateData(response.items, canLoadMore());
                 } else if(adapter.getItemCount() == 0 || !canLoadMore()){

@@ -132,7 +132,7 @@ public class SearchQAFragment extends BaseListFragment
         super.onDestroy();
         if (requester != null)
         {
-            requester.cancel();
+            requester.flushPendingUrls();
         }
     }
 

@@ -144,7 +144,7 @@ public class SelectExamChapterFragment extends BaseNetFragment
         super.onDestroy();
         if (loader != null)
         {
-            loader.cancel();
+            loader.flushPendingUrls();
         }
     }
 

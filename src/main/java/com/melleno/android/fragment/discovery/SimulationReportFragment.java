@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.util.ListUtil;
-import com.common.util.NetworkUtil;
+import com.common.util.NetworkUtils;
 import com.melleno.android.R;
 import com.melleno.android.base.BaseNetFragment;
 import com.melleno.android.bean.AnswerBean;
@@ -223,7 +223,7 @@ public class SimulationReportFragment extends BaseNetFragment
         }
         if (requester != null)
         {
-            requester.cancel();
+            requester.flushPendingUrls();
         }
     }
 
@@ -250,7 +250,7 @@ public class SimulationReportFragment extends BaseNetFragment
                     break;
                 case R.id.layout_simulation_report_tv_restart:
                     // 再考一次
-                    if (!NetworkUtil.isNetworkAvailable((Context) activity))
+                    if (!NetworkUtils.isNetworkAvailable((Context) activity))
                     {
                         ToastUtils.showToast(activity, R.string.no_net_tip);
                         return;

@@ -52,8 +52,8 @@ public class SimulationTestGridFragment extends BaseListFragment {
      * List endpoint used when no inner exam id is set; it also forms the cache key prefix in
      * getListCacheKey.
      */
-    private static final String SIMULATION_LIST_PATH = ApiUrls.GET_EXAM_SIMULATION_EXAM_LIST;
-    private static final String INNER_EXAM_LIST_PATH = ApiUrls.GET_OPEN_EXAM_SIMULATION_EXAM_LIST;
+    private static final String SIMULATION_LIST_PATH = ApiUrls.examSimulationUrl;
+    private static final String INNER_EXAM_LIST_PATH = ApiUrls.openExamSimulationUrl;
     private final int spanCount = 2;
     private ShareActionController shareHelper;
     private NoteRequests examDataLoader;
@@ -211,7 +211,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
         }
         super.onDestroy();
         if (examDataLoader != null) {
-            examDataLoader.cancelRequests();
+            examDataLoader.flushPendingUrls();
         }
         if (examStarter != null) {
             examStarter.dismissExamRetakeDialog();

@@ -83,11 +83,11 @@ public class SquareListFragment extends BaseNetFragment implements SwipeRefreshL
         tabLayout.setViewPager(viewPager);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
                                              @Override
-                                             public void a(int position) {
+                                             public void onTabSelect(int position) {
                                              }
 
                                              @Override
-                                             public void b(int position) {
+                                             public void onTabReselect(int position) {
                                                  // Reselecting the current tab scrolls its list to
                                                  // the top.
                                                  refreshCurrentTopic();

@@ -106,7 +106,7 @@ public class StudyFragment extends BaseNetFragment implements SwipeRefreshLayout
         // Cancels any request still running so no callback touches views after destruction.
         // Setting the loader to null lets getLoader build a new one if needed.
         if (dataLoader != null) {
-            dataLoader.cancel();
+            dataLoader.flushPendingUrls();
             dataLoader = null;
         }
     }

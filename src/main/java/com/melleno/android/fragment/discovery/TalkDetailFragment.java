@@ -26,7 +26,7 @@ import cn.easydone.swiperefreshendless.ScrollStateListener;
 
 import com.common.util.ListUtil;
 import com.base.util.image.ImageUtils;
-import com.bratevel.image.loader.core.ImageLoader;
+import com.bratevel.imageloader.ImageLoader;
 import com.melleno.android.R;
 import com.melleno.android.account.CollapsingToolbarHelper;
 import com.melleno.android.account.ScrollHideHelper;
@@ -48,7 +48,6 @@ import com.melleno.android.net.callback.EhCallback;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppGlobals;
-import com.melleno.android.utils.ImageDisplayUtils;
 import com.melleno.android.utils.NoDataViewUtils;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.TextFormatUtil;
@@ -293,7 +292,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
     public void onDestroy() {
         super.onDestroy();
         if (actionLoader != null) {
-            actionLoader.cancel();
+            actionLoader.flushPendingUrls();
         }
         if (shareHelper != null) {
             shareHelper.unregister();
@@ -479,7 +478,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
         if (detail != null) {
             // The share URL is replaced by the circle id from the response.
             shareUrl = detail.nurseCircleId;
-            ImageDisplayUtils.showAvatar(iconImage, detail.avatar);
+            com.melleno.android.utils.ImageLoader.loadUserIcon(iconImage, detail.avatar);
             if (!TextUtils.isEmpty(detail.background)) {
                 ImageLoader.loadImage(bgImage, detail.background);
             } else {

@@ -90,7 +90,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
         }
         if (infoRequester != null) {
             // Cancels pending file-info requests so their callbacks do not run after destroy.
-            infoRequester.cancelAll();
+            infoRequester.flushPendingUrls();
             infoRequester = null;
         }
         FileDownloadManager.getInstance().removeListener(downloadListener);
@@ -300,7 +300,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
 
     FileDownloadManager.TaskListener downloadListener = new FileDownloadManager.TaskListener() {
         @Override
-        public void onPending(com.liulishuo.filedownloader.a_2 task) {
+        public void onPending(com.liulishuo.filedownloader.BaseDownloadTask task) {
             Logger.logInfo("============= pending =================");
             if (stateListener != null) {
                 stateListener.onDownloading();
@@ -309,7 +309,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
         }
 
         @Override
-        public void onProgress(com.liulishuo.filedownloader.a_2 task) {
+        public void onProgress(com.liulishuo.filedownloader.BaseDownloadTask task) {
             Logger.logInfo("============= progress =================");
             if (stateListener != null) {
                 stateListener.onDownloading();
@@ -318,38 +318,38 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
         }
 
         @Override
-        public void onPaused(com.liulishuo.filedownloader.a_2 task) {
+        public void onPaused(com.liulishuo.filedownloader.BaseDownloadTask task) {
             Logger.logInfo("============= paused =================");
             // paused is consumed once and cleared below, so later pauses update rows normally.
             if (paused) {
                 FileDao.deleteFile(selectedFileId); // 点击删除按钮
             } else {
-                String fileId = (String) task.G();
-                adapter.updateStatus(fileId, task.w(), task.z());
+                String fileId = (String) task.getTag();
+                adapter.updateStatus(fileId, task.getLargeFileSoFarBytes(), task.getLargeFileTotalBytes());
             }
             paused = false;
             notifyStateChanged();
         }
 
         @Override
-        public void onBlockComplete(com.liulishuo.filedownloader.a_2 task) {
+        public void onBlockComplete(com.liulishuo.filedownloader.BaseDownloadTask task) {
             Logger.logInfo("============= blockComplete =================");
 
         }
 
         @Override
-        public void onCompleted(com.liulishuo.filedownloader.a_2 task) {
+        public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
             Logger.logInfo("============= completed =================");
             // Set before removeByFileId so the removal observer sends a folder-list refresh.
             completed = true;
-            String fileId = (String) task.G();
+            String fileId = (String) task.getTag();
             adapter.removeByFileId(fileId);
             notifyStateChanged();
         }
 
 
         @Override
-        public void onError2(com.liulishuo.filedownloader.a_2 task) {
+        public void onError2(com.liulishuo.filedownloader.BaseDownloadTask task) {
             Logger.logInfo("============= error =================");
             // With network available the error is shown as a pause; without it the partial file is
             // dropped and file info is fetched again before a new download.
@@ -358,7 +358,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
                 downloadListener.onPaused(task);
             } else {
                 // 删除本地文件后重新获取文件信息再下载
-                String fileId = (String) task.G();
+                String fileId = (String) task.getTag();
                 FileItemBean file = FileDao.findFile(fileId);
                 if (file != null) {
                     StudyDataPaths.getInstance().deleteFileInDir(file.getFolderId(), fileId);
@@ -368,9 +368,9 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
         }
     };
 
-    private void updateProgress(com.liulishuo.filedownloader.a_2 task) {
-        String fileId = (String) task.G();
-        adapter.updateProgress(fileId, task.w(), task.z(), task.A());
+    private void updateProgress(com.liulishuo.filedownloader.BaseDownloadTask task) {
+        String fileId = (String) task.getTag();
+        adapter.updateProgress(fileId, task.getLargeFileSoFarBytes(), task.getLargeFileTotalBytes(), task.getSpeed());
     }
 
 

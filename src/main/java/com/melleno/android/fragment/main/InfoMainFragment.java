@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.melleno.android.R;
 import com.melleno.android.base.BaseMainFragment;
-import com.melleno.android.log.LogUtil;
+import com.melleno.android.log.Logger;
 import com.melleno.android.news.fragment.NewsMainFragment;
 
 /**
@@ -47,6 +47,6 @@ public class InfoMainFragment extends BaseMainFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.log("info", "InfoMainFragment onDestroy");
+        Logger.logInfo("info", "InfoMainFragment onDestroy");
     }
 }

@@ -67,7 +67,7 @@ public class ChooseAreaFragment extends BaseNetFragment {
         setTitle("", true);
         String cache = getHttpManager().getCache(getRequestTag());
         if (TextUtils.isEmpty(cache)) {//如果没有网络数据，就读取本地数据
-            String res = FileUtils.readFile(getContext(), "");
+            String res = FileUtils.readAsset(getContext(), "");
             CityManager areaManager = new CityManager();
             CityList cityList = areaManager.parseCityResponse(res);
             showCities(cityList);

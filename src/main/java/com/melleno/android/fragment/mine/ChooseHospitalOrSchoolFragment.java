@@ -141,7 +141,7 @@ public class ChooseHospitalOrSchoolFragment extends BaseListFragment {
 
     @Override
     public void initData() {
-        if (PermissionChecker.hasPermissions(activity, PermissionChecker.LOCATION_PERMISSIONS)) {
+        if (PermissionChecker.lacksPermissions(activity, PermissionChecker.LOCATION_PERMISSIONS)) {
             requestLocationPermission();
         } else {
             initLoadingCount();
@@ -188,7 +188,7 @@ public class ChooseHospitalOrSchoolFragment extends BaseListFragment {
 
         @Override
         public void onDeniedQuickly() {
-            PermissionChecker.openPermissionSettings(activity);
+            PermissionChecker.openAppSettings(activity);
             onRationaleNeeded();
         }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.BaseRecyclerAdapter;
 import com.melleno.android.adapter.MessageAdapter2;
@@ -177,7 +177,7 @@ public class FeedBackDetailFragment extends BaseNetFragment {
                 lastId = response.lastId;
                 // Older pages go to the top when loading more; a fresh load replaces the list and
                 // scrolls to the newest entry.
-                if (f.a(response.items)) {
+                if (ListUtil.isNotEmpty(response.items)) {
                     if (loadingMore) {
                         adapter.insertData(0, response.items);
                     } else {
@@ -206,7 +206,7 @@ public class FeedBackDetailFragment extends BaseNetFragment {
     public void onDestroy() {
         super.onDestroy();
         if (dataLoader != null) {
-            dataLoader.cancel();
+            dataLoader.flushPendingUrls();
         }
     }
 
@@ -220,7 +220,7 @@ public class FeedBackDetailFragment extends BaseNetFragment {
         // Posted items come back through AppGlobals.choiceBeans, not through the Intent.
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             List<FeedbackItem> choiceBeans = AppGlobals.choiceBeans;
-            if (f.a(choiceBeans)) {
+            if (ListUtil.isNotEmpty(choiceBeans)) {
                 FeedbackItem feedbackItem = choiceBeans.get(0);
                 // The first posted item's id becomes parentId only for a new thread, so later
                 // replies join that thread.

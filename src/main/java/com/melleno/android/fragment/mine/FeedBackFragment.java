@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melleno.android.R;
 import com.melleno.android.base.BaseNetFragment;
-import com.melleno.android.config.ApiUrls;
+import com.melleno.android.api.ApiUrls;
 import com.melleno.android.listener.OnCloseListener;
 import com.melleno.android.net.callback.InviteListCallback;
 import com.melleno.android.util.DensityUtil;
@@ -82,7 +82,7 @@ public class FeedBackFragment extends BaseNetFragment implements View.OnClickLis
     }
 
     public String getFeedbackUrl() {
-        return ApiUrls.FEEDBACK_URL;
+        return ApiUrls.feedbacksUrl;
     }
 
     public String buildParams() {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.BaseRecyclerAdapter;
 import com.melleno.android.adapter.FeedBackAdapter;
@@ -119,7 +119,7 @@ public class FeedBackListFragment extends BaseListFragment {
 
             if (ResponseChecker.isValid(response)) {
                 setPageKey(response.lastId);
-                if (f.a(response.items)) {
+                if (ListUtil.isNotEmpty(response.items)) {
                     setNoDataVisible(false);
                     // canLoadMore tells the adapter whether to append to the list or replace it.
                     adapter.updateData(response.items, canLoadMore());
@@ -188,7 +188,7 @@ public class FeedBackListFragment extends BaseListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (dataLoader != null) {
-            dataLoader.cancel();
+            dataLoader.flushPendingUrls();
         }
 
         // Unregistered here to match the registration in afterAttach.

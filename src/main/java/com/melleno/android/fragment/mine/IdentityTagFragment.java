@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.base.BaseNetFragment;
@@ -107,7 +107,7 @@ public class IdentityTagFragment extends BaseNetFragment {
 
         public void handleResponse(ExamListResponse response) {
             ResponseChecker.checkResponse(activity, response);
-            if (ResponseChecker.isValid(response) && f.a(response.sections)) {
+            if (ResponseChecker.isValid(response) && ListUtil.isNotEmpty(response.sections)) {
                 renderTagGroups(response.sections);
             }
             if (requestRefresh) {
@@ -168,7 +168,7 @@ public class IdentityTagFragment extends BaseNetFragment {
     // 渲染标签组
     private void renderTagGroups(List<ExamItem> data) {
         // An empty or null list leaves the current groups on screen.
-        if (!f.a(data)) {
+        if (!ListUtil.isNotEmpty(data)) {
             return;
         }
 
@@ -192,7 +192,7 @@ public class IdentityTagFragment extends BaseNetFragment {
         FlowLayout tagItemContainer = (FlowLayout) groupView.findViewById(R.id.layout_identity_tag_ll_content);
 
         // 添加标签组内标签
-        if (f.a(tagGroup.options)) {
+        if (ListUtil.isNotEmpty(tagGroup.options)) {
             for (int i = 0; i < tagGroup.options.size(); i++) {
                 TextView tagView = createTagView(tagGroup.options.get(i), tagItemContainer);
                 tagItemContainer.addView(tagView);
@@ -209,7 +209,7 @@ public class IdentityTagFragment extends BaseNetFragment {
         applyTagStyle(activity, tagView, false); // 添加默认样式
         // A tag starts selected only when both its count and its label appear in the
         // TempListHolder lists. The two are checked separately, not as a pair.
-        if (f.a(TempListHolder.numberList) && f.a(TempListHolder.stringList)
+        if (ListUtil.isNotEmpty(TempListHolder.numberList) && ListUtil.isNotEmpty(TempListHolder.stringList)
                 && TempListHolder.numberList.contains(tag.count) && TempListHolder.stringList.contains(tag.label)) {
             tag.selected = true;
             applyTagStyle(activity, tagView, true);

@@ -189,7 +189,7 @@ public class PersonCenterFragment extends BaseNewFragment {
         msgItem.setRedCircleDragable(true);
         // Starts the draggable badge at "0". Dragging it away calls cancelUserInfoRequest, whose
         // success callback hides the badge.
-        msgItem.getRedCircle().a("0");
+        msgItem.getRedCircle().showTextBadge("0");
         msgItem.getRedCircle().setDragDismissDelegage(new BGADragDismissDelegate() {
             @Override
             public void onDismiss(BGABadgeable badgeView) {
@@ -272,7 +272,7 @@ public class PersonCenterFragment extends BaseNewFragment {
                 case R.id.person_center_ll_login_no:
                 case R.id.person_center_ll_login:
                     // When logged in, the header opens goLogin as well. The host decides what
-                    // openLogin shows for a user who is already signed in.
+                    // onUserInfo shows for a user who is already signed in.
                     if (ToastUtils.isLoggedOut(activity)) {
                         onLoginRequired();
                     } else {
@@ -421,63 +421,63 @@ public class PersonCenterFragment extends BaseNewFragment {
         // MineActions fails on the cast.
         if (backListener != null) {
             MineActions actions = (MineActions) backListener;
-            actions.requireLogin();
+            actions.onLogin();
         }
     }
 
     private void goLogin() {
         if (backListener != null) {
             MineActions actions = (MineActions) backListener;
-            actions.openLogin();
+            actions.onUserInfo();
         }
     }
 
     private void goVerify() {
         if (backListener != null) {
             MineActions actions = (MineActions) backListener;
-            actions.openVerify();
+            actions.onVerify();
         }
     }
 
     private void goTalk() {
         if (backListener != null) {
             MineActions actions = (MineActions) backListener;
-            actions.openTalk();
+            actions.onTalk();
         }
     }
 
     private void goMsg() {
         if (backListener != null) {
             MineActions actions = (MineActions) backListener;
-            actions.openMsg();
+            actions.onMsg();
         }
     }
 
     private void goCollect() {
         if (backListener != null) {
             MineActions actions = (MineActions) backListener;
-            actions.openCollect();
+            actions.onCollect();
         }
     }
 
     private void goFans() {
         if (backListener != null) {
             MineActions actions = (MineActions) backListener;
-            actions.openFans();
+            actions.onFans();
         }
     }
 
     private void goSettings() {
         if (backListener != null) {
             MineActions actions = (MineActions) backListener;
-            actions.openSettings();
+            actions.onSettings();
         }
     }
 
     private void goFeedback() {
         if (backListener != null) {
             MineActions actions = (MineActions) backListener;
-            actions.openFeedback();
+            actions.onFeedback();
         }
     }
 
@@ -513,7 +513,7 @@ public class PersonCenterFragment extends BaseNewFragment {
         if (TextUtils.isEmpty(iconUrl)) {
             userIcon.setImageResource(R.mipmap.ic_user_icon);
         } else {
-            ImageLoader.load(userIcon, iconUrl);
+            ImageLoader.loadGreyImage(userIcon, iconUrl);
         }
         ProfileViewUtils.setGenderIcon(userSexIcon, userInfo.gender);
         if (!TextUtils.isEmpty(userInfo.name)) {

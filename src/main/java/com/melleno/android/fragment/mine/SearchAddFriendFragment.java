@@ -3,7 +3,7 @@ package com.melleno.android.fragment.mine;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.ContactAdapter;
 import com.melleno.android.api.ApiUrls;
@@ -123,7 +123,7 @@ public class SearchAddFriendFragment extends BaseListFragment {
                 // A non-empty page is shown or appended. An empty page shows the no-data view only
                 // when nothing is listed yet or there are no more pages. An empty later page keeps
                 // the earlier results.
-                if (f.a(datas)) {
+                if (ListUtil.isNotEmpty(datas)) {
                     setNoDataVisible(false);
                     searchAdapter.updateData(datas, canLoadMore());
                 } else {

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.easydone.swiperefreshendless.b_2;
+import cn.easydone.swiperefreshendless.EndlessScrollListener;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.BaseRecyclerAdapter;
 import com.melleno.android.adapter.ChooseHospSchoolAdapter;
@@ -70,7 +70,7 @@ public class SearchHospitalOrSchoolFragment extends BaseNetFragment {
      * listener.
      */
     private String nextPageUrl;
-    private b_2 scrollListener;
+    private EndlessScrollListener scrollListener;
     /**
      * Guards against firing a second page request while one is in flight; also tells the adapter
      * whether to append or replace.
@@ -118,9 +118,9 @@ public class SearchHospitalOrSchoolFragment extends BaseNetFragment {
 
         // Requests the next page only when the last response gave a next-page URL and no page load
         // is already running.
-        scrollListener = new b_2(manager) {
+        scrollListener = new EndlessScrollListener(manager) {
             @Override
-            public void a(int currentPage) {
+            public void onLoadMore(int currentPage) {
                 if (!TextUtils.isEmpty(nextPageUrl) && !loadingMore) {
                     loadingMore = true;
                     onRequestResult(false, nextPageUrl);
@@ -160,7 +160,7 @@ public class SearchHospitalOrSchoolFragment extends BaseNetFragment {
             ResponseChecker.checkResponse(activity, response);
             if (ResponseChecker.isSuccess(response)) {
                 nextPageUrl = response.nextPageUrl;
-                if (f.a(response.tabs)) {
+                if (ListUtil.isNotEmpty(response.tabs)) {
                     showResultList();
                     // Must run before loadingMore is cleared below: true appends this page, false
                     // replaces the list with a fresh first page.
@@ -220,9 +220,9 @@ public class SearchHospitalOrSchoolFragment extends BaseNetFragment {
     public void search(String keyword) {
         this.keyword = keyword;
         loadingMore = false;
-        // b_2.a() is called with no arguments here, before the first page is fetched for the new
+        // reset() is called here, before the first page is fetched for the new
         // keyword.
-        scrollListener.a();
+        scrollListener.reset();
         fetchFirstPage(keyword);
     }
 

@@ -13,7 +13,7 @@ import com.melleno.android.R;
 import com.melleno.android.adapter.FriendListAdapter;
 import com.melleno.android.base.BaseNetFragment;
 import com.melleno.android.bean.MyFriendEntity;
-import com.melleno.android.config.ApiUrls;
+import com.melleno.android.api.ApiUrls;
 import com.melleno.android.listener.OnUserItemClickListener;
 import com.melleno.android.manager.AdLoader;
 import com.melleno.android.net.callback.InviteListCallback;
@@ -109,7 +109,7 @@ public class SearchUserFragment extends BaseNetFragment {
     }
 
     public String getSearchUrl() {
-        return httpClient.buildGetUrl(ApiUrls.SEARCH_USER_URL, getParamsBuilder().buildCommon());
+        return httpClient.buildGetUrl(ApiUrls.usersSearchUrl, getParamsBuilder().buildCommon());
     }
 
     @Override
@@ -126,7 +126,7 @@ public class SearchUserFragment extends BaseNetFragment {
         userList.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         userList.setLayoutManager(manager);
-        userList.a(RecyclerViewDivider.create(userList));
+        userList.addItemDecoration(RecyclerViewDivider.create(userList));
         userAdapter = new FriendListAdapter(activity, 0, userItemListener);
         userList.setAdapter(userAdapter);
     }

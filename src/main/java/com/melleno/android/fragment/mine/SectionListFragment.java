@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.BaseListAdapter;
 import com.melleno.android.adapter.base.CommonViewHolder;
@@ -132,9 +132,9 @@ public class SectionListFragment extends BaseNetFragment implements AdapterView.
         public void handleResponse(GroupedResponse response){
             ResponseChecker.checkResponse(activity, response);
             if (ResponseChecker.isSuccess(response)) {
-                // On a successful response where f.a(response.groups) holds, the response title is
+                // On a successful response where ListUtil.isNotEmpty(response.groups) holds, the response title is
                 // saved as the section checksum before the groups are shown.
-                if (f.a(response.groups)) {
+                if (ListUtil.isNotEmpty(response.groups)) {
                     AppPreferences.setSectionChecksum(activity, response.title);
                     contentView.setVisibility(View.VISIBLE);
                     NoDataViewUtils.setViewVisible(false, emptyView);
@@ -176,7 +176,7 @@ public class SectionListFragment extends BaseNetFragment implements AdapterView.
             // The left tag list is assumed to hold only ItemGroup values; any other BaseItemInfo
             // makes this cast throw.
             ItemGroup group = (ItemGroup) info;
-            if (f.a(group.items)) {
+            if (ListUtil.isNotEmpty(group.items)) {
                 showNoData(false);
                 adapter.setItems(group.items);
             } else {

@@ -209,7 +209,7 @@ public class SetFragment extends BaseNewFragment {
     private void updateMsgSetting(boolean open) {
         // Sends the requested new state, but on success the code flips msgEnabled rather than
         // using open.
-        String param = settingsManager.localStore.pushSwitchParams(open);
+        String param = settingsManager.localStore.appStatusParams(open);
         settingsManager.send(5,false,ApiUrls.pushUrl, ApiUrls.pushUrl,param,new BaseResponseCallback(){
 
             @Override
@@ -320,9 +320,9 @@ public class SetFragment extends BaseNewFragment {
     private void applyDevUrl() {
         AppPreferences.setDevSwitchMode(activity, officialDevUrl);
         AppPreferences.setLocalDevSwitchMode(activity, localDevUrl);
-        Logger.logInfo("info", "setFragment--------->DebugBool.ISURL: " + AppConfig.isOfficialDev);
+        Logger.logInfo("info", "setFragment--------->DebugBool.ISURL: " + AppConfig.cacheEnabled);
         Logger.logInfo("info", "setFragment--------->DebugBool.isLocalDev: "
-                + AppConfig.isOfficialDev);
+                + AppConfig.networkEnabled);
         SessionUtils.clearSession(activity);
         restartApp();
     }
@@ -378,9 +378,9 @@ public class SetFragment extends BaseNewFragment {
                     openAboutUs();
                     break;
                 case R.id.fragment_set_rl_checkVersion:
-                    // The permission request runs when hasPermission is true; the update check
-                    // runs straight away when it is false.
-                    if (PermissionChecker.hasPermission(activity, PermissionChecker.REQUIRED_PERMISSIONS)) {
+                    // The permission request runs when a permission is missing; otherwise the
+                    // update check runs straight away.
+                    if (PermissionChecker.lacksPermissions(activity, PermissionChecker.REQUIRED_PERMISSIONS)) {
                         requestPermissionAndUpdate();
                     } else {
                         checkAppUpdate();

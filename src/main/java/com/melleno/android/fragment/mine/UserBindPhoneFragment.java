@@ -302,7 +302,7 @@ public class UserBindPhoneFragment extends BaseNetFragment {
     public void onDestroy() {
         super.onDestroy();
         if (requestHelper != null) {
-            requestHelper.release();
+            requestHelper.flushPendingUrls();
         }
         if (countDownHelper != null) {
             countDownHelper.cancelTimer();

@@ -145,7 +145,7 @@ public class UserChangePhoneFragment extends BaseNetFragment implements View.OnC
     public void onDestroy() {
         super.onDestroy();
         if (requestHelper != null) {
-            requestHelper.release();
+            requestHelper.flushPendingUrls();
         }
         if (countDownHelper != null) {
             countDownHelper.cancelTimer();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.base.BaseListFragment;
 import com.melleno.android.data.LocalBroadcastHelper;
@@ -162,7 +162,7 @@ public class UserCollectNewsFragment extends BaseListFragment {
 
             if (ResponseChecker.isSuccess(result)) {
                 setPageKey(result.cursor);
-                if (f.a(result.items)) {
+                if (ListUtil.isNotEmpty(result.items)) {
                     setNoDataVisible(false);
                     adapter.updateData(result.items, canLoadMore());
                 } else if (adapter.getItemCount() == 0 || !canLoadMore()) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.adapter.QAListAdapter;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.base.BaseListFragment;
@@ -120,7 +120,7 @@ public class UserCollectQAFragment extends BaseListFragment {
                 // The response's nextUrl becomes the page key, so the next request goes straight
                 // to that URL.
                 setPageKey(result.nextUrl);
-                if (f.a(result.items)) {
+                if (ListUtil.isNotEmpty(result.items)) {
                     setNoDataVisible(false);
                     adapter.updateData(result.items, canLoadMore());
                 } else if (adapter.getItemCount() == 0 || !canLoadMore()) {

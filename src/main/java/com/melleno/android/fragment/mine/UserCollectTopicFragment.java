@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.adapter.TopicListAdapter;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.base.BaseListFragment;
@@ -96,7 +96,7 @@ public class UserCollectTopicFragment extends BaseListFragment {
     @Override public void onDestroy() {
         super.onDestroy();
         if (topicHelper != null) {
-            topicHelper.cancel();
+            topicHelper.flushPendingUrls();
         }
         if (shareHelper != null) {
             shareHelper.unregister();
@@ -230,7 +230,7 @@ public class UserCollectTopicFragment extends BaseListFragment {
             if (ResponseChecker.isSuccess(result)) {
                 setPageKey(result.nextUrl);
                 // An empty page shows the no-data view only for the first page or an empty list.
-                if (f.a(result.notes)) {
+                if (ListUtil.isNotEmpty(result.notes)) {
                     setNoDataVisible(false);
                     adapter.updateData(result.notes, canLoadMore());
                 } else if (adapter.getItemCount() == 0 || !canLoadMore()) {

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.easydone.swiperefreshendless.c_2;
+import cn.easydone.swiperefreshendless.HeaderViewRecyclerAdapter;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.ToggleAdapter;
 import com.melleno.android.base.BaseListFragment;
@@ -32,7 +32,7 @@ public class UserFansFragment extends BaseListFragment {
     private int fansType;
     private boolean showAddTip;
     private ToggleAdapter adapter;
-    private c_2 loadMoreAdapter;
+    private HeaderViewRecyclerAdapter loadMoreAdapter;
     private ApiRequester userListModel;
 
     // 取消关注/添加关注的位置
@@ -79,7 +79,7 @@ public class UserFansFragment extends BaseListFragment {
     @Override public void onDestroy() {
         super.onDestroy();
         if (userListModel != null) {
-            userListModel.cancel();
+            userListModel.flushPendingUrls();
         }
     }
 
@@ -109,9 +109,9 @@ public class UserFansFragment extends BaseListFragment {
             });
         }
 
-        loadMoreAdapter = new c_2(adapter);
-        loadMoreAdapter.a(view);
-        adapter.bindClicks(loadMoreAdapter.b());
+        loadMoreAdapter = new HeaderViewRecyclerAdapter(adapter);
+        loadMoreAdapter.addHeaderView(view);
+        adapter.bindClicks(loadMoreAdapter.getHeadersCount());
         return loadMoreAdapter;
     }
 
@@ -174,7 +174,7 @@ public class UserFansFragment extends BaseListFragment {
                 if (!canLoadMore()) { // 仅首页更新总人数
                     updateCountText(result.total);
                 }
-                if (f.a(result.items)) {
+                if (ListUtil.isNotEmpty(result.items)) {
                     setNoDataVisible(false);
                     adapter.updateData(result.items, canLoadMore());
                 } else if (adapter.getItemCount() == 0 || !canLoadMore()) {

@@ -96,7 +96,7 @@ public class UserForgetPwFragment extends BaseNetFragment {
         // callback touches the buttons once the fragment is gone.
         super.onDestroy();
         if (smsCodeRequest != null) {
-            smsCodeRequest.cancel();
+            smsCodeRequest.flushPendingUrls();
         }
         if (countDownTimer != null) {
             countDownTimer.cancelTimer();

@@ -239,7 +239,7 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
         super.onDestroy();
         releaseDialogs();
         if (apiRequester != null) {
-            apiRequester.cancel();
+            apiRequester.flushPendingUrls();
         }
     }
 
@@ -264,7 +264,7 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
         requestRefresh = true;
         bindUserInfo(AppPreferences.getUserInfo(activity));
         requestRefresh = false;
-        apiRequester.requestUserInfo(null, profileCallback);
+        apiRequester.requestProfile(null, profileCallback);
     }
 
     UserInfoCallback profileCallback = new UserInfoCallback() {
@@ -352,7 +352,7 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
                 @Override
                 public void onRightClick() {
                     logoutDialog.dismiss();
-                    apiRequester.logout(logoutCallback);
+                    apiRequester.requestHome(logoutCallback);
                 }
             };
         }
@@ -484,7 +484,7 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
         applyStatus(entity.authStatus);
         setHideIconState(entity.isHide);
         if (!TextUtils.isEmpty(entity.avatar)) {
-            ImageLoader.displayImage(avatarView, entity.avatar);
+            ImageLoader.loadGreyImage(avatarView, entity.avatar);
         }
 
         signatureItem.setRightTip(entity.signature);
@@ -686,7 +686,7 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
                 getLoadingHelper().dismiss();
                 if (backListener != null) {
                     // 退出登录
-                    ((ProfileActions) backListener).onLogout();
+                    ((ProfileActions) backListener).onExitClick();
                 }
             }
         }.clear();
@@ -885,10 +885,10 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
         public void handleResponse(BaseResponse response) {
             ResponseChecker.checkResponse(activity, response);
             if (ResponseChecker.isSuccess(response)) {
-                ContentSaver.save(activity, response.content);
+                ContentSaver.save(activity, response.textContent);
                 ToastUtils.showToast(activity, "已修改");
                 // 修改后需要重新刷新个人信息
-                apiRequester.requestUserInfo(null, profileCallback);
+                apiRequester.requestProfile(null, profileCallback);
             }
         }
     };
@@ -898,12 +898,12 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
         switch (v.getId()) {
             case R.id.fragment_user_info_ll_signature:
                 if (backListener != null) {
-                    ((ProfileActions) backListener).openSignature(signatureItem.getRightTip());
+                    ((ProfileActions) backListener).onSignatureClick(signatureItem.getRightTip());
                 }
                 break;
             case R.id.fragment_user_info_ll_name:
                 if (backListener != null) {
-                    ((ProfileActions) backListener).openName(nameItem.getRightTip());
+                    ((ProfileActions) backListener).onNameClick(nameItem.getRightTip());
                 }
                 break;
             case R.id.fragment_user_info_ll_sexy:
@@ -911,12 +911,12 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
                 break;
             case R.id.fragment_user_info_ll_phone:
                 if (backListener != null) {
-                    ((ProfileActions) backListener).openPhone();
+                    ((ProfileActions) backListener).onPhoneClick();
                 }
                 break;
             case R.id.fragment_user_info_ll_password:
                 if (backListener != null) {
-                    ((ProfileActions) backListener).openPassword();
+                    ((ProfileActions) backListener).onPasswordClick();
                 }
                 break;
             case R.id.fragment_user_info_logout:
@@ -931,7 +931,7 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
                 break;
             case R.id.fragment_user_info_ll_identity:
                 if (backListener != null) {
-                    ((ProfileActions) backListener).openIdentity();
+                    ((ProfileActions) backListener).onIdentityTagClick();
                 }
                 break;
             case R.id.fragment_user_info_ll_born:
@@ -939,7 +939,7 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
                 break;
             case R.id.fragment_user_info_ll_school:
                 if (backListener != null) {
-                    ((ProfileActions) backListener).openSchool();
+                    ((ProfileActions) backListener).onSchoolClick();
                 }
                 break;
             case R.id.fragment_user_info_ll_school_time:
@@ -947,12 +947,12 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
                 break;
             case R.id.fragment_user_info_ll_hosptial:
                 if (backListener != null) {
-                    ((ProfileActions) backListener).openHospital();
+                    ((ProfileActions) backListener).onHospitalClick();
                 }
                 break;
             case R.id.fragment_user_info_ll_department:
                 if (backListener != null) {
-                    ((ProfileActions) backListener).openDepartment();
+                    ((ProfileActions) backListener).onSectionClick();
                 }
                 break;
             case R.id.fragment_set_iv_hide:
@@ -962,7 +962,7 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
                 break;
             case R.id.fragment_user_info_ll_job_type:
                 if (backListener != null) {
-                    ((ProfileActions) backListener).openJobType();
+                    ((ProfileActions) backListener).onJobClick();
                 }
                 break;
             default:

@@ -91,7 +91,7 @@ public class UserIntegralDetailFragment extends BaseNetFragment implements Swipe
         tabLayout.setViewPager(viewPager);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
                 int pagerIndex = viewPager.getCurrentItem();
                 // Reselecting a tab scrolls the current page back to the top. This works because
                 // getItem returns the stored instance instead of creating a new one.
@@ -100,7 +100,7 @@ public class UserIntegralDetailFragment extends BaseNetFragment implements Swipe
             }
 
             @Override
-            public void a(int i) {
+            public void onTabSelect(int i) {
 
             }
         });

@@ -50,7 +50,7 @@ import com.melleno.android.utils.NewsTextUtils;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.view.ClearEditText;
 import com.melleno.android.view.ShowHidePasswordEditText;
-import statusbar.compat.util.ImmersiveHelper;
+import statusbar.lib.util.StatusBarUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,13 +102,13 @@ public class UserLoginFragment extends BaseNetFragment {
     public void onDestroy() {
         super.onDestroy();
         if (userInfoLoader != null) {
-            userInfoLoader.release();
+            userInfoLoader.flushPendingUrls();
         }
         if (groupLoader != null) {
-            groupLoader.release();
+            groupLoader.flushPendingUrls();
         }
         if (categoryLoader != null) {
-            categoryLoader.release();
+            categoryLoader.flushPendingUrls();
         }
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
@@ -123,7 +123,7 @@ public class UserLoginFragment extends BaseNetFragment {
         categoryLoader = new CategoryRequests(getHttpManager());
         contentView = findView(R.id.fragment_user_login_ll_content);
         if (Build.VERSION.SDK_INT >= 19 && contentView != null) {
-            contentView.setPadding(0, ImmersiveHelper.getStatusBarHeight(activity), 0, 0);
+            contentView.setPadding(0, StatusBarUtils.getHeight(activity), 0, 0);
         }
         backgroundImage = (ImageView) findView(R.id.fragment_user_login_new_bg);
         ImageLoader.loadImage(backgroundImage, R.drawable.bg_login);
@@ -470,37 +470,37 @@ public class UserLoginFragment extends BaseNetFragment {
 
     private void onLoginDone() {
         if (backListener != null) {
-            ((LoginListener) backListener).onLoginSuccess();
+            ((LoginListener) backListener).onLoggedIn();
         }
     }
 
     private void openRegister() {
         if (backListener != null) {
-            ((LoginListener) backListener).onRegisterClick();
+            ((LoginListener) backListener).onRegister();
         }
     }
 
     private void openForgetPassword() {
         if (backListener != null) {
-            ((LoginListener) backListener).onForgetPasswordClick();
+            ((LoginListener) backListener).onForgetPassword();
         }
     }
 
     private void openWeixinLogin() {
         if (backListener != null) {
-            ((LoginListener) backListener).onWeixinLoginClick();
+            ((LoginListener) backListener).onWechatLogin();
         }
     }
 
     private void openQqLogin() {
         if (backListener != null) {
-            ((LoginListener) backListener).onQqLoginClick();
+            ((LoginListener) backListener).onQQLogin();
         }
     }
 
     private void openSinaLogin() {
         if (backListener != null) {
-            ((LoginListener) backListener).onSinaLoginClick();
+            ((LoginListener) backListener).onSinaLogin();
         }
     }
 

@@ -115,7 +115,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (commentLoader != null) {
-            commentLoader.release();
+            commentLoader.flushPendingUrls();
         }
     }
 
@@ -212,7 +212,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
         @Override
         public void onBookRemoved(int pos, CommentItem item) {
 
-            ScheduleItemUtils.openDetail(activity, item);
+            ScheduleItemUtils.openItemByType(activity, item);
             if (item.type == 1) {
                 if (ScheduleItemUtils.isUnread(item.readStatus)) {
                     commentLoader.requestRemove(item.id, deleteCallback);

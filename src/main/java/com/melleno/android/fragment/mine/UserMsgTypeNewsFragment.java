@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.base.BaseListFragment;
 import com.melleno.android.data.ApiRequester;
 import com.melleno.android.data.LocalBroadcastHelper;
@@ -90,7 +90,7 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if (dataLoader != null) {
-			dataLoader.cancelRequests();
+			dataLoader.flushPendingUrls();
 			dataLoader = null;
 		}
 		LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
@@ -152,7 +152,7 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 			ResponseChecker.showErrorMessage(activity, result);
 			if (ResponseChecker.isValid(result)) {
 				setPageKey(result.cursor);
-				if (f.a(result.items)) {
+				if (ListUtil.isNotEmpty(result.items)) {
 					setNoDataVisible(false);
 					adapter.updateData(result.items, canLoadMore());
 				} else {

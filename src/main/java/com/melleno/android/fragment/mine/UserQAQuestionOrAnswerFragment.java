@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.adapter.AnswerAdapter;
 import com.melleno.android.adapter.BaseRecyclerAdapter;
 import com.melleno.android.adapter.QAListAdapter;
@@ -118,7 +118,7 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 			if (ResponseChecker.isValid(result)) {
 				setPageKey(result.nextUrl);
 				newContentValid = questionAdapter.isValidData(getPageKey(), result.items);
-				if (f.a(result.items)) {
+				if (ListUtil.isNotEmpty(result.items)) {
 					setNoDataVisible(false);
 					questionAdapter.updateData(result.items, canLoadMore());
 				} else {
@@ -194,7 +194,7 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 			if (ResponseChecker.isValid(result)) {
 				setPageKey(result.nextUrl);
 				newContentValid = answerAdapter.isValidData(getPageKey(), result.items);
-				if (f.a(result.items)) {
+				if (ListUtil.isNotEmpty(result.items)) {
 					setNoDataVisible(false);
 					answerAdapter.updateData(result.items, canLoadMore());
 				} else {

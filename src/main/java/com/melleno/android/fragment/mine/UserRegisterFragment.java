@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.melleno.android.R;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.base.BaseNetFragment;
-import com.melleno.android.bean.UserProfile;
+import com.melleno.android.bean.UserInfo2;
 import com.melleno.android.bean.RegisterResult;
 import com.melleno.android.bean.CodeResult;
 import com.melleno.android.data.ApiRequester;
@@ -105,7 +105,7 @@ public class UserRegisterFragment extends BaseNetFragment {
     public void onDestroy() {
         super.onDestroy();
         if (dataLoader != null) {
-            dataLoader.cancelRequests();
+            dataLoader.flushPendingUrls();
         }
 
         if (loadingHelper2 != null) {
@@ -194,9 +194,9 @@ public class UserRegisterFragment extends BaseNetFragment {
 
         @Override
         public void onResponse(Object result) {
-            handleResult((UserProfile)result);
+            handleResult((UserInfo2)result);
         }
-        public void handleResult(UserProfile results) {
+        public void handleResult(UserInfo2 results) {
             ResponseChecker.showErrorMessage(activity, results);
             if (ResponseChecker.isValid(results)) {
                 AppPreferences.saveUserInfo(activity, results);

@@ -416,7 +416,7 @@ public class UserSignInFragment extends BaseNetFragment implements SwipeRefreshL
         TextView titleText = (TextView) itemView.findViewById(R.id.item_sign_in_list_tv_title);
         TextView contentText = (TextView) itemView.findViewById(R.id.item_sign_in_list_tv_content);
         TextView integralText = (TextView) itemView.findViewById(R.id.item_sign_in_list_tv_integral);
-        ImageLoader.loadImage(imageView,bean.icon);
+        ImageLoader.loadGreyImage(imageView,bean.icon);
         titleText.setText(bean.title);
         contentText.setText(bean.subTitle);
         integralText.setText("+"+bean.integral);

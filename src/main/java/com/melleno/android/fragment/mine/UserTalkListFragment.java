@@ -42,7 +42,7 @@ public class UserTalkListFragment extends BaseListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (talkManager !=null){
-            talkManager.cancel();
+            talkManager.flushPendingUrls();
         }
         // This must pair with the registration in onAttach. Otherwise the receiver keeps the
         // adapter reachable after the fragment is gone.

@@ -323,7 +323,7 @@ public class BloodPressureFragment extends BaseNewFragment {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        PermissionRequester.release();
+        PermissionRequester.dismissLoading();
     }
 
     @Override
@@ -461,8 +461,8 @@ public class BloodPressureFragment extends BaseNewFragment {
 
 
     private void requestBlePermissions() {
-        PermissionRequester.request(null, BloodPressureFragment.this,PermissionChecker.BLE_PERMISSIONS, permissionCallback);
-        PermissionRequester.setTipMessage("");
+        PermissionRequester.requestPermissions(null, BloodPressureFragment.this,PermissionChecker.BLE_PERMISSIONS, permissionCallback);
+        PermissionRequester.showLoading("");
     }
 
     PermissionRequester.PermissionCallback permissionCallback = new PermissionRequester.PermissionCallback() {

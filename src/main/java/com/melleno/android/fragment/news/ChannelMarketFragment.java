@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.common.util.CollectionUtils;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.CategoryAdapter;
 import com.melleno.android.api.ApiUrls;
@@ -57,7 +57,7 @@ public class ChannelMarketFragment extends BaseNetFragment {
                 // The tag list is assumed to hold CategoryItem2 entries, since the sections from
                 // the response are what fill it.
                 List<CategorySubBean> items = ((CategoryItem2) category).children;
-                if (CollectionUtils.isNotEmpty(items)) {
+                if (ListUtil.isNotEmpty(items)) {
                     NoDataViewUtils.setViewVisible(false, noDataView);
                     adapter.setData(items);
                 } else {
@@ -131,7 +131,7 @@ public class ChannelMarketFragment extends BaseNetFragment {
         });
 
         SubCategoryList subscribed = getHttpManager().getSubscribedCategories();
-        if (subscribed != null && CollectionUtils.isNotEmpty(subscribed.items)) {
+        if (subscribed != null && ListUtil.isNotEmpty(subscribed.items)) {
             selectedBeans = subscribed.items;
         }
 

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 
 import com.common.util.ListUtil;
 import com.gcssloop.widget.PagerGridLayoutManager;
-import com.gcssloop.widget.d_2;
+import com.gcssloop.widget.PagerGridSnapHelper;
 import com.melleno.android.R;
 import com.melleno.android.account.ModularRoutes;
 import com.melleno.android.adapter.BaseRecyclerAdapter;
@@ -57,7 +57,7 @@ import com.melleno.android.view.SwipeRefreshColorLayout;
 import com.melleno.android.view.banner.AspectRatio;
 import com.melleno.android.view.banner.BannerPointView;
 import com.melleno.android.view.banner.BannerViewAd;
-import com.status.bar.util.ImmersiveHelper;
+import statusbar.lib.util.StatusBarUtils;
 
 import java.util.List;
 
@@ -143,7 +143,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
         // would outlive the fragment.
         tabLayout.releaseCircle();
         if(msgRequester != null){
-            msgRequester.release();
+            msgRequester.flushPendingUrls();
             msgRequester = null;
         }
         LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
@@ -155,7 +155,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
         toolbarDarkColor = ColorUtils.getBackgroundColor(activity);
 
         toolbarHeight = (int) activity.getResources().getDimension(R.dimen.top_bar_height);
-        statusBarHeight = ImmersiveHelper.getStatusBarHeight((Context) activity);
+        statusBarHeight = StatusBarUtils.getHeight((Context) activity);
 
         setTitleIcon(R.mipmap.ic_logo_word);
         setRightIcon(R.mipmap.ic_main_search_new, new View.OnClickListener() {
@@ -220,10 +220,10 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
         negativeTopPadding = - (int) activity.getResources().getDimension(R.dimen.fragment_padding_top);
         PagerGridLayoutManager pagerLM = new PagerGridLayoutManager(1 , spanCount, 1);
         modularRecycler.setLayoutManager(pagerLM);
-        pagerLM.a(new PagerGridLayoutManager.b_2() {
+        pagerLM.setPageListener(new PagerGridLayoutManager.PageListener() {
 
             @Override
-            public void a(int pageSize) {
+            public void onPageSizeChanged(int pageSize) {
                 Logger.logInfo("onPageSizeChanged: " + pageSize);
                 // Page dots only make sense with more than one page of modules.
                 modularPointView.setVisibility(pageSize > 1 ? View.VISIBLE : View.GONE);
@@ -231,7 +231,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
             }
 
             @Override
-            public void b(int pageIndex) {
+            public void onPageSelect(int pageIndex) {
                 Logger.logInfo("onPageSelect: " + pageIndex);
                 if (modularPointView.getVisibility() == View.VISIBLE) {
                     modularPointView.setSelectId(pageIndex);
@@ -240,7 +240,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
 
         });
 
-        new d_2().attachToRecyclerView(modularRecycler);
+        new PagerGridSnapHelper().attachToRecyclerView(modularRecycler);
         modularRecycler.setFocusable(false);
         // Nested scrolling is disabled so horizontal paging of modules does not fight the outer
         // vertical scroll view.
@@ -529,7 +529,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
                 }
             } else if ("com.melleno.android.topic_list_praise_status_refresh".equals(intent.getAction())
                     && !AppGlobals.isPlaying) {
-                if(AppGlobals.isForeground(activity, "")){
+                if(AppGlobals.isSameTag(activity, "")){
                     tabLayout.refreshCircle();
                 }
             } else if ("com.melleno.android.topic_list_praise_status_all_refresh".equals(intent.getAction())) {
@@ -538,7 +538,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
                 tabLayout.searchCircle(topicId);
             } else if("com.melleno.android.topic_list_comment_count_refresh".equals(intent.getAction())
                     && !AppGlobals.isPlaying){
-                if(AppGlobals.isForeground(activity, "")){
+                if(AppGlobals.isSameTag(activity, "")){
                     int topicCommentCount = intent.getIntExtra("commentCount", 0);
                     tabLayout.selectCircleTopic(topicCommentCount);
                 }

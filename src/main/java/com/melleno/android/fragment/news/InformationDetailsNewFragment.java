@@ -211,7 +211,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
             fontSizeDialog = null;
         }
         if (newsManager != null) {
-            newsManager.cancelAll();
+            newsManager.flushPendingUrls();
         }
         if (replyDialog != null) {
             replyDialog.release();
@@ -277,7 +277,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
         commentAdapter = new CommentListAdapter(activity);
         recyclerView.setAdapter(commentAdapter);
         recyclerView.addOnScrollListener(
-                new cn.easydone.swiperefreshendless.EndlessRecyclerOnScrollListener(layoutManager) {
+                new cn.easydone.swiperefreshendless.EndlessScrollListener(layoutManager) {
                     @Override
                     public void onLoadMore(int currentPage) {
                         Logger.logInfo("info", "onLoadMore............");
@@ -460,7 +460,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
                         }
                         // Requests the opposite of the current state. The local flag flips only in
                         // collectCallback after the server reports success.
-                        newsManager.setCollected(
+                        newsManager.fetchByCode(
                                 !collected, 2, newsId, collectCallback);
                     }
 
@@ -658,7 +658,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
                     if (ResponseChecker.isSuccess(examInfo)) {
                         // The response content is handed to ContentSaver before the new comment is
                         // shown.
-                        ContentSaver.saveIfValid(activity, examInfo.content);
+                        ContentSaver.saveIfValid(activity, examInfo.textContent);
                         addComment(examInfo.user);
                     }
                 }
@@ -787,7 +787,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
             case REQUEST_CODE_LOGIN_REFRESH:
                 // After login, the header is marked as subscribed only when AppGlobals reports
                 // that it is initialized.
-                if (AppGlobals.initialized) {
+                if (AppGlobals.isInitialized) {
                     headView.markSubscribed();
                 }
                 break;

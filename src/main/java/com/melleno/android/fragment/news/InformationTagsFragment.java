@@ -97,7 +97,7 @@ public class InformationTagsFragment extends BaseNetFragment implements HolderAc
     public void onDestroy() {
         super.onDestroy();
         if (channelStore != null) {
-            channelStore.cancel();
+            channelStore.flushPendingUrls();
         }
     }
 
@@ -118,8 +118,8 @@ public class InformationTagsFragment extends BaseNetFragment implements HolderAc
         // 我的标签相关
         final GridLayoutManager myLayoutManager = new GridLayoutManager(activity, spanCount);
         myTagsView.setLayoutManager(myLayoutManager);
-        cn.easydone.swiperefreshendless.a.b_2 myItemDecoration =
-                new cn.easydone.swiperefreshendless.a.b_2(itemSpacing, itemSpacing, false);
+        cn.easydone.swiperefreshendless.decoration.SpacingItemDecoration myItemDecoration =
+                new cn.easydone.swiperefreshendless.decoration.SpacingItemDecoration(itemSpacing, itemSpacing, false);
         myTagsView.addItemDecoration(myItemDecoration);
         myTagsView.setItemAnimator(new DefaultItemAnimator());
         myTagAdapter = new ChannelTagAdapter(activity, this, myTagListener);
@@ -138,8 +138,8 @@ public class InformationTagsFragment extends BaseNetFragment implements HolderAc
         // 所有标签相关
         final GridLayoutManager allLayoutManager = new GridLayoutManager(activity, spanCount);
         allTagsView.setLayoutManager(allLayoutManager);
-        cn.easydone.swiperefreshendless.a.b_2 allItemDecoration =
-                new cn.easydone.swiperefreshendless.a.b_2(itemSpacing, itemSpacing, false);
+        cn.easydone.swiperefreshendless.decoration.SpacingItemDecoration allItemDecoration =
+                new cn.easydone.swiperefreshendless.decoration.SpacingItemDecoration(itemSpacing, itemSpacing, false);
         allTagsView.addItemDecoration(allItemDecoration);
         allTagsView.setItemAnimator(new DefaultItemAnimator());
         allTagAdapter = new ChannelTagFooterAdapter(activity, allTagListener, switchListener);
@@ -213,7 +213,7 @@ public class InformationTagsFragment extends BaseNetFragment implements HolderAc
     private void saveTagMap() {
         if (tagCache != null && tagMap != null) {
             final String cachePath = ToastUtils.getTagMapPath(activity);
-            tagCache.saveMap(tagMap, cachePath);
+            tagCache.writeMap(tagMap, cachePath);
         }
     }
 
@@ -284,7 +284,7 @@ public class InformationTagsFragment extends BaseNetFragment implements HolderAc
         // submitCategories returns true. Otherwise this method does not finish it.
         if (hasChanges()) {
             saveMyChannels();
-            if (channelStore.submitCategories(myTagAdapter.getData(), saveCallback)) {
+            if (channelStore.submitSubCategories(myTagAdapter.getData(), saveCallback)) {
                 saveTagMap();
                 sendRefreshBroadcast(0);
                 activity.finish();
@@ -426,7 +426,7 @@ public class InformationTagsFragment extends BaseNetFragment implements HolderAc
             if (requestRefresh) {
                 onRequestResult(false, getRequestTag());
             } else if (isCacheExpired()) {
-                channelStore.requestCategories(false, channelResultCallback);
+                channelStore.loadCategories(false, channelResultCallback);
             }
         }
     };
@@ -434,7 +434,7 @@ public class InformationTagsFragment extends BaseNetFragment implements HolderAc
     CategoryResultCallback channelResultCallback = new CategoryResultCallback() {
         @Override
         public void writeToCache(String response) {
-            channelStore.getCacheManager().saveCache(ApiUrls.categoriesUrl, response);
+            channelStore.getHandler().putCachedValue(ApiUrls.categoriesUrl, response);
         }
 
         @Override

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.SearchGroupAdapter;
 import com.melleno.android.base.BaseNetFragment;
@@ -242,7 +242,7 @@ public class SearchWholeFragment extends BaseNetFragment {
         // Reads history under the same key used when saving. The history layout is shown only when
         // the check on the list passes, and is hidden otherwise.
         List<String> history = ToastUtils.loadSearchHistory(activity, "search_history_all");
-        if (f.a(history)) {
+        if (ListUtil.isNotEmpty(history)) {
             setHistoryVisible(true);
             historyAdapter.setItems(history);
         } else {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.melleno.android.R;
 import com.melleno.android.base.BaseNetFragment;
 import com.melleno.android.bean.TalkComment;
-import com.melleno.android.config.ApiUrls;
+import com.melleno.android.api.ApiUrls;
 import com.melleno.android.helper.ActionMenuHelper;
 import com.melleno.android.helper.CommentInputHelper;
 import com.melleno.android.helper.ReportHelper;
@@ -202,7 +202,7 @@ public class CommentDetailFragment extends BaseNetFragment {
     }
 
     private void showPostError(String url) {
-        String baseUrl = ApiUrls.TOPIC_URL;
+        String baseUrl = ApiUrls.groupDynamicDetailUrl;
         if (TextUtils.isEmpty(url)) {
             url = httpClient.buildGetUrl(baseUrl, getParamsBuilder().buildCommentDetail(comment.commentId));
         }
@@ -225,7 +225,7 @@ public class CommentDetailFragment extends BaseNetFragment {
     }
 
     private void showArticleError(String url) {
-        String articleBaseUrl = ApiUrls.ARTICLE_URL;
+        String articleBaseUrl = ApiUrls.newsDetailUrl;
         if (TextUtils.isEmpty(url)) {
             url = httpClient.buildGetUrl(articleBaseUrl, getParamsBuilder().buildCommentDetail(comment.commentId));
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.NurseCircleRecyclerAdapter;
 import com.melleno.android.api.ApiUrls;
@@ -92,9 +92,9 @@ public class NurseAllCircleFragment extends BaseNetFragment {
         circleListView = (RecyclerView) findView(R.id.layout_two_list_right_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         circleListView.setLayoutManager(layoutManager);
-        circleListView.addOnScrollListener(new cn.easydone.swiperefreshendless.b_2(layoutManager) {
+        circleListView.addOnScrollListener(new cn.easydone.swiperefreshendless.EndlessScrollListener(layoutManager) {
             @Override
-            public void a(int state) {
+            public void onLoadMore(int state) {
                 // The flag blocks a second page request while one is in flight. The page callback
                 // clears it after handling a response.
                 if (!TextUtils.isEmpty(nextPageUrl) && !loadingNextPage) {
@@ -166,7 +166,7 @@ public class NurseAllCircleFragment extends BaseNetFragment {
         public void handleResult(ItemListBean response) {
             ResponseChecker.checkResponse(activity, response);
             if (ResponseChecker.isSuccess(response)) {
-                if (f.a(response.items)) {
+                if (ListUtil.isNotEmpty(response.items)) {
                     tagListView.setData(response.items);
                 }
             }
@@ -201,7 +201,7 @@ public class NurseAllCircleFragment extends BaseNetFragment {
         public void handleResult(MessageListResponse response) {
             if (ResponseChecker.isSuccess(response)) {
                 nextPageUrl = response.nextPageUrl;
-                if (f.a(response.messages)) {
+                if (ListUtil.isNotEmpty(response.messages)) {
                     NoDataViewUtils.setViewVisible(false, noDataView);
                     // The loading flag tells the adapter whether this response is a
                     // scroll-triggered next page.
@@ -223,7 +223,7 @@ public class NurseAllCircleFragment extends BaseNetFragment {
     TaskListener circleActionListener = new TaskListener() {
         @Override
         public void onTaskUpdate(String id, int data1, boolean data2) {
-            if (ToastUtils.isNetworkAvailable(activity)) {
+            if (ToastUtils.isTokenEmpty(activity)) {
                 ActivityNavigator.openLoginForResult(activity, 26);
             } else {
                 // The position is stored before the request so the callback toggles the right row.

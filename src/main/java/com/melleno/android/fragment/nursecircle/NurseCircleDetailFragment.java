@@ -155,7 +155,7 @@ public class NurseCircleDetailFragment extends BaseNetFragment implements SwipeR
     public void onDestroy() {
         super.onDestroy();
         if (focusHelper != null) {
-            focusHelper.cancel();
+            focusHelper.flushPendingUrls();
         }
         // The detail timestamps and focus versions put into the cache while this screen was open
         // are saved when the fragment is destroyed.

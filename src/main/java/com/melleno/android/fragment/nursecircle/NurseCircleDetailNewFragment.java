@@ -17,9 +17,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.easydone.swiperefreshendless.d_2;
+import cn.easydone.swiperefreshendless.ScrollStateListener;
 
-import com.flyco.tablayout.a.b_2;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.melleno.android.R;
 import com.melleno.android.account.CollapsingToolbarHelper;
 import com.melleno.android.account.ScrollHideHelper;
@@ -32,7 +32,7 @@ import com.melleno.android.listener.SafeClickListener;
 import com.melleno.android.listener.StatusListener;
 import com.melleno.android.net.callback.CqParseCallback;
 import com.melleno.android.utils.AppGlobals;
-import com.melleno.android.utils.DateTimeUtils;
+import com.melleno.android.utils.TimeUtils2;
 import com.melleno.android.utils.ImageLoader;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.TextFormatUtil;
@@ -121,7 +121,7 @@ public class NurseCircleDetailNewFragment extends BaseNetFragment {
         viewPager = (ViewPager) findView(R.id.fragment_nurse_circle_detail_pager);
 
         backgroundView = (ImageView) findView(R.id.activity_talk_detail_iv_bg);
-        com.c.a.a.a_2.a(true, backgroundView);
+        com.base.util.image.ImageUtils.setGrayFilter(true, backgroundView);
 
         publishButton = (FloatingActionButton) findView(R.id.activity_talk_detail_fab);
         publishButton.setOnClickListener(clickListener);
@@ -140,7 +140,7 @@ public class NurseCircleDetailNewFragment extends BaseNetFragment {
         toolbarHelper = new CollapsingToolbarHelper(activity);
         toolbarHelper.setup(toolbar, appBarLayout, collapsingToolbarLayout);
 
-        toolbarHelper.setToolbarCallback(new CollapsingToolbarHelper.ToolbarCallback() {
+        toolbarHelper.setCallback(new CollapsingToolbarHelper.ToolbarCallback() {
             @Override
             public void onExpanded() {
                 // The listener may not be set yet, because setPageListener can run after the views
@@ -177,14 +177,14 @@ public class NurseCircleDetailNewFragment extends BaseNetFragment {
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), createFragments());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
-        tabLayout.setOnTabSelectListener(new b_2() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
                 int pagePosition = viewPager.getCurrentItem();
                 // getItem returns an entry of the prebuilt list rather than a new instance, and
                 // the cast relies on both pages being topic lists.
@@ -199,7 +199,7 @@ public class NurseCircleDetailNewFragment extends BaseNetFragment {
         super.onDestroy();
 
         if (courseRequests != null) {
-            courseRequests.cancelAll();
+            courseRequests.flushPendingUrls();
         }
 
         // 存储护士圈检查更新的缓存
@@ -236,28 +236,28 @@ public class NurseCircleDetailNewFragment extends BaseNetFragment {
         return fragments;
     }
 
-    d_2 scrollListener = new d_2() {
+    ScrollStateListener scrollListener = new ScrollStateListener() {
         @Override
-        public void a() {
-            super.a();
+        public void onScrolledToTop() {
+            super.onScrolledToTop();
             scrollHideHelper.setVisible(true);
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onScrolledToBottom() {
+            super.onScrolledToBottom();
             scrollHideHelper.setVisible(false);
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onScrolledUp() {
+            super.onScrolledUp();
             scrollHideHelper.setVisible(true);
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onScrolledDown() {
+            super.onScrolledDown();
             scrollHideHelper.setVisible(false);
         }
     };
@@ -268,7 +268,7 @@ public class NurseCircleDetailNewFragment extends BaseNetFragment {
             String courseId = circleId;
             // Stores the current time as a string under this circle id; the cache is written to
             // storage in onDestroy.
-            ChecksumCache.getInstance().put(courseId, "" + DateTimeUtils.getCurrentTime());
+            ChecksumCache.getInstance().put(courseId, "" + TimeUtils2.getCurrentTime());
             bindCircle(circle);
         }
     };
@@ -372,11 +372,11 @@ public class NurseCircleDetailNewFragment extends BaseNetFragment {
         ToastUtils.updateFocusView(activity, circle.followed, focusView, true);
 
         if (!TextUtils.isEmpty(circle.icon)) {
-            ImageLoader.display(iconView, circle.icon);
-            ImageLoader.display(backgroundView, circle.icon);
+            ImageLoader.loadGreyImage(iconView, circle.icon);
+            ImageLoader.loadGreyImage(backgroundView, circle.icon);
         } else {
-            com.bratevel.a.a.a.c_2.a(iconView, R.mipmap.ic_user_icon);
-            com.bratevel.a.a.a.c_2.a(backgroundView, R.drawable.bg_talk_detail);
+            com.bratevel.imageloader.ImageLoader.loadImage(iconView, R.mipmap.ic_user_icon);
+            com.bratevel.imageloader.ImageLoader.loadImage(backgroundView, R.drawable.bg_talk_detail);
         }
 
         nameView.setText(circle.name);

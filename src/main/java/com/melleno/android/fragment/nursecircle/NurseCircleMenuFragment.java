@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.NurseCircleSimpleAdapter;
 import com.melleno.android.adapter.NurseCircleListAdapter;
@@ -114,7 +114,7 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
     public void onDestroy() {
         super.onDestroy();
         if (dataLoader != null) {
-            dataLoader.cancelAll();
+            dataLoader.flushPendingUrls();
         }
     }
 
@@ -166,7 +166,7 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
             refreshLayout.hideRefreshing();
             ResponseChecker.handle(activity, response);
             if (ResponseChecker.isSuccess(response)) {
-                if (f.a(response.circles)) {
+                if (ListUtil.isNotEmpty(response.circles)) {
                     updateCount(response.circles.size());
                     mineAdapter.setItems(response.circles);
                 } else {
@@ -209,7 +209,7 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
                 // The recommend list is filtered before display, and the empty-state tip is shown
                 // when nothing remains.
                 List<CircleItem> items = ToastUtils.filterCircleList(response.circles);
-                if (f.a(items)) {
+                if (ListUtil.isNotEmpty(items)) {
                     recommendTip.setVisibility(View.GONE);
                     recommendAdapter.setItems(items);
                 } else {

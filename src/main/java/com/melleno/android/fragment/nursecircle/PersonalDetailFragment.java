@@ -165,10 +165,10 @@ public class PersonalDetailFragment extends BaseNetFragment {
     // Pending requests are cancelled so their callbacks do not update views after the fragment is
     // gone.
     if (userPresenter != null) {
-      userPresenter.cancelAll();
+      userPresenter.flushPendingUrls();
     }
     if (circleDataLoader != null) {
-      circleDataLoader.cancelAll();
+      circleDataLoader.flushPendingUrls();
     }
   }
 
@@ -184,7 +184,7 @@ public class PersonalDetailFragment extends BaseNetFragment {
   private void bindDetail(UserInfo2 userInfo) {
     iconUrl = userInfo.avatar;
     if (!TextUtils.isEmpty(userInfo.avatar)) {
-      ImageLoader.loadImage(iconView, userInfo.avatar);
+      ImageLoader.loadGreyImage(iconView, userInfo.avatar);
     }
     ProfileViewUtils.setGenderIcon(sexyIconView, userInfo.gender);
     nameView.setName(userInfo.nickname);
@@ -290,7 +290,7 @@ public class PersonalDetailFragment extends BaseNetFragment {
       switch (v.getId()) {
         case R.id.layout_bottom_left_and_right_tv_right:
           // 加关注
-          if (ToastUtils.isLoggedIn(activity)) {// 没有登陆打开登录
+          if (ToastUtils.isTokenEmpty(activity)) {// 没有登陆打开登录
             ActivityNavigator.openLoginForResult(activity, 31);
             return;
           }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.common.util.ListUtil;
 import com.base.util.image.ImageUtils;
-import com.bratevel.common.image.loader.ImageDisplayer;
 import com.melleno.android.R;
 import com.melleno.android.account.CollapsingToolbarHelper;
 import com.melleno.android.base.BaseNetFragment;
@@ -255,10 +254,10 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
         // The null checks cover destruction before initViews created the requesters; cancelling
         // stops their callbacks from touching views after the fragment is destroyed.
         if (profileApi != null) {
-            profileApi.cancel();
+            profileApi.flushPendingUrls();
         }
         if (userRequests != null) {
-            userRequests.cancel();
+            userRequests.flushPendingUrls();
         }
     }
 
@@ -298,10 +297,10 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
         avatarUrl = resp.avatar;
         //个人背景
         if (!TextUtils.isEmpty(resp.avatar)) {
-            ImageLoader.loadAvatar(avatarView, resp.avatar);//用户头像
-            ImageLoader.loadBackground(backgroundImage, resp.avatar);//背景
+            ImageLoader.loadUserIcon(avatarView, resp.avatar);//用户头像
+            ImageLoader.loadGreyImage(backgroundImage, resp.avatar);//背景
         } else {
-            ImageDisplayer.loadImage(backgroundImage, R.drawable.bg_talk_detail);//背景
+            com.bratevel.imageloader.ImageLoader.loadImage(backgroundImage, R.drawable.bg_talk_detail);//背景
         }
 
         nameView.setName(resp.name);

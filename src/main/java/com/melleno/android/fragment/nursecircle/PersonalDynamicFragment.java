@@ -55,7 +55,7 @@ public class PersonalDynamicFragment extends BaseListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (dynamicApi != null) {
-            dynamicApi.cancel();
+            dynamicApi.flushPendingUrls();
         }
         if (shareHelper != null) {
             // Unregisters the share controller and drops the reference, so the adapter's click

@@ -56,7 +56,7 @@ public class PraiseListFragment extends BaseListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (praiseApi != null) {
-            praiseApi.cancel();
+            praiseApi.flushPendingUrls();
         }
     }
 

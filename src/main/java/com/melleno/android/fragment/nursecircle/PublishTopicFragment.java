@@ -388,7 +388,7 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
         }
 
         if (draftLoader != null) {
-            draftLoader.cancelRequests();
+            draftLoader.flushPendingUrls();
         }
     }
 

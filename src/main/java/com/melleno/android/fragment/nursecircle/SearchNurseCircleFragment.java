@@ -134,7 +134,7 @@ public class SearchNurseCircleFragment extends BaseListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (searchLoader != null) {
-            searchLoader.cancelRequests();
+            searchLoader.flushPendingUrls();
         }
     }
 

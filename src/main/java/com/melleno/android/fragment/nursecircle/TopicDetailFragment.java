@@ -11,20 +11,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.common.util.CollectionUtils;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.TopicCommentAdapter;
 import com.melleno.android.base.BaseNetFragment;
 import com.melleno.android.bean.ReplyUser;
 import com.melleno.android.bean.TalkComment;
 import com.melleno.android.bean.TalkReply;
-import com.melleno.android.config.ApiUrls;
+import com.melleno.android.api.ApiUrls;
 import com.melleno.android.helper.ActionMenuHelper;
 import com.melleno.android.helper.CommentInputHelper;
 import com.melleno.android.helper.ReportHelper;
 import com.melleno.android.listener.OnRecyclerViewScrollListener;
-import com.melleno.android.log.LogUtil;
-import com.melleno.android.manager.BroadcastUtil;
+import com.melleno.android.log.Logger;
+import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.manager.CacheHelper;
 import com.melleno.android.net.callback.InviteListCallback;
 import com.melleno.android.net.callback.ReplyCallback;
@@ -253,7 +253,7 @@ public class TopicDetailFragment extends BaseNetFragment implements SwipeRefresh
         List<TalkReply> comments = topicCommentEntity.replies;
         TalkReply reply = buildComment(text);
         // Start a new reply list when the comment has no replies yet
-        if (!CollectionUtils.isNotEmpty(comments)) {
+        if (!ListUtil.isNotEmpty(comments)) {
             topicCommentEntity.replies = new ArrayList<TalkReply>();
             comments = topicCommentEntity.replies;
         }
@@ -285,28 +285,28 @@ public class TopicDetailFragment extends BaseNetFragment implements SwipeRefresh
     // Tells the topic lists to refresh the praise state and the comment count
     private void broadcastChanges() {
         if (hasCommentChanged()) {
-            LogUtil.log("info", "sendRefreshUIBroast...0..");
+            Logger.logInfo("info", "sendRefreshUIBroast...0..");
             // The general refresh is always sent on a praise change; the all-list event also
             // carries topicId, and is sent only when the all-topics list is active.
             Intent broadcastIntent = new Intent("com.melleno.android.topic_list_praise_status_refresh");
-            BroadcastUtil.send(activity, broadcastIntent);
+            LocalBroadcastHelper.sendBroadcast2(activity, broadcastIntent);
             if (TopicListState.isAllList) {
-                LogUtil.log("info", "sendRefreshUIBroast...1..");
+                Logger.logInfo("info", "sendRefreshUIBroast...1..");
                 broadcastIntent = new Intent("com.melleno.android.topic_list_praise_status_all_refresh");
                 broadcastIntent.putExtra("topicId", topicId);
-                BroadcastUtil.send(activity, broadcastIntent);
+                LocalBroadcastHelper.sendBroadcast2(activity, broadcastIntent);
             }
         }
         if (commentCountChanged) {
             Intent broadcastIntent = new Intent("com.melleno.android.topic_list_comment_count_refresh");
             broadcastIntent.putExtra("commentCount", commentCount);
-            BroadcastUtil.send(activity, broadcastIntent);
+            LocalBroadcastHelper.sendBroadcast2(activity, broadcastIntent);
             if (TopicListState.isAllList) {
-                LogUtil.log("info", "sendRefreshUIBroast...1..");
+                Logger.logInfo("info", "sendRefreshUIBroast...1..");
                 broadcastIntent = new Intent("com.melleno.android.topic_list_comment_count_all_refresh");
                 broadcastIntent.putExtra("topicId", topicId);
                 broadcastIntent.putExtra("commentCount", commentCount);
-                BroadcastUtil.send(activity, broadcastIntent);
+                LocalBroadcastHelper.sendBroadcast2(activity, broadcastIntent);
             }
         }
     }
@@ -449,7 +449,7 @@ public class TopicDetailFragment extends BaseNetFragment implements SwipeRefresh
     }
 
     public String getShareText() {
-        return httpClient.buildGetUrl(ApiUrls.TOPIC_URL, getParamsBuilder().buildTopicDetail(topicId));
+        return httpClient.buildGetUrl(ApiUrls.groupDynamicDetailUrl, getParamsBuilder().buildTopicDetail(topicId));
     }
 
     @Override
@@ -483,7 +483,7 @@ public class TopicDetailFragment extends BaseNetFragment implements SwipeRefresh
         recyclerView.setFocusable(false);
         topicAdapter = new TopicCommentAdapter(activity);
         recyclerView.setAdapter(topicAdapter);
-        recyclerView.a(new OnRecyclerViewScrollListener(manager) {
+        recyclerView.addOnScrollListener(new OnRecyclerViewScrollListener(manager) {
 
             @Override
             public void onLoadMore() {

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.common.util.CollectionUtils;
+import com.common.util.ListUtil;
 import com.bratevel.media.bean.SendDataBean;
 import com.melleno.android.R;
 import com.melleno.android.adapter.CommentListAdapter;
@@ -27,7 +27,7 @@ import com.melleno.android.bean.NewsItem;
 import com.melleno.android.bean.NewsPage;
 import com.melleno.android.listener.SafeClickListener;
 import com.melleno.android.listener.CourseActionListener;
-import com.melleno.android.data.RewardHelper;
+import com.melleno.android.data.ContentSaver;
 import com.melleno.android.data.CourseRequests;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.img.GalleryActivity;
@@ -342,7 +342,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
             if (success) {
                 nextPageCursor = page.cursor;
                 dragScrollView.refreshHeight();
-                if (CollectionUtils.isNotEmpty(page.list)) {
+                if (ListUtil.isNotEmpty(page.list)) {
                     NoDataViewUtils.setViewVisible(false, noDataView);
                     // With isLoadingMore true the page is appended after the existing comments;
                     // with it false the list is replaced, so a refresh never leaves comments from
@@ -355,7 +355,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
                 // Hot comments come only with the first page, so they are replaced only on a full
                 // reload and a load-more leaves them untouched.
                 if (!isLoadingMore) {
-                    if (CollectionUtils.isNotEmpty(page.hotList)) {
+                    if (ListUtil.isNotEmpty(page.hotList)) {
                         hotCommentRecyclerView.setVisibility(View.VISIBLE);
                         hotCommentsLabel.setVisibility(View.VISIBLE);
                         hotCommentsLabel.setCommentContent(activity.getResources().getString(R.string.comment_hot));
@@ -393,9 +393,9 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
             ResponseChecker.showMessage(activity, response);
             dismissProgress();
             if (ResponseChecker.isSuccess(response)) {
-                RewardHelper.showReward(activity, response.reward);
+                ContentSaver.saveIfValid(activity, response.textContent);
                 //在首位插入数据
-                onNewCommentAdded(response.data);
+                onNewCommentAdded(response.user);
             }
         }
     };
@@ -496,15 +496,15 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
         // Paging is driven by the server cursor, not the page number the listener passes; an empty
         // cursor means the last page was reached, and the isLoadingMore flag keeps a second scroll
         // event from firing a duplicate request while one is in flight.
-        commentRecyclerView.addOnScrollListener(new cn.easydone.swiperefreshendless.b_2(layoutManager) {
+        commentRecyclerView.addOnScrollListener(new cn.easydone.swiperefreshendless.EndlessScrollListener(layoutManager) {
 
             @Override
-            public void a(int currentPage) {
+            public void onLoadMore(int currentPage) {
 
                 if (TextUtils.isEmpty(nextPageCursor) || isLoadingMore) {
                     return;
                 }
-                Logger.d("info", "onLoadMore.........");
+                Logger.logDebug("info", "onLoadMore.........");
                 // The flag must be set before the request, because handlePage reads it to decide
                 // whether to append to the list or replace it, and it clears it again only on a
                 // successful response.
@@ -661,7 +661,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
         }
 
         if (topicManager != null) {
-            topicManager.cancelRequests();
+            topicManager.flushPendingUrls();
         }
         if (shareOkManager != null) {
             shareOkManager.release();
@@ -690,13 +690,13 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
      */
     private void sendRefreshBroadcasts() {
         if (hasPraiseChanged()) {
-            Logger.d("info", "sendRefreshUIBroast...0..");
+            Logger.logDebug("info", "sendRefreshUIBroast...0..");
             Intent intent = new Intent("com.melleno.android.topic_list_praise_status_refresh");
             LocalBroadcastHelper.sendBroadcast2(activity, intent);
 
 
             if (AppGlobals.isPlaying) {
-                Logger.d("info", "sendRefreshUIBroast...1..");
+                Logger.logDebug("info", "sendRefreshUIBroast...1..");
                 Intent toAll = new Intent("com.melleno.android.topic_list_praise_status_all_refresh");
                 toAll.putExtra(TOPIC_ID_EXTRA, topicId);
                 LocalBroadcastHelper.sendBroadcast2(activity, toAll);
@@ -708,7 +708,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
             intent.putExtra(COMMENT_COUNT_EXTRA, commentCount);
             LocalBroadcastHelper.sendBroadcast2(activity, intent);
             if (AppGlobals.isPlaying) {
-                Logger.d("info", "sendRefreshUIBroast...1..");
+                Logger.logDebug("info", "sendRefreshUIBroast...1..");
                 Intent toAll = new Intent("com.melleno.android.topic_list_comment_count_all_refresh");
                 toAll.putExtra(TOPIC_ID_EXTRA, topicId);
                 toAll.putExtra(COMMENT_COUNT_EXTRA, commentCount);
@@ -763,7 +763,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
                 }
                 // Asks for the opposite of the current state; praiseCallback flips isCollected
                 // once the request succeeds.
-                topicManager.setCollect(!isCollected, 1, topicId, praiseCallback);
+                topicManager.fetchByCode(!isCollected, 1, topicId, praiseCallback);
             }
 
             @Override
@@ -830,7 +830,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
                         ToastUtils.showToastRes(activity, R.string.input_reply_content_tip);
                         return;
                     }
-                    Logger.d("info", "updateStr: " + str + "====> " + hasAttachment + "====> " + hasImage);
+                    Logger.logDebug("info", "updateStr: " + str + "====> " + hasAttachment + "====> " + hasImage);
                     replyHasAttachment = hasAttachment;
                     replyHasImage = hasImage;
 
@@ -1122,17 +1122,17 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
                             // 1.
                             attachmentType = data.getIntExtra("type", 1);
 
-                            Logger.d("info", "attachmentTitle: " + attachmentTitle);
+                            Logger.logDebug("info", "attachmentTitle: " + attachmentTitle);
                             replyInputHelper.setAttachFileSelected(true);
                         }
                         break;
                     case 102:
                         List<SendDataBean> sendDataBeen = getPendingItems();
-                        if (CollectionUtils.isNotEmpty(sendDataBeen)) {
+                        if (ListUtil.isNotEmpty(sendDataBeen)) {
                             // Only the first picked image is used, matching the single path
                             // onReplyContent uploads; the pending list is cleared either way.
                             replyImagePath = sendDataBeen.get(0).picPath;
-                            Logger.d("info", "picPath: " + replyImagePath);
+                            Logger.logDebug("info", "picPath: " + replyImagePath);
                             replyInputHelper.setImageSelected(true);
                         }
 

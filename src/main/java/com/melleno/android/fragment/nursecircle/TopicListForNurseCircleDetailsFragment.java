@@ -216,7 +216,7 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment
 	public void onDestroy() {
 		super.onDestroy();
 		if (topicHelper != null) {
-			topicHelper.cancelRequests();
+			topicHelper.flushPendingUrls();
 		}
 
 		if (shareHelper != null) {

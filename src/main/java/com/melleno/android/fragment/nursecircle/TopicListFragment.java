@@ -42,7 +42,7 @@ import com.melleno.android.view.SwipeRefreshColorLayout;
 import java.io.File;
 import java.util.List;
 
-import cn.easydone.swiperefreshendless.b_2;
+import cn.easydone.swiperefreshendless.EndlessScrollListener;
 import okhttp3.Call;
 
 /**
@@ -59,7 +59,7 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
     private SwipeRefreshColorLayout refreshLayout;
     private RecyclerView recyclerView;
     private CommonNoDataView noDataView;
-    private b_2 endlessScrollListener;
+    private EndlessScrollListener endlessScrollListener;
     /**
      * Cursor returned by the last successful page. It is passed back as the request tag when
      * loading more, and it is replaced on every success.
@@ -151,7 +151,7 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
             // On a failed page, the endless scroll listener is reset and the flag is cleared so
             // scrolling can retry. Load-more is disabled either way.
             if (loading) {
-                endlessScrollListener.a();
+                endlessScrollListener.reset();
                 loading = false;
             }
             adapter.setLoadMoreEnabled(false);
@@ -255,7 +255,7 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
     public void onDestroy() {
         super.onDestroy();
         if (praiseRequester != null) {
-            praiseRequester.cancel();
+            praiseRequester.flushPendingUrls();
         }
         if (shareDialog != null) {
             shareDialog.unregister();
@@ -295,9 +295,9 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
         // Paging is requested only when the layout allows a refresh for the current cursor and no
         // load is already running. The flag is set before the request so repeated scroll events do
         // not start a second one.
-        endlessScrollListener = new b_2(layoutManager) {
+        endlessScrollListener = new EndlessScrollListener(layoutManager) {
             @Override
-            public void a(int page) {
+            public void onLoadMore(int page) {
                 if (refreshLayout.canRefresh(nextCursor) && !loading) {
                     loading = true;
                     loadTopics(false, nextCursor);

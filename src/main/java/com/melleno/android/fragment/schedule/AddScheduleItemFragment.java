@@ -354,7 +354,7 @@ public class AddScheduleItemFragment extends BaseNetFragment {
         super.onDestroy();
         releasePickers();
         if (scheduleRequester != null) {
-            scheduleRequester.cancel();
+            scheduleRequester.flushPendingUrls();
         }
     }
 
@@ -481,7 +481,7 @@ public class AddScheduleItemFragment extends BaseNetFragment {
     private void onScheduleSaved() {
         // backListener must implement DeletableListener, or the cast throws.
         if (backListener != null) {
-            ((DeletableListener) backListener).onSaved();
+            ((DeletableListener) backListener).onSuccess();
         }
     }
 

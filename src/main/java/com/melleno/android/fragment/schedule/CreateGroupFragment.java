@@ -183,7 +183,7 @@ public class CreateGroupFragment extends BaseNetFragment {
     public void onDestroy() {
         super.onDestroy();
         if (createGroupPresenter != null) {
-            createGroupPresenter.cancelRequests();
+            createGroupPresenter.flushPendingUrls();
         }
     }
 

@@ -156,7 +156,7 @@ public class CreateGroupScheduleItemFragment extends BaseNetFragment {
     public void onDestroy() {
         super.onDestroy();
         if (createPresenter != null) {
-            createPresenter.cancelRequests();
+            createPresenter.flushPendingUrls();
         }
 
         if (refreshHandler != null) {

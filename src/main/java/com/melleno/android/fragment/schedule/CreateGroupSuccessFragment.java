@@ -59,7 +59,7 @@ public class CreateGroupSuccessFragment extends BaseNewFragment {
         nameView.setText(name);
 
         String iconUrl = AppPreferences.getAvatar(activity);
-        ImageLoader.loadImage(iconView, iconUrl);
+        ImageLoader.loadGreyImage(iconView, iconUrl);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {

@@ -2,7 +2,7 @@ package com.melleno.android.fragment.schedule;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.GroupApplyAdapter;
 import com.melleno.android.api.ApiUrls;
@@ -114,7 +114,7 @@ public class GroupApplyListFragment extends BaseListFragment {
             ResponseChecker.check(activity, response);
             if (ResponseChecker.isSuccess(response)) {
                 setPageKey(response.nextUrl);
-                if (f.a(response.items)) {
+                if (ListUtil.isNotEmpty(response.items)) {
                     setNoDataVisible(false);
                     adapter.updateData(response.items, canLoadMore());
                 } else if (!canLoadMore() || adapter.getItemCount() == 0) {

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.BaseRecyclerAdapter;
 import com.melleno.android.adapter.GroupManagerAdapter;
@@ -80,7 +80,7 @@ public class GroupManagerFragment extends BaseListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (dataManager != null) {
-            dataManager.cancelRequests();
+            dataManager.flushPendingUrls();
             dataManager = null;
         }
         LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
@@ -182,7 +182,7 @@ public class GroupManagerFragment extends BaseListFragment {
         }
 
         public void handleResponse(NoteDetailResponse response) {
-            if (ResponseChecker.isSuccess(response) && f.a(response.items)) {
+            if (ResponseChecker.isSuccess(response) && ListUtil.isNotEmpty(response.items)) {
                 adapter.setData(response.items);
                 if (response.detail != null) {
                     accountId = response.detail.id;

@@ -102,7 +102,7 @@ public class GroupMemberInfoFragment extends BaseNetFragment {
             deleteDialog = null;
         }
         if (memberApi != null) {
-            memberApi.cancelRequests();
+            memberApi.flushPendingUrls();
         }
     }
 
@@ -127,7 +127,7 @@ public class GroupMemberInfoFragment extends BaseNetFragment {
             identityView.setText("普通成员");
         }
 
-        ImageLoader.loadAvatar(avatarView, memberInfo.mobile);
+        ImageLoader.loadUserIcon(avatarView, memberInfo.mobile);
         nameView.setName(memberInfo.title);
         groupNameView.setText(memberInfo.avatarUrl);
     }

@@ -141,7 +141,7 @@ public class GroupMemberListFragment extends BaseNetFragment implements
     public void onDestroy() {
         super.onDestroy();
         if (userRequests != null) {
-            userRequests.cancelAll();
+            userRequests.flushPendingUrls();
         }
         if (tipDialog != null) {
             tipDialog.release();

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.easydone.swiperefreshendless.d_2;
+import cn.easydone.swiperefreshendless.ScrollStateListener;
 
 import com.common.util.ListUtil;
 import com.melleno.android.R;
@@ -92,28 +92,28 @@ public class GroupNoticeListFragment extends BaseListFragment {
         });
 
         // Scroll callbacks a and c show the add button; b and d hide it.
-        recyclerView.addOnScrollListener(new d_2() {
+        recyclerView.addOnScrollListener(new ScrollStateListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onScrolledToTop() {
+                super.onScrolledToTop();
                 scrollHideHelper.setVisible(true);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onScrolledUp() {
+                super.onScrolledUp();
                 scrollHideHelper.setVisible(true);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onScrolledDown() {
+                super.onScrolledDown();
                 scrollHideHelper.setVisible(false);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onScrolledToBottom() {
+                super.onScrolledToBottom();
                 scrollHideHelper.setVisible(false);
             }
         });

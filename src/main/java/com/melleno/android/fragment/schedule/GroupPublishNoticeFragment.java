@@ -52,7 +52,7 @@ public class GroupPublishNoticeFragment extends BaseNetFragment {
 
     @Override
     public String getRequestTag() {
-        return ApiUrls.GROUP_NOTICE_PUBLISH;
+        return ApiUrls.groupNoticeUrl;
     }
 
     @Override

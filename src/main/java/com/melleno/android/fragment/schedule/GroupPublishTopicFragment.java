@@ -50,7 +50,7 @@ public class GroupPublishTopicFragment extends BasePublishImgGridFragment {
 
     @Override
     public String getRequestTag() {
-        return ApiUrls.GROUP_TOPIC_PUBLISH;
+        return ApiUrls.groupDynamicUrl;
     }
 
     @Override

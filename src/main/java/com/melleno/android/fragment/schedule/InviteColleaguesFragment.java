@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.easydone.swiperefreshendless.b_2;
+import cn.easydone.swiperefreshendless.EndlessScrollListener;
 
 import com.common.util.ListUtil;
 import com.bratevel.imageloader.ImageLoader;
@@ -56,7 +56,7 @@ public class InviteColleaguesFragment extends BaseNetFragment {
     public void onDestroy() {
         super.onDestroy();
         if (inviteManager != null) {
-            inviteManager.release();
+            inviteManager.flushPendingUrls();
         }
     }
 
@@ -78,9 +78,9 @@ public class InviteColleaguesFragment extends BaseNetFragment {
         ImageLoader.attachScrollListener(recyclerView);
         // Paging continues only when a cursor exists and no page is loading; the flag stops
         // duplicate requests while scrolling.
-        recyclerView.addOnScrollListener(new b_2(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
-            public void a(int currentPage) {
+            public void onLoadMore(int currentPage) {
                 if(TextUtils.isEmpty(nextCursor) || isLoadingMore){
                     return;
                 }

@@ -150,7 +150,7 @@ public class InviteJoinGroupFragment extends BaseNetFragment implements SwipeRef
                 dataLoader.acceptInvite(item.getId(), itemCallback);
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -32,7 +32,7 @@ public class InviteJoinGroupNewFragment extends BaseListFragment {
 
     @Override
     public String getRequestTag() {
-        return ApiUrls.INVITE_JOIN_GROUP;
+        return ApiUrls.groupUsersInvitorUrl;
     }
 
     /**
@@ -76,7 +76,7 @@ public class InviteJoinGroupNewFragment extends BaseListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (inviteManager != null) {
-            inviteManager.release();
+            inviteManager.flushPendingUrls();
         }
     }
 

@@ -137,7 +137,7 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
         // Only the list loader is cancelled here; requests made through request() are not
         // cancelled in this method.
         if (scheduleLoader != null) {
-            scheduleLoader.cancel();
+            scheduleLoader.flushPendingUrls();
         }
     }
 

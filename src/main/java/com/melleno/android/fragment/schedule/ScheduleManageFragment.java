@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.base.BaseNetFragment;
@@ -181,7 +181,7 @@ public class ScheduleManageFragment extends BaseNetFragment {
     public void onDestroy() {
         super.onDestroy();
         if (scheduleApi != null) {
-            scheduleApi.cancelAll();
+            scheduleApi.flushPendingUrls();
         }
         if (logoutDialog != null) {
             logoutDialog.release();
@@ -449,10 +449,10 @@ public class ScheduleManageFragment extends BaseNetFragment {
         }
 
         public void handleDetail(NoteDetailResponse response) {
-            // Group info is saved only when the response succeeds and f.a(items) holds; every
+            // Group info is saved only when the response succeeds and ListUtil.isNotEmpty(items) holds; every
             // other case clears it.
             if (ResponseChecker.isSuccess(response)
-                    && f.a(response.items)) {
+                    && ListUtil.isNotEmpty(response.items)) {
                 NoteDetail detail = response.detail;
                 AppPreferences.saveGroupInfo(activity, detail);
             } else {

@@ -151,7 +151,7 @@ public class ScheduleMonthFragment extends BaseNetFragment {
 
         LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
         if (scheduleLoader != null) {
-            scheduleLoader.release();
+            scheduleLoader.flushPendingUrls();
         }
     }
 

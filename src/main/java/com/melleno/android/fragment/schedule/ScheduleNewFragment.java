@@ -20,10 +20,10 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import cn.easydone.swiperefreshendless.c_2;
+import cn.easydone.swiperefreshendless.HeaderViewRecyclerAdapter;
 
 import com.anthonycr.grant.PermissionsManager;
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.account.ExpModeConfig;
 import com.melleno.android.adapter.TopicListAdapter;
@@ -89,7 +89,7 @@ public class ScheduleNewFragment extends BaseListFragment {
     private static final int REQUEST_NOTICE_INPUT = 81;
 
     private TopicListAdapter scheduleAdapter;
-    private c_2 headerAdapter;
+    private HeaderViewRecyclerAdapter headerAdapter;
     private ScheduleHeadView headView;
 
     private ImageView moreIcon;
@@ -132,12 +132,12 @@ public class ScheduleNewFragment extends BaseListFragment {
         // The list is wrapped so the header view sits at position 0. The inner adapter is told the
         // header count so its item positions skip the header.
         scheduleAdapter = new TopicListAdapter(activity, dialogListener, 3);
-        headerAdapter = new c_2(scheduleAdapter);
+        headerAdapter = new HeaderViewRecyclerAdapter(scheduleAdapter);
         headView = (ScheduleHeadView) LayoutInflater.from(activity).inflate(R.layout.layout_schedule_head_view, toolbarLayout, false);
         headView.setScheduleModuleClickListener(moduleClickListener);
         headView.setExpMode(experienceMode);
-        headerAdapter.a(headView);
-        scheduleAdapter.setHeaderCount(headerAdapter.b());
+        headerAdapter.addHeaderView(headView);
+        scheduleAdapter.setHeaderCount(headerAdapter.getHeadersCount());
         return headerAdapter;
     }
 
@@ -717,7 +717,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         if (response == null) return response;
         // Returns the response unchanged when the items check fails, so the header gets the
         // original list.
-        if (!f.a(response.items)) return response;
+        if (!ListUtil.isNotEmpty(response.items)) return response;
         List<MessageItem> items = new ArrayList<>();
         int size = response.items.size();
         for (int i = 0; i < size; ++i) {
@@ -813,10 +813,10 @@ public class ScheduleNewFragment extends BaseListFragment {
                     openCreateGroup();
                     break;
                 case R.id.menu_schedule_new_scan:
-                    // With the permission check passing, the permission request runs and the
+                    // With the camera permission missing, the permission request runs and the
                     // scanner opens from onGranted2. Otherwise the capture screen opens directly
                     // with REQUEST_SCAN.
-                    if (PermissionChecker.checkPermission(activity, PermissionChecker.CAMERA_PERMISSION)) {
+                    if (PermissionChecker.lacksPermissions(activity, PermissionChecker.CAMERA_PERMISSION)) {
                         // Stored because cameraPermissionCallback opens the scanner later, with
                         // this code.
                         scanRequestCode = REQUEST_SCAN;
@@ -976,7 +976,7 @@ public class ScheduleNewFragment extends BaseListFragment {
             if (experienceMode) return;
             // The guard call on scheduleItems and count must pass before get(count) runs. An item
             // with no groupId does nothing.
-            if (f.a(scheduleItems, count)) {
+            if (ListUtil.isValidIndex(scheduleItems, count)) {
                 MessageItem item = scheduleItems.get(count);
                 if (item != null) {
                     String groupId = item.groupId;
@@ -1135,7 +1135,7 @@ public class ScheduleNewFragment extends BaseListFragment {
             // Group info is saved only when the members check on the reply passes. Any other
             // outcome, failure included, clears the stored group info, so later calls to
             // loadCurrentGroupId() return empty and the no-group layout is shown.
-            if (ResponseChecker.isSuccess(response) && f.a(response.members)) {
+            if (ResponseChecker.isSuccess(response) && ListUtil.isNotEmpty(response.members)) {
                 AppPreferences.saveGroupInfo(activity, response.detail);
             } else {
                 AppPreferences.clearGroupInfo(activity);
@@ -1272,7 +1272,7 @@ public class ScheduleNewFragment extends BaseListFragment {
 
                 // A non-empty page is merged; paging state comes from canLoadMore(). An empty
                 // first page clears the list, while an empty later page leaves existing items.
-                if (f.a(response.notes)) {
+                if (ListUtil.isNotEmpty(response.notes)) {
                     scheduleAdapter.updateData(response.notes, canLoadMore());
                 } else {
                     if (!canLoadMore()) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.common.util.CollectionUtils;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.base.BaseNetFragment;
@@ -128,7 +128,7 @@ public class ScheduleStatisticsFragment1 extends BaseNetFragment {
      * handle a null days list.
      */
     private List<WeekDay> toWeekDays(List<ScheduleItemBean> items) {
-        if (!CollectionUtils.isNotEmpty(items)) {
+        if (!ListUtil.isNotEmpty(items)) {
             return null;
         }
         List<WeekDay> results = new ArrayList<>();
@@ -186,7 +186,7 @@ public class ScheduleStatisticsFragment1 extends BaseNetFragment {
      */
     private StatisticsRow findItem(List<StatisticsRow> items, WeekDay date) {
         StatisticsRow result = null;
-        if (CollectionUtils.isNotEmpty(items)) {
+        if (ListUtil.isNotEmpty(items)) {
             int len = items.size();
             for (int i = 0; i < len; i++) {
                 StatisticsRow row = items.get(i);
@@ -211,7 +211,7 @@ public class ScheduleStatisticsFragment1 extends BaseNetFragment {
      */
     private List<StatisticsRow> buildItems(List<StatisticsRow> items) {
         List<StatisticsRow> results;
-        if (CollectionUtils.isNotEmpty(items)) {
+        if (ListUtil.isNotEmpty(items)) {
             results = new ArrayList<>();
             int len = statisticsData.days.size();
             for (int i = 0; i < len; i++) {
@@ -228,7 +228,7 @@ public class ScheduleStatisticsFragment1 extends BaseNetFragment {
                 }
                 results.add(row);
             }
-        } else if (CollectionUtils.isNotEmpty(statisticsData.days)) {
+        } else if (ListUtil.isNotEmpty(statisticsData.days)) {
             results = new ArrayList<>();
             int len = statisticsData.days.size();
             for (int i = 0; i < len; i++) {
@@ -277,7 +277,7 @@ public class ScheduleStatisticsFragment1 extends BaseNetFragment {
     final List<StatisticsRow> fillEmptyItems(List<StatisticsRow> results) {
         // Empty or null rows pass through unchanged, so with no schedule the views receive null
         // rows.
-        if (CollectionUtils.isNotEmpty(results)) {
+        if (ListUtil.isNotEmpty(results)) {
             int len = results.size();
             for (int i = 0; i < len; i++) {
                 if (results.get(i) == null) {
@@ -286,7 +286,7 @@ public class ScheduleStatisticsFragment1 extends BaseNetFragment {
                 List<StatisticsItem> list = createItems(statisticsData.items.size());
                 //填充数据
                 List<StatisticsItem> items = results.get(i).items;
-                if (CollectionUtils.isNotEmpty(items)) {
+                if (ListUtil.isNotEmpty(items)) {
                     int size = items.size();
                     for (int j = 0; j < size; j++) {
                         // Unmatched ids fall to index 0 via indexOfItem, overwriting the first

@@ -106,7 +106,7 @@ public class ScheduleStatisticsNewFragment extends BaseNetFragment {
             datePicker = null;
         }
         // Pending requests are cancelled so no callback reaches views of a destroyed fragment.
-        if (dataHelper != null) dataHelper.cancelRequests();
+        if (dataHelper != null) dataHelper.flushPendingUrls();
     }
 
     @Override

@@ -209,7 +209,7 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
         LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
 
         if (null != scheduleLoader) {
-            scheduleLoader.release();
+            scheduleLoader.flushPendingUrls();
         }
 
         if (null != guideDialog) {
@@ -828,12 +828,12 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
     }
 
     /**
-     * Offline with a group, this reloads the shown week, whose forced load may be answered from
+     * Logged in with a group, this reloads the shown week, whose forced load may be answered from
      * cache. The spinner is always stopped after 2 s, whatever the result.
      */
     @Override
     public void onRefresh() {
-        if (!ToastUtils.isNetworkConnected(activity)) {
+        if (!ToastUtils.isTokenEmpty(activity)) {
             if (!TextUtils.isEmpty(AppPreferences.getGroupId(activity))) {
                 loadWeek(WeekCalendarUtils.getWeekStartDate(year, week));
             }

@@ -50,7 +50,7 @@ public class SearchGroupFragment extends BaseListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (loader != null) {
-            loader.cancelAll();
+            loader.flushPendingUrls();
         }
     }
 

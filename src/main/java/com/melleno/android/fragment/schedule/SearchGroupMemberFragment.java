@@ -73,7 +73,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
     public void onDestroy() {
         super.onDestroy();
         if (loader != null) {
-            loader.cancelAll();
+            loader.flushPendingUrls();
         }
     }
 

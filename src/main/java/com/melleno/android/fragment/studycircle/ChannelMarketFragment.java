@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.library.util.CollectionUtils;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.ChannelAdapter;
 import com.melleno.android.base.BaseNetFragment;
@@ -99,7 +99,7 @@ public class ChannelMarketFragment extends BaseNetFragment {
 		ChannelData data = netHelper.getChannelData();
 		// An empty cached channel list is ignored, so selectedChannels is only taken from the
 		// cache when it holds at least one entry.
-		if (data != null && CollectionUtils.isNotEmpty(data.channels)) {
+		if (data != null && ListUtil.isNotEmpty(data.channels)) {
 			this.selectedChannels = data.channels;
 		}
 

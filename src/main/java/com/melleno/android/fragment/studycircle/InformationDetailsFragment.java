@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.library.util.CollectionUtils;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.CommentAdapter;
 import com.melleno.android.api.ApiUrls;
@@ -20,7 +20,7 @@ import com.melleno.android.bean.ReplyUser;
 import com.melleno.android.bean.TalkComment;
 import com.melleno.android.bean.TalkReply;
 import com.melleno.android.common.AdPresenter;
-import com.melleno.android.common.BroadcastUtil;
+import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.dialog.CommentDialog;
 import com.melleno.android.dialog.FavDialog;
 import com.melleno.android.dialog.ShareDialog;
@@ -194,7 +194,7 @@ public class InformationDetailsFragment extends BaseNetFragment implements Scrol
 		TalkReply reply = buildReply(itemId);
 		// A null or empty replies list is replaced with a new list stored back on the comment
 		// before adding.
-		if (!CollectionUtils.isNotEmpty(replies)) {
+		if (!ListUtil.isNotEmpty(replies)) {
 			replies = comment.replies = new ArrayList<TalkReply>();
 		}
 		// The new reply is inserted at index 0 so it shows first.
@@ -238,7 +238,7 @@ public class InformationDetailsFragment extends BaseNetFragment implements Scrol
 		}
 		// The list refresh broadcast is sent only when a count was actually changed.
 		if (likeChanged) {
-			BroadcastUtil.send(activity, new Intent("com.melleno.android.information_list_refresh"));
+			LocalBroadcastHelper.sendBroadcast2(activity, new Intent("com.melleno.android.information_list_refresh"));
 		}
 	}
 

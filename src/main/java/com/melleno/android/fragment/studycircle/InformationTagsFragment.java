@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.library.util.CacheStore;
-import com.library.util.CollectionUtils;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.AllChannelAdapter;
 import com.melleno.android.adapter.SelectedChannelAdapter;
@@ -21,7 +21,7 @@ import com.melleno.android.base.BaseNetFragment;
 import com.melleno.android.bean.CategorySubBean;
 import com.melleno.android.bean.ChannelData;
 import com.melleno.android.common.AdPresenter;
-import com.melleno.android.common.BroadcastUtil;
+import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.common.CacheTimeUtils;
 import com.melleno.android.dialog.TipDialog;
 import com.melleno.android.listener.ChannelClickListener;
@@ -84,7 +84,7 @@ public class InformationTagsFragment extends BaseNetFragment implements ItemTouc
 	private void sendRefreshBroadcast(int type) {
 		Intent intent = new Intent("com.melleno.android.information_main_refresh");
 		intent.putExtra("position", type);
-		BroadcastUtil.send(activity, intent);
+		LocalBroadcastHelper.sendBroadcast2(activity, intent);
 	}
 
 	private void initCache() {
@@ -123,7 +123,7 @@ public class InformationTagsFragment extends BaseNetFragment implements ItemTouc
 	private void loadSubscribed() {
 
 		ChannelData data = netHelper.getChannelData();
-		if (data != null && CollectionUtils.isNotEmpty(data.channels)) {
+		if (data != null && ListUtil.isNotEmpty(data.channels)) {
 			selectedAdapter.setData(data.channels);
 			// savedChannels is set only when the cache holds at least one channel; otherwise it
 			// keeps its previous value.

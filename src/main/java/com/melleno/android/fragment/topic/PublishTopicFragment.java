@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.anthonycr.grant.PermissionsManager;
-import com.common.util.CollectionUtils;
+import com.common.util.ListUtil;
 import com.bratevel.media.bean.SendDataBean;
 import com.bratevel.media.util.ProviderUtil;
 import com.melleno.android.R;
@@ -26,7 +26,7 @@ import com.melleno.android.dialog.ProgressDialog2;
 import com.melleno.android.dialog.TipDialog;
 import com.melleno.android.helper.CacheHelper;
 import com.melleno.android.loader.TopicLoader;
-import com.melleno.android.log.LogUtil;
+import com.melleno.android.log.Logger;
 import com.melleno.android.net.callback.InviteListCallback;
 import com.melleno.android.permission.PermissionCallback;
 import com.melleno.android.permission.PermissionConstants;
@@ -76,7 +76,7 @@ public class PublishTopicFragment extends BaseNetFragment {
 	private void updateImageList(List<String> paths) {
 		// A null path list counts as zero images.
 		imageCount = paths == null? 0 : paths.size();
-		LogUtil.info("info", "Main Thread id: " + Thread.currentThread().getId());
+		Logger.logInfo("info", "Main Thread id: " + Thread.currentThread().getId());
 		topicLoader.loadImages(paths, new PublishImagesCallback(this));
 	}
 
@@ -154,7 +154,7 @@ public class PublishTopicFragment extends BaseNetFragment {
 		String title = titleEdit.getText().toString().trim();
 		String content = contentEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)
-				&& !CollectionUtils.isNotEmpty(selectedItems)) {
+				&& !ListUtil.isNotEmpty(selectedItems)) {
 			goBack();
 		} else if (draftEnabled) {
 			showPhotoPicker();
@@ -263,7 +263,7 @@ public class PublishTopicFragment extends BaseNetFragment {
 			titleEdit.setText(draft.title);
 			contentEdit.setText(draft.content);
 			List<SendDataBean> images = AppUtils.parseSendDataList(draft.images);
-			if (CollectionUtils.isNotEmpty(images)) {
+			if (ListUtil.isNotEmpty(images)) {
 				this.selectedItems.addAll(images);
 			}
 			imageAdapter.setItems(this.selectedItems);
@@ -274,7 +274,7 @@ public class PublishTopicFragment extends BaseNetFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		LogUtil.debug("msg", "PublishTopicFragment:---------onActivityResult...");
+		Logger.logDebug("msg", "PublishTopicFragment:---------onActivityResult...");
 		
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
@@ -282,7 +282,7 @@ public class PublishTopicFragment extends BaseNetFragment {
 			// happened so it is not reused.
 			case 5:
 				List<SendDataBean> values = ProviderUtil.items;
-				if (CollectionUtils.isNotEmpty(values)
+				if (ListUtil.isNotEmpty(values)
 						&& 
 					this.selectedItems != null) {
 					this.selectedItems.addAll(0, values);
@@ -330,7 +330,7 @@ public class PublishTopicFragment extends BaseNetFragment {
 	@Override
 	public void onRequestPermissionsResult(final int requestCode, 
 			final String[] permissions, final int[] grantResults) {
-		LogUtil.info("info", "Activity-onRequestPermissionsResult() " 
+		Logger.logInfo("info", "Activity-onRequestPermissionsResult() " 
 				+ "PermissionsManager.notifyPermissionsChange()");
 		// Passes permission results on to the permission library so pending callbacks get them.
 		PermissionsManager.getInstance().notifyPermissionsChange(

@@ -92,7 +92,7 @@ public class SearchTopicFragment extends BaseNetFragment implements
 		resultList.setHasFixedSize(true);
 		searchAdapter = new SearchResultAdapter(activity);
 		resultList.setAdapter(searchAdapter);
-		resultList.a(new SearchScrollListener(this, layoutManager));
+		resultList.addOnScrollListener(new SearchScrollListener(this, layoutManager));
 		highlightColor = ContextCompat.getColor(activity, R.color.search_highlight);
 	}
 

@@ -18,7 +18,7 @@ import com.melleno.android.adapter.TopicAdapter;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.base.BaseNetFragment;
 import com.melleno.android.bean.TopicBean;
-import com.melleno.android.helper.BroadcastUtil;
+import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.helper.CacheHelper;
 import com.melleno.android.listener.TopicAdapterListener;
 import com.melleno.android.net.callback.InviteListCallback;
@@ -141,8 +141,8 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment {
 		topicList.setFocusable(false);
 		topicAdapter = new TopicAdapter(activity, adapterListener);
 		topicList.setAdapter(topicAdapter);
-		topicList.a(DecorationUtils.createDivider(topicList));
-		topicList.a(new TopicListScrollListener(this, layoutManager));
+		topicList.addItemDecoration(DecorationUtils.createDivider(topicList));
+		topicList.addOnScrollListener(new TopicListScrollListener(this, layoutManager));
 		topicAdapter.setShareLoader(topicStatusHelper);
 	}
 
@@ -174,7 +174,7 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment {
 		filter.addAction("com.melleno.android.topic_list_praise_status_all_refresh");
 		filter.addAction("com.melleno.android.topic_list_comment_count_refresh");
 		filter.addAction("com.melleno.android.topic_list_comment_count_all_refresh");
-		BroadcastUtil.register(context, 
+		LocalBroadcastHelper.registerReceiver2(context, 
 				statusReceiver, filter);
 	}
 	
@@ -184,7 +184,7 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment {
 		if (dataCache != null) {
 			dataCache.release();
 		}
-		BroadcastUtil.unregister(activity, 
+		LocalBroadcastHelper.unregisterReceiver2(activity, 
 				statusReceiver);
 		// topicStatusHelper is created in initView; this call fails if the view was never built.
 		topicStatusHelper.release();

@@ -18,7 +18,7 @@ import com.melleno.android.R;
 import com.melleno.android.adapter.TopicAdapter;
 import com.melleno.android.base.BaseNetFragment;
 import com.melleno.android.bean.TopicBean;
-import com.melleno.android.helper.BroadcastUtil;
+import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.helper.CacheHelper;
 import com.melleno.android.listener.TopicAdapterListener;
 import com.melleno.android.loader.ScheduleShareLoader;
@@ -116,7 +116,7 @@ public class TopicListFragment extends BaseNetFragment implements
         // This skips scrolling when the views are not built yet or the list is empty, so calling
         // it before initViews is harmless.
         if (recyclerView != null && topicAdapter != null && topicAdapter.getDataCount() > 0) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -145,10 +145,10 @@ public class TopicListFragment extends BaseNetFragment implements
 
         topicAdapter = new TopicAdapter(context, itemListener);
         recyclerView.setAdapter(topicAdapter);
-        recyclerView.a(HeaderDecoration.create(recyclerView));
+        recyclerView.addItemDecoration(HeaderDecoration.create(recyclerView));
         // The scroll listener receives the same LinearLayoutManager set above. Swapping the layout
         // manager type would break that cast.
-        recyclerView.a(new TopicRecyclerScrollListener(this, (LinearLayoutManager) layoutManager));
+        recyclerView.addOnScrollListener(new TopicRecyclerScrollListener(this, (LinearLayoutManager) layoutManager));
         topicAdapter.setPraiseHelper(praiseHelper);
     }
 
@@ -191,7 +191,7 @@ public class TopicListFragment extends BaseNetFragment implements
         intentFilter.addAction("com.melleno.android.topic_list_praise_status_all_refresh");
         intentFilter.addAction("com.melleno.android.topic_list_comment_count_refresh");
         intentFilter.addAction("com.melleno.android.topic_list_comment_count_all_refresh");
-        BroadcastUtil.register(context, refreshReceiver, intentFilter);
+        LocalBroadcastHelper.registerReceiver2(context, refreshReceiver, intentFilter);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class TopicListFragment extends BaseNetFragment implements
         if (topicLoader != null) {
             topicLoader.cancel();
         }
-        BroadcastUtil.unregister(context, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver2(context, refreshReceiver);
         praiseHelper.release();
     }
 

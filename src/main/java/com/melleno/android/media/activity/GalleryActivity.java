@@ -15,7 +15,7 @@ import com.bratevel.media.util.ProviderUtil;
 import com.melleno.android.R;
 import com.melleno.android.base.BaseActivity;
 import com.melleno.android.data.GalleryDataHelper;
-import com.melleno.android.log.LogUtil;
+import com.melleno.android.log.Logger;
 import com.melleno.android.util.AppUtils;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class GalleryActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.debug("msg", "onActivityResult:" + requestCode + data);
+        Logger.logDebug("msg", "onActivityResult:" + requestCode + data);
         // A null result, such as from a back press, is ignored. An empty path is also dropped in
         // onPicTaken.
         if (requestCode == 999) {

@@ -10,15 +10,15 @@ import okhttp3.Response;
  * Base for callbacks returning an AnswerBean; the result is parsed from the body and never written
  * to the cache.
  */
-public abstract class AnswerCallback extends Callback {
+public abstract class AnswerCallback<T> extends Callback<T> {
     @Override
-    public Object parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public Object parseResponse2Bean(final String responseStr) {
-        return parseBean(responseStr);
+    public T parseResponse2Bean(final String responseStr) {
+        return (T) parseBean(responseStr);
     }
 
     public AnswerBean readResponse(Response response) throws Exception {

@@ -10,15 +10,15 @@ import okhttp3.Response;
  * Base callback returning only the generic BaseResponse fields of a reply, for requests whose
  * payload is not used.
  */
-public abstract class BaseResponseCallback extends Callback {
+public abstract class BaseResponseCallback<T> extends Callback<T> {
     @Override
-    public Object parseNetworkResponse(Response response) throws Exception {
-        return fromResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) fromResponse(response);
     }
 
     @Override
-    public Object parseResponse2Bean(String responseBody) {
-        return fromJson(responseBody);
+    public T parseResponse2Bean(String responseBody) {
+        return (T) fromJson(responseBody);
     }
 
     public BaseResponse fromResponse(Response response) throws Exception {

@@ -1,7 +1,7 @@
 package com.melleno.android.net.callback;
 
-import com.common.util.NetworkUtil;
-import com.melleno.android.MyApplication;
+import com.common.util.NetworkUtils;
+import com.melleno.android.app.MyApplication;
 import com.melleno.android.R;
 import com.melleno.android.bean.BaseResponse;
 import com.melleno.android.utils.ResponseChecker;
@@ -25,7 +25,7 @@ public abstract class BeanCallback2<T extends BaseResponse> extends Callback {
     public void onError(Call call, Exception e) {
         // The toast appears only when the device is offline; other failures stay silent here.
         if (shouldShowNetError()) {//没有网络时提示网络连接错误
-            if (!NetworkUtil.isConnected(MyApplication.getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(MyApplication.getContext())) {
                 ToastUtils.show(MyApplication.getContext(), R.string.no_net_tip);
             }
         }

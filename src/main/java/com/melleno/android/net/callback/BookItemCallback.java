@@ -9,15 +9,15 @@ import okhttp3.Response;
 /**
  * Callback for a BookItemBean that writes every response to the cache.
  */
-public abstract class BookItemCallback extends Callback<BookItemBean> {
+public abstract class BookItemCallback<T> extends Callback<T> {
     @Override
-    public BookItemBean parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public BookItemBean parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public BookItemBean parseBean(String responseString) {

@@ -10,15 +10,15 @@ import okhttp3.Response;
 /**
  * Callback for an exam CategoryResult; the raw body is cached when the parsed result is valid.
  */
-public abstract class CategoryResultCallback extends Callback<CategoryResult> {
+public abstract class CategoryResultCallback<T> extends Callback<T> {
     @Override
-    public CategoryResult parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public CategoryResult parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public CategoryResult parseBean(String responseString) {

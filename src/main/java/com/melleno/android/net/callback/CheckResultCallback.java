@@ -10,15 +10,15 @@ import okhttp3.Response;
  * Base callback whose parse step turns the response body into a CheckResult; subclasses supply
  * only the result handling.
  */
-public abstract class CheckResultCallback extends Callback {
+public abstract class CheckResultCallback<T> extends Callback<T> {
     @Override
-    public Object parseNetworkResponse(Response response) throws Exception {
-        return fromResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) fromResponse(response);
     }
 
     @Override
-    public Object parseResponse2Bean(String responseBody) {
-        return fromJson(responseBody);
+    public T parseResponse2Bean(String responseBody) {
+        return (T) fromJson(responseBody);
     }
 
     public CheckResult fromResponse(Response response) throws Exception {

@@ -10,15 +10,15 @@ import okhttp3.Response;
  * Base callback that parses the response body into a CommentListResponse; subclasses supply only
  * the result handling.
  */
-public abstract class CommentListCallback extends Callback {
+public abstract class CommentListCallback<T> extends Callback<T> {
     @Override
-    public Object parseNetworkResponse(Response response) throws Exception {
-        return fromResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) fromResponse(response);
     }
 
     @Override
-    public Object parseResponse2Bean(String responseBody) {
-        return fromJson(responseBody);
+    public T parseResponse2Bean(String responseBody) {
+        return (T) fromJson(responseBody);
     }
 
     public CommentListResponse fromResponse(Response response) throws Exception {

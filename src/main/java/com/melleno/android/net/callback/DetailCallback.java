@@ -10,15 +10,15 @@ import okhttp3.Response;
  * Callback that turns a response body into a DetailBean; both the network path and the string path
  * end in parseBean.
  */
-public abstract class DetailCallback extends Callback<DetailBean> {
+public abstract class DetailCallback<T> extends Callback<T> {
     @Override
-    public DetailBean parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public DetailBean parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public DetailBean parseBean(String responseString) {

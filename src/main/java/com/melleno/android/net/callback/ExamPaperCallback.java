@@ -10,15 +10,15 @@ import okhttp3.Response;
  * Base for callbacks returning an ExamPaperBean; this class does no caching, so every load is
  * parsed straight from the response.
  */
-public abstract class ExamPaperCallback extends Callback {
+public abstract class ExamPaperCallback<T> extends Callback<T> {
     @Override
-    public Object parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public Object parseResponse2Bean(final String responseStr) {
-        return parseBean(responseStr);
+    public T parseResponse2Bean(final String responseStr) {
+        return (T) parseBean(responseStr);
     }
 
     public ExamPaperBean readResponse(Response response) throws Exception {
@@ -27,6 +27,6 @@ public abstract class ExamPaperCallback extends Callback {
     }
 
     public ExamPaperBean parseBean(final String responseStr) {
-        return ResponseParser.parseExamResult(responseStr);
+        return ResponseParser.parseExamPaperResult(responseStr);
     }
 }

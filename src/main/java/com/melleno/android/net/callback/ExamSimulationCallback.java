@@ -9,15 +9,15 @@ import okhttp3.Response;
  * Base for callbacks returning an ExamSimulationResponse; the result comes from fromJson and is
  * never written to the cache.
  */
-public abstract class ExamSimulationCallback extends Callback {
+public abstract class ExamSimulationCallback<T> extends Callback<T> {
     @Override
-    public Object parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public Object parseResponse2Bean(final String responseStr) {
-        return parseBean(responseStr);
+    public T parseResponse2Bean(final String responseStr) {
+        return (T) parseBean(responseStr);
     }
 
     public ExamSimulationResponse readResponse(Response response) throws Exception {

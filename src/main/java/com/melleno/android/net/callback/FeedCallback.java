@@ -9,15 +9,15 @@ import okhttp3.Response;
 /**
  * Callback for a FeedResponse; the subclass supplies the key that the comment-list parser needs.
  */
-public abstract class FeedCallback extends Callback<FeedResponse> {
+public abstract class FeedCallback<T> extends Callback<T> {
     @Override
-    public FeedResponse parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public FeedResponse parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public FeedResponse parseBean(String responseString) {

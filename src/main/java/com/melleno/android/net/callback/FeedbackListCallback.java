@@ -1,7 +1,7 @@
 package com.melleno.android.net.callback;
 
 import com.melleno.android.account.ResponseParser;
-import com.melleno.android.at.OnTagClickListener;
+import com.melleno.android.at.TagSpan.OnTagClickListener;
 import com.melleno.android.bean.FeedbackListResponse;
 import com.melleno.android.utils.ResponseChecker;
 import com.zhy.http.okhttp.callback.Callback;

@@ -1,22 +1,21 @@
 package com.melleno.android.net.callback;
 
 import com.melleno.android.bean.FileInfo;
-import com.zhy.http.okhttp.callback.Callback;
 
 import okhttp3.Response;
 
 /**
  * Callback that parses a FileInfo directly from the text; nothing is cached.
  */
-public abstract class FileInfoCallback extends Callback<FileInfo> {
+public abstract class FileInfoCallback<T> extends FCallback<T> {
     @Override
-    public FileInfo parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public FileInfo parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public FileInfo parseBean(String responseString) {

@@ -10,15 +10,15 @@ import okhttp3.Response;
 /**
  * Callback for a FileListResponse of files, cached only when valid and not empty.
  */
-public abstract class FileListCallback extends Callback<FileListResponse> {
+public abstract class FileListCallback<T> extends Callback<T> {
     @Override
-    public FileListResponse parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public FileListResponse parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public FileListResponse parseBean(String responseString) {

@@ -9,15 +9,15 @@ import okhttp3.Response;
 /**
  * Share callback whose subclass decides between parsing a folder reply and a file reply.
  */
-public abstract class FolderShareCallback extends Callback<FolderShareResponse> {
+public abstract class FolderShareCallback<T> extends Callback<T> {
     @Override
-    public FolderShareResponse parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public FolderShareResponse parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public FolderShareResponse parseBean(String responseString) {

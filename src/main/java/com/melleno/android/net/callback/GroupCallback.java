@@ -12,15 +12,15 @@ import okhttp3.Response;
  * Base for group callbacks; in local mode the network body is ignored and a bundled file's content
  * is parsed instead.
  */
-public abstract class GroupCallback extends Callback {
+public abstract class GroupCallback<T> extends Callback<T> {
     @Override
-    public Object parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public Object parseResponse2Bean(final String responseStr) {
-        return parseBean(responseStr);
+    public T parseResponse2Bean(final String responseStr) {
+        return (T) parseBean(responseStr);
     }
 
     public NoteDetailResponse readResponse(Response response) throws Exception {

@@ -10,15 +10,15 @@ import okhttp3.Response;
 /**
  * Base callback that can take its data from a bundled asset instead of the network.
  */
-public abstract class GroupIndexCallback extends Callback {
+public abstract class GroupIndexCallback<T> extends Callback<T> {
     @Override
-    public Object parseNetworkResponse(Response response) throws Exception {
-        return fromResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) fromResponse(response);
     }
 
     @Override
-    public Object parseResponse2Bean(String responseBody) {
-        return fromJson(responseBody);
+    public T parseResponse2Bean(String responseBody) {
+        return (T) fromJson(responseBody);
     }
 
     public MessageListResponse2 fromResponse(Response response) throws Exception {

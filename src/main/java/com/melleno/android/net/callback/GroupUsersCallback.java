@@ -13,15 +13,15 @@ import okhttp3.Response;
  * Base for group-user callbacks; local mode reads a bundled file, and caching requires network
  * data that is valid and has a non-empty groupUsers list.
  */
-public abstract class GroupUsersCallback extends Callback {
+public abstract class GroupUsersCallback<T> extends Callback<T> {
     @Override
-    public Object parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public Object parseResponse2Bean(final String responseStr) {
-        return parseBean(responseStr);
+    public T parseResponse2Bean(final String responseStr) {
+        return (T) parseBean(responseStr);
     }
 
     public CalendarDataResponse readResponse(Response response) throws Exception {

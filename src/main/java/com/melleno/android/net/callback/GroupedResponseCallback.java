@@ -10,14 +10,14 @@ import okhttp3.Response;
 /**
  * Base callback for grouped sections; it caches any valid result.
  */
-public abstract class GroupedResponseCallback extends Callback {
+public abstract class GroupedResponseCallback extends Callback<GroupedResponse> {
     @Override
-    public Object parseNetworkResponse(Response response) throws Exception {
+    public GroupedResponse parseNetworkResponse(Response response) throws Exception {
         return fromResponse(response);
     }
 
     @Override
-    public Object parseResponse2Bean(String responseBody) {
+    public GroupedResponse parseResponse2Bean(String responseBody) {
         return fromJson(responseBody);
     }
 

@@ -1,39 +1,38 @@
 package com.melleno.android.net.callback;
 
-import com.melleno.android.bean.HomeDataResponse;
-import com.melleno.android.utils.ResponseChecker;
+import com.melleno.android.bean.HomeData;
+import com.melleno.android.account.ResponseParser;
 import com.zhy.http.okhttp.callback.Callback;
 
 import okhttp3.Response;
 
 /**
- * Base for callbacks returning a HomeDataResponse; only responses that pass ResponseChecker are
- * written to the cache.
+ * Base callback whose parsing depends on the key and type that the subclass supplies.
  */
-public abstract class HomeDataCallback extends Callback {
+public abstract class HomeDataCallback<T> extends Callback<T> {
     @Override
-    public Object parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) fromResponse(response);
     }
 
     @Override
-    public Object parseResponse2Bean(final String responseStr) {
-        return parseBean(responseStr);
+    public T parseResponse2Bean(String responseBody) {
+        return (T) fromJson(responseBody);
     }
 
-    public HomeDataResponse readResponse(Response response) throws Exception {
-        // Read once and reused, since the body cannot be read again.
-        final String responseString = response.body().string();
-        final HomeDataResponse homeDataResponse = parseBean(responseString);
-        if (ResponseChecker.isValid(homeDataResponse)) {
-            writeToCache(responseString);
-        }
-
-        return homeDataResponse;
+    public HomeData fromResponse(Response response) throws Exception {
+        String responseBody = response.body().string();
+        return fromJson(responseBody);
     }
 
-    public HomeDataResponse parseBean(final String responseStr) {
-        final HomeDataResponse homeDataResponse = HomeDataResponse.fromJson(responseStr);
-        return homeDataResponse;
+    public HomeData fromJson(String json) {
+        // getKey and getType are read on every parse, so they must already return this request's
+        // values when the response arrives.
+        return ResponseParser.parseHomeSearch(json, getKey(), getType());
     }
+
+    public abstract String getKey();
+
+    public abstract int getType();
+
 }

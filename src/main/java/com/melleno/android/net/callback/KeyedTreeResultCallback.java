@@ -1,6 +1,6 @@
 package com.melleno.android.net.callback;
 
-import com.common.util.CollectionUtils;
+import com.common.util.ListUtil;
 import com.melleno.android.bean.TreeResultBean;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.account.ResponseParser;
@@ -31,7 +31,7 @@ public abstract class KeyedTreeResultCallback extends Callback {
 
         // Besides the validity check, the node list must be non-empty, so an empty tree is
         // returned but never cached.
-        if (ResponseChecker.isValid(resultBean) && CollectionUtils.isNotEmpty(resultBean.nodes)) {
+        if (ResponseChecker.isValid(resultBean) && ListUtil.isNotEmpty(resultBean.nodes)) {
             writeToCache(json);
 
         }

@@ -9,15 +9,15 @@ import okhttp3.Response;
 /**
  * Callback that builds a LabelBean2 via parseShareLink; network and string input share parseBean.
  */
-public abstract class LabelCallback extends Callback<LabelBean2> {
+public abstract class LabelCallback<T> extends Callback<T> {
     @Override
-    public LabelBean2 parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public LabelBean2 parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public LabelBean2 parseBean(String responseString) {

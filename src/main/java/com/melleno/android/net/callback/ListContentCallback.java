@@ -11,15 +11,15 @@ import okhttp3.Response;
 /**
  * Base callback for list content; it caches the raw body only when there are items.
  */
-public abstract class ListContentCallback extends Callback {
+public abstract class ListContentCallback<T> extends Callback<T> {
     @Override
-    public Object parseNetworkResponse(Response response) throws Exception {
-        return fromResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) fromResponse(response);
     }
 
     @Override
-    public Object parseResponse2Bean(String responseBody) {
-        return fromJson(responseBody);
+    public T parseResponse2Bean(String responseBody) {
+        return (T) fromJson(responseBody);
     }
 
     public ListContentBean fromResponse(Response response) throws Exception {

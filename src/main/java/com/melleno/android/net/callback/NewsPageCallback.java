@@ -11,15 +11,15 @@ import okhttp3.Response;
  * Callback for a NewsPage of comments, read from the network or from a local comments file;
  * nothing is cached.
  */
-public abstract class NewsPageCallback extends Callback<NewsPage> {
+public abstract class NewsPageCallback<T> extends Callback<T> {
     @Override
-    public NewsPage parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public NewsPage parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public NewsPage parseBean(String responseString) {

@@ -11,15 +11,15 @@ import okhttp3.Response;
 /**
  * Callback for a list of Notice entries, reordered after parsing so system messages come first.
  */
-public abstract class NoticeListCallback extends Callback<ListResponse<Notice>> {
+public abstract class NoticeListCallback<T> extends Callback<T> {
     @Override
-    public ListResponse<Notice> parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public ListResponse<Notice> parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public ListResponse<Notice> parseBean(String responseString) {

@@ -10,15 +10,15 @@ import okhttp3.Response;
 /**
  * Callback for a list of NurseCircle entries; a valid result has its raw body cached.
  */
-public abstract class NurseCircleListCallback extends Callback<ListResponse<NurseCircle>> {
+public abstract class NurseCircleListCallback<T> extends Callback<T> {
     @Override
-    public ListResponse<NurseCircle> parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public ListResponse<NurseCircle> parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public ListResponse<NurseCircle> parseBean(String responseString) {

@@ -10,15 +10,15 @@ import okhttp3.Response;
 /**
  * Callback for a list of OrderInfo2 entries; a valid result has its raw body cached.
  */
-public abstract class OrderInfo2ListCallback extends Callback<ListResponse<OrderInfo2>> {
+public abstract class OrderInfo2ListCallback<T> extends Callback<T> {
     @Override
-    public ListResponse<OrderInfo2> parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public ListResponse<OrderInfo2> parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public ListResponse<OrderInfo2> parseBean(String responseString) {

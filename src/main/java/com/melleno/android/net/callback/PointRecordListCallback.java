@@ -11,15 +11,15 @@ import okhttp3.Response;
 /**
  * Callback for a list of PointRecord entries, cached only when valid and not empty.
  */
-public abstract class PointRecordListCallback extends Callback<ListResponse<PointRecord>> {
+public abstract class PointRecordListCallback<T> extends Callback<T> {
     @Override
-    public ListResponse<PointRecord> parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public ListResponse<PointRecord> parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public ListResponse<PointRecord> parseBean(String responseString) {

@@ -26,7 +26,7 @@ public abstract class ScheduleListCallback extends Callback {
     public List<Shift> fromResponse(Response response) throws Exception {
         String responseBody;
         // In local mode the response body is ignored.
-        if (isLocalMode()) {
+        if (isExperienceMode()) {
             responseBody = AssetFileUtil.getFilePath("groupExpMode/schedules.json");
         } else {
             responseBody = response.body().string();
@@ -39,7 +39,7 @@ public abstract class ScheduleListCallback extends Callback {
         return ScheduleJsonParser.parseItems(json, isCompact());
     }
 
-    public boolean isLocalMode() {
+    public boolean isExperienceMode() {
         return false;
     }
 

@@ -9,15 +9,15 @@ import okhttp3.Response;
 /**
  * Callback for SignInData; a valid parsed result also has its raw text written to the cache.
  */
-public abstract class SigninCallback extends Callback<SignInData> {
+public abstract class SigninCallback<T> extends Callback<T> {
     @Override
-    public SignInData parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public SignInData parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public SignInData parseBean(String responseString) {

@@ -9,15 +9,15 @@ import okhttp3.Response;
 /**
  * Book list callback whose parse mode depends on the subclass's isStrict answer.
  */
-public abstract class StrictBookListCallback extends Callback<BookListResponse> {
+public abstract class StrictBookListCallback<T> extends Callback<T> {
     @Override
-    public BookListResponse parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public BookListResponse parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public BookListResponse parseBean(String responseString) {

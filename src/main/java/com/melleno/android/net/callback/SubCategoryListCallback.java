@@ -11,15 +11,15 @@ import okhttp3.Response;
 /**
  * Callback for a SubCategoryList, cached only when valid and holding at least one item.
  */
-public abstract class SubCategoryListCallback extends Callback<SubCategoryList> {
+public abstract class SubCategoryListCallback<T> extends Callback<T> {
     @Override
-    public SubCategoryList parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public SubCategoryList parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public SubCategoryList parseBean(String responseString) {

@@ -1,6 +1,6 @@
 package com.melleno.android.net.callback;
 
-import com.common.util.CollectionUtils;
+import com.common.util.ListUtil;
 import com.melleno.android.bean.SubjectListResultBean;
 import com.zhy.http.okhttp.callback.Callback;
 
@@ -26,7 +26,7 @@ public abstract class SubjectListCallback extends Callback {
         SubjectListResultBean resultBean = decodeBean(json);
         // Caching requires a non-null result with at least one subject, so an empty list never
         // replaces cached data.
-        if (resultBean != null && CollectionUtils.isNotEmpty(resultBean.subjects)) {
+        if (resultBean != null && ListUtil.isNotEmpty(resultBean.subjects)) {
             writeToCache(json);
         }
         return resultBean;

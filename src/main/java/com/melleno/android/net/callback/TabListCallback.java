@@ -10,15 +10,15 @@ import okhttp3.Response;
  * Base for callbacks returning a TabListResponse; the parsed body is returned and this class never
  * caches it.
  */
-public abstract class TabListCallback extends Callback {
+public abstract class TabListCallback<T> extends Callback<T> {
     @Override
-    public Object parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public Object parseResponse2Bean(final String responseStr) {
-        return parseBean(responseStr);
+    public T parseResponse2Bean(final String responseStr) {
+        return (T) parseBean(responseStr);
     }
 
     public TabListResponse readResponse(Response response) throws Exception {

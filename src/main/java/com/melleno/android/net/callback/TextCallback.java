@@ -9,15 +9,15 @@ import okhttp3.Response;
 /**
  * Callback that parses a TextBean via parseCodeResult; it never writes to the cache.
  */
-public abstract class TextCallback extends Callback<TextBean> {
+public abstract class TextCallback<T> extends Callback<T> {
     @Override
-    public TextBean parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public TextBean parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public TextBean parseBean(String responseString) {

@@ -9,15 +9,15 @@ import okhttp3.Response;
 /**
  * Callback for a ThemePageResponse that caches the raw body when the parsed result is valid.
  */
-public abstract class ThemePageCallback extends Callback<ThemePageResponse> {
+public abstract class ThemePageCallback<T> extends Callback<T> {
     @Override
-    public ThemePageResponse parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public ThemePageResponse parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public ThemePageResponse parseBean(String responseString) {

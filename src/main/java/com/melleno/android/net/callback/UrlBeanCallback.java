@@ -9,15 +9,15 @@ import okhttp3.Response;
 /**
  * Callback that builds a UrlBean via parseReason; nothing is cached.
  */
-public abstract class UrlBeanCallback extends Callback<UrlBean> {
+public abstract class UrlBeanCallback<T> extends Callback<T> {
     @Override
-    public UrlBean parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public UrlBean parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public UrlBean parseBean(String responseString) {

@@ -9,15 +9,15 @@ import okhttp3.Response;
 /**
  * Callback that parses a UserInfo2 via parseUserProfile; nothing is cached.
  */
-public abstract class UserInfoCallback extends Callback<UserInfo2> {
+public abstract class UserInfoCallback<T> extends Callback<T> {
     @Override
-    public UserInfo2 parseNetworkResponse(Response response) throws Exception {
-        return readResponse(response);
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
     }
 
     @Override
-    public UserInfo2 parseResponse2Bean(String responseString) {
-        return parseBean(responseString);
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
     }
 
     public UserInfo2 parseBean(String responseString) {

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.easydone.swiperefreshendless.b_2;
-import cn.easydone.swiperefreshendless.c_2;
+import cn.easydone.swiperefreshendless.EndlessScrollListener;
+import cn.easydone.swiperefreshendless.HeaderViewRecyclerAdapter;
 
 import com.common.util.ListUtil;
 import com.common.util.ThreadPoolUtil;
@@ -63,9 +63,9 @@ public class NewsListFragment extends BaseNetFragment {
 	private boolean isLoading = false;
 	private NewsItemClickListener cacheLoader;
 	private ScrollDirectionListener scrollListener;
-	private c_2 endlessAdapter;
+	private HeaderViewRecyclerAdapter endlessAdapter;
 	private NewsListAdapter newsAdapter;
-	private b_2 endlessScrollListener;
+	private EndlessScrollListener endlessScrollListener;
 	private BannerViewNews bannerView;
 	private String initialUrl;
 	private boolean subscribed;
@@ -134,9 +134,9 @@ public class NewsListFragment extends BaseNetFragment {
 
 		ImageLoader.attachScrollListener(recyclerView);
 		// this listener is used to detect the endless
-		endlessScrollListener = new b_2(linearLayoutManager) {
+		endlessScrollListener = new EndlessScrollListener(linearLayoutManager) {
 			@Override
-			public void a(int page) {
+			public void onLoadMore(int page) {
 				if (swipeRefreshLayout.canRefresh(nextToken) && !isLoading) {
 					isLoading = true;
 					onRequestResult(false, nextToken);
@@ -154,10 +154,10 @@ public class NewsListFragment extends BaseNetFragment {
 		newsAdapter = new NewsListAdapter(activity, this.cacheLoader);
 		// This adapter wraps newsAdapter so the banner can sit on top; it is only shown when
 		// recommended items exist.
-		endlessAdapter = new c_2(newsAdapter);
+		endlessAdapter = new HeaderViewRecyclerAdapter(newsAdapter);
 
 		initBanner();
-		endlessAdapter.a(bannerView);
+		endlessAdapter.addHeaderView(bannerView);
 
 		// setInitialUrl must come before initViews for the toolbar and subscribe button to appear.
 		initPage(initialUrl);
@@ -449,7 +449,7 @@ public class NewsListFragment extends BaseNetFragment {
 			}
 			if (isLoading) {
 				// Resets the endless listener so the same page can be requested again.
-				endlessScrollListener.a();
+				endlessScrollListener.reset();
 				isLoading = false;
 			}
 			newsAdapter.setLoadMoreEnabled(false);

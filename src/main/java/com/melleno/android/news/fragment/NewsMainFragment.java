@@ -26,7 +26,7 @@ import com.melleno.android.bean.SubCategoryList;
 import com.melleno.android.data.CategoryRequests;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.listener.SafeClickListener;
-import com.melleno.android.log.LogUtil;
+import com.melleno.android.log.Logger;
 import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppGlobals;
@@ -216,7 +216,7 @@ public class NewsMainFragment extends BaseNetFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.logInfo("info", "NewsMainFragment onDestroy");
+        Logger.logInfo("info", "NewsMainFragment onDestroy");
         if (pagerAdapter != null) {
             // Child pages are torn down before the receiver goes away and pending channel requests
             // are flushed.
@@ -280,15 +280,15 @@ public class NewsMainFragment extends BaseNetFragment {
         }
         pagerAdapter.setChannels(getres.items);
         tabLayout.setViewPager(viewPager);
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b_2() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
                 //点击回滚顶部
                 refreshCurrentPage();
             }
 
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
             }
         });
         if (refreshPosition != -1) {
@@ -379,14 +379,14 @@ public class NewsMainFragment extends BaseNetFragment {
 
         @Override
         public void onReceive(Context ctx, Intent intent) {
-            LogUtil.logInfo("info", "InformationFragment:       refreshReceiver...........");
+            Logger.logInfo("info", "InformationFragment:       refreshReceiver...........");
             if ("com.melleno.android.information_main_refresh".equals(intent.getAction())) {
                 // Index of the page to show after the rebuild; when the extra is missing, -1 keeps
                 // the current page.
                 refreshPosition = intent.getIntExtra("position", -1);
                 updateTabs();
             } else if ("com.melleno.android.information_main_refresh_and_upload".equals(intent.getAction())) {
-                LogUtil.logInfo("info", "InformationFragment:       refreshReceiver...........订阅频道");
+                Logger.logInfo("info", "InformationFragment:       refreshReceiver...........订阅频道");
                 // The newly subscribed channel is put at the front of the saved list, and the
                 // pager jumps to the hot tab.
                 refreshPosition = 0;

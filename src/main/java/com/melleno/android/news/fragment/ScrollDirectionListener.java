@@ -3,7 +3,7 @@ package com.melleno.android.news.fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewConfiguration;
 
-import com.melleno.android.MyApplication;
+import com.melleno.android.app.MyApplication;
 import com.melleno.android.view.DragScrollContainer;
 
 /**

@@ -41,7 +41,7 @@ public class SearchNewsFragment extends BaseNetFragment{
     private String keyword;
     private int accentColor;
     private NewsItemClickListener itemFactory;
-    private cn.easydone.swiperefreshendless.b_2 endlessScrollListener;
+    private cn.easydone.swiperefreshendless.EndlessScrollListener endlessScrollListener;
     /**
      * Set while a page after the first is loading; showResults reads it to choose between append
      * and replace, so it must only be cleared after the results are handled.
@@ -99,9 +99,9 @@ public class SearchNewsFragment extends BaseNetFragment{
                 }
             });
         }
-        endlessScrollListener = new cn.easydone.swiperefreshendless.b_2(layoutManager) {
+        endlessScrollListener = new cn.easydone.swiperefreshendless.EndlessScrollListener(layoutManager) {
             @Override
-            public void a(int page) {
+            public void onLoadMore(int page) {
                 // An empty cursor means the server has no more pages.
                 if (TextUtils.isEmpty(nextCursor))
                     return; //no more data
@@ -146,7 +146,7 @@ public class SearchNewsFragment extends BaseNetFragment{
         // A new search resets paging state, so its results replace the old list instead of being
         // added to it.
         loading = false;
-        endlessScrollListener.a();
+        endlessScrollListener.reset();
         searchCurrent();
     }
 

@@ -137,7 +137,7 @@ public class SpecialFragment extends BaseListFragment {
             getHttpManager().saveReadRecords(specialId, mainAdapter.rebuildIndex());
         }
         if (collectManager != null) {
-            collectManager.cancel();
+            collectManager.flushPendingUrls();
         }
     }
 
@@ -201,7 +201,7 @@ public class SpecialFragment extends BaseListFragment {
                     }
                     // Asks for the flipped state; collected only changes after a successful
                     // response in favoriteCallback.
-                    collectManager.collect(!collected, 2,
+                    collectManager.fetchByCode(!collected, 2,
                             specialId, favoriteCallback);
                     break;
                 case R.id.toolbar_iv_right2:

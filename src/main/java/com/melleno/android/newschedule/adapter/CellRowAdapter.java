@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.log.Logger;
 import com.melleno.android.newschedule.view.CellAdapter;
@@ -498,7 +498,7 @@ public class CellRowAdapter extends CellAdapter {
 			ScheduleRow cellData = cell.getSubBean();
 			if (cellData != null) {
 				final LinkedList<Shift> cells = cellData.cells;
-				if (f.a(cells)) {
+				if (ListUtil.isNotEmpty(cells)) {
 					for (int i = 0; i < cells.size(); i++) {
 						final Shift sub = cells.get(i);
 						if (!TextUtils.isEmpty(sub.code))

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.common.util.f;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.adapter.BaseRecyclerAdapter;
 import com.melleno.android.drag.DragStateHolder;
@@ -44,7 +44,7 @@ ItemMoveListener {
 		if (this.rows == null)
 			this.rows = new ArrayList<List<ScheduleRow>>();
 		this.rows.clear();
-		if (f.a(rows))
+		if (ListUtil.isNotEmpty(rows))
 			this.rows.addAll(rows);
 		notifyDataSetChanged();
 	}

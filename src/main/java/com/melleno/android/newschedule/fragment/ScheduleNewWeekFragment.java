@@ -1006,9 +1006,9 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
 
     @Override
     public void onRefresh() {
-        // A refresh reloads only when the app is not in exp mode, has no network and a group is
+        // A refresh reloads only when the app is not in exp mode, the user is logged in and a group is
         // set. In every other case the spinner is just stopped after one second.
-        if (!expMode && !ToastUtils.isNetworkConnected(activity) && !TextUtils.isEmpty(AppPreferences.getGroupId(activity))) {
+        if (!expMode && !ToastUtils.isTokenEmpty(activity) && !TextUtils.isEmpty(AppPreferences.getGroupId(activity))) {
             loadDate(selectedDate);
         } else {
             refreshLayout.postDelayed(new Runnable() {

@@ -1,7 +1,7 @@
 package com.melleno.android.newschedule.view;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -48,7 +48,7 @@ public class MyCellRecyclerView extends RecyclerView {
     private List<Integer> recordInts;
     private int index;
 
-    public MyCellRecyclerView(Context context, @ag AttributeSet attrs) {
+    public MyCellRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         addOnScrollListener(scrollListener);
         recordInts = new ArrayList<>();

@@ -1,6 +1,6 @@
 package com.melleno.android.offline.db;
 
-import com.common.utils.CollectionUtils;
+import com.common.util.ListUtil;
 import com.melleno.android.bean.BookItemBean;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class BookDao {
         List<BookItemBean> list = DataSupport
                 .where(BOOK_ID_WHERE, bookId)
                 .find(BookItemBean.class);
-        if (CollectionUtils.isNotEmpty(list)) {
+        if (ListUtil.isNotEmpty(list)) {
             return list.get(0);
         } else {
             return null;

@@ -2,7 +2,7 @@ package com.melleno.android.offline.db;
 
 import android.text.TextUtils;
 
-import com.common.utils.CollectionUtils;
+import com.common.util.ListUtil;
 import com.melleno.android.bean.FileItemBean;
 import com.melleno.android.utils.ToastUtils;
 
@@ -79,7 +79,7 @@ public class FileDao {
                         fileId,
                         ToastUtils.getUserId())
                 .find(FileItemBean.class);
-        if (CollectionUtils.isNotEmpty(list)) {
+        if (ListUtil.isNotEmpty(list)) {
             return list.get(0);
         } else {
             return null;
@@ -132,7 +132,7 @@ public class FileDao {
      */
     public static void saveFiles(List<FileItemBean> fileList) {
         // Null or empty lists are ignored. Each element is assumed non-null.
-        if (!CollectionUtils.isNotEmpty(fileList)) {
+        if (!ListUtil.isNotEmpty(fileList)) {
             return;
         }
         for (int i = 0, size = fileList.size(); i < size; i++) {

@@ -53,10 +53,10 @@ public class ScheduleNoJoinGroupView extends LinearLayout {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.layout_schedule_no_join_view_tv_create_group:
-                    boolean isMember = ToastUtils.isInGroup(getContext());
-                    if (isMember) {
-                        // Request code 27 is passed for the result. Members are sent to login, and
-                        // the other users go to group creation.
+                    boolean loggedOut = ToastUtils.isTokenEmpty(getContext());
+                    if (loggedOut) {
+                        // Request code 27 is passed for the result. Logged-out users are sent to
+                        // login, and the other users go to group creation.
                         ActivityNavigator.openLoginForResult(getContext(), 27);
                     } else {
                         ActivityNavigator.openCreateGroup(getContext());
@@ -68,12 +68,12 @@ public class ScheduleNoJoinGroupView extends LinearLayout {
                             ApiUrls.schedulesHelpUrl);
                     break;
                 case R.id.layout_schedule_no_join_view_rl_invite:
-                    isMember = ToastUtils.isInGroup(getContext());
-                    if (isMember) {
+                    loggedOut = ToastUtils.isTokenEmpty(getContext());
+                    if (loggedOut) {
                         ActivityNavigator.openLoginForResult(getContext(), 27);
                     } else {
-                        // Non-members open schedule management; members go to the same login flow
-                        // as above.
+                        // Logged-in users open schedule management; the others go to the same login
+                        // flow as above.
                         ActivityNavigator.openScheduleManageDefault(getContext());
                     }
                     break;

@@ -12,13 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.common.util.CollectionUtils;
+import com.common.util.ListUtil;
 import com.melleno.android.R;
 import com.melleno.android.bean.ScheduleBean;
 import com.melleno.android.calendar.util.ScheduleConverter;
 import com.melleno.android.calendar.week.model.CellItemBean;
 import com.melleno.android.calendar.week.model.MemberRowBean;
-import com.melleno.android.util.LogUtil;
+import com.melleno.android.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,14 +134,14 @@ public class TableLayoutItemView extends LinearLayout implements View.OnClickLis
         if (!selectable) return;
 
         CellItemView cellItemView = (CellItemView) v;
-        LogUtil.logInfo("info", "cellItemView: " + selectedCell);
-        LogUtil.logInfo("info", "v: " + cellItemView);
-        LogUtil.logInfo("info", "CellItemSubBean: " + cellItemView.getData().subBean);
+        Logger.logInfo("info", "cellItemView: " + selectedCell);
+        Logger.logInfo("info", "v: " + cellItemView);
+        Logger.logInfo("info", "CellItemSubBean: " + cellItemView.getData().subBean);
         // Clicking the cell that is already selected leaves the selection and its colours as they
         // are and does not notify the listener again.
         if (selectedCell == cellItemView) return;
 
-        LogUtil.logInfo("info", "===================new================: ");
+        Logger.logInfo("info", "===================new================: ");
         // Shifts the box by half the highlight stroke plus the padding share per column, so the
         // thick outline sits over the cell's border lines.
         int selectionLeft = (int) (highlightPaint.getStrokeWidth() / 2)
@@ -224,7 +224,7 @@ public class TableLayoutItemView extends LinearLayout implements View.OnClickLis
             rowIndexByMemberId = new HashMap<>();
         }
 
-        if (CollectionUtils.isNotEmpty(rowDataList)) {
+        if (ListUtil.isNotEmpty(rowDataList)) {
             for (int i = 0; i < rowDataList.size(); i++) {
                 rowIndexByMemberId.put(rowDataList.get(i).member.memberId, i);
             }
@@ -236,7 +236,7 @@ public class TableLayoutItemView extends LinearLayout implements View.OnClickLis
 
     public void setMemberSchedules(String memberId, List<CellItemBean> list) {
         // Unknown members, or a table with no rows yet, are ignored without error.
-        if (rowIndexByMemberId == null || rowIndexByMemberId.get(memberId) == null || !CollectionUtils.isNotEmpty(rows)) return;
+        if (rowIndexByMemberId == null || rowIndexByMemberId.get(memberId) == null || !ListUtil.isNotEmpty(rows)) return;
 
         int position = rowIndexByMemberId.get(memberId);
         RowItemView rowItemView = rows.get(position);
@@ -244,7 +244,7 @@ public class TableLayoutItemView extends LinearLayout implements View.OnClickLis
     }
 
     public CellItemView getFirstCellItemView() {
-        if (CollectionUtils.isNotEmpty(rows)) {
+        if (ListUtil.isNotEmpty(rows)) {
             return rows.get(0).getFirstCellItemView();
         }
 
@@ -258,7 +258,7 @@ public class TableLayoutItemView extends LinearLayout implements View.OnClickLis
     public List<ScheduleBean> getAllCellData(boolean isAllRows) {
         List<ScheduleBean> list = new ArrayList<>();
         if (isAllRows) {
-            if (CollectionUtils.isNotEmpty(rows)) {
+            if (ListUtil.isNotEmpty(rows)) {
                 for (int i = 0; i < rows.size(); i++) {
                     RowItemView row = rows.get(i);
                     String memberId = row.getMemberId();
@@ -269,7 +269,7 @@ public class TableLayoutItemView extends LinearLayout implements View.OnClickLis
                 }
             }
         } else {
-            if (CollectionUtils.isNotEmpty(rows)) {
+            if (ListUtil.isNotEmpty(rows)) {
                 RowItemView row = rows.get(0);
                 String memberId = row.getMemberId();
                 List<CellItemView> cellList = row.getCellList();
@@ -294,7 +294,7 @@ public class TableLayoutItemView extends LinearLayout implements View.OnClickLis
      * box; selectedCell stays set.
      */
     public void refresh() {
-        if (CollectionUtils.isNotEmpty(rows)) {
+        if (ListUtil.isNotEmpty(rows)) {
             for (int i = 0; i < rows.size(); i++) {
                 rows.get(i).clearCells();
             }

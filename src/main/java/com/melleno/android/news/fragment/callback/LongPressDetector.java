@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.melleno.android.MyApplication;
+import com.melleno.android.app.MyApplication;
 import com.melleno.android.log.Logger;
 
 /**

@@ -28,7 +28,7 @@ public class ImageRightHolder extends NewsItemHolder {
     public void bind(NewsItem item, int position) {
         super.bind(item ,position);
         // Throws if images is null or empty.
-        ImageLoader.loadImage(picView, item.images.get(0).imageUrl);
+        ImageLoader.loadGreyImage(picView, item.images.get(0).imageUrl);
     }
 
     public static int getLayoutId() {

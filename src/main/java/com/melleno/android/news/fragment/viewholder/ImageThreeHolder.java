@@ -31,9 +31,9 @@ public class ImageThreeHolder extends NewsItemHolder {
         super.bind(item, position);
         // Throws if images has fewer than three entries, so weight 3 must only be used for such
         // items.
-        ImageLoader.loadImage(leftPic, item.images.get(0).imageUrl);
-        ImageLoader.loadImage(centerPic, item.images.get(1).imageUrl);
-        ImageLoader.loadImage(rightPic, item.images.get(2).imageUrl);
+        ImageLoader.loadGreyImage(leftPic, item.images.get(0).imageUrl);
+        ImageLoader.loadGreyImage(centerPic, item.images.get(1).imageUrl);
+        ImageLoader.loadGreyImage(rightPic, item.images.get(2).imageUrl);
     }
 
     public static int getLayoutId() {

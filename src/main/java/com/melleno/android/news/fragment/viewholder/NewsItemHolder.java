@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melleno.android.R;
-import com.melleno.android.adapter.base.BaseViewHolder;
 import com.melleno.android.news.fragment.data.NewsJsonParser;
 import com.melleno.android.news.fragment.model.NewsItem;
 import com.melleno.android.utils.NewsTextUtils;
@@ -16,7 +15,7 @@ import java.util.Map;
 /**
  * Shared binding for all news rows; subclasses add image views on top of these text fields.
  */
-public class NewsItemHolder extends BaseViewHolder<NewsItem> {
+public class NewsItemHolder extends BaseItemHolder<NewsItem> {
 
     public TextView tagView, timeView;
     public TextView titleView;

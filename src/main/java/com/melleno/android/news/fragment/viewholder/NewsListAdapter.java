@@ -31,12 +31,12 @@ public class NewsListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object item, int position) {
         bindItem((NewsItemHolder) holder, (NewsItem) item, position);
     }
 
     @Override
-    public void unbindViewHolder(RecyclerView.ViewHolder holder) {
+    public void initListeners(RecyclerView.ViewHolder holder) {
         setOnItemClickListener((NewsItemHolder) holder);
     }
 
@@ -162,6 +162,16 @@ public class NewsListAdapter extends BaseRecyclerAdapter {
 
     public void setOnItemClickListener(NewsItemHolder holder) {
 
+    }
+
+    /**
+     * Tags the clicked row with the item now at its position, which the caller's listener reads.
+     */
+    private void onHolderClick(NewsItemHolder holder) {
+        Object item = getItem(getDataPosition(holder));
+        if (item != null) {
+            holder.rootView.setTag(item);
+        }
     }
 
     /**

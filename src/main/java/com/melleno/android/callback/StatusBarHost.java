@@ -1,0 +1,20 @@
+package com.melleno.android.callback;
+
+import android.support.annotation.ColorInt;
+
+/**
+ * A screen that sets up its own status bar: whether to tint it, with which colour, and whether
+ * its text is dark on a light bar.
+ */
+public interface StatusBarHost {
+
+    boolean isImmersive();
+
+    boolean isLightStatusBar();
+
+    void setStatusBarLightMode(boolean isLightText);
+
+    void setStatusBarColor(@ColorInt int color);
+
+    int getStatusBarColor();
+}

@@ -1,0 +1,9 @@
+package com.melleno.android.listener;
+
+/**
+ * A section was chosen, with its name and id.
+ */
+public interface CountListener extends BaseListener {
+
+    void onCountChanged(String sectionName, int id);
+}

@@ -1,0 +1,27 @@
+package com.melleno.android.listener;
+
+/**
+ * The Me tab asks its host to open a page.
+ */
+public interface MineActions {
+
+    void onUserInfo();
+
+    void onVerify();
+
+    void onTalk();
+
+    void onMsg();
+
+    void onCollect();
+
+    void onFans();
+
+    void onSettings();
+
+    void onLogin();
+
+    void onFeedback();
+
+    void onNoAction();
+}

@@ -1,0 +1,11 @@
+package com.melleno.android.listener;
+
+/**
+ * Result of a payment.
+ */
+public interface PayListener {
+
+    void onPaySuccess();
+
+    void onFailure();
+}

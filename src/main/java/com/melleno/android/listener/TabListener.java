@@ -1,0 +1,13 @@
+package com.melleno.android.listener;
+
+/**
+ * A tab was chosen.
+ */
+public interface TabListener extends BaseListener {
+
+    void onTabFirst();
+
+    void onTabSecond();
+
+    void onTabThird();
+}

@@ -1,0 +1,7 @@
+package com.melleno.android.net.callback;
+
+/**
+ * ActivityCallback under the name that its callers use.
+ */
+public abstract class CCallback extends ActivityCallback {
+}

@@ -1,0 +1,7 @@
+package com.melleno.android.net.callback;
+
+/**
+ * OrderInfoCallback under the name that its callers use.
+ */
+public abstract class ErCallback<T> extends OrderInfoCallback<T> {
+}

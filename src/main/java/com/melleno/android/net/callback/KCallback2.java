@@ -1,0 +1,40 @@
+package com.melleno.android.net.callback;
+
+import com.melleno.android.bean.CategoryList;
+import com.melleno.android.account.ResponseParser;
+import com.melleno.android.utils.ResponseChecker;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Callback for the exam CategoryList; valid responses are cached as raw text.
+ */
+public abstract class KCallback2<T> extends Callback<T> {
+    @Override
+    public T parseNetworkResponse(Response response) throws Exception {
+        return (T) readResponse(response);
+    }
+
+    @Override
+    public T parseResponse2Bean(String responseString) {
+        return (T) parseBean(responseString);
+    }
+
+    public CategoryList parseBean(String responseString) {
+        CategoryList itemBean = ResponseParser.parseExamCategories(responseString);
+        return itemBean;
+    }
+
+    public CategoryList readResponse(Response response) throws Exception {
+        final String resString = response.body().string();
+        // Parsed first so the validity check can use the object.
+        CategoryList lobj = parseBean(resString);
+        // Only valid results are cached; nothing checks whether the list is empty.
+        if (ResponseChecker.isValid(lobj)) {
+            writeToCache(resString);
+        }
+
+        return lobj;
+    }
+}

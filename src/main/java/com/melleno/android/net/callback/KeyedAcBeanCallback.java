@@ -1,0 +1,7 @@
+package com.melleno.android.net.callback;
+
+/**
+ * KeyedTreeResultCallback under the name that its callers use.
+ */
+public abstract class KeyedAcBeanCallback extends KeyedTreeResultCallback {
+}

@@ -1,0 +1,7 @@
+package com.melleno.android.net.callback;
+
+/**
+ * UserInfoCallback under the name that its callers use.
+ */
+public abstract class ProfileCallback extends UserInfoCallback {
+}
