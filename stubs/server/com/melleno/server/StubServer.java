@@ -91,6 +91,7 @@ public class StubServer {
         String seed = System.getProperty(SEED_PROPERTY, "stubs/server/seed.json");
         StubServer server = new StubServer(new Store(readJson(new File(seed))), port);
         Users.register(server);
+        Pictures.register(server);
         server.http.start();
         return server;
     }

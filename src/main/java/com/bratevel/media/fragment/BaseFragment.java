@@ -42,7 +42,14 @@ public abstract class BaseFragment extends Fragment {
 		mICommonOperaListener = l;
 	}
 
-	public abstract View getView(LayoutInflater inflater, ViewGroup container);
+	public View getView(LayoutInflater inflater, ViewGroup container) {
+		return getView(inflater);
+	}
+
+	/** The screens that don't need the container give their view here. */
+	public View getView(LayoutInflater inflater) {
+		return null;
+	}
 
 	public abstract void initView(View v);
 

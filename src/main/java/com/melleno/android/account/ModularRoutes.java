@@ -102,14 +102,14 @@ public class ModularRoutes {
                 if (TextUtils.isEmpty(item.linkType) || TextUtils.isEmpty(item.title)) {
                     continue;
                 } else {
-                    if (ModularRoutes.DRUG.equals(item.linkType) && !UserCollectFragment.drugTitle.equals(item.title)) {
-                        UserCollectFragment.drugTitle = item.title;
-                    } else if (ModularRoutes.MEDICAL_DICT_1.equals(item.linkType) && !UserCollectFragment.dict1Title.equals(item.title)) {
-                        UserCollectFragment.dict1Title = item.title;
-                    } else if (ModularRoutes.MEDICAL_DICT_2.equals(item.linkType) && !UserCollectFragment.dict2Title.equals(item.title)) {
-                        UserCollectFragment.dict2Title = item.title;
-                    } else if (ModularRoutes.MEDICAL_DICT_3.equals(item.linkType) && !UserCollectFragment.dict3Title.equals(item.title)) {
-                        UserCollectFragment.dict3Title = item.title;
+                    if (ModularRoutes.DRUG.equals(item.linkType) && !UserCollectFragment.TYPE_DRUG.equals(item.title)) {
+                        UserCollectFragment.TYPE_DRUG = item.title;
+                    } else if (ModularRoutes.MEDICAL_DICT_1.equals(item.linkType) && !UserCollectFragment.TYPE_MEDICAL_DICT.equals(item.title)) {
+                        UserCollectFragment.TYPE_MEDICAL_DICT = item.title;
+                    } else if (ModularRoutes.MEDICAL_DICT_2.equals(item.linkType) && !UserCollectFragment.TYPE_COMPATIBILITY_TABOO.equals(item.title)) {
+                        UserCollectFragment.TYPE_COMPATIBILITY_TABOO = item.title;
+                    } else if (ModularRoutes.MEDICAL_DICT_3.equals(item.linkType) && !UserCollectFragment.TYPE_EXAM.equals(item.title)) {
+                        UserCollectFragment.TYPE_EXAM = item.title;
                     }
                 }
             }

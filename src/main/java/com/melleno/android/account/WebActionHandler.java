@@ -475,15 +475,15 @@ public class WebActionHandler {
             shareDialog = new ShareChooseDialog(context,
                     new ShareChooseNewView.ShareChooseListener() {
                         @Override
-                        public void onShareTypeSelected(String type) {
+                        public void onShareChosen(String type) {
                             shareDialog.dismiss();
                             if (!TextUtils.isEmpty(type)) {
                                 ShareActionController.currentClassName = context.getClass()
                                         .getSimpleName();
                                 String shareTypeCode = shareType;
-                                shareConfig.shareTypeCode = shareTypeCode;
-                                shareConfig.shareUrl = url;
-                                shareConfig.selectedShareType = type;
+                                shareConfig.actionId = shareTypeCode;
+                                shareConfig.actionKey = url;
+                                shareConfig.actionParam = type;
                             }
                         }
                     });

@@ -13,6 +13,8 @@ import com.melleno.android.listener.AnswerListener;
 import com.melleno.android.view.CommentListNewItemView;
 import com.melleno.android.view.SmallBang;
 
+import java.util.List;
+
 /**
  * Comment list whose rows are CommentListNewItemView instances, with a like animation and actions
  * forwarded to a CommentActionListener.
@@ -92,6 +94,18 @@ public class CommentListAdapter extends BaseRecyclerAdapter<NewsItem, CommentLis
 
     public void setHasMore(boolean hasMore) {
         setLoadMoreEnabled(hasMore);
+    }
+
+    public void setHeaderWrapper(int headerCount) {
+        setHeaderCount(headerCount);
+    }
+
+    public void addData(List<NewsItem> list, boolean needMerge) {
+        updateData(list, needMerge);
+    }
+
+    public boolean hasMore(String nextCursor, List<NewsItem> list) {
+        return isValidData(nextCursor, list);
     }
 
     /**

@@ -251,6 +251,10 @@ public abstract class BaseActivity extends BaseSwipeActivity implements StatusBa
         StatusBarMode.set(this, isLightText);
     }
 
+    public void setChecked(boolean isLightText) {
+        setStatusBarLightMode(isLightText);
+    }
+
     /**
      * 支持修改全屏后的statusBar颜色，-1时使用主题颜色
      */
@@ -269,6 +273,14 @@ public abstract class BaseActivity extends BaseSwipeActivity implements StatusBa
         return ColorUtils.getBackgroundColor(this);
     }
 
+    public void setTextColor(@ColorInt int color) {
+        setStatusBarColor(color);
+    }
+
+    public int getBackgroundColor() {
+        return getStatusBarColor();
+    }
+
     /**
      * 添加Activity界面的fragment内容
      */
@@ -279,6 +291,10 @@ public abstract class BaseActivity extends BaseSwipeActivity implements StatusBa
         transaction.commitAllowingStateLoss();
     }
 
+    protected void addContentFragment(Fragment fragment) {
+        addFragment(fragment);
+    }
+
     /**
      * 初始化自定义标题栏
      *
@@ -287,6 +303,10 @@ public abstract class BaseActivity extends BaseSwipeActivity implements StatusBa
      */
     public void initToolbar(@StringRes int resId_title, boolean isNeedShowArrowBack) {
         initToolbar(getResources().getString(resId_title), isNeedShowArrowBack);
+    }
+
+    public void setToolbarTitle(String title, boolean isNeedShowArrowBack) {
+        initToolbar(title, isNeedShowArrowBack);
     }
 
     public void initToolbar(String title, boolean isNeedShowArrowBack) {

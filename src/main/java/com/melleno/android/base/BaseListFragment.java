@@ -113,7 +113,7 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
     /**
      * 设置列表样式
      */
-    protected void disableOverScroll() {
+    protected void setOverScrollNever() {
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
@@ -127,6 +127,13 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
     }
 
     /**
+     * 内嵌在标签页中的列表不显示自己的标题头
+     */
+    protected void refreshToolbar() {
+        removeHeader();
+    }
+
+    /**
      * 创建列表布局管理器
      */
     protected LinearLayoutManager createLayoutManager() {
@@ -137,7 +144,7 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
     /**
      * 设置无内容提示语
      */
-    protected void setNoDataText(String title) {
+    protected void showNoDataText(String title) {
         // Throws if hasNoDataView returned false, since noDataView is then null.
         this.noDataView.setText(title);
     }
@@ -160,23 +167,27 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
         recyclerView.scrollToPosition(unReadPositionInList);
     }
 
+    public void scrollToPosition(int position) {
+        scrollTo(position);
+    }
+
     /**
      * 设置界面是否显示内容提示语
      */
-    public void updateNoDataView(boolean isHasData) {
+    public void setNoDataVisible(boolean visible) {
         if (noDataView != null) {
-            NoDataViewUtils.setViewVisible(!isHasData, noDataView);
+            NoDataViewUtils.setViewVisible(visible, noDataView);
         }
     }
 
-    protected String getPageTag() {
+    protected String getPageKey() {
         return pageTag;
     }
 
     /**
      * 设置分页请求返回的标记值
      */
-    protected void setPageTag(String mTag) {
+    protected void setPageKey(String mTag) {
         this.pageTag = mTag;
     }
 
@@ -242,6 +253,10 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
         loadMoreHelper.reset();
     }
 
+    protected void finishLoading() {
+        finishLoadMore();
+    }
+
     @Override
     public void onRefresh() {
         // A refresh is ignored while a load more is running. loadMoreData itself does not raise the
@@ -255,6 +270,13 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
         refreshHelper.setEnabled(isEnableSwipeRefresh);
     }
 
+    /**
+     * 列表不支持下拉刷新时关闭
+     */
+    public void setRefreshVisible(boolean visible) {
+        setRefreshEnabled(visible);
+    }
+
     public void setOnRefreshListener(SwipeRefreshColorLayout.OnRefreshListener onRefreshListener) {
         refreshHelper.setOnRefreshListener(onRefreshListener);
     }
@@ -264,6 +286,13 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
      */
     public void setRefreshing(boolean isRefreshing) {
         refreshHelper.setRefreshing(isRefreshing);
+    }
+
+    /**
+     * 数据返回后停止刷新动画
+     */
+    public void setSwipeEnabled(boolean isRefreshing) {
+        setRefreshing(isRefreshing);
     }
 
     /**

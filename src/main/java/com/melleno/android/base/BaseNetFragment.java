@@ -3,7 +3,7 @@ package com.melleno.android.base;
 import android.text.TextUtils;
 
 import com.common.util.ListUtil;
-import com.melleno.android.api.ApiService;
+import com.melleno.android.account.RequestParamBuilder;
 import com.melleno.android.http.HttpManager;
 import com.zhy.http.okhttp.callback.Callback;
 
@@ -53,7 +53,7 @@ public abstract class BaseNetFragment extends BaseNewFragment {
     /**
      * 获取支持所有请求方法调用的类
      */
-    protected ApiService getApiService() {
+    protected RequestParamBuilder getApiService() {
         return getHttpManager().getApi();
     }
 

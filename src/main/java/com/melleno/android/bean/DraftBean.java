@@ -9,7 +9,7 @@ public class DraftBean {
     public String images;
     public String picPaths;
     public String path;
-    public int type;
+    public String type;
     public String groupId;
     public String topicId;
     public String topicTitle;

@@ -5,6 +5,8 @@ package com.melleno.android.bean;
  */
 public class SectionBase {
     public boolean hasData;
+    // how many items the search-all page shows before "more"
+    public int limit;
 
     public boolean loaded = false;
     public int sectionIndex;

@@ -28,5 +28,5 @@ public class TopicDetail extends BaseResponse {
     public boolean forbidden;
     public boolean admin;
     public boolean moderator;
-    public List<String> tags;
+    public List<BaseItemInfo> tags;
 }

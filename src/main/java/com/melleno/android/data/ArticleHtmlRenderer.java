@@ -101,7 +101,7 @@ public class ArticleHtmlRenderer {
 		if (result == null) {
 			return;
 		}
-		NewsItem item = result.item;
+		NewsItem item = result.detail;
 		// Type 3 items and items without summary text are left unchanged.
 		if (item == null || item.type == 3) {
 			return;
@@ -136,7 +136,7 @@ public class ArticleHtmlRenderer {
 			}
 			// Only set when the item has images; the map holds just the uncached ones, keyed by
 			// source URL.
-			result.extras = imageMap;
+			result.imageMap = imageMap;
 		}
 		textSummary = cachedTemplate.replace("%@", textSummary);
 		textSummary = fixParagraphs(textSummary);

@@ -1313,6 +1313,13 @@ public class ActivityNavigator {
         startActivityForResultWithAnim(context, intent, requestCode);
     }
 
+    /**
+     * The messages of a category in the user's current group.
+     */
+    public static void openUserMsgTypeMsg(Context context, String cateId, String cateTitle) {
+        openUserMsgTypeMsg(context, cateId, cateTitle, AppPreferences.getGroupId(context));
+    }
+
     public static void openUserMsgTypeMsg(Context context, String cateId, String cateTitle, String groupId) {
         Intent intent = new Intent(context, UserMsgTypeMsgActivity.class);
         putCategoryExtras(intent, cateId, cateTitle, groupId);

@@ -1,7 +1,12 @@
 package com.melleno.android.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+
+import com.melleno.android.app.MyApplication;
+
+import java.io.File;
 
 /**
  * App-level helpers: the image cache folder and a fresh start of the app.
@@ -11,8 +16,14 @@ public class AppUtils {
     private AppUtils() {
     }
 
+    /**
+     * The "image" folder of the app's cache, as the cache paths of the toasts helper name it;
+     * the application sets it up first, so it needs no other helper.
+     */
     public static String getImageCacheDir() {
-        return ToastUtils.getImageDir();
+        Context context = MyApplication.getContext();
+        File root = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        return new File(root, "image").getPath();
     }
 
     /**

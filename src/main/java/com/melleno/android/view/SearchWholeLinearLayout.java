@@ -471,7 +471,8 @@ public class SearchWholeLinearLayout extends LinearLayout {
         nameView.setName(userInfo.nickname);
         nameView.setVerifyIcon(userInfo.verifyType);
         ImageLoader.loadUserIcon(iconView, userInfo.avatarUrl);
-        ProfileViewUtils.setTextWithPrefix(descView, userInfo.descPrefix, userInfo.hospital, userInfo.department);
+        ProfileViewUtils.setTextWithPrefix(descView, userInfo.descPrefix,
+                userInfo.hospital == null ? "" : userInfo.hospital.name, userInfo.department);
         ProfileViewUtils.setNoteNumberText(idView, userInfo.noteNumber);
         return itemView;
     }
@@ -512,7 +513,7 @@ public class SearchWholeLinearLayout extends LinearLayout {
         MyMaskImageView moreButton = (MyMaskImageView) rootView.findViewById(R.id.item_search_all_single_more);
         // The color is passed as a resource id, not a resolved color value.
         moreButton.setColor(R.color.grey_dark_light_color);
-        moreButton.setMaskImage(R.mipmap.ic_more, true);
+        moreButton.setMaskImageResource(R.mipmap.ic_more, true);
         if (sectionBase instanceof ExamSection) {
             ExamSection talkSection = (ExamSection) sectionBase;
             if (talkSection == null || !ListUtil.isNotEmpty(talkSection.items) || talkSection.items.size() <= talkSection.sectionIndex) {

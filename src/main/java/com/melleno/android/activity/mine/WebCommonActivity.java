@@ -235,7 +235,7 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
             }
 
             public void onOpenFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-                openFileChooser(uploadMsg);
+                WebCommonActivity.this.openFileChooser(uploadMsg);
             }
 
             @Override
@@ -536,7 +536,7 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
         if (shareDialog == null) {
             shareDialog = new ShareChooseDialog(activity, new ShareChooseNewView.ShareChooseListener() {
                 @Override
-                public void onChoose(String url) {
+                public void onShareChosen(String url) {
                     shareDialog.dismiss();
 
                     fillShareInfo(url);
@@ -561,9 +561,9 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
             ShareActionController.currentClassName = getContext().getClass().getSimpleName();
             String shareDesc = "";
 
-            shareController.shareDesc = shareDesc;
-            shareController.newsId = newsAdapter.newsId;
-            shareController.actionUrl = url;
+            shareController.actionId = shareDesc;
+            shareController.actionKey = newsAdapter.newsId;
+            shareController.actionParam = url;
         }
     }
 

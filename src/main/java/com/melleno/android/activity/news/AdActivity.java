@@ -570,7 +570,7 @@ public class AdActivity extends BaseActivity {
         }
 
         @Override
-        public String getGroupId() {
+        public String getCacheKey() {
             return AppPreferences.getGroupId(activity);
         }
 
@@ -650,6 +650,6 @@ public class AdActivity extends BaseActivity {
             public void onLoadFinished(String cached) {
 
             }
-        }.start();
+        }.clearCache();
     }
 }

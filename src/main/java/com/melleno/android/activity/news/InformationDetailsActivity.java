@@ -39,8 +39,8 @@ public class InformationDetailsActivity extends BaseNewSwipeActivity {
 
     @Override
     public Fragment createFragment() {
-        // The back listener and comment adapter are attached before the news id, so the fragment
-        // has both when it loads that item.
+        // The back listener and the news item from AppGlobals are attached before the news id, so
+        // the fragment has both when it loads that item.
         fragment = new InformationDetailsNewFragment();
         fragment.setBackListener(new BaseListener() {
             @Override
@@ -48,7 +48,7 @@ public class InformationDetailsActivity extends BaseNewSwipeActivity {
                 InformationDetailsActivity.this.finish();
             }
         });
-        fragment.addComment(AppGlobals.newsAdapter);
+        fragment.setBackListener(AppGlobals.newsAdapter);
         // With no "newId" extra the fragment is returned without news info; nothing here reports
         // the missing id.
         if (!TextUtils.isEmpty(newsId)) {

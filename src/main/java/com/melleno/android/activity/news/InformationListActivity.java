@@ -108,8 +108,8 @@ public class InformationListActivity extends BaseNewSwipeActivity {
             });
         }
         CategorySubBean bean = new CategorySubBean();
-        bean.id = subCateId;
-        bean.name = subCateName;
+        bean.name = subCateId;
+        bean.title = subCateName;
         Bundle bundle = new Bundle();
         bundle.putParcelable("cate", bean);
         newsFragment.setArguments(bundle);

@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements ColorProvider {
         setMineBadge(false);
 
         statusbar.lib.util.StatusBarUtils.setTransparent(this);
-        setChecked(true);
+        setStatusBarLightMode(true);
     }
 
     @Override
@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity implements ColorProvider {
     // 默认启动显示首页Tab
     private void selectHomeTab() {
         // Only the home fragment is added at start; the others are added on their first tab click.
-        addContentFragment(getHomeFragment());
+        addFragment(getHomeFragment());
         selectedTabId = R.id.main_bottombar_layout_main;
         setTabSelected(0);
     }
@@ -743,8 +743,8 @@ public class MainActivity extends BaseActivity implements ColorProvider {
         if (newIndex == 0) {
             applyStatusBar();
         } else {
-            statusbar.lib.util.StatusBarUtils.setColor(activity, this.getBackgroundColor());
-            setChecked(true);
+            statusbar.lib.util.StatusBarUtils.setColor(activity, this.getStatusBarColor());
+            setStatusBarLightMode(true);
         }
     }
 
@@ -755,11 +755,11 @@ public class MainActivity extends BaseActivity implements ColorProvider {
             // statusBarColor starts at 0, not -1, so the background-color fallback applies only
             // once -1 has been stored in it.
             if (statusBarColor == -1) {
-                statusBarColor = this.getBackgroundColor();
+                statusBarColor = this.getStatusBarColor();
             }
             statusbar.lib.util.StatusBarUtils.setColor(activity, statusBarColor);
 
-            setChecked(true);
+            setStatusBarLightMode(true);
         }
     }
 

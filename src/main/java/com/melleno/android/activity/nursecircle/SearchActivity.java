@@ -464,7 +464,7 @@ public class SearchActivity extends BaseNewSwipeActivity {
             // Like the other StringCallback listeners: a string result from the fragment is
             // written back into the box with the cursor at the end, and onBaseAction closes this
             // screen.
-            drugItemListFragment.setListener(new StringCallback() {
+            drugItemListFragment.setBackListener(new StringCallback() {
 
                 @Override
                 public void onStringResult(String result) {
@@ -491,7 +491,7 @@ public class SearchActivity extends BaseNewSwipeActivity {
     private SearchQAFragment createQaFragment() {
         if (qaFragment == null) {
             qaFragment = new SearchQAFragment();
-            qaFragment.setListener(new StringCallback() {
+            qaFragment.setBackListener(new StringCallback() {
 
                 @Override
                 public void onStringResult(String result) {
@@ -513,7 +513,7 @@ public class SearchActivity extends BaseNewSwipeActivity {
     private SearchOffLineBookFragment createOffLineBookFragment() {
         if (offLineBookFragment == null) {
             offLineBookFragment = new SearchOffLineBookFragment();
-            offLineBookFragment.setListener(new StringCallback() {
+            offLineBookFragment.setBackListener(new StringCallback() {
 
                 @Override
                 public void onStringResult(String result) {
@@ -536,7 +536,7 @@ public class SearchActivity extends BaseNewSwipeActivity {
     private SearchGroupFragment createGroupFragment() {
         if (groupFragment == null) {
             groupFragment = new SearchGroupFragment();
-            groupFragment.setListener(new StringCallback() {
+            groupFragment.setBackListener(new StringCallback() {
 
                 @Override
                 public void onStringResult(String result) {
@@ -557,7 +557,7 @@ public class SearchActivity extends BaseNewSwipeActivity {
     private SearchTalkFragment createTalkFragment() {
         if (talkFragment == null) {
             talkFragment = new SearchTalkFragment();
-            talkFragment.setListener(new StringCallback() {
+            talkFragment.setBackListener(new StringCallback() {
 
                 @Override
                 public void onStringResult(String result) {
@@ -585,7 +585,7 @@ public class SearchActivity extends BaseNewSwipeActivity {
     private SearchTopicFragment createTopicFragment() {
         if (topicFragment == null) {
             topicFragment = new SearchTopicFragment();
-            topicFragment.setListener(new StringCallback() {
+            topicFragment.setBackListener(new StringCallback() {
 
                 @Override
                 public void onStringResult(String result) {
@@ -610,7 +610,7 @@ public class SearchActivity extends BaseNewSwipeActivity {
     private SearchNewsFragment createNewsFragment() {
         if (newsFragment == null) {
             newsFragment = new SearchNewsFragment();
-            newsFragment.setListener(new StringCallback() {
+            newsFragment.setBackListener(new StringCallback() {
 
                 @Override
                 public void onStringResult(String value) {
@@ -624,7 +624,7 @@ public class SearchActivity extends BaseNewSwipeActivity {
                 }
             });
             // openAttach is false unless the intent sets "isOpenAttach".
-            newsFragment.setOpenAttach(openAttach);
+            newsFragment.setSelectMode(openAttach);
             newsFragment.setKeyword(searchKeyword);
         }
         return newsFragment;
@@ -636,7 +636,7 @@ public class SearchActivity extends BaseNewSwipeActivity {
     private SearchNurseCircleFragment createNurseCircleFragment() {
         if (nurseCircleFragment == null) {
             nurseCircleFragment = new SearchNurseCircleFragment();
-            nurseCircleFragment.setListener(new StringCallback() {
+            nurseCircleFragment.setBackListener(new StringCallback() {
 
                 @Override
                 public void onStringResult(String key) {
@@ -659,7 +659,7 @@ public class SearchActivity extends BaseNewSwipeActivity {
     private SearchGroupMemberFragment createGroupMemberFragment() {
         if (groupMemberFragment == null) {
             groupMemberFragment = new SearchGroupMemberFragment();
-            groupMemberFragment.setListener(new BaseListener() {
+            groupMemberFragment.setBackListener(new BaseListener() {
 
                 @Override
                 public void onBaseAction() {
@@ -676,7 +676,7 @@ public class SearchActivity extends BaseNewSwipeActivity {
     private SearchHospitalOrSchoolFragment createHospitalOrSchoolFragment() {
         if (hospitalOrSchoolFragment == null) {
             hospitalOrSchoolFragment = new SearchHospitalOrSchoolFragment();
-            hospitalOrSchoolFragment.setListener(new DataListener() {
+            hospitalOrSchoolFragment.setBackListener(new DataListener() {
 
                 // Returns the pick to the caller as RESULT_OK, putting iconUrl under "result" and
                 // title under "id". Either may be null and is passed through unchanged.
@@ -708,7 +708,7 @@ public class SearchActivity extends BaseNewSwipeActivity {
     private SearchAddFriendFragment createAddFriendFragment() {
         if (addFriendFragment == null) {
             addFriendFragment = new SearchAddFriendFragment();
-            addFriendFragment.setListener(new BaseListener() {
+            addFriendFragment.setBackListener(new BaseListener() {
 
                 @Override
                 public void onBaseAction() {
@@ -762,7 +762,7 @@ public class SearchActivity extends BaseNewSwipeActivity {
                 }
             };
             searchAllFragment = new SearchAllFragment();
-            searchAllFragment.setListener(switchListener);
+            searchAllFragment.setBackListener(switchListener);
         }
         return searchAllFragment;
     }
@@ -773,7 +773,7 @@ public class SearchActivity extends BaseNewSwipeActivity {
     private SearchWholeFragment createWholeFragment() {
         if (searchWholeFragment == null) {
             searchWholeFragment = new SearchWholeFragment();
-            searchWholeFragment.setListener(new StringCallback() {
+            searchWholeFragment.setBackListener(new StringCallback() {
 
                 @Override
                 public void onStringResult(String value) {

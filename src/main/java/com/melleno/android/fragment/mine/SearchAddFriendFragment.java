@@ -66,9 +66,9 @@ public class SearchAddFriendFragment extends BaseListFragment {
 
     @Override
     public void loadData(boolean isRefresh) {
-        String url = getPageUrl();
-        // Pull-to-refresh is hidden, and both first load and reload go through the same search URL
-        // built by getPageUrl.
+        String url = getPageKey();
+        // Pull-to-refresh is hidden; a further page is loaded from the next-page URL of the last
+        // reply.
         onRequestResult(false, url);
     }
 

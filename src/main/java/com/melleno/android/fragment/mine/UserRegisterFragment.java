@@ -12,7 +12,7 @@ import com.melleno.android.R;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.base.BaseNetFragment;
 import com.melleno.android.bean.UserInfo2;
-import com.melleno.android.bean.RegisterResult;
+import com.melleno.android.bean.OrderInfo;
 import com.melleno.android.bean.CodeResult;
 import com.melleno.android.data.ApiRequester;
 import com.melleno.android.dialog.CommonTipDialog;
@@ -163,7 +163,7 @@ public class UserRegisterFragment extends BaseNetFragment {
     }
 
     RegisterCallback inviteCallback = new RegisterCallback() {
-        public void handleResult(RegisterResult result) {
+        public void handleResult(OrderInfo result) {
             if (ResponseChecker.isError(result)) {
                 // 验证邀请ID
                 if (result.extraInfo != null && result.extraInfo.code == 17) {
@@ -181,7 +181,7 @@ public class UserRegisterFragment extends BaseNetFragment {
 
         @Override
         public void onResponse(Object result) {
-            handleResult((RegisterResult)result);
+            handleResult((OrderInfo)result);
         }
 
         @Override

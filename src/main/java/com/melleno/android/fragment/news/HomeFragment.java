@@ -109,7 +109,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
 
     @Override
     public String getRequestTag(){
-        return buildUrl(getHomeCacheKey(), getHttpManager().getAccount().getToken());
+        return buildUrl(getHomeCacheKey(), getHttpManager().getLocalStore().signedCommonParams());
     }
 
     @Override
@@ -202,9 +202,9 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
         dragLayout.setNextPageListener(new DragBottomMoreLayout.NextPageListener() {
             @Override
             public void onNextPage() {
-                // Tab index 1 opens the circle list; any other tab opens the news list.
+                // The circle tab opens the circle list; the news tab opens the news list.
                 int index = tabLayout.getCurTab();
-                if(index == 1){
+                if(index == HomeTabLayout.TAB_CIRCLE){
                     ActivityNavigator.startCircleList(activity);
                 }else{
                     ActivityNavigator.startNewsList(activity);
@@ -433,7 +433,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
         String cacheKey = getNewsCacheKey();
         String key;
         if(!refresh){
-            key = buildUrl(cacheKey, getHttpManager().getAccount().getToken());
+            key = buildUrl(cacheKey, getHttpManager().getLocalStore().signedCommonParams());
         }else{
             key = cacheKey;
         }
@@ -481,7 +481,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
         String cacheKey = getCircleCacheKey();
         String key;
         if(!refresh){
-            key = buildUrl(cacheKey, getHttpManager().getAccount().getToken());
+            key = buildUrl(cacheKey, getHttpManager().getLocalStore().signedCommonParams());
         }else{
             key = cacheKey;
         }
@@ -628,7 +628,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public String getPageName() {
+    public String getRequestUrl() {
         return null;
     }
 

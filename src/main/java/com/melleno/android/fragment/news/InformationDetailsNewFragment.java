@@ -17,7 +17,6 @@ import com.melleno.android.api.ApiUrls;
 import com.melleno.android.base.BaseNetFragment;
 import com.melleno.android.bean.ExamInfoResponse;
 import com.melleno.android.bean.BaseResponse;
-import com.melleno.android.bean.Comment;
 import com.melleno.android.bean.UserInfo;
 import com.melleno.android.bean.Feed;
 import com.melleno.android.bean.NewsPage;
@@ -343,7 +342,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
     }
 
     @Override
-    public View getScrollView() {
+    public View getScrollableView() {
         return recyclerView;
     }
 
@@ -428,7 +427,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
         bottomBar.setOnOperaListener(
                 new CommentBottomBarView.OnOperaListener() {
                     @Override
-                    public void onReplyClick() {
+                    public void onCommentClick() {
                         // Does nothing while the header reports commenting as disabled, and sends
                         // the user to login (request 28) before opening the reply dialog.
                         if (!headView.isCommentEnabled()) {
@@ -465,10 +464,10 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
                     }
 
                     @Override
-                    public void onCommentClick() {
+                    public void onCommentCountClick() {
                         // Moves the drag layout down to the comments and then puts the list back
                         // at its first item.
-                        dragScrollView.scrollToComments();
+                        dragScrollView.moveToTarget();
                         scrollToTop();
                     }
                 });
@@ -545,8 +544,8 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
                 // the list and count untouched.
                 if (actionStatus == 2
                         || actionStatus == 3) {
-                    dragScrollView.resetScroll();
-                    dragScrollView.updateHeight();
+                    dragScrollView.resetBottomHeight();
+                    dragScrollView.updateBottomHeight();
                     // While hot comments are shown, the first page is reloaded instead of removing
                     // an item by selectedPosition. With no hot comments, the item is removed
                     // locally and the empty view appears when the list becomes empty.
@@ -609,14 +608,14 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
      * A null comment is ignored. Otherwise the dialog input is cleared, the comment is put first
      * in the list with the view scrolled to it, and the total goes up by one.
      */
-    private void addComment(Comment comment) {
+    private void addComment(com.melleno.android.bean.NewsItem comment) {
         if (null == comment) {
             return;
         }
         if (replyDialog != null) {
             replyDialog.reset();
         }
-        dragScrollView.updateHeight();
+        dragScrollView.updateBottomHeight();
         commentAdapter.insertItem(0, comment);
         NoDataViewUtils.setViewVisible(false, noDataView);
         recyclerView.scrollToPosition(0);
@@ -707,7 +706,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
                         // The response title carries the next-page token. An empty value ends
                         // paging.
                         nextPageToken = newsPage.title;
-                        dragScrollView.updateHeight();
+                        dragScrollView.updateBottomHeight();
                         if (ListUtil.isNotEmpty(newsPage.items)) {
                             NoDataViewUtils.setViewVisible(false, noDataView);
                             // On a load-more page, loadingMore tells the adapter to append rather

@@ -329,7 +329,8 @@ public class SearchWholeFragment extends BaseNetFragment {
         }
 
         @Override
-        public void onResponse(BaseResponse response) {
+        public void onResponse(Object o) {
+            BaseResponse response = (BaseResponse) o;
             ResponseChecker.checkResponse(activity, response);
             if (ResponseChecker.isSuccess(response)) {
                 // Only the remembered view is updated, and only on success. The item is also

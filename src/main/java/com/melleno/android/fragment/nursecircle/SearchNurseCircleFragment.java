@@ -18,6 +18,8 @@ import com.melleno.android.utils.NoDataViewUtils;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ToastUtils;
 
+import java.util.Map;
+
 import okhttp3.Call;
 
 /**
@@ -35,8 +37,8 @@ public class SearchNurseCircleFragment extends BaseListFragment {
      */
     @Override
     public String getRequestTag() {
-        String url = getApiService().searchNurseCircleUrl(keyword);
-        return buildUrl(ApiUrls.nurseCirclesUrl, url);
+        Map<String, String> params = getApiService().searchNurseCircleUrl(keyword);
+        return buildUrl(ApiUrls.nurseCirclesUrl, params);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class SearchTopicFragment extends BaseNetFragment implements
 	public void initData() {
 		List<String> histories = ToastUtils.getHistory(activity,
 				"search_history_topic");
-		historyAdapter.setData(histories);
+		historyAdapter.setItems(histories);
 
 		// Hot tags load only when no keyword was preset and none is stored. A preset with an empty
 		// keyword still goes to search.
@@ -193,7 +193,7 @@ public class SearchTopicFragment extends BaseNetFragment implements
 			// initData reads, then empties the list on screen.
 			AppPreferences.saveSearchHistory(activity, "",
 					"search_history_topic");
-			historyAdapter.setData(null);
+			historyAdapter.setItems(null);
 		}
 	}
 

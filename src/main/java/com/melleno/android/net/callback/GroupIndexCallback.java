@@ -1,7 +1,7 @@
 package com.melleno.android.net.callback;
 
 import com.melleno.android.bean.MessageListResponse2;
-import com.melleno.android.data.AssetFileUtil;
+import com.melleno.android.account.ExpModeConfig;
 import com.melleno.android.utils.ResponseChecker;
 import com.zhy.http.okhttp.callback.Callback;
 
@@ -26,7 +26,7 @@ public abstract class GroupIndexCallback<T> extends Callback<T> {
         // In local mode the network body is never read, and the asset text is parsed in its place.
         if (isLocalMode()) {
             // The asset helper's return value is used as the JSON text to parse.
-            responseBody = AssetFileUtil.getFilePath("groupExpMode/group_index.json");
+            responseBody = ExpModeConfig.getFilePath("groupExpMode/group_index.json");
         } else {
             responseBody = response.body().string();
         }

@@ -1,13 +1,13 @@
 package com.melleno.android.net.callback;
 
 import com.melleno.android.account.ResponseParser;
-import com.melleno.android.bean.RegisterResult;
+import com.melleno.android.bean.OrderInfo;
 import com.zhy.http.okhttp.callback.Callback;
 
 import okhttp3.Response;
 
 /**
- * Base for callbacks returning the RegisterResult of a registration step; nothing is cached.
+ * Base for callbacks returning the OrderInfo (login session) of a registration step; nothing is cached.
  */
 public abstract class RegisterCallback extends Callback {
     @Override
@@ -17,6 +17,6 @@ public abstract class RegisterCallback extends Callback {
 
     @Override
     public Object parseResponse2Bean(String responseBody) {
-        return ResponseParser.parse(responseBody, new RegisterResult());
+        return ResponseParser.parse(responseBody, new OrderInfo());
     }
 }

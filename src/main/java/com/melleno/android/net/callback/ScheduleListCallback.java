@@ -1,6 +1,6 @@
 package com.melleno.android.net.callback;
 
-import com.melleno.android.data.AssetFileUtil;
+import com.melleno.android.account.ExpModeConfig;
 import com.melleno.android.newschedule.data.ScheduleJsonParser;
 import com.melleno.android.newschedule.view.Shift;
 import com.zhy.http.okhttp.callback.Callback;
@@ -27,7 +27,7 @@ public abstract class ScheduleListCallback extends Callback {
         String responseBody;
         // In local mode the response body is ignored.
         if (isExperienceMode()) {
-            responseBody = AssetFileUtil.getFilePath("groupExpMode/schedules.json");
+            responseBody = ExpModeConfig.getFilePath("groupExpMode/schedules.json");
         } else {
             responseBody = response.body().string();
         }

@@ -1,6 +1,6 @@
 package com.melleno.android.net.callback;
 
-import com.melleno.android.data.AssetFileUtil;
+import com.melleno.android.account.ExpModeConfig;
 import com.melleno.android.newschedule.data.ScheduleGridBuilder;
 import com.melleno.android.newschedule.view.ScheduleRow;
 import com.zhy.http.okhttp.callback.Callback;
@@ -27,7 +27,7 @@ public abstract class ScheduleUserCallback extends Callback {
         String responseBody;
         // In local mode the network body is ignored and the asset text is parsed in its place.
         if (isLocalMode()) {
-            responseBody = AssetFileUtil.getFilePath("groupExpMode/scheduleusers.json");
+            responseBody = ExpModeConfig.getFilePath("groupExpMode/scheduleusers.json");
         } else {
             responseBody = response.body().string();
         }

@@ -250,7 +250,7 @@ public class NewsMainFragment extends BaseNetFragment {
         SubCategoryList getres = getHttpManager().getSubCategories();
 
         CategorySubBean header = new CategorySubBean();
-        header.type = "hot";
+        header.code2 = "hot";
         header.title = "热门";
 
         if (getres == null) {
@@ -337,7 +337,7 @@ public class NewsMainFragment extends BaseNetFragment {
 
     private CategorySubBean createSpecialBean(String name, String specialTitle) {
         CategorySubBean special = new CategorySubBean();
-        special.type = NewsWebViewFragment.EXTRA_SPECIAL_KEY;
+        special.code2 = NewsWebViewFragment.EXTRA_SPECIAL_KEY;
         special.name2 = name;
         special.title = specialTitle;
         return special;
@@ -486,7 +486,7 @@ public class NewsMainFragment extends BaseNetFragment {
 
             for (int i = 0; i < count; i++) {
                 CategorySubBean channel = channels.get(i);
-                if (NewsWebViewFragment.EXTRA_SPECIAL_KEY.equals(channel.type)) {
+                if (NewsWebViewFragment.EXTRA_SPECIAL_KEY.equals(channel.code2)) {
                     fragment = new NewsWebViewFragment();
                 } else {
                     fragment = new NewsListFragment();

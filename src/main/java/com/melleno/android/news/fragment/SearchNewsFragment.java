@@ -124,7 +124,7 @@ public class SearchNewsFragment extends BaseNetFragment{
 
     @Override
     public void initData() {
-        resultAdapter.setVisitedMap((Map<String, Integer>)null);
+        resultAdapter.setVisitedMap((Map<String, Long>)null);
         // Without auto search, an empty keyword skips the first request; with it, the request is
         // sent even when the keyword is empty.
         if (!autoSearch && TextUtils.isEmpty(keyword))

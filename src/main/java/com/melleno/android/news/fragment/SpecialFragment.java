@@ -113,7 +113,7 @@ public class SpecialFragment extends BaseListFragment {
 
     @Override
     public void initData() {
-        setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
+        setOnRefreshListener(new SwipeRefreshColorLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 onRequestResult(true, getRequestTag());
@@ -134,7 +134,7 @@ public class SpecialFragment extends BaseListFragment {
         // Saves the adapter's read index under the same specialId that onActivityCreated loaded it
         // from.
         if (getHttpManager() != null && mainAdapter != null) {
-            getHttpManager().saveReadRecords(specialId, mainAdapter.rebuildIndex());
+            getHttpManager().saveReadRecords(specialId, mainAdapter.getReadRecords());
         }
         if (collectManager != null) {
             collectManager.flushPendingUrls();
@@ -219,7 +219,7 @@ public class SpecialFragment extends BaseListFragment {
         if (shareDialog == null) {
             shareDialog = new ShareChooseDialog(activity, new ShareChooseNewView.ShareChooseListener() {
                 @Override
-                public void onShareTypeSelected(String shareType) {
+                public void onShareChosen(String shareType) {
                     shareDialog.dismiss();
                     if (shareRecord == null) {
                         shareRecord = new ShareActionController(activity);
@@ -229,9 +229,9 @@ public class SpecialFragment extends BaseListFragment {
                     if (!TextUtils.isEmpty(shareType)) {
                         // 当前页面所在Activity的类名
                         ShareActionController.currentClassName = getContext().getClass().getSimpleName();
-                        shareRecord.contentType="1";
-                        shareRecord.contentId=specialId;
-                        shareRecord.shareType=shareType;
+                        shareRecord.actionId="1";
+                        shareRecord.actionKey=specialId;
+                        shareRecord.actionParam=shareType;
                     }
                 }
             });
@@ -387,7 +387,7 @@ public class SpecialFragment extends BaseListFragment {
                     // Plus one skips past the group's header row before mapping to an adapter
                     // position.
                     int position = mainAdapter.getGroupIndex(content) + 1;
-                    position = mainAdapter.allocateIndex(position);
+                    position = mainAdapter.getGroupStartPosition(position);
                     // Offset 0 puts the chosen row at the top of the list.
                     layoutManager.scrollToPositionWithOffset(position, 0);
                 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.common.util.ListUtil;
 import com.melleno.android.R;
-import com.melleno.android.bean.ScheduleBean;
+import com.melleno.android.bean.TagItem;
 import com.melleno.android.calendar.util.ScheduleConverter;
 import com.melleno.android.calendar.week.model.CellItemBean;
 import com.melleno.android.calendar.week.model.MemberRowBean;
@@ -255,8 +255,8 @@ public class TableLayoutItemView extends LinearLayout implements View.OnClickLis
      * With isAllRows false only the first row's cells are converted; with no rows the result is an
      * empty list.
      */
-    public List<ScheduleBean> getAllCellData(boolean isAllRows) {
-        List<ScheduleBean> list = new ArrayList<>();
+    public List<TagItem> getAllCellData(boolean isAllRows) {
+        List<TagItem> list = new ArrayList<>();
         if (isAllRows) {
             if (ListUtil.isNotEmpty(rows)) {
                 for (int i = 0; i < rows.size(); i++) {

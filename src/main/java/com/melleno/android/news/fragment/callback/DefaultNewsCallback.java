@@ -1,18 +1,18 @@
 package com.melleno.android.news.fragment.callback;
 
 /**
- * Default for callbacks that parse news lists without a cache URL or cache type; both values go
- * straight to parseNewsList.
+ * Default for callbacks that parse news lists without a keyword to highlight or a highlight colour;
+ * both values go straight to parseNewsList.
  */
 public abstract class DefaultNewsCallback extends NewsCallback {
 
     @Override
-    public String getUrl() {
+    public String getKeyword() {
         return null;
     }
 
     @Override
-    public int getCacheType() {
+    public int getHighlightColor() {
         return -1;
     }
 }

@@ -36,10 +36,10 @@ public abstract class NewsCallback extends Callback {
      * as fresh ones.
      */
     public SpecialListResult parseNewsJson(String result) {
-        return RepositoryHolder.getInstance().getNewsRepo().parseNewsList(result, getUrl(),getCacheType());
+        return RepositoryHolder.getInstance().getNewsRepo().parseNewsList(result, getKeyword(), getHighlightColor());
     }
 
-    public abstract String getUrl();
+    public abstract String getKeyword();
 
-    public abstract int getCacheType();
+    public abstract int getHighlightColor();
 }

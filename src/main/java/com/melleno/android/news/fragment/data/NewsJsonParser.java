@@ -38,7 +38,7 @@ public class NewsJsonParser {
      * Returns null on empty input. If parsing fails after the result object exists, that partly
      * filled result is still returned.
      */
-    public SpecialDetailResult parseDetail(String response, ArticleHtmlRenderer renderer) {
+    public SpecialDetailResult parseSpecialDetail(String response, ArticleHtmlRenderer renderer) {
         if (TextUtils.isEmpty(response))
             return null;
         JSONObject json = null;
@@ -53,8 +53,8 @@ public class NewsJsonParser {
                 JSONObject articleVo = json.optJSONObject("data");
                 // A detail page is parsed with singlePage true, so its own type is never filtered
                 // out.
-                result.news = parseArticle(articleVo, true, null, -1);
-                // Runs only after news is set; a parse error above skips rendering.
+                result.detail = parseArticle(articleVo, true, null, -1);
+                // Runs only after detail is set; a parse error above skips rendering.
                 renderer.renderNewsArticle(result);
             }
         } catch (Exception e) {
@@ -64,14 +64,14 @@ public class NewsJsonParser {
     }
 
     public SpecialListResult parseList(String response) {
-        return parseList(response, null, -1);
+        return parseNewsList(response, null, -1);
     }
 
     /**
      * The keyword is used only to highlight titles in the main list; "top" items are never
      * highlighted.
      */
-    public SpecialListResult parseList(String response, String keyword, int type) {
+    public SpecialListResult parseNewsList(String response, String keyword, int type) {
         if (TextUtils.isEmpty(response))
             return null;
         JSONObject json = null;
@@ -282,7 +282,7 @@ public class NewsJsonParser {
      * status is read into both totalCount and pageNumber. The data object is parsed both as a
      * single-page special and for its group list.
      */
-    public NewsDetailResult parseCategories(String response) {
+    public NewsDetailResult parseNewsDetail(String response) {
         if (TextUtils.isEmpty(response))
             return null;
         JSONObject json = null;

@@ -8,6 +8,6 @@ import java.util.Map;
  * Response holding one item plus string extras.
  */
 public class SpecialDetailResult extends BaseResponse {
-    public NewsItem item;
-    public Map<String, String> extras;
+    public NewsItem detail;
+    public Map<String, String> imageMap;
 }

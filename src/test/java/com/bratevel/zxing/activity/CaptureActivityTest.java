@@ -1,0 +1,68 @@
+package com.bratevel.zxing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceView;
+
+import com.bratevel.scanner.ScannerResources.IdResources;
+import com.melleno.android.utils.QrCodeUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaptureActivityTest {
+
+    /** A preview frame (NV21, 640x480 as the camera stand-in gives) holding the picture. */
+    private static byte[] frame(Bitmap picture) {
+        byte[] data = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(data, (byte) 255);
+        Arrays.fill(data, 640 * 480, data.length, (byte) 128);
+        int size = picture.getWidth();
+        int[] pixels = new int[size * size];
+        picture.getPixels(pixels, 0, size, 0, 0, size, size);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                if (pixels[y * size + x] == 0xff000000) {
+                    data[(y + 40) * 640 + x + 120] = 0;
+                }
+            }
+        }
+        return data;
+    }
+
+    private static void waitFor(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void scansFramesUntilOneHoldsACode() throws Exception {
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        SurfaceView preview = activity.findViewById(IdResources.mo_scanner_preview_view);
+        activity.surfaceCreated(preview.getHolder());
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "cameraManager"), "camera");
+
+        shadowOf(camera).invokePreviewCallback(frame(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        waitFor(activity);
+        assertFalse(activity.isFinishing());
+
+        shadowOf(camera).invokePreviewCallback(frame(QrCodeUtil.createQrCodeWithLogo("team:g1", 400, 400, null)));
+        waitFor(activity);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("team:g1", shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+}
