@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.yo.umsharelibrary.ShareConfig;
+import com.android.yo.umsharelibrary.ShareUser;
+import com.melleno.android.dialog.LoadingDialog;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.umeng.socialize.sso.UMSsoHandler;
@@ -19,7 +23,7 @@ import java.util.Set;
 
 public class ShareSsoActivity extends Activity {
 
-	LoadingHelper loadingHelper;
+	LoadingDialog loadingHelper;
 	
 	private IWXAPI wxApi;
 	
@@ -29,17 +33,17 @@ public class ShareSsoActivity extends Activity {
 	/**
 	 * Every value is read with toString(), so a key mapped to null throws here.
 	 */
-	private UserInfo parseSinaUser(Map<String, Object> map) {
+	private ShareUser parseSinaUser(Map<String, Object> map) {
 		StringBuilder sb = new StringBuilder();
 		Set<String> keys = map.keySet();
 		for (String key : keys) {
 			sb.append(key + "=" + map.get(key).toString() + "\r\n");
 		}
-		UserInfo userInfo = new UserInfo();
+		ShareUser userInfo = new ShareUser();
 		userInfo.uid = map.get("uid") == null ? "" : map.get("uid").toString();
-		userInfo.screenName = map.get("screen_name") == null ? "" : map
+		userInfo.userName = map.get("screen_name") == null ? "" : map
 				.get("screen_name").toString();
-		userInfo.profileImageUrl = map.get("profile_image_url") == null ? ""
+		userInfo.iconUrl = map.get("profile_image_url") == null ? ""
 				: map.get("profile_image_url").toString();
 		return userInfo;
 	}
@@ -48,27 +52,27 @@ public class ShareSsoActivity extends Activity {
 	 * For callers that already hold the uid; only name and avatar come from the map, as empty
 	 * strings when absent.
 	 */
-	private UserInfo parseSinaUserWithUid(Map<String, Object> data, String uid) {
-		UserInfo userInfo = new UserInfo();
+	private ShareUser parseSinaUserWithUid(Map<String, Object> data, String uid) {
+		ShareUser userInfo = new ShareUser();
 		userInfo.uid = uid;
-		userInfo.screenName = data.get("screen_name") == null ? "" : data.get(
+		userInfo.userName = data.get("screen_name") == null ? "" : data.get(
 				"screen_name").toString();
-		userInfo.profileImageUrl = data.get("profile_image_url") == null ? ""
+		userInfo.iconUrl = data.get("profile_image_url") == null ? ""
 				: data.get("profile_image_url").toString();
 		return userInfo;
 	}
 
-	public UserInfo userInfo = null;
+	public ShareUser userInfo = null;
 
 	public void addQqSsoHandler() {
-		String appId = ShareKeys.getQqAppId(getApplicationContext());
-		String appKey = ShareKeys.getQqAppKey(getApplicationContext());
+		String appId = ShareConfig.getMetaString(getApplicationContext(), ShareConfig.META_QQ_APP_ID);
+		String appKey = ShareConfig.getMetaString(getApplicationContext(), ShareConfig.META_QQ_SECRET);
 
 		UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this, appId, appKey);
 		qqSsoHandler.addToSocialSDK();
 	}
 
-	protected void setUserInfo(UserInfo userInfo) {
+	protected void setUserInfo(ShareUser userInfo) {
 		this.userInfo = userInfo;
 	}
 
@@ -92,7 +96,7 @@ public class ShareSsoActivity extends Activity {
 	}
 	
 	public void registerWechat(){
-		String appid = ShareKeys.getWechatAppId(getApplicationContext());
+		String appid = ShareConfig.getWeixinAppId(getApplicationContext());
 		this.wxApi = WXAPIFactory.createWXAPI(this, appid);
 		this.wxApi.registerApp(appid);
 	}
@@ -124,7 +128,7 @@ public class ShareSsoActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		loadingHelper=new LoadingHelper(this);
+		loadingHelper=new LoadingDialog(this);
 	}
 
 	@Override
@@ -135,6 +139,58 @@ public class ShareSsoActivity extends Activity {
 		if (loadingHelper != null) {
 			loadingHelper.dismiss();
 			loadingHelper = null;
+		}
+	}
+
+	/**
+	 * Sign-in result of a platform: on success the platform's user data is fetched with the uid; a
+	 * cancelled sign-in closes the screen with no result.
+	 */
+	static class SsoOauthListener implements SocializeListeners.UMAuthListener {
+		private final ShareSsoActivity activity;
+
+		SsoOauthListener(ShareSsoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart(SHARE_MEDIA platform) {
+		}
+
+		@Override
+		public void onCancel(SHARE_MEDIA platform) {
+			activity.loadingHelper.dismiss();
+			activity.finish();
+		}
+	}
+
+	/**
+	 * The platform's user data, handed on as the login result (null when it can't be read).
+	 */
+	static class PlatformInfoListener implements SocializeListeners.UMDataListener {
+		private final ShareSsoActivity activity;
+		private final SHARE_MEDIA platform;
+		private final String uid;
+
+		PlatformInfoListener(ShareSsoActivity activity, SHARE_MEDIA platform, String uid) {
+			this.activity = activity;
+			this.platform = platform;
+			this.uid = uid;
+		}
+
+		@Override
+		public void onStart() {
+		}
+
+		@Override
+		public void onComplete(int status, Map<String, Object> info) {
+			activity.loadingHelper.dismiss();
+			if (status == 200 && info != null) {
+				activity.setUserInfo(platform == SHARE_MEDIA.SINA ? activity.parseSinaUser(info)
+						: activity.parseSinaUserWithUid(info, uid));
+			} else {
+				activity.setUserInfo(null);
+			}
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class UpdateDialog {
 		this.dialog.requestWindowFeature(1);
 
 		dialog.getWindow().setBackgroundDrawableResource(
-				UpdateResources.ColorResources.update_transparent);
+				UpdateResources.UpdateColorResources.update_transparent);
 
 	}
 

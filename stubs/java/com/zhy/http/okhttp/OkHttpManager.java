@@ -27,14 +27,18 @@ public class OkHttpManager implements HttpMethodInterface {
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 String value = entry.getValue() == null ? "" : entry.getValue();
-                sb.append(separator).append(URLEncoder.encode(entry.getKey(), "UTF-8"))
-                        .append('=').append(URLEncoder.encode(value, "UTF-8"));
+                sb.append(separator).append(encode(entry.getKey())).append('=').append(encode(value));
                 separator = '&';
             }
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
         return sb.toString();
+    }
+
+    /** A space as %20, not as a form's "+". */
+    private static String encode(String text) throws UnsupportedEncodingException {
+        return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
     }
 
     /** A request without a body (an empty form for POST and PUT). */

@@ -18,7 +18,7 @@ public class ExpModeConfig {
     public static final String EXPERIENCE_MODE_HINT = "当前为体验模式，点击退出";
 
     public static void showExperienceTip(Context context) {
-        ToastUtils.showToast(context, R.string.schedule_experience_mode_tip);
+        ToastUtils.showToastResource(context, R.string.schedule_experience_mode_tip);
     }
 
     /**

@@ -281,6 +281,10 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
         refreshHelper.setOnRefreshListener(onRefreshListener);
     }
 
+    public void setOnRefreshListener(final SwipeRefreshColorLayout.RefreshListener refreshListener) {
+        refreshHelper.setOnRefreshListener(refreshListener::onRefresh);
+    }
+
     /**
      * 设置刷新控件是否正在刷新数据
      */

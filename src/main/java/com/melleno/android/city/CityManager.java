@@ -73,9 +73,9 @@ public class CityManager {
 				return res;
 			}
 				
-			res.status = jobj.optInt("status");
-			res.code = jobj.optInt("code");
-			res.error = jobj.optString("error");
+			res.pageNumber = jobj.optInt("status");
+			res.totalCount = jobj.optInt("code");
+			res.message = jobj.optString("error");
 			
 			String dataStr = jobj.optString("data");
 			JSONObject jdata = new JSONObject(dataStr);

@@ -52,12 +52,12 @@ public class AppUpdateChecker {
         int downloadState = DownloadDatabase.getInstance(activity).getStatus(downloadId);
         // A download status of 1 is treated as in progress, and the check stops with a toast.
         if (downloadState == 1) {
-            ToastUtils.showToast(activity, R.string.version_is_downing);
+            ToastUtils.showToastResource(activity, R.string.version_is_downing);
             return;
         }
         if (downloader != null) {
             if (downloader.isDownloading()) {
-                ToastUtils.showToast(activity, R.string.version_is_downing);
+                ToastUtils.showToastResource(activity, R.string.version_is_downing);
                 return;
             }
             // A finished downloader is replaced so each check gets a fresh one tied to the current
@@ -84,7 +84,7 @@ public class AppUpdateChecker {
                 switch (msg.what) {
                     case 0:
                         if (showToast) {
-                            ToastUtils.showToast(activity, R.string.The_current_is_the_latest_version);
+                            ToastUtils.showToastResource(activity, R.string.The_current_is_the_latest_version);
                         }
                         // Storing -1 clears the saved download id when no update is available.
                         UpdatePreferences.saveDownloadId(activity, -1L);

@@ -152,9 +152,9 @@ public class CourseRequests extends BaseRequest {
 
     public void loadCourseSession(boolean flag, String url, Callback callback) {
         String a = ApiUrls.nurseCirclesUrl;
-        // The query form reads the current checksum from ChecksumStore at call time, so it follows
+        // The query form reads the current checksums from ChecksumCache at call time, so it follows
         // the latest stored value.
-        String b = flag ? a + File.separator + url : formatUrl(a, localStore.checksumFilterParams(url, ChecksumStore.getInstance().getChecksum()));
+        String b = flag ? a + File.separator + url : formatUrl(a, localStore.checksumFilterParams(url, ChecksumCache.getInstance().toList()));
         String temp = b;
         send(3, flag, temp, temp, null, callback);
     }

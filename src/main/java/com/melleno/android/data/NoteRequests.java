@@ -48,7 +48,7 @@ public class NoteRequests extends BaseRequest {
         if (flag)
             url = a + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
         else if (TextUtils.isEmpty(url))
-            url = formatUrl(a, localStore.examinationListParams(flagId, cityId, rank));
+            url = formatUrl(a, localStore.sectionProgressParams(flagId, cityId, rank));
         String temp = url;
         send(3, flag, temp, temp, null, callback);
     }
@@ -140,7 +140,7 @@ public class NoteRequests extends BaseRequest {
             // true there.
             sendChecked(3, true, false, b, b, null, callback);
         } else {
-            String b = formatUrl(a, localStore.changePhoneParams(flag, flagId, duration));
+            String b = formatUrl(a, localStore.exerciseParams(flag, flagId, duration));
             send(3, false, b, b, null, callback);
         }
     }
@@ -266,7 +266,7 @@ public class NoteRequests extends BaseRequest {
         if (flag) {
             String a = ApiUrls.examinationFavoriteUrl;
             String b = a;
-            send(5, false, b, b, localStore.examinationFavoriteParams(flagId, flag2, groupId), callback);
+            send(5, false, b, b, localStore.storeSectionExamIdParams(flagId, flag2, groupId), callback);
         } else {
             loadTyped(4, "single", groupId, callback);
         }
@@ -287,7 +287,7 @@ public class NoteRequests extends BaseRequest {
             a = ApiUrls.examinationIncorrectUrl + "/";
         // The action "complete" replaces the id segment with the literal "complete". Any other
         // action appends the id held in flag.
-        String groupId = formatUrl("complete".equals(flagId) ? a + "complete" : a + flag, localStore.scopeParams(flagId));
+        String groupId = formatUrl("complete".equals(flagId) ? a + "complete" : a + flag, localStore.typeOnlyMap(flagId));
         String temp = groupId;
         send(4, false, temp, temp, null, callback);
     }

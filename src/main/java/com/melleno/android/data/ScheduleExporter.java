@@ -102,7 +102,7 @@ public class ScheduleExporter {
             // The dialog and its listener are built once and reused for later exports.
             shareChooser = new ShareChooseDialog(context, new ShareChooseNewView.ShareChooseListener() {
                 @Override
-                public void onShareTypeSelected(String type) {
+                public void onShareChosen(String type) {
                     shareChooser.dismiss();
 
                     if (shareTask != null && !TextUtils.isEmpty(type)) {
@@ -113,9 +113,9 @@ public class ScheduleExporter {
 
                         ShareActionController.currentClassName = context.getClass().getSimpleName();
 
-                        shareTask.shareMode = "4";
-                        shareTask.shareSubject = userId;
-                        shareTask.shareTarget = type;
+                        shareTask.actionId = "4";
+                        shareTask.actionKey = userId;
+                        shareTask.actionParam = type;
                     }
                 }
             });

@@ -75,7 +75,7 @@ public class SharePresenter {
 
         // The class id and title are read before the request goes out, so the chooser shows the
         // values from submit time.
-        String json = cacheManager.getLocalStore().buildSubmitBody(classId, phone, content, date);
+        String json = cacheManager.getLocalStore().scheduleWeekParams(classId, phone, content, date);
 
         cacheManager.requestByJson(5, false, url, localPath, json, responseCallback);
     }
@@ -94,9 +94,9 @@ public class SharePresenter {
 
         public void handleResponse(LabelBean2 response) {
             if (ResponseChecker.isValid(response)) {
-                // Field a holds the share URL and field b the link handed to the share controller.
-                shareUrl = response.a;
-                shareLink = response.b;
+                // label holds the share URL and value the link handed to the share controller.
+                shareUrl = response.label;
+                shareLink = response.value;
 
                 onShareUrl(shareUrl);
 
@@ -118,7 +118,7 @@ public class SharePresenter {
     public void dismissShare() {
         if (shareHelper != null) {
             shareHelper.unregister();
-            // Once it is set to null, later picks in the chooser do nothing, because onSelected
+            // Once it is set to null, later picks in the chooser do nothing, because onShareChosen
             // returns early.
             shareHelper = null;
         }
@@ -130,7 +130,7 @@ public class SharePresenter {
         if (shareDialog == null) {
             shareDialog = new ShareChooseDialog(context, new ShareChooseNewView.ShareChooseListener() {
                 @Override
-                public void onSelected(String type) {
+                public void onShareChosen(String type) {
                     shareDialog.dismiss();
                     if (shareHelper == null || TextUtils.isEmpty(type)) {
                         return;
@@ -143,9 +143,9 @@ public class SharePresenter {
                     // This only sets fields on the controller. The shown code does not start the
                     // share itself.
                     ShareActionController.currentClassName = context.getClass().getSimpleName();
-                    shareHelper.actionType = "3";
-                    shareHelper.link = shareLink;
-                    shareHelper.selectedType = type;
+                    shareHelper.actionId = "3";
+                    shareHelper.actionKey = shareLink;
+                    shareHelper.actionParam = type;
                 }
             });
         }

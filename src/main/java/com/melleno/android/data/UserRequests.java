@@ -41,7 +41,7 @@ public class UserRequests extends BaseRequest {
      */
     public void loadUserPair(boolean local, String url, String groupId, Callback callback) {
         String a = ApiUrls.groupMembersUrl;
-        String b = local ? a + File.separator + url : formatUrl(a, localStore.userInfoParams(url, groupId));
+        String b = local ? a + File.separator + url : formatUrl(a, localStore.groupIdParams(url));
         String temp = b;
         send(3, local, temp, temp, null, callback);
     }
@@ -68,7 +68,7 @@ public class UserRequests extends BaseRequest {
     public void loadUserRecords(String url, String groupId, Callback callback) {
         String a = ApiUrls.groupUsersApplyUrl;
         String b = a;
-        send(5, false, b, b, localStore.newIdReplyParams(url, groupId), callback);
+        send(5, false, b, b, localStore.groupRemarkParams(url, groupId), callback);
     }
 
     public void loadUserDetail(String url, String groupId, Callback callback) {
@@ -134,7 +134,7 @@ public class UserRequests extends BaseRequest {
     public void submitNoteItems(String groupId, List<TagItem> list, Callback callback) {
         String a = ApiUrls.scheduleUsersV2Url;
         String temp = a;
-        send(5, false, temp, temp, localStore.scheduleUserList(groupId, list), callback);
+        send(5, false, temp, temp, localStore.scheduleUsersDataParams(groupId, list), callback);
     }
 
     /**
@@ -144,7 +144,7 @@ public class UserRequests extends BaseRequest {
     public void submitScheduleCells(String groupId, List<List<ScheduleRow>> rows, Callback callback) {
         String a = ApiUrls.scheduleUsersV2Url;
         String temp = a;
-        send(5, false, temp, temp, localStore.scheduleBlockList(groupId, rows), callback);
+        send(5, false, temp, temp, localStore.scheduleUsersParams(groupId, rows), callback);
     }
 
     public void loadByDate(String examId, Callback callback) {

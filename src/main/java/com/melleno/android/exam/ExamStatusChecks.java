@@ -55,6 +55,13 @@ public class ExamStatusChecks {
     }
 
     /**
+     * A missing answer bean has no type.
+     */
+    public static boolean hasTypeId(AnswerBean answerBean) {
+        return answerBean != null && hasTypeId(answerBean.type);
+    }
+
+    /**
      * Values of zero or below mean no type is set.
      */
     public static boolean hasTypeId(int typeId) {

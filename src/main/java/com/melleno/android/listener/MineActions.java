@@ -3,7 +3,7 @@ package com.melleno.android.listener;
 /**
  * The Me tab asks its host to open a page.
  */
-public interface MineActions {
+public interface MineActions extends BaseListener {
 
     void onUserInfo();
 
@@ -22,6 +22,4 @@ public interface MineActions {
     void onLogin();
 
     void onFeedback();
-
-    void onNoAction();
 }

@@ -14,6 +14,7 @@ import com.android.yo.umsharelibrary.ShareConfig;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.log.Logger;
 import com.melleno.android.utils.ToastUtils;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -133,7 +134,7 @@ public class PayHelper {
         IWXAPI api = createWxApi(activity);
         // The request is sent only when WeChat is installed and supports the API; otherwise the
         // user is asked to install a newer client.
-        if (api.isWXAppInstalled() && api.isWXAppSupportAPI()) {
+        if (api.isWXAppInstalled() && api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT) {
             api.sendReq(req);
         } else {
             ToastUtils.show(activity, "请安装最新的微信客户端");

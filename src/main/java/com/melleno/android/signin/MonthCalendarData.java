@@ -1,6 +1,6 @@
 package com.melleno.android.signin;
 
-import com.melleno.android.calendar.bean.DateBaseBean;
+import com.melleno.android.calendar.model.DayRange;
 import com.melleno.android.calendar.bean.MonthCellBean;
 import com.melleno.android.calendar.util.DateUtils;
 
@@ -11,11 +11,11 @@ import java.util.List;
  * Lays out one month as full seven-day weeks, padded with blank cells at the start and end.
  */
 public class MonthCalendarData {
-    public DateBaseBean month;
+    public DayRange month;
     private List<List<MonthCellBean>> weeks = new ArrayList<>();
 
 
-    public void setMonth(DateBaseBean month) {
+    public void setMonth(DayRange month) {
         this.month = month;
         weeks.clear();
         // month.start and month.end are passed in as the year and the month.

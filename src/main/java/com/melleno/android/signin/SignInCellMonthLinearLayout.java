@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.melleno.android.utils.ScreenUtils;
 import com.melleno.android.R;
-import com.melleno.android.calendar.bean.DateBaseBean;
+import com.melleno.android.calendar.model.DayRange;
 import com.melleno.android.calendar.bean.MonthCellBean;
 
 import java.util.List;
@@ -74,7 +74,7 @@ public class SignInCellMonthLinearLayout extends LinearLayout {
         return rowView;
     }
 
-    public DateBaseBean getDateBaseBean() {
+    public DayRange getDateBaseBean() {
         // Throws if setValues has not run yet, because mdb is still null.
         return mdb.month;
     }

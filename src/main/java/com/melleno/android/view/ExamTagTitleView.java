@@ -139,4 +139,8 @@ public class ExamTagTitleView extends FrameLayout {
     public void setTitleVisible(boolean visible) {
         titleView.setVisibility(visible ? VISIBLE : GONE);
     }
+
+    public void setTagVisible(boolean visible) {
+        typeView.setVisibility(visible ? VISIBLE : GONE);
+    }
 }

@@ -121,7 +121,7 @@ public class ScheduleModuleScheduleLayout extends LinearLayout {
                 if (cellData != null) {
                     CellItemView cellItemView = cellViews.get(i);
                     // Each cell is bound with the schedule row's info, not the date row's.
-                    cellItemView.bind(cellData, scheduleRow.rowInfo);
+                    cellItemView.bind(cellData, scheduleRow.header);
                 }
             }
         }

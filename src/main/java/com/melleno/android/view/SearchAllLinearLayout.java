@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import com.common.util.ListUtil;
 import com.melleno.android.R;
-import com.melleno.android.bean.CircleInfo;
-import com.melleno.android.bean.SearchAllResult;
-import com.melleno.android.bean.CircleSearchResult;
-import com.melleno.android.bean.TalkSearchResult;
-import com.melleno.android.bean.TopicSearchResult;
-import com.melleno.android.bean.UserSearchResult;
-import com.melleno.android.bean.TalkInfo;
-import com.melleno.android.bean.TopicInfo;
-import com.melleno.android.bean.UserInfo;
+import com.melleno.android.bean.CircleItem;
+import com.melleno.android.bean.CourseSection;
+import com.melleno.android.bean.ExamSection;
+import com.melleno.android.bean.HomeData;
+import com.melleno.android.bean.NoteItem2;
+import com.melleno.android.bean.NurseCircle;
+import com.melleno.android.bean.QuestionSection;
+import com.melleno.android.bean.ScheduleSection;
+import com.melleno.android.bean.UserInfo2;
 import com.melleno.android.listener.ISearchAllFragment;
 import com.melleno.android.utils.ProfileViewUtils;
 import com.melleno.android.utils.ImageLoader;
@@ -41,7 +41,7 @@ public class SearchAllLinearLayout extends LinearLayout {
     // 图标大小
     private int iconSize;
 
-    private SearchAllResult data;
+    private HomeData data;
 
     private ISearchAllFragment listener;
 
@@ -74,7 +74,7 @@ public class SearchAllLinearLayout extends LinearLayout {
      * Each call rebuilds every section from scratch, so calling it twice with the same data never
      * duplicates rows; null leaves the view empty.
      */
-    public void setData(SearchAllResult data) {
+    public void setData(HomeData data) {
         this.data = data;
 
         // 清空旧视图
@@ -84,19 +84,19 @@ public class SearchAllLinearLayout extends LinearLayout {
         if (data == null) return;
 
         // 添加讨论部分
-        addTalkSection(data.talkResult);
+        addTalkSection(data.exams);
 
         // 添加用户部分
-        addUserSection(data.userResult);
+        addUserSection(data.questions);
 
         // 添加活动部分
-        addTopicSection(data.topicResult);
+        addTopicSection(data.schedules);
     }
 
-    private void addTalkSection(TalkSearchResult examSection) {
+    private void addTalkSection(ExamSection examSection) {
         // A missing or empty section adds no header at all, so only sections with rows take up
         // space.
-        if (examSection == null || !ListUtil.isNotEmpty(examSection.list)) {
+        if (examSection == null || !ListUtil.isNotEmpty(examSection.items)) {
             return;
         }
 
@@ -111,7 +111,7 @@ public class SearchAllLinearLayout extends LinearLayout {
         setupMoreButton(view, null, null, null, examSection);
 
         // 最多显示 limit 条
-        int size = examSection.list.size();
+        int size = examSection.items.size();
         // Rows are capped at limit; for example with 7 results and limit 3, three rows are shown
         // and the more button appears because 7 > 3.
         if (size >= examSection.limit) {
@@ -120,9 +120,9 @@ public class SearchAllLinearLayout extends LinearLayout {
         for (int i = 0; i < size; i++) {
             // The divider flag compares against the full list size, not the capped size, so when
             // the list is truncated even the last shown row gets true.
-            boolean showDivider = (i != examSection.list.size() - 1);
-            final TalkInfo talkItem;
-            talkItem = examSection.list.get(i);
+            boolean showDivider = (i != examSection.items.size() - 1);
+            final NurseCircle talkItem;
+            talkItem = examSection.items.get(i);
             View itemView = createTalkItem(talkItem, showDivider);
             // talkItem is final so each click handler keeps its own row's item rather than the
             // last one in the loop.
@@ -142,7 +142,7 @@ public class SearchAllLinearLayout extends LinearLayout {
     /**
      * showDivider is accepted but this item layout sets no divider from it.
      */
-    private View createTalkItem(final TalkInfo talk, boolean showDivider) {
+    private View createTalkItem(final NurseCircle talk, boolean showDivider) {
         View view = inflater.inflate(R.layout.item_talk_list_big, this, false);
 
         CircleImageView icon = (CircleImageView) view.findViewById(R.id.item_talk_list_icon);
@@ -150,10 +150,10 @@ public class SearchAllLinearLayout extends LinearLayout {
         TextView desc = (TextView) view.findViewById(R.id.item_talk_list_title);
 
         TextView join = (TextView) view.findViewById(R.id.item_talk_list_join);
-        join.setText(talk.joinText);
+        join.setText(talk.countText);
 
         TextView name = (TextView) view.findViewById(R.id.item_talk_list_content);
-        name.setText(talk.content);
+        name.setText(talk.introduction);
         desc.setText(talk.title);
 
         ImageLoader.loadGreyImage(icon, talk.iconUrl);
@@ -161,7 +161,7 @@ public class SearchAllLinearLayout extends LinearLayout {
     }
 
     // 条目数超过 limit 时显示“更多”按钮
-    private void setupMoreButton(final View view, final CircleSearchResult courseSection, final UserSearchResult questionSection, final TopicSearchResult scheduleSection, final TalkSearchResult examSection) {
+    private void setupMoreButton(final View view, final CourseSection courseSection, final QuestionSection questionSection, final ScheduleSection scheduleSection, final ExamSection examSection) {
         // The button is only ever made visible here, never hidden, so its default visibility in
         // the layout decides what a section without overflow shows.
         final MyMaskImageView expandButton = (MyMaskImageView) view.findViewById(R.id.item_search_all_single_more);
@@ -169,10 +169,10 @@ public class SearchAllLinearLayout extends LinearLayout {
         expandButton.setMaskImageResource(R.mipmap.ic_more, true);
         // Exactly one of the four section arguments is non-null per call, so at most one branch
         // sets the click handler.
-        if(null!=examSection && ListUtil.isNotEmpty(examSection.list)){
+        if(null!=examSection && ListUtil.isNotEmpty(examSection.items)){
             // The button appears only when the list is strictly longer than limit; a list of
             // exactly limit items fits without it.
-            if (examSection.list.size() > examSection.limit) {
+            if (examSection.items.size() > examSection.limit) {
                 expandButton.setVisibility(View.VISIBLE);
                 expandButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -183,8 +183,8 @@ public class SearchAllLinearLayout extends LinearLayout {
             }
         }
         // The circle branch reports through the same callback as the talk branch.
-        if(null!=courseSection && ListUtil.isNotEmpty(courseSection.list)){
-            if (courseSection.list.size() > courseSection.limit) {
+        if(null!=courseSection && ListUtil.isNotEmpty(courseSection.items)){
+            if (courseSection.items.size() > courseSection.limit) {
                 expandButton.setVisibility(View.VISIBLE);
                 expandButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -194,8 +194,8 @@ public class SearchAllLinearLayout extends LinearLayout {
                 });
             }
         }
-        if (null != questionSection && ListUtil.isNotEmpty(questionSection.list)) {
-            if (questionSection.list.size() > questionSection.limit) {
+        if (null != questionSection && ListUtil.isNotEmpty(questionSection.items)) {
+            if (questionSection.items.size() > questionSection.limit) {
                 expandButton.setVisibility(View.VISIBLE);
                 expandButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -206,8 +206,8 @@ public class SearchAllLinearLayout extends LinearLayout {
             }
         }
 
-        if (null != scheduleSection && ListUtil.isNotEmpty(scheduleSection.list)) {
-            if (scheduleSection.list.size() > scheduleSection.limit) {
+        if (null != scheduleSection && ListUtil.isNotEmpty(scheduleSection.items)) {
+            if (scheduleSection.items.size() > scheduleSection.limit) {
                 expandButton.setVisibility(View.VISIBLE);
                 expandButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -223,8 +223,8 @@ public class SearchAllLinearLayout extends LinearLayout {
     /**
      * This section is not added by setData, and it reuses the talk title for its header.
      */
-    private void addCircleSection(CircleSearchResult courseSection) {
-        if (courseSection == null || !ListUtil.isNotEmpty(courseSection.list)) {
+    private void addCircleSection(CourseSection courseSection) {
+        if (courseSection == null || !ListUtil.isNotEmpty(courseSection.items)) {
             return;
         }
 
@@ -236,16 +236,16 @@ public class SearchAllLinearLayout extends LinearLayout {
         LinearLayout contentView = (LinearLayout) view.findViewById(R.id.item_search_all_single_content);
         setupMoreButton(view, courseSection, null, null, null);
 
-        int size = courseSection.list.size();
+        int size = courseSection.items.size();
         if (size >= courseSection.limit) {
             size = courseSection.limit;
         }
         for (int i = 0; i < size; i++) {
             // As in the other sections, the divider test uses the full list size, so a truncated
             // list still draws a divider under its last visible row.
-            boolean showDivider = (i != courseSection.list.size() - 1);
-            final CircleInfo circle;
-            circle = courseSection.list.get(i);
+            boolean showDivider = (i != courseSection.items.size() - 1);
+            final CircleItem circle;
+            circle = courseSection.items.get(i);
             View itemView = createCircleItem(circle, showDivider);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -260,8 +260,8 @@ public class SearchAllLinearLayout extends LinearLayout {
         this.addView(view);
     }
 
-    private void addUserSection(UserSearchResult questionSection) {
-        if (questionSection == null || !ListUtil.isNotEmpty(questionSection.list)) {
+    private void addUserSection(QuestionSection questionSection) {
+        if (questionSection == null || !ListUtil.isNotEmpty(questionSection.items)) {
             return;
         }
 
@@ -273,15 +273,15 @@ public class SearchAllLinearLayout extends LinearLayout {
         LinearLayout contentView = (LinearLayout) view.findViewById(R.id.item_search_all_single_content);
         setupMoreButton(view, null, questionSection, null, null);
 
-        int size = questionSection.list.size();
+        int size = questionSection.items.size();
         if (size >= questionSection.limit) {
             size = questionSection.limit;
         }
         for (int i = 0; i < size; i++) {
-            boolean showDivider = (i != questionSection.list.size() - 1);
+            boolean showDivider = (i != questionSection.items.size() - 1);
             // Each row is built from the user at the same index, and its click opens that user's
             // home page.
-            final UserInfo user = questionSection.list.get(i);
+            final UserInfo2 user = questionSection.items.get(i);
             View itemView = createUserItem(user, showDivider);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -296,8 +296,8 @@ public class SearchAllLinearLayout extends LinearLayout {
         this.addView(view);
     }
 
-    private void addTopicSection(TopicSearchResult scheduleSection) {
-        if (scheduleSection == null || !ListUtil.isNotEmpty(scheduleSection.list)) {
+    private void addTopicSection(ScheduleSection scheduleSection) {
+        if (scheduleSection == null || !ListUtil.isNotEmpty(scheduleSection.items)) {
             return;
         }
 
@@ -309,19 +309,19 @@ public class SearchAllLinearLayout extends LinearLayout {
         LinearLayout contentView = (LinearLayout) view.findViewById(R.id.item_search_all_single_content);
         setupMoreButton(view, null, null, scheduleSection, null);
 
-        int size = scheduleSection.list.size();
+        int size = scheduleSection.items.size();
         if (size >= scheduleSection.limit) {
             size = scheduleSection.limit;
         }
         for (int i = 0; i < size; i++) {
-            boolean showDivider = (i != scheduleSection.list.size() - 1);
-            final TopicInfo note;
-            note = scheduleSection.list.get(i);
+            boolean showDivider = (i != scheduleSection.items.size() - 1);
+            final NoteItem2 note;
+            note = scheduleSection.items.get(i);
             View itemView = createTopicItem(note, showDivider);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ActivityNavigator.openTopicDetail(context, note.topicId);
+                    ActivityNavigator.openTopicDetail(context, note.imageUrl);
 
                 }
             });
@@ -331,7 +331,7 @@ public class SearchAllLinearLayout extends LinearLayout {
         this.addView(view);
     }
 
-    private View createCircleItem(CircleInfo circle, boolean showDivider) {
+    private View createCircleItem(CircleItem circle, boolean showDivider) {
         View view = inflater.inflate(R.layout.item_nurse_circle_big, this, false);
 
         CircleImageView icon = (CircleImageView) view.findViewById(R.id.item_nurse_circle_icon);
@@ -354,7 +354,7 @@ public class SearchAllLinearLayout extends LinearLayout {
      * showDivider is ignored here; the divider line is always hidden and the action button is
      * always removed for search rows.
      */
-    private View createUserItem(UserInfo user, boolean showDivider) {
+    private View createUserItem(UserInfo2 user, boolean showDivider) {
         View view = inflater.inflate(R.layout.item_user_info, this, false);
 
         CircleImageView icon = (CircleImageView) view.findViewById(R.id.item_user_info_icon);
@@ -372,12 +372,12 @@ public class SearchAllLinearLayout extends LinearLayout {
         name.setName(user.nickname);
         name.setVerifyIcon(user.verifyType);
         ImageLoader.loadUserIcon(icon, user.avatarUrl);
-        ProfileViewUtils.setTextWithPrefix(desc, user.hospital, user.department, user.position);
+        ProfileViewUtils.setTextWithPrefix(desc, user.descPrefix, user.hospital, user.department);
         ProfileViewUtils.setNoteNumberText(postNumber, user.noteNumber);
         return view;
     }
 
-    private View createTopicItem(TopicInfo note, boolean showDivider) {
+    private View createTopicItem(NoteItem2 note, boolean showDivider) {
         View view = inflater.inflate(R.layout.item_search_all_topic, this, false);
 
         View topView = view.findViewById(R.id.item_search_all_topic_user_info);
@@ -398,7 +398,7 @@ public class SearchAllLinearLayout extends LinearLayout {
 
             ProfileViewUtils.setTextOrEmpty(subDept, note.user.hospital, note.user.department);
         }
-        time.setText(note.time);
+        time.setText(note.timeText);
 
         TextView content = (TextView) view.findViewById(R.id.item_search_all_topic_tv_content);
         content.setText(note.content);

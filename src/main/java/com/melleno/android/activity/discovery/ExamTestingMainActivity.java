@@ -393,7 +393,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 						// which forces an immediate time-up submit.
 						totalTime = -1;
 					} else {
-						totalTime = ExamTimeUtils.getRemainingMillisBetween(AppGlobals.elapsedTime, AppGlobals.lastTime);
+						totalTime = ExamTimeUtils.getWindowRemainingMillis(AppGlobals.elapsedTime, AppGlobals.lastTime);
 					}
 					break;
 
@@ -439,7 +439,9 @@ public class ExamTestingMainActivity extends BaseActivity {
 		}
 
 		setToolbarTitle(title, false);
-		setRightIcon(R.mipmap.ic_more, toolbarRightClickListener);
+		ImageView moreIcon = (ImageView) findView(R.id.toolbar_iv_right);
+		moreIcon.setImageResource(R.mipmap.ic_more);
+		moreIcon.setOnClickListener(toolbarRightClickListener);
 
 		toolbarTitle = (TextView) findView(R.id.toolbar_title);
 		// This must match the countdown condition in startCountDown so the title shows the timer
@@ -583,7 +585,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 		if (shareChooseView == null) {
 			shareChooseView = new ShareChooseDialog(activity, new ShareChooseNewView.ShareChooseListener() {
 				@Override
-				public void selectShareType(String shareChannel) {
+				public void onShareChosen(String shareChannel) {
 					shareChooseView.dismiss();
 
 					if (shareHelper == null || TextUtils.isEmpty(shareChannel)) {
@@ -597,19 +599,19 @@ public class ExamTestingMainActivity extends BaseActivity {
 					// The share controller records which screen started the share.
 					ShareActionController.currentClassName = activity.getClass().getSimpleName();
 
-					shareHelper.shareMode = "2";
-					shareHelper.shareChannel = shareChannel;
+					shareHelper.actionId = "2";
+					shareHelper.actionParam = shareChannel;
 
 					if (pagerAdapter.getPrimaryFragment() != null) {
 						ChapterBean chapterBean = pagerAdapter.getPrimaryFragment().getExamItem();
 						if (chapterBean != null) {
-							shareHelper.shareTitle = chapterBean.title;
-							shareHelper.shareCode = chapterBean.code;
-							shareHelper.shareId = chapterBean.id;
+							shareHelper.actionExtra1 = chapterBean.title;
+							shareHelper.actionExtra2 = chapterBean.code;
+							shareHelper.actionKey = chapterBean.id;
 						} else {
-							shareHelper.shareTitle = AppGlobals.currentUrl;
-							shareHelper.shareCode = sectionId;
-							shareHelper.shareId = pagerAdapter.getPrimaryFragment().getExamId();
+							shareHelper.actionExtra1 = AppGlobals.currentUrl;
+							shareHelper.actionExtra2 = sectionId;
+							shareHelper.actionKey = pagerAdapter.getPrimaryFragment().getExamId();
 						}
 					}
 				}
@@ -617,7 +619,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 
 			shareChooseView.setShareTypeListener(new ShareChooseNewView.ShareTypeChooseListener() {
 				@Override
-				public void onShareItemSelected(int shareTo) {
+				public void onShareTypeChosen(int shareTo) {
 					// Channel 100 builds different share content from the others.
 					if (shareTo == 100) {
 						shareImagePath = ShareTextBuilder.buildShareContent(true);
@@ -818,9 +820,9 @@ public class ExamTestingMainActivity extends BaseActivity {
 								sectionId, cachedAnswerKey);
 						if (localBean != null) {
 							// 回答id 设置为当前exam item id
-							localBean.nextExamId = chapterBean.id;
+							localBean.url = chapterBean.id;
 							ExamDataManager.getInstance().saveExamResult(isPracticeMode(),
-									sectionId, cachedAnswerKey, localBean.answers, localBean.title, localBean.sectionName, localBean.nextExamId, 0);
+									sectionId, cachedAnswerKey, localBean.questions, localBean.title, localBean.type, localBean.url, 0);
 						}
 					}
 					if (!isBackPressing) {
@@ -876,12 +878,12 @@ public class ExamTestingMainActivity extends BaseActivity {
 	 */
 	private List<QuestionBean> getCachedAnswers(boolean checkTime) {
 		QuestionListBean bean = ExamDataManager.getInstance().getReplyResult(isPracticeMode(), sectionId);
-		if (bean != null && ListUtil.isNotEmpty(bean.answers)) {
+		if (bean != null && ListUtil.isNotEmpty(bean.questions)) {
 			if (!checkTime) {
-				return bean.answers;
+				return bean.questions;
 			}
-			if (!TextUtils.isEmpty(bean.title) && !TextUtils.isEmpty(bean.sectionName)) {
-				return bean.answers;
+			if (!TextUtils.isEmpty(bean.title) && !TextUtils.isEmpty(bean.type)) {
+				return bean.questions;
 			}
 		}
 		return null;
@@ -924,10 +926,10 @@ public class ExamTestingMainActivity extends BaseActivity {
 		// A time-up submit sends a null question id, because there is no position to resume from.
 		// A manual submit sends the current question id.
 		if (isTimerUp) {
-			discoverLoader.submitSimulationExam(ExamStatusChecks.hasTypeId(examMethod), isTimerUp, currentSectionName, sectionId, sectionName, null, list,
+			discoverLoader.submitExam(ExamStatusChecks.hasTypeId(examMethod), isTimerUp, currentSectionName, sectionId, sectionName, null, list,
 					consumeTime, submitCallback);
 		} else {
-			discoverLoader.submitSimulationExam(ExamStatusChecks.hasTypeId(examMethod), isTimerUp, currentSectionName, sectionId, sectionName, chapterBean.id, list,
+			discoverLoader.submitExam(ExamStatusChecks.hasTypeId(examMethod), isTimerUp, currentSectionName, sectionId, sectionName, chapterBean.id, list,
 					consumeTime, submitCallback);
 		}
 	}
@@ -940,10 +942,10 @@ public class ExamTestingMainActivity extends BaseActivity {
 		// The rule is the same as for the simulation submit: a null id on time-up, otherwise the
 		// current question id.
 		if (isTimerUp) {
-			discoverLoader.submitPracticeExam(isTimerUp, chapterBean.title, sectionId, sectionName,
+			discoverLoader.submitExercise(isTimerUp, chapterBean.title, sectionId, sectionName,
 					null, list, submitCallback);
 		} else {
-			discoverLoader.submitPracticeExam(isTimerUp, chapterBean.title, sectionId, sectionName,
+			discoverLoader.submitExercise(isTimerUp, chapterBean.title, sectionId, sectionName,
 					chapterBean.id, list, submitCallback);
 		}
 	}
@@ -954,7 +956,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 	private void loadWrongOrFavorite(ChapterBean chapterBean, List<QuestionBean> list) {
 		// An empty wrong-answer list skips the request and leaves, the same as in the other modes.
 		if (ListUtil.isNotEmpty(list)) {
-			discoverLoader.submitWrongAnswers(chapterBean.title, sectionId, list, submitCallback);
+			discoverLoader.submitQuestions(chapterBean.title, sectionId, list, submitCallback);
 		} else {
 			if (!isBackPressing) {
 				finish();
@@ -991,7 +993,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 			// After a timed submit the resume id is stored as empty, so the next visit starts
 			// fresh. A manual submit stores the current question.
 			String lastExamId = !isSubmittingByTimer ? currentTab.id : "";
-			ExamDataManager.getInstance().saveAnswerProgress(isPracticeMode(), sectionId, result.record.answerKey, lastExamId, result.progress);
+			ExamDataManager.getInstance().saveExamResult(isPracticeMode(), sectionId, result.record.answerKey, null, null, null, lastExamId, result.progress);
 		}
 		// After a home-key submit the activity stays open.
 		if (!isBackPressing) {
@@ -1006,19 +1008,19 @@ public class ExamTestingMainActivity extends BaseActivity {
 		isLoadingFromNet = refresh;
 		switch (examWay) {
 			case 1:
-				discoverLoader.loadQuestions(refresh, filePath, sectionId, sectionName, null, paperLoadCallback);
+				discoverLoader.loadFileWithNames(refresh, filePath, sectionId, sectionName, null, paperLoadCallback);
 				break;
 			case 2:
-				discoverLoader.loadSimulationQuestions(ExamStatusChecks.hasTypeId(examMethod), refresh, filePath, sectionId, sectionName, paperLoadCallback);
+				discoverLoader.loadFileTyped(ExamStatusChecks.hasTypeId(examMethod), refresh, filePath, sectionId, sectionName, paperLoadCallback);
 				break;
 			case 3:
-				discoverLoader.loadQuestions(refresh, filePath, sectionId, null, "incorrect", paperLoadCallback);
+				discoverLoader.loadFileWithNames(refresh, filePath, sectionId, null, "incorrect", paperLoadCallback);
 				break;
 			case 4:
-				discoverLoader.loadQuestions(refresh, filePath, sectionId, null, "favorite", paperLoadCallback);
+				discoverLoader.loadFileWithNames(refresh, filePath, sectionId, null, "favorite", paperLoadCallback);
 				break;
 			case 5:
-				discoverLoader.loadExtraQuestions(refresh, filePath, sectionId, paperLoadCallback);
+				discoverLoader.loadFileAlt(refresh, filePath, sectionId, paperLoadCallback);
 				break;
 			default:
 				break;
@@ -1040,7 +1042,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 			// A submit triggered by the home key runs without a progress dialog and, in the other
 			// callbacks, without finishing the activity.
 			if (!isBackPressing) {
-				getProgressDialog().show();
+				getHelper().show();
 			}
 		}
 
@@ -1049,7 +1051,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 			super.onAfter();
 			// isBackPressing is reset after every submit request. A home-key submit therefore
 			// affects only that one request.
-			getProgressDialog().hide();
+			getHelper().hide();
 			isBackPressing = false;
 		}
 
@@ -1079,7 +1081,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 		}
 
 		public void handleSubmitResult(ExamPaperBean bean) {
-			getProgressDialog().hide();
+			getHelper().hide();
 			if (!isBackPressing) {
 				ResponseChecker.showMessage(activity, bean);
 			}
@@ -1143,21 +1145,21 @@ public class ExamTestingMainActivity extends BaseActivity {
 		public void writeCache(String fileContent, ChapterListBean bean) {
 			// Only practice and simulation modes write the paper and progress to the local cache.
 			if (isCacheableMode()) {
-				ExamDataManager.getInstance().savePaperData(isPracticeMode(), sectionId, cachedPaperKey, fileContent);
-				ExamDataManager.getInstance().saveAnswerProgress(isPracticeMode(), sectionId, cachedAnswerKey, null, bean.progress);
+				ExamDataManager.getInstance().saveExamData(isPracticeMode(), sectionId, cachedPaperKey, fileContent);
+				ExamDataManager.getInstance().saveExamResult(isPracticeMode(), sectionId, cachedAnswerKey, null, null, null, null, bean.progress);
 			}
 		}
 
 		@Override
 		public void onBefore(Request request) {
 			super.onBefore(request);
-			getProgressDialog().show();
+			getHelper().show();
 		}
 
 		@Override
 		public void onAfter() {
 			super.onAfter();
-			getProgressDialog().hide();
+			getHelper().hide();
 		}
 
 		@Override
@@ -1181,7 +1183,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 		public void handleResult(ChapterListBean bean) {
 			ResponseChecker.showMessage(activity, bean);
 			if (ResponseChecker.isSuccess(bean)) {
-				if (!ListUtil.isNotEmpty(bean.items)) {
+				if (!ListUtil.isNotEmpty(bean.chapters)) {
 					// An empty list from a network load is retried once from the cache by setting
 					// isCacheValid. An empty cache load only shows a toast, which keeps this from
 					// looping.
@@ -1195,8 +1197,8 @@ public class ExamTestingMainActivity extends BaseActivity {
 				}
 
 				paperId = bean.paperId;
-				AppGlobals.questionNodes = bean.items;
-				setExamData(bean.items, bean.currentIndex, bean.total);
+				AppGlobals.questionNodes = bean.chapters;
+				setExamData(bean.chapters, bean.currentIndex, bean.total);
 				startCountDown();
 			}
 		}
@@ -1235,13 +1237,13 @@ public class ExamTestingMainActivity extends BaseActivity {
 
 		public void handleResult(QuestionListBean bean) {
 			if (ResponseChecker.isSuccess(bean)) {
-				paperMap = bean.answerMap;
+				paperMap = bean.questionMap;
 				// nextExamId from the answer data is taken only after a clean cache path. Main
 				// look-parsing mode keeps the id from the Intent.
 				if (!isCacheError) {
 					if (isLookParsing && isMainLookParsing) {
 					} else {
-						nextExamId = bean.nextExamId;
+						nextExamId = bean.url;
 					}
 				}
 			}
@@ -1266,7 +1268,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 
 		public void handleResult(SectionMapBean bean) {
 			if (ResponseChecker.isSuccess(bean)) {
-				answerMap = bean.sectionMap;
+				answerMap = bean.itemMap;
 			}
 		}
 
@@ -1294,18 +1296,18 @@ public class ExamTestingMainActivity extends BaseActivity {
 			isLoadingFromNet = true;
 
 			String question = ExamDataManager.getInstance().getDataFilePath(isPracticeMode(), sectionId, cachedPaperKey);
-			discoverLoader.loadCachedQuestions(3, true,
+			discoverLoader.sendChecked(3, true,
 					false, question, question, null, paperLoadCallback);
 		}
 	}
 
 	private void loadSectionInfo(boolean isFromCache) {
-		discoverLoader.loadAnswers(isFromCache, isPracticeMode(), cachedAnswerKey, sectionId, sectionName, answerLoadCallback);
+		discoverLoader.loadRecord(isFromCache, isPracticeMode(), cachedAnswerKey, sectionId, sectionName, answerLoadCallback);
 	}
 
 	// 加载章节信息
 	private void loadPaperFromNet() {
-		discoverLoader.loadSectionMap(isPracticeMode(), sectionId, sectionMapCallback);
+		discoverLoader.loadStatus(isPracticeMode(), sectionId, sectionMapCallback);
 	}
 
 	public class MyPagerAdapter extends FragmentStatePagerAdapter {

@@ -47,7 +47,7 @@ public class ToolboxActivity extends BaseNewSwipeActivity {
             });
             // Title and cache name are set only when the fragment is first created. parentId is
             // used as the cache name.
-            fragment.setTitle(title);
+            fragment.setPageTitle(title);
             fragment.setCacheName(parentId);
         }
         return fragment;

@@ -33,7 +33,7 @@ public class AboutUsActivity extends BaseNewSwipeActivity {
             // The page listener's callbacks are reused for these links. Previous opens the
             // agreement, next opens the app market, submit opens help, and reset opens the
             // official site.
-            fragment.setPageListener(new ExamPageListener() {
+            fragment.setBackListener(new ExamPageListener() {
                 @Override
                 public void onPrevious() {
                     //用户协议

@@ -26,7 +26,7 @@ public class ChooseAreaActivity extends BaseNewSwipeActivity{
             fragment = new ChooseAreaFragment();
             // The error listener carries the chosen area. action is returned as the int extra
             // "geoId" and error as "geoName".
-            fragment.setAreaListener(new ErrorListener() {
+            fragment.setBackListener(new ErrorListener() {
                 @Override
                 public void onError(int action, String error) {
                     Intent intent = new Intent();

@@ -35,7 +35,7 @@ public class ChooseHospitalOrSchoolActivity extends BaseNewSwipeActivity{
     public Fragment createFragment() {
         if (fragment == null) {
             fragment = new ChooseHospitalOrSchoolFragment();
-            fragment.setDataListener(new DataListener() {
+            fragment.setBackListener(new DataListener() {
                 // The TabItem fields are reused. iconUrl is returned as "result" and title as
                 // "id".
                 @Override

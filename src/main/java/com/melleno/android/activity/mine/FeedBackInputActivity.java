@@ -33,7 +33,7 @@ public class FeedBackInputActivity extends BaseNewSwipeActivity{
         if (fragment == null) {
             fragment = new FeedBackInputFragment();
             // Both close and back simply finish the activity, with no result set.
-            fragment.setCloseableListener(new CloseableListener() {
+            fragment.setBackListener(new CloseableListener() {
                 @Override
                 public void onClose() {
                     finish();

@@ -29,7 +29,7 @@ public class IdentityTagActivity extends BaseNewSwipeActivity{
     public Fragment createFragment() {
         if (fragment == null) {
             fragment = new IdentityTagFragment();
-            fragment.setDialogListener(new DialogListener() {
+            fragment.setBackListener(new DialogListener() {
 
                 // The selection flag is returned as "isSelect" and the data string as "result",
                 // with RESULT_OK.

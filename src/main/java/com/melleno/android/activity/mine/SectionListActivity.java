@@ -38,7 +38,7 @@ public class SectionListActivity extends BaseNewSwipeActivity {
         // listener.
         if (sectionListFragment == null) {
             sectionListFragment = new SectionListFragment();
-            sectionListFragment.setCountListener(new CountListener() {
+            sectionListFragment.setBackListener(new CountListener() {
                 @Override
                 public void onCountChanged(String sectionName, int id) {
                     // A selection returns both name and id with RESULT_OK and closes this screen

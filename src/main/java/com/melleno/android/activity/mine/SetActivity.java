@@ -38,7 +38,7 @@ public class SetActivity extends BaseNewSwipeActivity {
             setFragment = new SetFragment();
             // Only the second tab callback does anything, opening the about page. The first and
             // third callbacks are intentionally empty here.
-            setFragment.setTabListener(new TabListener() {
+            setFragment.setBackListener(new TabListener() {
                 @Override
                 public void onTabFirst() {
 

@@ -1,12 +1,14 @@
 package com.melleno.android.activity.mine;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.android.share.ShareSsoActivity;
-import com.android.share.UserInfo;
+import com.android.yo.umsharelibrary.ShareUser;
 import com.melleno.android.R;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -16,7 +18,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  * activity result.
  */
 public class SsoLoginActivity extends ShareSsoActivity {
-    UserInfo ssoResult;
+    ShareUser ssoResult;
     private SsoCallbackReceiver callbackReceiver;
     private int requestCode;
     /**
@@ -24,6 +26,17 @@ public class SsoLoginActivity extends ShareSsoActivity {
      * the wechat client.
      */
     private boolean isLaunching;
+
+    /**
+     * Starts the login of one platform for a result; requestCode (111 wechat, 112 QQ, 113 Sina)
+     * picks the platform and comes back with the result.
+     */
+    public static void startForResult(Activity activity, int shareType, int requestCode) {
+        Intent intent = new Intent(activity, SsoLoginActivity.class);
+        intent.putExtra("shareType", shareType);
+        intent.putExtra("requestCode", requestCode);
+        activity.startActivityForResult(intent, requestCode);
+    }
 
     private void startSsoLogin() {
         isLaunching = true;
@@ -71,7 +84,7 @@ public class SsoLoginActivity extends ShareSsoActivity {
     }
 
     @Override
-    protected void setUserInfo(UserInfo info) {
+    protected void setUserInfo(ShareUser info) {
         super.setUserInfo(info);
         // A null result still reports RESULT_OK, so callers must check for the "ssoBean" extra
         // rather than the result code.
@@ -120,5 +133,21 @@ public class SsoLoginActivity extends ShareSsoActivity {
         }
         isLaunching = false;
 
+    }
+
+    /**
+     * Receives the "sso_callback" broadcast that carries a login result ("ssoBean").
+     */
+    static class SsoCallbackReceiver extends BroadcastReceiver {
+        private final SsoLoginActivity activity;
+
+        SsoCallbackReceiver(SsoLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.setUserInfo((ShareUser) intent.getSerializableExtra("ssoBean"));
+        }
     }
 }

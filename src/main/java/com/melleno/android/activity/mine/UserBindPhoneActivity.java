@@ -62,7 +62,7 @@ public class UserBindPhoneActivity extends BaseNewSwipeActivity {
     public Fragment createFragment() {
         if (bindPhoneFragment == null) {
             bindPhoneFragment = new UserBindPhoneFragment();
-            bindPhoneFragment.setCloseableListener(new CloseableListener() {
+            bindPhoneFragment.setBackListener(new CloseableListener() {
                 @Override
                 public void onClose() {
                     // After binding, the user is sent on to complete their profile. This screen is

@@ -39,7 +39,7 @@ public class UserChangePasswordActivity extends BaseNewSwipeActivity {
             changePasswordFragment = new UserChangePasswordFragment();
             // Both closing and the toolbar back action go through onBackPressed, so no result is
             // set.
-            changePasswordFragment.setCloseableListener(new CloseableListener() {
+            changePasswordFragment.setBackListener(new CloseableListener() {
                 @Override
                 public void onClose() {
                     onBackPressed();

@@ -37,7 +37,7 @@ public class UserChangePhoneActivity extends BaseNewSwipeActivity {
     public Fragment createFragment() {
         if (changePhoneFragment == null) {
             changePhoneFragment = new UserChangePhoneFragment();
-            changePhoneFragment.setCloseableListener(new CloseableListener() {
+            changePhoneFragment.setBackListener(new CloseableListener() {
                 @Override
                 public void onClose() {
                     // Success reports RESULT_OK so the caller can refresh the phone number.

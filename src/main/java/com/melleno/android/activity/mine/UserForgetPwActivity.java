@@ -39,7 +39,7 @@ public class UserForgetPwActivity extends BaseNewSwipeActivity {
         if (forgetPwFragment == null) {
             forgetPwFragment = new UserForgetPwFragment();
             // Success and toolbar back both leave through onBackPressed, with no result set.
-            forgetPwFragment.setCloseableListener(new CloseableListener() {
+            forgetPwFragment.setBackListener(new CloseableListener() {
                 @Override
                 public void onClose() {
                     onBackPressed();

@@ -48,7 +48,7 @@ public class UserInfoActivity extends BaseNewSwipeActivity {
     public Fragment createFragment() {
         if (userInfoFragment == null) {
             userInfoFragment = new UserInfoFragment();
-            userInfoFragment.setProfileActions(new ProfileActions() {
+            userInfoFragment.setBackListener(new ProfileActions() {
                 @Override
                 public void onSignatureClick(String user) {
                     ActivityNavigator.openUserSignatureForResult(activity, user);
@@ -112,7 +112,7 @@ public class UserInfoActivity extends BaseNewSwipeActivity {
             });
             // The flag is read in initViews, so this depends on initViews running before
             // createFragment.
-            userInfoFragment.setCompleteInfo(isCompleteInfo);
+            userInfoFragment.setCompleteMode(isCompleteInfo);
         }
         return userInfoFragment;
     }

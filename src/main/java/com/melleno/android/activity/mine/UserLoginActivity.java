@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.android.yo.umsharelibrary.SsoLoginActivity;
-import com.android.yo.umsharelibrary.e_2;
+import com.android.yo.umsharelibrary.ShareUser;
 import com.melleno.android.R;
 import com.melleno.android.base.BaseNewSwipeActivity;
 import com.melleno.android.data.LocalBroadcastHelper;
@@ -83,7 +82,7 @@ public class UserLoginActivity extends BaseNewSwipeActivity {
         // same instance.
         if (loginFragment == null) {
             loginFragment = new UserLoginFragment();
-            loginFragment.setLoginListener(new LoginListener() {
+            loginFragment.setBackListener(new LoginListener() {
                 @Override
                 public void onLoggedIn() {
                     onLoginSuccess();
@@ -105,17 +104,17 @@ public class UserLoginActivity extends BaseNewSwipeActivity {
                 public void onQQLogin() {
                     // Each platform login uses its own request code (111, 112, 113), and all three
                     // are handled together in onActivityResult.
-                    SsoLoginActivity.a(activity, 101, 111);
+                    SsoLoginActivity.startForResult(activity, 103, 112);
                 }
 
                 @Override
                 public void onSinaLogin() {
-                    SsoLoginActivity.a(activity, 103, 112);
+                    SsoLoginActivity.startForResult(activity, 100, 113);
                 }
 
                 @Override
                 public void onWechatLogin() {
-                    SsoLoginActivity.a(activity, 100, 113);
+                    SsoLoginActivity.startForResult(activity, 101, 111);
                 }
 
                 @Override
@@ -159,7 +158,7 @@ public class UserLoginActivity extends BaseNewSwipeActivity {
                         ToastUtils.showToast(activity, "已授权");
                         // The login result is read from the "ssoBean" extra; a missing or null
                         // value shows the failure toast.
-                        e_2 shareUser = (e_2) data.getSerializableExtra("ssoBean");
+                        ShareUser shareUser = (ShareUser) data.getSerializableExtra("ssoBean");
                         if (shareUser != null) {
                             // loginFragment is not null-checked here, unlike the
                             // REQUEST_PHONE_CODE branch.

@@ -61,7 +61,7 @@ public class UserMsgActivity extends BaseNewSwipeActivity {
     private UserMsgNoticeFragment getNoticeFragment() {
         if (noticeFragment == null) {
             noticeFragment = new UserMsgNoticeFragment();
-            noticeFragment.setFlagListener(new FlagListener() {
+            noticeFragment.setBackListener(new FlagListener() {
                 @Override
                 public void onFlagChanged(boolean flag) {
                     showLeftIndicator(flag);
@@ -79,7 +79,7 @@ public class UserMsgActivity extends BaseNewSwipeActivity {
     private UserMsgCommentFragment getCommentFragment() {
         if (commentFragment == null) {
             commentFragment = new UserMsgCommentFragment();
-            commentFragment.setFlagListener(new FlagListener() {
+            commentFragment.setBackListener(new FlagListener() {
                 @Override
                 public void onFlagChanged(boolean flag) {
                     showRightIndicator(flag);

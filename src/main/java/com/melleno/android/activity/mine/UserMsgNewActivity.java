@@ -26,7 +26,7 @@ public class UserMsgNewActivity extends BaseNewSwipeActivity {
     public Fragment createFragment() {
         if (msgNewFragment == null) {
             msgNewFragment = new UserMsgNewFragment();
-            msgNewFragment.setBaseListener(new BaseListener() {
+            msgNewFragment.setBackListener(new BaseListener() {
                 @Override
                 public void onBaseAction() {
                     finish();

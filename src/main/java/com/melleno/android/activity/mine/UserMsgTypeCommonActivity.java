@@ -32,7 +32,7 @@ public abstract class UserMsgTypeCommonActivity extends BaseNewSwipeActivity {
     public Fragment createFragment() {
         if (typeFragment == null) {
             typeFragment = createFragment2();
-            typeFragment.setBaseListener(new BaseListener() {
+            typeFragment.setBackListener(new BaseListener() {
                 @Override
                 public void onBaseAction() {
                     finish();

@@ -26,7 +26,7 @@ public class UserMsgTypeNewsActivity extends BaseNewSwipeActivity {
     public Fragment createFragment() {
         if (newsFragment == null) {
             newsFragment = new UserMsgTypeNewsFragment();
-            newsFragment.setBaseListener(new BaseListener() {
+            newsFragment.setBackListener(new BaseListener() {
                 @Override
                 public void onBaseAction() {
                     finish();

@@ -25,7 +25,7 @@ public class UserQAActivity extends BaseNewSwipeActivity {
     public Fragment createFragment() {
         if (qaFragment == null) {
             qaFragment = new UserQAFragment();
-            qaFragment.setBaseListener(new BaseListener() {
+            qaFragment.setBackListener(new BaseListener() {
                 @Override
                 public void onBaseAction() {
                     finish();

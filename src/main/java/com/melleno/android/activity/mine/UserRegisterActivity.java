@@ -26,7 +26,7 @@ public class UserRegisterActivity extends BaseNewSwipeActivity {
     public Fragment createFragment() {
         if (registerFragment == null) {
             registerFragment = new UserRegisterFragment();
-            registerFragment.setCloseableListener(new CloseableListener() {
+            registerFragment.setBackListener(new CloseableListener() {
                 @Override
                 public void onClose() {
                     // Only onClose sets RESULT_OK; backing out leaves the result as cancelled.

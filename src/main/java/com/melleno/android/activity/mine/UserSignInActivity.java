@@ -25,7 +25,7 @@ public class UserSignInActivity extends BaseNewSwipeActivity {
     public Fragment createFragment() {
         if (signInFragment == null) {
             signInFragment = new UserSignInFragment();
-            signInFragment.setBaseListener(new BaseListener() {
+            signInFragment.setBackListener(new BaseListener() {
                 @Override
                 public void onBaseAction() {
                     finish();

@@ -28,7 +28,7 @@ public class UserSignatureActivity extends BaseNewSwipeActivity {
     public Fragment createFragment() {
         if (signatureFragment == null) {
             signatureFragment = new UserSignatureFragment();
-            signatureFragment.setTextListener(new TextListener() {
+            signatureFragment.setBackListener(new TextListener() {
                 @Override
                 public void onText(String t) {
                     saveSignature(t);

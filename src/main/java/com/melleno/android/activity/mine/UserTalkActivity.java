@@ -24,7 +24,7 @@ public class UserTalkActivity extends BaseNewSwipeActivity {
     public Fragment createFragment() {
         if (talkFragment == null) {
             talkFragment = new UserTalkFragment();
-            talkFragment.setBaseListener(new BaseListener() {
+            talkFragment.setBackListener(new BaseListener() {
                 @Override
                 public void onBaseAction() {
                     onBackPressed();

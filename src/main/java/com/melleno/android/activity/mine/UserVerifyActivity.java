@@ -57,7 +57,7 @@ public class UserVerifyActivity extends BaseNewSwipeActivity {
     private Fragment getSuccessInputFragment() {
         if (successInputFragment == null) {
             successInputFragment = new UserVerifySuccessInputFragment();
-            successInputFragment.setCloseableListener(new CloseableListener() {
+            successInputFragment.setBackListener(new CloseableListener() {
                 @Override
                 public void onClose() {
                     // Both input forms close with RESULT_OK so the caller can react once
@@ -81,7 +81,7 @@ public class UserVerifyActivity extends BaseNewSwipeActivity {
     private Fragment getNormalInputFragment() {
         if (normalInputFragment == null) {
             normalInputFragment = new UserVerifyNormalInputFragment();
-            normalInputFragment.setCloseableListener(new CloseableListener() {
+            normalInputFragment.setBackListener(new CloseableListener() {
                 @Override
                 public void onClose() {
                     setResult(Activity.RESULT_OK);
@@ -103,7 +103,7 @@ public class UserVerifyActivity extends BaseNewSwipeActivity {
     private Fragment getFailedFragment() {
         if (failedFragment == null) {
             failedFragment = new UserVerifyFailedFragment();
-            failedFragment.setClickListener(new ClickListener() {
+            failedFragment.setBackListener(new ClickListener() {
                 @Override
                 public void onClicked() {
                     //显示还没认证时的表单...

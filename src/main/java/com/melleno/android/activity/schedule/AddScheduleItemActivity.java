@@ -74,7 +74,7 @@ public class AddScheduleItemActivity extends BaseNewSwipeActivity {
 		 // read in initViews.
 		 if (scheduleFragment == null) {
 			scheduleFragment = new AddScheduleItemFragment();
-			scheduleFragment.setDeletableListener(new DeletableListener() {
+			scheduleFragment.setBackListener(new DeletableListener() {
 
 				@Override
 				public void delete() {

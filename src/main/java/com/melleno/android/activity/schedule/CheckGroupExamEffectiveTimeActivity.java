@@ -150,10 +150,10 @@ public class CheckGroupExamEffectiveTimeActivity extends BaseActivity {
 		boolean init = true;
 		if (continueTime == 0) {// 未到该任务的生效时间
 			init = false;
-			ToastUtils.showToast(activity, R.string.group_exam_not_start);
+			ToastUtils.showToastResource(activity, R.string.group_exam_not_start);
 		} else if (continueTime < 0) {// 已过期
 			if (!ExamStatusChecks.isSingleChoiceType(AppGlobals.questionIndex))
-				ToastUtils.showToast(activity, R.string.group_exam_end);
+				ToastUtils.showToastResource(activity, R.string.group_exam_end);
 			AppGlobals.isPaused = true;
 			if (ExamStatusChecks.isPaperDataMissing(examInfo)) {
 				AppGlobals.isSubmitted = true;

@@ -42,7 +42,7 @@ public class GroupNoticeDetailActivity extends BaseNewSwipeActivity {
 			});
 			// The notice is read from AppGlobals.currentBookInfo only once, when the fragment is
 			// created. Later changes to the global are not picked up.
-			noticeDetailFragment.setNoticeInfo(AppGlobals.currentBookInfo);
+			noticeDetailFragment.setNotice(AppGlobals.currentBookInfo);
 		}
 		return noticeDetailFragment;
 	}

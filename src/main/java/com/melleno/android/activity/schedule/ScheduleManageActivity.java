@@ -22,7 +22,7 @@ import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.data.CacheManager;
 import com.melleno.android.data.UserRequests;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.NoteListCallback;
+import com.melleno.android.net.callback.BcCallback;
 import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.net.callback.GroupCallback;
 import com.melleno.android.utils.ResponseChecker;
@@ -95,7 +95,7 @@ public class ScheduleManageActivity extends BaseNewSwipeActivity {
 
     // The request key comes from the callback's getCacheKey, which is groupId. So groupId must be
     // set before this call.
-    scheduleLoader.loadGroupDetail(null, scheduleCallback);
+    scheduleLoader.loadProfile(null, scheduleCallback);
   }
 
   @Override protected void onDestroy() {
@@ -139,7 +139,7 @@ public class ScheduleManageActivity extends BaseNewSwipeActivity {
   public void switchGroup(String groupId) {
     // Set before joining so the detail reload after a successful join is keyed to the new group.
     this.groupId = groupId;
-    scheduleLoader.joinGroup(groupId, joinCallback);
+    scheduleLoader.loadUserDefault(groupId, joinCallback);
   }
 
   private void updateNoJoinFragment(boolean hasMore) {
@@ -197,7 +197,7 @@ public class ScheduleManageActivity extends BaseNewSwipeActivity {
 
         ToastUtils.showToast(activity, "已加入小组");
 
-        scheduleLoader.loadGroupDetail(null, scheduleCallback);
+        scheduleLoader.loadProfile(null, scheduleCallback);
       }
     }
   };
@@ -259,7 +259,7 @@ public class ScheduleManageActivity extends BaseNewSwipeActivity {
       }
 
       //拉取通知，是否有更多消息
-      scheduleLoader.loadNotice(null, statusCallback);
+      scheduleLoader.loadDefaultCourse(null, statusCallback);
     }
   };
 
@@ -269,12 +269,12 @@ public class ScheduleManageActivity extends BaseNewSwipeActivity {
       if ("com.melleno.android.schedule_manage_refresh".equals(intent.getAction())) {
         // Reloads from the stored work group, replacing any id taken from the intent or a QR scan.
         groupId = AppPreferences.getWorkGroupID(activity);
-        scheduleLoader.loadGroupDetail(null, scheduleCallback);
+        scheduleLoader.loadProfile(null, scheduleCallback);
       }
     }
   };
 
-  NoteListCallback statusCallback = new NoteListCallback<NoteListResponse>() {
+  BcCallback statusCallback = new BcCallback() {
     @Override public void onResponse(NoteListResponse response) {
       handleStatusResult(response);
     }

@@ -120,10 +120,10 @@ public class WeekDataUtils {
                     // order.
                     if (TextUtils.isEmpty(list.get(i).names)) {
                         list.get(i).names = name;
-                        list.get(i).colors = colors;
+                        list.get(i).color = colors;
                     } else {
                         list.get(i).names += COMMA + name;
-                        list.get(i).colors += DASH + colors;
+                        list.get(i).color += DASH + colors;
 
                     }
                     break;

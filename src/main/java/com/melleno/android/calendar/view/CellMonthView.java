@@ -120,7 +120,7 @@ public class CellMonthView extends LinearLayout implements View.OnClickListener 
      */
     public void bindData(CalendarDay data, CellView1.CellClickListener clickListener) {
         // Update clickable state
-        if (data.clickable) {
+        if (data.currentMonth) {
             setOnClickListener(this);
         } else {
             setOnClickListener(null);
@@ -131,13 +131,13 @@ public class CellMonthView extends LinearLayout implements View.OnClickListener 
 
         // Update state
         this.selected = data.selected;
-        this.hasEvent = data.hasEvent;
+        this.hasEvent = data.enabled;
         // Update data
-        this.curValue = data.value;
-        this.bottomValue = data.bottomValue;
+        this.curValue = data.dayText;
+        this.bottomValue = data.lunarText;
         this.today = data.today;
         this.date = data.date;
-        this.colors = data.colors;
+        this.colors = data.tag;
 
         // update UI
         setEvent(hasEvent);

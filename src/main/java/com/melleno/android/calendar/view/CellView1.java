@@ -150,7 +150,7 @@ public class CellView1 extends View implements View.OnClickListener {
     public void bindData(CalendarDay day, CellClickListener listener) {
 
         // Update clickable state
-        if (day.clickable) {
+        if (day.currentMonth) {
             setOnClickListener(this);
         } else {
             setOnClickListener(null);
@@ -159,14 +159,14 @@ public class CellView1 extends View implements View.OnClickListener {
         this.listener = listener;
         // Update state
         this.selected = day.selected;
-        this.hasEvent = day.hasEvent;
+        this.hasEvent = day.enabled;
         // Update data
-        this.curValue = day.value;
-        this.bottomValue = day.bottomValue;
+        this.curValue = day.dayText;
+        this.bottomValue = day.lunarText;
         // The today flag is stored as unUsed. It drives the recoloring in drawTexts.
         this.unUsed = day.today; 
         this.date = day.date;
-        this.subtitle = day.colors;
+        this.subtitle = day.tag;
         // Measure texts
         Rect rect = measureText(bottomValue, bottomPaint);
         bottomWidth = rect.width();

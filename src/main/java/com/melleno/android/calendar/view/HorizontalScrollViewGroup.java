@@ -157,13 +157,13 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         bindMonthData(currentScreen, currentMonthData);
         requestMonthData(year, month, currentScheduleCallback, currentRemarkCallback);
 
-        prevDateBean = DateUtils.shiftRange(currentDateBean, -1);
+        prevDateBean = DateUtils.shiftMonth(currentDateBean, -1);
         prevMonthData = new CalendarMonth();
         prevMonthData.load(prevDateBean);
         bindMonthData(currentScreen - 1, prevMonthData);
         requestMonthData(prevDateBean.start, prevDateBean.end, prevScheduleCallback, prevRemarkCallback);
 
-        nextDateBean = DateUtils.shiftRange(currentDateBean, 1);
+        nextDateBean = DateUtils.shiftMonth(currentDateBean, 1);
         nextMonthData = new CalendarMonth();
         nextMonthData.load(nextDateBean);
         bindMonthData(currentScreen + 1, nextMonthData);
@@ -174,7 +174,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         // have not yet been applied to this view.
         setRowCount(rowCnt, true);
 
-        if (ToastUtils.isNetworkConnected(getContext())) {
+        if (ToastUtils.isNetworkUnavailable(getContext())) {
             // The month passed in is 0-based, and listeners receive it 1-based. Elsewhere the same
             // shift is written as curBean.end + 1.
             int month0 = month + 1;
@@ -256,7 +256,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         // showMonth builds it.
         notifyMonthChanged(curBean.start, curBean.end + 1);
 
-        DayRange shiftedRange = DateUtils.shiftRange(curBean, -1);
+        DayRange shiftedRange = DateUtils.shiftMonth(curBean, -1);
         prevDateBean = shiftedRange;
         prevMonthData = new CalendarMonth();
         prevMonthData.load(prevDateBean);
@@ -276,7 +276,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         setRowCount(mem, false);
         notifyMonthChanged(curBean.start, curBean.end + 1);
 
-        nextDateBean = DateUtils.shiftRange(curBean, 1);
+        nextDateBean = DateUtils.shiftMonth(curBean, 1);
         nextMonthData = new CalendarMonth();
         nextMonthData.load(nextDateBean);
         bindMonthData(currentScreen + 1, nextMonthData);
@@ -473,13 +473,13 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
      */
     public void bindMonthData(int index, CalendarMonth monthData) {
         MyMonthLinearLayout layout = getMonthLayout(index);
-        layout.bind(monthData, this);
+        layout.loadMonth(monthData, this);
     }
 
     public void requestMonthData(int year, int month, Callback callback, Callback remarkCallback) {
-        // Schedule data is fetched only when isNetworkConnected returns false and a group id is
+        // Schedule data is fetched only when isNetworkUnavailable returns false and a group id is
         // stored. Otherwise only the remark request is made.
-        if (!ToastUtils.isNetworkConnected(getContext()) && !TextUtils.isEmpty(AppPreferences.getGroupId(getContext()))) {
+        if (!ToastUtils.isNetworkUnavailable(getContext()) && !TextUtils.isEmpty(AppPreferences.getGroupId(getContext()))) {
             // 加载排班数据
             String monthStart = DateUtils.getMonthStartString(year, month);
             String monthEnd = DateUtils.getMonthEndString(year, month);
@@ -494,9 +494,9 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
 
     /// 注解以及标注
     private void requestMonthSchedule(int year, int month, Callback callback) {
-        // The remark request is skipped when isNetworkConnected returns true; callers depend on
+        // The remark request is skipped when isNetworkUnavailable returns true; callers depend on
         // this same condition.
-        if (ToastUtils.isNetworkConnected(getContext())) {
+        if (ToastUtils.isNetworkUnavailable(getContext())) {
             return;
         }
         String monthStart = DateUtils.getMonthStartString(year, month);
@@ -506,12 +506,12 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
 
     public CalendarData getScheduleFromListBean() {
         CalendarMonth monthData = getMonthLayout(currentScreen).getMdb();
-        return monthData.getScheduleList();
+        return monthData.getConfig();
     }
 
     public LinkListBean getScheduleRemarkListBean() {
         CalendarMonth monthData = getMonthLayout(currentScreen).getMdb();
-        return monthData.getRemarkList();
+        return monthData.getTheme();
     }
 
     public void clearData() {

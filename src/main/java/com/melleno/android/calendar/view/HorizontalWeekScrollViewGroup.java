@@ -162,7 +162,7 @@ public class HorizontalWeekScrollViewGroup extends ViewGroup implements CellView
 
     public void bindWeekData(int index, WeekRow data) {
         MyWeekLinearLayout layout = getWeekLayout(index);
-        layout.bind(data, this);
+        layout.loadWeek(data, this);
     }
 
     public void scrollToNextWeek() {

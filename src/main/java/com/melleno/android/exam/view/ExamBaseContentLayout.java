@@ -114,7 +114,7 @@ public class ExamBaseContentLayout extends LinearLayout implements View.OnClickL
         if(questionTypeView == null || question == null){
             return;
         }
-        questionTypeView.setTagTitle(
+        questionTypeView.setTitle(
                 question.level,
                 TextFormatUtil.prefixNumber(question.totalCount , question.summary));
     }

@@ -67,7 +67,7 @@ public class ExamFillBlanksLayout extends ExamBaseContentLayout {
     public void setData(ChapterBean data) {
         super.setData(data);
         if (titleView != null && data != null) {
-            titleView.setTitle(data.level, TextFormatUtil.prefixNumber(data.totalCount, data.summary), true);
+            titleView.setTagAndTitle(data.level, TextFormatUtil.prefixNumber(data.totalCount, data.summary), true);
         }
         // Runs even when titleView is null; addBlanks itself returns on null data.
         addBlanks(data);

@@ -43,7 +43,7 @@ public class DrugChapterFragment extends BaseListFragment {
     public void initViews() {
         super.initViews();
         noteRequests = new NoteRequests(getHttpManager());
-        toolbarLayout.applyCompactStyle();
+        toolbarLayout.removeToolbar();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class DrugDetailsFragment extends BaseNetFragment {
 		return buildUrl(
 				(isDrugDict ? ApiUrls.drugDetailUrl + drugId
 						: ApiUrls.medicalDictDetailUrl + drugId), getApiService()
-						.buildTitleParams(pageKey));
+						.keyParams(pageKey));
 	}
 
 	@Override
@@ -220,13 +220,13 @@ public class DrugDetailsFragment extends BaseNetFragment {
 		@Override
 		public void onBefore(Request request) {
 			super.onBefore(request);
-			getLoadingView().showLoading();
+			getLoadingHelper().showLoading();
 		}
 
 		@Override
 		public void onAfter() {
 			super.onAfter();
-			getLoadingView().hideLoading();
+			getLoadingHelper().hideLoading();
 		}
 
 		@Override
@@ -291,16 +291,16 @@ public class DrugDetailsFragment extends BaseNetFragment {
 			shareDialog = new ShareChooseDialog(activity, new ShareChooseNewView.ShareChooseListener() {
 				
 				@Override
-				public void onShareSelected(String shareUrl) {
+				public void onShareChosen(String shareUrl) {
 					shareDialog.dismiss();
 					if (!TextUtils.isEmpty(shareUrl)) {
 						if (shareData==null) {
 							shareData = new ShareActionController(activity);
 						}
 						ShareActionController.currentClassName = activity.getClass().getSimpleName();
-						shareData.shareType = "5";
-						shareData.shareTime = TimeUtils2.currentTimeString();
-						shareData.actionUrl = shareUrl;
+						shareData.actionId = "5";
+						shareData.actionKey = TimeUtils2.currentTimeString();
+						shareData.actionParam = shareUrl;
 					}
 				}
 			});
@@ -315,7 +315,7 @@ public class DrugDetailsFragment extends BaseNetFragment {
 
 		@Override
 		public void onError(Call call, Exception e) {
-			ToastUtils.showToast(activity, R.string.no_net_tip);
+			ToastUtils.showToastResource(activity, R.string.no_net_tip);
 		}
 
 		public void onFavoriteResult(BaseResponse response) {

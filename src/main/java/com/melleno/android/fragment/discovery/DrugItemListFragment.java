@@ -78,15 +78,15 @@ public class DrugItemListFragment extends BaseListFragment {
 		String tag = null;
 		if (searchMode) {
 			if (offline) {
-				tag = buildUrl(ApiUrls.drugFavoritesUrl, getApiService().buildDefaultParams());
+				tag = buildUrl(ApiUrls.drugFavoritesUrl, getApiService().defaultParams());
 			} else {
-				tag = buildUrl(ApiUrls.medicalDictFavoritesUrl, getApiService().buildTitleParams(subKey));
+				tag = buildUrl(ApiUrls.medicalDictFavoritesUrl, getApiService().keyParams(subKey));
 			}
 		} else {
 			if (offline) {
-				tag = buildUrl(ApiUrls.drugListUrl, getApiService().buildCategoryParams(categoryId, null));
+				tag = buildUrl(ApiUrls.drugListUrl, getApiService().categoryKeyParams(categoryId, null));
 			} else {
-				tag = buildUrl(ApiUrls.medicalDictListUrl, getApiService().buildCategoryParams(categoryId, null));
+				tag = buildUrl(ApiUrls.medicalDictListUrl, getApiService().typeKeyParams(categoryId, null));
 			}
 		}
 		return tag;
@@ -108,7 +108,7 @@ public class DrugItemListFragment extends BaseListFragment {
 	public void initViews() {
 		super.initViews();
 		setTitle(title, true);
-		toolbarLayout.setup();
+		toolbarLayout.resetBackground();
 		// subKey is read from the global title when views are built, before the search-mode
 		// request uses it.
 		subKey = AppGlobals.currentTitle;

@@ -146,13 +146,13 @@ public class DrugMainFragment extends BaseNetFragment {
 		@Override
 		public void onBefore(Request request) {
 			super.onBefore(request);
-			getLoadingView().showLoading();
+			getLoadingHelper().showLoading();
 		}
 
 		@Override
 		public void onAfter() {
 			super.onAfter();
-			getLoadingView().hideLoading();
+			getLoadingHelper().hideLoading();
 		}
 
 		@Override

@@ -36,7 +36,7 @@ public class DrugMedicalChapterFragment extends BaseListFragment {
   public void initViews() {
     super.initViews();
     request = new NoteRequests(getHttpManager());
-    listView.disableLoadMore();
+    adapter.setLoadMoreEnabled(false);
   }
 
   @Override

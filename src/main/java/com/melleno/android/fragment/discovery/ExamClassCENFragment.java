@@ -93,7 +93,7 @@ public class ExamClassCENFragment extends BaseListFragment {
 
   @Override
   public void initData() {
-    setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
+    setOnRefreshListener(new SwipeRefreshColorLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
         // Pull-to-refresh passes typeKey itself as the tag, not the token-bearing URL from
@@ -163,7 +163,7 @@ public class ExamClassCENFragment extends BaseListFragment {
 
   @Override
   public String getRequestTag() {
-    return buildUrl(typeKey, getApiService().getUserToken());
+    return buildUrl(typeKey, getApiService().basicParams());
   }
 
   @Override

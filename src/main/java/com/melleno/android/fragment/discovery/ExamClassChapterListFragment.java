@@ -89,7 +89,7 @@ public class ExamClassChapterListFragment extends BaseListFragment {
   @Override
   public void initData() {
 
-    setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
+    setOnRefreshListener(new SwipeRefreshColorLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
         refresh(true);
@@ -277,7 +277,7 @@ public class ExamClassChapterListFragment extends BaseListFragment {
         }
 
         @Override
-        public void createDismissListener() {
+        public void onUnlockByShare() {
           ExamClassChapterListFragment.this.unlockDialog.hide();
           showShareDialog();
         }
@@ -376,7 +376,7 @@ public class ExamClassChapterListFragment extends BaseListFragment {
     if (shareDialog == null) {
       shareDialog = new ShareChooseDialog(activity, new ShareChooseNewView.ShareChooseListener() {
         @Override
-        public void onShareTypeSelected(String shareTarget) {
+        public void onShareChosen(String shareTarget) {
           shareDialog.dismiss();
 
           if (shareController == null || TextUtils.isEmpty(shareTarget)) {
@@ -389,15 +389,15 @@ public class ExamClassChapterListFragment extends BaseListFragment {
             shareController.register(activity);
           }
           ShareActionController.currentClassName = activity.getClass().getSimpleName();
-          shareController.shareCategory = "1";
-          shareController.shareType = shareTarget;
-          shareController.chapterId = chapterId;
-          shareController.examTarget = examTarget;
+          shareController.actionId = "1";
+          shareController.actionParam = shareTarget;
+          shareController.actionExtra1 = chapterId;
+          shareController.actionExtra2 = examTarget;
         }
       });
       shareDialog.setShareTypeListener(new ShareChooseNewView.ShareTypeChooseListener() {
         @Override
-        public void onShareTypeChanged(int type) {
+        public void onShareTypeChosen(int type) {
           // Share type 100 selects the first share text variant; every other type gets the second.
           if (type == 100) {
             shareContent = ShareTextBuilder.buildShareContent(true);

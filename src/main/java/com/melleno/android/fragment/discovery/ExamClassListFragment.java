@@ -73,10 +73,10 @@ public class ExamClassListFragment extends BaseListFragment {
     @Override
     public void initViews() {
         // The title is set before super.initViews(), which builds the toolbar that
-        // toolbarLayout.setup() then configures.
+        // toolbarLayout.resetBackground() then styles.
         setTitle(classId, true);
         super.initViews();
-        toolbarLayout.setup();
+        toolbarLayout.resetBackground();
         topLayout = findView(R.id.fragment_exam_class_list_ll_top);
         topLayout.setOnClickListener(topClickListener);
         // Hidden until a successful load reports showTop.
@@ -89,7 +89,7 @@ public class ExamClassListFragment extends BaseListFragment {
 
     @Override
     public void initData() {
-        setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
+        setOnRefreshListener(new SwipeRefreshColorLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // A refresh first passes refresh=true and no page key; handleResult then follows
@@ -125,7 +125,7 @@ public class ExamClassListFragment extends BaseListFragment {
             @Override
             public void onItemClick(View v, int position) {
                 selectedPosition = position;
-                TreeNodeBean bean = adapter.getItem(position);
+                TreeNodeBean bean = (TreeNodeBean) adapter.getItem(position);
                 if (bean != null) {
                     //判断是否需要解锁，如果需要解锁的话显示解锁界面
                     boolean needFetch = ExamStatusChecks.needsRemoteFetch(bean.answered, bean.answerIndexes);
@@ -313,7 +313,7 @@ public class ExamClassListFragment extends BaseListFragment {
                 }
 
                 @Override
-                public void createDismissListener() {
+                public void onUnlockByShare() {
                     unlockDialog.hide();
                     // Dismissing the dialog leads to the share path instead of just closing it.
                     showShareDialog();
@@ -331,7 +331,7 @@ public class ExamClassListFragment extends BaseListFragment {
      * item, nothing happens.
      */
     private void initLoadingCount() {
-        final TreeNodeBean bean = adapter.getItem(selectedPosition);
+        final TreeNodeBean bean = (TreeNodeBean) adapter.getItem(selectedPosition);
         if (bean != null) {
             bean.answered = true;
             adapter.refreshItem(selectedPosition);
@@ -359,7 +359,7 @@ public class ExamClassListFragment extends BaseListFragment {
         if (shareDialog == null) {
             shareDialog = new ShareChooseDialog(activity, new ShareChooseNewView.ShareChooseListener() {
                 @Override
-                public void onShareSelected(String credits) {
+                public void onShareChosen(String credits) {
                     shareDialog.dismiss();
                     // An empty credits value means nothing was chosen, so no share listener is
                     // registered.
@@ -373,17 +373,17 @@ public class ExamClassListFragment extends BaseListFragment {
 
                     //设置分享参数
                     ShareActionController.currentClassName = activity.getClass().getSimpleName();
-                    shareHelper.shareType = "6";
-                    shareHelper.shareData = credits;
-                    shareHelper.examId = unlockExamId;
-                    // Both examId and classId get the unlock id; the class id of this screen is
-                    // not used.
-                    shareHelper.classId = unlockExamId;
+                    shareHelper.actionId = "6";
+                    shareHelper.actionParam = credits;
+                    shareHelper.actionExtra1 = unlockExamId;
+                    // Both the store and the section slots get the unlock id; the class id of this
+                    // screen is not used.
+                    shareHelper.actionExtra2 = unlockExamId;
                 }
             });
             shareDialog.setShareTypeListener(new ShareChooseNewView.ShareTypeChooseListener() {
                 @Override
-                public void onTypeSelected(int type) {
+                public void onShareTypeChosen(int type) {
                     // Type 100 picks the alternate share text.
                     if (type == 100) {
                         shareSubtitle = ShareTextBuilder.buildShareContent(true);

@@ -44,7 +44,7 @@ public class ExamCollectSortFragment extends BaseListFragment {
     public String getRequestTag() {
         // The tag is built from the URL and collectId, and it is also passed as the page key to
         // every request.
-        String cacheKey = buildUrl(cacheKeyPrefix, getApiService().buildParams(collectId));
+        String cacheKey = buildUrl(cacheKeyPrefix, getApiService().storeParams(collectId));
         return cacheKey;
     }
 
@@ -193,7 +193,7 @@ public class ExamCollectSortFragment extends BaseListFragment {
 
         @Override
         public void onError(Call call, Exception e) {
-            ToastUtils.showToast(activity, R.string.no_net_tip);
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
         }
 
         public void handleResponse(BaseResponse result) {

@@ -85,7 +85,7 @@ public class ExamCommentListFragment extends BaseListFragment {
         commentService = new NoteRequests(getHttpManager());
         NoDataViewUtils.showEmptyState(activity, getNoDataView());
         showNoDataText(getResources().getString(R.string.no_comment_data));
-        toolbarLayout.init();
+        toolbarLayout.resetBackground();
         findView(R.id.item_nurse_comment_reply_ll).setOnClickListener(replyClickListener);
         initLoadingCount();
         // createAdapter has already built commentAdapter when this runs, so the header wrapper can
@@ -95,7 +95,7 @@ public class ExamCommentListFragment extends BaseListFragment {
         hotHeadView = (CommentListHotHeadView) LayoutInflater.from(activity).inflate(R.layout.layout_comment_list_hot_head_view, null);
         hotHeadView.setOnTopicCommentOperaListener(commentOperaListener);
         headerAdapter.addHeaderView(hotHeadView);
-        commentAdapter.setData(headerAdapter.getHeadersCount());
+        commentAdapter.setHeaderWrapper(headerAdapter.getHeadersCount());
     }
 
     private void toggleCommentMenu(boolean create) {
@@ -113,7 +113,7 @@ public class ExamCommentListFragment extends BaseListFragment {
     @Override
     public void initData() {
         // Pull-to-refresh loads with a null page key.
-        setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
+        setOnRefreshListener(new SwipeRefreshColorLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadComments(null);
@@ -218,7 +218,7 @@ public class ExamCommentListFragment extends BaseListFragment {
                 @Override
                 public void onSend(String content, boolean is_anonymous, boolean validation) {
                     if (TextUtils.isEmpty(content)) {
-                        ToastUtils.showToast(activity, R.string.input_reply_content_tip);
+                        ToastUtils.showToastResource(activity, R.string.input_reply_content_tip);
                     } else {
                         sendReply(content);
                     }
@@ -357,7 +357,7 @@ public class ExamCommentListFragment extends BaseListFragment {
     private void deleteComment() {
         // The comment id is appended to the base URL, and the whole URL is then signed.
         String url = ApiUrls.examinationCommentUrl + "" + commentId;
-        url = commentService.signUrl(url, commentService.localStore.signedCommonParams());
+        url = commentService.formatUrl(url, commentService.localStore.signedCommonParams());
         request(4, false, url, url, null, deleteCallback);
     }
 

@@ -76,7 +76,7 @@ public class ExamContributeParseFragment extends BaseNetFragment {
             if (v.getId() == R.id.toolbar_tv_right) {
                 // Text that is only whitespace counts as empty and is not sent.
                 if (TextUtils.isEmpty(contentInput.getText().toString().trim())) {
-                    ToastUtils.showToast(activity, R.string.contribution_parse_hint);
+                    ToastUtils.showToastResource(activity, R.string.contribution_parse_hint);
                 } else {
                     onRequestResult(false, getRequestTag());
                 }
@@ -98,7 +98,7 @@ public class ExamContributeParseFragment extends BaseNetFragment {
         public void handleResponse(BaseResponse baseResponse) {
             ResponseChecker.showMessage(activity, baseResponse);
             if (ResponseChecker.isSuccess(baseResponse)) {
-                ToastUtils.showToast(activity, R.string.contribution_parse_success);
+                ToastUtils.showToastResource(activity, R.string.contribution_parse_success);
                 // On success the screen closes through notifyBackClick, which hides the keyboard
                 // first.
                 notifyBackClick();

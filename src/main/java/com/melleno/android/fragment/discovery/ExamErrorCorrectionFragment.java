@@ -51,7 +51,7 @@ public class ExamErrorCorrectionFragment extends BaseNetFragment {
         String content = contentInput.getText().toString().trim();
         // Combines the trimmed text, both ids and the comma-joined reason codes, for example
         // "1,3", into the request body.
-        return getApiService().buildCorrectionUrl(questionId, subjectId, content, reasonCodes);
+        return getApiService().examContentParams(subjectId, questionId, content, reasonCodes);
     }
 
     @Override

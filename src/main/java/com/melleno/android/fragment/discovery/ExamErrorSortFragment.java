@@ -50,7 +50,7 @@ public class ExamErrorSortFragment extends BaseListFragment {
     public String getRequestTag() {
         // The tag is both the request URL and its key. It is built from the prefix and the folder
         // parameters.
-        return buildUrl(cachePrefix, getApiService().getFolderParams(folderId));
+        return buildUrl(cachePrefix, getApiService().storeParams(folderId));
     }
 
     @Override
@@ -200,7 +200,7 @@ public class ExamErrorSortFragment extends BaseListFragment {
     CqParseCallback clearCallback = new CqParseCallback() {
         @Override
         public void onError(Call call, Exception e) {
-            ToastUtils.showToast(activity, R.string.no_net_tip);
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
         }
         @Override
         public void onResponse(Object response) {

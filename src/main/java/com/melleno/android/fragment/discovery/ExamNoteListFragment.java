@@ -66,7 +66,7 @@ public class ExamNoteListFragment extends BaseListFragment {
 
     @Override
     public void initData() {
-        setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
+        setOnRefreshListener(new SwipeRefreshColorLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // A pull-to-refresh passes no page key, so the first page is requested again.

@@ -48,7 +48,7 @@ public class ExamNoteSortFragment extends BaseListFragment {
 
     @Override
     public String getRequestTag() {
-        return buildUrl(cachePrefix, getApiService().buildParams(chapterId));
+        return buildUrl(cachePrefix, getApiService().storeParams(chapterId));
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ExamNoteSortFragment extends BaseListFragment {
 
         @Override
         public void onError(Call call, Exception e) {
-            ToastUtils.showToast(activity, R.string.no_net_tip);
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
         }
 
         public void handleClearResult(BaseResponse result) {

@@ -201,7 +201,7 @@ public class ExaminationMainFragment extends BaseListFragment {
             dataRepository.flushPendingUrls();
         }
         if (exerciseHelper != null) {
-            exerciseHelper.release();
+            exerciseHelper.dismissChapterRetakeDialog();
         }
         // The receiver was registered in initViews. It is removed here so broadcasts stop reaching
         // a destroyed fragment.
@@ -238,7 +238,7 @@ public class ExaminationMainFragment extends BaseListFragment {
                     if (exerciseHelper == null) {
                         exerciseHelper = new ChapterExamController(activity, examId, dataRepository);
                     }
-                    exerciseHelper.startExercise(data);
+                    exerciseHelper.startChapter(data);
                 }
             }
         });
@@ -332,7 +332,7 @@ public class ExaminationMainFragment extends BaseListFragment {
         if (shareChooser == null) {
             shareChooser = new ShareChooseDialog(activity, new ShareChooseNewView.ShareChooseListener() {
                 @Override
-                public void onShareTypeSelected(String type) {
+                public void onShareChosen(String type) {
                     shareChooser.dismiss();
                     if (shareHelper == null || TextUtils.isEmpty(type)) {
                         return;
@@ -343,17 +343,17 @@ public class ExaminationMainFragment extends BaseListFragment {
                     // These fields only prepare the share. Completion arrives later through
                     // onShareFinished, once the controller is registered.
                     ShareActionController.currentClassName = ExaminationMainFragment.this.activity.getClass().getSimpleName();
-                    shareHelper.shareChannel = "1";
-                    shareHelper.shareContent = type;
-                    shareHelper.examId = examId;
-                    // examName is filled with the locked node id, not a display name.
-                    shareHelper.examName = pendingId;
+                    shareHelper.actionId = "1";
+                    shareHelper.actionParam = type;
+                    shareHelper.actionExtra1 = examId;
+                    // The section slot is filled with the locked node id.
+                    shareHelper.actionExtra2 = pendingId;
                 }
             });
             shareChooser.setShareTypeListener(new ShareChooseNewView.ShareTypeChooseListener() {
 
                 @Override
-                public void onTypeSelected(int type) {
+                public void onShareTypeChosen(int type) {
                     // Type 100 picks one form of share text and any other value picks the other.
                     if (type == 100) {
                         shareText = ShareTextBuilder.buildShareContent(true);
@@ -368,7 +368,7 @@ public class ExaminationMainFragment extends BaseListFragment {
 
         String title = getResources().getString(R.string.app_name);
         String text = ShareTextBuilder.buildExamShareText(activity);
-        // shareText is null until a type is chosen in onTypeSelected, so the first show may carry
+        // shareText is null until a type is chosen in onShareTypeChosen, so the first show may carry
         // no content.
         shareChooser.show(ShareChooseDialog.getExamUrl(), null, title, shareText, text);
     }

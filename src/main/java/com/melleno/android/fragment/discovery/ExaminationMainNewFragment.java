@@ -87,7 +87,7 @@ public class ExaminationMainNewFragment extends BaseListFragment {
 
     @Override
     public void initData() {
-        setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
+        setOnRefreshListener(new SwipeRefreshColorLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadExams(true, null);

@@ -406,7 +406,7 @@ public class ExerciseReportFragment extends BaseNetFragment {
 		if(shareDialog == null){
 			shareDialog = new ShareChooseDialog(activity, new ShareChooseNewView.ShareChooseListener() {
 				@Override
-				public void onShareSelected(String shareType) {
+				public void onShareChosen(String shareType) {
 					// This only sets up the controller; register happens once, and mode "1"
 					// targets the next exam while "3" targets the current one.
 					shareDialog.dismiss();
@@ -416,21 +416,21 @@ public class ExerciseReportFragment extends BaseNetFragment {
 						}
 						ShareActionController.currentClassName = activity.getClass().getSimpleName();
 						if (continueMode) {
-							unlockDialog.mode = "1";
-							unlockDialog.examId = continueExamId;
+							unlockDialog.actionId = "1";
+							unlockDialog.actionExtra1 = continueExamId;
 						} else {
-							unlockDialog.mode = "3";
-							unlockDialog.examId = examId;
+							unlockDialog.actionId = "3";
+							unlockDialog.actionExtra1 = examId;
 						}
-						unlockDialog.paperId = paperId;
-						unlockDialog.channel = shareType;
+						unlockDialog.actionExtra2 = paperId;
+						unlockDialog.actionParam = shareType;
 					}
 				}
 			});
 			shareDialog.setShareTypeListener(new ShareChooseNewView.ShareTypeChooseListener() {
 				
 				@Override
-				public void onTypeSelected(int index) {
+				public void onShareTypeChosen(int index) {
 					// Type index 100 selects the alternate share text; in non-continue mode the
 					// score text replaces whatever was built.
 					if (index == 100) {
@@ -496,7 +496,7 @@ public class ExerciseReportFragment extends BaseNetFragment {
 				}
 				
 				@Override
-				public void createDismissListener() {
+				public void onUnlockByShare() {
 					// Closing the password dialog falls back to the share dialog, with
 					// continueMode still true, so sharing can unlock instead.
 					passwordDialog.hide();

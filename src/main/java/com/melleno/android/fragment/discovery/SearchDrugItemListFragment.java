@@ -40,9 +40,9 @@ public class SearchDrugItemListFragment extends BaseListFragment{
     public String getRequestTag() {
         String url ="";
         if(isGlobalSearch){
-            url = buildUrl(ApiUrls.drugListUrl, getApiService().getDrugListParams(null,keyword));
+            url = buildUrl(ApiUrls.drugListUrl, getApiService().categoryKeyParams(null,keyword));
         } else {
-            url = buildUrl(ApiUrls.medicalDictListUrl, getApiService().getMedicalDictParams(categoryId,keyword));
+            url = buildUrl(ApiUrls.medicalDictListUrl, getApiService().typeKeyParams(categoryId,keyword));
         }
         return url;
     }

@@ -84,7 +84,7 @@ public class SearchTalkFragment extends BaseListFragment
     {
         if (!canLoadMore())
         {
-            url = buildUrl(url, getApiService().searchThemes(keyword, nurseCircleId));
+            url = buildUrl(url, getApiService().keyCircleParams(keyword, nurseCircleId));
         }
         // All keyword searches use tipCallback, which replaces the list and hides the tip text.
         request(3, isForceFromNet, url, url, null, tipCallback);
@@ -213,7 +213,7 @@ public class SearchTalkFragment extends BaseListFragment
     private void requestTalks(boolean isLoadingMore)
     {
         this.isLoadingMore = isLoadingMore;
-        String requestUrl = buildUrl(getUrl(TYPE_FIRST), getApiService().recommendedThemes(nurseCircleId));
+        String requestUrl = buildUrl(getUrl(TYPE_FIRST), getApiService().optionalCircleParams(nurseCircleId));
         // The cache key built here must match the one writeToCache uses, getUrl(TYPE_FIRST), or
         // the response cannot be read back later.
         request(3, isLoadingMore, requestUrl, requestUrl, null, listCallback);

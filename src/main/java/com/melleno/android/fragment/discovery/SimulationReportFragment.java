@@ -236,7 +236,7 @@ public class SimulationReportFragment extends BaseNetFragment
             {
                 case R.id.layout_bottom_left_and_right_tv_left:
                     // 查看错题解析
-                    AnswerCache.getInstance().resetFlags();
+                    ExamDataManager.getInstance().resetFlags();
                     // The cache is synced for this answer id before the analysis screen opens. If
                     // AppGlobals.answerBean was null, the id comes from an empty bean.
                     ExamDataManager.getInstance().syncCacheState(false, answerBean.id);
@@ -244,7 +244,7 @@ public class SimulationReportFragment extends BaseNetFragment
                     break;
                 case R.id.layout_bottom_left_and_right_tv_right:
                     // 查看全部题解析
-                    AnswerCache.getInstance().resetFlags();
+                    ExamDataManager.getInstance().resetFlags();
                     ExamDataManager.getInstance().syncCacheState(false, answerBean.id);
                     retryController.openExamPage(answerBean, null, true, false);
                     break;
@@ -252,10 +252,10 @@ public class SimulationReportFragment extends BaseNetFragment
                     // 再考一次
                     if (!NetworkUtils.isNetworkAvailable((Context) activity))
                     {
-                        ToastUtils.showToast(activity, R.string.no_net_tip);
+                        ToastUtils.showToastResource(activity, R.string.no_net_tip);
                         return;
                     }
-                    AnswerCache.getInstance().resetFlags();
+                    ExamDataManager.getInstance().resetFlags();
                     retryController.restartExam(answerBean.id);
                     break;
                 case R.id.layout_simulation_report_tv_share:
@@ -270,7 +270,7 @@ public class SimulationReportFragment extends BaseNetFragment
     {
         // Missing global answer or paper data is replaced with empty beans, so the report still
         // shows, using default field values.
-        AnswerCache.getInstance().resetFlags();
+        ExamDataManager.getInstance().resetFlags();
         answerBean = AppGlobals.answerBean;
         if (answerBean == null)
         {
@@ -353,7 +353,7 @@ public class SimulationReportFragment extends BaseNetFragment
             {
 
                 @Override
-                public void onShareTypeSelected(String shareType)
+                public void onShareChosen(String shareType)
                 {
                     shareDialog.dismiss();
                     if (shareHelper != null && !TextUtils.isEmpty(shareType))
@@ -364,10 +364,10 @@ public class SimulationReportFragment extends BaseNetFragment
                             shareHelper.register(activity);
                         }
                         ShareActionController.currentClassName = activity.getClass().getSimpleName();
-                        shareHelper.shareScene = "5";
-                        shareHelper.shareChannel = shareType;
-                        shareHelper.shareUrl = AppGlobals.currentUrl;
-                        shareHelper.shareId = answerBean.id;
+                        shareHelper.actionId = "5";
+                        shareHelper.actionParam = shareType;
+                        shareHelper.actionExtra1 = AppGlobals.currentUrl;
+                        shareHelper.actionExtra2 = answerBean.id;
                     }
                 }
             });
@@ -477,7 +477,7 @@ public class SimulationReportFragment extends BaseNetFragment
                 answerCards = ExamSectionHelper.groupBySection(chapters);
                 // The flags are cleared again before the tags are built. Tags are appended to the
                 // container, so each successful response adds another set.
-                AnswerCache.getInstance().resetFlags();
+                ExamDataManager.getInstance().resetFlags();
                 addAnswerTags();
             }
         }

@@ -76,9 +76,9 @@ public class SimulationTestGridFragment extends BaseListFragment {
         // The request tag is the full URL with query params, so it changes with paperId or
         // innerExamId; both setters must run before the first load.
         if(TextUtils.isEmpty(innerExamId)){
-            return buildUrl(SIMULATION_LIST_PATH, getApiService().getSimulationExamListParams(paperId));
+            return buildUrl(SIMULATION_LIST_PATH, getApiService().storeParams(paperId));
         }else{
-            return buildUrl(INNER_EXAM_LIST_PATH, getApiService().getInnerExamListParams(innerExamId));
+            return buildUrl(INNER_EXAM_LIST_PATH, getApiService().groupIdParams(innerExamId));
         }
     }
 
@@ -133,7 +133,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
 
     @Override
     public void initData() {
-        setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
+        setOnRefreshListener(new SwipeRefreshColorLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Pull to refresh passes a null page link, so the request uses the fixed list
@@ -164,7 +164,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
                 if (answerBean != null) {
                     // Unlockable items open the credits or password dialog; others go straight to
                     // the exam flow.
-                    if (ExamStatusChecks.canProceed(answerBean.unlocked, answerBean.unlockTypes)) {
+                    if (ExamStatusChecks.needsRemoteFetch(answerBean.unlocked, answerBean.unlockTypes)) {
                         showAnswerSheet(answerBean.title, answerBean.credit, answerBean.unlockTypes);
                     } else {
                         // Inner exams never reach ExamSubmitController; they open the group exam
@@ -283,7 +283,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
                 }
 
                 @Override
-                public void createDismissListener() {
+                public void onUnlockByShare() {
                     answerSheetDialog.hide();
                     // Share path: closing the lock dialog with this listener leads to the share
                     // chooser.
@@ -323,10 +323,10 @@ public class SimulationTestGridFragment extends BaseListFragment {
                     }
                     // Static field, so the last fragment to start a share wins across the app.
                     ShareActionController.currentClassName = activity.getClass().getSimpleName();
-                    shareHelper.sourceType = "4";
-                    shareHelper.actionUrl = shareUrl;
-                    shareHelper.paperId = paperId;
-                    shareHelper.examTitle = examTitle;
+                    shareHelper.actionId = "4";
+                    shareHelper.actionParam = shareUrl;
+                    shareHelper.actionExtra1 = paperId;
+                    shareHelper.actionExtra2 = examTitle;
                 }
             });
             shareDialog.setShareTypeListener(new ShareChooseNewView.ShareTypeChooseListener() {

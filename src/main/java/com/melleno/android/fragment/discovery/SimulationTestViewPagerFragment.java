@@ -94,7 +94,7 @@ public class SimulationTestViewPagerFragment extends BaseNewFragment {
                 final SimulationTestGridFragment gridFragment = (SimulationTestGridFragment) pagerAdapter.getItem
                         (currentPosition);
                 if (null != gridFragment) {
-                    gridFragment.smoothScrollToPosition(0);
+                    gridFragment.smoothScrollTo(0);
                 }
             }
         });

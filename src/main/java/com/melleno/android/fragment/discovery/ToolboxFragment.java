@@ -111,7 +111,7 @@ public class ToolboxFragment extends BaseListFragment {
     public String getRequestTag() {
         // The timestamp makes each request URL distinct, and the same string doubles as the
         // request tag.
-        return buildUrl(ApiUrls.channelDiscoveryUrl, getApiService().buildQueryMap("" + TimeUtils2.getTimestamp(), cacheUrl));
+        return buildUrl(ApiUrls.channelDiscoveryUrl, getApiService().checksumParentParams("" + TimeUtils2.getTimestamp(), cacheUrl));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ToolboxFragment extends BaseListFragment {
             overrideTitle = "工具箱";
         }
         setTitle(overrideTitle, true); // 设置标题
-        toolbarLayout.hideRightButton();
+        setRightIconVisible(false);
     }
 
     @Override

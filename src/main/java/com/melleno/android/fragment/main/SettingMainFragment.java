@@ -47,7 +47,7 @@ public class SettingMainFragment extends BaseMainFragment {
             personCenterFragment = new PersonCenterFragment();
             // Several actions start screens for a result with request code 25 and messages use 30,
             // so the activity's result handling must recognise these codes.
-            personCenterFragment.setClickListener(new MineActions() {
+            personCenterFragment.setBackListener(new MineActions() {
                 @Override
                 public void onUserInfo() {
                     ActivityNavigator.openUserInfoForResult(activity, 25);
@@ -95,7 +95,7 @@ public class SettingMainFragment extends BaseMainFragment {
                 }
 
                 @Override
-                public void onNoAction() {
+                public void onBaseAction() {
 
                 }
             });

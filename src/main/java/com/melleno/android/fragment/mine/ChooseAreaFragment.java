@@ -70,14 +70,16 @@ public class ChooseAreaFragment extends BaseNetFragment {
             String res = FileUtils.readAsset(getContext(), "");
             CityManager areaManager = new CityManager();
             CityList cityList = areaManager.parseCityResponse(res);
-            showCities(cityList);
+            if (cityList != null) {
+                showCities(cityList);
+            }
         }
         onRequestResult(true, getRequestTag()); //网络数据
     }
 
     @Override
     public String getRequestTag() {
-        return buildUrl(ApiUrls.geosUrl, getApiService().buildParams(false, null, null));
+        return buildUrl(ApiUrls.geosUrl, getApiService().locationParams(false, null, null));
     }
 
     @Override

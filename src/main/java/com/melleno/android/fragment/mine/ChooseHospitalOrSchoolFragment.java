@@ -91,9 +91,9 @@ public class ChooseHospitalOrSchoolFragment extends BaseListFragment {
             case listRequestType:
                 // type 15 lists schools, otherwise hospitals
                 if (this.type == 15) {
-                    url = buildUrl(ApiUrls.schoolsUrl, getApiService().buildSchoolParams(0, areaCode, 0, null));
+                    url = buildUrl(ApiUrls.schoolsUrl, getApiService().regionQueryParams(0, areaCode, 0, null));
                 } else {
-                    url = buildUrl(ApiUrls.hospitalsUrl, getApiService().buildListParams(0, areaCode, 0, null));
+                    url = buildUrl(ApiUrls.hospitalsUrl, getApiService().regionParams(0, areaCode, 0, null));
                 }
                 break;
         }
@@ -104,7 +104,7 @@ public class ChooseHospitalOrSchoolFragment extends BaseListFragment {
     private void requestCities(String lng, String lat) {
         String cityUrl = buildUrlByType(cityRequestType);
 
-        cityUrl = buildUrl(cityUrl, getApiService().buildParams(true, lng, lat));
+        cityUrl = buildUrl(cityUrl, getApiService().locationParams(true, lng, lat));
         request(3, false, cityUrl, cityUrl, null, cityCallback);
     }
 
@@ -221,7 +221,7 @@ public class ChooseHospitalOrSchoolFragment extends BaseListFragment {
 
     public void initLoadingCount() {
         locationHelper = LocationHelper.getInstance(activity);
-        locationHelper.setLocationCallback(new LocationHelper.LocationCallback() {
+        locationHelper.start(new LocationHelper.LocationCallback() {
             @Override
             public void onLocated(ShareInfo shareInfo) {
                 if (shareInfo == null) {

@@ -69,7 +69,7 @@ public class FeedBackInputFragment extends BasePublishImgGridFragment implements
     @Override
     public String getRequestUrl() {
         // Built when the request is sent, so it uses the current text and any uploaded image URLs.
-        return getApiService().buildFeedbackUrl(contentEditText.getText().toString(), null, parentId, uploadedUrls);
+        return getApiService().feedbackParams(contentEditText.getText().toString(), null, parentId, uploadedUrls);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class FeedBackInputFragment extends BasePublishImgGridFragment implements
         @Override
         public void onError(Call call, Exception e) {
             hideLoading();
-            ToastUtils.showToast(activity, R.string.no_net_tip);
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
         }
 
         public void handleResponse(FeedbackListResponse response) {

@@ -61,7 +61,7 @@ public class IdentityTagFragment extends BaseNetFragment {
     public String getRequestTag() {
         // The request tag is the identities URL formatted with the user id; writeToCache uses it
         // as the cache key.
-        return getHttpManager().formatUrl(ApiUrls.identitiesUrl, getApiService().getUserId());
+        return getHttpManager().formatUrl(ApiUrls.identitiesUrl, getApiService().basicParams());
     }
 
     @Override

@@ -374,7 +374,7 @@ public class PersonCenterFragment extends BaseNewFragment {
             shareDialog = new ShareChooseDialog(activity, new ShareChooseNewView.ShareChooseListener() {
 
                 @Override
-                public void onShareTypeSelected(String shareType) {
+                public void onShareChosen(String shareType) {
                     // The dialog closes before anything else runs, so an empty shareType just
                     // closes it.
                     shareDialog.dismiss();
@@ -385,9 +385,9 @@ public class PersonCenterFragment extends BaseNewFragment {
                         // The share context is stored on a static field and on the shared helper.
                         // Source "5" tags shares that start from this screen.
                         ShareActionController.currentClassName = activity.getClass().getSimpleName();
-                        shareHelper.shareSource = "5";
-                        shareHelper.shareTime = TimeUtils.getCurrentTimeText();
-                        shareHelper.shareContent = shareType;
+                        shareHelper.actionId = "5";
+                        shareHelper.actionKey = TimeUtils.getCurrentTimeText();
+                        shareHelper.actionParam = shareType;
                     }
                 }
 
@@ -556,7 +556,7 @@ public class PersonCenterFragment extends BaseNewFragment {
         }
     }
 
-    CqParseCallback userInfoCallback = new CqParseCallback() {
+    CqParseCallback userInfoCallback = new CqParseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse t) {
             handleResponse(t);
@@ -565,7 +565,7 @@ public class PersonCenterFragment extends BaseNewFragment {
         @Override
         public void onError(Call call, Exception e) {
             // Shows the no-network tip for any error. The failure type is not checked.
-            ToastUtils.showToast(activity, R.string.no_net_tip);
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
         }
 
         public void handleResponse(BaseResponse result) {
@@ -587,7 +587,7 @@ public class PersonCenterFragment extends BaseNewFragment {
         }
     }
 
-    BvParseCallback profileCallback = new BvParseCallback() {
+    BvParseCallback profileCallback = new BvParseCallback<CheckResult>() {
         @Override
         public void onResponse(CheckResult t) {
             handleResult(t);

@@ -44,9 +44,9 @@ public class SearchAddFriendFragment extends BaseListFragment {
         searchRequester = new ApiRequester(getHttpManager());
         showNoDataText(getResources().getString(R.string.search_no_data));
         NoDataViewUtils.showNetworkErrorState(activity, getNoDataView());
-        // a() and b() on toolbarLayout are called here for their effect on the toolbar.
-        toolbarLayout.b();
-        toolbarLayout.a();
+        // The search screen shows its own search bar, so this list drops its toolbar.
+        toolbarLayout.resetBackground();
+        toolbarLayout.removeToolbar();
         setRefreshVisible(false);
     }
 
@@ -104,7 +104,7 @@ public class SearchAddFriendFragment extends BaseListFragment {
         onRequestResult(false, url);
     }
 
-    DrParseCallback searchCallback = new DrParseCallback() {
+    DrParseCallback searchCallback = new DrParseCallback<CommentListResponse>() {
         @Override
         public void onResponse(CommentListResponse result) {
             handleResponse(result);
@@ -141,7 +141,7 @@ public class SearchAddFriendFragment extends BaseListFragment {
     public String getRequestTag() {
         // The search scope is fixed to "subscribe". The keyword is read from the field when this
         // runs.
-        return buildUrl(ApiUrls.usersSearchUrl, getApiService().buildSearchParams(keyword, "subscribe"));
+        return buildUrl(ApiUrls.usersSearchUrl, getApiService().queryTypeMap(keyword, "subscribe"));
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SearchAddFriendFragment extends BaseListFragment {
 
     }
 
-    CqParseCallback addFriendCallback = new CqParseCallback() {
+    CqParseCallback addFriendCallback = new CqParseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse result) {
             handleResponse(result);

@@ -130,7 +130,7 @@ public class SearchHospitalOrSchoolFragment extends BaseNetFragment {
         recyclerView.addOnScrollListener(scrollListener);
 
     }
-    TabListCallback responseCallback=new TabListCallback(){
+    TabListCallback responseCallback=new TabListCallback<TabListResponse>() {
 
         @Override
         public void onBefore(Request request) {
@@ -199,9 +199,9 @@ public class SearchHospitalOrSchoolFragment extends BaseNetFragment {
     public String buildSearchUrl(int type) {
         switch (searchType) {
             case 16:
-                return buildUrl(ApiUrls.hospitalsUrl, getApiService().hospitalSearchParams(0, 0, 0, keyword));
+                return buildUrl(ApiUrls.hospitalsUrl, getApiService().regionParams(0, 0, 0, keyword));
             case 15:
-                return buildUrl(ApiUrls.schoolsUrl, getApiService().schoolSearchParams(0, 0, 0, keyword));
+                return buildUrl(ApiUrls.schoolsUrl, getApiService().regionQueryParams(0, 0, 0, keyword));
         }
         return "";
     }

@@ -98,7 +98,7 @@ public class SectionListFragment extends BaseNetFragment implements AdapterView.
 
     @Override
     public String getRequestTag() {
-        return buildUrl(ApiUrls.sectionsUrl, getApiService().sectionListParams());
+        return buildUrl(ApiUrls.sectionsUrl, getApiService().basicParams());
     }
 
 

@@ -210,7 +210,7 @@ public class SetFragment extends BaseNewFragment {
         // Sends the requested new state, but on success the code flips msgEnabled rather than
         // using open.
         String param = settingsManager.localStore.appStatusParams(open);
-        settingsManager.send(5,false,ApiUrls.pushUrl, ApiUrls.pushUrl,param,new BaseResponseCallback(){
+        settingsManager.send(5,false,ApiUrls.pushUrl, ApiUrls.pushUrl,param,new BaseResponseCallback<BaseResponse>() {
 
             @Override
             public void onResponse(BaseResponse response) {

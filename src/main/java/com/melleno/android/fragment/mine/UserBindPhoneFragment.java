@@ -68,7 +68,7 @@ public class UserBindPhoneFragment extends BaseNetFragment {
         final String phone = phoneEditText.getText().toString().trim();
         final String password = passwordEditText.getText().toString().trim();
         final String code = codeEditText.getText().toString().trim();
-        return getApiService().bindPhone(phone, password,
+        return getApiService().registerParams(phone, password,
                 realName, code, userType, idNumber, extraInfo, inviteCode);
     }
 

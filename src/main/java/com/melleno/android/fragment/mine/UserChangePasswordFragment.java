@@ -42,7 +42,7 @@ public class UserChangePasswordFragment extends BaseNetFragment implements View.
     public String getRequestUrl() {
         final String password = oldPasswordEditText.getText().toString();
         final String repeat = newPasswordEditText.getText().toString();
-        return getApiService().changePassword(password, repeat);
+        return getApiService().changePasswordParams(password, repeat);
     }
 
     @Override

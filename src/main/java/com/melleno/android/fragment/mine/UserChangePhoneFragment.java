@@ -55,7 +55,7 @@ public class UserChangePhoneFragment extends BaseNetFragment implements View.OnC
         final String password = curPasswordEditText.getText().toString();
         final String phone = phoneEditText.getText().toString();
         final String code = codeEditText.getText().toString();
-        return getApiService().changePhone(password, phone, code);
+        return getApiService().changePhoneParams(password, phone, code);
     }
 
     @Override

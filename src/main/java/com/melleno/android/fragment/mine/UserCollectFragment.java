@@ -99,7 +99,7 @@ public class UserCollectFragment extends BaseListFragment {
     public void initViews() {
         super.initViews();
         setTitle("我的收藏", true);
-        toolbarLayout.setup();
+        toolbarLayout.resetBackground();
         setRefreshVisible(false);
     }
 

@@ -33,7 +33,7 @@ public class UserCollectNewsFragment extends BaseListFragment {
      * Request URL for the next page, built from the news endpoint plus the news query parameters.
      */
     @Override public String getRequestTag() {
-        return buildUrl(ApiUrls.newsUrl, getApiService().getNewsParams());
+        return buildUrl(ApiUrls.newsUrl, getApiService().favoriteParams());
     }
 
     @Override public String getRequestUrl() {
@@ -62,7 +62,7 @@ public class UserCollectNewsFragment extends BaseListFragment {
         registerRefreshReceiver();
         super.initViews();
         setTitle("\u8d44\u8baf\u6536\u85cf", true);
-        toolbarLayout.refresh();
+        toolbarLayout.resetBackground();
     }
 
     @Override public void initData() {
@@ -170,7 +170,7 @@ public class UserCollectNewsFragment extends BaseListFragment {
                     adapter.setData(null);
                 }
                 finishLoading();
-                couldLoadMore = adapter.insertData(getPageKey(), result.items);
+                couldLoadMore = adapter.isValidData(getPageKey(), result.items);
             }
             adapter.setLoadMoreEnabled(couldLoadMore);
             // 刷新请求完成后，再按普通方式请求一次

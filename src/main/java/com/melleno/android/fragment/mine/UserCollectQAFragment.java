@@ -29,7 +29,7 @@ public class UserCollectQAFragment extends BaseListFragment {
     @Override public void initViews() {
         super.initViews();
         setTitle("\u95ee\u7b54\u6536\u85cf", true);
-        toolbarLayout.refresh();
+        toolbarLayout.resetBackground();
     }
 
     @Override protected RecyclerView.Adapter createAdapter() {
@@ -62,7 +62,7 @@ public class UserCollectQAFragment extends BaseListFragment {
     }
 
     @Override public String getRequestTag() {
-        return buildUrl(ApiUrls.interlocutionUsersFavoriteUrl, getApiService().getUserParams());
+        return buildUrl(ApiUrls.interlocutionUsersFavoriteUrl, getApiService().basicParams());
     }
 
     /**
@@ -128,7 +128,7 @@ public class UserCollectQAFragment extends BaseListFragment {
                     adapter.setData(null);
                 }
                 finishLoading();
-                couldLoadMore = adapter.insertData(getPageKey(), result.items);
+                couldLoadMore = adapter.isValidData(getPageKey(), result.items);
             }
             adapter.setLoadMoreEnabled(couldLoadMore);
             // 刷新请求完成后，再按普通方式请求一次

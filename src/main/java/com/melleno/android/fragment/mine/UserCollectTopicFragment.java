@@ -62,7 +62,7 @@ public class UserCollectTopicFragment extends BaseListFragment {
         String requestKey = getRequestTag();
 
         if (TextUtils.isEmpty(pageKey)) {
-            String requestTag = deliver ? requestKey : buildUrl(requestKey, getApiService().getUserParams());
+            String requestTag = deliver ? requestKey : buildUrl(requestKey, getApiService().basicParams());
             String requestUrl = requestTag;
             request(3, deliver, requestUrl, requestTag, null, responseCallback);
         } else {
@@ -238,7 +238,7 @@ public class UserCollectTopicFragment extends BaseListFragment {
                     adapter.setData(null);
                 }
                 finishLoading();
-                couldLoadMore = adapter.insertData(getPageKey(), result.notes);
+                couldLoadMore = adapter.isValidData(getPageKey(), result.notes);
             }
             adapter.setLoadMoreEnabled(couldLoadMore);
             // 刷新请求完成后，再按普通方式请求一次

@@ -182,7 +182,7 @@ public class UserFansFragment extends BaseListFragment {
                     adapter.setData(null);
                 }
                 finishLoading();
-                couldLoadMore = adapter.insertData(getPageKey(), result.items);
+                couldLoadMore = adapter.isValidData(getPageKey(), result.items);
             }
             adapter.setLoadMoreEnabled(couldLoadMore);
         }

@@ -59,7 +59,7 @@ public class UserForgetPwFragment extends BaseNetFragment {
         String pw = pwEdit.getText().toString();
         // Reads the fields raw, without trimming, so the new password is sent exactly as typed;
         // the code request at 109 trims the phone number.
-        return getApiService().forgetPwUrl(phone, code, pw);
+        return getApiService().resetPasswordBySmsParams(phone, code, pw);
     }
 
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.common.util.FileUtils;
 import com.common.util.ListUtil;
 import com.melleno.android.R;
+import com.melleno.android.permission.PermissionChecker;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.base.BaseUploadImgFragment;
 import com.melleno.android.bean.BaseResponse;
@@ -299,42 +300,42 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
         String params = "";
         switch (action) {
             case 12:
-                params = getApiService().buildNameParams(nameItem.getRightTip());
+                params = getApiService().nameParams(nameItem.getRightTip());
                 break;
             case 19:
-                params = getApiService().buildSexParams(genderIndex);
+                params = getApiService().genderParams(genderIndex);
                 break;
             case 11:
-                params = getApiService().buildSignatureParams(signatureItem.getRightTip());
+                params = getApiService().introductionParams(signatureItem.getRightTip());
                 break;
             case 21:
                 // 取反
                 boolean isHide = !userInfo.isHide;
-                params = getApiService().buildHideParams(isHide);
+                params = getApiService().hideParams(isHide);
                 break;
             case 22:
-                params = getApiService().buildAvatarParams(avatarUrl);
+                params = getApiService().avatarParams(avatarUrl);
                 break;
             case 13:
-                params = getApiService().buildIdentityParams(identityCode);
+                params = getApiService().identityIdsParams(identityCode);
                 break;
             case 20:
-                params = getApiService().buildBirthdayParams(bornItem.getRightTip());
+                params = getApiService().birthdayParams(bornItem.getRightTip());
                 break;
             case 23:
-                params = getApiService().buildEnrollYearParams(schoolTimeItem.getRightTip());
+                params = getApiService().enrollmentYearParams(schoolTimeItem.getRightTip());
                 break;
             case 15:
-                params = getApiService().buildSchoolParams(schoolId, schoolName);
+                params = getApiService().schoolParams(schoolId, schoolName);
                 break;
             case 16:
-                params = getApiService().buildHospitalParams(hospitalId, hospitalName);
+                params = getApiService().hospitalParams(hospitalId, hospitalName);
                 break;
             case 17:
-                params = getApiService().buildDepartmentParams(departmentId, departmentName);
+                params = getApiService().sectionParams(departmentId, departmentName);
                 break;
             case 18:
-                params = getApiService().buildJobTypeParams(jobTypeId + "", jobTypeName);
+                params = getApiService().titleParams(jobTypeId + "", jobTypeName);
                 break;
         }
         return params;
@@ -381,7 +382,7 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
                 }
 
                 @Override
-                public void createDismissListener() {
+                public void onSelectLocal() {
                     try {
                         photoFileName = System.currentTimeMillis()
                                 + "touxiang.jpg";
@@ -689,7 +690,7 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
                     ((ProfileActions) backListener).onExitClick();
                 }
             }
-        }.clear();
+        }.clearCache();
     }
 
     private Bitmap loadBitmap(Uri uri) {
@@ -923,7 +924,7 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
                 showLogoutDialog();
                 break;
             case R.id.fragment_user_info_icon:
-                if (needRequestPermission()) {
+                if (PermissionChecker.lacksPermissions(activity, PermissionChecker.CAMERA_PERMISSIONS)) {
                     requestStoragePermission();
                     return;
                 }

@@ -36,7 +36,7 @@ public class UserIntegralListFragment extends BaseListFragment {
 
     @Override
     public String getRequestTag() {
-        return buildUrl(ApiUrls.integralRecordsUrl, getApiService().getTypeParams(type));
+        return buildUrl(ApiUrls.integralRecordsUrl, getApiService().typeParams(type));
     }
 
     @Override

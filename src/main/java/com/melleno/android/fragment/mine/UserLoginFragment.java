@@ -183,12 +183,12 @@ public class UserLoginFragment extends BaseNetFragment {
     @Override
     public String getRequestUrl() {
         if (loginType != 0) {
-            return getApiService().getThirdPartyLoginUrl(shareUser.uid, loginAccount, loginType);
+            return getApiService().accountCheckParams(shareUser.uid, loginAccount, loginType);
         }
         String phone = phoneEdit.getText().toString();
         String password = passwordEdit.getText().toString();
 
-        return getApiService().getLoginUrl(phone, password);
+        return getApiService().loginParams(phone, password);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class UserLoginFragment extends BaseNetFragment {
         groupLoader.loadProfile(null, groupListCallback);
     }
 
-    ICallback categoryCallback = new ICallback() {
+    ICallback categoryCallback = new ICallback<CategoryResult>() {
         @Override
         public void onResponse(CategoryResult response) {
             if (ResponseChecker.isSuccess(response)) {
@@ -294,7 +294,7 @@ public class UserLoginFragment extends BaseNetFragment {
         }
     };
 
-    BaseResponseCallback noticeCallback = new BaseResponseCallback() {
+    BaseResponseCallback noticeCallback = new BaseResponseCallback<BaseResponse>() {
 
         @Override
         public void onResponse(BaseResponse response) {
@@ -347,7 +347,7 @@ public class UserLoginFragment extends BaseNetFragment {
         }
     };
 
-    UserInfoCallback userInfoCallback = new UserInfoCallback() {
+    UserInfoCallback userInfoCallback = new UserInfoCallback<UserInfo2>() {
 
         @Override
         public void onResponse(UserInfo2 response) {
@@ -375,7 +375,7 @@ public class UserLoginFragment extends BaseNetFragment {
         }
     };
 
-    GroupCallback groupListCallback = new GroupCallback() {
+    GroupCallback groupListCallback = new GroupCallback<NoteDetailResponse>() {
 
         @Override
         public void onResponse(NoteDetailResponse response) {
@@ -418,7 +418,7 @@ public class UserLoginFragment extends BaseNetFragment {
         }
     };
 
-    GroupUsersCallback groupMemberCallback = new GroupUsersCallback() {
+    GroupUsersCallback groupMemberCallback = new GroupUsersCallback<CalendarDataResponse>() {
 
         @Override
         public void onResponse(CalendarDataResponse response) {
@@ -447,7 +447,7 @@ public class UserLoginFragment extends BaseNetFragment {
     ScheduleListCallback scheduleCallback = new ScheduleListCallback() {
 
         @Override
-        public void onResponse(ListContentBean response) {
+        public void onResponse(Object response) {
         }
 
         @Override
@@ -506,7 +506,7 @@ public class UserLoginFragment extends BaseNetFragment {
 
     private void openThirdPartyLogin() {
         if (backListener != null) {
-            ((LoginListener) backListener).onBindAccount(loginType, shareUser.userName, shareUser.uid, shareUser.iconUrl);
+            ((LoginListener) backListener).onBindPhone(loginType, shareUser.userName, shareUser.uid, shareUser.iconUrl);
         }
     }
 

@@ -19,7 +19,7 @@ import com.melleno.android.listener.BookListener;
 import com.melleno.android.listener.FlagListener;
 import com.melleno.android.log.Logger;
 import com.melleno.android.data.ApiRequester;
-import com.melleno.android.net.callback.NoticeListCallback;
+import com.melleno.android.net.callback.ExamQuestionListCallback;
 import com.melleno.android.net.callback.NoticeCountCallback;
 import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.api.ApiUrls;
@@ -131,13 +131,21 @@ public class UserMsgCommentFragment extends BaseListFragment {
 
     private void loadComments(boolean force, String orderInfo) {
         requestRefresh = force;
-        commentLoader.requestAudio(force, orderInfo, "20,21", commentListCallback);
+        commentLoader.requestAudio(force, orderInfo, getNoticeTypes(), commentListCallback);
     }
 
-    NoticeListCallback commentListCallback = new NoticeListCallback() {
+    /**
+     * 本页列出的消息类型：评论和回复
+     */
+    protected String getNoticeTypes() {
+        return "20,21";
+    }
+
+    ExamQuestionListCallback commentListCallback = new ExamQuestionListCallback() {
 
         @Override
-        public void onResponse(ExamQuestionListResponse response) {
+        public void onResponse(Object o) {
+            ExamQuestionListResponse response = (ExamQuestionListResponse) o;
             ResponseChecker.showResponseMessage(activity, response);
             boolean canLoadMore = false;
             if (ResponseChecker.isSuccess(response)) {
@@ -163,7 +171,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
 
         @Override
         public void writeToCache(String cache) {
-            String path = ApiUrls.noticesUrl + File.separator + "20,21";
+            String path = ApiUrls.noticesUrl + File.separator + getNoticeTypes();
             getHttpManager().putCachedValue(path, cache);
         }
 
@@ -185,7 +193,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
         }
     };
 
-    BaseResponseCallback replyCallback = new BaseResponseCallback() {
+    BaseResponseCallback replyCallback = new BaseResponseCallback<BaseResponse>() {
 
         @Override
         public void onResponse(BaseResponse response) {
@@ -223,7 +231,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
         }
     };
 
-    BaseResponseCallback deleteCallback = new BaseResponseCallback() {
+    BaseResponseCallback deleteCallback = new BaseResponseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse response) {
         }
@@ -233,7 +241,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
         }
     };
 
-    BaseResponseCallback listCallback = new BaseResponseCallback() {
+    BaseResponseCallback listCallback = new BaseResponseCallback<BaseResponse>() {
 
         @Override
         public void onResponse(BaseResponse response) {

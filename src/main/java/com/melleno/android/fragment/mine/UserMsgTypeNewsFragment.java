@@ -42,7 +42,7 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 		super.initViews();
 		dataLoader = new ApiRequester(getHttpManager());
 		setTitle(sourceTag, true);
-		toolbarLayout.hideMenuButton();
+		setRightIconVisible(false);
 	}
 
 	@Override

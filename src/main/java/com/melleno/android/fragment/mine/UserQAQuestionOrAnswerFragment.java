@@ -42,9 +42,9 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 	@Override
 	public String getRequestTag() {
 		if (type == TYPE_QUESTION) {
-			return buildUrl(ApiUrls.interlocutionUsersDynamicUrl, getApiService().getParams());
+			return buildUrl(ApiUrls.interlocutionUsersDynamicUrl, getApiService().plainParams());
 		} else {
-			return buildUrl(ApiUrls.interlocutionAnswerUsersDynamicUrl, getApiService().getParams());
+			return buildUrl(ApiUrls.interlocutionAnswerUsersDynamicUrl, getApiService().plainParams());
 		}
 	}
 
@@ -69,8 +69,7 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 	@Override
 	public void initViews() {
 		super.initViews();
-		toolbarLayout.hideToolbar();
-		toolbarLayout.hideMenuButton();
+		toolbarLayout.removeToolbar();
 	}
 
 	@Override

@@ -120,7 +120,7 @@ public class UserRegisterFragment extends BaseNetFragment {
         String password = passwordEdit.getText().toString().trim();
         String name = nameEdit.getText().toString().trim();
         String smsCode = codeEdit.getText().toString().trim();
-        return getApiService().buildRegisterUrl(phone, password, name, smsCode, 0, "", "", inviteId);
+        return getApiService().registerParams(phone, password, name, smsCode, 0, "", "", inviteId);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class UserSignInFragment extends BaseNetFragment implements SwipeRefreshL
     private void refreshData() {
         // The same string is passed as both tag and URL, so the tag of each refresh includes the
         // query params.
-        final String sigInUrl = buildUrl(getRequestTag(),getHttpManager().getCommonParams().getParams());
+        final String sigInUrl = buildUrl(getRequestTag(),getApiService().signedCommonParams());
         request(3,false,sigInUrl,sigInUrl,null,signInDataCallback);
     }
 
@@ -288,7 +288,7 @@ public class UserSignInFragment extends BaseNetFragment implements SwipeRefreshL
     /* 请求签到 */
     private void requestSignIn(){
         final String signInIIntegralUrl = ApiUrls.integralSigninUrl;
-       request(5,false,signInIIntegralUrl,signInIIntegralUrl,getHttpManager().getCommonParams().getBody(),signInCallback);
+       request(5,false,signInIIntegralUrl,signInIIntegralUrl,getApiService().commonJson(),signInCallback);
     }
 
     CqParseCallback signInCallback = new CqParseCallback() {
@@ -451,9 +451,9 @@ public class UserSignInFragment extends BaseNetFragment implements SwipeRefreshL
         detailUrl = signInData.signInDetail;
         cellMonthLayout.setTodaySignIn(signInData.signInDates);
         if (signInData.account !=null){
-            updateIntegral(signInData.account.totalIntegral);//更新积分
-            updateSignInButton(signInData.account.signedIn, signInData.account.signInIntegral);//更新签到按钮
-            updateContinuousDays(signInData.account.continuousDays,signInData.account.nextDayIntegral);
+            updateIntegral(signInData.account.accountIntegral);//更新积分
+            updateSignInButton(signInData.account.todaySignedIn, signInData.account.todayCanReceive);//更新签到按钮
+            updateContinuousDays(signInData.account.continueDays,signInData.account.tomorrowCanReceive);
         }
         // A null or empty task list leaves the existing rows untouched.
         int size = ListUtil.isNotEmpty(signInData.tasks)?signInData.tasks.size():0;

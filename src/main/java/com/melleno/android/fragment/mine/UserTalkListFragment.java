@@ -80,7 +80,7 @@ public class UserTalkListFragment extends BaseListFragment {
     public void initViews() {
         super.initViews();
         talkManager = new CourseRequests(getHttpManager());
-        toolbarLayout.setup();
+        toolbarLayout.removeToolbar();
     }
 
     @Override

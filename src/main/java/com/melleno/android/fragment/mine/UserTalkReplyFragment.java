@@ -26,7 +26,7 @@ public class UserTalkReplyFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        toolbarLayout.setup();
+        toolbarLayout.removeToolbar();
     }
 
     private TalkReplyAdapter replyAdapter;
@@ -72,7 +72,7 @@ public class UserTalkReplyFragment extends BaseListFragment {
      */
     @Override
     public String getRequestTag() {
-        return buildUrl(ApiUrls.commentsUrl, getApiService().getParams());
+        return buildUrl(ApiUrls.commentsUrl, getApiService().plainParams());
     }
 
     @Override
@@ -100,7 +100,7 @@ public class UserTalkReplyFragment extends BaseListFragment {
             // id, so each user has a separate cache file under the same URL.
             if (!canLoadMore()) {
                 String fileName = getRequestTag() + File.separator + AppPreferences.getUserId(activity);
-                getCacheManager().saveCache(fileName, responseBody);
+                getHttpManager().saveCache(fileName, responseBody);
             }
         }
 

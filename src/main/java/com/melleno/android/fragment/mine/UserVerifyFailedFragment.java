@@ -69,7 +69,7 @@ public class UserVerifyFailedFragment extends BaseNetFragment {
     public String getRequestTag() {
         // The v1 authentications endpoint with the user params. It serves as both URL and request
         // tag.
-        return buildUrl(ApiUrls.authenticationsV1Url, getApiService().getUserParams());
+        return buildUrl(ApiUrls.authenticationsV1Url, getApiService().basicParams());
     }
 
     @Override

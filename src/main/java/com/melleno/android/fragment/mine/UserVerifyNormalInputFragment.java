@@ -396,7 +396,7 @@ public class UserVerifyNormalInputFragment extends BaseUploadImgFragment {
     public String getRequestUrl() {
         // The body is built from the uploaded URLs, the free text and the certificate type.
         String content = contentEdit.getText().toString();
-        return getApiService().buildVerifyParams(uploadedUrls, content, certificateType);
+        return getApiService().certParams(uploadedUrls, content, certificateType);
     }
 
     @Override
@@ -437,6 +437,6 @@ public class UserVerifyNormalInputFragment extends BaseUploadImgFragment {
     };
 
     @Override
-    public void loadMoreData() {
+    public void onUploadFailed() {
     }
 }

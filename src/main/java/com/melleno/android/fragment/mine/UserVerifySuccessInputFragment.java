@@ -140,7 +140,7 @@ public class UserVerifySuccessInputFragment extends BasePublishImgGridFragment {
     public String getRequestUrl() {
         String content = contentEdit.getText().toString();
         // Unlike the normal form, no certificate type is sent.
-        return getApiService().buildVerifyExtraParams(uploadedUrls, content);
+        return getApiService().photosParams(uploadedUrls, content);
     }
 
     @Override
@@ -179,6 +179,6 @@ public class UserVerifySuccessInputFragment extends BasePublishImgGridFragment {
     };
 
     @Override
-    public void loadMoreData() {
+    public void onUploadFailed() {
     }
 }

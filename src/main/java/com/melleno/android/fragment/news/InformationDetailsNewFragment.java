@@ -230,7 +230,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
     public String getRequestTag() {
         // Doubles as the first-page token: passing it to onRequestResult loads the comment list
         // from the start.
-        return buildUrl(ApiUrls.newCommentsUrl, getApiService().getNewsIdParams(newsId));
+        return buildUrl(ApiUrls.newCommentsUrl, getApiService().newIdParams(newsId));
     }
 
     @Override

@@ -83,7 +83,7 @@ public class InformationTagsFragment extends BaseNetFragment implements HolderAc
 
     @Override
     public String getRequestTag() {
-        return buildUrl(ApiUrls.categoriesRecommendedUrl, getApiService().getCategoryParams());
+        return buildUrl(ApiUrls.categoriesRecommendedUrl, getApiService().defaultParams());
     }
 
     @Override

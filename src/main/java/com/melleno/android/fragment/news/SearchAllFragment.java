@@ -100,7 +100,7 @@ public class SearchAllFragment extends BaseNetFragment {
 
     @Override
     public String getRequestTag() {
-        return buildUrl(ApiUrls.searchUrl, getApiService().getSearchParams(keyword));
+        return buildUrl(ApiUrls.searchUrl, getApiService().searchParams(keyword));
     }
 
     @Override

@@ -37,7 +37,7 @@ public class SearchNurseCircleFragment extends BaseListFragment {
      */
     @Override
     public String getRequestTag() {
-        Map<String, String> params = getApiService().searchNurseCircleUrl(keyword);
+        Map<String, String> params = getApiService().keyMap(keyword);
         return buildUrl(ApiUrls.nurseCirclesUrl, params);
     }
 

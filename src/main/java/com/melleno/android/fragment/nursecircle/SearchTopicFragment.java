@@ -97,10 +97,10 @@ public class SearchTopicFragment extends BaseNetFragment implements
 		switch (requestType) {
 		case hotTagType:
 			return buildUrl(ApiUrls.searchHotkeyUrl,
-					getApiService().getHotTagParams("4"));
+					getApiService().typeOnlyMap("4"));
 		case historyType:
 			return buildUrl(ApiUrls.topicsSearchUrl,
-					getApiService().getSearchParams(keyword));
+					getApiService().searchParams(keyword));
 		default:
 			return "";
 		}

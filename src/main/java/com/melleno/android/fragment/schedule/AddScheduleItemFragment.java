@@ -238,9 +238,9 @@ public class AddScheduleItemFragment extends BaseNetFragment {
             if (TextUtils.isEmpty(color)) {
                 color = "#4A4A4A";
             }
-            return getApiService().submitSchedule(scheduleId, name, startTime, endTime, color, remark, hours);
+            return getApiService().scheduleAddParams(scheduleId, name, startTime, endTime, color, remark, hours);
         }
-        return getApiService().updateSchedule(scheduleDate, name, startTime, endTime, color, remark, hours);
+        return getApiService().scheduleUpdateParams(scheduleDate, name, startTime, endTime, color, remark, hours);
     }
 
     @Override

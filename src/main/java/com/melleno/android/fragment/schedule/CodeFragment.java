@@ -62,7 +62,7 @@ public class CodeFragment extends BaseNewFragment {
     public void onDestroy() {
         super.onDestroy();
         if (shareRecord != null) {
-            shareRecord.release();
+            shareRecord.unregister();
             shareRecord = null;
         }
     }
@@ -186,16 +186,16 @@ public class CodeFragment extends BaseNewFragment {
         if (shareDialog == null) {
             shareDialog = new ShareChooseDialog(activity, new ShareChooseNewView.ShareChooseListener() {
                 @Override
-                public void onShareTypeSelected(String shareType) {
+                public void onShareChosen(String shareType) {
                     shareDialog.dismiss();
 
                     // Share details are recorded only when a share type was chosen; shareType "4"
                     // goes with the group id.
                     if (!TextUtils.isEmpty(shareType)) {
                         ShareActionController.currentClassName = activity.getClass().getSimpleName();
-                        shareRecord.shareType = "4";
-                        shareRecord.groupId = AppPreferences.getGroupId(activity);
-                        shareRecord.actionUrl = shareType;
+                        shareRecord.actionId = "4";
+                        shareRecord.actionKey = AppPreferences.getGroupId(activity);
+                        shareRecord.actionParam = shareType;
                     }
                 }
             });

@@ -130,17 +130,17 @@ public class CreateGroupFragment extends BaseNetFragment {
         switch (type) {
             case modeNew:
                 if (!hasSavedHospital && hasSavedDepartment) {
-                    params = getApiService().createGroupWithDepartment(departmentId, departmentName);
+                    params = getApiService().sectionParams(departmentId, departmentName);
                 } else if (hasSavedHospital && !hasSavedDepartment) {
-                    params = getApiService().createGroupWithHospital(hospitalId, hospitalName);
+                    params = getApiService().hospitalParams(hospitalId, hospitalName);
                 } else if (!hasSavedHospital && !hasSavedDepartment) {
-                    params = getApiService().createGroupWithHospitalAndDepartment(hospitalId, hospitalName,
+                    params = getApiService().hospitalSectionParams(hospitalId, hospitalName,
                             departmentId, departmentName);
                 }
                 break;
             case modeSchedule:
                 String name = nameInput.getContent();
-                params = getApiService().createGroupWithName(name, hospitalId, hospitalName,
+                params = getApiService().scheduleSectionParams(name, hospitalId, hospitalName,
                         departmentId, departmentName);
                 break;
             default:
@@ -160,13 +160,13 @@ public class CreateGroupFragment extends BaseNetFragment {
         nameInput.setContentHint(R.string.create_group_name_tip);
 
         hospitalInput = (TopTipTextView) findView(R.id.fragment_create_group_ll_hosp);
-        hospitalInput.setShowArrow(true);
+        hospitalInput.setRightIconVisible(true);
         hospitalInput.setTip(R.string.hospital);
         hospitalInput.setContentHint(R.string.select_hospital_tip);
         hospitalInput.setOnClickListener(clickListener);
 
         departmentInput = (TopTipTextView) findView(R.id.fragment_create_group_ll_depart);
-        departmentInput.setShowArrow(true);
+        departmentInput.setRightIconVisible(true);
         departmentInput.setTip(R.string.department);
         departmentInput.setContentHint(R.string.select_depart_tip);
         departmentInput.setOnClickListener(clickListener);
@@ -252,7 +252,7 @@ public class CreateGroupFragment extends BaseNetFragment {
         return true;
     }
 
-    CqParseCallback createCallback = new CqParseCallback() {
+    CqParseCallback createCallback = new CqParseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse response) {
             handleBaseResponse(response);
@@ -272,7 +272,7 @@ public class CreateGroupFragment extends BaseNetFragment {
         }
     };
 
-    EpCallback scheduleCallback = new EpCallback() {
+    EpCallback scheduleCallback = new EpCallback<UserInfo2>() {
         @Override
         public void onResponse(UserInfo2 response) {
             handleUserInfo(response);

@@ -75,7 +75,7 @@ public class CreateGroupScheduleItemFragment extends BaseNetFragment {
                 // callback has counted down.
                 case 1:
                     Logger.logInfo("info", "success....");
-                    showLoading().hideLoading();
+                    getLoadingHelper().hideLoading();
                     finishAndRefresh();
                     break;
                 default:
@@ -127,7 +127,7 @@ public class CreateGroupScheduleItemFragment extends BaseNetFragment {
      */
     private String buildScheduleParams(String name, String startTime, String endTime,
                                        String color, String remark, String hours) {
-        return getApiService().buildScheduleRequest(serverGroupId, name, startTime, endTime,
+        return getApiService().scheduleAddParams(serverGroupId, name, startTime, endTime,
                 color, remark, hours);
     }
 
@@ -209,7 +209,7 @@ public class CreateGroupScheduleItemFragment extends BaseNetFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.toolbar_tv_right:
-                    showLoading().showLoading();
+                    getLoadingHelper().showLoading();
                     loadGroupInfo();
                     break;
                 case R.id.fragment_create_group_schedule_item_tv_add:
@@ -223,7 +223,7 @@ public class CreateGroupScheduleItemFragment extends BaseNetFragment {
     };
 
     // 每个排班项上传结束后计数减一
-    CqParseCallback uploadCallback = new CqParseCallback() {
+    CqParseCallback uploadCallback = new CqParseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse response) {
             handleUploadResponse(response);
@@ -266,7 +266,7 @@ public class CreateGroupScheduleItemFragment extends BaseNetFragment {
 
         @Override
         public void onError(Call call, Exception e) {
-            showLoading().hideLoading();
+            getLoadingHelper().hideLoading();
         }
 
         // The server returns the new group id in url; with an empty id the flow stops here and the
@@ -289,7 +289,7 @@ public class CreateGroupScheduleItemFragment extends BaseNetFragment {
     }
 
     // 保存小组信息
-    GroupCallback saveCallback = new GroupCallback() {
+    GroupCallback saveCallback = new GroupCallback<NoteDetailResponse>() {
         @Override
         public void onResponse(NoteDetailResponse response) {
             handleGroupResponse(response);
@@ -302,7 +302,7 @@ public class CreateGroupScheduleItemFragment extends BaseNetFragment {
 
         @Override
         public void onError(Call call, Exception e) {
-            showLoading().hideLoading();
+            getLoadingHelper().hideLoading();
         }
 
         public void handleGroupResponse(NoteDetailResponse response) {

@@ -27,7 +27,7 @@ public class GroupApplyListFragment extends BaseListFragment {
     public String getRequestTag() {
         // The page key is built from groupId, so setGroupId must be called before the first
         // request; otherwise the URL ends in "null".
-        return buildUrl(ApiUrls.groupMessageListUrl + groupId, getApiService().buildPageParams(41));
+        return buildUrl(ApiUrls.groupMessageListUrl + groupId, getApiService().typeParams(41));
     }
 
     @Override
@@ -58,7 +58,7 @@ public class GroupApplyListFragment extends BaseListFragment {
     @Override
     protected RecyclerView.Adapter createAdapter() {
         adapter = new GroupApplyAdapter(activity);
-        adapter.setOnItemClickListener(new GroupApplyAdapter.OnApplyActionListener() {
+        adapter.setOnApplyActionListener(new GroupApplyAdapter.OnApplyActionListener() {
             @Override
             public void onApplyAction(int position, boolean isAgreee, String type, String applyId) {
                 // The tapped row and the choice are kept in fields so applyCallback can update
@@ -142,7 +142,7 @@ public class GroupApplyListFragment extends BaseListFragment {
 
         @Override
         public void onError(Call call, Exception e) {
-            ToastUtils.showToast(activity, R.string.no_net_tip);
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
         }
 
         public void handleResponse(BaseResponse response) {
@@ -156,6 +156,6 @@ public class GroupApplyListFragment extends BaseListFragment {
 
     private void initLoadingCount() {
         String url = ApiUrls.groupUsersApplyUrl;
-        request(6, false, url, url, getApiService().buildApplyParams(keyword, checked, sortOrder), applyCallback);
+        request(6, false, url, url, getApiService().accountStatusParams(keyword, checked, sortOrder), applyCallback);
     }
 }

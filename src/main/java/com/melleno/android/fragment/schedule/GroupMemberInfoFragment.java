@@ -300,9 +300,9 @@ public class GroupMemberInfoFragment extends BaseNetFragment {
         // name before onRequestResult runs.
         String cardName = groupNameView.getText().toString().trim();
         if (memberInfo != null) {
-            return getApiService().buildCardNameParams(cardName, memberInfo.name, memberInfo.department);
+            return getApiService().identityWithAccountParams(cardName, memberInfo.name, memberInfo.department);
         } else {
-            return getApiService().buildCardNameParams(cardName, "", "");
+            return getApiService().identityWithAccountParams(cardName, "", "");
         }
     }
 

@@ -365,7 +365,7 @@ public class GroupMemberListFragment extends BaseNetFragment implements
     private void changeAdmin(boolean isSetAdmin, String groupId, String accountId) {
         // The same base URL is passed as both the request URL and the tag.
         request(6, false, getUrlByType(typeBase),
-                getUrlByType(typeBase), getApiService().setAdminParams(isSetAdmin, groupId, accountId), changeAdminCallback);
+                getUrlByType(typeBase), getApiService().adminParams(isSetAdmin, groupId, accountId), changeAdminCallback);
     }
 
     private void submitSelection() {
@@ -375,7 +375,7 @@ public class GroupMemberListFragment extends BaseNetFragment implements
             data = memberAdapter.getData();
         }
         request(6, false, getUrlByType(typeUsers), getUrlByType(typeUsers),
-                getApiService().memberOrderParams(data), submitCallback);
+                getApiService().groupMemberParams(data), submitCallback);
     }
 
     HolderActionListener holderActionListener = new HolderActionListener() {

@@ -64,7 +64,7 @@ public class GroupNoticeDetailFragment extends BaseNetFragment {
 
     @Override
     public String getRequestUrl() {
-        return buildUrl(getNoticeUrl(), getApiService().baseParams());
+        return buildUrl(getNoticeUrl(), getApiService().signedCommonParams());
     }
 
     @Override
@@ -145,7 +145,7 @@ public class GroupNoticeDetailFragment extends BaseNetFragment {
     private void markAsRead(String id) {
         String url = ApiUrls.groupNoticeUrl;
         request(6, false, url, url,
-                getApiService().readNoticeParams(id), null);
+                getApiService().idsJson(id), null);
     }
 
     private void showDeleteDialog() {
@@ -170,7 +170,7 @@ public class GroupNoticeDetailFragment extends BaseNetFragment {
     }
 
     private void deleteNotice() {
-        String url = buildUrl(ApiUrls.groupNoticeUrl, getApiService().deleteNoticeParams(noticeId));
+        String url = buildUrl(ApiUrls.groupNoticeUrl, getApiService().idsMap(noticeId));
         request(4, false, url, url, null, deleteCallback);
     }
     NoticeDetailCallback detailCallback = new NoticeDetailCallback() {

@@ -60,7 +60,7 @@ public class GroupNoticeListFragment extends BaseListFragment {
 
     @Override
     public String getRequestUrl() {
-        return buildUrl(ApiUrls.groupNoticeUrl, getApiService().noticeListParams(groupId));
+        return buildUrl(ApiUrls.groupNoticeUrl, getApiService().groupQueryMap(groupId));
     }
 
     @Override

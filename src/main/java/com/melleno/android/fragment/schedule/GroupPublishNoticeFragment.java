@@ -122,7 +122,7 @@ public class GroupPublishNoticeFragment extends BaseNetFragment {
         // inputs hold at that moment, trimmed.
         String title = titleInput.getText().toString().trim();
         String content = contentInput.getText().toString().trim();
-        return getApiService().buildGroupNoticeParams(groupId, title, content);
+        return getApiService().groupTitleContentParams(groupId, title, content);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class GroupPublishNoticeFragment extends BaseNetFragment {
         }
     }
 
-    CqParseCallback publishCallback = new CqParseCallback() {
+    CqParseCallback publishCallback = new CqParseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse response) {
             handleResult(response);

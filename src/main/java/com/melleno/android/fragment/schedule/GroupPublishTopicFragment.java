@@ -124,7 +124,7 @@ public class GroupPublishTopicFragment extends BasePublishImgGridFragment {
         String content = contentInput.getText().toString().trim();
         // The title is always sent as an empty string; uploadedUrls is the field kept by the
         // parent, not the list passed to onUploadSuccess.
-        return getApiService().buildGroupTopicParams(groupId, "", content, uploadedUrls);
+        return getApiService().groupTitleMediaParams(groupId, "", content, uploadedUrls);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class GroupPublishTopicFragment extends BasePublishImgGridFragment {
         }
     }
 
-    CeParseCallback publishCallback = new CeParseCallback() {
+    CeParseCallback publishCallback = new CeParseCallback<ReplyResponse>() {
         @Override
         public void onResponse(ReplyResponse response) {
             handleResult(response);

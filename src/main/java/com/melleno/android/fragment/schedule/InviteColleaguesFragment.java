@@ -124,7 +124,7 @@ public class InviteColleaguesFragment extends BaseNetFragment {
      */
     @Override
     public String getRequestTag() {
-        return buildUrl(ApiUrls.INVITE_COLLEAGUE_LIST, getApiService().buildCommonParams());
+        return buildUrl(ApiUrls.usersRecommendUrl, getApiService().signedCommonParams());
     }
 
     @Override
@@ -143,7 +143,7 @@ public class InviteColleaguesFragment extends BaseNetFragment {
     };
 
 
-    CqParseCallback searchCallback = new CqParseCallback(){
+    CqParseCallback searchCallback = new CqParseCallback<BaseResponse>(){
         @Override
         public void onResponse(BaseResponse o) {
             handleResult(o);
@@ -163,7 +163,7 @@ public class InviteColleaguesFragment extends BaseNetFragment {
         }
     };
 
-    DrParseCallback colleagueCallback = new DrParseCallback() {
+    DrParseCallback colleagueCallback = new DrParseCallback<CommentListResponse>() {
         @Override
         public void onResponse(CommentListResponse response) {
             handleResult(response);
@@ -197,7 +197,7 @@ public class InviteColleaguesFragment extends BaseNetFragment {
         }
     };
 
-    GroupUsersCallback listCallback = new GroupUsersCallback() {
+    GroupUsersCallback listCallback = new GroupUsersCallback<CalendarDataResponse>() {
         @Override
         public void onResponse(CalendarDataResponse response) {
             handleResult(response);
@@ -226,7 +226,7 @@ public class InviteColleaguesFragment extends BaseNetFragment {
 
         private void handleResult(CalendarDataResponse response) {
             if (ResponseChecker.isSuccess(response)) {
-                adapter.setData(response.usersById);
+                adapter.setInvitedMap(response.usersById);
             }
         }
     };

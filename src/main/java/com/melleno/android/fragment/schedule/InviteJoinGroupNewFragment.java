@@ -41,9 +41,9 @@ public class InviteJoinGroupNewFragment extends BaseListFragment {
     @Override
     public String getRequestUrl() {
         if (firstPage) {
-            return getApiService().buildJoinGroupParams(selectedGroupId, true);
+            return getApiService().statusParams(selectedGroupId, true);
         } else {
-            return getApiService().buildJoinGroupParams(selectedGroupId, false);
+            return getApiService().statusParams(selectedGroupId, false);
         }
     }
 
@@ -108,7 +108,7 @@ public class InviteJoinGroupNewFragment extends BaseListFragment {
         inviteManager.loadDefaultCourse(getPageKey(), listCallback);
     }
 
-    CqParseCallback inviteCallback = new CqParseCallback() {
+    CqParseCallback inviteCallback = new CqParseCallback<BaseResponse>() {
 
         @Override
         public void onResponse(BaseResponse o) {
@@ -132,7 +132,7 @@ public class InviteJoinGroupNewFragment extends BaseListFragment {
         }
     };
 
-    GroupCallback joinGroupCallback = new GroupCallback(){
+    GroupCallback joinGroupCallback = new GroupCallback<NoteDetailResponse>(){
         @Override
         public void onResponse(NoteDetailResponse o) {
             handleResult(o);

@@ -94,7 +94,7 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
     public String getRequestTag() {
         //请求时,tag和url一样
         String url = ApiUrls.scheduleItemUrl + selectedItemId;
-        return buildUrl(url, getApiService().getCommonParams());
+        return buildUrl(url, getApiService().signedCommonParams());
     }
 
     @Override
@@ -368,7 +368,7 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
         String url = ApiUrls.schedulesV2Url;
         // filterTips is applied to the adapter items before upload, so only the entries it keeps
         // are sent in the sort parameters.
-        request(6, false, url, url, getApiService().getScheduleSortParams(
+        request(6, false, url, url, getApiService().scheduleBlockParams(
                 infoProvider.filterTips(adapter.getItems())), refreshCallback);
     }
 

@@ -224,7 +224,7 @@ public class ScheduleEditFragment extends BaseNewFragment {
 					ActivityNavigator.openShare(activity, getShareTitle(), getShareContent(), getShareUrl());
 					break;
 				case R.id.menu_week_more_use:
-					ActivityNavigator.openWebPage(getContext(), getResources().getString(R.string.schedule_use2), ApiUrls.SCHEDULES_HELP_URL);
+					ActivityNavigator.openWebPage(getContext(), getResources().getString(R.string.schedule_use2), ApiUrls.schedulesHelpUrl);
 					break;
 				case R.id.menu_week_more_manager:
 					boolean isGroupAdmin = AppPreferences.isGroupAdmin(activity);
@@ -394,7 +394,7 @@ public class ScheduleEditFragment extends BaseNewFragment {
 
 	private void showFloatButtonHelp() {
 		final int offsetX = ScreenUtils.dpToPx(activity, 10.5f);
-		final FloatingActionButton fab = getWeekFragment().getFloatingButton();
+		final FloatingActionButton fab = getWeekFragment().getAddFab();
 		// The floating button may not exist yet; in that case the tip is skipped and its flag
 		// stays set, so it can show later.
 		if(fab == null)
@@ -573,7 +573,7 @@ public class ScheduleEditFragment extends BaseNewFragment {
 	private ScheduleNewWeekFragment getWeekFragment() {
 		if (weekFragment == null) {
 			weekFragment = new ScheduleNewWeekFragment();
-			weekFragment.setTextViewListener(new TextViewListener() {
+			weekFragment.setBackListener(new TextViewListener() {
 				@Override public void onTextReset() {}
 				// When the week view starts its date text, the month calendar is refreshed if it
 				// has been created.

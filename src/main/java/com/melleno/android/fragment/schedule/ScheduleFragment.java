@@ -582,7 +582,7 @@ public class ScheduleFragment extends BaseNewFragment {
             weekFragment = new ScheduleNewWeekFragment();
             // When the week fragment reports a text start, the month calendar is refreshed so the
             // two views stay in step; the month fragment may not exist yet, hence the null check.
-            weekFragment.setTextViewListener(new TextViewListener() {
+            weekFragment.setBackListener(new TextViewListener() {
                 @Override
                 public void onTextStart() {
                     if (monthFragment != null) {

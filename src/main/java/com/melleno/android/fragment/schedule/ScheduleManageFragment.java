@@ -278,7 +278,7 @@ public class ScheduleManageFragment extends BaseNetFragment {
         // Reads from the view, not from group.content, so the name just typed and displayed is the
         // one that gets uploaded.
         String name = groupCardNameItem.getRightTip();
-        return getApiService().buildCardNameParams(name, group.id);
+        return getApiService().identityParams(name, group.id);
     }
 
     /**
@@ -292,8 +292,8 @@ public class ScheduleManageFragment extends BaseNetFragment {
             case URL_TYPE_DISSOLVE: // 解散
                 // File.separator is "/" on Android, which makes this a URL path join, e.g.
                 // groupManageUrl + "/" + id.
-                return appendQuery(ApiUrls.groupManageUrl + File.separator + group.id,
-                        getApiService().getCommonParams());
+                return buildUrl(ApiUrls.groupManageUrl + File.separator + group.id,
+                        getApiService().signedCommonParams());
             case URL_TYPE_GROUP_NAME: // 小组名称
             case URL_TYPE_SWITCH: // 开关
                 return ApiUrls.groupManageUrl + File.separator + group.id;
@@ -582,13 +582,13 @@ public class ScheduleManageFragment extends BaseNetFragment {
     private void updateGroupName(String name) {
         request(6, false, buildUrl(URL_TYPE_GROUP_NAME),
                 buildUrl(URL_TYPE_GROUP_NAME),
-                getApiService().buildGroupNameParams(name), nameCallback);
+                getApiService().groupNameParams(name), nameCallback);
     }
 
     private void toggleSwitch() {
         request(6, false, buildUrl(URL_TYPE_SWITCH),
                 buildUrl(URL_TYPE_SWITCH),
-                getApiService().buildSwitchParams(!switchOn), switchCallback);
+                getApiService().scheduleToggleParams(!switchOn), switchCallback);
     }
 
     BaseResponseCallback switchCallback = new BaseResponseCallback() {

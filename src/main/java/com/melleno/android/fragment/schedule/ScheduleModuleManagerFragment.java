@@ -237,7 +237,7 @@ public class ScheduleModuleManagerFragment extends BaseListFragment {
 
 
     private void submitModuleChange() {
-        String data = getApiService().buildModuleSettingParams(selectedIds);
+        String data = getApiService().hideModulesParams(selectedIds);
         // The same url is passed both as the request tag and as the address.
         request(6, false, url, url, data, saveCallback);
     }

@@ -116,7 +116,7 @@ public class ScheduleMonthFragment extends BaseNetFragment {
         noteView.setOnClickListener(clickListener);
 
         statisticsList = (NoScrollListView) findView(R.id.layout_schedule_month_list);
-        statisticsAdapter = new ScheduleStatisticsAdapter(activity, null, R.layout.item_schedule_statisitics);
+        statisticsAdapter = new ScheduleStatisticsAdapter(activity, null, R.layout.item_schedule_statistics);
         statisticsList.setAdapter(statisticsAdapter);
     }
 
@@ -521,7 +521,7 @@ public class ScheduleMonthFragment extends BaseNetFragment {
     }
 
     private void saveNote(String date, String note) {
-        String data = getApiService().buildRemarkParams(date, note, AppPreferences.getGroupId(activity));
+        String data = getApiService().durationContentParams(date, note, AppPreferences.getGroupId(activity));
         if (!TextUtils.isEmpty(data)) {
             // Nothing is sent when the built parameters are empty.
             request(7, false, getRequestTag(), getRequestTag(), data, noteSaveCallback);

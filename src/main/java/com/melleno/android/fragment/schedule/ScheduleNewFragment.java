@@ -206,7 +206,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         greyBgColor = ContextCompat.getColor(activity, R.color.grey_bg_deep);
         commonBgColor = ContextCompat.getColor(activity, R.color.common_bg);
         scheduleLoader = new CourseRequests(getHttpManager());
-        toolbarLayout.clearToolbar();
+        toolbarLayout.removeToolbar();
         View view = LayoutInflater.from(activity).inflate(R.layout.toolbar_left_big_text, toolbarLayout, false);
         toolbarLayout.addView(view, 0);
         moreIcon = (ImageView) view.findViewById(R.id.toolbar_iv_right);
@@ -466,10 +466,10 @@ public class ScheduleNewFragment extends BaseListFragment {
                         if (!TextUtils.isEmpty(examId)) {
                             getGroupRequest().loadByDate(examId, examListCallback);
                         } else {
-                            ToastUtils.showToast(activity, R.string.qr_code_invalid);
+                            ToastUtils.showToastResource(activity, R.string.qr_code_invalid);
                         }
                     } else {
-                        ToastUtils.showToast(activity, R.string.qr_code_invalid);
+                        ToastUtils.showToastResource(activity, R.string.qr_code_invalid);
                     }
                 }
                 break;
@@ -528,7 +528,7 @@ public class ScheduleNewFragment extends BaseListFragment {
             } else if (type == 4) {
                 ToastUtils.showToast(activity, "\u8bf7\u8054\u7cfb\u7ba1\u7406\u5458\u8bbe\u7f6e\u8be5\u6a21\u5757\u4e3a\u53ef\u89c1");
             } else {
-                ToastUtils.showToast(activity, R.string.group_notice_only_admin_can_publish_tip);
+                ToastUtils.showToastResource(activity, R.string.group_notice_only_admin_can_publish_tip);
             }
             return true;
         }
@@ -539,7 +539,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         if (AppPreferences.isGroupAdmin(activity)) {
             return true;
         }
-        ToastUtils.showToast(activity, R.string.group_notice_only_admin_can_publish_tip);
+        ToastUtils.showToastResource(activity, R.string.group_notice_only_admin_can_publish_tip);
         return false;
     }
 
@@ -655,7 +655,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         // Read by scheduleListCallback once the reply arrives. It must be set before request() so
         // the callback knows whether to fire the follow-up load.
         pendingRefresh = refresh;
-        String url = buildUrl(ApiUrls.groupIndexUrl, getApiService().groupParams(loadCurrentGroupId()));
+        String url = buildUrl(ApiUrls.groupIndexUrl, getApiService().groupIdParams(loadCurrentGroupId()));
         // Refresh uses the fixed per-group cache path that writeToCache fills. A normal load keys
         // by the full request URL. For example, group id "7" maps to groupIndexUrl + "/7".
         String localPath = refresh ? scheduleCachePath() : url;
@@ -689,7 +689,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         // Read by scheduleCallback.handleSchedule. It must be set before request() for the same
         // reason as pendingRefresh.
         pendingReload = refresh;
-        String url = buildUrl(ApiUrls.groupDynamicUrl, getApiService().groupParams(loadCurrentGroupId()));
+        String url = buildUrl(ApiUrls.groupDynamicUrl, getApiService().groupIdParams(loadCurrentGroupId()));
         String localPath;
         String cacheKey;
         // Refresh reads the per-group dynamic cache. Otherwise the page key from paging wins, and
@@ -867,7 +867,7 @@ public class ScheduleNewFragment extends BaseListFragment {
 
         @Override
         public void onError(Call call, Exception e) {
-            ToastUtils.showToast(activity, R.string.no_net_tip);
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
         }
 
         public void handleExamSimulation(ExamSimulationResponse response) {

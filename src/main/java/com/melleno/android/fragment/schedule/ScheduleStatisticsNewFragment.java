@@ -118,7 +118,7 @@ public class ScheduleStatisticsNewFragment extends BaseNetFragment {
     public String getRequestTag() {
         // The URL built from the current userId and month range doubles as the request tag, so
         // each month gets its own tag and cache key.
-        return buildUrl(ApiUrls.scheduleUsersStatisticsUrl, getApiService().scheduleStatisticsParams(null, userId, startDate, endDate));
+        return buildUrl(ApiUrls.scheduleUsersStatisticsUrl, getApiService().groupScheduleParams(null, userId, startDate, endDate));
     }
 
     @Override
@@ -203,8 +203,8 @@ public class ScheduleStatisticsNewFragment extends BaseNetFragment {
         public void handleResponse(StatisticsResponse response) {
             ResponseChecker.showError(activity, response);
             if (ResponseChecker.isSuccess(response)) {
-                horizontalView.setData(response.horizontalData);
-                verticalView.setData(response.verticalData);
+                horizontalView.setData(response.scheduleNames);
+                verticalView.setData(response.titles);
                 hvView.setData(response);
             }
         }

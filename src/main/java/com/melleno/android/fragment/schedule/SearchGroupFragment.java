@@ -59,8 +59,7 @@ public class SearchGroupFragment extends BaseListFragment {
         super.initViews();
         showNoDataText(getResources().getString(R.string.search_no_data));
         NoDataViewUtils.showNetworkErrorState(activity, getNoDataView());
-        toolbarLayout.hideLeftAction();
-        toolbarLayout.hideRightAction();
+        toolbarLayout.removeToolbar();
         setRefreshVisible(false);
     }
 
@@ -195,7 +194,7 @@ public class SearchGroupFragment extends BaseListFragment {
                 // The apply request needs both a result intent and a recorded group id; otherwise
                 // nothing is sent.
                 if (!TextUtils.isEmpty(selectedGroupId)) {
-                    initLoadingCount().applyToGroup(selectedGroupId, content, updateCallback);
+                    initLoadingCount().loadUserRecords(selectedGroupId, content, updateCallback);
                 }
             }
         }
@@ -214,7 +213,7 @@ public class SearchGroupFragment extends BaseListFragment {
 
     @Override
     public String getRequestTag() {
-        return buildUrl(ApiUrls.groupSearchUrl, getApiService().buildGroupSearchParams(keyword));
+        return buildUrl(ApiUrls.groupSearchUrl, getApiService().searchParams(keyword));
     }
 
     @Override

@@ -43,7 +43,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
 
     @Override
     public String getRequestTag() {
-        return buildUrl(ApiUrls.usersSearchUrl, getApiService().buildUserSearchParams(groupId, "group"));
+        return buildUrl(ApiUrls.usersSearchUrl, getApiService().queryTypeMap(groupId, "group"));
     }
 
     @Override
@@ -61,8 +61,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
         loader = new UserRequests(getHttpManager());
         showNoDataText(getResources().getString(R.string.search_no_data));
         NoDataViewUtils.showNetworkErrorState(activity, getNoDataView());
-        toolbarLayout.hideRightAction();
-        toolbarLayout.hideLeftAction();
+        toolbarLayout.removeToolbar();
         setRefreshVisible(false);
         // userId holds the stored group id and keys the member cache path.
         userId = AppPreferences.getGroupId(activity);
@@ -182,7 +181,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
                 // Invites go to the group id currently stored in preferences, not the groupId
                 // field used for the search.
                 String groupId = AppPreferences.getGroupId(activity);
-                loader.inviteUser(groupId, id, updateCallback);
+                loader.loadUserDetail(groupId, id, updateCallback);
             }
         });
         return adapter;
@@ -220,7 +219,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
 
     private void fetchMembers(boolean fromCache) {
         this.fromCache = fromCache;
-        loader.loadGroupUsers(fromCache, userId, cacheCallback);
+        loader.loadUserFlag(fromCache, userId, cacheCallback);
     }
 
     @Override

@@ -396,7 +396,7 @@ public class NewsListFragment extends BaseNetFragment {
 
 	@Override
 	public String getRequestTag() {
-		return buildUrl(ApiUrls.newsUrl, getApiService().getNewsListParams(hotNews, cateId));
+		return buildUrl(ApiUrls.newsUrl, getApiService().categoryParams(hotNews, cateId));
 	}
 
 	@Override

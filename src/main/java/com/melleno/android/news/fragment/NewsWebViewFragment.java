@@ -143,7 +143,7 @@ public class NewsWebViewFragment extends BaseNetFragment {
     }
 
     private String resolveUrl(String key) {
-        return buildUrl(key, getApiService().getParams());
+        return buildUrl(key, getApiService().defaultParams());
     }
 
 

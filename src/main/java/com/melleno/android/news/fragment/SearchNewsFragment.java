@@ -164,7 +164,7 @@ public class SearchNewsFragment extends BaseNetFragment{
 
     @Override
     public String getRequestTag() {
-        String url = buildUrl(ApiUrls.newsUrl, getApiService().getSearchParams(keyword));
+        String url = buildUrl(ApiUrls.newsUrl, getApiService().searchParams(keyword));
         return url;
     }
 

@@ -91,7 +91,7 @@ public class SpecialFragment extends BaseListFragment {
 
         // Built from specialId, so it changes after setupToolbar swaps the id; callers get the
         // current id each time.
-        return buildUrl(ApiUrls.newsItemUrl + specialId, getApiService().getSpecialParams());
+        return buildUrl(ApiUrls.newsItemUrl + specialId, getApiService().defaultParams());
     }
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -309,7 +309,7 @@ public class SpecialFragment extends BaseListFragment {
     }
     /** 请求收藏状态 */
     private void loadNewComments() {
-        String url = buildUrl(ApiUrls.newCommentsUrl, getApiService().getCollectStatusParams(specialId));
+        String url = buildUrl(ApiUrls.newCommentsUrl, getApiService().newIdParams(specialId));
         request(3, false, url, url, null, relatedCallback);
     }
     /** 专题详情的请求回调 */

@@ -104,7 +104,7 @@ public class CellRowAdapter extends CellAdapter {
 			MyNewCellTextView cell = (MyNewCellTextView) views.get(index);
 			// Cells in row 0 always bind as admin, whatever setAdmin set.
 			cell.setIsAdmin(rowIndex == 0 ? true : admin);
-			cell.bindData(cellInfo, index);
+			cell.setData(cellInfo, index);
 		}
 	}
 
@@ -355,8 +355,8 @@ public class CellRowAdapter extends CellAdapter {
 		if (!hasListener())
 			return;
 		if (listener.hasRecords()) {
-			int index = listener.getRecordData().positions.get(0);
-			for (ScheduleRow subcell : listener.getRecordData().items) {
+			int index = listener.getRecordData().columnIndices.get(0);
+			for (ScheduleRow subcell : listener.getRecordData().rows) {
 				if (index >= 0 && index < cells.size()) {
 					cells.set(index, subcell);
 					MyNewCellTextView cell = (MyNewCellTextView) views

@@ -14,8 +14,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class ScheduleGridBuilder {
-    private static final int selfColor = Color.parseColor("");
-    private static final int otherColor = Color.parseColor("");
+    private static final int selfColor = Color.parseColor("#FF5A7E");
+    private static final int otherColor = Color.parseColor("#4A4A4A");
     private String[] weekdayLabels = {"", "", "", "", "", "", ""};
     private String selfAccountId;
     private boolean showAll;
@@ -94,7 +94,7 @@ public class ScheduleGridBuilder {
         }
         List<ScheduleRow> out = new ArrayList<ScheduleRow>();
         String label = (month + 1) + "";
-        out.add(buildHeaderCell(label, Color.parseColor("")));
+        out.add(buildHeaderCell(label, Color.parseColor("#FF5A7E")));
         for (int i = 1; i <= maxDay; i++) {
             ScheduleRow row = new ScheduleRow();
             row.checked = false;
@@ -120,11 +120,11 @@ public class ScheduleGridBuilder {
         LinkedList<Shift> cells = new LinkedList<Shift>();
         Shift labelItem = new Shift();
         labelItem.name = weekdayLabels[(offset + day) % 7];
-        labelItem.color = Color.parseColor("");
+        labelItem.color = Color.parseColor("#9B9B9B");
         cells.add(labelItem);
         Shift numberItem = new Shift();
         numberItem.name = day + "";
-        numberItem.color = Color.parseColor("");
+        numberItem.color = Color.parseColor("#4A4A4A");
         numberItem.selectable = (day == today);
         cells.add(numberItem);
         return cells;

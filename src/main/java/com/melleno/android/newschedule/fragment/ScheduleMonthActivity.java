@@ -33,7 +33,7 @@ public class ScheduleMonthActivity extends AppCompatActivity {
 
         ScheduleNewMonthFragment fragment = new ScheduleNewMonthFragment();
 
-		fragment.setReloadListener(new BaseListener() {
+		fragment.setBackListener(new BaseListener() {
 			@Override
 			public void onBaseAction() {
 				finish();

@@ -522,17 +522,17 @@ public class ScheduleNewMonthFragment extends BaseNewFragment {
      * drops the record.
      */
     private void undoChange() {
-        int position = dataManager.getRecordData().position;
+        int position = dataManager.getRecordData().rowIndex;
         MyGirdCellLinearLayout girdCellLinearLayout = (MyGirdCellLinearLayout)
                 cellRecyclerView.getLayoutManager().findViewByPosition(position);
 
         // A visible row is undone through its own adapter, so the view refreshes. An off-screen
         // row has no view, so its backing list is patched instead.
         if (girdCellLinearLayout != null) {
-            girdCellLinearLayout.getAdapter().undo();
+            girdCellLinearLayout.getAdapter().notifyDataChanged();
         } else {
             // The row is not on screen, so restore its data directly
-            replaceCells(position, dataManager.getRecordData().indexes.get(0), dataManager.getRecordData().cells);
+            replaceCells(position, dataManager.getRecordData().columnIndices.get(0), dataManager.getRecordData().rows);
         }
 
         dataManager.clearRecords();

@@ -771,7 +771,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
     private void loadLocalData() {
         // Collects the edited rows from the current rows. If nothing was edited, the week is
         // reloaded instead. In exp mode edits are never submitted, and no reload happens either.
-        List<ScheduleRow> lists = selectCache.collectRows(rowAdapter.getRows());
+        List<List<ScheduleRow>> lists = selectCache.collectRows(rowAdapter.getRows());
         Logger.logError("msg", "lists..." + lists);
         if (ListUtil.isNotEmpty(lists)) {
             if (expMode) {
@@ -799,7 +799,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
     ScheduleListener scheduleListener = new ScheduleListener() {
 
         @Override
-        public void onDateSelect(int year, int month, int week, String startDate, String endDate,
+        public void onScheduleAdded(int year, int month, int week, String startDate, String endDate,
                                  Date date) {
             Logger.logInfo("year: " + year + " month: " + month + " week: " + week);
             Logger.logInfo("mYear: " + ScheduleNewWeekFragment.this.year + " mMonth: " + ScheduleNewWeekFragment.this.month + " mWeek: " + currentWeek);

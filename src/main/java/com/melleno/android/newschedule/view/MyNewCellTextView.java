@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.melleno.android.R;
 import com.melleno.android.log.Logger;
-import com.melleno.android.newschedule.util.ColorHelper;
+import com.melleno.android.newschedule.data.ScheduleGridBuilder;
 import com.melleno.android.utils.ColorUtils;
 
 import java.util.List;
@@ -173,7 +173,7 @@ public class MyNewCellTextView extends View {
             return whiteColor;
         }
         int color = bean.cells.get(index).color;
-        return ColorHelper.pickColor(isAdmin, color);
+        return ScheduleGridBuilder.pickColor(isAdmin, color);
     }
 
     public void setCircleOffset(boolean isRightSide, boolean isRedraw) {

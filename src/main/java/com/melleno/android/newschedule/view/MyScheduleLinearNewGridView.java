@@ -243,7 +243,7 @@ public class MyScheduleLinearNewGridView extends LinearLayout {
         }
 
         @Override
-        public boolean ignoreError() {
+        public boolean isCompact() {
             return true;
         }
 
@@ -274,7 +274,7 @@ public class MyScheduleLinearNewGridView extends LinearLayout {
         }
 
         @Override
-        public boolean ignoreError() {
+        public boolean isCompact() {
             return true;
         }
 

@@ -7,7 +7,7 @@ public class CellData {
     /**
      * 以,拼接
      */
-    public String texts;
+    public String text;
     /**
      * 以,拼接
      */
@@ -16,5 +16,9 @@ public class CellData {
     /**
      * 以“-”拼接的颜色
      */
-    public String colors;
+    public String color;
+    /**
+     * 日期文字
+     */
+    public String date;
 }

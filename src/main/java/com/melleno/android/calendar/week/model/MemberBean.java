@@ -7,6 +7,12 @@ public class MemberBean {
     public String color;
     public String name;
     public String memberId;
+    public String accountId;
+    /**
+     * 表头文字及是否加粗
+     */
+    public String text;
+    public boolean bold;
     /**
      * true为可编辑，false不能编辑
      */

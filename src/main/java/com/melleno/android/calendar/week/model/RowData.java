@@ -6,7 +6,7 @@ import java.util.List;
  * One member's row in the week grid.
  */
 public class RowData {
-    public MemberBean memberBean;
+    public MemberBean header;
     /**
      * 按天排列的schedule列表
      */

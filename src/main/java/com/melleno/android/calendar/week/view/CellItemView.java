@@ -113,8 +113,8 @@ public class CellItemView extends LinearLayout {
                 if (cellData == null) {
                     cellData = new CellData();
                 }
-                cellData.texts = texts;
-                cellData.colors = colors;
+                cellData.text = texts;
+                cellData.color = colors;
 
                 // The default array holds nulls, and isHexColor decides on them, so uncolored
                 // texts fall back to #4A4A4A.
@@ -158,8 +158,8 @@ public class CellItemView extends LinearLayout {
                 }
             } else {
                 if (cellData != null) {
-                    cellData.texts = "";
-                    cellData.colors = "";
+                    cellData.text = "";
+                    cellData.color = "";
                 }
             }
         } catch (Exception e) {
@@ -209,7 +209,7 @@ public class CellItemView extends LinearLayout {
             this.cellData = new CellData();
         }
 
-        setTexts(this.cellData.texts, this.cellData.colors);
+        setTexts(this.cellData.text, this.cellData.color);
     }
 
     public CellData getData() {

@@ -90,16 +90,16 @@ public class RowItemView extends LinearLayout {
             return;
         }
 
-        memberBean = rowData.memberBean;
-        cells[0] = createMemberCell(rowData.memberBean);
+        memberBean = rowData.header;
+        cells[0] = createMemberCell(rowData.header);
         addView(cells[0], getCellParams());
-        boolean editable = rowData.memberBean.editable;
+        boolean editable = rowData.header.editable;
 
         int dataCount = rowData.cells == null ? 0 : rowData.cells.size();
         for (int i = 1; i < cellCount; i++) {
             // Missing days get a null cell, e.g. 5 data cells leave days 6 and 7 empty; data
             // beyond 7 is ignored.
-            cells[i] = createScheduleCell(dataCount >= i ? rowData.cells.get(i - 1) : null, rowData.memberBean,
+            cells[i] = createScheduleCell(dataCount >= i ? rowData.cells.get(i - 1) : null, rowData.header,
                     editable);
             addView(cells[i], getCellParams());
         }
@@ -111,7 +111,7 @@ public class RowItemView extends LinearLayout {
     public void setMemberScheduleList(List<CellData> scheduleList) {
         removeAllViews();
         RowData rowData = new RowData();
-        rowData.memberBean = this.memberBean;
+        rowData.header = this.memberBean;
         rowData.cells = scheduleList;
         setRowData(rowData);
     }

@@ -1,0 +1,51 @@
+package com.melleno.android.activity.discovery;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.melleno.android.R;
+import com.melleno.android.base.BaseNewSwipeActivity;
+import com.melleno.android.fragment.discovery.ExamNoteSortFragment;
+import com.melleno.android.listener.BaseListener;
+
+/**
+ * 笔记（按章节）
+ */
+public class ExamNoteSortActivity extends BaseNewSwipeActivity {
+    private String storeId;
+
+    private ExamNoteSortFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fl_content);
+    }
+
+    @Override
+    public Fragment createFragment() {
+        if (fragment == null) {
+            fragment = new ExamNoteSortFragment();
+            fragment.setBackListener(new BaseListener() {
+                @Override
+                public void onBaseAction() {
+                    finish();
+                }
+            });
+            fragment.setChapterId(storeId);
+        }
+        return fragment;
+    }
+
+    @Override
+    public void initViews() {
+        if (getIntent() != null) {
+            storeId = getIntent().getStringExtra("storeId");
+        }
+    }
+
+    @Override
+    public void initData() {
+
+    }
+}

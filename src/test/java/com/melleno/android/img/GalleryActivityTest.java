@@ -1,0 +1,99 @@
+package com.melleno.android.img;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.bratevel.media.util.ProviderUtil;
+import com.bratevel.res.IdRes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryActivityTest {
+
+    /** The device's media store with three pictures in two folders (columns: id, path). */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data"});
+            cursor.addRow(new Object[]{3L, "/sdcard/DCIM/Camera/c.jpg"});
+            cursor.addRow(new Object[]{2L, "/sdcard/DCIM/Camera/b.jpg"});
+            cursor.addRow(new Object[]{1L, "/sdcard/Pictures/a.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void picksUpToTheLimitAndHandsThePicturesOn() throws Exception {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
+        Intent intent = new Intent().putExtra("requestCode", 5).putExtra("maxSize", 2);
+        Activity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        idle();
+        GridView grid = activity.findViewById(IdRes.fg_gallery_gridview);
+        // "all pictures": the camera tile, then the three pictures
+        assertEquals(4, grid.getAdapter().getCount());
+        for (int position = 1; position <= 3; position++) {
+            grid.getAdapter().getView(position, null, grid).performClick();
+        }
+        assertEquals("不可以超过2张", ShadowToast.getTextOfLatestToast());
+        assertEquals("2/2", ((TextView) activity.findViewById(IdRes.fg_gallery_shownum_tv)).getText().toString());
+
+        activity.findViewById(IdRes.fg_gallery_ok_tv).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(2, ProviderUtil.items.size());
+        assertEquals("/sdcard/DCIM/Camera/c.jpg", ProviderUtil.items.get(0).picPath);
+        assertEquals("/sdcard/DCIM/Camera/b.jpg", ProviderUtil.items.get(1).picPath);
+    }
+}
