@@ -92,6 +92,10 @@ public class StubServer {
         StubServer server = new StubServer(new Store(readJson(new File(seed))), port);
         Users.register(server);
         Pictures.register(server);
+        Groups.register(server);
+        Exams.register(server);
+        Mine.register(server);
+        News.register(server);
         server.http.start();
         return server;
     }

@@ -49,16 +49,16 @@ public abstract class BookDownloadHandler {
                 if (fileSize <= 0) {
                     fileSize = pNew.getFileSize();
                 }
-                String downFile = OfflineBookPaths.getZipPath(p.getBookId());
+                String downFile = OfflineBookPaths.getBookZipPath(p.getBookId());
                 DownloadTask task = new DownloadTask(
                         context, p.getBookId(),
                         downUrl, downFile, fileSize);
-                getDownloadQueue().add(task);
+                getDownloadQueue().submitTask(task);
 
                 // A new task is marked waiting (3), or downloading (1) if the queue reports idle
                 // after the add.
                 int targetState = 3;
-                boolean isFree = getDownloadQueue().isIdle();
+                boolean isFree = getDownloadQueue().hasFreeSlot();
                 if (isFree) {
                     targetState = 1;
                 }
@@ -69,7 +69,7 @@ public abstract class BookDownloadHandler {
                 updateStatus(p.getBookId(), targetState);
             } else {
                 // Without a valid URL, book info is requested instead; the state stays unchanged.
-                getTaskManager().requestBookInfo(
+                getTaskManager().fetchById(
                         p.getBookId(), getDownloadDir());
             }
         } else if (downState == 2) {
@@ -77,7 +77,7 @@ public abstract class BookDownloadHandler {
                     p.getBookId());
         } else if (downState == 4) {
             int targetState = 3;
-            boolean isFree = getDownloadQueue().isIdle();
+            boolean isFree = getDownloadQueue().hasFreeSlot();
             if (isFree) {
                 targetState = 1;
             }
@@ -85,7 +85,7 @@ public abstract class BookDownloadHandler {
             // When resuming, a new task is built only if the queue no longer holds one for this
             // book.
             if (!getDownloadQueue()
-                    .contains(p.getBookId())) {
+                    .canResume(p.getBookId())) {
                 String downUrl = p.getFileUrl();
                 if (TextUtils.isEmpty(downUrl)) {
                     downUrl = pNew.getFileUrl();
@@ -94,11 +94,11 @@ public abstract class BookDownloadHandler {
                 if (fileSize <= 0) {
                     fileSize = pNew.getFileSize();
                 }
-                String downFile = OfflineBookPaths.getZipPath(p.getBookId());
+                String downFile = OfflineBookPaths.getBookZipPath(p.getBookId());
                 DownloadTask task = new DownloadTask(
                         context, p.getBookId(),
                         downUrl, downFile, fileSize);
-                getDownloadQueue().add(task);
+                getDownloadQueue().submitTask(task);
             }
             p.setDownStatus(targetState);
             BookDao.updateDownStatus(p.getBookId(),
@@ -107,7 +107,7 @@ public abstract class BookDownloadHandler {
         } else {
             // Any other state (1, 3 or unknown) counts as in progress and is paused.
             p.setDownStatus(4);
-            getDownloadQueue().pause(p.getBookId());
+            getDownloadQueue().removeTask(p.getBookId());
             BookDao.updateDownStatus(p.getBookId(),
                     4);
             updateStatus(p.getBookId(), 4);

@@ -45,15 +45,15 @@ public class BookIndexLoader {
                 List<ArticleSummary> results = loadIndex(bookId);
                 // 目录读取失败时重新解压，最多重试两次
                 if (!ListUtil.isNotEmpty(results)) {
-                    String zipFileName = OfflineBookPaths.getZipPath(bookId);
-                    String savePath = OfflineBookPaths.getUnzipDir(bookId);
+                    String zipFileName = OfflineBookPaths.getBookZipPath(bookId);
+                    String savePath = OfflineBookPaths.getBookDir(bookId);
 
-                    boolean flag = ZipUtils.unzip(zipFileName, savePath, bookId);
+                    boolean flag = ZipUtils.unzipFile(zipFileName, savePath, bookId) == 1;
                     Log.e("msg", "flag..." + flag);
 
                     results = loadIndex(bookId);
                     if (!ListUtil.isNotEmpty(results)) {
-                        flag = ZipUtils.unzip(zipFileName, savePath, bookId);
+                        flag = ZipUtils.unzipFile(zipFileName, savePath, bookId) == 1;
                         Log.e("msg", "flag..." + flag);
 
                         results = loadIndex(bookId);
@@ -84,13 +84,13 @@ public class BookIndexLoader {
     public List<ArticleSummary> loadIndex(String bookId) {
         // Returns null when the index file is missing, which the caller treats as a reason to
         // unzip again.
-        String indexFile = OfflineBookPaths.getFilePath(bookId, "index");
+        String indexFile = OfflineBookPaths.getBookJsonPath(bookId, "index");
         File filePath = new File(indexFile);
         if (!filePath.exists()) {
             return null;
         }
 
-        return ArticleSummary.parseList(ZipUtils.readFile(bookId, indexFile));
+        return ArticleSummary.parseList(ZipUtils.decryptFile(bookId, indexFile));
     }
 
     public void cancel() {

@@ -431,7 +431,7 @@ public class WebActionHandler {
 
         @Override
         public void onError(Call request, Exception e) {
-            ToastUtils.showToast(context, R.string.no_net_tip);
+            ToastUtils.showToastResource(context, R.string.no_net_tip);
         }
     };
 

@@ -115,7 +115,8 @@ public abstract class BaseActivity extends BaseSwipeActivity implements StatusBa
         super.setContentView(layoutResID);
 
         // Styling runs after super.setContentView so the window decor exists. Subclasses then get
-        // initData, the content fragment, then initView, in that order.
+        // initView, the content fragment, then initData, in that order: the screens' initData
+        // loads into the views and fields that their initView sets up.
         if (isImmersive()) {
             // 设置状态栏颜色
             setStatusBarColor(getStatusBarColor());
@@ -125,8 +126,7 @@ public abstract class BaseActivity extends BaseSwipeActivity implements StatusBa
             setStatusBarLightMode(true);
         }
 
-        // 初始化数据
-        initData();
+        initView();
 
         // 添加界面的fragment内容
         if (getFirstFragment() != null) {
@@ -134,7 +134,9 @@ public abstract class BaseActivity extends BaseSwipeActivity implements StatusBa
             // time adds the second instance.
             addFragment(getFirstFragment());
         }
-        initView();
+
+        // 初始化数据
+        initData();
     }
 
     @Override

@@ -281,8 +281,11 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
         refreshHelper.setOnRefreshListener(onRefreshListener);
     }
 
-    public void setOnRefreshListener(final SwipeRefreshColorLayout.RefreshListener refreshListener) {
-        refreshHelper.setOnRefreshListener(refreshListener::onRefresh);
+    /**
+     * 首次加载：显示刷新进度，稍后由 listener 加载数据；之后的下拉刷新仍走 onRefresh
+     */
+    public void setOnRefreshListener(SwipeRefreshColorLayout.RefreshListener refreshListener) {
+        refreshHelper.setColorListener(refreshListener);
     }
 
     /**

@@ -16,6 +16,7 @@ import com.bratevel.update.VersionInfo;
 import com.melleno.android.app.MyApplication;
 import com.melleno.android.R;
 import com.melleno.android.api.ApiUrls;
+import com.melleno.android.config.AppFlags;
 import com.melleno.android.utils.TimeUtils2;
 import com.melleno.android.utils.ToastUtils;
 
@@ -83,6 +84,7 @@ public class AppUpdateChecker {
                 }
                 switch (msg.what) {
                     case 0:
+                        AppFlags.showSettingsBadge = false;
                         if (showToast) {
                             ToastUtils.showToastResource(activity, R.string.The_current_is_the_latest_version);
                         }
@@ -90,6 +92,7 @@ public class AppUpdateChecker {
                         UpdatePreferences.saveDownloadId(activity, -1L);
                         break;
                     case 1:
+                        AppFlags.showSettingsBadge = true;
                         VersionInfo appInfo = (VersionInfo) msg.obj;
                         if (appInfo != null) {
                             String fileName = ToastUtils.getApkFileName();
@@ -118,6 +121,8 @@ public class AppUpdateChecker {
 
         Handler mainHandler = new Handler() {
             public void handleMessage(Message msg) {
+                // The settings entry of the Me tab shows a dot while a newer version waits.
+                AppFlags.showSettingsBadge = msg.what == 1;
                 switch (msg.what) {
                     case 0:
                         if (listener != null) {

@@ -2,6 +2,7 @@ package com.melleno.android.http;
 
 import android.content.Context;
 
+import com.melleno.android.account.RequestParamBuilder;
 import com.melleno.android.bean.CategorySubBean;
 import com.melleno.android.bean.SubCategoryList;
 import com.melleno.android.data.CacheManager;
@@ -31,6 +32,26 @@ public class HttpManager extends CacheManager {
 
     protected HttpManager(Context context) {
         super(context);
+    }
+
+    /**
+     * The builder of the request parameters (the common ones with the signed-in token, and each
+     * request's own); every name below hands out the same one.
+     */
+    public RequestParamBuilder getApi() {
+        return getLocalStore();
+    }
+
+    public RequestParamBuilder getApiService() {
+        return getLocalStore();
+    }
+
+    public RequestParamBuilder getAccount() {
+        return getLocalStore();
+    }
+
+    public RequestParamBuilder getCommonParams() {
+        return getLocalStore();
     }
 
     /**

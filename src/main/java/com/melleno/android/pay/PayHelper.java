@@ -144,7 +144,7 @@ public class PayHelper {
     public IWXAPI createWxApi(Context context) {
         // The app id is registered before it is returned, so every request made with this API
         // instance uses the configured id.
-        String appId = ShareConfig.getWeChatAppId(context);
+        String appId = ShareConfig.getWeixinAppId(context);
         IWXAPI api = WXAPIFactory.createWXAPI(context, appId);
         api.registerApp(appId);
         return api;

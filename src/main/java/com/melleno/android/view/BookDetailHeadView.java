@@ -227,9 +227,9 @@ public class BookDetailHeadView extends LinearLayout {
     }
 
     // 下载回调
-    DownloadQueue.DownloadCallback fileDownCallback = new DownloadQueue.DownloadCallback() {
+    DownloadQueue.QueueListener fileDownCallback = new DownloadQueue.QueueListener() {
         @Override
-        public void onLoadProgressChanged(final String key, final int progress, String bytes) {
+        public void onProgress(final String key, final int progress, String bytes) {
             getMyHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -243,7 +243,7 @@ public class BookDetailHeadView extends LinearLayout {
         }
 
         @Override
-        public void onLoadStatusChanged(final String key, final int status) {
+        public void onStateChanged(final String key, final int status) {
             getMyHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -257,7 +257,7 @@ public class BookDetailHeadView extends LinearLayout {
         }
 
         @Override
-        public void onLoadError(final String key, String error) {
+        public void onError(final String key, String error) {
             getMyHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -285,7 +285,7 @@ public class BookDetailHeadView extends LinearLayout {
                 }
 
                 @Override
-                public FileInfoCallback getFileInfoCallback() {
+                public FileInfoCallback getDownloadDir() {
                     return bookInfoCallback;
                 }
 
@@ -322,7 +322,7 @@ public class BookDetailHeadView extends LinearLayout {
         if (canDownload()) {
             getDownClickHandler().handleClick(downloadItem);
         } else {
-            getPayDialog().showPayDialog();
+            getPayDialog().show();
         }
     }
 
@@ -350,7 +350,7 @@ public class BookDetailHeadView extends LinearLayout {
                     } else if (payType == 99) {
                         amount = getBean().getCredits();
                     }
-                    loadManager.createPayOrder(bookId, bookName, amount, payType, payOrderCallback);
+                    loadManager.postRange(bookId, bookName, amount, payType, payOrderCallback);
                 }
             };
         }
@@ -426,7 +426,7 @@ public class BookDetailHeadView extends LinearLayout {
     FileInfoCallback bookInfoCallback = new FileInfoCallback() {
         @Override
         public void onError(Call call, Exception e) {
-            ToastUtils.showToast(context, R.string.no_net_tip);
+            ToastUtils.showToastResource(context, R.string.no_net_tip);
         }
 
         @Override
@@ -455,7 +455,7 @@ public class BookDetailHeadView extends LinearLayout {
                         tryDownloadOrPay();
                     }
                 } else {
-                    ToastUtils.showToast(context, R.string.down_error_url);
+                    ToastUtils.showToastResource(context, R.string.down_error_url);
                 }
             }
         }
@@ -476,20 +476,20 @@ public class BookDetailHeadView extends LinearLayout {
                     //支付成功回调中直接处理
                     onPurchaseSuccess();
                 } else {
-                    ToastUtils.showToast(context, R.string.no_pay_order);
+                    ToastUtils.showToastResource(context, R.string.no_pay_order);
                 }
             }
         }
 
         @Override
         public void onError(Call call, Exception e) {
-            ToastUtils.showToast(context, R.string.no_net_tip);
+            ToastUtils.showToastResource(context, R.string.no_net_tip);
         }
 
         @Override
         public void onAfter() {
             super.onAfter();
-            getPayDialog().hidePayDialog();
+            getPayDialog().hide();
         }
 
         @Override

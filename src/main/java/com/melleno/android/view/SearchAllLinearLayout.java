@@ -372,7 +372,8 @@ public class SearchAllLinearLayout extends LinearLayout {
         name.setName(user.nickname);
         name.setVerifyIcon(user.verifyType);
         ImageLoader.loadUserIcon(icon, user.avatarUrl);
-        ProfileViewUtils.setTextWithPrefix(desc, user.descPrefix, user.hospital, user.department);
+        ProfileViewUtils.setTextWithPrefix(desc, user.descPrefix, user.hospital == null ? "" : user.hospital.name,
+                user.department == null ? "" : user.department.name);
         ProfileViewUtils.setNoteNumberText(postNumber, user.noteNumber);
         return view;
     }

@@ -471,7 +471,8 @@ public class SearchWholeLinearLayout extends LinearLayout {
         nameView.setName(userInfo.nickname);
         nameView.setVerifyIcon(userInfo.verifyType);
         ImageLoader.loadUserIcon(iconView, userInfo.avatarUrl);
-        ProfileViewUtils.setTextWithPrefix(descView, userInfo.descPrefix, userInfo.hospital, userInfo.department);
+        ProfileViewUtils.setTextWithPrefix(descView, userInfo.descPrefix, userInfo.hospital == null ? "" : userInfo.hospital.name,
+                userInfo.department == null ? "" : userInfo.department.name);
         ProfileViewUtils.setNoteNumberText(idView, userInfo.noteNumber);
         return itemView;
     }

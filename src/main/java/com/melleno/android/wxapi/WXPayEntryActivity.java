@@ -25,7 +25,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		api = WXAPIFactory.createWXAPI(this, ShareConfig.getWeChatAppId(this));
+		api = WXAPIFactory.createWXAPI(this, ShareConfig.getWeixinAppId(this));
 		api.handleIntent(getIntent(), this);
 	}
 

@@ -119,18 +119,18 @@ public class BookReadActivity extends BaseActivity {
         indexLoader.load(new BookIndexLoader.LoadCallback() {
             @Override
             public void onStart() {
-                getProgressDialog().show();
+                getHelper().show();
             }
 
             @Override
             public void onCancelled() {
-                getProgressDialog().dismiss();
+                getHelper().dismiss();
                 finish();
             }
 
             @Override
             public void onLoaded(List<ArticleSummary> result) {
-                getProgressDialog().dismiss();
+                getHelper().dismiss();
                 if (ListUtil.isNotEmpty(result)) {
                     chapters = result;
                     setupPager();
@@ -334,7 +334,7 @@ public class BookReadActivity extends BaseActivity {
         if (shareHelper == null) {
             shareHelper = new ShareChooseDialog(activity, new ShareChooseNewView.ShareChooseListener() {
                 @Override
-                public void onShareTypeSelected(String channel) {
+                public void onShareChosen(String channel) {
                     shareHelper.dismiss();
                     if (!TextUtils.isEmpty(channel)) {
                         if (shareRecord == null) {
@@ -344,9 +344,9 @@ public class BookReadActivity extends BaseActivity {
                         // The share fields are set only when a non-empty channel was picked.
                         ShareActionController.currentClassName = activity.getClass().getSimpleName();
 
-                        shareRecord.sourceType = "9";
-                        shareRecord.bookId = book.getBookId();
-                        shareRecord.channel = channel;
+                        shareRecord.actionId = "9";
+                        shareRecord.actionKey = book.getBookId();
+                        shareRecord.actionParam = channel;
                     }
                 }
             });

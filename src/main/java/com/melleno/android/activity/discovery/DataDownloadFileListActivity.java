@@ -43,7 +43,7 @@ public class DataDownloadFileListActivity extends BaseActivity {
 
             // Folder id and name come from initView; the name is used as the fragment title.
             fragment.setFolderId(folderId);
-            fragment.setTitle(folderName);
+            fragment.setFolderTitle(folderName);
         }
         return fragment;
     }

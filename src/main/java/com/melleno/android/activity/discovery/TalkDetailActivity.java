@@ -57,12 +57,12 @@ public class TalkDetailActivity extends BaseNewSwipeActivity {
             fragment.setToolbarListener(new StatusListener() {
                 @Override
                 public void onStatusStart() {
-                    setLoadingState(false);
+                    setChecked(false);
                 }
 
                 @Override
                 public void onStatusStop() {
-                    setLoadingState(true);
+                    setChecked(true);
                 }
             });
         }

@@ -294,18 +294,18 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
 
         @Override
         public void onDenied2() {
-            ToastUtils.showToast(activity, R.string.camera_permission);
+            ToastUtils.showToastResource(activity, R.string.camera_permission);
         }
 
         @Override
         public void onDeniedQuickly() {
-            ToastUtils.showToast(activity, R.string.camera_permission);
+            ToastUtils.showToastResource(activity, R.string.camera_permission);
             PermissionChecker.openAppSettings(activity);
         }
 
         @Override
         public void onRationaleNeeded() {
-            ToastUtils.showToast(activity, R.string.camera_permission);
+            ToastUtils.showToastResource(activity, R.string.camera_permission);
         }
     };
 

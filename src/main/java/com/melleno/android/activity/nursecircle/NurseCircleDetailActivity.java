@@ -49,7 +49,7 @@ public class NurseCircleDetailActivity extends BaseNewSwipeActivity {
                     onBackPressed();
                 }
             });
-            detailFragment.setStatusListener(new StatusListener() {
+            detailFragment.setPageListener(new StatusListener() {
                 @Override
                 public void onStatusStart() {
                     // While the fragment reports activity in progress, the checked state is turned

@@ -58,7 +58,7 @@ public class TopicDetailActivity extends BaseNewSwipeActivity {
         // creation, so later changes to the fields do not reach it.
         if (topicDetailFragment == null) {
             topicDetailFragment = new TopicDetailNewFragment();
-            topicDetailFragment.setListener(new BaseListener() {
+            topicDetailFragment.setBackListener(new BaseListener() {
 
                 @Override
                 public void onBaseAction() {

@@ -53,7 +53,7 @@ public class ScheduleVerticalSelectItemView extends LinearLayout implements View
     public void setData(Shift item) {
         scheduleItem = item;
         nameView.setText(scheduleItem.name);
-        timeView.setText(scheduleItem.startTime+"-"+scheduleItem.endTime);
+        timeView.setText(scheduleItem.remark+"-"+scheduleItem.label);
     }
 
     public boolean isItemSelected() {

@@ -34,7 +34,7 @@ public class BookBuyFragment extends BaseListFragment {
 
     @Override
     public String getRequestTag() {
-        return buildUrl(getListUrl(), getApiService().getBookBuyParams());
+        return buildUrl(getListUrl(), getApiService().signedCommonParams());
     }
 
     private String getListUrl() {
@@ -49,8 +49,7 @@ public class BookBuyFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        stateView.reset();
-        stateView.init();
+        refreshToolbar();
     }
 
     @Override
@@ -207,7 +206,7 @@ public class BookBuyFragment extends BaseListFragment {
     }
 
     @Override
-    public String getCacheKey() {
+    public String getRequestUrl() {
         return null;
     }
     //******************************处理书籍下载回调***********************************//
@@ -259,7 +258,7 @@ public class BookBuyFragment extends BaseListFragment {
 
         @Override
         public void onError(Call call, Exception e) {
-            ToastUtils.showToast(activity, R.string.no_net_tip);
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
         }
 
         //处理文件信息
@@ -279,7 +278,7 @@ public class BookBuyFragment extends BaseListFragment {
                     // helper.
                     startDownload(selectedBook);
                 } else {
-                    ToastUtils.showToast(activity, R.string.down_error_url);
+                    ToastUtils.showToastResource(activity, R.string.down_error_url);
                 }
             }
         }

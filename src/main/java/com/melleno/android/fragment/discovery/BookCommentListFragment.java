@@ -63,7 +63,7 @@ public class BookCommentListFragment extends BaseListFragment {
 
     @Override
     public String getRequestTag() {
-        return buildUrl(ApiUrls.ebookCommentsUrl, getApiService().getBookCommentParams(topicId));
+        return buildUrl(ApiUrls.ebookCommentsUrl, getApiService().ebookIdMap(topicId));
     }
 
     @Override
@@ -86,7 +86,6 @@ public class BookCommentListFragment extends BaseListFragment {
         commentApi = new CategoryRequests(getHttpManager());
         NoDataViewUtils.showEmptyState(activity, getNoDataView());
         showNoDataText(getResources().getString(R.string.no_comment_data));
-        stateView.init();
 
         findView(R.id.item_nurse_comment_reply_ll).setOnClickListener(itemClickListener);
         TextView tvShow = (TextView) findView(R.id.item_nurse_comment_reply_show);
@@ -176,7 +175,7 @@ public class BookCommentListFragment extends BaseListFragment {
     }
 
     @Override
-    public String getCacheKey() {
+    public String getRequestUrl() {
         return null;
     }
 
@@ -195,7 +194,7 @@ public class BookCommentListFragment extends BaseListFragment {
                 @Override
                 public void onSend(String text, boolean isReply, boolean canChange) {
                     if (TextUtils.isEmpty(text)) {
-                        ToastUtils.showToast(activity, R.string.input_reply_content_tip);
+                        ToastUtils.showToastResource(activity, R.string.input_reply_content_tip);
                     } else {
                         sendReply(text);
                     }
@@ -211,7 +210,7 @@ public class BookCommentListFragment extends BaseListFragment {
         if (moreMenuHelper == null) {
             moreMenuHelper = new ImageSelectDialog(activity) {
                 @Override
-                public void onLocalClick() {
+                public void createDismissListener() {
                     deleteComment();
                 }
             };

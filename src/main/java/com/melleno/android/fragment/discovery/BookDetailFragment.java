@@ -97,7 +97,6 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
         commentManager = new CategoryRequests(getHttpHelper());
         shareStatLogger = new ShareActionController(activity);
         setTitle("详情", true);
-        toolbarLayout.show();
         setRefreshVisible(false);
         initCommentBar();
 
@@ -156,7 +155,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
 
     @Override
     public String getRequestTag() {
-        return buildUrl(ApiUrls.ebookCommentsUrl, getApiService().bookCommentParams(bookId));
+        return buildUrl(ApiUrls.ebookCommentsUrl, getApiService().ebookIdMap(bookId));
     }
 
     @Override
@@ -203,7 +202,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
     }
 
     @Override
-    public View initLoadingCount() {
+    public View getScrollableView() {
         return recyclerView;
     }
 
@@ -305,7 +304,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
 
             @Override
             public void onCommentCountClick() {
-                dragScroll.scrollToContent();
+                dragScroll.moveToTarget();
                 scrollToPosition(0);
             }
         });
@@ -408,7 +407,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
                 @Override
                 public void onSend(String content, boolean isAnonymous, boolean requestJoin) {
                     if (TextUtils.isEmpty(content)) {
-                        ToastUtils.showToast(BookDetailFragment.this.activity, R.string.input_reply_content_tip);
+                        ToastUtils.showToastResource(BookDetailFragment.this.activity, R.string.input_reply_content_tip);
                         return;
                     }
 
@@ -451,7 +450,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
         }
     }
 
-    CqParseCallback deleteCallback = new CqParseCallback() {
+    CqParseCallback deleteCallback = new CqParseCallback<BaseResponse>() {
 
         @Override
         public void onError(Call call, Exception e) {
@@ -479,8 +478,8 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
                     // Any other status leaves the list and the count unchanged.
                     case 2:
                     case 3:
-                        dragScroll.resetScroll();
-                        dragScroll.updateContentHeight();
+                        dragScroll.resetBottomHeight();
+                        dragScroll.updateBottomHeight();
                         // The check looks at the hot list, not the main list. If any hot comments
                         // are shown, the whole first page is fetched again. Otherwise only the row
                         // at commentPosition is removed locally.
@@ -530,7 +529,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
         }
     }
 
-    CbParseCallback postCallback = new CbParseCallback() {
+    CbParseCallback postCallback = new CbParseCallback<ExamInfoResponse>() {
         @Override
         public void onError(Call call, Exception e) {
 
@@ -563,7 +562,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
             // send is kept.
             replyDialog.reset();
         }
-        dragScroll.updateContentHeight();
+        dragScroll.updateBottomHeight();
         setNoDataVisible(false);
         commentAdapter.insertItem(0, item);
         scrollToPosition(0);
@@ -595,15 +594,15 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
         if (shareHelper == null) {
             shareHelper = new ShareChooseDialog(activity, new ShareChooseNewView.ShareChooseListener() {
                 @Override
-                public void onShareChoose(String mediaType) {
+                public void onShareChosen(String mediaType) {
                     shareHelper.dismiss();
                     if (!TextUtils.isEmpty(mediaType)) {
                         // The share fields are filled in only when a media type is actually
                         // chosen. A dismissed or empty choice records nothing.
                         ShareActionController.currentClassName = getContext().getClass().getSimpleName();
-                        shareStatLogger.moduleCode = "9";
-                        shareStatLogger.contentId = bookId;
-                        shareStatLogger.shareTarget = mediaType;
+                        shareStatLogger.actionId = "9";
+                        shareStatLogger.actionKey = bookId;
+                        shareStatLogger.actionParam = mediaType;
                     }
                 }
             });
@@ -628,7 +627,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
         shareHelper.show(shareUrl, shareImgUrl, shareTitle, shareContent);
     }
 
-    OCallback2 detailCallback = new OCallback2() {
+    OCallback2 detailCallback = new OCallback2<NewsPage>() {
 
         @Override
         public void onError(Call call, Exception e) {
@@ -653,7 +652,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
                 // The server's title field is stored as the next page key, so canLoadMore() below
                 // reflects that key.
                 setPageKey(result.title);
-                dragScroll.updateContentHeight();
+                dragScroll.updateBottomHeight();
                 if (ListUtil.isNotEmpty(result.items)) {
                     setNoDataVisible(false);
                     commentAdapter.updateData(result.items, canLoadMore());

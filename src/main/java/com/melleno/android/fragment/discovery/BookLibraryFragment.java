@@ -25,7 +25,7 @@ public class BookLibraryFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        toolbarLayout.hide();
+        refreshToolbar();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class BookLibraryFragment extends BaseListFragment {
 
     @Override
     public String getRequestTag() {
-        return buildUrl(getIndexUrl(), getApiService().commonParams());
+        return buildUrl(getIndexUrl(), getApiService().signedCommonParams());
     }
 
     @Override

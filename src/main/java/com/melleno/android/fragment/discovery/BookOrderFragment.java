@@ -45,6 +45,7 @@ public class BookOrderFragment extends BaseListFragment {
 	private PayHelper payHelper;
 	private CommonTipDialog confirmDialog;
 	private int payType = -1;
+	private PayListener payListener;
 	//订单交互
 	BookOrderAdapter.OrderActionListener orderActionListener= new BookOrderAdapter.OrderActionListener() {
 		@Override
@@ -88,7 +89,7 @@ public class BookOrderFragment extends BaseListFragment {
 
 		@Override
 		public void onError(Call call, Exception e) {
-			ToastUtils.showToast(activity, R.string.no_net_tip);
+			ToastUtils.showToastResource(activity, R.string.no_net_tip);
 		}
 		
 		public void handlePayOrder(PayOrder order) {
@@ -103,21 +104,21 @@ public class BookOrderFragment extends BaseListFragment {
 					if (!TextUtils.isEmpty(order.alipay)) {
 						getPayHelper().payAlipay(order.alipay);
 					} else {
-						ToastUtils.showToast(activity, R.string.no_pay_order);
+						ToastUtils.showToastResource(activity, R.string.no_pay_order);
 					}
 					break;
 				case 3:
 					if (order.wxPay != null) {
 						getPayHelper().payWeChat(order.wxPay);
 					} else {
-						ToastUtils.showToast(activity, R.string.no_pay_order);
+						ToastUtils.showToastResource(activity, R.string.no_pay_order);
 					}
 					break;
 				case 99:
 					markPurchased();
 					break;
 				default:
-					ToastUtils.showToast(activity, R.string.no_pay_order);
+					ToastUtils.showToastResource(activity, R.string.no_pay_order);
 					break;
 			}
 		}
@@ -172,7 +173,7 @@ public class BookOrderFragment extends BaseListFragment {
 	@Override
 	public String getRequestTag() {
 		String url = initLoadingCount();
-		return buildUrl(url, getApiService().getParams());
+		return buildUrl(url, getApiService().signedCommonParams());
 	}
 
 	@Override
@@ -202,6 +203,10 @@ public class BookOrderFragment extends BaseListFragment {
 		IntentFilter filter=new IntentFilter("broadcast_weixin_pay_callback");
 		LocalBroadcastHelper.registerReceiver2(activity, payReceiver, filter);
 	};
+	public void setPayListener(PayListener payListener) {
+		this.payListener = payListener;
+	}
+
 	//支付请求
 	private BaseRequest getPayManager(){
 		if(payManager==null)
@@ -251,7 +256,7 @@ public class BookOrderFragment extends BaseListFragment {
 		else{
 			url=url+File.separator+"cancel"+File.separator+orderNo;
 		}
-		url = buildUrl(url, getApiService().getParams());
+		url = buildUrl(url, getApiService().signedCommonParams());
 		request(4, false, url, url, null, deleteCallback);
 	}
 
@@ -370,8 +375,8 @@ public class BookOrderFragment extends BaseListFragment {
 		book.setDownStatus(0);
 		BookDao.saveOrUpdateBook(book);
 		//通知监听者支付成功
-		if (backListener != null) {
-			((PayListener)backListener).onPaySuccess();
+		if (payListener != null) {
+			payListener.onPaySuccess();
 		}
 	}
 

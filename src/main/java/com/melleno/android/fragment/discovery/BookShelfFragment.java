@@ -131,8 +131,7 @@ public class BookShelfFragment extends BaseListFragment {
 	public void initViews() {
 		super.initViews();
 		setRefreshVisible(false);
-		toolbarLayout.initRightView();
-		toolbarLayout.initHeaderView();
+		refreshToolbar();
 		findView(R.id.fragment_book_shelf_top).setOnClickListener(topClickListener);
 		itemPadding = activity.getResources().getDimensionPixelOffset(R.dimen.fragment_padding_left);
 		//修饰recView的
@@ -186,7 +185,7 @@ public class BookShelfFragment extends BaseListFragment {
 	}
 
 	@Override
-	protected boolean useRootView() {
+	protected boolean hasToolbarLayout() {
 		return true;
 	}
 
@@ -304,7 +303,7 @@ public class BookShelfFragment extends BaseListFragment {
 		@Override
 		public void onError(Call call, Exception e) {
 
-			ToastUtils.showToast(activity, R.string.no_net_tip);
+			ToastUtils.showToastResource(activity, R.string.no_net_tip);
 		}
 		
 		public void handleFileInfo(FileInfo result) {
@@ -320,7 +319,7 @@ public class BookShelfFragment extends BaseListFragment {
 				BookDao.saveOrUpdateBook(selectedBook);
 				startDownload(selectedBook);
 			} else {
-				ToastUtils.showToast(activity, R.string.down_error_url);
+				ToastUtils.showToastResource(activity, R.string.down_error_url);
 			}
 		}
 	};

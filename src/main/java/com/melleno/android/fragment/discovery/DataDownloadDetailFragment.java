@@ -107,7 +107,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
 
     @Override
     public String getRequestTag() {
-        return buildUrl(getFolderCacheKey(), getApiService().getFolderDetailParams());
+        return buildUrl(getFolderCacheKey(), getApiService().signedCommonParams());
     }
 
     private String getFolderCacheKey() {
@@ -316,7 +316,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
     }
 
     @Override
-    public View initLoadingCount() {
+    public View getScrollableView() {
         return recyclerView;
     }
 
@@ -485,7 +485,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
     private void requestUnlockFiles(List<String> fileIds) {
         if (ListUtil.isNotEmpty(fileIds)) {
             String url = ApiUrls.fileCountsUrl;
-            request(5, false, url, url, getApiService().getFileCountParams(fileIds), unlockListCallback);
+            request(5, false, url, url, getApiService().fileIdsParams(fileIds), unlockListCallback);
         }
     }
 
@@ -548,7 +548,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
     }
 
     private String getFolderCachePath() {
-        return buildUrl(ApiUrls.filesUrl,getApiService().getFolderFilesParams(folderId));
+        return buildUrl(ApiUrls.filesUrl,getApiService().folderMap(folderId));
     }
 
     /**
@@ -674,7 +674,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
 
         @Override
         public void onError(Call call, Exception e) {
-            ToastUtils.showToast(activity, R.string.no_net_tip);
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
         }
 
         @Override
@@ -720,7 +720,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
             if (ResponseChecker.isSuccess(fileListBean)) {
                 bindFolderInfo(fileListBean.folder);
                 canLoadMore = adapter.isValidData(getPageKey(),fileListBean.items);
-                dragScrollView.resetScroll();
+                dragScrollView.resetBottomHeight();
                 if (ListUtil.isNotEmpty(fileListBean.items)) {
                     // canLoadMore() here is the base-class paging state, not the local canLoadMore
                     // flag computed just above.
@@ -838,7 +838,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
                 }
 
                 @Override
-                public void createDismissListener() {
+                public void onUnlockByShare() {
                     unlockOptionDialog.hide();
 
                     unlockState = 1;
@@ -862,7 +862,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
 
     private void requestUnlock(int type, String password) {
         String spiderMethodUrl = String.format(ApiUrls.folderUnlockUrl,folderId);
-        request(5, false, spiderMethodUrl, spiderMethodUrl, getApiService().getUnlockParams(type, password), unlockCallback);
+        request(5, false, spiderMethodUrl, spiderMethodUrl, getApiService().typeCodeParams(type, password), unlockCallback);
     }
 
     BaseResponseCallback unlockCallback = new BaseResponseCallback<BaseResponse>() {
@@ -951,7 +951,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
         if (shareChooseDialog == null) {
             shareChooseDialog = new ShareChooseDialog(activity, new ShareChooseNewView.ShareChooseListener() {
                 @Override
-                public void onChoose(String shareType) {
+                public void onShareChosen(String shareType) {
                     shareChooseDialog.dismiss();
                     if (!TextUtils.isEmpty(shareType)) {
                         if (!getShareHelper().isRegistered()) {
@@ -960,9 +960,9 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
                         // These public fields are set after registration. ShareActionController
                         // presumably reads them when the share result comes back.
                         ShareActionController.currentClassName = activity.getClass().getSimpleName();
-                        getShareHelper().sourceType = "10";
-                        getShareHelper().sharePlatform = shareType;
-                        getShareHelper().targetId = folderId;
+                        getShareHelper().actionId = "10";
+                        getShareHelper().actionParam = shareType;
+                        getShareHelper().actionKey = folderId;
                     }
 
                 }
@@ -979,7 +979,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
         if (shareUrlDialog == null) {
             shareUrlDialog = new ShareChooseDialog(activity, new ShareChooseNewView.ShareChooseListener() {
                 @Override
-                public void onChoose(String shareType) {
+                public void onShareChosen(String shareType) {
                     shareUrlDialog.dismiss();
                 }
             });

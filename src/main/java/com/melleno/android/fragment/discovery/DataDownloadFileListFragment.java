@@ -71,7 +71,7 @@ public class DataDownloadFileListFragment extends BaseListFragment {
             }
         });
         super.initViews();
-        toolbarLayout.applyDefaultStyle();
+        toolbarLayout.resetBackground();
         setRefreshVisible(false);
     }
 
@@ -192,7 +192,7 @@ public class DataDownloadFileListFragment extends BaseListFragment {
             deleteDialog = new CommonTipDialog(activity, "该文件已下载,是否删除本地文件") {
 
                 @Override
-                public void onLeftClick() {
+                public void createDismissListener() {
                     deleteDialog.hide();
                     // Deleting the file and its record touches disk and the database, so it runs
                     // on the thread pool.

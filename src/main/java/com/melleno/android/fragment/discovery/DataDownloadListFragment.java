@@ -48,7 +48,7 @@ public class DataDownloadListFragment extends BaseListFragment {
     @Override
     public String getRequestTag() {
         // The request tag is the folders URL with common params; the cache key is the bare URL.
-        return buildUrl(getFoldersUrl(), getApiService().getCommonParams());
+        return buildUrl(getFoldersUrl(), getApiService().signedCommonParams());
     }
 
     private String getFoldersUrl() {
@@ -66,7 +66,7 @@ public class DataDownloadListFragment extends BaseListFragment {
     public void initViews() {
         setTitle("资料下载", true);
         super.initViews();
-        toolbarLayout.applyDefaultStyle();
+        toolbarLayout.resetBackground();
         msgIconLayout = (MsgIconLayout) findView(R.id.toolbar_right_fl_msg);
         msgIconLayout.setVisibility(View.VISIBLE);
         msgIconLayout.setIcon(R.mipmap.ic_download_list_new);
@@ -237,7 +237,7 @@ public class DataDownloadListFragment extends BaseListFragment {
 
     FileDownloadManager.TaskListener downloadListener = new FileDownloadManager.TaskListener() {
         @Override
-        public void onPending(BaseDownloadTask task) {
+        public void onStarted(BaseDownloadTask task) {
             Logger.logInfo("=============DataDownloadListFragment pending =================");
         }
 
@@ -252,7 +252,7 @@ public class DataDownloadListFragment extends BaseListFragment {
         }
 
         @Override
-        public void onBlockComplete(BaseDownloadTask task) {
+        public void onFinished(BaseDownloadTask task) {
             Logger.logInfo("=============DataDownloadListFragment blockComplete =================");
         }
 

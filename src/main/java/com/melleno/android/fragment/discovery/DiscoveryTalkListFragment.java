@@ -32,7 +32,7 @@ public class DiscoveryTalkListFragment extends BaseListFragment {
     public void onRequestResult(boolean refresh, String url) {
         // Refreshes and later pages use the URL as given; only the first network request adds the
         // common params.
-        String requestUrl = refresh || canLoadMore() ? url : buildUrl(url, getApiService().getCommonParams());
+        String requestUrl = refresh || canLoadMore() ? url : buildUrl(url, getApiService().plainParams());
         request(3, refresh,
                 requestUrl, requestUrl, null, talkCallback);
     }
@@ -40,8 +40,8 @@ public class DiscoveryTalkListFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        toolbarLayout.applyDefaultStyle();
-        toolbarLayout.applyCompactStyle();
+        toolbarLayout.resetBackground();
+        toolbarLayout.removeToolbar();
     }
 
     @Override

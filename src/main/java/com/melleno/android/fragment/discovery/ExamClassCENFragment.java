@@ -93,7 +93,7 @@ public class ExamClassCENFragment extends BaseListFragment {
 
   @Override
   public void initData() {
-    setOnRefreshListener(new SwipeRefreshColorLayout.OnRefreshListener() {
+    setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
       @Override
       public void onRefresh() {
         // Pull-to-refresh passes typeKey itself as the tag, not the token-bearing URL from

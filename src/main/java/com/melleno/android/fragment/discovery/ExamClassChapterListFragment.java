@@ -89,7 +89,7 @@ public class ExamClassChapterListFragment extends BaseListFragment {
   @Override
   public void initData() {
 
-    setOnRefreshListener(new SwipeRefreshColorLayout.OnRefreshListener() {
+    setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
       @Override
       public void onRefresh() {
         refresh(true);

@@ -89,7 +89,7 @@ public class ExamClassListFragment extends BaseListFragment {
 
     @Override
     public void initData() {
-        setOnRefreshListener(new SwipeRefreshColorLayout.OnRefreshListener() {
+        setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
             @Override
             public void onRefresh() {
                 // A refresh first passes refresh=true and no page key; handleResult then follows
@@ -252,9 +252,9 @@ public class ExamClassListFragment extends BaseListFragment {
                 //顶部提示
                 topLayout.setVisibility(result.showTop ? View.VISIBLE : View.GONE);
                 //列表显示
-                if (ListUtil.isNotEmpty(result.list)) {
+                if (ListUtil.isNotEmpty(result.nodes)) {
                     setNoDataVisible(false);
-                    adapter.updateData(result.list, canLoadMore());
+                    adapter.updateData(result.nodes, canLoadMore());
                 } else {
                     // An empty page clears the list only when nothing is shown yet or there is no
                     // further page; an empty later page leaves loaded items in place.

@@ -91,9 +91,9 @@ public class ExamCollectSortFragment extends BaseListFragment {
         public void handleResult(TreeResultBean result) {
             ResponseChecker.checkResponse(activity, result);
             if (ResponseChecker.isSuccess(result)) {
-                if (ListUtil.isNotEmpty(result.list)) {
+                if (ListUtil.isNotEmpty(result.nodes)) {
                     setNoDataVisible(false);
-                    adapter.setData(result.list);
+                    adapter.setData(result.nodes);
                 } else {
                     setNoDataVisible(true);
                     adapter.setData(null);

@@ -113,7 +113,7 @@ public class ExamCommentListFragment extends BaseListFragment {
     @Override
     public void initData() {
         // Pull-to-refresh loads with a null page key.
-        setOnRefreshListener(new SwipeRefreshColorLayout.OnRefreshListener() {
+        setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
             @Override
             public void onRefresh() {
                 loadComments(null);

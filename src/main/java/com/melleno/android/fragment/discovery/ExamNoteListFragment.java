@@ -66,7 +66,7 @@ public class ExamNoteListFragment extends BaseListFragment {
 
     @Override
     public void initData() {
-        setOnRefreshListener(new SwipeRefreshColorLayout.OnRefreshListener() {
+        setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
             @Override
             public void onRefresh() {
                 // A pull-to-refresh passes no page key, so the first page is requested again.

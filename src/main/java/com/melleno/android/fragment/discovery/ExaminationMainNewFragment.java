@@ -87,7 +87,7 @@ public class ExaminationMainNewFragment extends BaseListFragment {
 
     @Override
     public void initData() {
-        setOnRefreshListener(new SwipeRefreshColorLayout.OnRefreshListener() {
+        setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
             @Override
             public void onRefresh() {
                 loadExams(true, null);

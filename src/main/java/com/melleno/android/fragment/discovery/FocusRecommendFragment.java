@@ -116,7 +116,7 @@ public class FocusRecommendFragment extends BaseListFragment {
 		// A null or empty page key means the first page, built from the base URL and the common
 		// params.
 		if(TextUtils.isEmpty(nextPageUrl)){
-			url = buildUrl(getRequestTag(), getApiService().getParams());
+			url = buildUrl(getRequestTag(), getApiService().plainParams());
 		} else {
 			url = nextPageUrl;
 		}

@@ -186,7 +186,7 @@ public class QADetailFragment extends BaseUploadImgFragment
 
     @Override
     public String getRequestTag() {
-        return buildUrl(ApiUrls.interlocutionAnswerUrl, getApiService().answerListParams(qaId, null));
+        return buildUrl(ApiUrls.interlocutionAnswerUrl, getApiService().answerMap(qaId, null));
     }
 
     @Override
@@ -306,7 +306,7 @@ public class QADetailFragment extends BaseUploadImgFragment
         bottomBarView.setPublishCommentTip(activity.getString(R.string.i_want_to_answer));
         bottomBarView.setOnOperaListener(new CommentBottomBarView.OnOperaListener() {
             @Override
-            public void onPublishClick() {
+            public void onCommentClick() {
                 if (needLogin()) {
                     return;
                 }
@@ -335,8 +335,8 @@ public class QADetailFragment extends BaseUploadImgFragment
             }
 
             @Override
-            public void onBackToTopClick() {
-                dragTopScrollView.backToTop();
+            public void onCommentCountClick() {
+                dragTopScrollView.moveToTarget();
                 scrollToTop();
             }
         });
@@ -427,7 +427,7 @@ public class QADetailFragment extends BaseUploadImgFragment
     }
 
     @Override
-    public View getScrollView() {
+    public View getScrollableView() {
         return recyclerView;
     }
 
@@ -536,7 +536,7 @@ public class QADetailFragment extends BaseUploadImgFragment
 
         @Override
         public void onError(Call call, Exception e) {
-            ToastUtils.showToast(activity, R.string.no_net_tip);
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
         }
     };
 
@@ -614,7 +614,7 @@ public class QADetailFragment extends BaseUploadImgFragment
                 }
             };
         }
-        rewardDialog.createDismissListener();
+        rewardDialog.resetSelection();
         rewardDialog.setRewardTitle(title);
         rewardDialog.show();
     }
@@ -640,7 +640,7 @@ public class QADetailFragment extends BaseUploadImgFragment
 
     private void submitReward() {
         if (discoverManager != null) {
-            discoverManager.reward(rewardType, rewardRemark, rewardCredits, rewardCallback);
+            discoverManager.loadCounted(rewardType, rewardRemark, rewardCredits, rewardCallback);
         }
     }
 
@@ -652,7 +652,7 @@ public class QADetailFragment extends BaseUploadImgFragment
         switch (rewardType) {
             case 1:
                 ToastUtils.showToast(activity, "已打赏该问答" + rewardCredits + "积分");
-                headView.onRewarded();
+                headView.addRewardCount();
                 break;
             case 2: {
                 ToastUtils.showToast(activity, "已打赏该回答" + rewardCredits + "积分");
@@ -676,7 +676,7 @@ public class QADetailFragment extends BaseUploadImgFragment
                 @Override
                 public void onSend(String reply, boolean withAttachment, boolean withPicture) {
                     if (TextUtils.isEmpty(reply)) {
-                        ToastUtils.showToast(QADetailFragment.this.activity, R.string.input_reply_content_tip);
+                        ToastUtils.showToastResource(QADetailFragment.this.activity, R.string.input_reply_content_tip);
                         return;
                     }
                     Logger.logInfo("info", "updateStr: " + reply + "====> " + withAttachment + "====> " + withPicture);
@@ -756,7 +756,7 @@ public class QADetailFragment extends BaseUploadImgFragment
     }
 
     private void postAnswer(List<String> imageUrls) {
-        discoverManager.postAnswer(qaId, replyContent, buildAttachments(), imageUrls, replyCallback);
+        discoverManager.submitNotes(qaId, replyContent, buildAttachments(), imageUrls, replyCallback);
     }
 
     private void addAnswer(Comment comment) {
@@ -766,7 +766,7 @@ public class QADetailFragment extends BaseUploadImgFragment
         if (replyInputDialog != null) {
             replyInputDialog.clearText();
         }
-        dragTopScrollView.updateLayout();
+        dragTopScrollView.updateBottomHeight();
         markAuthor(comment.user);
         NoDataViewUtils.setViewVisible(false, noDataView);
         // Keeps the accepted answer first and places the new answer directly below it. With no
@@ -899,13 +899,13 @@ public class QADetailFragment extends BaseUploadImgFragment
 
         @Override
         public void onError(Call call, Exception e) {
-            ToastUtils.showToast(activity, R.string.no_net_tip);
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
         }
     };
 
     private void requestQuestionDelete() {
         String url = ApiUrls.interlocutionItemUrl + qaId;
-        String realUrl = discoverManager.formatUrl(url, discoverManager.localStore.commonParams());
+        String realUrl = discoverManager.formatUrl(url, discoverManager.localStore.signedCommonParams());
         discoverManager.send(4, false, realUrl, realUrl, null, deleteCallback);
     }
 
@@ -942,8 +942,8 @@ public class QADetailFragment extends BaseUploadImgFragment
         switch (actionType) {
             case 1:
                 if (targetType == 5) {
-                    dragTopScrollView.resetLayout();
-                    dragTopScrollView.updateLayout();
+                    dragTopScrollView.resetBottomHeight();
+                    dragTopScrollView.updateBottomHeight();
                     adapter.removeItem(selectedPosition);
                     if (adapter.getItemCount() == 0) {
                         NoDataViewUtils.setViewVisible(true, noDataView);
@@ -1022,7 +1022,7 @@ public class QADetailFragment extends BaseUploadImgFragment
 
         @Override
         public void onError(Call call, Exception e) {
-            ToastUtils.showToast(activity, R.string.no_net_tip);
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
         }
     };
 
@@ -1052,7 +1052,7 @@ public class QADetailFragment extends BaseUploadImgFragment
 
         @Override
         public void onError(Call call, Exception e) {
-            ToastUtils.showToast(activity, R.string.no_net_tip);
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
         }
     };
     ConfigBasedCallback commentListCallback = new ConfigBasedCallback() {
@@ -1097,7 +1097,7 @@ public class QADetailFragment extends BaseUploadImgFragment
             boolean hasLoadMore = false;
             if (ResponseChecker.isSuccess(response)) {
                 nextCursor = response.nextUrl;
-                dragTopScrollView.updateLayout();
+                dragTopScrollView.updateBottomHeight();
                 if (ListUtil.isNotEmpty(response.items)) {
                     NoDataViewUtils.setViewVisible(false, noDataView);
                     adapter.updateData(response.items, isLoadingMore);

@@ -44,8 +44,8 @@ public class QAListCateFragment extends BaseListFragment {
         super.initViews();
         setTitle(cateName, true);
         listHelper = new NoteRequests(getHttpManager());
-        // Pending requests on the shared queue are cancelled before this list starts loading.
-        requestQueue.cancelAll();
+        // Pending requests of the list helper are cancelled before this list starts loading.
+        listHelper.flushPendingUrls();
     }
 
     @Override

@@ -80,7 +80,7 @@ public class QAPraiseListFragment extends BaseListFragment {
 
     @Override
     public String getRequestTag() {
-        return buildUrl(ApiUrls.interlocutionRewardUrl, getApiService().rewardListParams(userId));
+        return buildUrl(ApiUrls.interlocutionRewardUrl, getApiService().interlocutionMap(userId));
     }
 
     @Override

@@ -128,7 +128,7 @@ public class QAPublishFragment extends BasePublishImgGridFragment {
         boolean commentCheck = commentCheckBox.isChecked();
         // An empty result means the parameters could not be built. onRequestResult then shows an
         // error and does not send.
-        return getApiService().publishQAParams(title, content, selectedCategory, uploadedUrls, commentCheck, rewardPoints);
+        return getApiService().rewardPostParams(title, content, selectedCategory, uploadedUrls, commentCheck, rewardPoints);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class QAPublishFragment extends BasePublishImgGridFragment {
 
 
     @Override
-    public void loadMoreData() {
+    public void onUploadFailed() {
 
     }
 
@@ -309,7 +309,7 @@ public class QAPublishFragment extends BasePublishImgGridFragment {
             rewardPicker.setRewardTitle("悬赏积分");
         }
         // Called on every show, including reuse of a cached dialog.
-        rewardPicker.createDismissListener();
+        rewardPicker.resetSelection();
         rewardPicker.show();
     }
 

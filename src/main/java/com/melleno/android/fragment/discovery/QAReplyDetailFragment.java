@@ -131,7 +131,7 @@ public class QAReplyDetailFragment extends BaseNetFragment
     public String getRequestTag() {
         // The first-page URL doubles as the request tag, so refresh and the initial load always
         // restart from page one.
-        return buildUrl(ApiUrls.interlocutionAnswerUrl, getApiService().getAnswerListParams(parentId, targetUserId));
+        return buildUrl(ApiUrls.interlocutionAnswerUrl, getApiService().answerMap(parentId, targetUserId));
     }
 
     @Override
@@ -479,7 +479,7 @@ public class QAReplyDetailFragment extends BaseNetFragment
         BaseResponseCallback commentCallback = new BaseResponseCallback() {
         @Override
         public void onError(Call call, Exception e) {
-            ToastUtils.showToast(activity,R.string.no_net_tip);
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
         }
 
         @Override
@@ -540,7 +540,7 @@ public class QAReplyDetailFragment extends BaseNetFragment
 
         @Override
         public void onError(Call call, Exception e) {
-            ToastUtils.showToast(activity,R.string.no_net_tip);
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
             // On a failed page load the scroll listener is reset so the same page can be requested
             // again.
             if (loadingMore) {
@@ -569,7 +569,7 @@ public class QAReplyDetailFragment extends BaseNetFragment
                 // Every page response rebinds the answer header and resets local reply count and
                 // praise from the server.
                 bindComment(response.comment);
-                dragScrollView.refreshHeight();
+                dragScrollView.updateBottomHeight();
                 if(ListUtil.isNotEmpty(response.items)){
                     NoDataViewUtils.setViewVisible(false,noDataView);
                     adapter.updateData(response.items, loadingMore);
@@ -633,8 +633,8 @@ public class QAReplyDetailFragment extends BaseNetFragment
     private void afterDelete(){
         switch (operationType){
             case 1:
-                dragScrollView.resetScroll();
-                dragScrollView.refreshHeight();
+                dragScrollView.resetBottomHeight();
+                dragScrollView.updateBottomHeight();
                 // When hot replies exist the deleted item may sit in either list, so the whole
                 // screen is reloaded instead of removing one row; the count then comes from the
                 // server.
@@ -725,7 +725,7 @@ public class QAReplyDetailFragment extends BaseNetFragment
         if (replyDialog != null) {
             replyDialog.reset();
         }
-        dragScrollView.refreshHeight();
+        dragScrollView.updateBottomHeight();
         markAuthor(reply.author);
         //这里不是一个独立的界面，有可能是有没数据状态
         NoDataViewUtils.setViewVisible(false,noDataView);
@@ -741,7 +741,7 @@ public class QAReplyDetailFragment extends BaseNetFragment
                 @Override
                 public void onSend(String content, boolean none1, boolean none2) {
                     if(TextUtils.isEmpty(content)){
-                        ToastUtils.showToast(activity,R.string.input_reply_content_tip);
+                        ToastUtils.showToastResource(activity, R.string.input_reply_content_tip);
                         return;
                     }
                     sendReply(content);

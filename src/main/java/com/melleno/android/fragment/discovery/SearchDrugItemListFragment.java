@@ -12,7 +12,7 @@ import com.melleno.android.base.BaseListFragment;
 import com.melleno.android.bean.LinkInfo;
 import com.melleno.android.bean.LinkList;
 import com.melleno.android.data.DrugInfo;
-import com.melleno.android.net.callback.LinkListCallback;
+import com.melleno.android.net.callback.XBeanCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.NoDataViewUtils;
 import com.melleno.android.utils.ResponseChecker;
@@ -110,7 +110,7 @@ public class SearchDrugItemListFragment extends BaseListFragment{
 
     }
 
-    LinkListCallback listCallback = new LinkListCallback() {
+    XBeanCallback listCallback = new XBeanCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((LinkList) response);

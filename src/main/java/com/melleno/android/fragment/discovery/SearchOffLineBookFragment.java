@@ -33,7 +33,7 @@ public class SearchOffLineBookFragment extends BaseListFragment {
 
     @Override
     public String getRequestTag() {
-        return buildUrl(ApiUrls.ebookSearchUrl, getApiService().getEbookSearchParams(keyword));
+        return buildUrl(ApiUrls.ebookSearchUrl, getApiService().searchParams(keyword));
     }
 
     @Override

@@ -82,7 +82,7 @@ public class SearchQAFragment extends BaseListFragment
                 finishLoading();
                 // Runs after finishLoading and decides whether load-more stays enabled, from the
                 // new page key and the items just received.
-                canLoadMore = adapter.insertData(getPageKey(), result.items);
+                canLoadMore = adapter.isValidData(getPageKey(), result.items);
             }
             adapter.setLoadMoreEnabled(canLoadMore);
         }

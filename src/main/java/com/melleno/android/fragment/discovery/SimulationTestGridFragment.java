@@ -133,7 +133,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
 
     @Override
     public void initData() {
-        setOnRefreshListener(new SwipeRefreshColorLayout.OnRefreshListener() {
+        setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
             @Override
             public void onRefresh() {
                 // Pull to refresh passes a null page link, so the request uses the fixed list

@@ -421,7 +421,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
         String url = getRequestTag();
         // A cache pass uses the cache key as the URL. A network pass builds the real URL from the
         // talk parameters.
-        String finalUrl = fromCache ? getCacheKey() : buildUrl(url, getApiService().getTalkParams(talkId));
+        String finalUrl = fromCache ? getCacheKey() : buildUrl(url, getApiService().themeMap(talkId));
         request(3, fromCache, finalUrl, finalUrl,
                 null, detailCallback);
     }
@@ -464,9 +464,9 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
         if (follow) {
             // 开启关注
             request(5, false, url, url,
-                    getApiService().getFollowParams(talkId), followCallback);
+                    getApiService().themeJson(talkId), followCallback);
         } else {
-            String finalUrl = buildUrl(url, getApiService().getUnfollowParams(talkId));
+            String finalUrl = buildUrl(url, getApiService().themeMap(talkId));
             request(4, false, finalUrl, finalUrl,
                     null, followCallback);
         }

@@ -44,8 +44,7 @@ public class UserDataDownloadFinishFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        toolbarLayout.hideLeftButton();
-        toolbarLayout.hideRightButton();
+        refreshToolbar();
         setRefreshVisible(false);
     }
 

@@ -63,8 +63,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        toolbarLayout.hideLeftButton();
-        toolbarLayout.hideRightButton();
+        refreshToolbar();
         setRefreshVisible(false);
         // Added here and removed in onDestroy, so download events reach this list while the
         // fragment exists.
@@ -300,7 +299,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
 
     FileDownloadManager.TaskListener downloadListener = new FileDownloadManager.TaskListener() {
         @Override
-        public void onPending(com.liulishuo.filedownloader.BaseDownloadTask task) {
+        public void onStarted(com.liulishuo.filedownloader.BaseDownloadTask task) {
             Logger.logInfo("============= pending =================");
             if (stateListener != null) {
                 stateListener.onDownloading();
@@ -332,7 +331,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
         }
 
         @Override
-        public void onBlockComplete(com.liulishuo.filedownloader.BaseDownloadTask task) {
+        public void onFinished(com.liulishuo.filedownloader.BaseDownloadTask task) {
             Logger.logInfo("============= blockComplete =================");
 
         }
@@ -349,7 +348,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
 
 
         @Override
-        public void onError2(com.liulishuo.filedownloader.BaseDownloadTask task) {
+        public void onError(com.liulishuo.filedownloader.BaseDownloadTask task) {
             Logger.logInfo("============= error =================");
             // With network available the error is shown as a pause; without it the partial file is
             // dropped and file info is fetched again before a new download.
@@ -377,7 +376,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
     FolderShareCallback infoCallback = new FolderShareCallback() {
         @Override
         public void onError(Call call, Exception e) {
-            ToastUtils.showToast(activity, R.string.no_net_tip);
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
         }
 
         @Override
@@ -398,7 +397,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
         }
 
         @Override
-        public boolean shouldRetry() {
+        public boolean isPrimary() {
             return false;
         }
     };

@@ -190,7 +190,7 @@ public class UserDataDownloadListFragment extends BaseNewFragment {
         if(downloadingFragment == null) {
             downloadingFragment = new UserDataDownloadIngFragment();
             downloadingFragment.setHandler(handler);
-            downloadingFragment.setStateListener(new UserDataDownloadIngFragment.DownloadStateListener() {
+            downloadingFragment.setDownloadStateListener(new UserDataDownloadIngFragment.DownloadStateListener() {
                 @Override
                 public void onAllFinished() {
                    updateRightButton(true);

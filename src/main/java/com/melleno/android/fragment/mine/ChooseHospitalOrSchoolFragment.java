@@ -365,13 +365,13 @@ public class ChooseHospitalOrSchoolFragment extends BaseListFragment {
         }
 
         if (requestCode == areaPickRequestCode) { //区域选择
-            areaCode = data.getIntExtra("", 1);
-            areaName = data.getStringExtra("");
+            areaCode = data.getIntExtra("geoId", 1);
+            areaName = data.getStringExtra("geoName");
             areaView.setText(areaName);
             requestList(null);
         } else {
             String icon = data.getStringExtra("result");
-            String title = data.getStringExtra("");
+            String title = data.getStringExtra("id");
 
             if (!TextUtils.isEmpty(icon)) {
                 TabItem tabItem = new TabItem();

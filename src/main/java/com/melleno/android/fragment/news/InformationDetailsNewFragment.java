@@ -481,7 +481,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
                         public void onSend(String commentText, boolean copyEcSel, boolean deleteEcSel) {
                             // Blank input shows a tip and sends nothing.
                             if (TextUtils.isEmpty(commentText)) {
-                                ToastUtils.showToast(activity, R.string.input_reply_content_tip);
+                                ToastUtils.showToastResource(activity, R.string.input_reply_content_tip);
                                 return;
                             }
                             Logger.logInfo(

@@ -129,9 +129,9 @@ public class NurseAllCircleFragment extends BaseNetFragment {
     public String buildRequestUrl(int type) {
         switch (type) {
             case typeAll:
-                return buildUrl(ApiUrls.nurseCircleCategoriesUrl, getApiService().getCircleCategoryParams());
+                return buildUrl(ApiUrls.nurseCircleCategoriesUrl, getApiService().plainParams());
             case typeTag:
-                return buildUrl(ApiUrls.nurseCirclesUrl, getApiService().getCircleListParams(selectedTagId));
+                return buildUrl(ApiUrls.nurseCirclesUrl, getApiService().categoryListParams(selectedTagId));
             default:
                 return "";
         }
@@ -187,7 +187,7 @@ public class NurseAllCircleFragment extends BaseNetFragment {
         request(3, false, url, url, null, circlePageListener);
     }
 
-    BwParseCallback circlePageListener = new BwParseCallback() {
+    BwParseCallback circlePageListener = new BwParseCallback<MessageListResponse>() {
         @Override
         public void onError(Call call, Exception e) {
 
@@ -233,7 +233,7 @@ public class NurseAllCircleFragment extends BaseNetFragment {
         }
     };
 
-    CqParseCallback itemUpdateListener = new CqParseCallback() {
+    CqParseCallback itemUpdateListener = new CqParseCallback<BaseResponse>() {
         @Override
         public void onError(Call call, Exception e) {
 

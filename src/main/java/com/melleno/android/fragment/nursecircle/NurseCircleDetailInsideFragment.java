@@ -105,7 +105,7 @@ public class NurseCircleDetailInsideFragment extends BaseNetFragment {
         // fills every field by hand.
         BaseUserInfoViewHolder holder = new BaseUserInfoViewHolder(view) {
             @Override
-            public void bind(Object data, int position) {
+            public void bindData(Object data, int position) {
             }
         };
 
@@ -122,7 +122,7 @@ public class NurseCircleDetailInsideFragment extends BaseNetFragment {
         holder.actionButton.setVisibility(View.GONE);
 
         holder.userNameView.setName(user.nickname);
-        holder.userNameView.setRole(user.role);
+        holder.userNameView.setVerifyIcon(user.role);
         ImageLoader.loadImage(holder.avatarView, user.avatarUrl);
         holder.idView.setText(user.userId);
 
@@ -139,7 +139,7 @@ public class NurseCircleDetailInsideFragment extends BaseNetFragment {
     public String getRequestTag() {
         // With no detail the id part is empty, so the request goes to the bare circle URL.
         String id = circleDetail != null ? circleDetail.id : "";
-        return buildUrl(ApiUrls.nurseCircleUrl + id, getApiService().getQueryParams());
+        return buildUrl(ApiUrls.nurseCircleUrl + id, getApiService().plainParams());
     }
 
     @Override

@@ -264,7 +264,7 @@ public class NurseCircleDetailNewFragment extends BaseNetFragment {
 
     TopicListForNurseCircleDetailsFragment.DetailUpdateListener detailListener = new TopicListForNurseCircleDetailsFragment.DetailUpdateListener() {
         @Override
-        public void onCircleLoaded(LoginBean circle) {
+        public void onDetailUpdate(LoginBean circle) {
             String courseId = circleId;
             // Stores the current time as a string under this circle id; the cache is written to
             // storage in onDestroy.

@@ -307,7 +307,8 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
         nameView.setVerifyIcon(resp.verifyType);
         ProfileViewUtils.setNoteNumberText(idView, resp.noteNumber);
 
-        ProfileViewUtils.setTextWithPrefix(descView, resp.descPrefix, resp.hospital, resp.department);
+        ProfileViewUtils.setTextWithPrefix(descView, resp.descPrefix, resp.hospital == null ? null : resp.hospital.name,
+                resp.department == null ? null : resp.department.name);
 
         //数字部分
         fansCount = resp.fansCount;
@@ -450,7 +451,7 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
         }
     };
 
-    CqParseCallback followCallback = new CqParseCallback() {
+    CqParseCallback followCallback = new CqParseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse resp) {
             handleResult(resp);
@@ -472,7 +473,7 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
         }
     };
 
-    CqParseCallback unfollowCallback = new CqParseCallback() {
+    CqParseCallback unfollowCallback = new CqParseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse resp) {
             handleResult(resp);
@@ -492,7 +493,7 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
         }
     };
 
-    EpCallback profileCallback = new EpCallback() {
+    EpCallback profileCallback = new EpCallback<UserInfo2>() {
         @Override
         public void onResponse(UserInfo2 resp) {
             handleProfile(resp);
@@ -527,7 +528,7 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
     };
 
 
-    CqParseCallback inviteCallback = new CqParseCallback() {
+    CqParseCallback inviteCallback = new CqParseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse resp) {
 
@@ -547,7 +548,7 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
         }
     };
 
-    GroupUsersCallback groupUsersCallback = new GroupUsersCallback() {
+    GroupUsersCallback groupUsersCallback = new GroupUsersCallback<CalendarDataResponse>() {
         // Cached member JSON is stored under the group's path, so the next cached load of the same
         // group reads it back.
         @Override

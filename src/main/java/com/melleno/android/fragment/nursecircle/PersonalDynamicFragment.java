@@ -120,7 +120,7 @@ public class PersonalDynamicFragment extends BaseListFragment {
         dynamicApi.loadCourse(false, pageKey, userId, dynamicCallback);
     }
 
-    CqParseCallback likeCallback = new CqParseCallback() {
+    CqParseCallback likeCallback = new CqParseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse resp) {
             handleLikeResult(resp);
@@ -138,7 +138,7 @@ public class PersonalDynamicFragment extends BaseListFragment {
         }
     };
 
-    public EhCallback dynamicCallback = new EhCallback() {
+    public EhCallback dynamicCallback = new EhCallback<NoteListResponse2>() {
         @Override
         public void onResponse(NoteListResponse2 resp) {
 

@@ -157,7 +157,7 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
         }
 
         String publishTag = "";
-        return getApiService().publishTopicUrl(publishTag, content, circleId, uploadedUrls, comment, talkId);
+        return getApiService().publishPostParams(publishTag, content, circleId, uploadedUrls, comment, talkId);
     }
 
     CeParseCallback listener = new CeParseCallback() {
@@ -555,7 +555,7 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
 
                     showLoading();
                     if (hasSelectedImages()) {
-                        uploadImages(getPendingItems());
+                        uploadImages(getImagePaths());
                     } else {
                         onRequestResult(false, getRequestTag());
                     }
@@ -655,7 +655,7 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
         // The first call is made with before=true, so its callback requests again with false. That
         // second call does not chain any further.
         cachePending = before;
-        draftLoader.loadCircles(before, "default", draftCallback);
+        draftLoader.loadCourseTopic(before, "default", draftCallback);
     }
 
     BzCachingParseCallback draftCallback = new BzCachingParseCallback() {

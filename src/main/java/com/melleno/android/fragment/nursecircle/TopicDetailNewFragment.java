@@ -224,7 +224,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
                     if (ExpModeConfig.checkExperienceMode(activity)) {
                         return;
                     }
-                    topicDetailsHeadView.showMoreDialog();
+                    topicDetailsHeadView.showTopicOperaDialog();
                     break;
                 case R.id.fragment_topic_details_tv_commentsCount:
                     //点击列表 "评论"文字触发滑动到评论列表
@@ -309,17 +309,17 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
         }
 
         @Override
-        public boolean isExperienceMode() {
+        public boolean isLocal() {
             return ExpModeConfig.experienceMode;
         }
 
         @Override
-        public String getTopicId() {
+        public String getAssetPath() {
             return topicId;
         }
 
         @Override
-        public String getUserId() {
+        public String getKey() {
             return currentUserId;
         }
 
@@ -341,13 +341,13 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
             boolean hasMore = false;
             if (success) {
                 nextPageCursor = page.cursor;
-                dragScrollView.refreshHeight();
-                if (ListUtil.isNotEmpty(page.list)) {
+                dragScrollView.updateBottomHeight();
+                if (ListUtil.isNotEmpty(page.items)) {
                     NoDataViewUtils.setViewVisible(false, noDataView);
                     // With isLoadingMore true the page is appended after the existing comments;
                     // with it false the list is replaced, so a refresh never leaves comments from
                     // an earlier load in place.
-                    commentAdapter.addData(page.list, isLoadingMore);
+                    commentAdapter.addData(page.items, isLoadingMore);
                 } else if (commentAdapter.getItemCount() == 0) {
                     NoDataViewUtils.setViewVisible(true, noDataView);
                     commentAdapter.setData((List) null);
@@ -355,11 +355,11 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
                 // Hot comments come only with the first page, so they are replaced only on a full
                 // reload and a load-more leaves them untouched.
                 if (!isLoadingMore) {
-                    if (ListUtil.isNotEmpty(page.hotList)) {
+                    if (ListUtil.isNotEmpty(page.topItems)) {
                         hotCommentRecyclerView.setVisibility(View.VISIBLE);
                         hotCommentsLabel.setVisibility(View.VISIBLE);
                         hotCommentsLabel.setCommentContent(activity.getResources().getString(R.string.comment_hot));
-                        hotCommentAdapter.setData(page.hotList);
+                        hotCommentAdapter.setData(page.topItems);
                     } else {
                         hotCommentAdapter.setData((List) null);
                         hotCommentRecyclerView.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
                 isLoadingMore = false;
                 // Computed after the flag is reset, so the adapter decides from the new cursor and
                 // this page's list whether another page can follow.
-                hasMore = commentAdapter.hasMore(nextPageCursor, page.list);
+                hasMore = commentAdapter.hasMore(nextPageCursor, page.items);
             }
             // Runs on failure too, where hasMore stays false and the load-more footer is switched
             // off.
@@ -386,12 +386,12 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
 
         @Override
         public void onError(Call call, Exception e) {
-            dismissProgress();
+            hideLoading();
         }
 
         public void handleResponse(ExamInfoResponse response) {
             ResponseChecker.showMessage(activity, response);
-            dismissProgress();
+            hideLoading();
             if (ResponseChecker.isSuccess(response)) {
                 ContentSaver.saveIfValid(activity, response.textContent);
                 //在首位插入数据
@@ -401,7 +401,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
     };
 
     @Override
-    public String getHttpManagerKey() {
+    public String getRequestUrl() {
         return null;
     }
 
@@ -412,7 +412,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
     @Override
     public String getRequestTag() {
         String url = uiMode == 3 ? ApiUrls.groupDynamicCommentsUrl : ApiUrls.commentsUrl;
-        return buildUrl(url, getApiService().getCommentsParams(topicId));
+        return buildUrl(url, getApiService().topicLimitParams(topicId));
     }
 
     @Override
@@ -449,7 +449,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
     }
 
     @Override
-    public View getContentView() {
+    public View getScrollableView() {
         return commentRecyclerView;
     }
 
@@ -462,7 +462,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
         topicManager = new CourseRequests(getHttpManager());
         shareOkManager = new ShareActionController(activity);
 
-        ((BaseToolbarLinearLayout) findView(R.id.fragment_talk_detail_rootView)).initToolbar();
+        ((BaseToolbarLinearLayout) findView(R.id.fragment_talk_detail_rootView)).resetBackground();
 
         swipeRefreshLayout = (SwipeRefreshColorLayout) findView(R.id.fragment_talk_detail_swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -635,7 +635,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
     }
 
     @Override
-    public void hideLoading() {
+    public void onUploadFailed() {
     }
 
     @Override
@@ -664,7 +664,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
             topicManager.flushPendingUrls();
         }
         if (shareOkManager != null) {
-            shareOkManager.release();
+            shareOkManager.unregister();
             shareOkManager = null;
         }
 
@@ -751,7 +751,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
             @Override
             public void onShareClick() {
                 //分享 详情 界面上的分享
-                topicDetailsHeadView.share();
+                topicDetailsHeadView.showShareDialog();
             }
 
             @Override
@@ -768,7 +768,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
 
             @Override
             public void onCommentCountClick() {
-                dragScrollView.scrollToComments();
+                dragScrollView.moveToTarget();
                 scrollToTop();
             }
         });
@@ -781,7 +781,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
     }
 
     private void requestHeadRefresh() {
-        topicDetailsHeadView.loadData(true);
+        topicDetailsHeadView.loadTopicDetail(true);
     }
 
     @Override
@@ -792,7 +792,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
         if (ExpModeConfig.experienceMode) {
             swipeRefreshLayout.setRefreshing(false);
         } else {
-            topicDetailsHeadView.loadData(false);
+            topicDetailsHeadView.loadTopicDetail(false);
         }
     }
 
@@ -844,7 +844,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
 
                 @Override
                 public void onAttachImgClick() {
-                    if (needsStoragePermission()) {
+                    if (hasStoragePermission()) {
                         requestStoragePermission();
                     } else {
                         openGallery();
@@ -946,9 +946,9 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
                 // Deleting the topic uses topicId and ignores selectedCommentId; any other subtype
                 // deletes the selected comment.
                 if (operationSubType == 1) {
-                    topicManager.deleteTopic(uiMode, topicId, topicDeleteCallback);
+                    topicManager.loadCourseByType(uiMode, topicId, topicDeleteCallback);
                 } else {
-                    topicManager.deleteComment(uiMode, selectedCommentId, commentDeleteCallback);
+                    topicManager.loadCourseByCode(uiMode, selectedCommentId, commentDeleteCallback);
                 }
                 break;
             case 2:
@@ -966,8 +966,8 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
             case 1:
                 if (operationSubType == 2
                         || operationSubType == 3) {
-                    dragScrollView.resetScroll();
-                    dragScrollView.refreshHeight();
+                    dragScrollView.resetBottomHeight();
+                    dragScrollView.updateBottomHeight();
                     // With hot comments shown, the deleted comment may be in either list and the
                     // stored position cannot tell which, so both lists are reloaded; otherwise the
                     // row is removed from the full list in place.
@@ -994,8 +994,8 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
 
     @Override
     public void onUploadSuccess(List<String> list) {
-        dismissProgress();
-        dispatchReply(uploadedImageUrls);
+        hideLoading();
+        dispatchReply(list);
     }
 
     /**
@@ -1019,7 +1019,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
     private void onReplyContent(String str) {
         replyContent = str;
         if (replyHasImage) {
-            showProgress();
+            showLoading();
             List<String> paths = new ArrayList<String>();
             paths.add(replyImagePath);
             uploadImages(paths);
@@ -1050,11 +1050,11 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
     }
 
     private void sendReply(List<String> uploadedUrls) {
-        topicManager.addComment(uiMode, topicId, replyContent, buildAttachments(), uploadedUrls, replyCallback);
+        topicManager.submitCourse(uiMode, topicId, replyContent, buildAttachments(), uploadedUrls, replyCallback);
     }
 
     private void sendCommentReply(List<String> uploadedUrls) {
-        topicManager.replyComment(uiMode, topicId, replyContent, replyToCommentId,
+        topicManager.submitCourseFull(uiMode, topicId, replyContent, replyToCommentId,
                 buildAttachments(), uploadedUrls, replyCallback);
     }
 
@@ -1070,7 +1070,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
             replyInputHelper.clearAfterSend();
         }
 
-        dragScrollView.refreshHeight();
+        dragScrollView.updateBottomHeight();
         markOwnComment(item.userInfo);
         NoDataViewUtils.setViewVisible(false, noDataView);
         commentAdapter.insertItem(0, item);

@@ -309,7 +309,7 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment
 		} else {
 			if (TextUtils.isEmpty(frontUrl)) {
 				frontUrl = buildUrl(url,
-						getApiService().getTopicParams(circleId, isSortDescending));
+						getApiService().bestParams(circleId, isSortDescending));
 			}
 		}
 

@@ -216,7 +216,7 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
 
     @Override
     public String getRequestTag() {
-        return buildUrl(getCachePath(), getApiService().toParams());
+        return buildUrl(getCachePath(), getApiService().plainParams());
     }
 
     @Override
@@ -312,7 +312,7 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
 
     @Override
     public void initData() {
-        refreshLayout.setRefreshDelayed(new SwipeRefreshColorLayout.RefreshListener() {
+        refreshLayout.refreshDelayed(new SwipeRefreshColorLayout.RefreshListener() {
             @Override
             public void onRefresh() {
                 loadTopics(true, null);

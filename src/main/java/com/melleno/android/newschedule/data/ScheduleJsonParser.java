@@ -168,7 +168,7 @@ public class ScheduleJsonParser {
     private static Shift parseItem(JSONObject jsonObject) {
         try {
             Shift item = new Shift();
-            item.code = jsonObject.optString("");
+            item.code = jsonObject.optString("id");
             item.name = jsonObject.optString("name");
             item.color = Color.parseColor(ResponseParser.defaultTextColor(jsonObject.optString("color")));
             String str = jsonObject.optString("duration");

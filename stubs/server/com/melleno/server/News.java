@@ -1,0 +1,330 @@
+package com.melleno.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The stand-in server's start and news (part of StubServer): the splash advert, the news channels
+ * and the user's channel order, the Home feed (index, hot news, circle tab), news lists by channel,
+ * hot or keyword, an article or a special (its groups of articles), comments on a news item, and
+ * search across news, users, topics, talks, Q&A and groups. The seed data is
+ * stubs/server/news.json (tables adverts, newsCategories, news, newsComments, homeModules,
+ * homeNotices, homeFeatured, hotkeys); users are the "users" table, and the other parts' tables
+ * (topics, themes, interlocutions, groups) are searched when they exist.
+ *
+ * News go out with the keys that news/fragment/data/NewsJsonParser reads (aId, title, abstract,
+ * media, ...); everything else with the bean field names (account/ResponseParser).
+ */
+public class News {
+    static final String SEED = "stubs/server/news.json";
+    /** Rows per search section before the "more" button (SectionBase.limit / sectionIndex). */
+    static final int SECTION_LIMIT = 3;
+
+    public static void register(StubServer server) {
+        Exams.seed(server.store, SEED);
+        server.route("GET", "/v2/adverts", News::advert);
+        server.route("GET", "/v2/categories", News::categories);
+        server.route("GET", "/v2/categories/recommended", News::categories);
+        server.route("GET", "/v2/categories/special", call -> null);
+        server.route("PUT", "/v2/categories/usersubscribe", call -> null);
+        server.route("GET", "/v3/home/index", News::homeIndex);
+        server.route("GET", "/v3/home/news", call -> call.page(hot(call.store)));
+        server.route("GET", "/v3/home/topics", News::homeTopics);
+        server.route("GET", "/v2/news", News::newsList);
+        server.route("GET", "/v2/news/", News::newsItem);
+        server.route("GET", "/v3/newComments", News::comments);
+        server.route("POST", "/v3/newComments", News::comment);
+        server.route("DELETE", "/v3/newComments/", News::deleteComment);
+        server.route("GET", "/v3/search/hotkey", News::hotkeys);
+        server.route("GET", "/v3/search", call -> search(call, false));
+        server.route("GET", "/v3/search/entire", call -> search(call, true));
+    }
+
+    /** The splash advert; its image address is made absolute on this server. */
+    static Object advert(Call call) throws Exception {
+        List<JSONObject> adverts = call.store.table("adverts");
+        if (adverts.isEmpty()) {
+            return null;
+        }
+        JSONObject advert = new JSONObject(adverts.get(0).toString());
+        JSONObject medias = advert.optJSONObject("medias");
+        StubServer.put(medias, "url", call.server.url() + medias.optString("url"));
+        StubServer.put(medias, "imageUrl", call.server.url() + medias.optString("imageUrl"));
+        return advert;
+    }
+
+    /** All channels; the ones marked checked are subscribed by default. */
+    static Object categories(Call call) {
+        JSONObject data = new JSONObject();
+        StubServer.put(data, "categories", StubServer.array(call.store.table("newsCategories")));
+        StubServer.put(data, "title", "资讯");
+        // A non-empty iconUrl tells the app that the server keeps no channel order of its own.
+        StubServer.put(data, "iconUrl", "1");
+        return data;
+    }
+
+    static Object homeIndex(Call call) {
+        JSONObject data = new JSONObject();
+        JSONArray adverts = new JSONArray();
+        for (JSONObject featured : call.store.table("homeFeatured")) {
+            JSONObject medias = new JSONObject();
+            StubServer.put(medias, "url", call.server.url() + featured.optString("img"));
+            StubServer.put(medias, "imageUrl", medias.optString("url"));
+            StubServer.put(medias, "jumpType", featured.optInt("method"));
+            StubServer.put(medias, "jumpUrl", featured.optString("action"));
+            JSONObject advert = new JSONObject();
+            StubServer.put(advert, "isAd", true);
+            StubServer.put(advert, "medias", medias);
+            adverts.put(advert);
+        }
+        StubServer.put(data, "adverts", adverts);
+        StubServer.put(data, "modular", StubServer.array(call.store.table("homeModules")));
+        StubServer.put(data, "toutiao", StubServer.array(call.store.table("homeNotices")));
+        StubServer.put(data, "featured", StubServer.array(call.store.table("homeFeatured")));
+        return data;
+    }
+
+    /** The circle tab of Home: the newest topics, talks and questions of the other parts' tables. */
+    static Object homeTopics(Call call) {
+        JSONObject data = new JSONObject();
+        StubServer.put(data, "topics", StubServer.array(newest(call.store.table("topics"))));
+        StubServer.put(data, "themes", StubServer.array(newest(call.store.table("themes"))));
+        StubServer.put(data, "interlocution", StubServer.array(newest(call.store.table("interlocutions"))));
+        return data;
+    }
+
+    /** filter=hot: the hot news; filter=category: a channel's news; filter=search: titles with q. */
+    static Object newsList(Call call) {
+        String filter = call.param("filter");
+        List<JSONObject> items;
+        if (filter.equals("search")) {
+            items = matching(call.store.table("news"), call.param("q"), "title", "abstract");
+        } else if (filter.equals("category")) {
+            items = new ArrayList<>();
+            for (JSONObject news : call.store.table("news")) {
+                if (news.optString("cateId").equals(call.param("categoryId"))) {
+                    items.add(news);
+                }
+            }
+        } else {
+            items = hot(call.store);
+        }
+        return call.page(items);
+    }
+
+    /** An article, or a special with its groups of articles under "list". */
+    static Object newsItem(Call call) throws Exception {
+        JSONObject news = find(call.store, call.segment(0));
+        JSONObject answer = new JSONObject(news.toString());
+        StubServer.put(answer, "commentsCount", comments(call.store, news.optString("aId")).size());
+        JSONArray groups = news.optJSONArray("groups");
+        if (groups != null) {
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject group = groups.optJSONObject(i);
+                JSONArray articles = new JSONArray();
+                JSONArray ids = group.optJSONArray("news");
+                for (int j = 0; ids != null && j < ids.length(); j++) {
+                    articles.put(find(call.store, ids.optString(j)));
+                }
+                JSONObject item = new JSONObject();
+                StubServer.put(item, "name", group.optString("name"));
+                StubServer.put(item, "list", articles);
+                list.put(item);
+            }
+            StubServer.put(answer, "list", list);
+        }
+        return answer;
+    }
+
+    /**
+     * A page of a news item's comments, newest first. The page's keys are those the detail
+     * screen reads: title is the next page's address, page the number of comments.
+     */
+    static Object comments(Call call) {
+        List<JSONObject> comments = comments(call.store, call.param("newId"));
+        JSONObject page = call.page(comments);
+        JSONArray items = new JSONArray();
+        JSONArray list = page.optJSONArray("list");
+        for (int i = 0; i < list.length(); i++) {
+            items.put(commentOut(call.store, list.optJSONObject(i)));
+        }
+        JSONObject data = new JSONObject();
+        StubServer.put(data, "items", items);
+        StubServer.put(data, "title", page.optString("nextUrl"));
+        StubServer.put(data, "page", comments.size());
+        return data;
+    }
+
+    /** A comment, or a reply to one (parentId), by the signed-in user; empty text is refused. */
+    static Object comment(Call call) {
+        JSONObject user = call.requireUser();
+        String newId = call.require("newId", "请输入评论的资讯");
+        find(call.store, newId);
+        JSONObject comment = new JSONObject();
+        StubServer.put(comment, "newId", newId);
+        StubServer.put(comment, "userId", user.optString("id"));
+        StubServer.put(comment, "content", call.require("content", "请输入评论内容"));
+        StubServer.put(comment, "parentId", call.param("parentId"));
+        call.store.insert("newsComments", comment);
+        JSONObject data = new JSONObject();
+        StubServer.put(data, "user", commentOut(call.store, comment));
+        return data;
+    }
+
+    /** Deletes one of the signed-in user's own comments. */
+    static Object deleteComment(Call call) {
+        JSONObject user = call.requireUser();
+        JSONObject comment = call.store.get("newsComments", call.segment(0));
+        if (comment == null) {
+            throw new StubServer.Failure(Call.NOT_FOUND, "评论不存在");
+        }
+        if (!comment.optString("userId").equals(user.optString("id"))) {
+            throw new StubServer.Failure(Call.REFUSED, "只能删除自己的评论");
+        }
+        call.store.delete("newsComments", comment.optString("id"));
+        return null;
+    }
+
+    static Object hotkeys(Call call) {
+        JSONArray keys = new JSONArray();
+        for (JSONObject hotkey : call.store.table("hotkeys")) {
+            keys.put(hotkey.optString("key"));
+        }
+        return keys;
+    }
+
+    /**
+     * Search by keyword q, in sections of HomeData: news, users (questions), topics (schedules),
+     * talks (exams), Q&A (topics) and groups (videos). The Discover search (entire false) has
+     * only users, topics and talks. An empty keyword is refused.
+     */
+    static Object search(Call call, boolean entire) {
+        String q = call.require("q", "请输入搜索内容");
+        Store store = call.store;
+        JSONObject data = new JSONObject();
+        if (entire) {
+            List<JSONObject> news = new ArrayList<>();
+            for (JSONObject item : matching(store.table("news"), q, "title", "abstract")) {
+                JSONObject out = new JSONObject();
+                StubServer.put(out, "newsId", item.optString("aId"));
+                StubServer.put(out, "albumName", item.optString("title"));
+                StubServer.put(out, "subtitle", item.optString("abstract"));
+                StubServer.put(out, "type", item.optInt("type"));
+                StubServer.put(out, "readCount", item.optInt("readCount"));
+                news.add(out);
+            }
+            StubServer.put(data, "news", section(news));
+            StubServer.put(data, "topics", section(matching(store.table("interlocutions"), q, "title", "content")));
+            StubServer.put(data, "videos", section(matching(store.table("groups"), q, "name")));
+        }
+        List<JSONObject> users = new ArrayList<>();
+        for (JSONObject user : matching(store.table("users"), q, "name")) {
+            users.add(userOut(user));
+        }
+        StubServer.put(data, "questions", section(users));
+        StubServer.put(data, "schedules", section(matching(store.table("topics"), q, "title", "content")));
+        StubServer.put(data, "exams", section(matching(store.table("themes"), q, "title", "introduction")));
+        return data;
+    }
+
+    // ---- helpers ----
+
+    private static JSONObject section(List<JSONObject> items) {
+        JSONObject section = new JSONObject();
+        StubServer.put(section, "items", StubServer.array(items));
+        StubServer.put(section, "hasData", !items.isEmpty());
+        StubServer.put(section, "limit", SECTION_LIMIT);
+        StubServer.put(section, "sectionIndex", SECTION_LIMIT);
+        return section;
+    }
+
+    /** The records whose given fields contain the keyword. */
+    private static List<JSONObject> matching(List<JSONObject> records, String keyword, String... fields) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject record : records) {
+            for (String field : fields) {
+                if (record.optString(field).contains(keyword)) {
+                    found.add(record);
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    private static List<JSONObject> hot(Store store) {
+        List<JSONObject> hot = new ArrayList<>();
+        for (JSONObject news : store.table("news")) {
+            if (news.optBoolean("hot")) {
+                hot.add(news);
+            }
+        }
+        return hot;
+    }
+
+    private static List<JSONObject> newest(List<JSONObject> records) {
+        List<JSONObject> newest = new ArrayList<>(records);
+        java.util.Collections.reverse(newest);
+        return newest.subList(0, Math.min(newest.size(), SECTION_LIMIT));
+    }
+
+    private static JSONObject find(Store store, String newsId) {
+        JSONObject news = store.find("news", "aId", newsId);
+        if (news == null) {
+            throw new StubServer.Failure(Call.NOT_FOUND, "资讯不存在");
+        }
+        return news;
+    }
+
+    private static List<JSONObject> comments(Store store, String newsId) {
+        List<JSONObject> comments = new ArrayList<>();
+        for (JSONObject comment : store.table("newsComments")) {
+            if (comment.optString("newId").equals(newsId)) {
+                comments.add(0, comment);
+            }
+        }
+        return comments;
+    }
+
+    /** A comment as bean/NewsItem's fields, with its author. */
+    private static JSONObject commentOut(Store store, JSONObject comment) {
+        JSONObject out = new JSONObject();
+        for (Iterator<String> keys = comment.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            StubServer.put(out, key, comment.opt(key));
+        }
+        StubServer.put(out, "commentId", comment.optString("id"));
+        StubServer.put(out, "targetId", comment.optString("newId"));
+        StubServer.put(out, "rawContent", comment.optString("content"));
+        StubServer.put(out, "publishTime", comment.optString("createAt"));
+        JSONObject user = store.get("users", comment.optString("userId"));
+        if (user != null) {
+            JSONObject author = new JSONObject();
+            for (String key : new String[]{"id", "name", "avatar", "hospital", "section"}) {
+                StubServer.put(author, key, user.opt(key));
+            }
+            StubServer.put(author, "accountId", user.optString("id"));
+            StubServer.put(out, "user", author);
+        }
+        return out;
+    }
+
+    /** A user as bean/UserInfo2's fields. */
+    static JSONObject userOut(JSONObject user) {
+        JSONObject out = new JSONObject();
+        StubServer.put(out, "id", user.optString("id"));
+        StubServer.put(out, "userId", user.optString("id"));
+        StubServer.put(out, "nickname", user.optString("name"));
+        StubServer.put(out, "name", user.optString("name"));
+        StubServer.put(out, "avatarUrl", user.optString("avatar"));
+        StubServer.put(out, "hospital", user.opt("hospital"));
+        StubServer.put(out, "section", user.opt("section"));
+        StubServer.put(out, "department", user.opt("section"));
+        return out;
+    }
+}
