@@ -25,6 +25,8 @@ public class Call {
     public final String path;
     public final JSONObject params;
     private final List<String> segments;
+    int noticeCode;
+    String noticeText;
 
     Call(StubServer server, String method, String path, List<String> segments, JSONObject params) {
         this.server = server;
@@ -56,6 +58,19 @@ public class Call {
             throw new StubServer.Failure(EMPTY, message);
         }
         return value;
+    }
+
+    /**
+     * Answers with status 1 that still carries the code (and extraInfo, error): the app reads it
+     * both as a success and as a failure (ResponseChecker.isSuccess and isFailure), as some of its
+     * screens expect: the bind-phone screen asks for a password on a success with code 7, and both
+     * the register screen (on a failure) and the bind-phone screen (on a success) ask about the
+     * inviter on code 17. Returns null, the reply's data.
+     */
+    public Object notice(int code, String text) {
+        noticeCode = code;
+        noticeText = text;
+        return null;
     }
 
     /** The user whose session token the request carries, or null. */

@@ -47,7 +47,6 @@ public class Mine {
         server.route("POST", "/v2/push", Mine::push);
         server.route("POST", "/v1/share", Mine::scheduleShare);
         server.route("POST", "/v2/share", call -> null);
-        server.route("POST", "/v2/share/examination", call -> null);
         server.route("GET", "/v1/Version/update", Mine::version);
         server.route("GET", "/v3/topics/users/dynamic", call -> own(call, "topics"));
         server.route("GET", "/v3/topics/users/favorite", call -> favorites(call, "topics"));
@@ -482,14 +481,13 @@ public class Mine {
         return call.page(list);
     }
 
-    /** The records of a table that the session user marked as favourites ("favorites": type, resourceId). */
+    /** The records of a table that the session user marked as favourites ("favorites": userId, resourceId). */
     static Object favorites(Call call, String table) {
         JSONObject user = call.requireUser();
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject favorite : call.store.table("favorites")) {
             JSONObject record = call.store.get(table, favorite.optString("resourceId"));
-            if (favorite.optString("accountId").equals(user.optString("id")) && record != null
-                    && favorite.optString("table").equals(table)) {
+            if (favorite.optString("userId").equals(user.optString("id")) && record != null) {
                 list.add(0, record);
             }
         }

@@ -170,6 +170,11 @@ public class StubServer {
                 synchronized (store) {
                     reply = ok(handlers.get(index).handle(call));
                 }
+                if (call.noticeCode != 0) {
+                    Object data = reply.opt("data");
+                    reply = put(fail(call.noticeCode, call.noticeText), "status", 1);
+                    put(reply, "data", data);
+                }
             }
         } catch (Failure f) {
             reply = fail(f.code, f.getMessage());

@@ -43,7 +43,10 @@ public class Users {
         if (registered && (type.equals("register") || type.equals("changebind"))) {
             throw new StubServer.Failure(Call.REFUSED, "该手机号已注册");
         }
-        if (!registered && (type.equals("modify") || type.equals("forgetpwd"))) {
+        if (!registered && type.equals("modify")) {
+            return call.notice(NOT_REGISTERED, "该手机号未注册，请设置密码");
+        }
+        if (!registered && type.equals("forgetpwd")) {
             throw new StubServer.Failure(NOT_REGISTERED, "该手机号未注册");
         }
         String code = String.valueOf(100000 + random.nextInt(900000));
@@ -68,7 +71,7 @@ public class Users {
             }
             String inviter = call.param("introducer");
             if (!inviter.isEmpty() && call.store.get("users", inviter) == null) {
-                throw new StubServer.Failure(BAD_INVITER, "邀请人不存在，是否忽略并继续注册？");
+                return call.notice(BAD_INVITER, "邀请人不存在，是否忽略并继续注册？");
             }
             user = new JSONObject();
             StubServer.put(user, "phone", phone);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 import com.bratevel.common.image.cache.BitmapLoader;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.melleno.android.R;
 import com.melleno.android.utils.AppUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -31,6 +32,8 @@ public class MyApplication extends Application {
         BitmapLoader.init(getApplicationContext(),
                 AppUtils.getImageCacheDir(), R.drawable.default_avatar_notes_day);
         initHttpClient();
+        // 资料下载（download/FileDownloadManager）使用的下载引擎
+        FileDownloader.setup(this);
         initDebugTools();
     }
 

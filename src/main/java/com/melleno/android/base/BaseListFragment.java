@@ -122,7 +122,7 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
      */
     protected void removeHeader() {
         if (toolbarLayout != null) {
-            toolbarLayout.removeHeader();
+            toolbarLayout.removeToolbar();
         }
     }
 

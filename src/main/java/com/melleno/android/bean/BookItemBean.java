@@ -1,5 +1,6 @@
 package com.melleno.android.bean;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -7,6 +8,7 @@ import com.common.util.ListUtil;
 import com.melleno.android.account.ResponseParser;
 import com.melleno.android.utils.TextFormatUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.litepal.annotation.Column;
 import org.litepal.crud.DataSupport;
@@ -90,6 +92,16 @@ public class BookItemBean extends DataSupport {
         bookItem.setRawUrl(json.optString("rawUrl"));
         bookItem.setPrice(json.optDouble("price"));
         bookItem.setCredits(json.optInt("integral"));
+        bookItem.setPurchased(json.optBoolean("purchased"));
+        // 可用的支付方式，如 [1, 3, 99]：1 支付宝，3 微信，99 积分
+        JSONArray payTypes = json.optJSONArray("payTypes");
+        if (payTypes != null) {
+            Map<Integer, Integer> payMap = new HashMap<>();
+            for (int i = 0; i < payTypes.length(); i++) {
+                payMap.put(payTypes.optInt(i), payTypes.optInt(i));
+            }
+            bookItem.setPayMap(payMap);
+        }
         // Must run after setPrice and setCredits, because the text is built from those two values.
         bookItem.setFormatPrice(TextFormatUtil.formatPriceOrPoints(bookItem.getPrice(),
                 bookItem.getCredits()));

@@ -57,7 +57,7 @@ public class HomeNewsGoodLayout extends LinearLayout {
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                BannerItem item = adapter.getItem(position);
+                BannerItem item = (BannerItem) adapter.getItem(position);
                 if (item != null) {
                     ModuleRouter.open(getContext(), item.method, item.action, item.requiresLogin);
                 }

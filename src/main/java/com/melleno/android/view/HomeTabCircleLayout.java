@@ -69,7 +69,7 @@ public class HomeTabCircleLayout extends LinearLayout implements View.OnClickLis
         circleAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                NurseCircle item = circleAdapter.getItem(position);
+                NurseCircle item = (NurseCircle) circleAdapter.getItem(position);
                 if (item != null) {
                     ActivityNavigator.openTalkDetail(getContext(),
                             item.circleId,

@@ -19,7 +19,7 @@ import com.melleno.android.download.DownloadBroadcasts;
 import com.melleno.android.download.FileDownloadManager;
 import com.melleno.android.download.FileItemUtils;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.FileListCallback;
+import com.melleno.android.net.callback.FolderListCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.view.MsgIconLayout;
@@ -182,7 +182,7 @@ public class DataDownloadListFragment extends BaseListFragment {
      * Handles both the first page and later pages; more pages are allowed only while the adapter
      * accepts nextUrl.
      */
-    FileListCallback responseCallback = new FileListCallback() {
+    FolderListCallback responseCallback = new FolderListCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((FileListResponse) response);
