@@ -11,21 +11,20 @@ import java.util.List;
  * The stand-in server's start and news (part of StubServer): the splash advert, the news channels
  * and the user's channel order, the Home feed (index, hot news, circle tab), news lists by channel,
  * hot or keyword, an article or a special (its groups of articles), comments on a news item, and
- * search across news, users, topics, talks, Q&A and groups. The seed data is
- * stubs/server/news.json (tables adverts, newsCategories, news, newsComments, homeModules,
- * homeNotices, homeFeatured, hotkeys); users are the "users" table, and the other parts' tables
- * (topics, themes, interlocutions, groups) are searched when they exist.
+ * search across news, users, topics, talks, Q&A and groups, and the Discover tab's modules. Its
+ * seed tables in seed.json: adverts, newsCategories, news, newsComments, homeModules, homeNotices,
+ * homeFeatured, hotkeys, discoveryModules; the users, topics, talks (themes), questions
+ * (interlocutions) and groups that search finds are the other areas' tables, shown as they show
+ * them (Community, Groups).
  *
  * News go out with the keys that news/fragment/data/NewsJsonParser reads (aId, title, abstract,
  * media, ...); everything else with the bean field names (account/ResponseParser).
  */
 public class News {
-    static final String SEED = "stubs/server/news.json";
     /** Rows per search section before the "more" button (SectionBase.limit / sectionIndex). */
     static final int SECTION_LIMIT = 3;
 
     public static void register(StubServer server) {
-        Exams.seed(server.store, SEED);
         server.route("GET", "/v2/adverts", News::advert);
         server.route("GET", "/v2/categories", News::categories);
         server.route("GET", "/v2/categories/recommended", News::categories);
@@ -34,6 +33,8 @@ public class News {
         server.route("GET", "/v3/home/index", News::homeIndex);
         server.route("GET", "/v3/home/news", call -> call.page(hot(call.store)));
         server.route("GET", "/v3/home/topics", News::homeTopics);
+        server.route("GET", "/v3/discovery/index", call -> StubServer.put(new JSONObject(), "modular",
+                StubServer.array(call.store.table("discoveryModules"))));
         server.route("GET", "/v2/news", News::newsList);
         server.route("GET", "/v2/news/", News::newsItem);
         server.route("GET", "/v3/newComments", News::comments);
@@ -42,6 +43,9 @@ public class News {
         server.route("GET", "/v3/search/hotkey", News::hotkeys);
         server.route("GET", "/v3/search", call -> search(call, false));
         server.route("GET", "/v3/search/entire", call -> search(call, true));
+        server.route("GET", "/v3/topics/search", News::topics);
+        server.route("GET", "/v3/themes/search", call -> themes(call, call.param("key")));
+        server.route("GET", "/v3/themes/recommended", call -> themes(call, ""));
     }
 
     /** The splash advert; its image address is made absolute on this server. */
@@ -90,11 +94,55 @@ public class News {
 
     /** The circle tab of Home: the newest topics, talks and questions of the other parts' tables. */
     static Object homeTopics(Call call) {
+        Store store = call.store;
+        List<JSONObject> topics = new ArrayList<>();
+        for (JSONObject topic : newest(store.table("topics"))) {
+            topics.add(Community.noteView(store, topic, ""));
+        }
+        List<JSONObject> themes = new ArrayList<>();
+        for (JSONObject theme : newest(store.table("themes"))) {
+            themes.add(Community.themeView(store, theme, ""));
+        }
+        List<JSONObject> questions = new ArrayList<>();
+        for (JSONObject question : newest(store.table("interlocutions"))) {
+            questions.add(Community.questionView(store, question));
+        }
         JSONObject data = new JSONObject();
-        StubServer.put(data, "topics", StubServer.array(newest(call.store.table("topics"))));
-        StubServer.put(data, "themes", StubServer.array(newest(call.store.table("themes"))));
-        StubServer.put(data, "interlocution", StubServer.array(newest(call.store.table("interlocutions"))));
+        StubServer.put(data, "topics", StubServer.array(topics));
+        StubServer.put(data, "themes", StubServer.array(themes));
+        StubServer.put(data, "interlocution", StubServer.array(questions));
         return data;
+    }
+
+    /** Topics whose title or text has the keyword q, as bean/RichTextItem (title = the topic's id). */
+    static Object topics(Call call) {
+        String q = call.require("q", "请输入搜索内容");
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject topic : matching(call.store.table("topics"), q, "title", "content")) {
+            JSONObject item = new JSONObject();
+            String text = topic.optString("content").isEmpty() ? topic.optString("title") : topic.optString("content");
+            for (Object[] pair : new Object[][]{{"title", topic.optString("id")}, {"summary", text},
+                    {"spannedSummary", text}, {"spannedTitle", topic.optString("title")},
+                    {"url", topic.optString("createAt")}, {"createdTime", ""}, {"tag", ""}, {"status", ""},
+                    {"author", Community.author(call.store, topic.optString("accountId"))}}) {
+                StubServer.put(item, (String) pair[0], pair[1]);
+            }
+            items.add(item);
+        }
+        JSONObject page = call.page(items);
+        JSONObject data = new JSONObject();
+        StubServer.put(data, "items", page.opt("list"));
+        StubServer.put(data, "nextCursor", page.optString("nextUrl"));
+        return data;
+    }
+
+    /** Talks (themes) whose title or introduction has the keyword; all of them for an empty one. */
+    static Object themes(Call call, String keyword) {
+        List<JSONObject> themes = new ArrayList<>();
+        for (JSONObject theme : matching(call.store.table("themes"), keyword, "title", "introduction")) {
+            themes.add(Community.themeView(call.store, theme, call.user() == null ? "" : call.user().optString("id")));
+        }
+        return call.page(themes);
     }
 
     /** filter=hot: the hot news; filter=category: a channel's news; filter=search: titles with q. */
@@ -157,6 +205,14 @@ public class News {
         StubServer.put(data, "items", items);
         StubServer.put(data, "title", page.optString("nextUrl"));
         StubServer.put(data, "page", comments.size());
+        // hasMore carries whether the signed-in user keeps the item among the favourites (type 2).
+        JSONObject user = call.user();
+        boolean collected = false;
+        for (JSONObject favourite : call.store.table("favorites")) {
+            collected |= user != null && favourite.optString("userId").equals(user.optString("id"))
+                    && favourite.optString("resourceId").equals(call.param("newId"));
+        }
+        StubServer.put(data, "hasMore", collected);
         return data;
     }
 
@@ -219,16 +275,40 @@ public class News {
                 news.add(out);
             }
             StubServer.put(data, "news", section(news));
-            StubServer.put(data, "topics", section(matching(store.table("interlocutions"), q, "title", "content")));
-            StubServer.put(data, "videos", section(matching(store.table("groups"), q, "name")));
+            List<JSONObject> questions = new ArrayList<>();
+            for (JSONObject question : matching(store.table("interlocutions"), q, "title", "content")) {
+                JSONObject view = Community.questionView(store, question);
+                StubServer.put(view, "styledTitle", question.optString("title"));
+                questions.add(view);
+            }
+            StubServer.put(data, "topics", section(questions));
+            List<JSONObject> groups = new ArrayList<>();
+            for (JSONObject group : matching(store.table("groups"), q, "name")) {
+                JSONObject view = Groups.groupView(call, group, call.user());
+                StubServer.put(view, "highlightedContent", group.optString("name"));
+                groups.add(view);
+            }
+            StubServer.put(data, "videos", section(groups));
         }
         List<JSONObject> users = new ArrayList<>();
         for (JSONObject user : matching(store.table("users"), q, "name")) {
             users.add(userOut(user));
         }
         StubServer.put(data, "questions", section(users));
-        StubServer.put(data, "schedules", section(matching(store.table("topics"), q, "title", "content")));
-        StubServer.put(data, "exams", section(matching(store.table("themes"), q, "title", "introduction")));
+        List<JSONObject> topics = new ArrayList<>();
+        for (JSONObject topic : matching(store.table("topics"), q, "title", "content")) {
+            JSONObject view = Community.noteView(store, topic, "");
+            StubServer.put(view, "styledTitle", topic.optString("content"));
+            topics.add(view);
+        }
+        StubServer.put(data, "schedules", section(topics));
+        List<JSONObject> themes = new ArrayList<>();
+        for (JSONObject theme : matching(store.table("themes"), q, "title", "introduction")) {
+            JSONObject view = Community.themeView(store, theme, "");
+            StubServer.put(view, "styledText", theme.optString("title"));
+            themes.add(view);
+        }
+        StubServer.put(data, "exams", section(themes));
         return data;
     }
 

@@ -96,6 +96,8 @@ public class StubServer {
         Exams.register(server);
         Mine.register(server);
         News.register(server);
+        Community.register(server);
+        Books.register(server);
         server.http.start();
         return server;
     }

@@ -47,6 +47,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter<NoteItem2, BaseViewHol
   private int itemWidth;
   private ShareActionController shareListener;
   private ShareChooseDialog shareDialog;
+  private String shareKey;
   private RecyclerView.RecycledViewPool viewPool;
 
   public TopicListAdapter(Context context, MessageListener callback) {
@@ -367,8 +368,8 @@ public class TopicListAdapter extends BaseRecyclerAdapter<NoteItem2, BaseViewHol
   }
 
   private void showShareDialog(int position, final String key) {
-    // The dialog is built once and reused; its listener keeps the key from that first build, not
-    // later ones.
+    // The dialog is built once and reused; its listener reads the key of the topic shown last.
+    shareKey = key;
     if (shareDialog == null) {
       shareDialog = new ShareChooseDialog(context, new ShareChooseNewView.ShareChooseListener() {
         @Override
@@ -379,9 +380,9 @@ public class TopicListAdapter extends BaseRecyclerAdapter<NoteItem2, BaseViewHol
               shareListener.register(context);
             }
             ShareActionController.currentClassName = context.getClass().getSimpleName();
-            shareListener.shareType = "2";
-            shareListener.shareId = key;
-            shareListener.channel = channel;
+            shareListener.actionId = "2";
+            shareListener.actionKey = shareKey;
+            shareListener.actionParam = channel;
           }
         }
       });
@@ -395,7 +396,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter<NoteItem2, BaseViewHol
 
     String title = data.get(position).content;//分享title等于话题内容
     String desc = data.get(position).summary;
-    shareDialog.show(ShareChooseDialog.buildShareLink(data.get(position).detailUrl), cover, desc, title);
+    shareDialog.show(ShareChooseDialog.normalizeUrl(data.get(position).detailUrl), cover, desc, title);
   }
 
   public void setOnItemClickListener(ShareActionController listener) {

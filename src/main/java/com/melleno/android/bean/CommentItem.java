@@ -19,9 +19,13 @@ public class CommentItem {
     public static class Extra {
         public String topicId;
         public ScheduleItem relatedItem;
+        public String qaId;
+        public String replyId;
     }
 
     public static class ReplyInfo {
         public NewsItem comment;
+        public String originalText;
+        public String originalLabel;
     }
 }

@@ -50,6 +50,11 @@ public class Notice extends JsonParseable<Notice> {
         }
         // extra stays null when the JSON has no extra object.
         notice.extra = JoinRequest.parse(json.optJSONObject("extra"));
+        // A comment message carries its comment and the original text under commentInfo.
+        JSONObject commentInfo = json.optJSONObject("commentInfo");
+        if (commentInfo != null) {
+            notice.commentInfo = ResponseParser.fill(commentInfo, new CommentItem.ReplyInfo());
+        }
         notice.id = json.optString("id");
         notice.accountId = json.optString("accountId");
         notice.title = json.optString("title");

@@ -97,7 +97,7 @@ public class DiscoveryModularLayout extends ExpandableLinearLayout {
                 // Records which grid was tapped, so refreshItem notifies the adapter that position
                 // belongs to.
                 showSection = true;
-                ModuleItem item = showAdapter.getItem(position);
+                ModuleItem item = (ModuleItem) showAdapter.getItem(position);
                 DiscoveryModularLayout.this.onItemClick(item, view, position);
             }
         });
@@ -113,7 +113,7 @@ public class DiscoveryModularLayout extends ExpandableLinearLayout {
             public void onItemClick(View view, int position) {
                 // Positions from this grid index hideItems, not the full list.
                 showSection = false;
-                ModuleItem item = hideAdapter.getItem(position);
+                ModuleItem item = (ModuleItem) hideAdapter.getItem(position);
                 DiscoveryModularLayout.this.onItemClick(item, view, position);
             }
         });

@@ -178,7 +178,7 @@ public class InformationDetailsHeadView extends LinearLayout {
 
         @Override
         public void onError(Call call, Exception e) {
-            ToastUtils.showToast(getContext(), R.string.no_net_tip);
+            ToastUtils.showToastResource(getContext(), R.string.no_net_tip);
             showErrorView();
         }
 
@@ -377,7 +377,7 @@ public class InformationDetailsHeadView extends LinearLayout {
         if (shareDialog == null) {
             shareDialog = new ShareChooseDialog(context, new ShareChooseNewView.ShareChooseListener() {
                 @Override
-                public void onShareTypeSelected(String type) {
+                public void onShareChosen(String type) {
                     shareDialog.dismiss();
                     setShareOkRequestManagerData(type);
                 }
@@ -399,9 +399,9 @@ public class InformationDetailsHeadView extends LinearLayout {
         }
         // The class name is written to a static field, so it is shared by every instance.
         ShareActionController.currentClassName = getContext().getClass().getSimpleName();
-        shareOkManager.objectType = "1";
-        shareOkManager.objectId = information.newsId;
-        shareOkManager.platform = type;
+        shareOkManager.actionId = "1";
+        shareOkManager.actionKey = information.newsId;
+        shareOkManager.actionParam = type;
     }
 
     /**

@@ -400,16 +400,16 @@ public class QADetailHeadView extends LinearLayout {
         if (shareHelper == null) {
             shareHelper = new ShareChooseDialog(context, new ShareChooseNewView.ShareChooseListener() {
                 @Override
-                public void selectShareType(String targetTp) {
-                    shareHelper.dismissChooser();
+                public void onShareChosen(String targetTp) {
+                    shareHelper.dismiss();
 
                     if (!TextUtils.isEmpty(targetTp)) {
                         // These fields are filled only when a share target was chosen; dismissing
                         // with an empty type leaves them untouched.
-                        ShareActionController.pageName = getContext().getClass().getSimpleName();
-                        shareRequest.action = "6";
-                        shareRequest.targetId = qaId;
-                        shareRequest.shareType = targetTp;
+                        ShareActionController.currentClassName = getContext().getClass().getSimpleName();
+                        shareRequest.actionId = "6";
+                        shareRequest.actionKey = qaId;
+                        shareRequest.actionParam = targetTp;
                     }
                 }
             });
@@ -423,11 +423,11 @@ public class QADetailHeadView extends LinearLayout {
         if (detail != null && ListUtil.isNotEmpty(detail.medias)) {
             shareImage = detail.medias.get(0).imageUrl;
         }
-        String url = detail != null ? ShareChooseDialog.buildShareUrl(detail.rawUrl) : ShareChooseDialog.buildShareUrl("");
+        String url = detail != null ? ShareChooseDialog.normalizeUrl(detail.rawUrl) : ShareChooseDialog.normalizeUrl("");
         String content = detail != null ? detail.content : "";
         String title = detail != null ? detail.title : getResources().getString(R.string.app_name);
-        shareHelper.setExtraOptionVisible(false);
-        shareHelper.showShare(url, shareImage, title, content);
+        shareHelper.setHideCopyAndBrowser2(true);
+        shareHelper.show(url, shareImage, title, content);
     }
 
     private String getCacheUrl() {
@@ -448,9 +448,9 @@ public class QADetailHeadView extends LinearLayout {
                 }
                 // The same URL is passed as both request and cache key, so the checksum parameter
                 // is part of the key.
-                url = loadDiscoverManager.appendUrlParams(url, loadDiscoverManager.localStore.checksumParams(lastChecksum));
+                url = loadDiscoverManager.formatUrl(url, loadDiscoverManager.localStore.checksumOnlyParams(lastChecksum));
             }
-            loadDiscoverManager.load(3
+            loadDiscoverManager.send(3
                     , isFirstLoad
                     , url
                     , url
@@ -516,7 +516,7 @@ public class QADetailHeadView extends LinearLayout {
 
         @Override
         public void onError(Call call, Exception e) {
-            ToastUtils.showShort(getContext(), R.string.no_net_tip);
+            ToastUtils.showToastResource(getContext(), R.string.no_net_tip);
         }
 
         @Override

@@ -322,7 +322,7 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
     public void requestCollect(boolean best) {
         if (loadTopicManager != null) {
             String url = ApiUrls.topicUrl + topicId;
-            loadTopicManager.send(6, false, url, url, loadTopicManager.localStore.bestParams(best), favoriteCallback);
+            loadTopicManager.send(6, false, url, url, loadTopicManager.localStore.bestToggleParams(best), favoriteCallback);
         }
     }
 
@@ -340,16 +340,16 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
      */
     public void showShareDialog() {
         if (shareView == null) {
-            shareView = new ShareChooseDialog(context, new ShareChooseNewView.OnShareChooseListener() {
+            shareView = new ShareChooseDialog(context, new ShareChooseNewView.ShareChooseListener() {
 
                 @Override
-                public void onShareChoose(String type) {
+                public void onShareChosen(String type) {
                     shareView.dismiss();
                     if (!TextUtils.isEmpty(type)) {
                         ShareActionController.currentClassName = getContext().getClass().getSimpleName();
-                        shareOkManager.shareType = "2";
-                        shareOkManager.shareId = topicId;
-                        shareOkManager.sharePlatform = type;
+                        shareOkManager.actionId = "2";
+                        shareOkManager.actionKey = topicId;
+                        shareOkManager.actionParam = type;
                     }
                 }
             });
@@ -649,7 +649,7 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
             refreshing = refresh;
             String detailUrl = getLoadDetailUrl();
             //非刷新时在url中附带缓存的校验值
-            String url = refresh ? detailUrl : loadTopicManager.formatUrl(detailUrl, loadTopicManager.localStore.checksumParams(lastChecksum));
+            String url = refresh ? detailUrl : loadTopicManager.formatUrl(detailUrl, loadTopicManager.localStore.checksumOnlyParams(lastChecksum));
             loadTopicManager.send(3, refresh, url, url, null, detailCallback);
         }
     }
@@ -740,7 +740,7 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
             }
         }
     };
-    CqParseCallback favoriteCallback = new CqParseCallback() {
+    CqParseCallback<BaseResponse> favoriteCallback = new CqParseCallback<BaseResponse>() {
 
         @Override
         public void onResponse(BaseResponse response) {
@@ -761,7 +761,7 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
         }
     };
 
-    CqParseCallback rewardCallback = new CqParseCallback() {
+    CqParseCallback<BaseResponse> rewardCallback = new CqParseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse response) {
             //点赞成功后刷新点赞列表
@@ -795,7 +795,7 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
         }
     };
 
-    CqParseCallback noticeCallback = new CqParseCallback() {
+    CqParseCallback<BaseResponse> noticeCallback = new CqParseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse response) {
             ResponseChecker.check(context, response);

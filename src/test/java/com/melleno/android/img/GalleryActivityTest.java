@@ -29,8 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 
-    /** The device's media store with three pictures in two folders (columns: id, path). */
+    /** The device's media store: pictures newest first (columns: id, path). */
     public static class MediaStoreProvider extends ContentProvider {
+        public static String[] paths = {"/sdcard/DCIM/Camera/c.jpg", "/sdcard/DCIM/Camera/b.jpg", "/sdcard/Pictures/a.jpg"};
+
         @Override
         public boolean onCreate() {
             return true;
@@ -39,9 +41,9 @@ public class GalleryActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data"});
-            cursor.addRow(new Object[]{3L, "/sdcard/DCIM/Camera/c.jpg"});
-            cursor.addRow(new Object[]{2L, "/sdcard/DCIM/Camera/b.jpg"});
-            cursor.addRow(new Object[]{1L, "/sdcard/Pictures/a.jpg"});
+            for (int i = 0; i < paths.length; i++) {
+                cursor.addRow(new Object[]{(long) paths.length - i, paths[i]});
+            }
             return cursor;
         }
 
@@ -93,7 +95,7 @@ public class GalleryActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(2, ProviderUtil.items.size());
-        assertEquals("/sdcard/DCIM/Camera/c.jpg", ProviderUtil.items.get(0).picPath);
-        assertEquals("/sdcard/DCIM/Camera/b.jpg", ProviderUtil.items.get(1).picPath);
+        assertEquals(MediaStoreProvider.paths[0], ProviderUtil.items.get(0).picPath);
+        assertEquals(MediaStoreProvider.paths[1], ProviderUtil.items.get(1).picPath);
     }
 }

@@ -184,8 +184,8 @@ public class DataDownloadListFragment extends BaseListFragment {
      */
     FolderListCallback responseCallback = new FolderListCallback() {
         @Override
-        public void onResponse(Object response) {
-            handleResponse((FileListResponse) response);
+        public void onResponse(FileListResponse response) {
+            handleResponse(response);
         }
 
         @Override

@@ -57,7 +57,7 @@ public class DiscoveryMenuListFragment extends BaseNetFragment
     @Override
     public String getRequestTag() {
         // The cache-free URL includes the common params so the server receives them.
-        return buildUrl(getMenuCacheKey(), getHttpManager().getApiService().getCommonParams());
+        return buildUrl(getMenuCacheKey(), getHttpManager().getApiService().defaultParams());
     }
 
     @Override

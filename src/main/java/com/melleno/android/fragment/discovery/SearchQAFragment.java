@@ -109,8 +109,8 @@ public class SearchQAFragment extends BaseListFragment
         super.initViews();
         showNoDataText(getResources().getString(R.string.search_no_data));
         NoDataViewUtils.showNetworkErrorState(activity, getNoDataView());
-        toolbarLayout.hideLeftView();
-        toolbarLayout.hideRightView();
+        toolbarLayout.getToolbar().setNavigationIcon(null);
+        setRightIconVisible(false);
         setRefreshVisible(false);
         requester = new NoteRequests(getHttpManager());
     }

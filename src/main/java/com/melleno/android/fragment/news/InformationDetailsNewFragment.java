@@ -253,7 +253,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
         shareManager = new ShareActionController(activity);
 
         BaseToolbarLinearLayout linatoobar = (BaseToolbarLinearLayout) findView(R.id.fragment_information_details_ll);
-        linatoobar.initToolbar();
+        linatoobar.resetBackground();
 
         initBottomBar();
         commentsCountLabel = (CommentListLabelItemView) findView(R.id.fragment_information_details_tv_commentsCount);

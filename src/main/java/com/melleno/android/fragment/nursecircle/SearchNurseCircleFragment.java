@@ -118,8 +118,8 @@ public class SearchNurseCircleFragment extends BaseListFragment {
 
         showNoDataText(getResources().getString(R.string.search_no_data));
         NoDataViewUtils.applySearchStyle(activity, getNoDataView());
-        toolbarLayout.hideRightView();
-        toolbarLayout.hideLeftView();
+        setRightIconVisible(false);
+        toolbarLayout.getToolbar().setNavigationIcon(null);
         setRefreshVisible(false);
     }
 
