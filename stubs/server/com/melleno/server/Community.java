@@ -14,8 +14,9 @@ import java.util.List;
  * publish, detail, delete, best), comments and their praises, topic praises, talks (themes) and
  * following them, following users and hot users, reports; questions by category, asking with a
  * credit reward, detail, answers and replies, praising, rewarding and adopting an answer. The seed
- * data is stubs/server/community.json; favourites are Library's /v3/favorites (type 1 topics,
- * type 8 questions) and the user's own lists are Mine's.
+ * data is stubs/server/community.json (it also adds the Discover tab's circle entry to News'
+ * discoveryModules); favourites are Library's /v3/favorites (type 1 topics, type 8 questions) and
+ * the user's own lists are Mine's.
  *
  * Records keep plain fields (accountId, circleId, themeId, content, ...); each answer puts them
  * under the bean field names the screens read, several of which carry other meanings:

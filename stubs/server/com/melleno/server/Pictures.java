@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * oss/OssUploader and net/callback/AliyunStsCallback read them), and a stand-in for the picture
  * storage service (Aliyun OSS) that the app's OSS client uploads to. The storage is its own small
  * HTTP server on 127.0.0.1, started with the first settings request: it keeps each uploaded file
- * (PUT /bucket/key) and serves it back at the URL the app builds (GET), and refuses an upload whose
+ * (PUT /key) and serves it back at the URL the app builds (GET), and refuses an upload whose
  * security token it didn't give out or that has run out.
  */
 public class Pictures {
@@ -55,7 +55,7 @@ public class Pictures {
             JSONObject oss = new JSONObject();
             StubServer.put(oss, "bucketName", BUCKET);
             StubServer.put(oss, "endPoint", base);
-            StubServer.put(oss, "imgUrl", base.substring("http://".length()) + "/" + BUCKET);
+            StubServer.put(oss, "imgUrl", base.substring("http://".length()));
             StubServer.put(oss, "mUrlSuffix", "");
             StubServer.put(oss, "sUrlSuffix", "");
             JSONObject conf = new JSONObject();
@@ -76,7 +76,9 @@ public class Pictures {
             storage.createContext("/", Pictures::exchange);
             storage.start();
         }
-        return "http://127.0.0.1:" + storage.getAddress().getPort();
+        // A host name, not an IP: the OSS client addresses an IP endpoint only with a Host header
+        // that the app doesn't set.
+        return "http://localhost:" + storage.getAddress().getPort();
     }
 
     private static void exchange(HttpExchange exchange) throws IOException {

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.zhy.http.okhttp.callback.Callback;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
@@ -78,7 +77,9 @@ public class OkHttpManager implements HttpMethodInterface {
     public static void doCallByLocalCache(final String cacheValue, final Callback callback) {
         OkHttpUtils utils = OkHttpUtils.getInstance();
         if (TextUtils.isEmpty(cacheValue)) {
-            utils.sendFailure(null, new IOException("nothing cached"), callback);
+            // nothing stored reads as an empty reply (null), so a screen that shows its cache first
+            // goes on to ask the network, as its callbacks do after a cached reply
+            utils.sendSuccess(null, callback);
             return;
         }
         Object result;

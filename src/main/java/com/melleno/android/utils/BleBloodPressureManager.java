@@ -26,6 +26,8 @@ public class BleBloodPressureManager {
     public static final String DEVICE_NAME = "BPM";
     /** 一次读数的个数：收缩压、舒张压、脉搏 */
     public static final int DATA_COUNT = 3;
+    /** 返回给网页的读数个数，同 DATA_COUNT */
+    public static final int RESULT_DATA_COUNT = DATA_COUNT;
 
     private static final long SCAN_PERIOD_MS = 10 * 1000;
     private static final UUID SERVICE_BLOOD_PRESSURE = uuid16(0x1810);

@@ -109,8 +109,7 @@ public class SearchQAFragment extends BaseListFragment
         super.initViews();
         showNoDataText(getResources().getString(R.string.search_no_data));
         NoDataViewUtils.showNetworkErrorState(activity, getNoDataView());
-        toolbarLayout.getToolbar().setNavigationIcon(null);
-        setRightIconVisible(false);
+        toolbarLayout.removeToolbar();
         setRefreshVisible(false);
         requester = new NoteRequests(getHttpManager());
     }

@@ -118,7 +118,7 @@ public class SearchTalkFragment extends BaseListFragment
         super.initViews();
         showNoDataText(getResources().getString(R.string.search_no_data));
         NoDataViewUtils.showNetworkErrorState(activity, getNoDataView());
-        setRightIconVisible(false);
+        toolbarLayout.removeToolbar();
         recyclerView.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
         setRefreshVisible(false);
         tipView = (TextView) findView(R.id.fragment_search_talk_tv_tip);

@@ -118,8 +118,7 @@ public class SearchNurseCircleFragment extends BaseListFragment {
 
         showNoDataText(getResources().getString(R.string.search_no_data));
         NoDataViewUtils.applySearchStyle(activity, getNoDataView());
-        setRightIconVisible(false);
-        toolbarLayout.getToolbar().setNavigationIcon(null);
+        toolbarLayout.removeToolbar();
         setRefreshVisible(false);
     }
 
