@@ -13,9 +13,8 @@ import java.util.List;
  * categories, joining them, topics (square, latest, recommended, followed, a circle's list,
  * publish, detail, delete, best), comments and their praises, topic praises, talks (themes) and
  * following them, following users and hot users, reports; questions by category, asking with a
- * credit reward, detail, answers and replies, praising, rewarding and adopting an answer. The seed
- * data is stubs/server/community.json (it also adds the Discover tab's circle entry to News'
- * discoveryModules); favourites are Library's /v3/favorites (type 1 topics, type 8 questions) and
+ * credit reward, detail, answers and replies, praising, rewarding and adopting an answer. Seed tables
+ * in seed.json (with the Discover tab's circle entry in News' discoveryModules); favourites are Library's /v3/favorites (type 1 topics, type 8 questions) and
  * the user's own lists are Mine's.
  *
  * Records keep plain fields (accountId, circleId, themeId, content, ...); each answer puts them
@@ -26,10 +25,7 @@ import java.util.List;
  * "integralRecords" (action 1 adds, 0 takes), the balance that the Me tab shows.
  */
 public class Community {
-    static final String SEED = "stubs/server/community.json";
-
     public static void register(StubServer server) {
-        Exams.seed(server.store, SEED);
         for (JSONObject topic : server.store.table("topics")) {
             decorate(server.store, topic);
         }
@@ -304,7 +300,24 @@ public class Community {
         StubServer.put(comment, "floor", where(call.store, "comments", "topicId", topic.optString("id")).size() + 1);
         StubServer.put(comment, "media", call.params.optJSONObject("media"));
         call.store.insert("comments", comment);
+        notifyComment(call, topic, comment);
         return StubServer.put(new JSONObject(), "user", commentView(call.store, comment, user.optString("id")));
+    }
+
+    /**
+     * The message centre's comment notice (category 3) to the topic's author, or to the author of
+     * the comment replied to: commentInfo holds the comment and the topic's text as the original.
+     */
+    static void notifyComment(Call call, JSONObject topic, JSONObject comment) {
+        JSONObject parent = call.store.get("comments", comment.optString("parentId"));
+        String to = (parent != null ? parent : topic).optString("accountId");
+        if (to.equals(comment.optString("accountId"))) {
+            return;
+        }
+        JSONObject view = StubServer.put(commentView(call.store, comment, to), "isReply", parent != null);
+        call.store.insert("notices", Exams.object("accountId", to, "cateId", "3", "type", 3, "title", "评论",
+                "content", comment.optString("content"), "link", "module://topic/" + topic.optString("id"),
+                "commentInfo", Exams.object("comment", view, "originalText", topic.optString("content"), "originalLabel", "话题")));
     }
 
     static Object deleteComment(Call call) {

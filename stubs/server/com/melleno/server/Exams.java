@@ -3,8 +3,6 @@ package com.melleno.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -16,9 +14,8 @@ import java.util.Set;
  * ("stores") and their chapters, the questions of a chapter or a simulation paper, submitting
  * answers (scored here from the stored correct answers), the answer records, wrong questions,
  * favourites and notes per user, comments, error reports and contributed parsings, and the
- * unlocking of locked chapters, banks and papers by credits, password or share. The seed data is
- * stubs/server/exams.json (tables examClasses, examStores, examSections, examQuestions,
- * examSimulations); the study index, dictionary and toolbox are in Library.
+ * unlocking of locked chapters, banks and papers by credits, password or share. Seed tables in
+ * seed.json: examClasses, examStores, examSections, examQuestions, examSimulations; the study index, dictionary and toolbox are in Library.
  *
  * The app reads the answers with bean field names (account/ResponseParser), so a chapter node goes
  * out as a TreeNodeBean (analysis = name, type = question count, difficulty = questions done,
@@ -29,11 +26,9 @@ import java.util.Set;
  * purchased = favourite, info = the user's note) and a paper as an AnswerBean.
  */
 public class Exams {
-    static final String SEED = "stubs/server/exams.json";
     private static final String LOCKED = "请先解锁";
 
     public static void register(StubServer server) {
-        seed(server.store, SEED);
         server.route("GET", "/v1/examclass", Exams::classes);
         server.route("GET", "/v1/examclass/record/*", Exams::classRecords);
         server.route("GET", "/v1/examcategories/produce", Exams::categories);
@@ -62,22 +57,6 @@ public class Exams {
         server.route("GET", "/v1/examination/unlock/*", Exams::unlockByPassword);
         server.route("POST", "/v2/integral/trade", Exams::trade);
         Library.register(server);
-    }
-
-    /** Adds the records of each array of the seed file to the table of the same name. */
-    static void seed(Store store, String path) {
-        try {
-            JSONObject seed = StubServer.readJson(new File(path));
-            for (Iterator<String> names = seed.keys(); names.hasNext(); ) {
-                String name = names.next();
-                JSONArray records = seed.optJSONArray(name);
-                for (int i = 0; records != null && i < records.length(); i++) {
-                    store.insert(name, records.optJSONObject(i));
-                }
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("stub server: " + e, e);
-        }
     }
 
     // ---- helpers ----
@@ -700,7 +679,7 @@ public class Exams {
     /**
      * Buys a product with credits (productId, channelId, amount): the user's credits must cover
      * the price, which for a lockable exam item is its own credits and else the amount sent. The
-     * purchase is kept in "purchases"; the user's credits go down.
+     * purchase is kept in "purchases"; the credits are taken from the Me tab's balance (Community.pay).
      */
     static Object trade(Call call) {
         JSONObject user = call.requireUser();
@@ -710,11 +689,7 @@ public class Exams {
             return null;
         }
         int price = item != null ? item.optInt("credits") : call.intParam("amount", 0);
-        int credits = user.optInt("credits");
-        if (price > credits) {
-            throw new StubServer.Failure(Call.REFUSED, "积分不足");
-        }
-        StubServer.put(user, "credits", credits - price);
+        Community.pay(call, user, price, "兑换");
         unlock(call, item != null ? item.optString("id") : productId, call.intParam("channelId", 0), price);
         return null;
     }

@@ -10,7 +10,7 @@ import java.util.List;
  * The stand-in server's study library (part of StubServer, registered by Exams): the study index,
  * the toolbox's modules, the drug dictionary and the medical dictionary (categories, item lists,
  * search by name, details) and favourites (/v3/favorites: resourceId and type per user; types 4
- * to 7 are dictionary items). Seed tables in stubs/server/exams.json: studyModules,
+ * to 7 are dictionary items). Seed tables in seed.json: studyModules,
  * toolboxModules, drugCategories, drugs, medicalDictCategories, medicalDict.
  *
  * A category level goes out as a MenuTree whose children, sideMenus and menus are all the

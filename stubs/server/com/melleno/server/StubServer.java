@@ -93,6 +93,7 @@ public class StubServer {
         Users.register(server);
         Pictures.register(server);
         Groups.register(server);
+        Schedules.register(server);
         Exams.register(server);
         Mine.register(server);
         News.register(server);

@@ -127,7 +127,7 @@ public class Users {
         if (user == null) {
             throw new StubServer.Failure(Call.NOT_FOUND, "用户不存在");
         }
-        return view(user);
+        return profileView(call, user);
     }
 
     /**
@@ -183,7 +183,7 @@ public class Users {
             }
         }
         StubServer.put(user, "updatedAt", Store.now());
-        return view(user);
+        return profileView(call, user);
     }
 
     /** Profile fields that a PUT changes as sent: the request's key, and the user's (UserInfo2's). */
@@ -230,9 +230,33 @@ public class Users {
     private static JSONObject session(Call call, JSONObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         call.store.sessions.put(token, user.optString("id"));
-        JSONObject data = view(user);
+        JSONObject data = profileView(call, user);
         StubServer.put(data, "sessionToken", token);
         return data;
+    }
+
+    /** Fields that the app's UserInfo2 also reads under another name: that name, and the record's. */
+    private static final String[][] ALIASES = {{"userId", "id"}, {"signature", "introduction"}, {"sex", "gender"},
+            {"enrollYear", "schoolTime"}, {"isHide", "hide"}, {"authStatus", "authentication"}, {"department", "section"}};
+
+    /**
+     * A profile as UserInfo2 reads it: the record under its own and the other names, with the
+     * user's fans, the users they follow, whether the session's user follows them, and their topics.
+     */
+    static JSONObject profileView(Call call, JSONObject user) {
+        JSONObject view = view(user);
+        for (String[] alias : ALIASES) {
+            if (user.has(alias[1])) {
+                StubServer.put(view, alias[0], user.opt(alias[1]));
+            }
+        }
+        String id = user.optString("id");
+        JSONObject viewer = call.user();
+        StubServer.put(view, "fansCount", Exams.where(call, "subscribes", "subscribedId", id).size());
+        StubServer.put(view, "focusCount", Exams.where(call, "subscribes", "accountId", id).size());
+        StubServer.put(view, "followed", viewer != null && Community.has(call.store, "subscribes", "subscribedId", id, viewer.optString("id")));
+        StubServer.put(view, "dynamicCount", Exams.where(call, "topics", "accountId", id).size());
+        return view;
     }
 
     /** The user as the app reads it: the stored record without its password. */

@@ -1,0 +1,162 @@
+package com.melleno.android.activity.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melleno.android.R;
+import com.melleno.android.bean.OrderInfo;
+import com.melleno.android.offline.OfflineBookPaths;
+import com.melleno.android.offline.db.BookDao;
+import com.melleno.android.utils.AppPreferences;
+import com.melleno.android.utils.SessionUtils;
+import com.melleno.server.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * E-books through their screens against the stand-in server (stubs/server/seed.json): a free book
+ * downloads and its first chapter reads; buying ends unpaid and the book stays locked; a download
+ * whose file is gone shows its failed state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookJobsTest {
+    private static int users;
+    private StubServer server;
+    private Context context;
+    private String userId;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.shared();
+        context = RuntimeEnvironment.getApplication();
+        userId = "e5-book-" + (++users);
+        server.store.insert("users", new JSONObject().put("id", userId).put("name", "读者"));
+        server.store.sessions.put(userId, userId);
+        OrderInfo session = new OrderInfo();
+        session.sessionToken = userId;
+        SessionUtils.saveLoginSession(context, session);
+        AppPreferences.setUserId(context, userId);
+    }
+
+    private <T extends Activity> T open(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        // replies still on their way must not reach this test's screens in the next test
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void freeBookDownloadsAndItsFirstChapterReads() throws Exception {
+        Activity detail = detail("1");
+        TextView button = detail.findViewById(R.id.layout_book_detail_head_view_tv_btn);
+        waitFor(() -> text(detail, R.id.layout_book_detail_head_view_tv_name).equals("基础护理学"));
+        button.performClick();
+        waitFor(() -> "阅读".equals(button.getText().toString()));
+
+        button.performClick();
+        Activity reader = open(Robolectric.buildActivity(BookReadActivity.class, shadowOf(detail).getNextStartedActivity()));
+        waitFor(() -> {
+            WebView page = reader.findViewById(R.id.fragment_book_read_webView);
+            ShadowWebView.LoadDataWithBaseURL loaded = page == null ? null : shadowOf(page).getLastLoadDataWithBaseURL();
+            return loaded != null && loaded.data.contains("护理学是以维护和促进健康为目标的一门科学");
+        });
+    }
+
+    @Test
+    public void buyingEndsUnpaidAndTheBookStaysLocked() throws Exception {
+        Activity detail = detail("2");
+        TextView button = detail.findViewById(R.id.layout_book_detail_head_view_tv_btn);
+        waitFor(() -> "购买".equals(button.getText().toString()));
+        button.performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        // WeChat Pay comes first; without a WeChat client the payment doesn't start
+        pay.findViewById(R.id.dialog_pay_tv_pay).performClick();
+        waitFor(() -> "请安装最新的微信客户端".equals(toast()));
+        // credits: the new user has none
+        button.performClick();
+        pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.dialog_pay_rb_credits).performClick();
+        pay.findViewById(R.id.dialog_pay_tv_pay).performClick();
+        waitFor(() -> "积分不足".equals(toast()));
+
+        assertEquals("购买", button.getText().toString());
+        assertTrue(server.store.table("ebookOrders").stream()
+                .filter(o -> o.optString("userId").equals(userId)).allMatch(o -> o.optInt("status") == 1));
+        Activity again = detail("2");
+        waitFor(() -> text(again, R.id.layout_book_detail_head_view_tv_name).equals("内科护理学"));
+        assertEquals("购买", text(again, R.id.layout_book_detail_head_view_tv_btn));
+    }
+
+    @Test
+    public void downloadWhoseFileIsGoneShowsItsFailedState() throws Exception {
+        Activity detail = detail("3");
+        TextView button = detail.findViewById(R.id.layout_book_detail_head_view_tv_btn);
+        waitFor(() -> text(detail, R.id.layout_book_detail_head_view_tv_name).equals("急救护理手册"));
+        button.performClick();
+        waitFor(() -> "已暂停".equals(button.getText().toString()));
+        assertEquals(4, BookDao.findBook("3").getDownStatus());
+        assertFalse(new File(OfflineBookPaths.getBookJsonPath("3", "index")).exists());
+    }
+
+    private Activity detail(String id) {
+        return open(Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent(context, BookDetailActivity.class).putExtra("id", id)));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the last toast (the app's toasts carry their own view). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.new_data_toast_message)).getText().toString();
+    }
+
+    /** Runs the main looper (and its delayed tasks) until the condition holds; the downloads and the server run on threads. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}

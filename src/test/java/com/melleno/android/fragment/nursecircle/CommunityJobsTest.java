@@ -1,0 +1,207 @@
+package com.melleno.android.fragment.nursecircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.melleno.android.R;
+import com.melleno.android.activity.discovery.QADetailActivity;
+import com.melleno.android.activity.discovery.QAPublishActivity;
+import com.melleno.android.activity.mine.UserLoginActivity;
+import com.melleno.android.activity.nursecircle.NurseCircleDetailActivity;
+import com.melleno.android.activity.nursecircle.PublishTopicActivity;
+import com.melleno.android.activity.nursecircle.TopicDetailActivity;
+import com.melleno.android.bean.OrderInfo;
+import com.melleno.android.permission.PermissionChecker;
+import com.melleno.android.utils.AppPreferences;
+import com.melleno.android.utils.SessionUtils;
+import com.melleno.server.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The nurse circle's and Q&amp;A's jobs through their screens against the stand-in server: publish
+ * a topic in a circle and find it in the circle's list, comment on a topic and see the comment,
+ * ask, answer and adopt; and the refusals: empty text, a like while logged out, a reward above
+ * the user's credits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityJobsTest {
+    private StubServer server;
+    private Context context;
+
+    @Before
+    public void setUp() {
+        server = StubServer.shared();
+        context = RuntimeEnvironment.getApplication();
+        SessionUtils.clearSession(context);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionChecker.CAMERA_PERMISSIONS);
+    }
+
+    @Test
+    public void publishATopicThenFindItInTheCirclesList() throws Exception {
+        signIn("1");
+        Activity publish = publishInCircle("1", "夜班交接\n记得核对医嘱");
+        waitFor(publish::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+
+        Intent open = new Intent(context, NurseCircleDetailActivity.class).putExtra("title", "心内科护士圈").putExtra("id", "1");
+        Activity circle = Robolectric.buildActivity(NurseCircleDetailActivity.class, open).setup().get();
+        waitFor(() -> texts(circle.getWindow().getDecorView()).contains("夜班交接\n记得核对医嘱"));
+    }
+
+    @Test
+    public void emptyTopicIsRefusedWithTheAppsMessage() throws Exception {
+        signIn("1");
+        int before = server.store.table("topics").size();
+        Activity publish = publishInCircle("1", "  ");
+        waitFor(() -> "请填写内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, server.store.table("topics").size());
+        assertTrue(!publish.isFinishing());
+    }
+
+    @Test
+    public void commentOnATopicThenSeeIt() throws Exception {
+        signIn("1");
+        Activity detail = openTopic("1");
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("今晚夜班收了三个胸痛病人，大家注意休息"));
+        detail.findViewById(R.id.layout_comment_bottom_bar_ll_comment).performClick();
+        send("辛苦了，注意休息");
+        RecyclerView comments = detail.findViewById(R.id.fragment_talk_details_recyclerView);
+        waitFor(() -> texts(comments).contains("辛苦了，注意休息"));
+        assertEquals("1", server.store.find("comments", "content", "辛苦了，注意休息").optString("accountId"));
+    }
+
+    @Test
+    public void aLoggedOutLikeGoesToLogin() throws Exception {
+        Activity detail = openTopic("1");
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("今晚夜班收了三个胸痛病人，大家注意休息"));
+        detail.findViewById(R.id.layout_qa_detail_head_ll_reward).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(server.store.table("praises").isEmpty());
+    }
+
+    @Test
+    public void askAnswerAndAdopt() throws Exception {
+        signIn("1");
+        Activity ask = Robolectric.buildActivity(QAPublishActivity.class).setup().get();
+        ((EditText) ask.findViewById(R.id.fragment_qa_publish_et_title)).setText("留置针冲管用什么液体？");
+        GridView categories = ask.findViewById(R.id.fragment_qa_publish_gridView);
+        waitFor(() -> categories.getChildCount() > 0);
+        categories.performItemClick(categories.getChildAt(0), 0, 0);
+        ask.findViewById(R.id.toolbar_tv_right).performClick();
+        waitFor(ask::isFinishing);
+        String questionId = server.store.find("interlocutions", "title", "留置针冲管用什么液体？").optString("id");
+
+        signIn("2");
+        Activity answer = openQuestion(questionId);
+        waitFor(() -> texts(answer.getWindow().getDecorView()).contains("留置针冲管用什么液体？"));
+        answer.findViewById(R.id.layout_comment_bottom_bar_ll_comment).performClick();
+        send("用生理盐水脉冲式冲管");
+        waitFor(() -> server.store.find("answers", "content", "用生理盐水脉冲式冲管") != null);
+
+        signIn("1");
+        Activity adopt = openQuestion(questionId);
+        RecyclerView answers = adopt.findViewById(R.id.fragment_qa_details_recyclerView);
+        waitFor(() -> texts(answers).contains("用生理盐水脉冲式冲管"));
+        answers.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_qa_reply_select_tv_accept).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_tip_right).performClick();
+        JSONObject adopted = server.store.find("answers", "content", "用生理盐水脉冲式冲管");
+        waitFor(() -> adopted.optInt("progressRate") == 2);
+        assertEquals(2, server.store.get("interlocutions", questionId).optInt("status"));
+    }
+
+    @Test
+    public void aRewardAboveTheUsersCreditsIsRefused() throws Exception {
+        signIn("1");
+        int records = server.store.table("integralRecords").size();
+        Activity question = openQuestion("1");
+        waitFor(() -> texts(question.getWindow().getDecorView()).contains("静脉留置针一般保留几天？"));
+        question.findViewById(R.id.layout_qa_detail_head_ll_reward).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_credits_reward_et)).setText("50");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_credits_reward_ok).performClick();
+        waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(records, server.store.table("integralRecords").size());
+    }
+
+    // ---- the steps ----
+
+    private void signIn(String userId) {
+        server.store.sessions.put("e2-" + userId, userId);
+        OrderInfo session = new OrderInfo();
+        session.sessionToken = "e2-" + userId;
+        SessionUtils.saveLoginSession(context, session);
+        AppPreferences.setUserId(context, userId);
+    }
+
+    private Activity publishInCircle(String circleId, String text) {
+        Intent open = new Intent(context, PublishTopicActivity.class).putExtra("nurseCircleId", circleId).putExtra("openMode", 2);
+        Activity publish = Robolectric.buildActivity(PublishTopicActivity.class, open).setup().get();
+        ((EditText) publish.findViewById(R.id.fragment_publish_talk_content)).setText(text);
+        publish.findViewById(R.id.toolbar_tv_right).performClick();
+        return publish;
+    }
+
+    private Activity openTopic(String topicId) {
+        Intent open = new Intent(context, TopicDetailActivity.class).putExtra("topicId", topicId);
+        return Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+    }
+
+    private Activity openQuestion(String questionId) {
+        Intent open = new Intent(context, QADetailActivity.class).putExtra("qaId", questionId);
+        return Robolectric.buildActivity(QADetailActivity.class, open).setup().get();
+    }
+
+    /** Types the text into the reply box that the bottom bar opened and sends it. */
+    private static void send(String text) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.item_nurse_comment_reply_et)).setText(text);
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_nurse_comment_reply_tv).performClick();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
