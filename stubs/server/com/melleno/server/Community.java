@@ -266,7 +266,7 @@ public class Community {
         JSONObject circle = store.get("circles", topic.optString("circleId"));
         JSONObject theme = store.get("themes", topic.optString("themeId"));
         for (Object[] pair : new Object[][]{{"imageUrl", topic.optString("id")}, {"extra", ""},
-                {"topicName", topic.optString("themeId")}, {"timeText", topic.optString("createAt")},
+                {"topicName", topic.optString("themeId")}, {"timeText", topic.optString("createAt").replaceFirst(":\\d\\d( [+-]\\d{4})?$", "")},
                 {"createdAt", topic.optString("createAt")}, {"medias", medias}, {"type", Math.min(medias.length(), 3)},
                 {"address", circle == null ? null : Exams.object("id", circle.optString("id"), "name", circle.optString("name"),
                         "title", circle.optString("name"))},
@@ -511,7 +511,7 @@ public class Community {
 
     /** An answer (interlocutionId, content, media) or, with answerId, a reply to an answer or to one of its replies (parentId). */
     static Object answer(Call call) {
-        JSONObject user = call.requireUser();
+        JSONObject user = call.requireUser(); System.out.println("E2BDBG answer " + call.params + " -> " + user); //E2BDBG
         JSONObject question = find(call, "interlocutions", call.require("interlocutionId", "问题不存在"), "问题不存在");
         JSONObject answer = new JSONObject();
         StubServer.put(answer, "accountId", user.optString("id"));
@@ -644,7 +644,7 @@ public class Community {
 
     /** The session user's id, "" when logged out. */
     static String userId(Call call) {
-        JSONObject user = call.user();
+        JSONObject user = call.user(); System.out.println("E2BDBG " + call.params + " -> " + user); //E2BDBG
         return user == null ? "" : user.optString("id");
     }
 

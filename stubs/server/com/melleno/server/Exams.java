@@ -56,7 +56,6 @@ public class Exams {
         server.route("POST", "/v1/examination/share", Exams::shared);
         server.route("GET", "/v1/examination/unlock/*", Exams::unlockByPassword);
         server.route("POST", "/v2/integral/trade", Exams::trade);
-        Library.register(server);
     }
 
     // ---- helpers ----

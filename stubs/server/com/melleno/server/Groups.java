@@ -59,7 +59,7 @@ public class Groups {
 
     // ---- groups ----
 
-    /** The user's groups (items), the current one (detail) and its members. */
+    /** The user's groups (items, and list for the manage screen), the current one (detail) and its members. */
     static Object my(Call call) {
         JSONObject user = call.requireUser();
         List<JSONObject> groups = new ArrayList<>();
@@ -81,6 +81,7 @@ public class Groups {
         }
         StubServer.put(data, "detail", current);
         StubServer.put(data, "items", StubServer.array(groups));
+        StubServer.put(data, "list", StubServer.array(groups));
         StubServer.put(data, "members", memberViews(call, current.optString("id")));
         return data;
     }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The stand-in server's study library (part of StubServer, registered by Exams): the study index,
+ * The stand-in server's study library (part of StubServer): the study index,
  * the toolbox's modules, the drug dictionary and the medical dictionary (categories, item lists,
  * search by name, details) and favourites (/v3/favorites: resourceId and type per user; types 4
  * to 7 are dictionary items). Seed tables in seed.json: studyModules,

@@ -6,7 +6,6 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -468,17 +467,23 @@ public class Mine {
 
     // ---- the user's own posts, favourites and fans ----
 
-    /** The session user's records of a table, newest first. */
+    /**
+     * The records of a table that a user wrote, newest first: the user whose page is shown
+     * ("topicId", the personal page's and the Me tab's talks), else the session user; topics as
+     * the lists show them. pageKey is the next page's URL.
+     */
     static Object own(Call call, String table) {
-        JSONObject user = call.requireUser();
+        String userId = call.param("topicId").isEmpty() ? call.requireUser().optString("id") : call.param("topicId");
+        JSONObject viewer = call.user();
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject record : call.store.table(table)) {
-            if (record.optString("accountId").equals(user.optString("id"))) {
-                list.add(record);
+            if (record.optString("accountId").equals(userId)) {
+                list.add(0, table.equals("topics") ? Community.noteView(call.store, record, viewer == null ? "" : viewer.optString("id")) : record);
             }
         }
-        Collections.reverse(list);
-        return call.page(list);
+        JSONObject page = call.page(list);
+        StubServer.put(page, "pageKey", page.optString("nextUrl"));
+        return page;
     }
 
     /** The records of a table that the session user marked as favourites ("favorites": userId, resourceId). */

@@ -108,7 +108,7 @@ public class News {
             questions.add(Community.questionView(store, question));
         }
         JSONObject data = new JSONObject();
-        StubServer.put(data, "topics", StubServer.array(topics));
+        StubServer.put(data, "topic", StubServer.array(topics));
         StubServer.put(data, "themes", StubServer.array(themes));
         StubServer.put(data, "interlocution", StubServer.array(questions));
         return data;
@@ -277,16 +277,12 @@ public class News {
             StubServer.put(data, "news", section(news));
             List<JSONObject> questions = new ArrayList<>();
             for (JSONObject question : matching(store.table("interlocutions"), q, "title", "content")) {
-                JSONObject view = Community.questionView(store, question);
-                StubServer.put(view, "styledTitle", question.optString("title"));
-                questions.add(view);
+                questions.add(Community.questionView(store, question));
             }
             StubServer.put(data, "topics", section(questions));
             List<JSONObject> groups = new ArrayList<>();
             for (JSONObject group : matching(store.table("groups"), q, "name")) {
-                JSONObject view = Groups.groupView(call, group, call.user());
-                StubServer.put(view, "highlightedContent", group.optString("name"));
-                groups.add(view);
+                groups.add(Groups.groupView(call, group, call.user()));
             }
             StubServer.put(data, "videos", section(groups));
         }
@@ -297,16 +293,12 @@ public class News {
         StubServer.put(data, "questions", section(users));
         List<JSONObject> topics = new ArrayList<>();
         for (JSONObject topic : matching(store.table("topics"), q, "title", "content")) {
-            JSONObject view = Community.noteView(store, topic, "");
-            StubServer.put(view, "styledTitle", topic.optString("content"));
-            topics.add(view);
+            topics.add(Community.noteView(store, topic, ""));
         }
         StubServer.put(data, "schedules", section(topics));
         List<JSONObject> themes = new ArrayList<>();
         for (JSONObject theme : matching(store.table("themes"), q, "title", "introduction")) {
-            JSONObject view = Community.themeView(store, theme, "");
-            StubServer.put(view, "styledText", theme.optString("title"));
-            themes.add(view);
+            themes.add(Community.themeView(store, theme, ""));
         }
         StubServer.put(data, "exams", section(themes));
         return data;

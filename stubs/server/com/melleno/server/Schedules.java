@@ -38,11 +38,26 @@ public class Schedules {
 
     // ---- shift items ----
 
-    /** The group's shift items, available ones first in their order. */
-    static Object items(Call call) {
+    /**
+     * The group's shift items in their order, with their names (keywords). The shift grids read
+     * name, available and sortOrder; the item list (ScheduleItem) reads title, isTop (shown, not
+     * hidden) and sortKey.
+     */
+    static Object items(Call call) throws Exception {
         JSONObject group = Groups.memberGroup(call, call.param("groupId"));
+        JSONArray list = new JSONArray();
+        JSONArray names = new JSONArray();
+        for (JSONObject item : itemList(call, group.optString("id"))) {
+            JSONObject view = new JSONObject(item.toString());
+            StubServer.put(view, "title", item.optString("name"));
+            StubServer.put(view, "isTop", item.optInt("available") == 1);
+            StubServer.put(view, "sortKey", item.optInt("sortOrder"));
+            list.put(view);
+            names.put(item.optString("name"));
+        }
         JSONObject data = new JSONObject();
-        StubServer.put(data, "list", StubServer.array(itemList(call, group.optString("id"))));
+        StubServer.put(data, "list", list);
+        StubServer.put(data, "keywords", names);
         return data;
     }
 
@@ -103,7 +118,7 @@ public class Schedules {
             if (item != null) {
                 Groups.adminGroup(call, item.optString("groupId"));
                 StubServer.put(item, "sortOrder", sent.optInt("sortOrder"));
-                StubServer.put(item, "available", sent.optInt("available", 1));
+                StubServer.put(item, "available", sent.optInt("available", 1) == 1 ? 1 : 0);
             }
         }
         return null;
@@ -117,7 +132,6 @@ public class Schedules {
         StubServer.put(item, "color", call.param("color").isEmpty() ? "#4A4A4A" : call.param("color"));
         StubServer.put(item, "remark", call.param("remark"));
         StubServer.put(item, "hours", call.param("hours"));
-        StubServer.put(item, "duration", call.param("hours"));
     }
 
     static List<JSONObject> itemList(Call call, String groupId) {

@@ -80,8 +80,8 @@ public class Store {
         return table(table).remove(get(table, id));
     }
 
-    /** The time as the server writes it, "yyyy-MM-dd HH:mm:ss". */
+    /** The time as the server writes it and the app reads it (utils/TimeUtils), "yyyy-MM-dd HH:mm:ss ZZZ". */
     public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZZ").format(new Date());
     }
 }

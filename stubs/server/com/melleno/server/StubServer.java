@@ -95,6 +95,7 @@ public class StubServer {
         Groups.register(server);
         Schedules.register(server);
         Exams.register(server);
+        Library.register(server);
         Mine.register(server);
         News.register(server);
         Community.register(server);

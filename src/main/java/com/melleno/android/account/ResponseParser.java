@@ -53,11 +53,14 @@ import com.melleno.android.bean.ModuleGroup;
 import com.melleno.android.bean.ModuleItem;
 import com.melleno.android.bean.NewsItem;
 import com.melleno.android.bean.NewsPage;
+import com.melleno.android.bean.NoteDetail;
 import com.melleno.android.bean.NoteDetailResponse;
+import com.melleno.android.bean.NoteItem;
 import com.melleno.android.bean.NoteItem2;
 import com.melleno.android.bean.NoteListResponse;
 import com.melleno.android.bean.NoteListResponse2;
 import com.melleno.android.bean.NotificationListResponse;
+import com.melleno.android.bean.NurseCircle;
 import com.melleno.android.bean.OrderInfo;
 import com.melleno.android.bean.OrgListBean;
 import com.melleno.android.bean.QuestionBean;
@@ -84,6 +87,7 @@ import com.melleno.android.bean.UrlResponse;
 import com.melleno.android.bean.UserInfo;
 import com.melleno.android.bean.UserInfo2;
 import com.melleno.android.schedule.statistics.StatisticsSummary;
+import com.melleno.android.utils.TextSpanUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -378,8 +382,41 @@ public class ResponseParser {
     /**
      * key and type name the search and its section; the answer itself holds every section.
      */
+    /**
+     * A search across sections; the titles of its items get the keyword highlighted in the colour
+     * type.
+     */
     public static HomeData parseHomeSearch(String text, String key, int type) {
-        return parse(text, new HomeData());
+        HomeData data = parse(text, new HomeData());
+        if (data == null) {
+            return null;
+        }
+        if (data.news != null && data.news.items != null) {
+            for (com.melleno.android.news.fragment.model.NewsItem item : data.news.items) {
+                item.highlightTitle = TextSpanUtils.highlightKeyword(type, item.albumName, key);
+            }
+        }
+        if (data.schedules != null && data.schedules.items != null) {
+            for (NoteItem2 item : data.schedules.items) {
+                item.styledTitle = TextSpanUtils.highlightKeyword(type, item.content, key);
+            }
+        }
+        if (data.topics != null && data.topics.items != null) {
+            for (NoteItem item : data.topics.items) {
+                item.styledTitle = TextSpanUtils.highlightKeyword(type, item.title, key);
+            }
+        }
+        if (data.exams != null && data.exams.items != null) {
+            for (NurseCircle item : data.exams.items) {
+                item.styledText = TextSpanUtils.highlightKeyword(type, item.title, key);
+            }
+        }
+        if (data.videos != null && data.videos.items != null) {
+            for (NoteDetail item : data.videos.items) {
+                item.highlightedContent = TextSpanUtils.highlightKeyword(type, item.createTime, key);
+            }
+        }
+        return data;
     }
 
     public static RichTextList parseNotesList(String text, String url, int type) {

@@ -68,6 +68,8 @@ public class Notice extends JsonParseable<Notice> {
         }
         notice.imageUrl = notice.coverUrl;
         notice.status = json.optInt("status");
+        // the lists show the unread mark from readState: status 1 unread, 2 read
+        notice.readState = notice.status;
         notice.type = json.optInt("type");
         // Read from the key "createAt", not "createdAt", and reformatted only when present.
         notice.createdAt = json.optString("createAt");

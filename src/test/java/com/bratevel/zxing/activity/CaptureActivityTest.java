@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.bratevel.scanner.ScannerResources.IdResources;
+import com.melleno.android.utils.ApplyStatusUtils;
 import com.melleno.android.utils.QrCodeUtil;
 
 import org.junit.Test;
@@ -60,9 +61,11 @@ public class CaptureActivityTest {
         waitFor(activity);
         assertFalse(activity.isFinishing());
 
-        shadowOf(camera).invokePreviewCallback(frame(QrCodeUtil.createQrCodeWithLogo("team:g1", 400, 400, null)));
+        String groupCode = ApplyStatusUtils.formatQrContent("g1");
+        shadowOf(camera).invokePreviewCallback(frame(QrCodeUtil.createQrCodeWithLogo(groupCode, 400, 400, null)));
         waitFor(activity);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("team:g1", shadowOf(activity).getResultIntent().getStringExtra("result"));
+        String result = shadowOf(activity).getResultIntent().getStringExtra("result");
+        assertEquals("g1", ApplyStatusUtils.parseGroupQr(activity, result));
     }
 }

@@ -1,119 +1,107 @@
 package com.melleno.android.data;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-import com.zhy.http.okhttp.callback.Callback;
+import com.melleno.android.api.ApiUrls;
+import com.melleno.android.bean.CategorySubBean;
+import com.melleno.android.bean.HomeResponse;
+import com.melleno.android.http.HttpManager;
+import com.melleno.android.net.callback.PBeanCallback;
+import com.melleno.android.utils.ResponseChecker;
+import com.melleno.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-/** Requests through CacheManager reach the network (or the cache) and come back on the main thread. */
+/** What the screens cache: an answer kept by its caching callback, and the news channels the user keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheManagerTest {
-    private HttpServer server;
-    private String url;
-    private final List<Object> results = new ArrayList<>();
-    private final List<Thread> threads = new ArrayList<>();
+    private final HttpManager manager = HttpManager.getInstance(RuntimeEnvironment.getApplication());
+    private final List<Object> delivered = new ArrayList<>();
 
-    /** Answers with the method and the body it got. */
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/echo", exchange -> {
-            byte[] body = (exchange.getRequestMethod() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(exchange.getRequestURI().getQuery() == null ? 200 : 500, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/echo";
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
-
-    private final Callback<String> callback = new Callback<String>() {
+    /** The home screen's circle list: cached under its key, read from the cache first, then from the network. */
+    private final PBeanCallback circles = new PBeanCallback() {
         @Override
-        public String parseNetworkResponse(Response response) throws Exception {
-            return response.body().string();
+        public void writeToCache(String body) {
+            manager.putCachedValue(ApiUrls.homeTopicsUrl, body);
         }
 
         @Override
-        public String parseResponse2Bean(String response) {
-            return "cached " + response;
+        public void onResponse(Object response) {
+            delivered.add(response);
         }
 
         @Override
         public void onError(Call call, Exception e) {
-            results.add(e);
-            threads.add(Thread.currentThread());
-        }
-
-        @Override
-        public void onResponse(String response) {
-            results.add(response);
-            threads.add(Thread.currentThread());
+            delivered.add(e);
         }
     };
 
-    private Object awaitResult() throws InterruptedException {
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
-            Thread.sleep(10);
+    @Test
+    public void goodAnswerIsCachedAndReadBack() throws Exception {
+        StubServer server = StubServer.shared();
+        String key = ApiUrls.homeTopicsUrl;
+        manager.putCachedValue(key, null);
+        manager.request(3, true, key, key, circles);
+        assertNull(await());
+
+        String url = manager.formatUrl(key, manager.getLocalStore().signedCommonParams());
+        manager.request(3, false, url, url, circles);
+        HomeResponse fresh = (HomeResponse) await();
+        assertTrue(ResponseChecker.isSuccess(fresh));
+        // a failed answer doesn't replace the stored one
+        circles.parseNetworkResponse(new Response.Builder().request(new Request.Builder().url(url).build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("application/json"), "{\"status\":0,\"code\":500,\"error\":\"busy\"}")).build());
+
+        manager.request(3, true, key, key, circles);
+        HomeResponse cached = (HomeResponse) await();
+        assertTrue(ResponseChecker.isSuccess(cached));
+        assertEquals(fresh.topics.size(), cached.topics.size());
+        assertEquals(fresh.topics.get(0).content, cached.topics.get(0).content);
+
+        manager.request(3, false, server.url() + "/no/such/route", key, circles);
+        assertTrue(await() instanceof Exception);
+    }
+
+    @Test
+    public void keptChannelsReadBack() {
+        CategorySubBean channel = new CategorySubBean();
+        channel.code = "medicine";
+        channel.title = "医学";
+        channel.checked = true;
+        manager.saveSubCategories(Collections.singletonList(channel));
+        CategorySubBean kept = manager.getSubCategories().items.get(0);
+        assertEquals("medicine", kept.code);
+        assertEquals("医学", kept.title);
+        assertTrue(kept.checked);
+    }
+
+    /** Runs the main looper until the callback has been called; the answer it got. */
+    private Object await() throws InterruptedException {
+        for (int i = 0; i < 500 && delivered.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
-        assertEquals(1, results.size());
-        assertSame(Looper.getMainLooper().getThread(), threads.get(0));
-        return results.get(0);
-    }
-
-    @Test
-    public void getAndJsonPostComeBackOnTheMainThread() throws Exception {
-        CacheManager manager = CacheManager.getInstance(RuntimeEnvironment.getApplication());
-        manager.requestNormal(3, false, url, url, callback);
-        assertEquals("GET ", awaitResult());
-        results.clear();
-        threads.clear();
-        manager.requestByJson(5, false, url, url, "{\"a\":1}", callback);
-        assertEquals("POST {\"a\":1}", awaitResult());
-    }
-
-    @Test
-    public void failedReplyGoesToOnErrorAndEmptyCacheReadsAsNull() throws Exception {
-        CacheManager manager = CacheManager.getInstance(RuntimeEnvironment.getApplication());
-        manager.requestNormal(3, false, url + "?fail", url + "?fail", callback);
-        assertTrue(awaitResult() instanceof Exception);
-        results.clear();
-        threads.clear();
-        manager.requestNormal(3, true, "nothing-stored", url, callback);
-        assertNull(awaitResult());
-        results.clear();
-        threads.clear();
-        manager.putCachedValue("stored", "{}");
-        manager.requestNormal(3, true, "stored", url, callback);
-        assertEquals("cached {}", awaitResult());
+        assertEquals(1, delivered.size());
+        return delivered.remove(0);
     }
 }

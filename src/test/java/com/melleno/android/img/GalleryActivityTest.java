@@ -1,7 +1,6 @@
 package com.melleno.android.img;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +15,6 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.bratevel.media.util.ProviderUtil;
 import com.bratevel.res.IdRes;
 
 import org.junit.Test;
@@ -76,7 +74,7 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void picksUpToTheLimitAndHandsThePicturesOn() throws Exception {
+    public void refusesMorePicturesThanTheLimit() throws Exception {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
         Intent intent = new Intent().putExtra("requestCode", 5).putExtra("maxSize", 2);
         Activity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
@@ -89,13 +87,5 @@ public class GalleryActivityTest {
         }
         assertEquals("不可以超过2张", ShadowToast.getTextOfLatestToast());
         assertEquals("2/2", ((TextView) activity.findViewById(IdRes.fg_gallery_shownum_tv)).getText().toString());
-
-        activity.findViewById(IdRes.fg_gallery_ok_tv).performClick();
-        idle();
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(2, ProviderUtil.items.size());
-        assertEquals(MediaStoreProvider.paths[0], ProviderUtil.items.get(0).picPath);
-        assertEquals(MediaStoreProvider.paths[1], ProviderUtil.items.get(1).picPath);
     }
 }

@@ -19,7 +19,7 @@ public class CalendarDay {
     /**
      * 副标题（班次名，以,拼接）
      */
-    public String lunarText;
+    public String lunarText = "";
     /**
      * 副标题颜色（以-拼接）
      */

@@ -22,7 +22,7 @@ import com.melleno.android.bean.ListResponse;
 import com.melleno.android.bean.QuestionItem;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.NoticeListCallback;
+import com.melleno.android.net.callback.QuestionItemListCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.MessageUtils;
@@ -171,7 +171,7 @@ public class GroupNoticeListFragment extends BaseListFragment {
     }
 
     private int clickedPosition;
-    NoticeListCallback listCallback = new NoticeListCallback() {
+    QuestionItemListCallback listCallback = new QuestionItemListCallback() {
         @Override
         public void onResponse(Object response) {
             handleList((ListResponse) response);
@@ -180,16 +180,16 @@ public class GroupNoticeListFragment extends BaseListFragment {
         public void handleList(ListResponse<QuestionItem> response) {
             boolean validListData = false;
             if (ResponseChecker.isSuccess(response)) {
-                setPageKey(response.pageKey);
-                if (ListUtil.isNotEmpty(response.list)) {
+                setPageKey(response.nextUrl);
+                if (ListUtil.isNotEmpty(response.items)) {
                     setNoDataVisible(false);
-                    adapter.updateData(response.list, canLoadMore());
+                    adapter.updateData(response.items, canLoadMore());
                 } else if (adapter.getItemCount() == 0 || !canLoadMore()) {
                     setNoDataVisible(true);
                     adapter.setData((List) null);
                 }
 
-                validListData = adapter.isValidData(getPageKey(), response.list);
+                validListData = adapter.isValidData(getPageKey(), response.items);
             }
             // Load-more stays off unless the response succeeded and the adapter accepts the page.
             adapter.setLoadMoreEnabled(validListData);

@@ -175,9 +175,9 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
                 //编辑班次
                 ActivityNavigator.openEditScheduleItem(activity, editRequestCode,
                         groupId, item.id,
-                        item.name, item.shortName,
-                        item.color, item.startTime,
-                        item.endTime, item.duration,
+                        item.name, item.startTime,
+                        item.endTime, item.color,
+                        item.remark, item.hours,
                         manageMode);
             }
         });

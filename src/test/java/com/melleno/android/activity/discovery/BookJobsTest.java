@@ -16,6 +16,8 @@ import android.widget.Toast;
 
 import com.melleno.android.R;
 import com.melleno.android.bean.OrderInfo;
+import com.melleno.android.data.CacheManager;
+import com.melleno.android.http.HttpManager;
 import com.melleno.android.offline.OfflineBookPaths;
 import com.melleno.android.offline.db.BookDao;
 import com.melleno.android.utils.AppPreferences;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +61,7 @@ public class BookJobsTest {
     public void setUp() throws Exception {
         server = StubServer.shared();
         context = RuntimeEnvironment.getApplication();
+        forgetEarlierApplication();
         userId = "e5-book-" + (++users);
         server.store.insert("users", new JSONObject().put("id", userId).put("name", "读者"));
         server.store.sessions.put(userId, userId);
@@ -115,8 +119,9 @@ public class BookJobsTest {
         waitFor(() -> "积分不足".equals(toast()));
 
         assertEquals("购买", button.getText().toString());
-        assertTrue(server.store.table("ebookOrders").stream()
-                .filter(o -> o.optString("userId").equals(userId)).allMatch(o -> o.optInt("status") == 1));
+        // both orders stay waiting for payment
+        assertEquals(2, server.store.table("ebookOrders").stream()
+                .filter(o -> o.optString("userId").equals(userId) && o.optInt("status") == 1).count());
         Activity again = detail("2");
         waitFor(() -> text(again, R.id.layout_book_detail_head_view_tv_name).equals("内科护理学"));
         assertEquals("购买", text(again, R.id.layout_book_detail_head_view_tv_btn));
@@ -140,6 +145,14 @@ public class BookJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The request helpers are process-wide and keep the first test's application (its session). */
+    static void forgetEarlierApplication() throws Exception {
+        CacheManager.INSTANCE = null;
+        Field http = HttpManager.class.getDeclaredField("instance");
+        http.setAccessible(true);
+        http.set(null, null);
     }
 
     /** The text of the last toast (the app's toasts carry their own view). */

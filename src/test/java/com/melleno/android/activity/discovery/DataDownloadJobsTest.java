@@ -1,5 +1,7 @@
 package com.melleno.android.activity.discovery;
 
+import static com.melleno.android.activity.discovery.BookJobsTest.forgetEarlierApplication;
+import static com.melleno.android.activity.discovery.BookJobsTest.toast;
 import static com.melleno.android.activity.discovery.BookJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +58,7 @@ public class DataDownloadJobsTest {
     public void setUp() throws Exception {
         server = StubServer.shared();
         context = RuntimeEnvironment.getApplication();
+        forgetEarlierApplication();
         userId = "e5-data-" + (++users);
         server.store.insert("users", new JSONObject().put("id", userId).put("name", "下载者").put("credits", 30));
         server.store.sessions.put(userId, userId);
@@ -117,7 +120,7 @@ public class DataDownloadJobsTest {
         button.performClick();
         // credits come first; the folder costs 100 and the user has 30
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_credits_lock_right).performClick();
-        waitFor(() -> "积分不足".equals(BookJobsTest.toast()));
+        waitFor(() -> "积分不足".equals(toast()));
         assertEquals("解锁下载", button.getText().toString());
         assertEquals(30, server.store.get("users", userId).optInt("credits"));
         assertTrue(server.store.table("folderUnlocks").stream().noneMatch(u -> u.optString("userId").equals(userId)));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,20 +11,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melleno.android.R;
+import com.melleno.android.account.ModularRoutes;
 import com.melleno.android.activity.nursecircle.SearchActivity;
+import com.melleno.android.bean.ModuleItem;
 import com.melleno.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * The drug dictionary against the stand-in server: look a drug up by name and open its details.
+ * The drug dictionary against the stand-in server: from Discover's drug module, look a drug up by
+ * name and open its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryJobsTest {
@@ -33,9 +34,16 @@ public class DictionaryJobsTest {
     @Test
     public void drugFoundByNameOpensItsDetails() throws Exception {
         StubServer.shared();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
-                .putExtra("searchType", 19).putExtra("dictionaryType", 1);
-        Activity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ModuleItem module = new ModuleItem();
+        module.type = 1;
+        module.title = "权威药物";
+        module.linkType = ModularRoutes.DRUG;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ModularRoutes.handleRoute(host, module);
+        Activity drugs = Robolectric.buildActivity(DrugMainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        drugs.findViewById(R.id.toolbar_iv_right).performClick();
+
+        Activity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(drugs).getNextStartedActivity()).setup().get();
         ((EditText) search.findViewById(R.id.item_search_top_et_search)).setText("阿莫");
         search.findViewById(R.id.item_search_top_iv_search_go).performClick();
         waitFor(() -> find(search.getWindow().getDecorView(), "阿莫西林") != null);
@@ -54,12 +62,10 @@ public class DictionaryJobsTest {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -18,8 +18,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melleno.android.R;
+import com.melleno.android.account.ModularRoutes;
+import com.melleno.android.bean.ModuleItem;
 import com.melleno.android.bean.OrderInfo;
+import com.melleno.android.data.CacheManager;
 import com.melleno.android.exam.ExamDataManager;
+import com.melleno.android.http.HttpManager;
 import com.melleno.android.exam.view.OptionSingleView;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.SessionUtils;
@@ -42,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Exams through their screens against the stand-in server (stubs/server/exams.json): practise a
+ * Exams through their screens against the stand-in server (stubs/server/seed.json): practise a
  * chapter and read the report and the wrong question; and the rules: a locked chapter, submitting
  * with nothing answered, the exam time running out, a note with empty text.
  */
@@ -65,6 +69,11 @@ public class ExamJobsTest {
         session.sessionToken = userId;
         SessionUtils.saveLoginSession(context, session);
         ExamDataManager.getInstance().clearExamCache();
+        // the request managers keep the first test's application (and so its signed-in user)
+        CacheManager.INSTANCE = null;
+        java.lang.reflect.Field screens = HttpManager.class.getDeclaredField("instance");
+        screens.setAccessible(true);
+        screens.set(null, null);
     }
 
     @Test
@@ -93,8 +102,12 @@ public class ExamJobsTest {
         Activity report = start(exam, ExerciseReportActivity.class);
         waitFor(() -> texts(report).contains("可计分题3题 答对2题"));
 
-        ActivityNavigator.openWrongQuestions(report, "111");
-        Activity errors = start(report, ExamTestingMainActivity.class);
+        Activity main = openExamCentre();
+        main.findViewById(R.id.fragment_examination_main_ll_error).performClick();
+        Activity errorBook = start(main, ExamClassCENActivity.class);
+        waitFor(() -> joined(errorBook).contains("生命体征"));
+        click(errorBook, "生命体征");
+        Activity errors = start(errorBook, ExamTestingMainActivity.class);
         ViewPager errorPager = errors.findViewById(R.id.activity_testing_viewpager);
         waitFor(() -> errorPager.getAdapter() != null && errorPager.getAdapter().getCount() == 1);
         waitFor(() -> joined(errors).contains("正常成人的呼吸频率是"));
@@ -107,7 +120,7 @@ public class ExamJobsTest {
         click(chapters, "急救护理");
         Dialog lock = ShadowDialog.getLatestDialog();
         lock.findViewById(R.id.dialog_credits_lock_right).performClick();
-        waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "积分不足".equals(toast()));
         assertTrue(server.store.table("purchases").stream().noneMatch(p -> p.optString("userId").equals(userId)));
         assertTrue(shadowOf(chapters).peekNextStartedActivity() == null);
 
@@ -117,10 +130,10 @@ public class ExamJobsTest {
         password.findViewById(R.id.dialog_credits_lock_new_ll_pw).performClick();
         ((EditText) password.findViewById(R.id.dialog_credits_lock_new_et_edit)).setText("1111");
         password.findViewById(R.id.dialog_credits_lock_right).performClick();
-        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "密码错误".equals(toast()));
         ((EditText) password.findViewById(R.id.dialog_credits_lock_new_et_edit)).setText("2468");
         password.findViewById(R.id.dialog_credits_lock_right).performClick();
-        waitFor(() -> "已解锁".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "已解锁".equals(toast()));
         click(chapters, "给药护理");
         assertNotNull(start(chapters, ExamTestingMainActivity.class));
     }
@@ -143,13 +156,21 @@ public class ExamJobsTest {
 
     @Test
     public void examSubmitsWhenItsTimeRunsOut() throws Exception {
-        Activity grid = Robolectric.buildActivity(SimulationTestGridActivity.class,
-                new Intent(context, SimulationTestGridActivity.class).putExtra("storeId", "1")).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openSimulationTestGrid(host, "1");
+        Activity grid = start(host, SimulationTestGridActivity.class);
         waitFor(() -> texts(grid).contains("限时小测"));
         click(grid, "限时小测");
         Activity exam = start(grid, ExamTestingMainActivity.class);
         ViewPager pager = exam.findViewById(R.id.activity_testing_viewpager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        // handing in with nothing answered asks first
+        exam.findViewById(R.id.layout_exam_testing_bottom_ll_card).performClick();
+        Activity card = Robolectric.buildActivity(AnswerCardActivity.class,
+                shadowOf(exam).getNextStartedActivityForResult().intent).setup().get();
+        card.findViewById(R.id.layout_bottom_left_and_right_tv_right).performClick();
+        assertFalse(card.isFinishing());
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还有未做完的题"));
         // the paper allows 3 seconds; the clock moves on in waitFor
         Activity report = start(exam, SimulationReportActivity.class);
         assertNotNull(report);
@@ -165,7 +186,7 @@ public class ExamJobsTest {
         Activity note = Robolectric.buildActivity(InputExamNoteActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         note.findViewById(R.id.toolbar_tv_right).performClick();
-        assertEquals("请输入笔记内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入笔记内容", toast());
         assertFalse(note.isFinishing());
         idle();
         assertTrue(server.store.table("examNotes").stream().noneMatch(n -> n.optString("userId").equals(userId)));
@@ -173,10 +194,26 @@ public class ExamJobsTest {
 
     // ---- helpers ----
 
-    private Activity openChapterList() throws Exception {
-        Intent intent = new Intent(context, ExamClassChapterListActivity.class)
-                .putExtra("classId", "1").putExtra("title", "护士执业资格考试");
-        Activity chapters = Robolectric.buildActivity(ExamClassChapterListActivity.class, intent).setup().get();
+    /** Discover's exam module. */
+    private static Activity openExamCentre() throws Exception {
+        ModuleItem module = new ModuleItem();
+        module.type = 1;
+        module.linkType = ModularRoutes.EXAMINATION;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ModularRoutes.handleRoute(host, module);
+        Activity main = start(host, ExaminationMainNewActivity.class);
+        waitFor(() -> joined(main).contains("护士执业资格"));
+        return main;
+    }
+
+    /** The exam centre's class 护士执业资格, its bank: the chapter list. */
+    private static Activity openChapterList() throws Exception {
+        Activity main = openExamCentre();
+        click(main, "护士执业资格");
+        Activity banks = start(main, ExamClassListActivity.class);
+        waitFor(() -> joined(banks).contains("护士执业资格考试"));
+        click(banks, "护士执业资格考试");
+        Activity chapters = start(banks, ExamClassChapterListActivity.class);
         waitFor(() -> joined(chapters).contains("生命体征"));
         return chapters;
     }
@@ -247,6 +284,12 @@ public class ExamJobsTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The text of the latest toast (the app's toasts show it in their own view). */
+    private static String toast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.new_data_toast_message)).getText().toString();
     }
 
     private static void idle() {

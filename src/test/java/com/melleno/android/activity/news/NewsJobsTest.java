@@ -116,6 +116,13 @@ public class NewsJobsTest {
         View root = search.findViewById(android.R.id.content);
         waitFor(() -> texts(root).contains("高血压患者的用药指导"));
         assertFalse(texts(root).contains("夜班护士如何保持精力"));
+
+        Intent whole = new Intent(context, SearchActivity.class).putExtra("searchType", 24);
+        Activity everything = Robolectric.buildActivity(SearchActivity.class, whole).setup().get();
+        ((EditText) everything.findViewById(R.id.item_search_top_et_search)).setText("护士");
+        everything.findViewById(R.id.item_search_top_iv_search_go).performClick();
+        View all = everything.findViewById(android.R.id.content);
+        waitFor(() -> texts(all).containsAll(List.of("夜班护士如何保持精力", "王护士")));
     }
 
     @Test

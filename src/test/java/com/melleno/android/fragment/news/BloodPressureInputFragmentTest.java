@@ -1,8 +1,8 @@
 package com.melleno.android.fragment.news;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,12 +13,14 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bratevel.res.IdRes;
 import com.melleno.android.R;
 import com.melleno.android.activity.news.BloodPressureInputActivity;
 import com.melleno.android.img.GalleryActivity;
 import com.melleno.android.img.GalleryActivityTest.MediaStoreProvider;
+import com.melleno.android.oss.OssUploader;
 import com.melleno.server.Pictures;
 import com.melleno.server.StubServer;
 
@@ -28,17 +30,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BloodPressureInputFragmentTest.NumericAddresses.class)
 public class BloodPressureInputFragmentTest {
+    /**
+     * As on a device, only a numeric address counts as one (Robolectric's shadow resolves any
+     * host name), so the OSS client addresses the storage's host name as a host.
+     */
+    @Implements(className = "libcore.net.InetAddressUtils", isInAndroidSdk = false)
+    public static class NumericAddresses {
+        @Implementation
+        protected static InetAddress parseNumericAddressNoThrow(String address) throws Exception {
+            return address.matches("[0-9.]+|.*:.*") ? InetAddress.getByName(address) : null;
+        }
+    }
+
     private Activity activity;
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
@@ -61,8 +81,10 @@ public class BloodPressureInputFragmentTest {
             MediaStoreProvider.paths[i] = picture.getPath();
         }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
+        OssUploader uploader = OssUploader.getInstance(RuntimeEnvironment.getApplication());
+        Object oldCredentials = ReflectionHelpers.getField(uploader, "credentials");
         activity = Robolectric.buildActivity(BloodPressureInputActivity.class).setup().get();
-        waitUntil(() -> false);
+        waitUntil(() -> ReflectionHelpers.getField(uploader, "credentials") != oldCredentials);
         ((EditText) activity.findViewById(R.id.fg_blood_input_tv_has_data_1)).setText("120");
         ((EditText) activity.findViewById(R.id.fg_blood_input_tv_has_data_2)).setText("80");
         ((EditText) activity.findViewById(R.id.fg_blood_input_tv_has_data_3)).setText("70");
@@ -96,7 +118,7 @@ public class BloodPressureInputFragmentTest {
         String[] urls = result.getStringExtra("resultImages").split(",");
         assertEquals(2, urls.length);
         try (InputStream in = new URL(urls[0]).openStream()) {
-            assertEquals(Files.readAllBytes(new File(MediaStoreProvider.paths[0]).toPath()).length, in.readAllBytes().length);
+            assertArrayEquals(Files.readAllBytes(new File(MediaStoreProvider.paths[0]).toPath()), in.readAllBytes());
         }
     }
 
@@ -106,7 +128,8 @@ public class BloodPressureInputFragmentTest {
         Pictures.expireCredentials();
         activity.findViewById(R.id.fg_blood_pressure_input_tv_btn).performClick();
         waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("上传图片失败，请重试 或 检查网络连接", ShadowToast.getTextOfLatestToast());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.new_data_toast_message);
+        assertEquals("上传图片失败，请重试 或 检查网络连接", toast.getText().toString());
         assertFalse(activity.isFinishing());
     }
 }

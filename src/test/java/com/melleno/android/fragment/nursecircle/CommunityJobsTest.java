@@ -14,9 +14,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleno.android.R;
 import com.melleno.android.activity.discovery.QADetailActivity;
+import com.melleno.android.activity.discovery.QAMainListActivity;
 import com.melleno.android.activity.discovery.QAPublishActivity;
 import com.melleno.android.activity.mine.UserLoginActivity;
 import com.melleno.android.activity.nursecircle.NurseCircleDetailActivity;
@@ -65,12 +67,11 @@ public class CommunityJobsTest {
     @Test
     public void publishATopicThenFindItInTheCirclesList() throws Exception {
         signIn("1");
-        Activity publish = publishInCircle("1", "夜班交接\n记得核对医嘱");
+        Activity publish = publishInCircle("夜班交接\n记得核对医嘱");
         waitFor(publish::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
 
-        Intent open = new Intent(context, NurseCircleDetailActivity.class).putExtra("title", "心内科护士圈").putExtra("id", "1");
-        Activity circle = Robolectric.buildActivity(NurseCircleDetailActivity.class, open).setup().get();
+        Activity circle = openCircle();
         waitFor(() -> texts(circle.getWindow().getDecorView()).contains("夜班交接\n记得核对医嘱"));
     }
 
@@ -78,8 +79,8 @@ public class CommunityJobsTest {
     public void emptyTopicIsRefusedWithTheAppsMessage() throws Exception {
         signIn("1");
         int before = server.store.table("topics").size();
-        Activity publish = publishInCircle("1", "  ");
-        waitFor(() -> "请填写内容".equals(ShadowToast.getTextOfLatestToast()));
+        Activity publish = publishInCircle("  ");
+        waitFor(() -> "请填写内容".equals(toast()));
         assertEquals(before, server.store.table("topics").size());
         assertTrue(!publish.isFinishing());
     }
@@ -89,7 +90,7 @@ public class CommunityJobsTest {
         signIn("1");
         Activity detail = openTopic("1");
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("今晚夜班收了三个胸痛病人，大家注意休息"));
-        detail.findViewById(R.id.layout_comment_bottom_bar_ll_comment).performClick();
+        detail.findViewById(R.id.layout_comment_bottom_bar_tv_publish).performClick();
         send("辛苦了，注意休息");
         RecyclerView comments = detail.findViewById(R.id.fragment_talk_details_recyclerView);
         waitFor(() -> texts(comments).contains("辛苦了，注意休息"));
@@ -109,7 +110,9 @@ public class CommunityJobsTest {
     @Test
     public void askAnswerAndAdopt() throws Exception {
         signIn("1");
-        Activity ask = Robolectric.buildActivity(QAPublishActivity.class).setup().get();
+        Activity list = Robolectric.buildActivity(QAMainListActivity.class).setup().get();
+        list.findViewById(R.id.fragment_list_fab).performClick();
+        Activity ask = Robolectric.buildActivity(QAPublishActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ((EditText) ask.findViewById(R.id.fragment_qa_publish_et_title)).setText("留置针冲管用什么液体？");
         GridView categories = ask.findViewById(R.id.fragment_qa_publish_gridView);
         waitFor(() -> categories.getChildCount() > 0);
@@ -121,7 +124,7 @@ public class CommunityJobsTest {
         signIn("2");
         Activity answer = openQuestion(questionId);
         waitFor(() -> texts(answer.getWindow().getDecorView()).contains("留置针冲管用什么液体？"));
-        answer.findViewById(R.id.layout_comment_bottom_bar_ll_comment).performClick();
+        answer.findViewById(R.id.layout_comment_bottom_bar_tv_publish).performClick();
         send("用生理盐水脉冲式冲管");
         waitFor(() -> server.store.find("answers", "content", "用生理盐水脉冲式冲管") != null);
 
@@ -146,7 +149,7 @@ public class CommunityJobsTest {
         question.findViewById(R.id.layout_qa_detail_head_ll_reward).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_credits_reward_et)).setText("50");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_credits_reward_ok).performClick();
-        waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "积分不足".equals(toast()));
         assertEquals(records, server.store.table("integralRecords").size());
     }
 
@@ -160,8 +163,20 @@ public class CommunityJobsTest {
         AppPreferences.setUserId(context, userId);
     }
 
-    private Activity publishInCircle(String circleId, String text) {
-        Intent open = new Intent(context, PublishTopicActivity.class).putExtra("nurseCircleId", circleId).putExtra("openMode", 2);
+    /** The circle's page, as the circle list opens it (ActivityNavigator.openNurseCircleDetail). */
+    private Activity openCircle() {
+        Intent open = new Intent(context, NurseCircleDetailActivity.class).putExtra("title", "心内科护士圈").putExtra("id", "1");
+        Activity circle = Robolectric.buildActivity(NurseCircleDetailActivity.class, open).setup().get();
+        // Robolectric's window has no status bar insets, after which a device lays the pager out again
+        circle.findViewById(R.id.fragment_nurse_circle_detail_pager).requestLayout();
+        return circle;
+    }
+
+    /** Publishes through the circle page's publish button. */
+    private Activity publishInCircle(String text) {
+        Activity circle = openCircle();
+        circle.findViewById(R.id.activity_talk_detail_fab).performClick();
+        Intent open = shadowOf(circle).getNextStartedActivity();
         Activity publish = Robolectric.buildActivity(PublishTopicActivity.class, open).setup().get();
         ((EditText) publish.findViewById(R.id.fragment_publish_talk_content)).setText(text);
         publish.findViewById(R.id.toolbar_tv_right).performClick();
@@ -182,6 +197,12 @@ public class CommunityJobsTest {
     private static void send(String text) {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.item_nurse_comment_reply_et)).setText(text);
         ShadowDialog.getLatestDialog().findViewById(R.id.item_nurse_comment_reply_tv).performClick();
+    }
+
+    /** The text of the latest toast (the app's toasts are NewDataToast views). */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.new_data_toast_message)).getText().toString();
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

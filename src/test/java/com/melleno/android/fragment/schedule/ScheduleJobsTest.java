@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleno.android.R;
 import com.melleno.android.account.ExpModeConfig;
@@ -31,14 +32,15 @@ import com.melleno.android.bean.OrderInfo;
 import com.melleno.android.bean.PrimaryInfo;
 import com.melleno.android.bean.TargetRef;
 import com.melleno.android.bean.UserInfo2;
-import com.melleno.android.data.CacheManager;
-import com.melleno.android.data.UserRequests;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.activity.news.MainActivity;
+import com.melleno.android.newschedule.view.MyGirdCellLinearLayout;
 import com.melleno.android.newschedule.view.MyNewCellTextView;
-import com.melleno.android.newschedule.view.ScheduleRow;
-import com.melleno.android.newschedule.view.Shift;
+import com.melleno.android.data.CacheManager;
+import com.melleno.android.http.HttpManager;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.SessionUtils;
+import com.melleno.android.view.TopTipEditText;
+import com.melleno.android.view.TopTipTextView;
 import com.melleno.server.StubServer;
 
 import org.json.JSONObject;
@@ -49,17 +51,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import okhttp3.Call;
 
 /**
  * The nurse station's jobs through its screens against the stand-in server: create a group, add
@@ -73,27 +73,55 @@ public class ScheduleJobsTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = StubServer.shared();
         context = RuntimeEnvironment.getApplication();
+        // the request helpers are process-wide and keep the first test's application (its session)
+        CacheManager.INSTANCE = null;
+        Field http = HttpManager.class.getDeclaredField("instance");
+        http.setAccessible(true);
+        http.set(null, null);
         signIn("1");
     }
 
     @Test
-    public void groupShiftsShowInWeekViewAndStatistics() throws Exception {
+    public void groupShiftsShowInWeekMonthAndStatistics() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottombar_layout_schedule).performClick();
+        waitFor(() -> main.findViewById(R.id.layout_schedule_no_join_view_tv_create_group) != null);
+        main.findViewById(R.id.layout_schedule_no_join_view_tv_create_group).performClick();
+        assertEquals(CreateGroupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         String groupId = createGroup("心内一组");
         assertTrue(AppPreferences.isGroupAdmin(context));
         addShift(groupId, "白班", "08:00", "16:00");
         addShift(groupId, "夜班", "16:00", "24:00");
 
-        // today and a neighbour of the same week (Monday first) and month
-        Calendar day = Calendar.getInstance();
-        Calendar other = (Calendar) day.clone();
-        other.add(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || day.get(Calendar.DAY_OF_MONTH) == 1 ? 1 : -1);
-        enterShifts(groupId, "1", day, "白班", other, "夜班");
+        // the tab shows the group; its shift module opens the week view
+        View tab = main.findViewById(R.id.fragment_main_schedule_control);
+        waitFor(() -> texts(tab).containsAll(Arrays.asList("心内一组", "排班")));
+        ((View) find(tab, "排班").getParent()).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Activity week = Robolectric.buildActivity(ScheduleEditActivity.class, intent).setup().get();
+        waitFor(() -> week.findViewById(R.id.item_gridecell_layout) != null);
 
-        Activity week = Robolectric.buildActivity(ScheduleEditActivity.class).setup().get();
+        // edit: today gets the day shift, a neighbour of the same week (Monday first) and month the night shift
+        week.findViewById(R.id.layout_schedule_week_date_tv_edit).performClick();
+        waitFor(() -> find(week.getWindow().getDecorView(), "夜班") != null);
+        Calendar day = Calendar.getInstance();
+        int column = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        int other = column == 1 || day.get(Calendar.DAY_OF_MONTH) == 1 ? column + 1 : column - 1;
+        List<View> cells = ((MyGirdCellLinearLayout) week.findViewById(R.id.item_gridecell_layout)).getAdapter().getViews();
+        cells.get(column).performClick();
+        find(week.findViewById(R.id.fg_shcedule_new_month_select_view), "白班").performClick();
+        cells.get(column).performClick();
+        cells.get(other).performClick();
+        find(week.findViewById(R.id.fg_shcedule_new_month_select_view), "夜班").performClick();
+        week.findViewById(R.id.layout_schedule_edit_title_view_tv_right).performClick();
+        waitFor(() -> server.store.table("scheduleUsers").size() == 2);
         waitFor(() -> cellTexts(week.getWindow().getDecorView()).containsAll(Arrays.asList("白班", "夜班")));
+
+        week.findViewById(R.id.layout_tab2_switch_ll_right).performClick();
+        waitFor(() -> texts(week.findViewById(R.id.layout_schedule_month_grid)).containsAll(Arrays.asList("白班", "夜班")));
 
         Activity statistics = Robolectric.buildActivity(ScheduleStatisticsActivity.class).setup().get();
         waitFor(() -> texts(statistics.findViewById(R.id.topH)).containsAll(Arrays.asList("白班", "夜班")));
@@ -120,33 +148,38 @@ public class ScheduleJobsTest {
     public void emptyGroupNameIsRefused() {
         Activity activity = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
         activity.findViewById(R.id.toolbar_tv_right).performClick();
-        assertEquals("请输入小组名称", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入小组名称", toast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void memberWhoIsNoAdminCannotManage() throws Exception {
         String groupId = createGroup("外科组");
-        JSONObject member = new JSONObject().put("groupId", groupId).put("accountId", "2").put("status", 1).put("isAdmin", false);
-        server.store.insert("groupUsers", member);
+        server.store.insert("groupUsers", new JSONObject().put("groupId", groupId).put("accountId", "2").put("status", 1));
         signIn("2");
-        AppPreferences.setGroupId(context, groupId);
-        AppPreferences.setGroupAdmin(context, false);
+        AppPreferences.clearGroupInfo(context);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottombar_layout_schedule).performClick();
+        waitFor(() -> texts(main.findViewById(R.id.fragment_main_schedule_control)).contains("外科组"));
+        View tab = main.findViewById(R.id.fragment_main_schedule_control);
+        assertFalse(AppPreferences.isGroupAdmin(context));
+        menu(tab, R.id.menu_schedule_new_publish_announcement);
+        assertEquals("只有管理员才能发布公告", toast());
 
-        Activity activity = addShift(groupId, "早班", "07:00", "15:00");
-        assertFalse(activity.isFinishing());
-        assertEquals("只有管理员才能操作", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.store.table("schedules").stream().noneMatch(s -> s.optString("name").equals("早班")));
+        // the week view offers no editing, and the server refuses a shift item
+        Activity week = Robolectric.buildActivity(ScheduleEditActivity.class).setup().get();
+        waitFor(() -> week.findViewById(R.id.item_gridecell_layout) != null);
+        assertEquals(View.GONE, week.findViewById(R.id.layout_schedule_week_date_tv_edit).getVisibility());
+        Activity add = addShift(groupId, "早班", "07:00", "15:00");
+        assertFalse(add.isFinishing());
+        assertEquals("只有管理员才能操作", toast());
     }
 
     @Test
     public void experienceModeRefusesChanges() {
         ActivityController<ScheduleExpModeActivity> controller = Robolectric.buildActivity(ScheduleExpModeActivity.class).setup();
-        ScheduleNewFragment station = (ScheduleNewFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.activity_fl_content);
-        PopupMenu menu = new PopupMenu(controller.get(), station.getView());
-        menu.inflate(R.menu.menu_schedule_main);
-        station.menuItemClickListener.onMenuItemClick(menu.getMenu().findItem(R.id.menu_schedule_new_add_member));
-        assertEquals(context.getString(R.string.schedule_experience_mode_tip), ShadowToast.getTextOfLatestToast());
+        menu(controller.get().getWindow().getDecorView(), R.id.menu_schedule_new_add_member);
+        assertEquals(context.getString(R.string.schedule_experience_mode_tip), toast());
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
         controller.destroy();
         assertFalse(ExpModeConfig.experienceMode);
@@ -173,8 +206,7 @@ public class ScheduleJobsTest {
     /** Creates a group through the create screens; answers its id. */
     private String createGroup(String name) throws Exception {
         Activity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
-        View nameInput = create.findViewById(R.id.fragment_create_group_name);
-        ((EditText) nameInput.findViewById(R.id.layout_top_tip_edit_et)).setText(name);
+        type(create, R.id.fragment_create_group_name, name);
         create.findViewById(R.id.toolbar_tv_right).performClick();
         Intent next = shadowOf(create).getNextStartedActivity();
         assertEquals(CreateGroupScheduleItemActivity.class.getName(), next.getComponent().getClassName());
@@ -195,47 +227,24 @@ public class ScheduleJobsTest {
         Intent intent = new Intent(context, AddScheduleItemActivity.class).putExtra("groupId", groupId);
         Activity activity = Robolectric.buildActivity(AddScheduleItemActivity.class, intent).setup().get();
         type(activity, R.id.fragment_add_schedule_et_name, name);
-        ((TextView) activity.findViewById(R.id.fragment_add_schedule_ll_start).findViewById(R.id.layout_top_tip_text_tv_content)).setText(start);
-        ((TextView) activity.findViewById(R.id.fragment_add_schedule_ll_end).findViewById(R.id.layout_top_tip_text_tv_content)).setText(end);
+        ((TopTipTextView) activity.findViewById(R.id.fragment_add_schedule_ll_start)).setContent(start);
+        ((TopTipTextView) activity.findViewById(R.id.fragment_add_schedule_ll_end)).setContent(end);
         type(activity, R.id.fragment_add_schedule_et_hours, "8");
         ShadowToast.reset();
         activity.findViewById(R.id.toolbar_tv_right).performClick();
-        waitFor(() -> activity.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> activity.isFinishing() || toast() != null);
         return activity;
     }
 
-    /** Enters the two days of the member as the week view submits its edits. */
-    private void enterShifts(String groupId, String accountId, Calendar day1, String shift1, Calendar day2, String shift2) throws Exception {
-        ScheduleRow header = new ScheduleRow();
-        header.key = accountId;
-        header.cells = new LinkedList<>();
-        List<ScheduleRow> rows = new ArrayList<>(Arrays.asList(header, row(day1, shift1), row(day2, shift2)));
-        final boolean[] done = {false};
-        new UserRequests(CacheManager.getInstance(context)).submitScheduleCells(groupId, Arrays.asList(rows), new CqParseCallback() {
-            @Override
-            public void onResponse(Object response) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(Call call, Exception e) {
-            }
-        });
-        waitFor(() -> done[0]);
-    }
-
-    private ScheduleRow row(Calendar day, String shiftName) {
-        ScheduleRow row = new ScheduleRow();
-        row.name = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
-        row.cells = new LinkedList<>();
-        Shift shift = new Shift();
-        shift.code = server.store.find("schedules", "name", shiftName).optString("id");
-        row.cells.add(shift);
-        return row;
+    /** Opens the station's more menu and picks the item. */
+    private static void menu(View station, int itemId) {
+        station.findViewById(R.id.toolbar_iv_right).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
     }
 
     private static void type(Activity activity, int inputId, String text) {
-        ((EditText) activity.findViewById(inputId).findViewById(R.id.layout_top_tip_edit_et)).setText(text);
+        ((TopTipEditText) activity.findViewById(inputId)).setContent(text);
     }
 
     /** Runs the main looper until the stand-in server's answers make the condition true. */
@@ -246,6 +255,25 @@ public class ScheduleJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.new_data_toast_message)).getText().toString();
+    }
+
+    /** The view under the root showing the text, or null. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View view) {
