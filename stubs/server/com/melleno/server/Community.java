@@ -511,7 +511,7 @@ public class Community {
 
     /** An answer (interlocutionId, content, media) or, with answerId, a reply to an answer or to one of its replies (parentId). */
     static Object answer(Call call) {
-        JSONObject user = call.requireUser(); System.out.println("E2BDBG answer " + call.params + " -> " + user); //E2BDBG
+        JSONObject user = call.requireUser();
         JSONObject question = find(call, "interlocutions", call.require("interlocutionId", "问题不存在"), "问题不存在");
         JSONObject answer = new JSONObject();
         StubServer.put(answer, "accountId", user.optString("id"));
@@ -644,7 +644,7 @@ public class Community {
 
     /** The session user's id, "" when logged out. */
     static String userId(Call call) {
-        JSONObject user = call.user(); System.out.println("E2BDBG " + call.params + " -> " + user); //E2BDBG
+        JSONObject user = call.user();
         return user == null ? "" : user.optString("id");
     }
 

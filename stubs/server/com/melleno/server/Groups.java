@@ -42,6 +42,7 @@ public class Groups {
         server.route("PUT", "/v3/group/users", Groups::order);
         server.route("PUT", "/v3/group/users/base", Groups::updateMember);
         server.route("POST", "/v3/group/users/invitor", Groups::invite);
+        server.route("PUT", "/v3/group/users/invitor", Groups::invite);
         server.route("POST", "/v3/group/users/apply", Groups::apply);
         server.route("PUT", "/v3/group/users/apply", Groups::answerApply);
         server.route("GET", "/v3/group/message/list/", Groups::messages);
@@ -54,7 +55,6 @@ public class Groups {
         server.route("PUT", "/v3/group/notice", Groups::readNotice);
         server.route("DELETE", "/v3/group/notice", Groups::deleteNotice);
         server.route("GET", "/v2/users/recommend", Groups::colleagues);
-        Schedules.register(server);
     }
 
     // ---- groups ----
@@ -146,7 +146,7 @@ public class Groups {
 
     static Object hideModules(Call call) {
         JSONObject group = adminGroup(call, call.segment(0));
-        StubServer.put(group, "hiddenModules", call.param("modules"));
+        StubServer.put(group, "hiddenModules", call.param("hideModules"));
         return null;
     }
 
@@ -340,6 +340,19 @@ public class Groups {
                 StubServer.put(notice, "content", member.optString("remark"));
                 StubServer.put(notice, "createdAt", member.optString("createAt"));
                 StubServer.put(notice, "type", 41);
+                // the application as the list reads it (JoinRequest): status 3 = waiting for an answer
+                JSONObject who = new JSONObject();
+                StubServer.put(who, "accountId", member.optString("accountId"));
+                StubServer.put(who, "name", applicant == null ? "" : applicant.optString("name"));
+                StubServer.put(who, "avatarUrl", applicant == null ? "" : applicant.optString("avatar"));
+                JSONObject extra = new JSONObject();
+                StubServer.put(extra, "user", who);
+                StubServer.put(extra, "remark", member.optString("remark"));
+                StubServer.put(extra, "name", call.store.get("groups", groupId).optString("name"));
+                StubServer.put(extra, "groupId", groupId);
+                StubServer.put(extra, "applyId", member.optString("id"));
+                StubServer.put(extra, "status", 3);
+                StubServer.put(notice, "extra", extra);
                 list.add(notice);
             }
         }

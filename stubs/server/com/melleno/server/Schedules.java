@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in server's shift schedules (part of StubServer, registered by Groups): a group's
+ * The stand-in server's shift schedules (part of StubServer): a group's
  * shift items ("schedules"), the shifts of each member on each day ("scheduleUsers": groupId,
  * accountId, duration yyyy-MM-dd, scheduleIds joined by ","), day remarks, the week and month
  * views built from them, the per-member statistics, the colour list and the export link.
@@ -19,7 +19,7 @@ public class Schedules {
     static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
     private static final String[] COLORS = {"#FF5A7E", "#3F8EE8", "#4CAF50", "#FF9800", "#9C27B0", "#4A4A4A"};
 
-    static void register(StubServer server) {
+    public static void register(StubServer server) {
         server.route("GET", "/v1/schedules", Schedules::items);
         server.route("GET", "/v1/schedules/", Schedules::item);
         server.route("POST", "/v1/schedules", Schedules::addItem);

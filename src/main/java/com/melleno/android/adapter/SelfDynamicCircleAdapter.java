@@ -44,6 +44,8 @@ public class SelfDynamicCircleAdapter extends BaseListAdapter<CircleItem> {
         CircleItem item = new CircleItem();
         item.name = "自己的动态";
         item.id = NO_ID;
+        // PublishTopicFragment tells this entry apart by its circleId
+        item.circleId = NO_ID;
         return item;
     }
 }

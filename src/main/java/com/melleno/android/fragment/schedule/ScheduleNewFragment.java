@@ -273,8 +273,6 @@ public class ScheduleNewFragment extends BaseListFragment {
                 loadGroupList();
             }
         });
-        // The page loads its group once it exists; the tab's loadData reloads it after a login.
-        initLoadingCount();
     }
 
     /**

@@ -31,12 +31,14 @@ import com.melleno.android.utils.SessionUtils;
 import com.melleno.server.StubServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,7 @@ import java.util.concurrent.Callable;
 public class CommunityJobsTest {
     private StubServer server;
     private Context context;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -62,6 +65,14 @@ public class CommunityJobsTest {
         context = RuntimeEnvironment.getApplication();
         SessionUtils.clearSession(context);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionChecker.CAMERA_PERMISSIONS);
+    }
+
+    @After
+    public void tearDown() {
+        // replies still on their way must not reach this test's screens in the next test
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -110,9 +121,9 @@ public class CommunityJobsTest {
     @Test
     public void askAnswerAndAdopt() throws Exception {
         signIn("1");
-        Activity list = Robolectric.buildActivity(QAMainListActivity.class).setup().get();
+        Activity list = open(QAMainListActivity.class, new Intent(context, QAMainListActivity.class));
         list.findViewById(R.id.fragment_list_fab).performClick();
-        Activity ask = Robolectric.buildActivity(QAPublishActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        Activity ask = open(QAPublishActivity.class, shadowOf(list).getNextStartedActivity());
         ((EditText) ask.findViewById(R.id.fragment_qa_publish_et_title)).setText("留置针冲管用什么液体？");
         GridView categories = ask.findViewById(R.id.fragment_qa_publish_gridView);
         waitFor(() -> categories.getChildCount() > 0);
@@ -155,6 +166,12 @@ public class CommunityJobsTest {
 
     // ---- the steps ----
 
+    private Activity open(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
     private void signIn(String userId) {
         server.store.sessions.put("e2-" + userId, userId);
         OrderInfo session = new OrderInfo();
@@ -166,7 +183,7 @@ public class CommunityJobsTest {
     /** The circle's page, as the circle list opens it (ActivityNavigator.openNurseCircleDetail). */
     private Activity openCircle() {
         Intent open = new Intent(context, NurseCircleDetailActivity.class).putExtra("title", "心内科护士圈").putExtra("id", "1");
-        Activity circle = Robolectric.buildActivity(NurseCircleDetailActivity.class, open).setup().get();
+        Activity circle = open(NurseCircleDetailActivity.class, open);
         // Robolectric's window has no status bar insets, after which a device lays the pager out again
         circle.findViewById(R.id.fragment_nurse_circle_detail_pager).requestLayout();
         return circle;
@@ -177,7 +194,7 @@ public class CommunityJobsTest {
         Activity circle = openCircle();
         circle.findViewById(R.id.activity_talk_detail_fab).performClick();
         Intent open = shadowOf(circle).getNextStartedActivity();
-        Activity publish = Robolectric.buildActivity(PublishTopicActivity.class, open).setup().get();
+        Activity publish = open(PublishTopicActivity.class, open);
         ((EditText) publish.findViewById(R.id.fragment_publish_talk_content)).setText(text);
         publish.findViewById(R.id.toolbar_tv_right).performClick();
         return publish;
@@ -185,12 +202,12 @@ public class CommunityJobsTest {
 
     private Activity openTopic(String topicId) {
         Intent open = new Intent(context, TopicDetailActivity.class).putExtra("topicId", topicId);
-        return Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+        return open(TopicDetailActivity.class, open);
     }
 
     private Activity openQuestion(String questionId) {
         Intent open = new Intent(context, QADetailActivity.class).putExtra("qaId", questionId);
-        return Robolectric.buildActivity(QADetailActivity.class, open).setup().get();
+        return open(QADetailActivity.class, open);
     }
 
     /** Types the text into the reply box that the bottom bar opened and sends it. */

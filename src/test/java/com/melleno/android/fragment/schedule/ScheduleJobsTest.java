@@ -19,12 +19,15 @@ import android.widget.Toast;
 
 import com.melleno.android.R;
 import com.melleno.android.account.ExpModeConfig;
+import com.melleno.android.activity.news.MainActivity;
 import com.melleno.android.activity.schedule.AddScheduleItemActivity;
 import com.melleno.android.activity.schedule.CreateGroupActivity;
 import com.melleno.android.activity.schedule.CreateGroupScheduleItemActivity;
 import com.melleno.android.activity.schedule.CreateGroupSuccessActivity;
 import com.melleno.android.activity.schedule.GroupNoticeListActivity;
 import com.melleno.android.activity.schedule.GroupPublishNoticeActivity;
+import com.melleno.android.activity.schedule.InviteColleaguesActivity;
+import com.melleno.android.activity.schedule.InviteJoinGroupActivity;
 import com.melleno.android.activity.schedule.ScheduleEditActivity;
 import com.melleno.android.activity.schedule.ScheduleExpModeActivity;
 import com.melleno.android.activity.schedule.ScheduleStatisticsActivity;
@@ -32,11 +35,10 @@ import com.melleno.android.bean.OrderInfo;
 import com.melleno.android.bean.PrimaryInfo;
 import com.melleno.android.bean.TargetRef;
 import com.melleno.android.bean.UserInfo2;
-import com.melleno.android.activity.news.MainActivity;
-import com.melleno.android.newschedule.view.MyGirdCellLinearLayout;
-import com.melleno.android.newschedule.view.MyNewCellTextView;
 import com.melleno.android.data.CacheManager;
 import com.melleno.android.http.HttpManager;
+import com.melleno.android.newschedule.view.MyGirdCellLinearLayout;
+import com.melleno.android.newschedule.view.MyNewCellTextView;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.SessionUtils;
 import com.melleno.android.view.TopTipEditText;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -62,10 +65,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The nurse station's jobs through its screens against the stand-in server: create a group, add
- * two shifts and enter them on two days, see them in the week view and the statistics; publish a
- * notice and read it in the list; and the rules: an empty group name, a member who is no admin,
- * the experience mode.
+ * The nurse station's jobs through its screens against the stand-in server: from the tab create a
+ * group, add two shifts and enter them on two days in the week view, see them in the week and month
+ * views and the statistics; publish a notice and read it in the list; invite a colleague who joins;
+ * and the rules: an empty group name, a member who is no admin, the experience mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
@@ -104,12 +107,14 @@ public class ScheduleJobsTest {
         Activity week = Robolectric.buildActivity(ScheduleEditActivity.class, intent).setup().get();
         waitFor(() -> week.findViewById(R.id.item_gridecell_layout) != null);
 
-        // edit: today gets the day shift, a neighbour of the same week (Monday first) and month the night shift
+        // edit: today gets the day shift, a neighbour of the same week (Monday first) and month the
+        // night shift (today too on a Sunday the 1st or a Monday the last)
         week.findViewById(R.id.layout_schedule_week_date_tv_edit).performClick();
         waitFor(() -> find(week.getWindow().getDecorView(), "夜班") != null);
         Calendar day = Calendar.getInstance();
         int column = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
-        int other = column == 1 || day.get(Calendar.DAY_OF_MONTH) == 1 ? column + 1 : column - 1;
+        boolean lastOfMonth = day.get(Calendar.DAY_OF_MONTH) == day.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int other = column > 1 && day.get(Calendar.DAY_OF_MONTH) > 1 ? column - 1 : column < 7 && !lastOfMonth ? column + 1 : column;
         List<View> cells = ((MyGirdCellLinearLayout) week.findViewById(R.id.item_gridecell_layout)).getAdapter().getViews();
         cells.get(column).performClick();
         find(week.findViewById(R.id.fg_shcedule_new_month_select_view), "白班").performClick();
@@ -142,6 +147,24 @@ public class ScheduleJobsTest {
         Intent list = new Intent(context, GroupNoticeListActivity.class).putExtra("groupId", groupId);
         Activity notices = Robolectric.buildActivity(GroupNoticeListActivity.class, list).setup().get();
         waitFor(() -> texts(notices.getWindow().getDecorView()).contains("周五开会"));
+    }
+
+    @Test
+    public void invitedColleagueJoinsTheGroup() throws Exception {
+        String groupId = createGroup("儿科组");
+        Intent colleagues = new Intent(context, InviteColleaguesActivity.class).putExtra("groupId", groupId);
+        Activity invite = Robolectric.buildActivity(InviteColleaguesActivity.class, colleagues).setup().get();
+        waitFor(() -> find(invite.getWindow().getDecorView(), "邀请") != null);
+        find(invite.getWindow().getDecorView(), "邀请").performClick();
+        waitFor(() -> find(invite.getWindow().getDecorView(), "已邀请") != null);
+
+        signIn("2");
+        AppPreferences.clearGroupInfo(context);
+        Activity invites = Robolectric.buildActivity(InviteJoinGroupActivity.class).setup().get();
+        waitFor(() -> String.join("", texts(invites.getWindow().getDecorView())).contains("儿科组"));
+        invites.findViewById(R.id.item_invite_join_group_btn).performClick();
+        waitFor(() -> groupId.equals(AppPreferences.getGroupId(context)));
+        assertFalse(AppPreferences.isGroupAdmin(context));
     }
 
     @Test
@@ -247,12 +270,12 @@ public class ScheduleJobsTest {
         ((TopTipEditText) activity.findViewById(inputId)).setContent(text);
     }
 
-    /** Runs the main looper until the stand-in server's answers make the condition true. */
+    /** Runs the main looper (and its delayed tasks) until the stand-in server's answers make the condition true. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
     }
