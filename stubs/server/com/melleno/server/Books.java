@@ -26,8 +26,8 @@ import java.util.zip.ZipOutputStream;
  * (with their text).
  *
  * Payment answers unpaid: an order paid by Alipay or WeChat Pay gets an order to hand to the SDK,
- * and nothing here ever marks it paid. Only credits pay, when the user has enough; a folder unlocks
- * by share, by its password or by credits the same way.
+ * and nothing here ever marks it paid. Only credits pay, when the user has enough (the Me tab's
+ * balance, Community.pay); a folder unlocks by share, by its password or by credits the same way.
  *
  * The files are served by a small storage server of their own on 127.0.0.1 (as a download host
  * would), started with the first URL given out: a book as the app's download format, a zip of
@@ -313,12 +313,11 @@ public class Books {
                         "package", "Sign=WXPay", "noncestr", "n" + orderNo, "timestamp", "0", "sign", "unsigned");
             case 99:
                 JSONObject book = ebook(call, order.optString("productId"));
-                JSONObject user = call.requireUser();
                 int price = book.optInt("integral");
-                if (price <= 0 || price > user.optInt("credits")) {
+                if (price <= 0) {
                     throw new StubServer.Failure(Call.REFUSED, "积分不足");
                 }
-                StubServer.put(user, "credits", user.optInt("credits") - price);
+                Community.pay(call, call.requireUser(), price, book.optString("title"));
                 StubServer.put(order, "status", 2);
                 return Exams.object("integralTradeNo", orderNo);
             default:
@@ -431,11 +430,10 @@ public class Books {
                 }
                 break;
             case 2:
-                int price = folder.optInt("integration");
-                if ((mask & 2) == 0 || price > user.optInt("credits")) {
+                if ((mask & 2) == 0) {
                     throw new StubServer.Failure(Call.REFUSED, "积分不足");
                 }
-                StubServer.put(user, "credits", user.optInt("credits") - price);
+                Community.pay(call, user, folder.optInt("integration"), folder.optString("name"));
                 break;
             case 4:
                 if ((mask & 4) == 0 || !folder.optString("password").equals(call.param("password"))) {

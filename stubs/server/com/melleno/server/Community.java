@@ -279,6 +279,9 @@ public class Community {
     // ---- comments and praises ----
 
     static Object comments(Call call) {
+        if (call.param("topicId").isEmpty() && call.user() != null) {
+            return Mine.replies(call);
+        }
         String topicId = call.require("topicId", "动态不存在");
         List<JSONObject> views = new ArrayList<>();
         for (JSONObject comment : where(call.store, "comments", "topicId", topicId)) {

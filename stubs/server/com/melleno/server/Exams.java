@@ -35,6 +35,7 @@ public class Exams {
         server.route("GET", "/v1/examination", Exams::questions);
         server.route("GET", "/v1/examsimulation", Exams::simulations);
         server.route("GET", "/v1/examsimulation/examination", Exams::simulationQuestions);
+        server.route("GET", "/v1/examsimulation/detail/*", Exams::simulation);
         server.route("POST", "/v1/examination/users", Exams::submit);
         server.route("GET", "/v1/examination/users", Exams::replies);
         server.route("GET", "/v1/examination/favandnotes", call -> new JSONObject());
@@ -337,18 +338,35 @@ public class Exams {
             if (!storeId.isEmpty() && !simulation.optString("storeId").equals(storeId)) {
                 continue;
             }
-            JSONObject record = record(call, "exam", simulation.optString("id"));
-            int duration = simulation.optInt("duration");
-            JSONObject paper = object("id", simulation.optString("id"), "examId", simulation.optString("id"),
-                    "progressId", simulation.optString("checksum"), "title", simulation.optString("name"),
-                    "questionCount", simulation.optJSONArray("questions").length(), "duration", duration,
-                    "durationSeconds", duration, "score", record.optInt("score"), "state", recordInfo(record, simulation),
-                    "record", object("status", record.optInt("state"), "usedTime", record.optInt("consumeTime"),
-                            "answerKey", checksum(record)));
-            lockFields(call, simulation, paper, "unlocked", "unlockTypes", "credit");
-            papers.add(paper);
+            papers.add(paperInfo(call, simulation));
         }
         return object("list", array(papers), "nextPage", "");
+    }
+
+    /** One paper (/v1/examsimulation/detail/ID), as the group exam's card opens it. */
+    static Object simulation(Call call) {
+        JSONObject simulation = call.store.get("examSimulations", call.segment(0));
+        if (simulation == null) {
+            throw new StubServer.Failure(Call.NOT_FOUND, "试卷不存在");
+        }
+        return paperInfo(call, simulation);
+    }
+
+    /** A paper with the user's record and lock; a group's paper also has its group, time type and window. */
+    static JSONObject paperInfo(Call call, JSONObject simulation) {
+        JSONObject record = record(call, "exam", simulation.optString("id"));
+        int duration = simulation.optInt("duration");
+        JSONObject paper = object("id", simulation.optString("id"), "examId", simulation.optString("id"),
+                "progressId", simulation.optString("checksum"), "title", simulation.optString("name"),
+                "questionCount", simulation.optJSONArray("questions").length(), "duration", duration,
+                "durationSeconds", duration, "score", record.optInt("score"), "state", recordInfo(record, simulation),
+                "record", object("status", record.optInt("state"), "usedTime", record.optInt("consumeTime"),
+                        "answerKey", checksum(record)));
+        for (String key : new String[]{"groupId", "type", "startTime", "endTime"}) {
+            StubServer.put(paper, key, simulation.opt(key));
+        }
+        lockFields(call, simulation, paper, "unlocked", "unlockTypes", "credit");
+        return paper;
     }
 
     static Object simulationQuestions(Call call) {

@@ -108,12 +108,13 @@ public class Mine {
         return data;
     }
 
-    /** Hospitals or schools whose name holds the key: shown name in iconUrl, id in title. */
+    /** Hospitals or schools whose name holds the key, or else of the city chosen: shown name in iconUrl, id in title. */
     static Object places(Call call, String table) {
         String key = call.param("key");
+        String city = call.param("cityId");
         JSONArray tabs = new JSONArray();
         for (JSONObject record : call.store.table(table)) {
-            if (record.optString("name").contains(key)) {
+            if (record.optString("name").contains(key) && (city.isEmpty() || record.optString("cityId").equals(city))) {
                 JSONObject tab = new JSONObject();
                 StubServer.put(tab, "iconUrl", record.optString("name"));
                 StubServer.put(tab, "title", record.optString("id"));
@@ -469,8 +470,8 @@ public class Mine {
 
     /**
      * The records of a table that a user wrote, newest first: the user whose page is shown
-     * ("topicId", the personal page's and the Me tab's talks), else the session user; topics as
-     * the lists show them. pageKey is the next page's URL.
+     * ("topicId", the personal page's and the Me tab's talks), else the session user; topics,
+     * questions and answers as the lists show them. pageKey is the next page's URL.
      */
     static Object own(Call call, String table) {
         String userId = call.param("topicId").isEmpty() ? call.requireUser().optString("id") : call.param("topicId");
@@ -478,12 +479,44 @@ public class Mine {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject record : call.store.table(table)) {
             if (record.optString("accountId").equals(userId)) {
-                list.add(0, table.equals("topics") ? Community.noteView(call.store, record, viewer == null ? "" : viewer.optString("id")) : record);
+                list.add(0, table.equals("topics") ? Community.noteView(call.store, record, viewer == null ? "" : viewer.optString("id"))
+                        : table.equals("interlocutions") ? Community.questionView(call.store, record) : answerSummary(call, record));
             }
         }
         JSONObject page = call.page(list);
         StubServer.put(page, "pageKey", page.optString("nextUrl"));
         return page;
+    }
+
+    /**
+     * The session user's comments on topics, newest first (GET /v3/comments without a topic), as
+     * the Me tab's replies read them (bean/ExamPaper): title = the comment, subtitle = its topic,
+     * coverUrl = the topic's text, entries = the topic's pictures. pageKey is the next page's URL.
+     */
+    static Object replies(Call call) {
+        String userId = call.requireUser().optString("id");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject comment : call.store.table("comments")) {
+            JSONObject topic = call.store.get("topics", comment.optString("topicId"));
+            if (comment.optString("accountId").equals(userId) && topic != null) {
+                JSONObject note = Community.noteView(call.store, topic, userId);
+                list.add(0, Exams.object("id", comment.optString("id"), "title", comment.optString("content"),
+                        "subtitle", topic.optString("id"), "coverUrl", topic.optString("content"),
+                        "date", comment.optString("createAt").replaceFirst(":\\d\\d( [+-]\\d{4})?$", ""), "entries", note.optJSONArray("medias")));
+            }
+        }
+        JSONObject page = call.page(list);
+        StubServer.put(page, "papers", page.opt("list"));
+        return StubServer.put(page, "pageKey", page.optString("nextUrl"));
+    }
+
+    /** An answer as the user's answer list reads it (bean/AnswerSummary): with its question's title and reward. */
+    static JSONObject answerSummary(Call call, JSONObject answer) {
+        JSONObject out = Community.copy(answer);
+        JSONObject question = call.store.get("interlocutions", answer.optString("interlocutionId"));
+        StubServer.put(out, "title", question == null ? "" : question.optString("title"));
+        StubServer.put(out, "reward", question == null ? 0 : question.optInt("reward"));
+        return out;
     }
 
     /** The records of a table that the session user marked as favourites ("favorites": userId, resourceId). */

@@ -5,7 +5,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The stand-in server's start and news (part of StubServer): the splash advert, the news channels
@@ -28,8 +30,9 @@ public class News {
         server.route("GET", "/v2/adverts", News::advert);
         server.route("GET", "/v2/categories", News::categories);
         server.route("GET", "/v2/categories/recommended", News::categories);
-        server.route("GET", "/v2/categories/special", call -> null);
-        server.route("PUT", "/v2/categories/usersubscribe", call -> null);
+        server.route("GET", "/v2/categories/special", call -> call.store.table("newsActivities").isEmpty() ? null
+                : call.store.table("newsActivities").get(0));
+        server.route("PUT", "/v2/categories/usersubscribe", News::subscribe);
         server.route("GET", "/v3/home/index", News::homeIndex);
         server.route("GET", "/v3/home/news", call -> call.page(hot(call.store)));
         server.route("GET", "/v3/home/topics", News::homeTopics);
@@ -61,14 +64,58 @@ public class News {
         return advert;
     }
 
-    /** All channels; the ones marked checked are subscribed by default. */
+    /**
+     * All channels (categories; items for the channel page; sections, by their section, for the
+     * channel market); the ones marked checked are subscribed by default. The channels the user (or
+     * the device, logged out) subscribed come back in their order as subCategories, with iconUrl
+     * "1"; without them iconUrl "0" asks the app to send its own list.
+     */
     static Object categories(Call call) {
+        List<JSONObject> all = call.store.table("newsCategories");
         JSONObject data = new JSONObject();
-        StubServer.put(data, "categories", StubServer.array(call.store.table("newsCategories")));
+        StubServer.put(data, "categories", StubServer.array(all));
+        StubServer.put(data, "items", StubServer.array(all));
+        Map<String, JSONArray> sections = new LinkedHashMap<>();
+        for (JSONObject category : all) {
+            sections.computeIfAbsent(category.optString("section"), name -> new JSONArray()).put(category);
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, JSONArray> section : sections.entrySet()) {
+            JSONObject item = StubServer.put(new JSONObject(), "name", section.getKey());
+            StubServer.put(item, "code", section.getKey());
+            list.put(StubServer.put(item, "children", section.getValue()));
+        }
+        StubServer.put(data, "sections", list);
         StubServer.put(data, "title", "资讯");
-        // A non-empty iconUrl tells the app that the server keeps no channel order of its own.
-        StubServer.put(data, "iconUrl", "1");
+        JSONObject subscription = call.store.get("newsSubscriptions", subscriber(call));
+        JSONArray mine = new JSONArray();
+        JSONArray codes = subscription == null ? new JSONArray() : subscription.optJSONArray("categories");
+        for (int i = 0; i < codes.length(); i++) {
+            JSONObject category = call.store.find("newsCategories", "code", codes.optString(i));
+            if (category != null) {
+                mine.put(category);
+            }
+        }
+        StubServer.put(data, "subCategories", mine);
+        StubServer.put(data, "iconUrl", subscription == null ? "0" : "1");
         return data;
+    }
+
+    /** Keeps the user's (or, logged out, the device's) channels: their codes, in order. */
+    static Object subscribe(Call call) {
+        JSONArray codes = call.params.optJSONArray("categories");
+        String id = subscriber(call);
+        call.store.delete("newsSubscriptions", id);
+        JSONObject subscription = new JSONObject();
+        StubServer.put(subscription, "id", id);
+        StubServer.put(subscription, "categories", codes == null ? new JSONArray() : codes);
+        call.store.insert("newsSubscriptions", subscription);
+        return null;
+    }
+
+    private static String subscriber(Call call) {
+        JSONObject user = call.user();
+        return user == null ? "device-" + call.param("udid") : user.optString("id");
     }
 
     static Object homeIndex(Call call) {

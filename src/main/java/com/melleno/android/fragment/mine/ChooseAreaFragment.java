@@ -40,8 +40,6 @@ public class ChooseAreaFragment extends BaseNetFragment {
 
     private LayoutInflater inflater;
 
-    private boolean needReload;
-
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         this.inflater = inflater;
@@ -119,7 +117,7 @@ public class ChooseAreaFragment extends BaseNetFragment {
             if (ResponseChecker.isValid(cityList)) {
                 showCities(cityList);
             }
-            if (needReload) {
+            if (requestRefresh) {
                 onRequestResult(false, getRequestTag());
             }
         }

@@ -14,8 +14,8 @@ import com.melleno.android.base.BaseListFragment;
 import com.melleno.android.bean.AnswerSummary;
 import com.melleno.android.bean.ListResponse;
 import com.melleno.android.bean.NoteItem;
-import com.melleno.android.net.callback.QuestionListCallback;
-import com.melleno.android.net.callback.AnswerListCallback;
+import com.melleno.android.net.callback.NoteListCallback;
+import com.melleno.android.net.callback.AnswerSummaryListCallback;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.ResponseChecker;
@@ -110,7 +110,7 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 		});
 	}
 
-	QuestionListCallback questionCallback = new QuestionListCallback() {
+	NoteListCallback questionCallback = new NoteListCallback() {
 		public void handleResult(ListResponse<NoteItem> result) {
 			boolean newContentValid = false;
 			ResponseChecker.showErrorMessage(activity, result);
@@ -160,7 +160,7 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 		}
 	};
 
-	AnswerListCallback answerCallback =new AnswerListCallback() {
+	AnswerSummaryListCallback answerCallback =new AnswerSummaryListCallback() {
 
 		@Override
 		public void onResponse(Object result) {

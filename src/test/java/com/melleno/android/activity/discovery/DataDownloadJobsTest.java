@@ -60,7 +60,8 @@ public class DataDownloadJobsTest {
         context = RuntimeEnvironment.getApplication();
         forgetEarlierApplication();
         userId = "e5-data-" + (++users);
-        server.store.insert("users", new JSONObject().put("id", userId).put("name", "下载者").put("credits", 30));
+        server.store.insert("users", new JSONObject().put("id", userId).put("name", "下载者"));
+        server.store.insert("integralRecords", new JSONObject().put("accountId", userId).put("action", 1).put("amount", 30));
         server.store.sessions.put(userId, userId);
         OrderInfo session = new OrderInfo();
         session.sessionToken = userId;
@@ -122,7 +123,7 @@ public class DataDownloadJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_credits_lock_right).performClick();
         waitFor(() -> "积分不足".equals(toast()));
         assertEquals("解锁下载", button.getText().toString());
-        assertEquals(30, server.store.get("users", userId).optInt("credits"));
+        assertEquals(1, server.store.table("integralRecords").stream().filter(r -> r.optString("accountId").equals(userId)).count());
         assertTrue(server.store.table("folderUnlocks").stream().noneMatch(u -> u.optString("userId").equals(userId)));
     }
 
