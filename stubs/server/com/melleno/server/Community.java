@@ -37,17 +37,17 @@ public class Community {
         server.route("GET", "/v3/topics/index/", call -> square(call, call.segment(0)));
         server.route("GET", "/v3/topics/users/subscribing", call -> square(call, "subscribing"));
         server.route("GET", "/v3/topics/dynamic", Community::circleTopics);
-        server.route("GET", "/v3/topics/detail/", Community::topic);
+        server.route("GET", "/v3/topics/detail/", call -> topic(call, "topics"));
         server.route("POST", "/v3/topics", Community::publish);
         server.route("DELETE", "/v3/topics/", Community::deleteTopic);
         server.route("PUT", "/v3/topics/", Community::best);
-        server.route("GET", "/v3/comments", Community::comments);
-        server.route("POST", "/v3/comments", Community::comment);
+        server.route("GET", "/v3/comments", call -> comments(call, "topicId"));
+        server.route("POST", "/v3/comments", call -> comment(call, "topics"));
         server.route("DELETE", "/v3/comments/", Community::deleteComment);
         server.route("POST", "/v3/commentPraises", Community::praiseComment);
-        server.route("GET", "/v3/praises", Community::praises);
-        server.route("POST", "/v3/praises", call -> praise(call, true));
-        server.route("DELETE", "/v3/praises", call -> praise(call, false));
+        server.route("GET", "/v3/praises", call -> praises(call, "topicId"));
+        server.route("POST", "/v3/praises", call -> praise(call, "topics", true));
+        server.route("DELETE", "/v3/praises", call -> praise(call, "topics", false));
         server.route("POST", "/v3/reports", Community::report);
         server.route("GET", "/v3/themes/index", Community::themes);
         server.route("GET", "/v3/theme/dynamic", Community::theme);
@@ -89,17 +89,19 @@ public class Community {
         String userId = userId(call);
         String category = call.param("nurseCircleCategoryId");
         String filter = call.param("filter");
+        String key = call.param("key");
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject circle : call.store.table("circles")) {
             boolean mine = (filter.equals("subscribed") || filter.equals("default")) && category.isEmpty();
             if ((category.isEmpty() || circle.optString("categoryId").equals(category))
-                    && (!mine || joined(call.store, circle, userId))) {
+                    && (!mine || joined(call.store, circle, userId)) && circle.optString("name").contains(key)) {
                 items.add(circleItem(call.store, circle, userId));
             }
         }
-        if (!category.isEmpty()) {
+        if (!category.isEmpty() || !key.isEmpty()) {
             JSONObject page = call.page(items);
-            return Exams.object("messages", page.opt("list"), "nextPageUrl", page.optString("nextUrl"));
+            return Exams.object("messages", page.opt("list"), "nextPageUrl", page.optString("nextUrl"),
+                    "pageKey", page.optString("nextUrl"));
         }
         JSONArray list = StubServer.array(items);
         return Exams.object("circles", list, "notifications", list);
@@ -186,20 +188,23 @@ public class Community {
                 "nextUrl", page.optString("nextUrl"), "pageInfo", pageInfo);
     }
 
-    static Object topic(Call call) {
-        JSONObject topic = find(call, "topics", call.segment(0), "动态不存在");
+    /** A topic, or a group post (table groupPosts), with its praises and the session user's marks. */
+    static Object topic(Call call, String table) {
+        JSONObject topic = find(call, table, call.segment(0), "动态不存在");
         String userId = userId(call);
+        String field = postField(topic);
         JSONObject out = noteView(call.store, topic, userId);
         JSONArray praiseUsers = new JSONArray();
-        for (JSONObject praise : where(call.store, "praises", "topicId", topic.optString("id"))) {
+        for (JSONObject praise : where(call.store, "praises", field, topic.optString("id"))) {
             praiseUsers.put(author(call.store, praise.optString("accountId")));
         }
         JSONObject circle = call.store.get("circles", topic.optString("circleId"));
-        boolean admin = circle != null && contains(circle.optJSONArray("admins"), userId);
-        for (Object[] pair : new Object[][]{{"time", topic.optString("createAt")}, {"checksum", ""},
-                {"status", count(call.store, "comments", "topicId", topic)}, {"extra", collected(call, topic.optString("id"), 1)},
+        boolean admin = circle != null && contains(circle.optJSONArray("admins"), userId)
+                || Groups.isAdmin(call, topic.optString("groupId"), userId);
+        for (Object[] pair : new Object[][]{{"time", out.optString("timeText")}, {"checksum", ""},
+                {"status", count(call.store, "comments", field, topic)}, {"extra", collected(call, topic.optString("id"), 1)},
                 {"praiseUsers", praiseUsers}, {"praiseCount", praiseUsers.length()},
-                {"praised", has(call.store, "praises", "topicId", topic.optString("id"), userId)},
+                {"praised", has(call.store, "praises", field, topic.optString("id"), userId)},
                 {"best", topic.optBoolean("best")}, {"admin", admin}, {"moderator", admin},
                 {"talk", out.opt("theme")}, {"images", out.opt("medias")}, {"imageCount", out.optInt("type")},
                 {"circle", circle == null ? null : Exams.object("id", circle.optString("id"), "name", circle.optString("name"))}}) {
@@ -249,10 +254,15 @@ public class Community {
     static JSONObject noteView(Store store, JSONObject topic, String userId) {
         JSONObject out = copy(topic);
         decorate(store, out);
-        StubServer.put(out, "likeCount", count(store, "comments", "topicId", topic));
-        StubServer.put(out, "commentCount", count(store, "praises", "topicId", topic));
-        StubServer.put(out, "liked", has(store, "praises", "topicId", topic.optString("id"), userId));
+        StubServer.put(out, "likeCount", count(store, "comments", postField(topic), topic));
+        StubServer.put(out, "commentCount", count(store, "praises", postField(topic), topic));
+        StubServer.put(out, "liked", has(store, "praises", postField(topic), topic.optString("id"), userId));
         return out;
+    }
+
+    /** The field by which comments and praises name their post: topicId, or postId for a group post. */
+    static String postField(JSONObject post) {
+        return post.has("groupId") ? "postId" : "topicId";
     }
 
     /** Puts the user-independent NoteItem2 names on a topic, for the lists that hand out raw records too. */
@@ -278,32 +288,39 @@ public class Community {
 
     // ---- comments and praises ----
 
-    static Object comments(Call call) {
-        if (call.param("topicId").isEmpty() && call.user() != null) {
+    /** The comments of a topic, or (field postId) of a group post; the topic's id comes as topicId. */
+    static Object comments(Call call, String field) {
+        if (call.param("topicId").isEmpty() && call.user() != null && field.equals("topicId")) {
             return Mine.replies(call);
         }
         String topicId = call.require("topicId", "动态不存在");
         List<JSONObject> views = new ArrayList<>();
-        for (JSONObject comment : where(call.store, "comments", "topicId", topicId)) {
+        for (JSONObject comment : where(call.store, "comments", field, topicId)) {
             views.add(0, commentView(call.store, comment, userId(call)));
         }
         JSONObject page = call.page(views);
         return Exams.object("items", page.opt("list"), "cursor", page.optString("nextUrl"));
     }
 
-    /** A comment on a topic, or a reply to one of its comments (parentId); empty text is refused. */
-    static Object comment(Call call) {
+    /**
+     * A comment on a topic (or a group post, table groupPosts), or a reply to one of its comments
+     * (parentId); empty text is refused.
+     */
+    static Object comment(Call call, String table) {
         JSONObject user = call.requireUser();
-        JSONObject topic = find(call, "topics", call.require("topicId", "动态不存在"), "动态不存在");
+        JSONObject topic = find(call, table, call.require("topicId", "动态不存在"), "动态不存在");
+        String field = postField(topic);
         JSONObject comment = new JSONObject();
-        StubServer.put(comment, "topicId", topic.optString("id"));
+        StubServer.put(comment, field, topic.optString("id"));
         StubServer.put(comment, "accountId", user.optString("id"));
         StubServer.put(comment, "content", call.require("content", "请输入评论内容"));
         StubServer.put(comment, "parentId", call.param("parentId"));
-        StubServer.put(comment, "floor", where(call.store, "comments", "topicId", topic.optString("id")).size() + 1);
+        StubServer.put(comment, "floor", where(call.store, "comments", field, topic.optString("id")).size() + 1);
         StubServer.put(comment, "media", call.params.optJSONObject("media"));
         call.store.insert("comments", comment);
-        notifyComment(call, topic, comment);
+        if (table.equals("topics")) {
+            notifyComment(call, topic, comment);
+        }
         return StubServer.put(new JSONObject(), "user", commentView(call.store, comment, user.optString("id")));
     }
 
@@ -333,7 +350,7 @@ public class Community {
         JSONObject parent = store.get("comments", comment.optString("parentId"));
         String parentName = parent == null ? "" : author(store, parent.optString("accountId")).optString("name");
         return Exams.object("id", comment.optString("id"), "commentId", comment.optString("id"),
-                "targetId", comment.optString("topicId"), "content", comment.optString("content"),
+                "targetId", comment.optString(comment.has("postId") ? "postId" : "topicId"), "content", comment.optString("content"),
                 "rawContent", comment.optString("content"), "createAt", comment.optString("createAt"),
                 "publishTime", comment.optString("createAt"), "user", user,
                 "hospital", user.optJSONObject("hospital") == null ? "" : user.optJSONObject("hospital").optString("name"),
@@ -351,18 +368,19 @@ public class Community {
         return follow(call, "commentPraises", "commentId", commentId, !praised);
     }
 
-    static Object praises(Call call) {
+    /** Who praised a topic, or (field postId) a group post; its id comes as topicId. */
+    static Object praises(Call call, String field) {
         List<JSONObject> users = new ArrayList<>();
-        for (JSONObject praise : where(call.store, "praises", "topicId", call.param("topicId"))) {
+        for (JSONObject praise : where(call.store, "praises", field, call.param("topicId"))) {
             users.add(0, author(call.store, praise.optString("accountId")));
         }
         JSONObject page = call.page(users);
         return Exams.object("list", page.opt("list"), "pageKey", page.optString("nextUrl"));
     }
 
-    static Object praise(Call call, boolean praise) {
-        JSONObject topic = find(call, "topics", call.require("topicId", "动态不存在"), "动态不存在");
-        return follow(call, "praises", "topicId", topic.optString("id"), praise);
+    static Object praise(Call call, String table, boolean praise) {
+        JSONObject topic = find(call, table, call.require("topicId", "动态不存在"), "动态不存在");
+        return follow(call, "praises", postField(topic), topic.optString("id"), praise);
     }
 
     static Object report(Call call) {

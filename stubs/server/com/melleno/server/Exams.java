@@ -334,8 +334,11 @@ public class Exams {
     static Object simulations(Call call) {
         List<JSONObject> papers = new ArrayList<>();
         String storeId = call.param("storeId");
+        // a group's papers (groupId, for its members) or the papers of no group
+        String groupId = call.param("groupId").isEmpty() ? "" : Groups.memberGroup(call, call.param("groupId")).optString("id");
         for (JSONObject simulation : call.store.table("examSimulations")) {
-            if (!storeId.isEmpty() && !simulation.optString("storeId").equals(storeId)) {
+            if (!storeId.isEmpty() && !simulation.optString("storeId").equals(storeId)
+                    || !simulation.optString("groupId").equals(groupId)) {
                 continue;
             }
             papers.add(paperInfo(call, simulation));

@@ -20,8 +20,8 @@ import java.util.Map;
  * enter their own shifts when the group allows it.
  *
  * The app reads these answers with bean field names (see account/ResponseParser), so a group goes
- * out as a NoteDetail (createTime = name, anonymous = admin, type = member count, liked = members
- * may enter shifts, category = hospital, template = section, tags = hidden modules) and a member
+ * out as a NoteDetail (createTime = name, anonymous = admin, read = in it or applied, type = member
+ * count, liked = members may enter shifts, category = hospital, template = section, tags = hidden modules) and a member
  * as a GroupUser (id, userId and department = account id, name = group id, avatarUrl = card name,
  * mobile = avatar, title = name, enabled = admin, phone = membership id).
  */
@@ -39,7 +39,7 @@ public class Groups {
         server.route("GET", "/v3/group/users", Groups::members);
         server.route("GET", "/v3/group/users/*", Groups::members);
         server.route("DELETE", "/v3/group/users/*", Groups::removeMember);
-        server.route("PUT", "/v3/group/users", Groups::order);
+        server.route("PUT", "/v2/groupusers", Groups::order);
         server.route("PUT", "/v3/group/users/base", Groups::updateMember);
         server.route("POST", "/v3/group/users/invitor", Groups::invite);
         server.route("PUT", "/v3/group/users/invitor", Groups::invite);
@@ -47,8 +47,16 @@ public class Groups {
         server.route("PUT", "/v3/group/users/apply", Groups::answerApply);
         server.route("GET", "/v3/group/message/list/", Groups::messages);
         server.route("GET", "/v3/group/index", Groups::index);
+        server.route("GET", "/v3/group/examsimulation", Groups::exam);
         server.route("GET", "/v3/group/dynamic", Groups::feed);
         server.route("POST", "/v3/group/dynamic", Groups::publishPost);
+        server.route("DELETE", "/v3/group/dynamic", Groups::deletePost);
+        server.route("GET", "/v3/group/dynamic/detail/", call -> Community.topic(call, "groupPosts"));
+        server.route("GET", "/v3/group/dynamic/comments", call -> Community.comments(call, "postId"));
+        server.route("POST", "/v3/group/dynamic/comments", call -> Community.comment(call, "groupPosts"));
+        server.route("DELETE", "/v3/group/dynamic/comments", call -> deleteRecord(call, "comments", "评论不存在"));
+        server.route("GET", "/v3/group/dynamic/praises", call -> Community.praises(call, "postId"));
+        server.route("POST", "/v3/group/dynamic/praises", call -> Community.praise(call, "groupPosts", true));
         server.route("POST", "/v3/group/notice", Groups::publishNotice);
         server.route("GET", "/v3/group/notice", Groups::notices);
         server.route("GET", "/v3/group/notice/", Groups::notice);
@@ -409,17 +417,61 @@ public class Groups {
             StubServer.put(schedule, "schedules", days);
             StubServer.put(data, "schedule", schedule);
         }
+        JSONObject exam = null;
+        for (JSONObject paper : call.store.table("examSimulations")) {
+            if (paper.optString("groupId").equals(group.optString("id")) && !hidden(group, 3)) {
+                exam = paper;
+            }
+        }
+        if (exam != null) {
+            StubServer.put(data, "examsimulation", examView(call, exam));
+        }
         return data;
     }
 
-    /** The group's posts, newest first. */
+    /** A group's paper (id, as its QR code names it) and, for a member, the member (groupUser). */
+    static Object exam(Call call) {
+        JSONObject user = call.requireUser();
+        JSONObject exam = call.store.get("examSimulations", call.require("id", "试卷不存在"));
+        if (exam == null || exam.optString("groupId").isEmpty()) {
+            throw new StubServer.Failure(Call.NOT_FOUND, "试卷不存在");
+        }
+        JSONObject data = new JSONObject();
+        StubServer.put(data, "examsimulation", examView(call, exam));
+        JSONArray members = memberViews(call, exam.optString("groupId"));
+        for (int i = 0; i < members.length(); i++) {
+            if (members.optJSONObject(i).optString("userId").equals(user.optString("id"))) {
+                StubServer.put(data, "groupUser", members.optJSONObject(i));
+            }
+        }
+        return data;
+    }
+
+    /**
+     * The group's paper as its card shows it: the paper with the user's record, its name as the
+     * text, the count of questions, the minutes and how long it is open (validityType 2: until
+     * validUntil; 3: duration from startTime).
+     */
+    static JSONObject examView(Call call, JSONObject exam) {
+        JSONObject view = Exams.paperInfo(call, exam);
+        StubServer.put(view, "content", exam.optString("name"));
+        StubServer.put(view, "updateAt", exam.optString("createAt"));
+        StubServer.put(view, "subjectCount", view.optInt("questionCount"));
+        StubServer.put(view, "timeLimit", exam.optInt("duration") / 60);
+        StubServer.put(view, "validityType", exam.optInt("type"));
+        StubServer.put(view, "validUntil", format("yyyy-MM-dd HH:mm:ss Z").format(new Date(exam.optLong("endTime") * 1000)));
+        return view;
+    }
+
+    /** The group's posts, newest first, as the community's lists show topics (with their comments and praises). */
     static Object feed(Call call) {
+        JSONObject user = call.requireUser();
         JSONObject group = memberGroup(call, call.param("groupId"));
         JSONArray notes = new JSONArray();
         List<JSONObject> posts = call.store.table("groupPosts");
         for (int i = posts.size() - 1; i >= 0; i--) {
             if (posts.get(i).optString("groupId").equals(group.optString("id"))) {
-                notes.put(posts.get(i));
+                notes.put(Community.noteView(call.store, posts.get(i), user.optString("id")));
             }
         }
         JSONObject data = new JSONObject();
@@ -427,16 +479,39 @@ public class Groups {
         return data;
     }
 
+    /** A member posts text (and pictures, medias) to the group. */
     static Object publishPost(Call call) {
         JSONObject user = call.requireUser();
         JSONObject group = memberGroup(call, call.param("groupId"));
         JSONObject post = new JSONObject();
         StubServer.put(post, "groupId", group.optString("id"));
+        StubServer.put(post, "accountId", user.optString("id"));
+        StubServer.put(post, "title", call.param("title"));
         StubServer.put(post, "content", call.require("content", "请输入内容"));
-        StubServer.put(post, "createdAt", Store.now());
-        StubServer.put(post, "user", Users.view(user));
+        StubServer.put(post, "medias", call.params.optJSONArray("medias"));
         call.store.insert("groupPosts", post);
-        return post;
+        return Community.noteView(call.store, post, user.optString("id"));
+    }
+
+    /** Its author or a group admin deletes a post (id). */
+    static Object deletePost(Call call) {
+        JSONObject user = call.requireUser();
+        JSONObject post = Community.find(call, "groupPosts", call.param("id"), "动态不存在");
+        if (!post.optString("accountId").equals(user.optString("id")) && !isAdmin(call, post.optString("groupId"), user.optString("id"))) {
+            throw new StubServer.Failure(Call.REFUSED, "只能删除自己的动态");
+        }
+        call.store.delete("groupPosts", post.optString("id"));
+        return null;
+    }
+
+    /** Deletes one of the session user's own records (id). */
+    static Object deleteRecord(Call call, String table, String missing) {
+        JSONObject record = Community.find(call, table, call.param("id"), missing);
+        if (!record.optString("accountId").equals(call.requireUser().optString("id"))) {
+            throw new StubServer.Failure(Call.REFUSED, "只能删除自己发布的内容");
+        }
+        call.store.delete(table, record.optString("id"));
+        return null;
     }
 
     // ---- notices ----
@@ -467,9 +542,8 @@ public class Groups {
         if (notice == null) {
             throw new StubServer.Failure(Call.NOT_FOUND, "公告已删除");
         }
-        JSONObject data = new JSONObject();
-        StubServer.put(data, "question", notice);
-        return data;
+        // the data is the notice itself (bean/QuestionDetailResponse reads it as the question)
+        return notice;
     }
 
     static Object readNotice(Call call) {
@@ -598,6 +672,8 @@ public class Groups {
         StubServer.put(view, "type", count(call, groupId));
         StubServer.put(view, "liked", group.optBoolean("allowUserSchedule"));
         StubServer.put(view, "anonymous", member != null && member.optBoolean("isAdmin"));
+        // read: the user is in the group, invited or has applied (search shows 已申请)
+        StubServer.put(view, "read", member != null);
         StubServer.put(view, "date", member == null ? "" : member.optString("id"));
         StubServer.put(view, "time", member == null ? "" : member.optString("createAt"));
         StubServer.put(view, "avatar", call.server.url() + "/group/" + groupId);

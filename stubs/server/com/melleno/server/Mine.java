@@ -12,10 +12,11 @@ import java.util.List;
 /**
  * The stand-in server's "Me" tab (part of StubServer): the lists that the profile picks from
  * (titles, identities, sections, hospitals, schools, areas), identity verification, the message
- * centre (notices by category, unread total), credits (daily sign-in and records), feedback
- * threads, the push switch, share links, the user's own posts, favourites and fans, and the
- * newest app version for the update check. Its tables start from seed.json where it holds them
- * ("noticeCategories", "notices", "versions", "geos"), the rest start empty.
+ * centre (notices by category, unread total), credits (daily sign-in and records, and the H5 pages
+ * of tasks, records and the mall), the help page, feedback threads, the push switch and the push
+ * statistics, share links and shares done, the user's own posts, favourites and fans, and the newest app version for the update check. Its
+ * tables start from seed.json where it holds them ("noticeCategories", "notices", "versions",
+ * "geos", "mallGoods"), the rest start empty.
  */
 public class Mine {
     /** Credits that one daily sign-in gives. */
@@ -41,16 +42,23 @@ public class Mine {
         server.route("GET", "/v3/integral", Mine::summary);
         server.route("POST", "/v2/integral/signin", Mine::signIn);
         server.route("GET", "/v2/integral/list", Mine::integralRecords);
+        server.route("GET", "/v2/integral", Mine::integralPage);
+        server.route("GET", "/v2/integral/detail", Mine::integralDetailPage);
+        server.route("GET", "/v2/integral/mall", Mine::mallPage);
+        server.route("GET", "/v1/public/help.html", call -> page("帮助",
+                "<p>签到、完善资料和发布话题可以得到积分，积分可在积分商城兑换。</p>"
+                        + "<p>排班、考试和资料下载的问题，请在“我的-意见反馈”里告诉我们。</p>"));
         server.route("GET", "/v1/feedbacks", Mine::feedbacks);
         server.route("POST", "/v1/feedbacks", Mine::feedback);
         server.route("POST", "/v2/push", Mine::push);
+        server.route("POST", "/v2/push/statistics", Mine::pushStatistics);
         server.route("POST", "/v1/share", Mine::scheduleShare);
-        server.route("POST", "/v2/share", call -> null);
+        server.route("POST", "/v2/share", Mine::share);
         server.route("GET", "/v1/Version/update", Mine::version);
         server.route("GET", "/v3/topics/users/dynamic", call -> own(call, "topics"));
-        server.route("GET", "/v3/topics/users/favorite", call -> favorites(call, "topics"));
+        server.route("GET", "/v3/topics/users/favorite", call -> favorites(call, "topics", 1));
         server.route("GET", "/v3/interlocution/users/dynamic", call -> own(call, "interlocutions"));
-        server.route("GET", "/v3/interlocution/users/favorite", call -> favorites(call, "interlocutions"));
+        server.route("GET", "/v3/interlocution/users/favorite", call -> favorites(call, "interlocutions", 8));
         server.route("GET", "/v3/interlocutionanswer/users/dynamic", call -> own(call, "answers"));
         server.route("GET", "/v1/subscribes", Mine::fans);
         server.route("GET", "/v1/users/search", Mine::searchUsers);
@@ -206,15 +214,25 @@ public class Mine {
         return data;
     }
 
-    /** One page of a category's notices, newest first, with status 1 unread and 2 read. */
+    /**
+     * One page of a category's notices, newest first, with status 1 unread and 2 read; in a news
+     * category (type 4) the articles that its notices link to (module://news/ID), as news lists.
+     */
     static Object notices(Call call) {
         JSONObject user = call.requireUser();
+        JSONObject category = call.store.get("noticeCategories", call.segment(0));
+        boolean news = category != null && category.optInt("type") == 4;
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject notice : call.store.table("notices")) {
             if (mine(notice, user) && notice.optString("cateId").equals(call.segment(0))) {
                 JSONObject item = Users.view(notice);
                 StubServer.put(item, "status", unread(call, notice, user) ? 1 : 2);
-                list.add(0, item);
+                if (news) {
+                    item = call.store.find("news", "aId", notice.optString("link").replace("module://news/", ""));
+                }
+                if (item != null) {
+                    list.add(0, item);
+                }
             }
         }
         return call.page(list);
@@ -388,6 +406,53 @@ public class Mine {
         return call.page(list);
     }
 
+    // ---- the credits' H5 pages (WebIntegralActivity, the Me tab's mall) ----
+
+    /** A small H5 page as the app's WebView shows it. */
+    static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3>" + body + "</body></html>";
+    }
+
+    /** The tasks page: the balance and the tasks by section (the anchors the app jumps to), each done or not. */
+    static Object integralPage(Call call) {
+        JSONObject user = call.user();
+        if (user == null) {
+            return page("每日签到", "<p><a href=\"action://login\">登录</a>后做任务得积分</p>");
+        }
+        return page("每日签到", "<p>我的积分：" + balance(call, user) + "</p>"
+                + "<h4 id=\"daily_tasks\">每日任务</h4><p>每日签到 +" + SIGN_IN_AMOUNT + "："
+                + (signedIn(call, user, today()) ? "已完成" : "未完成") + "</p>"
+                + "<h4 id=\"newUser_tasks\">新手任务</h4><p><a href=\"action://useraccount\">完善个人资料</a> +20："
+                + (user.optJSONObject("hospital") == null ? "未完成" : "已完成") + "</p>"
+                + "<h4 id=\"other_tasks\">其他任务</h4><p><a href=\"action://publishtopic\">发布话题</a></p>");
+    }
+
+    /** The user's credit records, newest first: remark, amount and time. */
+    static Object integralDetailPage(Call call) {
+        JSONObject user = call.requireUser();
+        StringBuilder rows = new StringBuilder();
+        for (JSONObject record : call.store.table("integralRecords")) {
+            if (record.optString("accountId").equals(user.optString("id"))) {
+                rows.insert(0, "<li>" + record.optString("remark") + " " + (record.optInt("action") == 1 ? "+" : "-")
+                        + record.optInt("amount") + " " + record.optString("createdAt") + "</li>");
+            }
+        }
+        return page("积分明细", rows.length() == 0 ? "<p>暂无积分记录</p>" : "<ul>" + rows + "</ul>");
+    }
+
+    /** The mall: the balance and the goods (seed "mallGoods": name, price), which ones it reaches. */
+    static Object mallPage(Call call) {
+        JSONObject user = call.requireUser();
+        int credits = balance(call, user);
+        StringBuilder goods = new StringBuilder();
+        for (JSONObject item : call.store.table("mallGoods")) {
+            goods.append("<li>").append(item.optString("name")).append(" ").append(item.optInt("price")).append("积分 ")
+                    .append(credits >= item.optInt("price") ? "可兑换" : "积分不足").append("</li>");
+        }
+        return page("积分商城", "<p>我的积分：" + credits + "</p><ul>" + goods + "</ul>");
+    }
+
     // ---- feedback ----
 
     /** filter "my": the user's threads, newest first; any other filter is a thread id: its messages. */
@@ -441,12 +506,37 @@ public class Mine {
         return null;
     }
 
+    /** A push record (type 2: the notification was opened) of a push message (resourceId, action: its link). */
+    static Object pushStatistics(Call call) {
+        JSONObject user = call.user();
+        JSONObject record = new JSONObject();
+        StubServer.put(record, "type", call.intParam("type", 0));
+        StubServer.put(record, "resourceId", call.param("resourceId"));
+        StubServer.put(record, "action", call.param("action"));
+        StubServer.put(record, "accountId", user == null ? "" : user.optString("id"));
+        call.store.insert("pushStatistics", record);
+        return null;
+    }
+
+    /** A share that a platform reported done: what was shared (type, targetId) and where (channel). */
+    static Object share(Call call) {
+        JSONObject user = call.user();
+        JSONObject record = new JSONObject();
+        StubServer.put(record, "type", call.param("type"));
+        StubServer.put(record, "channel", call.param("channel"));
+        StubServer.put(record, "targetId", call.param("targetId"));
+        StubServer.put(record, "accountId", user == null ? "" : user.optString("id"));
+        call.store.insert("shares", record);
+        return null;
+    }
+
     /** The link of a shared schedule week: the page to show (label) and the link to share (value). */
     static Object scheduleShare(Call call) {
         JSONObject user = call.requireUser();
         JSONObject query = call.params.optJSONObject("queryMap");
         String groupId = query == null ? "" : query.optString("groupId");
-        String link = call.server.url() + "/v1/public/schedule.html?groupId=" + groupId + "&userId=" + user.optString("id");
+        String link = call.server.url() + "/v1/public/schedule.html?groupId=" + groupId + "&userId=" + user.optString("id")
+                + "&start=" + (query == null ? "" : query.optString("start")) + "&end=" + (query == null ? "" : query.optString("end"));
         JSONObject data = new JSONObject();
         StubServer.put(data, "label", link);
         StubServer.put(data, "value", link);
@@ -471,7 +561,8 @@ public class Mine {
     /**
      * The records of a table that a user wrote, newest first: the user whose page is shown
      * ("topicId", the personal page's and the Me tab's talks), else the session user; topics,
-     * questions and answers as the lists show them. pageKey is the next page's URL.
+     * questions and answers as the lists show them (topics in "list" and "notes"). pageKey is the
+     * next page's URL.
      */
     static Object own(Call call, String table) {
         String userId = call.param("topicId").isEmpty() ? call.requireUser().optString("id") : call.param("topicId");
@@ -484,6 +575,7 @@ public class Mine {
             }
         }
         JSONObject page = call.page(list);
+        StubServer.put(page, "notes", page.opt("list"));
         StubServer.put(page, "pageKey", page.optString("nextUrl"));
         return page;
     }
@@ -519,17 +611,21 @@ public class Mine {
         return out;
     }
 
-    /** The records of a table that the session user marked as favourites ("favorites": userId, resourceId). */
-    static Object favorites(Call call, String table) {
+    /**
+     * The records of a table that the session user marked as favourites ("favorites": userId,
+     * resourceId, type: 1 topics, 8 questions), as the lists show them.
+     */
+    static Object favorites(Call call, String table, int type) {
         JSONObject user = call.requireUser();
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject favorite : call.store.table("favorites")) {
             JSONObject record = call.store.get(table, favorite.optString("resourceId"));
-            if (favorite.optString("userId").equals(user.optString("id")) && record != null) {
-                list.add(0, record);
+            if (favorite.optString("userId").equals(user.optString("id")) && favorite.optInt("type") == type && record != null) {
+                list.add(0, type == 1 ? Community.noteView(call.store, record, user.optString("id")) : Community.questionView(call.store, record));
             }
         }
-        return call.page(list);
+        JSONObject page = call.page(list);
+        return StubServer.put(page, "notes", page.opt("list"));
     }
 
     /** The users who follow userId (r "passive") or whom userId follows (r "active"). */
@@ -551,14 +647,32 @@ public class Mine {
     }
 
     /** Users whose name or phone holds q. */
+    /**
+     * Other users whose name or phone holds q, as the search screens read them (bean/Comment2, in
+     * comments): selected = the session user follows them (type subscribe); canInvite = not yet in
+     * the session user's group (type group).
+     */
     static Object searchUsers(Call call) {
         String q = call.param("q");
+        JSONObject me = call.user();
+        String myId = me == null ? "" : me.optString("id");
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject user : call.store.table("users")) {
-            if (!q.isEmpty() && (user.optString("name").contains(q) || user.optString("phone").contains(q))) {
-                list.add(Users.view(user));
+            if (!q.isEmpty() && (user.optString("name").contains(q) || user.optString("phone").contains(q))
+                    && !user.optString("id").equals(myId)) {
+                JSONObject item = Users.view(user);
+                String id = user.optString("id");
+                StubServer.put(item, "userId", id);
+                StubServer.put(item, "userName", user.optString("name"));
+                StubServer.put(item, "avatarUrl", user.optString("avatar"));
+                StubServer.put(item, "description", user.optString("introduction"));
+                StubServer.put(item, "selected", Community.has(call.store, "subscribes", "subscribedId", id, myId));
+                StubServer.put(item, "canInvite", me == null || Groups.membership(call, me.optString("groupId"), id) == null);
+                list.add(item);
             }
         }
-        return call.page(list);
+        JSONObject page = call.page(list);
+        StubServer.put(page, "comments", page.opt("list"));
+        return StubServer.put(page, "pageKey", page.optString("nextUrl"));
     }
 }

@@ -170,7 +170,7 @@ public class News {
             String text = topic.optString("content").isEmpty() ? topic.optString("title") : topic.optString("content");
             for (Object[] pair : new Object[][]{{"title", topic.optString("id")}, {"summary", text},
                     {"spannedSummary", text}, {"spannedTitle", topic.optString("title")},
-                    {"url", topic.optString("createAt")}, {"createdTime", ""}, {"tag", ""}, {"status", ""},
+                    {"url", topic.optString("createAt").replaceFirst(":\\d\\d( [+-]\\d{4})?$", "")}, {"createdTime", ""}, {"tag", ""}, {"status", ""},
                     {"author", Community.author(call.store, topic.optString("accountId"))}}) {
                 StubServer.put(item, (String) pair[0], pair[1]);
             }
@@ -203,6 +203,16 @@ public class News {
             for (JSONObject news : call.store.table("news")) {
                 if (news.optString("cateId").equals(call.param("categoryId"))) {
                     items.add(news);
+                }
+            }
+        } else if (filter.equals("favorite")) {
+            // the signed-in user's news favourites (type 2), newest first
+            items = new ArrayList<>();
+            String userId = call.requireUser().optString("id");
+            for (JSONObject favourite : call.store.table("favorites")) {
+                JSONObject news = call.store.find("news", "aId", favourite.optString("resourceId"));
+                if (favourite.optString("userId").equals(userId) && favourite.optInt("type") == 2 && news != null) {
+                    items.add(0, news);
                 }
             }
         } else {

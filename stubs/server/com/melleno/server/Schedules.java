@@ -28,6 +28,13 @@ public class Schedules {
         server.route("PUT", "/v2/schedules", Schedules::sortItems);
         server.route("GET", "/v2/schedules/schedulesColors", Schedules::colors);
         server.route("GET", "/v2/schedules/export", Schedules::export);
+        server.route("GET", "/v1/public/schedule.html", Schedules::sharePage);
+        server.route("GET", "/help/schedules_help.html", call -> Mine.page("排班使用说明",
+                "<p>管理员在“管理班次”里添加班次，在周视图点“编辑”，选中日期后点班次即可排班，点“完成”保存。</p>"
+                        + "<p>“更多”里可以快速排月班、分享排班、导出排班表和查看统计。</p>"));
+        server.route("GET", "/help/station_help.html", call -> Mine.page("护士站使用帮助",
+                "<p>创建或加入小组后，可以在护士站查看公告、排班表、内部试题和小组动态。</p>"
+                        + "<p>管理员可以邀请同事、发布公告、管理班次和模块。</p>"));
         server.route("GET", "/v2/scheduleusers", Schedules::week);
         server.route("POST", "/v2/scheduleusers", Schedules::enter);
         server.route("GET", "/v1/scheduleusers", Schedules::month);
@@ -397,6 +404,25 @@ public class Schedules {
             }
         }
         return null;
+    }
+
+    /** The shared schedule (the link that /v1/share gives): the user's shifts in the group, day by day from start to end. */
+    static Object sharePage(Call call) {
+        JSONObject user = call.store.get("users", call.param("userId"));
+        JSONObject group = call.store.get("groups", call.param("groupId"));
+        if (user == null || group == null) {
+            return Mine.page("排班", "<p>排班不存在</p>");
+        }
+        StringBuilder rows = new StringBuilder();
+        for (String day : Groups.days(call.param("start"), call.param("end"))) {
+            JSONArray shifts = shiftsOf(call, group.optString("id"), user.optString("id"), day);
+            StringBuilder names = new StringBuilder();
+            for (int i = 0; i < shifts.length(); i++) {
+                names.append(i == 0 ? "" : "、").append(shifts.optJSONObject(i).optString("name"));
+            }
+            rows.append("<tr><td>").append(day).append("</td><td>").append(names).append("</td></tr>");
+        }
+        return Mine.page(user.optString("name") + " 的排班", "<p>" + group.optString("name") + "</p><table>" + rows + "</table>");
     }
 
     /** The shift items (id, name, color, times, available, sortOrder) that the member works on the day. */

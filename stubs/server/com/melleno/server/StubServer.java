@@ -30,7 +30,8 @@ import java.util.List;
  * ok and fail): the data's keys are the names that the beans' parsers read.
  *
  * Each area of the API is one class with a static register(StubServer) that adds its routes with
- * route(method, path, handler); add a new area's register call to start() below.
+ * route(method, path, handler); add a new area's register call to start() below. A handler that
+ * returns a String answers that text as an HTML page (the app's H5 pages).
  */
 public class StubServer {
     /** The setting that api/ApiUrls reads: the base URL of this server. */
@@ -151,7 +152,8 @@ public class StubServer {
 
     private void exchange(HttpExchange exchange) throws IOException {
         int status = 200;
-        JSONObject reply;
+        JSONObject reply = null;
+        String page = null;
         try {
             URI uri = exchange.getRequestURI();
             String method = exchange.getRequestMethod();
@@ -171,10 +173,17 @@ public class StubServer {
                 reply = fail(404, "no route " + method + " " + uri.getRawPath());
                 System.err.println("stub server: " + reply.optString("error"));
             } else {
+                Object answer;
                 synchronized (store) {
-                    reply = ok(handlers.get(index).handle(call));
+                    answer = handlers.get(index).handle(call);
                 }
-                if (call.noticeCode != 0) {
+                // A handler answering text answers an H5 page that the app's WebView shows.
+                if (answer instanceof String) {
+                    page = (String) answer;
+                } else {
+                    reply = ok(answer);
+                }
+                if (call.noticeCode != 0 && reply != null) {
                     Object data = reply.opt("data");
                     reply = put(fail(call.noticeCode, call.noticeText), "status", 1);
                     put(reply, "data", data);
@@ -187,8 +196,9 @@ public class StubServer {
             status = 500;
             reply = fail(500, String.valueOf(e));
         }
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = (page != null ? page : reply.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", page != null ? "text/html; charset=utf-8"
+                : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

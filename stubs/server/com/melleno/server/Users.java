@@ -28,6 +28,10 @@ public class Users {
             StubServer.put(user, "createdAt", user.optString("createAt"));
         }
         server.route("GET", "/v1/users/identifycode", Users::sendCode);
+        server.route("GET", "/v1/public/protocol.html", call -> Mine.page("用户协议",
+                "<p>注册即表示你同意按本协议使用护士站：请用真实的手机号注册，妥善保管密码，"
+                        + "发布的内容须遵守法律法规、尊重他人，不得发布广告和不实信息。</p>"
+                        + "<p>我们只在提供服务所需的范围内使用你的资料，不会向第三方出售。</p>"));
         server.route("POST", "/v1/users", Users::create);
         server.route("POST", "/v1/users/session", Users::login);
         server.route("DELETE", "/v1/users/session", Users::logout);

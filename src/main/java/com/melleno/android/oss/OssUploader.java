@@ -228,7 +228,9 @@ public class OssUploader {
 									serviceException.getRawMessage());
 						}
 						callback.onFailure(filePath);
-						checkComplete();
+						synchronized (tasks) {
+							checkComplete();
+						}
 					}
 
 					@Override
@@ -236,9 +238,12 @@ public class OssUploader {
 							PutObjectResult result) {
 						Logger.logInfo("info","onSuccess Thread id: "+ Thread.currentThread().getId());
 						callback.onSuccess(filePath, buildUrl(objectKey));
-						uploadedUrls.add(buildUrl(objectKey));
-
-						checkComplete();
+						// The SDK calls back on its own threads, several uploads at once: the
+						// shared lists are changed under one lock, so the last one sees them whole.
+						synchronized (tasks) {
+							uploadedUrls.add(buildUrl(objectKey));
+							checkComplete();
+						}
 					}
 
 					// Runs after every success or failure; when the last pending path is removed
