@@ -2,29 +2,26 @@ package com.melleno.android.app;
 
 import com.melleno.android.data.CacheManager;
 import com.melleno.android.http.HttpManager;
+import com.melleno.android.oss.OssUploader;
 
 import org.robolectric.TestLifecycleApplication;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
  * The app's application under Robolectric (named in robolectric.properties). Each test runs with a
- * new application; the process-wide request helpers are dropped before each test, so that they
- * take that test's application (its preferences: the session) and not an earlier test's.
+ * new application; the process-wide request helpers and the picture uploader are dropped before
+ * each test, so that they take that test's application (its preferences: the session) and not an
+ * earlier test's.
  */
 public class TestMyApplication extends MyApplication implements TestLifecycleApplication {
 
     @Override
     public void beforeTest(Method method) {
         CacheManager.INSTANCE = null;
-        try {
-            Field http = HttpManager.class.getDeclaredField("instance");
-            http.setAccessible(true);
-            http.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.setStaticField(HttpManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(OssUploader.class, "instance", null);
     }
 
     @Override

@@ -4,23 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.melleno.android.JobTestSupport.click;
+import static com.melleno.android.JobTestSupport.find;
+import static com.melleno.android.JobTestSupport.next;
+import static com.melleno.android.JobTestSupport.texts;
+import static com.melleno.android.JobTestSupport.toast;
+import static com.melleno.android.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
-import android.widget.TextView;
-import android.widget.Toast;
 
+import com.melleno.android.JobTestSupport;
 import com.melleno.android.R;
 import com.melleno.android.account.ExpModeConfig;
+import com.melleno.android.activity.discovery.ExamTestingMainActivity;
+import com.melleno.android.activity.discovery.SimulationTestGridActivity;
 import com.melleno.android.activity.news.MainActivity;
 import com.melleno.android.activity.schedule.AddScheduleItemActivity;
+import com.melleno.android.activity.schedule.CheckGroupExamEffectiveTimeActivity;
 import com.melleno.android.activity.schedule.CreateGroupActivity;
 import com.melleno.android.activity.schedule.CreateGroupScheduleItemActivity;
 import com.melleno.android.activity.schedule.CreateGroupSuccessActivity;
@@ -31,17 +39,14 @@ import com.melleno.android.activity.schedule.InviteJoinGroupActivity;
 import com.melleno.android.activity.schedule.ScheduleEditActivity;
 import com.melleno.android.activity.schedule.ScheduleExpModeActivity;
 import com.melleno.android.activity.schedule.ScheduleStatisticsActivity;
-import com.melleno.android.bean.OrderInfo;
 import com.melleno.android.bean.PrimaryInfo;
 import com.melleno.android.bean.TargetRef;
 import com.melleno.android.bean.UserInfo2;
-import com.melleno.android.data.CacheManager;
-import com.melleno.android.http.HttpManager;
 import com.melleno.android.newschedule.view.MyGirdCellLinearLayout;
 import com.melleno.android.newschedule.view.MyNewCellTextView;
 import com.melleno.android.utils.AppPreferences;
-import com.melleno.android.utils.SessionUtils;
 import com.melleno.android.view.TopTipEditText;
+import com.melleno.android.view.ScheduleModuleView;
 import com.melleno.android.view.TopTipTextView;
 import com.melleno.server.StubServer;
 
@@ -56,13 +61,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The nurse station's jobs through its screens against the stand-in server: from the tab create a
@@ -79,11 +81,6 @@ public class ScheduleJobsTest {
     public void setUp() throws Exception {
         server = StubServer.shared();
         context = RuntimeEnvironment.getApplication();
-        // the request helpers are process-wide and keep the first test's application (its session)
-        CacheManager.INSTANCE = null;
-        Field http = HttpManager.class.getDeclaredField("instance");
-        http.setAccessible(true);
-        http.set(null, null);
         signIn("1");
     }
 
@@ -121,8 +118,9 @@ public class ScheduleJobsTest {
         cells.get(column).performClick();
         cells.get(other).performClick();
         find(week.findViewById(R.id.fg_shcedule_new_month_select_view), "夜班").performClick();
+        int entered = server.store.table("scheduleUsers").size();
         week.findViewById(R.id.layout_schedule_edit_title_view_tv_right).performClick();
-        waitFor(() -> server.store.table("scheduleUsers").size() == 2);
+        waitFor(() -> server.store.table("scheduleUsers").size() == entered + 2);
         waitFor(() -> cellTexts(week.getWindow().getDecorView()).containsAll(Arrays.asList("白班", "夜班")));
 
         week.findViewById(R.id.layout_tab2_switch_ll_right).performClick();
@@ -161,7 +159,7 @@ public class ScheduleJobsTest {
         signIn("2");
         AppPreferences.clearGroupInfo(context);
         Activity invites = Robolectric.buildActivity(InviteJoinGroupActivity.class).setup().get();
-        waitFor(() -> String.join("", texts(invites.getWindow().getDecorView())).contains("儿科组"));
+        waitFor(() -> String.join("", texts(invites)).contains("儿科组"));
         invites.findViewById(R.id.item_invite_join_group_btn).performClick();
         waitFor(() -> groupId.equals(AppPreferences.getGroupId(context)));
         assertFalse(AppPreferences.isGroupAdmin(context));
@@ -179,6 +177,7 @@ public class ScheduleJobsTest {
     public void memberWhoIsNoAdminCannotManage() throws Exception {
         String groupId = createGroup("外科组");
         server.store.insert("groupUsers", new JSONObject().put("groupId", groupId).put("accountId", "2").put("status", 1));
+        server.store.get("users", "2").put("groupId", groupId); // joined last: the group shown to them
         signIn("2");
         AppPreferences.clearGroupInfo(context);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -208,13 +207,38 @@ public class ScheduleJobsTest {
         assertFalse(ExpModeConfig.experienceMode);
     }
 
+    /** User 2 runs the seed's group 1: its card opens the open paper 42; paper 41 opens in 2099. */
+    @Test
+    public void groupExamOpensFromItsCardButNotBeforeItsWindow() throws Exception {
+        server.store.get("users", "2").put("groupId", "1");
+        signIn("2");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottombar_layout_schedule).performClick();
+        waitFor(() -> texts(main).containsAll(Arrays.asList("心内科护理组", "考试")));
+        View card = find(main.findViewById(R.id.fragment_main_schedule_control), "考试");
+        while (!(card instanceof ScheduleModuleView)) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        next(CheckGroupExamEffectiveTimeActivity.class);
+        Activity exam = next(ExamTestingMainActivity.class);
+        ViewPager questions = exam.findViewById(R.id.activity_testing_viewpager);
+        waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getCount() == 2);
+
+        card.findViewById(R.id.item_schedule_module_ll_top).performClick();
+        Activity papers = next(SimulationTestGridActivity.class);
+        waitFor(() -> texts(papers).contains("心内科下季度考核"));
+        click(papers.getWindow().getDecorView(), "心内科下季度考核");
+        Activity check = next(CheckGroupExamEffectiveTimeActivity.class);
+        assertEquals("考试尚未开始", toast());
+        assertTrue(check.isFinishing());
+    }
+
     // ---- the steps ----
 
+    /** Signs in as the server's user, with the hospital and section that a new group takes. */
     private void signIn(String userId) {
-        server.store.sessions.put("e3-" + userId, userId);
-        OrderInfo session = new OrderInfo();
-        session.sessionToken = "e3-" + userId;
-        SessionUtils.saveLoginSession(context, session);
+        JobTestSupport.signIn(userId);
         UserInfo2 user = new UserInfo2();
         user.id = userId;
         user.hospital = new PrimaryInfo();
@@ -268,47 +292,6 @@ public class ScheduleJobsTest {
 
     private static void type(Activity activity, int inputId, String text) {
         ((TopTipEditText) activity.findViewById(inputId)).setContent(text);
-    }
-
-    /** Runs the main looper (and its delayed tasks) until the stand-in server's answers make the condition true. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.new_data_toast_message)).getText().toString();
-    }
-
-    /** The view under the root showing the text, or null. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     private static List<String> cellTexts(View view) {
