@@ -11,9 +11,6 @@ import android.provider.MediaStore;
  */
 public class UriPathUtils {
 
-    private UriPathUtils() {
-    }
-
     /**
      * file:// 直接取路径；content:// 查媒体库的 DATA 列。查不到返回 null。
      */

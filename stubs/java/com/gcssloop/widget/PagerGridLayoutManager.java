@@ -7,8 +7,6 @@ import android.view.View;
 
 public class PagerGridLayoutManager extends RecyclerView.LayoutManager
         implements RecyclerView.SmoothScroller.ScrollVectorProvider {
-    public static final int VERTICAL = 0;
-    public static final int HORIZONTAL = 1;
 
     public interface PageListener {
         void onPageSizeChanged(int pageSize);
@@ -23,7 +21,7 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
     private int pageIndex = -1;
     private PageListener pageListener;
 
-    /** orientation: pages go side by side (HORIZONTAL), the only one the app uses. */
+    /** orientation: pages go side by side (1, horizontal), the only one the app uses. */
     public PagerGridLayoutManager(int rows, int columns, int orientation) {
         this.rows = rows;
         this.columns = columns;

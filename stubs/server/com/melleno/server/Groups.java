@@ -248,9 +248,7 @@ public class Groups {
     static Object invite(Call call) {
         JSONObject user = call.requireUser();
         String groupId = call.require("groupId", "请选择小组");
-        if (call.store.get("groups", groupId) == null) {
-            throw new StubServer.Failure(Call.NOT_FOUND, "小组不存在");
-        }
+        group(call, groupId);
         String userId = call.param("userId");
         if (!userId.isEmpty()) {
             adminGroup(call, groupId);
@@ -282,9 +280,7 @@ public class Groups {
     static Object apply(Call call) {
         JSONObject user = call.requireUser();
         String groupId = call.require("groupId", "请选择小组");
-        if (call.store.get("groups", groupId) == null) {
-            throw new StubServer.Failure(Call.NOT_FOUND, "小组不存在");
-        }
+        group(call, groupId);
         if (membership(call, groupId, user.optString("id")) != null) {
             throw new StubServer.Failure(Call.REFUSED, "你已在该小组中或已申请");
         }
@@ -337,32 +333,30 @@ public class Groups {
         }
         String groupId = call.segment(0);
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject member : call.store.table("groupUsers")) {
-            if (member.optString("groupId").equals(groupId) && member.optInt("status") == 3) {
-                JSONObject applicant = call.store.get("users", member.optString("accountId"));
-                JSONObject notice = new JSONObject();
-                StubServer.put(notice, "id", member.optString("id"));
-                StubServer.put(notice, "groupId", groupId);
-                StubServer.put(notice, "accountId", member.optString("accountId"));
-                StubServer.put(notice, "title", applicant == null ? "" : applicant.optString("name"));
-                StubServer.put(notice, "content", member.optString("remark"));
-                StubServer.put(notice, "createdAt", member.optString("createAt"));
-                StubServer.put(notice, "type", 41);
-                // the application as the list reads it (JoinRequest): status 3 = waiting for an answer
-                JSONObject who = new JSONObject();
-                StubServer.put(who, "accountId", member.optString("accountId"));
-                StubServer.put(who, "name", applicant == null ? "" : applicant.optString("name"));
-                StubServer.put(who, "avatarUrl", applicant == null ? "" : applicant.optString("avatar"));
-                JSONObject extra = new JSONObject();
-                StubServer.put(extra, "user", who);
-                StubServer.put(extra, "remark", member.optString("remark"));
-                StubServer.put(extra, "name", call.store.get("groups", groupId).optString("name"));
-                StubServer.put(extra, "groupId", groupId);
-                StubServer.put(extra, "applyId", member.optString("id"));
-                StubServer.put(extra, "status", 3);
-                StubServer.put(notice, "extra", extra);
-                list.add(notice);
-            }
+        for (JSONObject member : withStatus(call, groupId, 3)) {
+            JSONObject applicant = call.store.get("users", member.optString("accountId"));
+            JSONObject notice = new JSONObject();
+            StubServer.put(notice, "id", member.optString("id"));
+            StubServer.put(notice, "groupId", groupId);
+            StubServer.put(notice, "accountId", member.optString("accountId"));
+            StubServer.put(notice, "title", applicant == null ? "" : applicant.optString("name"));
+            StubServer.put(notice, "content", member.optString("remark"));
+            StubServer.put(notice, "createdAt", member.optString("createAt"));
+            StubServer.put(notice, "type", 41);
+            // the application as the list reads it (JoinRequest): status 3 = waiting for an answer
+            JSONObject who = new JSONObject();
+            StubServer.put(who, "accountId", member.optString("accountId"));
+            StubServer.put(who, "name", applicant == null ? "" : applicant.optString("name"));
+            StubServer.put(who, "avatarUrl", applicant == null ? "" : applicant.optString("avatar"));
+            JSONObject extra = new JSONObject();
+            StubServer.put(extra, "user", who);
+            StubServer.put(extra, "remark", member.optString("remark"));
+            StubServer.put(extra, "name", call.store.get("groups", groupId).optString("name"));
+            StubServer.put(extra, "groupId", groupId);
+            StubServer.put(extra, "applyId", member.optString("id"));
+            StubServer.put(extra, "status", 3);
+            StubServer.put(notice, "extra", extra);
+            list.add(notice);
         }
         return call.page(list);
     }
@@ -581,15 +575,17 @@ public class Groups {
         if (groupId.isEmpty()) {
             groupId = user.optString("groupId");
         }
-        JSONObject group = call.store.get("groups", groupId);
-        if (group == null) {
-            throw new StubServer.Failure(Call.NOT_FOUND, "小组不存在");
-        }
+        JSONObject group = group(call, groupId);
         JSONObject member = membership(call, groupId, user.optString("id"));
         if (member == null || member.optInt("status") != 1) {
             throw new StubServer.Failure(Call.REFUSED, "你不是该小组成员");
         }
         return group;
+    }
+
+    /** The group of the id; refused when there is none. */
+    static JSONObject group(Call call, String groupId) {
+        return Community.find(call, "groups", groupId, "小组不存在");
     }
 
     /** The group if the session's user is one of its admins; refused otherwise. */
@@ -618,13 +614,19 @@ public class Groups {
 
     /** The group's members, in their order. */
     static List<JSONObject> memberList(Call call, String groupId) {
+        List<JSONObject> list = withStatus(call, groupId, 1);
+        list.sort((a, b) -> Integer.compare(a.optInt("sortOrder"), b.optInt("sortOrder")));
+        return list;
+    }
+
+    /** The group's records of one status (1 member, 2 invited, 3 applying), in the order they came. */
+    static List<JSONObject> withStatus(Call call, String groupId, int status) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject member : call.store.table("groupUsers")) {
-            if (member.optString("groupId").equals(groupId) && member.optInt("status") == 1) {
+            if (member.optString("groupId").equals(groupId) && member.optInt("status") == status) {
                 list.add(member);
             }
         }
-        list.sort((a, b) -> Integer.compare(a.optInt("sortOrder"), b.optInt("sortOrder")));
         return list;
     }
 

@@ -283,12 +283,7 @@ public class Mine {
     static Object groupCategories(Call call) {
         call.requireUser();
         String groupId = call.require("groupId", "请选择群组");
-        int count = 0;
-        for (JSONObject member : call.store.table("groupUsers")) {
-            if (member.optString("groupId").equals(groupId) && member.optInt("status") == 3) {
-                count++;
-            }
-        }
+        int count = Groups.withStatus(call, groupId, 3).size();
         JSONObject tab = new JSONObject();
         StubServer.put(tab, "title", "入群申请");
         StubServer.put(tab, "type", 2);
@@ -303,16 +298,6 @@ public class Mine {
 
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    }
-
-    private static int balance(Call call, JSONObject user) {
-        int sum = 0;
-        for (JSONObject record : call.store.table("integralRecords")) {
-            if (record.optString("accountId").equals(user.optString("id"))) {
-                sum += record.optInt("action") == 1 ? record.optInt("amount") : -record.optInt("amount");
-            }
-        }
-        return sum;
     }
 
     private static boolean signedIn(Call call, JSONObject user, String day) {
@@ -341,7 +326,7 @@ public class Mine {
         JSONObject account = new JSONObject();
         StubServer.put(account, "isLogin", true);
         StubServer.put(account, "todayIsSignIn", signedIn(call, user, today));
-        StubServer.put(account, "accountIntegral", balance(call, user));
+        StubServer.put(account, "accountIntegral", Community.credits(call, user.optString("id")));
         StubServer.put(account, "continueDay", continuous);
         StubServer.put(account, "todayCanReceive", SIGN_IN_AMOUNT);
         StubServer.put(account, "tomorrowCanReceive", SIGN_IN_AMOUNT);
@@ -381,13 +366,7 @@ public class Mine {
         StubServer.put(signIn, "accountId", user.optString("id"));
         StubServer.put(signIn, "date", today);
         call.store.insert("signIns", signIn);
-        JSONObject record = new JSONObject();
-        StubServer.put(record, "accountId", user.optString("id"));
-        StubServer.put(record, "action", 1);
-        StubServer.put(record, "amount", SIGN_IN_AMOUNT);
-        StubServer.put(record, "remark", "每日签到");
-        StubServer.put(record, "createdAt", Store.now());
-        call.store.insert("integralRecords", record);
+        Community.credit(call, user.optString("id"), SIGN_IN_AMOUNT, 1, "每日签到");
         JSONObject data = new JSONObject();
         StubServer.put(data, "amount", SIGN_IN_AMOUNT);
         return data;
@@ -420,7 +399,7 @@ public class Mine {
         if (user == null) {
             return page("每日签到", "<p><a href=\"action://login\">登录</a>后做任务得积分</p>");
         }
-        return page("每日签到", "<p>我的积分：" + balance(call, user) + "</p>"
+        return page("每日签到", "<p>我的积分：" + Community.credits(call, user.optString("id")) + "</p>"
                 + "<h4 id=\"daily_tasks\">每日任务</h4><p>每日签到 +" + SIGN_IN_AMOUNT + "："
                 + (signedIn(call, user, today()) ? "已完成" : "未完成") + "</p>"
                 + "<h4 id=\"newUser_tasks\">新手任务</h4><p><a href=\"action://useraccount\">完善个人资料</a> +20："
@@ -444,7 +423,7 @@ public class Mine {
     /** The mall: the balance and the goods (seed "mallGoods": name, price), which ones it reaches. */
     static Object mallPage(Call call) {
         JSONObject user = call.requireUser();
-        int credits = balance(call, user);
+        int credits = Community.credits(call, user.optString("id"));
         StringBuilder goods = new StringBuilder();
         for (JSONObject item : call.store.table("mallGoods")) {
             goods.append("<li>").append(item.optString("name")).append(" ").append(item.optInt("price")).append("积分 ")
@@ -508,25 +487,21 @@ public class Mine {
 
     /** A push record (type 2: the notification was opened) of a push message (resourceId, action: its link). */
     static Object pushStatistics(Call call) {
-        JSONObject user = call.user();
-        JSONObject record = new JSONObject();
-        StubServer.put(record, "type", call.intParam("type", 0));
-        StubServer.put(record, "resourceId", call.param("resourceId"));
-        StubServer.put(record, "action", call.param("action"));
-        StubServer.put(record, "accountId", user == null ? "" : user.optString("id"));
-        call.store.insert("pushStatistics", record);
-        return null;
+        return record(call, "pushStatistics", Exams.object("type", call.intParam("type", 0),
+                "resourceId", call.param("resourceId"), "action", call.param("action")));
     }
 
     /** A share that a platform reported done: what was shared (type, targetId) and where (channel). */
     static Object share(Call call) {
+        return record(call, "shares", Exams.object("type", call.param("type"), "channel", call.param("channel"),
+                "targetId", call.param("targetId")));
+    }
+
+    /** Stores the record of what the session user (accountId; "" logged out) did in the table. */
+    private static Object record(Call call, String table, JSONObject record) {
         JSONObject user = call.user();
-        JSONObject record = new JSONObject();
-        StubServer.put(record, "type", call.param("type"));
-        StubServer.put(record, "channel", call.param("channel"));
-        StubServer.put(record, "targetId", call.param("targetId"));
         StubServer.put(record, "accountId", user == null ? "" : user.optString("id"));
-        call.store.insert("shares", record);
+        call.store.insert(table, record);
         return null;
     }
 

@@ -118,12 +118,17 @@ public class News {
         return user == null ? "device-" + call.param("udid") : user.optString("id");
     }
 
-    static Object homeIndex(Call call) {
+    /** Home: the featured items (as the banner's adverts too, their pictures made absolute on this server), modules and notices. */
+    static Object homeIndex(Call call) throws Exception {
         JSONObject data = new JSONObject();
         JSONArray adverts = new JSONArray();
-        for (JSONObject featured : call.store.table("homeFeatured")) {
+        JSONArray featuredList = new JSONArray();
+        for (JSONObject seeded : call.store.table("homeFeatured")) {
+            JSONObject featured = new JSONObject(seeded.toString());
+            StubServer.put(featured, "img", call.server.url() + seeded.optString("img"));
+            featuredList.put(featured);
             JSONObject medias = new JSONObject();
-            StubServer.put(medias, "url", call.server.url() + featured.optString("img"));
+            StubServer.put(medias, "url", featured.optString("img"));
             StubServer.put(medias, "imageUrl", medias.optString("url"));
             StubServer.put(medias, "jumpType", featured.optInt("method"));
             StubServer.put(medias, "jumpUrl", featured.optString("action"));
@@ -135,7 +140,7 @@ public class News {
         StubServer.put(data, "adverts", adverts);
         StubServer.put(data, "modular", StubServer.array(call.store.table("homeModules")));
         StubServer.put(data, "toutiao", StubServer.array(call.store.table("homeNotices")));
-        StubServer.put(data, "featured", StubServer.array(call.store.table("homeFeatured")));
+        StubServer.put(data, "featured", featuredList);
         return data;
     }
 

@@ -5,11 +5,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,7 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * storage service (Aliyun OSS) that the app's OSS client uploads to. The storage is its own small
  * HTTP server on 127.0.0.1, started with the first settings request: it keeps each uploaded file
  * (PUT /key) and serves it back at the URL the app builds (GET), and refuses an upload whose
- * security token it didn't give out or that has run out.
+ * security token it didn't give out or that has run out. And the pictures that the seed names
+ * (GET /images/NAME): the files of the images folder beside the seed file; another name has no route.
  */
 public class Pictures {
     static final String BUCKET = "pictures";
@@ -63,6 +66,11 @@ public class Pictures {
             StubServer.put(conf, "OSS", oss);
             return StubServer.put(new JSONObject(), "aliyun.picture", conf);
         });
+        File[] images = new File(server.folder, "images").listFiles();
+        for (int i = 0; images != null && i < images.length; i++) {
+            File image = images[i];
+            server.route("GET", "/images/" + image.getName(), call -> Files.readAllBytes(image.toPath()));
+        }
     }
 
     /** Ends the credentials given so far, as when they run out: uploads made with them are refused. */

@@ -31,7 +31,8 @@ import java.util.List;
  *
  * Each area of the API is one class with a static register(StubServer) that adds its routes with
  * route(method, path, handler); add a new area's register call to start() below. A handler that
- * returns a String answers that text as an HTML page (the app's H5 pages).
+ * returns a String answers that text as an HTML page (the app's H5 pages), one that returns bytes
+ * answers a PNG picture (the seed's pictures, see Pictures).
  */
 public class StubServer {
     /** The setting that api/ApiUrls reads: the base URL of this server. */
@@ -57,12 +58,15 @@ public class StubServer {
     private static StubServer shared;
 
     public final Store store;
+    /** The folder of the seed file, where the seed's pictures are (images/). */
+    public final File folder;
     private final HttpServer http;
     private final List<String[]> patterns = new ArrayList<>();
     private final List<Handler> handlers = new ArrayList<>();
 
-    private StubServer(Store store, int port) throws IOException {
-        this.store = store;
+    private StubServer(File seed, int port) throws IOException {
+        this.store = new Store(readJson(seed));
+        this.folder = seed.getAbsoluteFile().getParentFile();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
     }
@@ -89,8 +93,7 @@ public class StubServer {
 
     /** Starts a server on the given port (0: a free one) with the areas' routes and the seed data. */
     public static StubServer start(int port) throws IOException {
-        String seed = System.getProperty(SEED_PROPERTY, "stubs/server/seed.json");
-        StubServer server = new StubServer(new Store(readJson(new File(seed))), port);
+        StubServer server = new StubServer(new File(System.getProperty(SEED_PROPERTY, "stubs/server/seed.json")), port);
         Users.register(server);
         Pictures.register(server);
         Groups.register(server);
@@ -154,6 +157,7 @@ public class StubServer {
         int status = 200;
         JSONObject reply = null;
         String page = null;
+        byte[] picture = null;
         try {
             URI uri = exchange.getRequestURI();
             String method = exchange.getRequestMethod();
@@ -180,6 +184,8 @@ public class StubServer {
                 // A handler answering text answers an H5 page that the app's WebView shows.
                 if (answer instanceof String) {
                     page = (String) answer;
+                } else if (answer instanceof byte[]) {
+                    picture = (byte[]) answer;
                 } else {
                     reply = ok(answer);
                 }
@@ -196,8 +202,8 @@ public class StubServer {
             status = 500;
             reply = fail(500, String.valueOf(e));
         }
-        byte[] body = (page != null ? page : reply.toString()).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", page != null ? "text/html; charset=utf-8"
+        byte[] body = picture != null ? picture : (page != null ? page : reply.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", picture != null ? "image/png" : page != null ? "text/html; charset=utf-8"
                 : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

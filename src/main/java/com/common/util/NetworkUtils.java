@@ -9,9 +9,6 @@ import android.net.NetworkInfo;
  */
 public class NetworkUtils {
 
-    private NetworkUtils() {
-    }
-
     /**
      * 当前是否有可用的网络连接
      */

@@ -24,21 +24,25 @@ import com.melleno.server.StubServer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /**
  * What the job tests share: a signed-in user of the stand-in server, the main looper run until the
- * server's answers arrive, the texts and taps of a screen, the screen started next, the Me tab and
- * the text of the app's toasts.
+ * server's answers arrive, the texts and taps of a screen, the screen started next, screens closed
+ * after the test, the Me tab and the text of the app's toasts.
  */
 public final class JobTestSupport {
     /** The longest a wait runs in wall time (a slow machine with two cores); it ends once its condition holds. */
     private static final long WAIT_MILLIS = 60000;
+    /** The screens that open() showed, closed by closeScreens(). */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     private JobTestSupport() {
     }
@@ -100,11 +104,24 @@ public final class JobTestSupport {
 
     /** The first view under the root that shows the text, or null. */
     public static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+        return find(root, text::contentEquals);
+    }
+
+    public static View findPart(Activity activity, String part) {
+        return findPart(activity.getWindow().getDecorView(), part);
+    }
+
+    /** The first view under the root whose text holds the part, or null. */
+    public static View findPart(View root, String part) {
+        return find(root, text -> text.toString().contains(part));
+    }
+
+    private static View find(View root, Predicate<CharSequence> matches) {
+        if (root instanceof TextView && matches.test(((TextView) root).getText())) {
             return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
+            View found = find(((ViewGroup) root).getChildAt(i), matches);
             if (found != null) {
                 return found;
             }
@@ -112,13 +129,25 @@ public final class JobTestSupport {
         return null;
     }
 
+    public static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
     /** Taps the innermost clickable view that holds the text. */
     public static void click(View root, String text) {
-        View view = find(root, text);
+        tap(find(root, text), text);
+    }
+
+    /** Taps the innermost clickable view whose text holds the part. */
+    public static void clickPart(Activity activity, String part) {
+        tap(findPart(activity, part), part);
+    }
+
+    private static void tap(View view, String what) {
         while (view != null && !view.performClick()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
-        assertNotNull(text, view);
+        assertNotNull(what, view);
     }
 
     /** Taps a view again whose listener takes one tap in half a second (SafeClickListener, on the real clock). */
@@ -127,14 +156,33 @@ public final class JobTestSupport {
         view.performClick();
     }
 
-    /** The screen of the given class that the app starts next (waiting for it), built and shown. */
-    public static <T extends Activity> T next(Class<T> screen) throws Exception {
+    /** The start of the given screen, the app's next one (waiting for it), taken off the list of starts. */
+    public static Intent started(Class<? extends Activity> screen) throws Exception {
         waitFor(() -> {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return started != null && screen.getName().equals(started.getComponent().getClassName());
         });
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(screen, started).setup().get();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The screen of the given class that the app starts next (waiting for it), built and shown. */
+    public static <T extends Activity> T next(Class<T> screen) throws Exception {
+        return Robolectric.buildActivity(screen, started(screen)).setup().get();
+    }
+
+    /** Builds and shows the screen; closeScreens() closes it after the test. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        screens.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Closes the screens that open() showed: replies still on their way must not reach them in the next test. */
+    public static void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
     }
 
     /** The Me tab as the main screen holds it: SettingMainFragment with its root page. */

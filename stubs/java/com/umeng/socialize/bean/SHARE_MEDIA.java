@@ -2,5 +2,5 @@
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-    SINA, QQ, QZONE, WEIXIN, WEIXIN_CIRCLE, TENCENT
+    SINA, QQ, QZONE, WEIXIN, WEIXIN_CIRCLE
 }

@@ -1,8 +1,6 @@
 // Stand-in for legacy Umeng share's UMServiceFactory: one stand-in service per descriptor.
 package com.umeng.socialize.controller;
 
-import com.umeng.socialize.bean.RequestType;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,9 +14,5 @@ public class UMServiceFactory {
             services.put(descriptor, service);
         }
         return service;
-    }
-
-    public static UMSocialService getUMSocialService(String descriptor, RequestType type) {
-        return getUMSocialService(descriptor);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for legacy Umeng share's UMSocialService: share and sign-in services, not rebuilt; sign-in reports cancelled, user data and posts answer STATUS_CANCELLED, nothing is sent.
+// Stand-in for legacy Umeng share's UMSocialService: share and sign-in services, not rebuilt; sign-in reports cancelled, user data answers STATUS_CANCELLED, nothing is sent.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -6,19 +6,12 @@ import android.content.Context;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.media.UMImage;
 
 public class UMSocialService {
     private final SocializeConfig config = new SocializeConfig();
 
     public SocializeConfig getConfig() {
         return config;
-    }
-
-    public void setShareContent(String content) {
-    }
-
-    public void setShareMedia(UMImage image) {
     }
 
     public void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
@@ -29,10 +22,5 @@ public class UMSocialService {
     public void getPlatformInfo(Context context, SHARE_MEDIA platform, SocializeListeners.UMDataListener listener) {
         listener.onStart();
         listener.onComplete(SocializeListeners.STATUS_CANCELLED, null);
-    }
-
-    public void directShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
-        listener.onStart();
-        listener.onComplete(platform, SocializeListeners.STATUS_CANCELLED);
     }
 }

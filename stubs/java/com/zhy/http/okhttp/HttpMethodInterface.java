@@ -2,7 +2,6 @@
 package com.zhy.http.okhttp;
 
 public interface HttpMethodInterface {
-    int METHOD_GET = 3;
     int METHOD_DELETE = 4;
     int METHOD_POST = 5;
     int METHOD_PUT = 6;

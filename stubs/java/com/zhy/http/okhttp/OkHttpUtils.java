@@ -37,10 +37,6 @@ public class OkHttpUtils {
         return instance;
     }
 
-    public OkHttpClient getOkHttpClient() {
-        return client;
-    }
-
     public void setConnectTimeout(long timeout, TimeUnit unit) {
         client = client.newBuilder().connectTimeout(timeout, unit).build();
     }

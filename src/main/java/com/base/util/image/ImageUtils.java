@@ -27,9 +27,6 @@ public class ImageUtils {
     public static final int COMPRESS_MAX_SIDE = 1280;
     public static final int COMPRESS_QUALITY = 80;
 
-    private ImageUtils() {
-    }
-
     /**
      * 设置或取消灰度
      */

@@ -8,9 +8,6 @@ import android.content.SharedPreferences;
  */
 public class NamedPrefsUtils {
 
-    private NamedPrefsUtils() {
-    }
-
     public static SharedPreferences getPreferences(Context context, String name) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }

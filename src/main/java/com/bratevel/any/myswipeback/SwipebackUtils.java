@@ -12,9 +12,6 @@ public class SwipebackUtils {
      */
     private static final LinkedList<SwipeBackable> pages = new LinkedList<SwipeBackable>();
 
-    private SwipebackUtils() {
-    }
-
     public static void onCreate(SwipeBackable page) {
         pages.remove(page);
         pages.add(page);

@@ -253,10 +253,6 @@ public abstract class BaseActivity extends BaseSwipeActivity implements StatusBa
         StatusBarMode.set(this, isLightText);
     }
 
-    public void setChecked(boolean isLightText) {
-        setStatusBarLightMode(isLightText);
-    }
-
     /**
      * 支持修改全屏后的statusBar颜色，-1时使用主题颜色
      */
@@ -279,10 +275,6 @@ public abstract class BaseActivity extends BaseSwipeActivity implements StatusBa
         setStatusBarColor(color);
     }
 
-    public int getBackgroundColor() {
-        return getStatusBarColor();
-    }
-
     /**
      * 添加Activity界面的fragment内容
      */
@@ -291,10 +283,6 @@ public abstract class BaseActivity extends BaseSwipeActivity implements StatusBa
         transaction.add(getContentViewId(), fragment);
         // State loss is allowed so the add does not throw when called after state saving.
         transaction.commitAllowingStateLoss();
-    }
-
-    protected void addContentFragment(Fragment fragment) {
-        addFragment(fragment);
     }
 
     /**

@@ -10,8 +10,6 @@ import android.os.Parcelable;
 public class CategorySubBean extends BaseItemInfo implements Parcelable {
     public int id;
     public String title;
-    public String subCateId;
-    public String subCateName;
 
 
     public String name2;

@@ -6,7 +6,6 @@ import java.util.List;
  * One page of chapters and questions.
  */
 public class ChapterListBean extends ContentBean {
-    public List<ChapterBean> items;
     public String paperId;
     public int currentIndex;
     public int progress;

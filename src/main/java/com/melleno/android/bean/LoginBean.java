@@ -15,6 +15,5 @@ public class LoginBean extends BaseResponse {
     public int todayCount;
     public int topicCount;
     public boolean followed;
-    public boolean focused;
     public List<UserInfo> admins;
 }

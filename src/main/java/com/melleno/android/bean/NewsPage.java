@@ -6,8 +6,6 @@ import java.util.List;
  * 新闻列表
  */
 public class NewsPage extends BaseResponse {
-    public List<NewsItem> list;
-    public List<NewsItem> hotList;
     public String cursor;
 
 

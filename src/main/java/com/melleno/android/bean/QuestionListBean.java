@@ -7,11 +7,6 @@ import java.util.Map;
  * Questions, both as a list and keyed by a string.
  */
 public class QuestionListBean extends ContentBean {
-    public List<QuestionBean> answers;
-    public Map<String, QuestionBean> answerMap;
-    public String sectionName;
-    public String nextExamId;
-
     public List<QuestionBean> questions;
     public Map<String, QuestionBean> questionMap;
     public String title;

@@ -7,7 +7,6 @@ public class ScheduleItem {
     public String id;
     public String scheduleId;
     public String name;
-    public String shortName;
     public String title;
     public String detail;
     // hex color such as #FF0000;
@@ -15,7 +14,6 @@ public class ScheduleItem {
     public String startTime;
     public String endTime;
     public String hours;
-    public String duration;
     public String remark;
     public String date;
     public boolean available;

@@ -7,8 +7,6 @@ import java.util.Map;
  * Section entries, both as a list and keyed by a string.
  */
 public class SectionMapBean extends ContentBean {
-    public Map<String, SectionItemBean> sectionMap;
-
 
     public List<SectionItemBean> items;
     public Map<String, SectionItemBean> itemMap;

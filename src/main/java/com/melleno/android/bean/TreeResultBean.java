@@ -6,7 +6,6 @@ import java.util.List;
  * Question tree result holding a flat node list and a root.
  */
 public class TreeResultBean extends ContentBean {
-    public List<ChapterBean> list;
     public String nextUrl;
     public String pageKey;
     public boolean showTop;

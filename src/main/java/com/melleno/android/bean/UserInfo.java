@@ -13,8 +13,6 @@ public class UserInfo extends JsonParseable<UserInfo> {
     public String userName;
     public String avatar;
     public String hospitalName;
-    public String noteNumber;
-    public String position;
     public int verifyType;
     public boolean isOfficial;
     public boolean isAuthor;

@@ -25,7 +25,6 @@ public class UserInfo2 extends BaseResponse {
     public List<ScoreBean> identityList;
     public String phone;
     public String birthday;
-    public String born;
     public String enrollYear;
     public String schoolTime;
     public String createdAt;
@@ -57,7 +56,6 @@ public class UserInfo2 extends BaseResponse {
     public TargetRef section;
     public TargetRef department;
     public ExtraItem title;
-    public ExtraItem job;
     public ExtraItem jobTitle;
     public ExtraItem jobType;
 }

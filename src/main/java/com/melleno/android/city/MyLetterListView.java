@@ -27,11 +27,6 @@ public class MyLetterListView extends View {
     private LetterChangeListener listener;
     private int touchedIndex = -1;
 
-    public MyLetterListView(Context context) {
-        super(context);
-        init();
-    }
-
     public MyLetterListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -8,7 +8,4 @@ public class AppFlags {
      * The settings entry of the Me tab shows a red dot, e.g. while a new app version waits.
      */
     public static boolean showSettingsBadge = false;
-
-    private AppFlags() {
-    }
 }

@@ -3,7 +3,6 @@ package com.melleno.android.dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.melleno.android.R;
 
@@ -11,8 +10,6 @@ import com.melleno.android.R;
  * 描述：加载对话框
  */
 public class LoadingDialog extends BaseDialog {
-
-    private TextView contentView;
 
     public LoadingDialog(Context context) {
         super(context, R.layout.dialog_loading);
@@ -44,18 +41,10 @@ public class LoadingDialog extends BaseDialog {
     }
 
     /**
-     * The text shown under the spinner.
-     */
-    public void setContent(String text) {
-        contentView.setText(text);
-    }
-
-    /**
-     * The layout needs no window parameters.
+     * The layout needs no view setup or window parameters.
      */
     @Override
     public void initView(View view) {
-        contentView = (TextView) view.findViewById(R.id.dialog_loading_tv_content);
     }
 
     @Override

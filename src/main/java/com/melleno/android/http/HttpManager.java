@@ -46,14 +46,6 @@ public class HttpManager extends CacheManager {
         return getLocalStore();
     }
 
-    public RequestParamBuilder getAccount() {
-        return getLocalStore();
-    }
-
-    public RequestParamBuilder getCommonParams() {
-        return getLocalStore();
-    }
-
     /**
      * With cache set, only the value cached under requestTag goes to the callback; otherwise the
      * request is sent to paramUrl, tagged with requestTag.

@@ -39,9 +39,6 @@ public class PermissionChecker {
      */
     public static final String[] BLE_PERMISSIONS = LOCATION_PERMISSIONS;
 
-    private PermissionChecker() {
-    }
-
     /**
      * True when at least one of the permissions is not granted yet, so it has to be requested.
      */

@@ -13,9 +13,6 @@ import java.io.File;
  */
 public class AppUtils {
 
-    private AppUtils() {
-    }
-
     /**
      * The "image" folder of the app's cache, as the cache paths of the toasts helper name it;
      * the application sets it up first, so it needs no other helper.

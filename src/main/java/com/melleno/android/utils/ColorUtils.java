@@ -12,9 +12,6 @@ import com.melleno.android.view.MyMaskImageView;
  */
 public class ColorUtils {
 
-    private ColorUtils() {
-    }
-
     public static int getCommonColor(Context context) {
         return ContextCompat.getColor(context, R.color.common_color);
     }

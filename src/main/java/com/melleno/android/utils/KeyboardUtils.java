@@ -13,9 +13,6 @@ import com.common.util.KeyboardUtil;
  */
 public class KeyboardUtils {
 
-    private KeyboardUtils() {
-    }
-
     public static void hideKeyboard(Context context, EditText editText) {
         KeyboardUtil.hideKeyboard(editText, context);
     }

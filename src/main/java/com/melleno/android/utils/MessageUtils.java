@@ -17,9 +17,6 @@ import java.util.List;
 public class MessageUtils {
     private static final String[] CATEGORY_NAMES = {"", "话题", "问答", "资讯", "评论", "回复", "讨论"};
 
-    private MessageUtils() {
-    }
-
     public static boolean isSystemType(int type) {
         return type == Notice.KIND_ONE;
     }

@@ -17,9 +17,6 @@ public class ProfileViewUtils {
     public static final int GENDER_MALE = 2;
     public static final int GENDER_FEMALE = 1;
 
-    private ProfileViewUtils() {
-    }
-
     public static void setNoteNumberText(TextView view, String noteNumber) {
         view.setText(TextUtils.isEmpty(noteNumber) ? "" : "笔记号：" + noteNumber);
     }

@@ -7,9 +7,6 @@ import android.content.Context;
  */
 public class ResourceUtils {
 
-    private ResourceUtils() {
-    }
-
     /**
      * The mipmap of that name, e.g. "ic_file_pdf"; 0 when the app has none.
      */

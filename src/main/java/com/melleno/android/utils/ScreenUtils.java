@@ -9,9 +9,6 @@ import android.util.DisplayMetrics;
  */
 public class ScreenUtils {
 
-    private ScreenUtils() {
-    }
-
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

@@ -10,9 +10,6 @@ import com.melleno.android.bean.OrderInfo;
  */
 public class SessionUtils {
 
-    private SessionUtils() {
-    }
-
     public static void saveLoginSession(Context context, OrderInfo login) {
         AppPreferences.setSessionToken(context, login.sessionToken);
     }

@@ -14,9 +14,6 @@ import android.text.style.UnderlineSpan;
  */
 public class TextSpanUtils {
 
-    private TextSpanUtils() {
-    }
-
     public static SpannableString createColorText(String text, int color) {
         SpannableString span = new SpannableString(text);
         span.setSpan(new ForegroundColorSpan(color), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

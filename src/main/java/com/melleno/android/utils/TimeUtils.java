@@ -13,9 +13,6 @@ public class TimeUtils {
     private static final String SERVER_FORMAT = "yyyy-MM-dd HH:mm:ss ZZZ";
     private static final long WEEK_MILLIS = 7L * 24 * 60 * 60 * 1000;
 
-    private TimeUtils() {
-    }
-
     /**
      * "刚刚", "5分钟前", "3小时前", then the date from one day on.
      */

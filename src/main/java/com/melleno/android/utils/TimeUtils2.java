@@ -18,9 +18,6 @@ public class TimeUtils2 {
     private static final String SIGN_SUFFIX = "";
     private static final String OS_TYPE = "android";
 
-    private TimeUtils2() {
-    }
-
     public static String getSignSuffix() {
         return SIGN_SUFFIX;
     }

@@ -683,10 +683,6 @@ public class ToastUtils {
         return NetworkUtils.isNetworkAvailable(context);
     }
 
-    public static boolean isNetworkConnected(Context context) {
-        return NetworkUtils.isNetworkAvailable(context);
-    }
-
     public static boolean isNetworkUnavailable(Context context) {
         return checkNetworkAndToast(context);
     }
@@ -856,10 +852,6 @@ public class ToastUtils {
 
     public static void updateSelectButton(Context context, boolean isSelected, TextView view) {
         setFollowButton(context, isSelected, view);
-    }
-
-    public static void updateFocusView(Context context, boolean isFollowed, TextView view) {
-        setFollowButton(context, isFollowed, view);
     }
 
     public static void updateFocusView(Context context, boolean isFollowed, TextView view, boolean small) {

@@ -12,9 +12,6 @@ import com.melleno.android.R;
  */
 public class ToolbarUtils {
 
-    private ToolbarUtils() {
-    }
-
     /**
      * The title shows only once collapsed, in the text colour on the toolbar's background.
      */

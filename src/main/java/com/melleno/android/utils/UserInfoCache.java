@@ -13,9 +13,6 @@ public class UserInfoCache {
     private static String deviceId;
     private static String versionName;
 
-    private UserInfoCache() {
-    }
-
     /**
      * A random id made on first use and kept in the preferences, so it survives restarts.
      */

@@ -16,9 +16,6 @@ import com.melleno.android.bean.TopicDetail;
  */
 public class ViewUtils {
 
-    private ViewUtils() {
-    }
-
     /**
      * A null drawable clears the background.
      */

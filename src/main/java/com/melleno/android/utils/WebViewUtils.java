@@ -16,9 +16,6 @@ import java.io.File;
  */
 public class WebViewUtils {
 
-    private WebViewUtils() {
-    }
-
     /**
      * Scripts and page storage on, pages fitted to the screen width, UTF-8 text.
      */

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.bingoogolapple.badgeview.BGABadgeLinearLayout;
@@ -23,10 +22,6 @@ public class BottomTabView extends BGABadgeLinearLayout {
     private int selectIcon;
     private int normalIcon;
     private boolean tabSelected;
-
-    public BottomTabView(Context context) {
-        this(context, null);
-    }
 
     public BottomTabView(Context context, AttributeSet attrs) {
         super(context, attrs);

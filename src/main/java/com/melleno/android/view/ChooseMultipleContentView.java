@@ -19,10 +19,6 @@ public class ChooseMultipleContentView extends LinearLayout {
     private View lineView;
     private String type;
 
-    public ChooseMultipleContentView(Context context) {
-        this(context, null);
-    }
-
     public ChooseMultipleContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -28,10 +28,6 @@ public class CircleProgressBar extends View {
     private int max = 100;
     private float progress = 0;
 
-    public CircleProgressBar(Context context) {
-        this(context, null);
-    }
-
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         progressWidth = dp(3);

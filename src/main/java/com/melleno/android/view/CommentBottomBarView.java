@@ -43,10 +43,6 @@ public class CommentBottomBarView extends LinearLayout implements View.OnClickLi
     private TextView extraView;
     private OnOperaListener operaListener;
 
-    public CommentBottomBarView(Context context) {
-        this(context, null);
-    }
-
     public CommentBottomBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

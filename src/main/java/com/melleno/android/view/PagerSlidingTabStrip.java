@@ -206,14 +206,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /**
-     * Indicator thickness in dp.
-     */
-    public void setIndicatorWeight(int dpValue) {
-        indicatorHeight = dp(dpValue);
-        invalidate();
-    }
-
-    /**
      * Text size in sp of the tabs that are not selected.
      */
     public void setTextSize(int spValue) {

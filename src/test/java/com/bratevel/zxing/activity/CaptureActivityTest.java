@@ -1,5 +1,6 @@
 package com.bratevel.zxing.activity;
 
+import static com.melleno.android.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.bratevel.scanner.ScannerResources.IdResources;
@@ -43,27 +43,22 @@ public class CaptureActivityTest {
         return data;
     }
 
-    private static void waitFor(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void scansFramesUntilOneHoldsACode() throws Exception {
         CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         SurfaceView preview = activity.findViewById(IdResources.mo_scanner_preview_view);
         activity.surfaceCreated(preview.getHolder());
-        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "cameraManager"), "camera");
+        Object cameraManager = ReflectionHelpers.getField(activity, "cameraManager");
+        Camera camera = ReflectionHelpers.getField(cameraManager, "camera");
 
         shadowOf(camera).invokePreviewCallback(frame(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
-        waitFor(activity);
+        // a frame with no code: decoded, it asks for the next frame
+        waitFor(() -> ReflectionHelpers.getField(cameraManager, "previewHandler") != null);
         assertFalse(activity.isFinishing());
 
         String groupCode = ApplyStatusUtils.formatQrContent("g1");
         shadowOf(camera).invokePreviewCallback(frame(QrCodeUtil.createQrCodeWithLogo(groupCode, 400, 400, null)));
-        waitFor(activity);
+        waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String result = shadowOf(activity).getResultIntent().getStringExtra("result");
         assertEquals("g1", ApplyStatusUtils.parseGroupQr(activity, result));

@@ -1,11 +1,10 @@
 package com.melleno.android.data;
 
+import static com.melleno.android.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.bean.CategorySubBean;
@@ -96,11 +95,8 @@ public class CacheManagerTest {
     }
 
     /** Runs the main looper until the callback has been called; the answer it got. */
-    private Object await() throws InterruptedException {
-        for (int i = 0; i < 500 && delivered.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private Object await() throws Exception {
+        waitFor(() -> !delivered.isEmpty());
         assertEquals(1, delivered.size());
         return delivered.remove(0);
     }

@@ -1,7 +1,7 @@
 package com.melleno.android.img;
 
+import static com.melleno.android.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -66,20 +65,13 @@ public class GalleryActivityTest {
         }
     }
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void refusesMorePicturesThanTheLimit() throws Exception {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
         Intent intent = new Intent().putExtra("requestCode", 5).putExtra("maxSize", 2);
         Activity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
-        idle();
         GridView grid = activity.findViewById(IdRes.fg_gallery_gridview);
+        waitFor(() -> grid.getCount() > 0);
         // "all pictures": the camera tile, then the three pictures
         assertEquals(4, grid.getAdapter().getCount());
         for (int position = 1; position <= 3; position++) {

@@ -21,11 +21,4 @@ public class SocializeListeners {
 
         void onComplete(int status, Map<String, Object> info);
     }
-
-    /** A post to a platform. */
-    public interface SnsPostListener {
-        void onStart();
-
-        void onComplete(SHARE_MEDIA platform, int status);
-    }
 }

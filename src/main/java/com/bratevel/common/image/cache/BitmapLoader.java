@@ -20,9 +20,6 @@ public class BitmapLoader {
 
     private static int defaultImageRes;
 
-    private BitmapLoader() {
-    }
-
     /**
      * @param cacheDir        图片磁盘缓存目录, 为空时用 Glide 的默认目录
      * @param defaultImageRes 加载中显示的默认图片

@@ -25,9 +25,8 @@ import okhttp3.Call;
  */
 public class UserMsgNewFragment extends BaseListFragment {
     /**
-     * 分类的 type：消息、通知、评论、资讯
+     * 分类的 type：通知、评论、资讯，其余为消息
      */
-    public static final int TYPE_MSG = 1;
     public static final int TYPE_NOTIFICATION = 2;
     public static final int TYPE_COMMENT = 3;
     public static final int TYPE_NEWS = 4;

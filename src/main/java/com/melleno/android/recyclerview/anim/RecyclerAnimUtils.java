@@ -8,9 +8,6 @@ import android.support.v7.widget.RecyclerView;
  */
 public final class RecyclerAnimUtils {
 
-    private RecyclerAnimUtils() {
-    }
-
     public static void attachAnimator(RecyclerView recyclerView, RecyclerView.Adapter adapter) {
         recyclerView.setItemAnimator(new SlideFadeItemAnimator());
         recyclerView.setAdapter(adapter);

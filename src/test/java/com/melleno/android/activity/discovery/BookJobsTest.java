@@ -1,48 +1,35 @@
 package com.melleno.android.activity.discovery;
 
+import static com.melleno.android.JobTestSupport.closeScreens;
+import static com.melleno.android.JobTestSupport.newUser;
+import static com.melleno.android.JobTestSupport.open;
+import static com.melleno.android.JobTestSupport.toast;
+import static com.melleno.android.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.melleno.android.R;
-import com.melleno.android.bean.OrderInfo;
-import com.melleno.android.data.CacheManager;
-import com.melleno.android.http.HttpManager;
 import com.melleno.android.offline.OfflineBookPaths;
 import com.melleno.android.offline.db.BookDao;
-import com.melleno.android.utils.AppPreferences;
-import com.melleno.android.utils.SessionUtils;
 import com.melleno.server.StubServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * E-books through their screens against the stand-in server (stubs/server/seed.json): a free book
@@ -51,37 +38,18 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookJobsTest {
-    private static int users;
     private StubServer server;
-    private Context context;
     private String userId;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.shared();
-        context = RuntimeEnvironment.getApplication();
-        forgetEarlierApplication();
-        userId = "e5-book-" + (++users);
-        server.store.insert("users", new JSONObject().put("id", userId).put("name", "读者"));
-        server.store.sessions.put(userId, userId);
-        OrderInfo session = new OrderInfo();
-        session.sessionToken = userId;
-        SessionUtils.saveLoginSession(context, session);
-        AppPreferences.setUserId(context, userId);
-    }
-
-    private <T extends Activity> T open(ActivityController<T> screen) {
-        screens.add(screen);
-        return screen.setup().get();
+        userId = newUser("读者");
     }
 
     @After
     public void tearDown() {
-        // replies still on their way must not reach this test's screens in the next test
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        closeScreens();
     }
 
     @Test
@@ -93,7 +61,7 @@ public class BookJobsTest {
         waitFor(() -> "阅读".equals(button.getText().toString()));
 
         button.performClick();
-        Activity reader = open(Robolectric.buildActivity(BookReadActivity.class, shadowOf(detail).getNextStartedActivity()));
+        Activity reader = open(BookReadActivity.class, shadowOf(detail).getNextStartedActivity());
         waitFor(() -> {
             WebView page = reader.findViewById(R.id.fragment_book_read_webView);
             ShadowWebView.LoadDataWithBaseURL loaded = page == null ? null : shadowOf(page).getLastLoadDataWithBaseURL();
@@ -139,37 +107,10 @@ public class BookJobsTest {
     }
 
     private Activity detail(String id) {
-        return open(Robolectric.buildActivity(BookDetailActivity.class,
-                new Intent(context, BookDetailActivity.class).putExtra("id", id)));
+        return open(BookDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("id", id));
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The request helpers are process-wide and keep the first test's application (its session). */
-    static void forgetEarlierApplication() throws Exception {
-        CacheManager.INSTANCE = null;
-        Field http = HttpManager.class.getDeclaredField("instance");
-        http.setAccessible(true);
-        http.set(null, null);
-    }
-
-    /** The text of the last toast (the app's toasts carry their own view). */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.new_data_toast_message)).getText().toString();
-    }
-
-    /** Runs the main looper (and its delayed tasks) until the condition holds; the downloads and the server run on threads. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
     }
 }

@@ -1,5 +1,13 @@
 package com.melleno.android.activity.discovery;
 
+import static com.melleno.android.JobTestSupport.clickPart;
+import static com.melleno.android.JobTestSupport.findPart;
+import static com.melleno.android.JobTestSupport.idle;
+import static com.melleno.android.JobTestSupport.newUser;
+import static com.melleno.android.JobTestSupport.next;
+import static com.melleno.android.JobTestSupport.texts;
+import static com.melleno.android.JobTestSupport.toast;
+import static com.melleno.android.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,25 +16,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melleno.android.R;
 import com.melleno.android.account.ModularRoutes;
 import com.melleno.android.bean.ModuleItem;
-import com.melleno.android.bean.OrderInfo;
-import com.melleno.android.data.CacheManager;
 import com.melleno.android.exam.ExamDataManager;
-import com.melleno.android.http.HttpManager;
 import com.melleno.android.exam.view.OptionSingleView;
 import com.melleno.android.utils.ActivityNavigator;
-import com.melleno.android.utils.SessionUtils;
 import com.melleno.server.StubServer;
 
 import org.json.JSONObject;
@@ -35,15 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Exams through their screens against the stand-in server (stubs/server/seed.json): practise a
@@ -52,35 +45,22 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamJobsTest {
-    private static int users;
     private StubServer server;
-    private Context context;
     private String userId;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.shared();
-        context = RuntimeEnvironment.getApplication();
         // each test is a new user, so records, wrong questions and unlocks start empty
-        userId = "e4-" + (++users);
-        server.store.insert("users", new JSONObject().put("id", userId).put("name", "考生"));
-        server.store.sessions.put(userId, userId);
-        OrderInfo session = new OrderInfo();
-        session.sessionToken = userId;
-        SessionUtils.saveLoginSession(context, session);
+        userId = newUser("考生");
         ExamDataManager.getInstance().clearExamCache();
-        // the request managers keep the first test's application (and so its signed-in user)
-        CacheManager.INSTANCE = null;
-        java.lang.reflect.Field screens = HttpManager.class.getDeclaredField("instance");
-        screens.setAccessible(true);
-        screens.set(null, null);
     }
 
     @Test
     public void practisedChapterIsScoredAndTheWrongAnswerIsAmongTheErrors() throws Exception {
         Activity chapters = openChapterList();
-        click(chapters, "生命体征");
-        Activity exam = start(chapters, ExamTestingMainActivity.class);
+        clickPart(chapters, "生命体征");
+        Activity exam = next(ExamTestingMainActivity.class);
         ViewPager pager = exam.findViewById(R.id.activity_testing_viewpager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         // 1001 A and 1002 C are right, 1003 A is wrong (B)
@@ -99,25 +79,25 @@ public class ExamJobsTest {
         assertTrue(card.isFinishing());
         shadowOf(exam).receiveResult(cardRequest.intent, Activity.RESULT_OK, shadowOf(card).getResultIntent());
 
-        Activity report = start(exam, ExerciseReportActivity.class);
+        Activity report = next(ExerciseReportActivity.class);
         waitFor(() -> texts(report).contains("可计分题3题 答对2题"));
 
         Activity main = openExamCentre();
         main.findViewById(R.id.fragment_examination_main_ll_error).performClick();
-        Activity errorBook = start(main, ExamClassCENActivity.class);
-        waitFor(() -> joined(errorBook).contains("生命体征"));
-        click(errorBook, "生命体征");
-        Activity errors = start(errorBook, ExamTestingMainActivity.class);
+        Activity errorBook = next(ExamClassCENActivity.class);
+        waitFor(() -> findPart(errorBook, "生命体征") != null);
+        clickPart(errorBook, "生命体征");
+        Activity errors = next(ExamTestingMainActivity.class);
         ViewPager errorPager = errors.findViewById(R.id.activity_testing_viewpager);
         waitFor(() -> errorPager.getAdapter() != null && errorPager.getAdapter().getCount() == 1);
-        waitFor(() -> joined(errors).contains("正常成人的呼吸频率是"));
+        waitFor(() -> findPart(errors, "正常成人的呼吸频率是") != null);
     }
 
     @Test
     public void lockedChapterOpensOnlyByItsPasswordOrEnoughCredits() throws Exception {
         Activity chapters = openChapterList();
         // 急救护理 costs 500 credits; the new user has none
-        click(chapters, "急救护理");
+        clickPart(chapters, "急救护理");
         Dialog lock = ShadowDialog.getLatestDialog();
         lock.findViewById(R.id.dialog_credits_lock_right).performClick();
         waitFor(() -> "积分不足".equals(toast()));
@@ -125,7 +105,7 @@ public class ExamJobsTest {
         assertTrue(shadowOf(chapters).peekNextStartedActivity() == null);
 
         // 给药护理 has a password: a wrong one is refused, the right one opens the chapter
-        click(chapters, "给药护理");
+        clickPart(chapters, "给药护理");
         Dialog password = ShadowDialog.getLatestDialog();
         password.findViewById(R.id.dialog_credits_lock_new_ll_pw).performClick();
         ((EditText) password.findViewById(R.id.dialog_credits_lock_new_et_edit)).setText("1111");
@@ -134,15 +114,15 @@ public class ExamJobsTest {
         ((EditText) password.findViewById(R.id.dialog_credits_lock_new_et_edit)).setText("2468");
         password.findViewById(R.id.dialog_credits_lock_right).performClick();
         waitFor(() -> "已解锁".equals(toast()));
-        click(chapters, "给药护理");
-        assertNotNull(start(chapters, ExamTestingMainActivity.class));
+        clickPart(chapters, "给药护理");
+        assertNotNull(next(ExamTestingMainActivity.class));
     }
 
     @Test
     public void leavingWithNothingAnsweredSubmitsNothing() throws Exception {
         Activity chapters = openChapterList();
-        click(chapters, "生命体征");
-        Activity exam = start(chapters, ExamTestingMainActivity.class);
+        clickPart(chapters, "生命体征");
+        Activity exam = next(ExamTestingMainActivity.class);
         ViewPager pager = exam.findViewById(R.id.activity_testing_viewpager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         exam.onBackPressed();
@@ -158,10 +138,10 @@ public class ExamJobsTest {
     public void examSubmitsWhenItsTimeRunsOut() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openSimulationTestGrid(host, "1");
-        Activity grid = start(host, SimulationTestGridActivity.class);
+        Activity grid = next(SimulationTestGridActivity.class);
         waitFor(() -> texts(grid).contains("限时小测"));
-        click(grid, "限时小测");
-        Activity exam = start(grid, ExamTestingMainActivity.class);
+        clickPart(grid, "限时小测");
+        Activity exam = next(ExamTestingMainActivity.class);
         ViewPager pager = exam.findViewById(R.id.activity_testing_viewpager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         // handing in with nothing answered asks first
@@ -170,9 +150,9 @@ public class ExamJobsTest {
                 shadowOf(exam).getNextStartedActivityForResult().intent).setup().get();
         card.findViewById(R.id.layout_bottom_left_and_right_tv_right).performClick();
         assertFalse(card.isFinishing());
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还有未做完的题"));
+        assertNotNull(findPart(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还有未做完的题"));
         // the paper allows 3 seconds; the clock moves on in waitFor
-        Activity report = start(exam, SimulationReportActivity.class);
+        Activity report = next(SimulationReportActivity.class);
         assertNotNull(report);
         JSONObject record = server.store.table("examRecords").stream()
                 .filter(r -> r.optString("userId").equals(userId) && r.optString("targetId").equals("32")).findFirst().get();
@@ -201,54 +181,21 @@ public class ExamJobsTest {
         module.linkType = ModularRoutes.EXAMINATION;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ModularRoutes.handleRoute(host, module);
-        Activity main = start(host, ExaminationMainNewActivity.class);
-        waitFor(() -> joined(main).contains("护士执业资格"));
+        Activity main = next(ExaminationMainNewActivity.class);
+        waitFor(() -> findPart(main, "护士执业资格") != null);
         return main;
     }
 
     /** The exam centre's class 护士执业资格, its bank: the chapter list. */
     private static Activity openChapterList() throws Exception {
         Activity main = openExamCentre();
-        click(main, "护士执业资格");
-        Activity banks = start(main, ExamClassListActivity.class);
-        waitFor(() -> joined(banks).contains("护士执业资格考试"));
-        click(banks, "护士执业资格考试");
-        Activity chapters = start(banks, ExamClassChapterListActivity.class);
-        waitFor(() -> joined(chapters).contains("生命体征"));
+        clickPart(main, "护士执业资格");
+        Activity banks = next(ExamClassListActivity.class);
+        waitFor(() -> findPart(banks, "护士执业资格考试") != null);
+        clickPart(banks, "护士执业资格考试");
+        Activity chapters = next(ExamClassChapterListActivity.class);
+        waitFor(() -> findPart(chapters, "生命体征") != null);
         return chapters;
-    }
-
-    /** The activity of the given class that from started next (waiting for it), built and set up. */
-    private static Activity start(Activity from, Class<? extends Activity> type) throws Exception {
-        waitFor(() -> {
-            Intent next = shadowOf(from).peekNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(type.getName());
-        });
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
-    /** Clicks the innermost clickable view that holds a text containing the given one. */
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (view != null && !view.performClick()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        assertNotNull(text, view);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static OptionSingleView option(View view, String key) {
@@ -264,45 +211,5 @@ public class ExamJobsTest {
             }
         }
         return null;
-    }
-
-    private static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static String joined(Activity activity) {
-        return String.join("\n", texts(activity));
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** The text of the latest toast (the app's toasts show it in their own view). */
-    private static String toast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.new_data_toast_message)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Runs the main looper, moving its clock on, until the condition holds (10 s at most). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,13 +1,12 @@
 package com.melleno.android.activity.mine;
 
+import static com.melleno.android.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -56,10 +55,7 @@ public class UserMsgTypeCommentActivityTest {
         Intent intent = ActivityNavigator.putCategoryExtras(new Intent(context, UserMsgTypeCommentActivity.class), "3", "评论", null);
         Activity screen = Robolectric.buildActivity(UserMsgTypeCommentActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.fragment_list_recyclerView);
-        for (int i = 0; i < 1000 && list.getChildCount() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> list.getChildCount() >= 2);
         assertEquals(2, list.getChildCount());
         // newest first
         assertEquals("回复了您：收到", text(list.getChildAt(0), R.id.item_comment_list_tv_content));

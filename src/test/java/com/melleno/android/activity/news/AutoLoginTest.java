@@ -1,12 +1,12 @@
 package com.melleno.android.activity.news;
 
+import static com.melleno.android.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.melleno.android.permission.PermissionChecker;
 import com.melleno.android.utils.AppPreferences;
@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
 
 /** The start screen signs in with the stored phone and password; a refused password ends the session. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +42,5 @@ public class AutoLoginTest {
         waitFor(() -> !server.store.sessions.containsKey(token));
         assertTrue(ToastUtils.isLoggedOut(context));
         assertNull(AppPreferences.getPassword(context));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 }

@@ -1,5 +1,8 @@
 package com.melleno.android.activity.news;
 
+import static com.melleno.android.JobTestSupport.started;
+import static com.melleno.android.JobTestSupport.texts;
+import static com.melleno.android.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melleno.android.R;
 import com.melleno.android.account.WebActionHandler;
@@ -31,10 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The start, the Home feed, news, search and web actions, through the app's screens against the
@@ -56,15 +54,14 @@ public class NewsJobsTest {
     public void guideOnlyOnFirstLaunchThenSkipTheAdvertToTheHomeFeed() throws Exception {
         AppPreferences.setFirstLaunch(context, true);
         Activity first = launch();
-        assertEquals(GuideActivity.class.getName(), next(first).getComponent().getClassName());
+        started(GuideActivity.class);
         assertTrue(first.isFinishing());
 
         Activity splash = launch();
         View skip = splash.findViewById(R.id.activity_ad_tv_switch);
         waitFor(() -> skip.getVisibility() == View.VISIBLE);
         skip.performClick();
-        Intent main = next(splash);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = started(MainActivity.class);
         assertEquals(0, main.getIntExtra(MainActivity.EXTRA_ACTION, -1));
 
         Activity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
@@ -77,16 +74,16 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void anAdvertTargetNeedingLoginOpensLoginFirst() {
+    public void anAdvertTargetNeedingLoginOpensLoginFirst() throws Exception {
         Intent intent = new Intent(context, MainActivity.class)
                 .putExtra(MainActivity.EXTRA_ACTION, 3)
                 .putExtra(MainActivity.EXTRA_TARGET, "module://news/1");
-        Activity open = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertEquals(InformationDetailsActivity.class.getName(), next(open).getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        started(InformationDetailsActivity.class);
 
         intent.putExtra(MainActivity.EXTRA_CHECK_LOGIN, true);
-        Activity gated = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertEquals(UserLoginActivity.class.getName(), next(gated).getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        started(UserLoginActivity.class);
     }
 
     @Test
@@ -126,7 +123,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void webPagesHandleActionUrlsAndIgnoreUnknownOnes() {
+    public void webPagesHandleActionUrlsAndIgnoreUnknownOnes() throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> closed = new ArrayList<>();
         WebActionHandler handler = new WebActionHandler(page) {
@@ -138,8 +135,7 @@ public class NewsJobsTest {
         assertTrue(handler.handleUrl("action://close"));
         assertEquals(List.of("close"), closed);
         assertTrue(handler.handleUrl("action://news?id=2"));
-        Intent opened = next(page);
-        assertEquals(InformationDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = started(InformationDetailsActivity.class);
         assertEquals("2", opened.getStringExtra("newId"));
         assertFalse(handler.handleUrl("action://unknown"));
         assertEquals(null, shadowOf(page).getNextStartedActivity());
@@ -149,30 +145,5 @@ public class NewsJobsTest {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(context, AdActivity.class);
         return Robolectric.buildActivity(AdActivity.class, intent).setup().get();
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -1,5 +1,12 @@
 package com.melleno.android.fragment.mine;
 
+import static com.melleno.android.JobTestSupport.meTab;
+import static com.melleno.android.JobTestSupport.newUser;
+import static com.melleno.android.JobTestSupport.next;
+import static com.melleno.android.JobTestSupport.started;
+import static com.melleno.android.JobTestSupport.texts;
+import static com.melleno.android.JobTestSupport.toast;
+import static com.melleno.android.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.melleno.android.R;
 import com.melleno.android.activity.mine.FeedBackInputActivity;
@@ -30,10 +33,6 @@ import com.melleno.android.activity.mine.UserRegisterActivity;
 import com.melleno.android.activity.mine.UserSignInActivity;
 import com.melleno.android.activity.mine.UserSignatureActivity;
 import com.melleno.android.activity.news.MainActivity;
-import com.melleno.android.bean.OrderInfo;
-import com.melleno.android.data.CacheManager;
-import com.melleno.android.fragment.main.SettingMainFragment;
-import com.melleno.android.http.HttpManager;
 import com.melleno.android.permission.PermissionChecker;
 import com.melleno.android.utils.SessionUtils;
 import com.melleno.android.utils.ToastUtils;
@@ -47,13 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The Me tab's jobs through its screens against the stand-in server: register with the SMS code,
@@ -67,14 +60,9 @@ public class MineJobsTest {
     private Context context;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = StubServer.shared();
         context = RuntimeEnvironment.getApplication();
-        // the request helpers are process-wide and keep the first test's application (its preferences)
-        CacheManager.INSTANCE = null;
-        Field http = HttpManager.class.getDeclaredField("instance");
-        http.setAccessible(true);
-        http.set(null, null);
         SessionUtils.clearSession(context);
     }
 
@@ -96,14 +84,14 @@ public class MineJobsTest {
         Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         info.findViewById(R.id.fragment_user_info_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_tip_right).performClick();
-        waitFor(() -> next(info, MainActivity.class));
+        started(MainActivity.class);
         assertTrue(ToastUtils.isLoggedOut(context));
 
         Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         type(login, R.id.fragment_user_login_phone, phone);
         type(login, R.id.fragment_user_login_pw, "abc123");
         login.findViewById(R.id.fragment_user_login_ok).performClick();
-        waitFor(() -> next(login, MainActivity.class));
+        started(MainActivity.class);
         assertFalse(ToastUtils.isLoggedOut(context));
 
         Activity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
@@ -163,7 +151,7 @@ public class MineJobsTest {
     /** The change-password screen has no repeat field: the old password that doesn't match is refused. */
     @Test
     public void wrongOldPasswordIsRefused() throws Exception {
-        signIn();
+        newUser("赵护士");
         Activity change = Robolectric.buildActivity(UserChangePasswordActivity.class).setup().get();
         type(change, R.id.fragment_user_change_password_old, "000000");
         type(change, R.id.fragment_user_change_password_new, "654321");
@@ -175,27 +163,21 @@ public class MineJobsTest {
     /** Logged out, the Me tab's entries open the login screen; logged in, they open their screens. */
     @Test
     public void meTabOpensMessagesBehindTheLoginGate() throws Exception {
-        View me = meTab();
-        Activity host = (Activity) me.getContext();
-        me.findViewById(R.id.person_center_ll_msg).performClick();
-        assertTrue(next(host, UserLoginActivity.class));
+        meTab().findViewById(R.id.person_center_ll_msg).performClick();
+        started(UserLoginActivity.class);
 
-        signIn();
-        me = meTab();
-        host = (Activity) me.getContext();
-        me.findViewById(R.id.person_center_ll_msg).performClick();
-        Intent centre = shadowOf(host).getNextStartedActivity();
-        Activity messages = Robolectric.buildActivity(UserMsgNewActivity.class, centre).setup().get();
-        waitFor(() -> texts(messages.getWindow().getDecorView()).contains("系统消息（1条未读）"));
+        newUser("赵护士");
+        meTab().findViewById(R.id.person_center_ll_msg).performClick();
+        Activity messages = next(UserMsgNewActivity.class);
+        waitFor(() -> texts(messages).contains("系统消息（1条未读）"));
         ((ViewGroup) messages.findViewById(R.id.fragment_list_recyclerView)).getChildAt(0).performClick();
-        Intent list = shadowOf(messages).getNextStartedActivity();
-        Activity notices = Robolectric.buildActivity(UserMsgTypeMsgActivity.class, list).setup().get();
-        waitFor(() -> texts(notices.getWindow().getDecorView()).contains("欢迎使用护士站"));
+        Activity notices = next(UserMsgTypeMsgActivity.class);
+        waitFor(() -> texts(notices).contains("欢迎使用护士站"));
     }
 
     @Test
     public void signInTodayAddsCreditsOnce() throws Exception {
-        signIn();
+        newUser("赵护士");
         Activity first = Robolectric.buildActivity(UserSignInActivity.class).setup().get();
         Activity second = Robolectric.buildActivity(UserSignInActivity.class).setup().get();
         TextView credits = first.findViewById(R.id.fg_user_sign_in_tv_integral);
@@ -212,14 +194,14 @@ public class MineJobsTest {
 
     @Test
     public void sentFeedbackShowsInTheList() throws Exception {
-        signIn();
+        newUser("赵护士");
         Activity input = Robolectric.buildActivity(FeedBackInputActivity.class).setup().get();
         type(input, R.id.fragment_feed_back_content, "排班页面打不开");
         input.findViewById(R.id.fragment_feed_back_commit).performClick();
         waitFor(input::isFinishing);
 
         Activity list = Robolectric.buildActivity(FeedBackListActivity.class).setup().get();
-        waitFor(() -> texts(list.getWindow().getDecorView()).contains("排班页面打不开"));
+        waitFor(() -> texts(list).contains("排班页面打不开"));
     }
 
     @Test
@@ -243,61 +225,7 @@ public class MineJobsTest {
 
     // ---- the steps ----
 
-    /** A new user of the stand-in server, signed in. */
-    private void signIn() throws Exception {
-        String userId = server.store.insert("users", new JSONObject().put("name", "赵护士")).optString("id");
-        server.store.sessions.put("e6-" + userId, userId);
-        OrderInfo session = new OrderInfo();
-        session.sessionToken = "e6-" + userId;
-        SessionUtils.saveLoginSession(context, session);
-    }
-
-    /** The Me tab as the main screen holds it: SettingMainFragment with its root page. */
-    private View meTab() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SettingMainFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return host.findViewById(R.id.fragment_main_setting_control);
-    }
-
-    /** Whether the next screen started (by any screen) is the given one; takes it off the list. */
-    private static boolean next(Activity activity, Class<?> screen) {
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        return started != null && screen.getName().equals(started.getComponent().getClassName());
-    }
-
     private static void type(Activity activity, int inputId, String text) {
         ((EditText) activity.findViewById(inputId)).setText(text);
-    }
-
-    /** The text of the latest toast (the app's toasts are NewDataToast views). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.new_data_toast_message)).getText().toString();
-    }
-
-    /**
-     * Runs the main looper, its clock too (first loads start a moment after the screen opens),
-     * until the stand-in server's answers make the condition true.
-     */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out; toast: " + toast(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

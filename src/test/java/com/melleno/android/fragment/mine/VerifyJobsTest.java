@@ -1,28 +1,27 @@
 package com.melleno.android.fragment.mine;
 
+import static com.melleno.android.JobTestSupport.find;
+import static com.melleno.android.JobTestSupport.meTab;
+import static com.melleno.android.JobTestSupport.next;
+import static com.melleno.android.JobTestSupport.tapAgain;
+import static com.melleno.android.JobTestSupport.toast;
+import static com.melleno.android.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bratevel.media.bean.SendDataBean;
 import com.bratevel.media.util.ProviderUtil;
 import com.melleno.android.R;
 import com.melleno.android.activity.mine.UserLoginActivity;
 import com.melleno.android.activity.mine.UserVerifyActivity;
-import com.melleno.android.fragment.main.SettingMainFragment;
-import com.melleno.android.listener.SafeClickListener;
 import com.melleno.android.fragment.news.BloodPressureInputFragmentTest;
 import com.melleno.android.img.GalleryActivity;
 import com.melleno.server.StubServer;
@@ -35,14 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 /**
  * Identity verification from the Me tab against the stand-in server: both certificate pictures
@@ -69,11 +65,9 @@ public class VerifyJobsTest {
 
         View me = meTab();
         Activity host = (Activity) me.getContext();
-        waitFor(() -> holds(me, "孙护士"));
+        waitFor(() -> find(me, "孙护士") != null);
         me.findViewById(R.id.person_center_ll_verify).performClick();
-        Intent open = shadowOf(host).getNextStartedActivity();
-        assertEquals(UserVerifyActivity.class.getName(), open.getComponent().getClassName());
-        Activity verify = Robolectric.buildActivity(UserVerifyActivity.class, open).setup().get();
+        Activity verify = next(UserVerifyActivity.class);
 
         // nothing picked yet
         verify.findViewById(R.id.fragment_user_verify_input_ok).performClick();
@@ -103,44 +97,8 @@ public class VerifyJobsTest {
         while (shadowOf(host).getNextStartedActivity() != null) {
             // the screens started so far
         }
-        // the Me tab takes one tap in half a second
-        Thread.sleep(SafeClickListener.MIN_CLICK_DELAY_TIME);
-        me.findViewById(R.id.person_center_ll_verify).performClick();
+        tapAgain(me.findViewById(R.id.person_center_ll_verify));
         assertNull(shadowOf(host).getNextStartedActivity());
-        assertTrue(holds(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的认证申请正在审核中，请勿重复提交"));
-    }
-
-    /** The Me tab as the main screen holds it: SettingMainFragment with its root page. */
-    private static View meTab() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SettingMainFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return host.findViewById(R.id.fragment_main_setting_control);
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView) {
-            return text.contentEquals(((TextView) view).getText());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.new_data_toast_message)).getText().toString();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out; toast: " + toast(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的认证申请正在审核中，请勿重复提交"));
     }
 }

@@ -1,5 +1,7 @@
 package com.melleno.android.fragment.news;
 
+import static com.melleno.android.JobTestSupport.toast;
+import static com.melleno.android.JobTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.bratevel.res.IdRes;
 import com.melleno.android.R;
@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -42,7 +41,6 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BloodPressureInputFragmentTest.NumericAddresses.class)
@@ -61,13 +59,6 @@ public class BloodPressureInputFragmentTest {
 
     private Activity activity;
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Before
     public void openScreenWithThreePicturesOnTheDevice() throws Exception {
         StubServer.shared();
@@ -84,7 +75,7 @@ public class BloodPressureInputFragmentTest {
         OssUploader uploader = OssUploader.getInstance(RuntimeEnvironment.getApplication());
         Object oldCredentials = ReflectionHelpers.getField(uploader, "credentials");
         activity = Robolectric.buildActivity(BloodPressureInputActivity.class).setup().get();
-        waitUntil(() -> ReflectionHelpers.getField(uploader, "credentials") != oldCredentials);
+        waitFor(() -> ReflectionHelpers.getField(uploader, "credentials") != oldCredentials);
         ((EditText) activity.findViewById(R.id.fg_blood_input_tv_has_data_1)).setText("120");
         ((EditText) activity.findViewById(R.id.fg_blood_input_tv_has_data_2)).setText("80");
         ((EditText) activity.findViewById(R.id.fg_blood_input_tv_has_data_3)).setText("70");
@@ -96,12 +87,12 @@ public class BloodPressureInputFragmentTest {
         grid.getChildAt(0).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         Activity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
-        waitUntil(() -> ((GridView) gallery.findViewById(IdRes.fg_gallery_gridview)).getCount() > 0);
+        waitFor(() -> ((GridView) gallery.findViewById(IdRes.fg_gallery_gridview)).getCount() > 0);
         GridView pictures = gallery.findViewById(IdRes.fg_gallery_gridview);
         pictures.getAdapter().getView(1, null, pictures).performClick();
         pictures.getAdapter().getView(2, null, pictures).performClick();
         gallery.findViewById(IdRes.fg_gallery_ok_tv).performClick();
-        waitUntil(gallery::isFinishing);
+        waitFor(gallery::isFinishing);
         shadowOf(activity).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         return grid;
     }
@@ -112,7 +103,7 @@ public class BloodPressureInputFragmentTest {
         assertEquals(2, grid.getAdapter().getItemCount());
 
         activity.findViewById(R.id.fg_blood_pressure_input_tv_btn).performClick();
-        waitUntil(activity::isFinishing);
+        waitFor(activity::isFinishing);
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("120", result.getStringArrayExtra("resultDatas")[0]);
         String[] urls = result.getStringExtra("resultImages").split(",");
@@ -127,9 +118,8 @@ public class BloodPressureInputFragmentTest {
         pickTwoPictures();
         Pictures.expireCredentials();
         activity.findViewById(R.id.fg_blood_pressure_input_tv_btn).performClick();
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.new_data_toast_message);
-        assertEquals("上传图片失败，请重试 或 检查网络连接", toast.getText().toString());
+        waitFor(() -> toast() != null);
+        assertEquals("上传图片失败，请重试 或 检查网络连接", toast());
         assertFalse(activity.isFinishing());
     }
 }

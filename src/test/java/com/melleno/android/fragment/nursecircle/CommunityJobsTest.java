@@ -1,5 +1,11 @@
 package com.melleno.android.fragment.nursecircle;
 
+import static com.melleno.android.JobTestSupport.closeScreens;
+import static com.melleno.android.JobTestSupport.open;
+import static com.melleno.android.JobTestSupport.signIn;
+import static com.melleno.android.JobTestSupport.texts;
+import static com.melleno.android.JobTestSupport.toast;
+import static com.melleno.android.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,14 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.melleno.android.R;
 import com.melleno.android.activity.discovery.QADetailActivity;
@@ -24,9 +25,7 @@ import com.melleno.android.activity.mine.UserLoginActivity;
 import com.melleno.android.activity.nursecircle.NurseCircleDetailActivity;
 import com.melleno.android.activity.nursecircle.PublishTopicActivity;
 import com.melleno.android.activity.nursecircle.TopicDetailActivity;
-import com.melleno.android.bean.OrderInfo;
 import com.melleno.android.permission.PermissionChecker;
-import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.SessionUtils;
 import com.melleno.server.StubServer;
 
@@ -35,17 +34,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The nurse circle's and Q&amp;A's jobs through their screens against the stand-in server: publish
@@ -57,7 +49,6 @@ import java.util.concurrent.Callable;
 public class CommunityJobsTest {
     private StubServer server;
     private Context context;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -69,10 +60,7 @@ public class CommunityJobsTest {
 
     @After
     public void tearDown() {
-        // replies still on their way must not reach this test's screens in the next test
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        closeScreens();
     }
 
     @Test
@@ -83,7 +71,7 @@ public class CommunityJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
 
         Activity circle = openCircle();
-        waitFor(() -> texts(circle.getWindow().getDecorView()).contains("夜班交接\n记得核对医嘱"));
+        waitFor(() -> texts(circle).contains("夜班交接\n记得核对医嘱"));
     }
 
     @Test
@@ -100,7 +88,7 @@ public class CommunityJobsTest {
     public void commentOnATopicThenSeeIt() throws Exception {
         signIn("1");
         Activity detail = openTopic("1");
-        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("今晚夜班收了三个胸痛病人，大家注意休息"));
+        waitFor(() -> texts(detail).contains("今晚夜班收了三个胸痛病人，大家注意休息"));
         detail.findViewById(R.id.layout_comment_bottom_bar_tv_publish).performClick();
         send("辛苦了，注意休息");
         RecyclerView comments = detail.findViewById(R.id.fragment_talk_details_recyclerView);
@@ -111,7 +99,7 @@ public class CommunityJobsTest {
     @Test
     public void aLoggedOutLikeGoesToLogin() throws Exception {
         Activity detail = openTopic("1");
-        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("今晚夜班收了三个胸痛病人，大家注意休息"));
+        waitFor(() -> texts(detail).contains("今晚夜班收了三个胸痛病人，大家注意休息"));
         detail.findViewById(R.id.layout_qa_detail_head_ll_reward).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
@@ -134,7 +122,7 @@ public class CommunityJobsTest {
 
         signIn("2");
         Activity answer = openQuestion(questionId);
-        waitFor(() -> texts(answer.getWindow().getDecorView()).contains("留置针冲管用什么液体？"));
+        waitFor(() -> texts(answer).contains("留置针冲管用什么液体？"));
         answer.findViewById(R.id.layout_comment_bottom_bar_tv_publish).performClick();
         send("用生理盐水脉冲式冲管");
         waitFor(() -> server.store.find("answers", "content", "用生理盐水脉冲式冲管") != null);
@@ -156,7 +144,7 @@ public class CommunityJobsTest {
         signIn("1");
         int records = server.store.table("integralRecords").size();
         Activity question = openQuestion("1");
-        waitFor(() -> texts(question.getWindow().getDecorView()).contains("静脉留置针一般保留几天？"));
+        waitFor(() -> texts(question).contains("静脉留置针一般保留几天？"));
         question.findViewById(R.id.layout_qa_detail_head_ll_reward).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_credits_reward_et)).setText("50");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_credits_reward_ok).performClick();
@@ -165,20 +153,6 @@ public class CommunityJobsTest {
     }
 
     // ---- the steps ----
-
-    private Activity open(Class<? extends Activity> type, Intent intent) {
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
-        screens.add(screen);
-        return screen.setup().get();
-    }
-
-    private void signIn(String userId) {
-        server.store.sessions.put("e2-" + userId, userId);
-        OrderInfo session = new OrderInfo();
-        session.sessionToken = "e2-" + userId;
-        SessionUtils.saveLoginSession(context, session);
-        AppPreferences.setUserId(context, userId);
-    }
 
     /** The circle's page, as the circle list opens it (ActivityNavigator.openNurseCircleDetail). */
     private Activity openCircle() {
@@ -214,32 +188,5 @@ public class CommunityJobsTest {
     private static void send(String text) {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.item_nurse_comment_reply_et)).setText(text);
         ShadowDialog.getLatestDialog().findViewById(R.id.item_nurse_comment_reply_tv).performClick();
-    }
-
-    /** The text of the latest toast (the app's toasts are NewDataToast views). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.new_data_toast_message)).getText().toString();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -228,7 +228,7 @@ public class ScheduleJobsTest {
         card.findViewById(R.id.item_schedule_module_ll_top).performClick();
         Activity papers = next(SimulationTestGridActivity.class);
         waitFor(() -> texts(papers).contains("心内科下季度考核"));
-        click(papers.getWindow().getDecorView(), "心内科下季度考核");
+        click(papers, "心内科下季度考核");
         Activity check = next(CheckGroupExamEffectiveTimeActivity.class);
         assertEquals("考试尚未开始", toast());
         assertTrue(check.isFinishing());

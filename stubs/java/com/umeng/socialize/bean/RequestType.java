@@ -1,6 +1,0 @@
-// Stand-in for legacy Umeng share's RequestType.
-package com.umeng.socialize.bean;
-
-public enum RequestType {
-    SOCIAL
-}
