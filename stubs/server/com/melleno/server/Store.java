@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's own API server (see StubServer).
 package com.melleno.server;
 
 import org.json.JSONArray;

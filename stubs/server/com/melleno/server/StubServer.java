@@ -1,3 +1,4 @@
+// Stand-in for the app's own API server, which can't be had (test class path only).
 package com.melleno.server;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -2,6 +2,7 @@ package com.melleno.android.img;
 
 import static com.melleno.android.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -14,14 +15,20 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.bratevel.media.util.ProviderUtil;
 import com.bratevel.res.IdRes;
+import com.melleno.android.utils.ToastUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
@@ -79,5 +86,27 @@ public class GalleryActivityTest {
         }
         assertEquals("不可以超过2张", ShadowToast.getTextOfLatestToast());
         assertEquals("2/2", ((TextView) activity.findViewById(IdRes.fg_gallery_shownum_tv)).getText().toString());
+    }
+
+    /** The camera tile: the system camera writes the shot where the gallery asked; it comes back as the one picture. */
+    @Test
+    public void takesAPictureWithTheCamera() throws Exception {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
+        Activity activity = Robolectric.buildActivity(GalleryActivity.class, new Intent().putExtra("requestCode", 5)).setup().get();
+        GridView grid = activity.findViewById(IdRes.fg_gallery_gridview);
+        waitFor(() -> grid.getCount() > 0);
+        grid.getAdapter().getView(0, null, grid).performClick();
+
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        String shot = ToastUtils.getPicDir() + File.separator
+                + ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
+        new File(shot).getParentFile().mkdirs();
+        Files.write(new File(shot).toPath(), new byte[]{1, 2, 3});
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(shot, ProviderUtil.items.get(0).picPath);
     }
 }
