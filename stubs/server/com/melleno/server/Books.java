@@ -66,11 +66,7 @@ public class Books {
     // ---- e-books ----
 
     static JSONObject ebook(Call call, String id) {
-        JSONObject book = call.store.get("ebooks", id);
-        if (book == null) {
-            throw new StubServer.Failure(Call.NOT_FOUND, "图书不存在");
-        }
-        return book;
+        return Community.find(call, "ebooks", id, "图书不存在");
     }
 
     static boolean free(JSONObject book) {
@@ -102,7 +98,7 @@ public class Books {
                 "price", book.optDouble("price"), "integral", book.optInt("integral"),
                 "payTypes", book.optJSONArray("payTypes"), "purchased", bought(call, book),
                 "media", new JSONArray().put(Exams.object("imageUrl", "", "url", "")),
-                "list", new JSONArray().put(Exams.object("list", Exams.array(chapters))));
+                "list", new JSONArray().put(Exams.object("list", StubServer.array(chapters))));
     }
 
     static JSONObject books(Call call, List<JSONObject> books, String key) {
@@ -134,7 +130,7 @@ public class Books {
         for (JSONObject book : Exams.where(call, "ebooks", "recommend", "true")) {
             recommends.add(book(call, book));
         }
-        return StubServer.put(page, "recommends", Exams.array(recommends));
+        return StubServer.put(page, "recommends", StubServer.array(recommends));
     }
 
     /** Where the book's file is: free or bought books only. */
@@ -342,11 +338,7 @@ public class Books {
     }
 
     static JSONObject folderRecord(Call call, String id) {
-        JSONObject folder = call.store.get("folders", id);
-        if (folder == null) {
-            throw new StubServer.Failure(Call.NOT_FOUND, "资料不存在");
-        }
-        return folder;
+        return Community.find(call, "folders", id, "资料不存在");
     }
 
     /** A folder as FileItemBean.getFolderBean reads it. */
@@ -386,9 +378,7 @@ public class Books {
         String url = "";
         if (unlocked(call, folderRecord(call, file.optString("folderId")))) {
             String path = "/files/" + file.optString("id") + "." + file.optString("fileType");
-            if (!file.optBoolean("missing")) {
-                files.put(path, content);
-            }
+            files.put(path, content);
             url = storage() + path;
         }
         return Exams.object("id", file.optString("id"), "name", file.optString("name"),
@@ -409,10 +399,7 @@ public class Books {
     }
 
     static Object file(Call call) throws IOException {
-        JSONObject file = call.store.get("files", call.segment(0));
-        if (file == null) {
-            throw new StubServer.Failure(Call.NOT_FOUND, "文件不存在");
-        }
+        JSONObject file = Community.find(call, "files", call.segment(0), "文件不存在");
         return Exams.object("file", fileJson(call, file));
     }
 

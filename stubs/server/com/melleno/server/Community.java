@@ -63,11 +63,11 @@ public class Community {
         server.route("POST", "/v3/interlocution", Community::ask);
         server.route("GET", "/v3/interlocution/detail/", Community::question);
         server.route("PUT", "/v3/interlocution/", Community::addReward);
-        server.route("DELETE", "/v3/interlocution/", call -> remove(call, "interlocutions", "问题不存在"));
+        server.route("DELETE", "/v3/interlocution/", call -> remove(call, "interlocutions", call.segment(0), "问题不存在"));
         server.route("POST", "/v3/interlocution/adoption", Community::adopt);
         server.route("GET", "/v3/interlocutionanswer", Community::answers);
         server.route("POST", "/v3/interlocutionanswer", Community::answer);
-        server.route("DELETE", "/v3/interlocutionanswer/", call -> remove(call, "answers", "回答不存在"));
+        server.route("DELETE", "/v3/interlocutionanswer/", call -> remove(call, "answers", call.segment(0), "回答不存在"));
         server.route("GET", "/v3/interlocutionreward", Community::rewards);
         server.route("POST", "/v3/interlocutionreward", Community::reward);
     }
@@ -342,7 +342,7 @@ public class Community {
     }
 
     static Object deleteComment(Call call) {
-        return remove(call, "comments", "评论不存在");
+        return remove(call, "comments", call.segment(0), "评论不存在");
     }
 
     /** A bean/NewsItem comment. */
@@ -678,9 +678,9 @@ public class Community {
         return record;
     }
 
-    /** Deletes one of the session user's own records of the table (the id in the path). */
-    static Object remove(Call call, String table, String missing) {
-        JSONObject record = find(call, table, call.segment(0), missing);
+    /** Deletes one of the session user's own records of the table. */
+    static Object remove(Call call, String table, String id, String missing) {
+        JSONObject record = find(call, table, id, missing);
         if (!record.optString("accountId").equals(call.requireUser().optString("id"))) {
             throw new StubServer.Failure(Call.REFUSED, "只能删除自己发布的内容");
         }

@@ -63,13 +63,7 @@ public class Exams {
     // ---- helpers ----
 
     static List<JSONObject> where(Call call, String table, String field, String value) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject record : call.store.table(table)) {
-            if (record.optString(field).equals(value)) {
-                found.add(record);
-            }
-        }
-        return found;
+        return Community.where(call.store, table, field, value);
     }
 
     /** The user's records of a table (field userId). */
@@ -83,14 +77,6 @@ public class Exams {
             StubServer.put(object, (String) pairs[i], pairs[i + 1]);
         }
         return object;
-    }
-
-    static JSONArray array(List<?> items) {
-        JSONArray array = new JSONArray();
-        for (Object item : items) {
-            array.put(item);
-        }
-        return array;
     }
 
     /** True when the item costs nothing and has no password, or the user has bought or shared it. */
@@ -160,7 +146,7 @@ public class Exams {
     // ---- classes, banks and chapters ----
 
     static Object classes(Call call) {
-        return object("list", array(call.store.table("examClasses")), "nextUrl", "");
+        return object("list", StubServer.array(call.store.table("examClasses")), "nextUrl", "");
     }
 
     /**
@@ -183,7 +169,7 @@ public class Exams {
                 }
             }
         }
-        return object("nodes", array(nodes), "nextUrl", "", "pageKey", "", "showTop", !classId.isEmpty());
+        return object("nodes", StubServer.array(nodes), "nextUrl", "", "pageKey", "", "showTop", !classId.isEmpty());
     }
 
     /**
@@ -205,7 +191,7 @@ public class Exams {
             }
             if (marks == null || !children.isEmpty()) {
                 chapters.add(object("id", chapter.optString("id"), "title", chapter.optString("title"),
-                        "analysis", chapter.optString("name"), "type", children.size(), "children", array(children)));
+                        "analysis", chapter.optString("name"), "type", children.size(), "children", StubServer.array(children)));
             }
         }
         return chapters;
@@ -240,7 +226,7 @@ public class Exams {
         for (JSONObject store : call.store.table("examStores")) {
             nodes.addAll(chapterTree(call, store.optString("id"), table));
         }
-        return object("nodes", array(nodes), "nextUrl", "", "pageKey", "");
+        return object("nodes", StubServer.array(nodes), "nextUrl", "", "pageKey", "");
     }
 
     // ---- questions ----
@@ -288,7 +274,7 @@ public class Exams {
                 current = i;
             }
         }
-        return object("chapters", array(chapters), "paperId", paperId, "currentIndex", current,
+        return object("chapters", StubServer.array(chapters), "paperId", paperId, "currentIndex", current,
                 "total", chapters.size(), "progress", record == null ? 0 : record.optInt("consumeTime"));
     }
 
@@ -300,10 +286,7 @@ public class Exams {
         String userId = call.requireUser().optString("id");
         String examId = call.param("examId");
         if (!examId.isEmpty()) {
-            JSONObject question = call.store.get("examQuestions", examId);
-            if (question == null) {
-                throw new StubServer.Failure(Call.NOT_FOUND, "试题不存在");
-            }
+            JSONObject question = Community.find(call, "examQuestions", examId, "试题不存在");
             List<JSONObject> one = new ArrayList<>();
             one.add(question);
             return paper(call, examId, one, null);
@@ -321,10 +304,7 @@ public class Exams {
             }
             return paper(call, sectionId, picked, null);
         }
-        JSONObject section = section(call, sectionId);
-        if (section == null) {
-            throw new StubServer.Failure(Call.NOT_FOUND, "章节不存在");
-        }
+        JSONObject section = Community.find(call, "examSections", sectionId, "章节不存在");
         JSONObject store = call.store.get("examStores", section.optString("storeId"));
         if (!unlocked(call, section) || (store != null && !unlocked(call, store))) {
             throw new StubServer.Failure(Call.REFUSED, LOCKED);
@@ -344,15 +324,12 @@ public class Exams {
             }
             papers.add(paperInfo(call, simulation));
         }
-        return object("list", array(papers), "nextPage", "");
+        return object("list", StubServer.array(papers), "nextPage", "");
     }
 
     /** One paper (/v1/examsimulation/detail/ID), as the group exam's card opens it. */
     static Object simulation(Call call) {
-        JSONObject simulation = call.store.get("examSimulations", call.segment(0));
-        if (simulation == null) {
-            throw new StubServer.Failure(Call.NOT_FOUND, "试卷不存在");
-        }
+        JSONObject simulation = Community.find(call, "examSimulations", call.segment(0), "试卷不存在");
         return paperInfo(call, simulation);
     }
 
@@ -374,10 +351,7 @@ public class Exams {
     }
 
     static Object simulationQuestions(Call call) {
-        JSONObject simulation = call.store.get("examSimulations", call.require("simulationId", "试卷不存在"));
-        if (simulation == null) {
-            throw new StubServer.Failure(Call.NOT_FOUND, "试卷不存在");
-        }
+        JSONObject simulation = Community.find(call, "examSimulations", call.require("simulationId", "试卷不存在"), "试卷不存在");
         if (!unlocked(call, simulation)) {
             throw new StubServer.Failure(Call.REFUSED, LOCKED);
         }
@@ -511,10 +485,7 @@ public class Exams {
     static Object mark(Call call, String table) {
         String userId = call.requireUser().optString("id");
         String examId = call.require("examId", "数据为空");
-        JSONObject question = call.store.get("examQuestions", examId);
-        if (question == null) {
-            throw new StubServer.Failure(Call.NOT_FOUND, "试题不存在");
-        }
+        JSONObject question = Community.find(call, "examQuestions", examId, "试题不存在");
         JSONObject section = section(call, question.optString("sectionId"));
         call.store.insert(table, object("userId", userId, "examId", examId, "sectionId", question.optString("sectionId"),
                 "storeId", section == null ? "" : section.optString("storeId")));
@@ -530,7 +501,7 @@ public class Exams {
                 nodes.addAll(chapterTree(call, store.optString("id"), table));
             }
         }
-        return object("nodes", array(nodes), "nextUrl", "");
+        return object("nodes", StubServer.array(nodes), "nextUrl", "");
     }
 
     /**
@@ -570,7 +541,7 @@ public class Exams {
                 notes.add(noteView(call, note));
             }
         }
-        JSONArray list = array(notes);
+        JSONArray list = StubServer.array(notes);
         return object("notes", list, "items", list, "count", notes.size(), "total", notes.size(), "empty", notes.isEmpty());
     }
 

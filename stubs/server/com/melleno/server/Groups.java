@@ -55,7 +55,7 @@ public class Groups {
         server.route("GET", "/v3/group/dynamic/detail/", call -> Community.topic(call, "groupPosts"));
         server.route("GET", "/v3/group/dynamic/comments", call -> Community.comments(call, "postId"));
         server.route("POST", "/v3/group/dynamic/comments", call -> Community.comment(call, "groupPosts"));
-        server.route("DELETE", "/v3/group/dynamic/comments", call -> deleteRecord(call, "comments", "评论不存在"));
+        server.route("DELETE", "/v3/group/dynamic/comments", call -> Community.remove(call, "comments", call.param("id"), "评论不存在"));
         server.route("GET", "/v3/group/dynamic/praises", call -> Community.praises(call, "postId"));
         server.route("POST", "/v3/group/dynamic/praises", call -> Community.praise(call, "groupPosts", true));
         server.route("POST", "/v3/group/notice", Groups::publishNotice);
@@ -499,16 +499,6 @@ public class Groups {
         return null;
     }
 
-    /** Deletes one of the session user's own records (id). */
-    static Object deleteRecord(Call call, String table, String missing) {
-        JSONObject record = Community.find(call, table, call.param("id"), missing);
-        if (!record.optString("accountId").equals(call.requireUser().optString("id"))) {
-            throw new StubServer.Failure(Call.REFUSED, "只能删除自己发布的内容");
-        }
-        call.store.delete(table, record.optString("id"));
-        return null;
-    }
-
     // ---- notices ----
 
     static Object publishNotice(Call call) {
@@ -533,10 +523,7 @@ public class Groups {
 
     static Object notice(Call call) {
         call.requireUser();
-        JSONObject notice = call.store.get("groupNotices", call.segment(0));
-        if (notice == null) {
-            throw new StubServer.Failure(Call.NOT_FOUND, "公告已删除");
-        }
+        JSONObject notice = Community.find(call, "groupNotices", call.segment(0), "公告已删除");
         // the data is the notice itself (bean/QuestionDetailResponse reads it as the question)
         return notice;
     }

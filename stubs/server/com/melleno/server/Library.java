@@ -41,7 +41,7 @@ public class Library {
     static JSONArray sorted(List<JSONObject> modules) {
         List<JSONObject> list = new ArrayList<>(modules);
         list.sort((a, b) -> a.optInt("sort") - b.optInt("sort"));
-        return Exams.array(list);
+        return StubServer.array(list);
     }
 
     static JSONArray children(Call call, String table, String parentId) {
@@ -50,7 +50,7 @@ public class Library {
             nodes.add(Exams.object("id", Integer.parseInt(category.optString("id")), "name", category.optString("name"),
                     "children", children(call, table, category.optString("id"))));
         }
-        return Exams.array(nodes);
+        return StubServer.array(nodes);
     }
 
     static Object categories(Call call, String table, String parentId) {
@@ -93,14 +93,11 @@ public class Library {
                 links.add(link(item));
             }
         }
-        return Exams.object("links", Exams.array(links), "pageKey", "");
+        return Exams.object("links", StubServer.array(links), "pageKey", "");
     }
 
     static Object detail(Call call, String table) {
-        JSONObject item = call.store.get(table, call.segment(0));
-        if (item == null) {
-            throw new StubServer.Failure(Call.NOT_FOUND, "内容不存在");
-        }
+        JSONObject item = Community.find(call, table, call.segment(0), "内容不存在");
         JSONObject user = call.user();
         boolean liked = false;
         if (user != null) {
@@ -122,7 +119,7 @@ public class Library {
                 links.add(link(item));
             }
         }
-        return Exams.object("links", Exams.array(links), "pageKey", "");
+        return Exams.object("links", StubServer.array(links), "pageKey", "");
     }
 
     static Object favour(Call call) {

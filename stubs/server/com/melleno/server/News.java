@@ -298,10 +298,7 @@ public class News {
     /** Deletes one of the signed-in user's own comments. */
     static Object deleteComment(Call call) {
         JSONObject user = call.requireUser();
-        JSONObject comment = call.store.get("newsComments", call.segment(0));
-        if (comment == null) {
-            throw new StubServer.Failure(Call.NOT_FOUND, "评论不存在");
-        }
+        JSONObject comment = Community.find(call, "newsComments", call.segment(0), "评论不存在");
         if (!comment.optString("userId").equals(user.optString("id"))) {
             throw new StubServer.Failure(Call.REFUSED, "只能删除自己的评论");
         }

@@ -70,10 +70,7 @@ public class Schedules {
     }
 
     static Object item(Call call) {
-        JSONObject item = call.store.get("schedules", call.segment(0));
-        if (item == null) {
-            throw new StubServer.Failure(Call.NOT_FOUND, "班次不存在");
-        }
+        JSONObject item = Community.find(call, "schedules", call.segment(0), "班次不存在");
         Groups.memberGroup(call, item.optString("groupId"));
         return item;
     }
@@ -96,10 +93,7 @@ public class Schedules {
     }
 
     static Object updateItem(Call call) {
-        JSONObject item = call.store.get("schedules", call.require("id", "请选择班次"));
-        if (item == null) {
-            throw new StubServer.Failure(Call.NOT_FOUND, "班次不存在");
-        }
+        JSONObject item = Community.find(call, "schedules", call.require("id", "请选择班次"), "班次不存在");
         Groups.adminGroup(call, item.optString("groupId"));
         call.require("name", "请输入班次名称");
         fillItem(call, item);
@@ -107,10 +101,7 @@ public class Schedules {
     }
 
     static Object deleteItem(Call call) {
-        JSONObject item = call.store.get("schedules", call.segment(0));
-        if (item == null) {
-            throw new StubServer.Failure(Call.NOT_FOUND, "班次不存在");
-        }
+        JSONObject item = Community.find(call, "schedules", call.segment(0), "班次不存在");
         Groups.adminGroup(call, item.optString("groupId"));
         call.store.delete("schedules", item.optString("id"));
         return null;

@@ -128,10 +128,7 @@ public class Users {
     /** The profile of userId, or of the session's user when none is given. */
     static Object profile(Call call) {
         String userId = call.param("userId");
-        JSONObject user = userId.isEmpty() ? call.requireUser() : call.store.get("users", userId);
-        if (user == null) {
-            throw new StubServer.Failure(Call.NOT_FOUND, "用户不存在");
-        }
+        JSONObject user = userId.isEmpty() ? call.requireUser() : Community.find(call, "users", userId, "用户不存在");
         return profileView(call, user);
     }
 

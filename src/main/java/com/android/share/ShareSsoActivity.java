@@ -143,8 +143,7 @@ public class ShareSsoActivity extends Activity {
 	}
 
 	/**
-	 * Sign-in result of a platform: on success the platform's user data is fetched with the uid; a
-	 * cancelled sign-in closes the screen with no result.
+	 * Sign-in result of a platform: a cancelled sign-in closes the screen with no result.
 	 */
 	static class SsoOauthListener implements SocializeListeners.UMAuthListener {
 		private final ShareSsoActivity activity;

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bratevel.download.core.DownloadDatabase;
+import com.bratevel.update2.DownloadPrefs;
 
 /**
  * 自动更新工具-升级对话框与安装包下载: 确认后交给 DownloadDatabase 下载，下载完成时发出
@@ -39,7 +40,7 @@ public class Downloader {
         DownloadDatabase database = DownloadDatabase.getInstance(appContext);
         long downloadId = database.getDownloadId();
         if (downloadId <= 0) {
-            downloadId = UpdatePreferences.getDownloadId(appContext);
+            downloadId = DownloadPrefs.getDownloadId(appContext);
         }
         return database.getStatus(downloadId) == DownloadDatabase.STATUS_RUNNING;
     }
@@ -77,7 +78,7 @@ public class Downloader {
         }
         registerReceiver();
         long downloadId = DownloadDatabase.getInstance(appContext).download(apkUrl, fileName, null, title);
-        UpdatePreferences.saveDownloadId(appContext, downloadId);
+        DownloadPrefs.saveDownloadId(appContext, downloadId);
     }
 
     private void registerReceiver() {
@@ -91,7 +92,7 @@ public class Downloader {
         @Override
         public void onReceive(Context context, Intent intent) {
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
-            if (id > 0 && id == UpdatePreferences.getDownloadId(appContext)) {
+            if (id > 0 && id == DownloadPrefs.getDownloadId(appContext)) {
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent(BROADCAST_DOWNLOAD_FINISH));
             }
         }

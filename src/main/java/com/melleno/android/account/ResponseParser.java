@@ -380,11 +380,8 @@ public class ResponseParser {
     }
 
     /**
-     * key and type name the search and its section; the answer itself holds every section.
-     */
-    /**
-     * A search across sections; the titles of its items get the keyword highlighted in the colour
-     * type.
+     * A search across sections; the answer holds every section, and the titles of their items get
+     * the keyword key marked, whatever the search type.
      */
     public static HomeData parseHomeSearch(String text, String key, int type) {
         HomeData data = parse(text, new HomeData());

@@ -3,12 +3,11 @@ package com.melleno.android.app;
 import android.content.Context;
 
 /**
- * Sets up, once per process, the app-wide components that need the application context.
+ * Where the application sets up, once per process, the app-wide components that need its
+ * context; no component of this build needs it yet.
  */
 public class AppComponentManager {
     private static final AppComponentManager INSTANCE = new AppComponentManager();
-
-    private Context context;
 
     private AppComponentManager() {
     }
@@ -18,6 +17,5 @@ public class AppComponentManager {
     }
 
     public void init(Context context) {
-        this.context = context;
     }
 }

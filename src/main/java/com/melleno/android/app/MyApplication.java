@@ -64,12 +64,12 @@ public class MyApplication extends Application {
     private void initDebugTools() {
     }
 
-    public static boolean isDebuggable() {
-        return debuggable;
-    }
-
     public static Context getContext() {
         return appContext;
+    }
+
+    public static boolean isDebuggable() {
+        return debuggable;
     }
 
     /**

@@ -11,8 +11,8 @@ import com.common.util.ThreadPoolUtil;
 import com.bratevel.download.core.DownloadDatabase;
 import com.bratevel.update.Downloader;
 import com.bratevel.update.UpdateCheckTask;
-import com.bratevel.update.UpdatePreferences;
 import com.bratevel.update.VersionInfo;
+import com.bratevel.update2.DownloadPrefs;
 import com.melleno.android.app.MyApplication;
 import com.melleno.android.R;
 import com.melleno.android.api.ApiUrls;
@@ -48,7 +48,7 @@ public class AppUpdateChecker {
         // before a restart is still detected.
         long downloadId = DownloadDatabase.getInstance(activity).getDownloadId();
         if (downloadId <= 0) {
-            downloadId = UpdatePreferences.getDownloadId(activity);
+            downloadId = DownloadPrefs.getDownloadId(activity);
         }
         int downloadState = DownloadDatabase.getInstance(activity).getStatus(downloadId);
         // A download status of 1 is treated as in progress, and the check stops with a toast.
@@ -89,7 +89,7 @@ public class AppUpdateChecker {
                             ToastUtils.showToastResource(activity, R.string.The_current_is_the_latest_version);
                         }
                         // Storing -1 clears the saved download id when no update is available.
-                        UpdatePreferences.saveDownloadId(activity, -1L);
+                        DownloadPrefs.saveDownloadId(activity, -1L);
                         break;
                     case 1:
                         AppFlags.showSettingsBadge = true;

@@ -5,12 +5,6 @@ package com.melleno.android.listener;
  */
 public interface SwitchListener extends BaseListener, ISearchAllFragment {
 
-    void onSwitchOn(boolean on);
-
-    void onSwitchChanged(boolean on);
-
-    void onSwitchDone(boolean on);
-
     default void onSwitchReset() {
     }
 

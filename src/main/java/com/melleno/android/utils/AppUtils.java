@@ -1,12 +1,7 @@
 package com.melleno.android.utils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-
-import com.melleno.android.app.MyApplication;
-
-import java.io.File;
 
 /**
  * App-level helpers: the image cache folder and a fresh start of the app.
@@ -14,13 +9,10 @@ import java.io.File;
 public class AppUtils {
 
     /**
-     * The "image" folder of the app's cache, as the cache paths of the toasts helper name it;
-     * the application sets it up first, so it needs no other helper.
+     * The "image" folder of the app's cache.
      */
     public static String getImageCacheDir() {
-        Context context = MyApplication.getContext();
-        File root = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
-        return new File(root, "image").getPath();
+        return ToastUtils.getImageDir();
     }
 
     /**

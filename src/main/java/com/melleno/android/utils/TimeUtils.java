@@ -74,7 +74,7 @@ public class TimeUtils {
     }
 
     public static String getCurrentTimeText() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return TimeUtils2.currentTimeString();
     }
 
     /**

@@ -8,6 +8,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.bratevel.media.util.FileUtil;
+
 import java.io.File;
 
 /**
@@ -43,17 +45,7 @@ public class WebViewUtils {
     public static void clearWebViewCache(Context context) {
         context.deleteDatabase("webview.db");
         context.deleteDatabase("webviewCache.db");
-        deleteFiles(new File(context.getCacheDir(), "WebView"));
-    }
-
-    private static void deleteFiles(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteFiles(child);
-            }
-        }
-        file.delete();
+        FileUtil.deleteFile(new File(context.getCacheDir(), "WebView").getPath());
     }
 
     /**

@@ -439,9 +439,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 		}
 
 		setToolbarTitle(title, false);
-		ImageView moreIcon = (ImageView) findView(R.id.toolbar_iv_right);
-		moreIcon.setImageResource(R.mipmap.ic_more);
-		moreIcon.setOnClickListener(toolbarRightClickListener);
+		setToolbarRightIcon(R.mipmap.ic_more, toolbarRightClickListener);
 
 		toolbarTitle = (TextView) findView(R.id.toolbar_title);
 		// This must match the countdown condition in startCountDown so the title shows the timer

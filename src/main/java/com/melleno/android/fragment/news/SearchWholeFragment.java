@@ -322,15 +322,14 @@ public class SearchWholeFragment extends BaseNetFragment {
         }
     }
 
-    CqParseCallback contentActionListener = new CqParseCallback() {
+    CqParseCallback contentActionListener = new CqParseCallback<BaseResponse>() {
         @Override
         public void onError(Call call, Exception e) {
 
         }
 
         @Override
-        public void onResponse(Object o) {
-            BaseResponse response = (BaseResponse) o;
+        public void onResponse(BaseResponse response) {
             ResponseChecker.checkResponse(activity, response);
             if (ResponseChecker.isSuccess(response)) {
                 // Only the remembered view is updated, and only on success. The item is also
