@@ -40,6 +40,8 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
      * only decrements above zero.
      */
     private AtomicInteger requestCount;
+    /** From onLoadMore until finishLoadMore: the page that arrives is a further one. */
+    private boolean loadingMore;
     private String pageTag;   // 分页请求返回的标记key
     private RefreshHelper refreshHelper;
     private LoadMoreHelper loadMoreHelper;
@@ -203,8 +205,9 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
     public void onLoadMore() {
         // Load more is blocked while any request or refresh is running. The counter is raised
         // before loadData, so the subclass must call finishLoadMore when done.
-        if (canLoadMore()) {
+        if (!loadingMore && canLoadMore()) {
             increaseRequest();
+            loadingMore = true;
             loadData(true);
         }
     }
@@ -213,7 +216,8 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
      * 判断是否加载更多
      */
     protected boolean canLoadMore() {
-        return hasMore() && !isRequesting() && !isRefreshing();
+        // True while a further page loads, so that the lists add that page to their rows
+        return loadingMore || hasMore() && !isRequesting() && !isRefreshing();
     }
 
     @Override
@@ -249,6 +253,7 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
      */
     protected void finishLoadMore() {
         decreaseRequest();
+        loadingMore = false;
         // Re-enables the load-more trigger after a page arrives or fails.
         loadMoreHelper.reset();
     }

@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The nurse circle's and Q&amp;A's jobs through their screens against the stand-in server: publish
  * a topic in a circle and find it in the circle's list, comment on a topic and see the comment,
- * ask, answer and adopt; and the refusals: empty text, a like while logged out, a reward above
- * the user's credits.
+ * ask, answer and adopt, page on through the questions; and the refusals: empty text, a like
+ * while logged out, a reward above the user's credits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
@@ -104,6 +104,21 @@ public class CommunityJobsTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(server.store.table("praises").isEmpty());
+    }
+
+    /** Scrolled to its end, the Q&amp;A list adds the server's next page to the rows it shows. */
+    @Test
+    public void theQuestionListAddsItsNextPage() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            server.store.insert("interlocutions", new JSONObject().put("title", "分页问题" + i).put("accountId", "1").put("cateId", "1"));
+        }
+        Activity list = open(QAMainListActivity.class, new Intent(context, QAMainListActivity.class));
+        RecyclerView rows = list.findViewById(R.id.fragment_list_recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() > 20);
+        int firstPage = rows.getAdapter().getItemCount();
+        rows.scrollBy(0, 100000);
+        waitFor(() -> rows.getAdapter().getItemCount() > firstPage);
+        assertEquals(server.store.table("interlocutions").size(), rows.getAdapter().getItemCount());
     }
 
     @Test
