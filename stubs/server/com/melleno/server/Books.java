@@ -123,11 +123,11 @@ public class Books {
         return found;
     }
 
-    /** The library: every book in list, the seed's recommended ones in recommends. */
+    /** The library: every book in list, the seed's recommended ones in recommends (with the first page). */
     static Object index(Call call) {
         JSONObject page = books(call, call.store.table("ebooks"), "list");
         List<JSONObject> recommends = new ArrayList<>();
-        for (JSONObject book : Exams.where(call, "ebooks", "recommend", "true")) {
+        for (JSONObject book : call.intParam("page", 1) > 1 ? List.<JSONObject>of() : Exams.where(call, "ebooks", "recommend", "true")) {
             recommends.add(book(call, book));
         }
         return StubServer.put(page, "recommends", StubServer.array(recommends));
@@ -372,15 +372,12 @@ public class Books {
                 "title", folder.optString("name"), "content", folder.optString("desc")));
     }
 
-    /** A file as FileItemBean.getFileBean reads it; its URL only once its folder is unlocked. */
+    /** A file as FileItemBean.getFileBean reads it (the app unlocks a folder's files in place, their URLs in hand). */
     static JSONObject fileJson(Call call, JSONObject file) throws IOException {
         byte[] content = file.optString("content").getBytes(StandardCharsets.UTF_8);
-        String url = "";
-        if (unlocked(call, folderRecord(call, file.optString("folderId")))) {
-            String path = "/files/" + file.optString("id") + "." + file.optString("fileType");
-            files.put(path, content);
-            url = storage() + path;
-        }
+        String path = "/files/" + file.optString("id") + "." + file.optString("fileType");
+        files.put(path, content);
+        String url = storage() + path;
         return Exams.object("id", file.optString("id"), "name", file.optString("name"),
                 "folderId", file.optString("folderId"), "url", url, "fileType", file.optString("fileType"),
                 "size", content.length, "downloadCount", file.optInt("downloadCount"),

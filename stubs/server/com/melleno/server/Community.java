@@ -126,7 +126,7 @@ public class Community {
         String icon = circle.optString("icon");
         return Exams.object("id", circle.optString("id"), "circleId", circle.optString("id"), "name", circle.optString("name"),
                 "icon", icon, "iconUrl", icon, "avatarUrl", icon, "description", circle.optString("intro"),
-                "introduction", circle.optString("intro"), "unreadCount", 0, "focused", joined, "focusState", joined,
+                "introduction", circle.optString("intro"), "unreadCount", 0, "focused", joined,
                 "selected", joined);
     }
 
@@ -422,7 +422,7 @@ public class Community {
                 "hasFollowed", has(store, "themeUsers", "themeId", id, userId));
     }
 
-    /** The users with the most topics and fans, as bean/ElementBean, without the session user. */
+    /** The users with the most topics and fans, as bean/ElementBean (relation 1 followed), without the session user. */
     static Object hotUsers(Call call) {
         String userId = userId(call);
         List<JSONObject> users = new ArrayList<>(call.store.table("users"));
@@ -435,7 +435,7 @@ public class Community {
             JSONObject hospital = user.optJSONObject("hospital");
             items.add(Exams.object("userId", id, "name", user.optString("name"), "nickname", user.optString("name"),
                     "avatar", user.optString("avatar"), "desc", hospital == null ? "" : hospital.optString("name"),
-                    "gender", user.optInt("gender"), "followed", followed, "checked", followed));
+                    "gender", user.optInt("gender"), "followed", followed, "checked", followed, "relation", followed ? 1 : 0));
         }
         JSONObject page = call.page(items);
         return Exams.object("items", page.opt("list"), "nextUrl", page.optString("nextUrl"), "total", items.size());

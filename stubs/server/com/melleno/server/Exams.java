@@ -53,8 +53,8 @@ public class Exams {
         server.route("GET", "/v1/examination/comments", Exams::comments);
         server.route("POST", "/v1/examination/comments", Exams::addComment);
         server.route("DELETE", "/v1/examination/comments/*", Exams::deleteComment);
-        server.route("POST", "/v1/examination/correction", call -> keep(call, "examCorrections", "请描述题目的错误"));
-        server.route("POST", "/v1/examination/devoteresolve", call -> keep(call, "examParses", "请输入解析内容"));
+        server.route("POST", "/v1/examination/correction", call -> keep(call, "examCorrections", "type", "您还未选择错误原因"));
+        server.route("POST", "/v1/examination/devoteresolve", call -> keep(call, "examParses", "content", "请输入解析内容"));
         server.route("POST", "/v1/examination/share", Exams::shared);
         server.route("GET", "/v1/examination/unlock/*", Exams::unlockByPassword);
         server.route("POST", "/v2/integral/trade", Exams::trade);
@@ -581,17 +581,11 @@ public class Exams {
         List<JSONObject> comments = new ArrayList<>();
         List<JSONObject> all = where(call, "examComments", "examId", call.require("examId", "试题不存在"));
         for (int i = all.size() - 1; i >= 0; i--) {
-            JSONObject comment = all.get(i);
-            JSONObject author = call.store.get("users", comment.optString("userId"));
-            comments.add(object("id", comment.optString("id"), "commentId", comment.optString("id"),
-                    "content", comment.optString("content"), "publishTime", comment.optString("createAt"),
-                    "parentCommentId", comment.optString("parentId"), "isReply", !comment.optString("parentId").isEmpty(),
-                    "user", author == null ? null : object("accountId", author.optString("id"), "id", author.optString("id"),
-                            "name", author.optString("name"), "avatar", author.optString("avatar"),
-                            "isSelf", author.optString("id").equals(accountId))));
+            comments.add(comment(call, all.get(i), accountId));
         }
         JSONObject page = call.page(comments);
         StubServer.put(page, "page", comments.size());
+        StubServer.put(page, "title", page.optString("nextUrl"));
         return page;
     }
 
@@ -599,9 +593,22 @@ public class Exams {
         String userId = call.requireUser().optString("id");
         String examId = call.require("examId", "试题不存在");
         String content = call.require("content", "请输入点评内容");
-        call.store.insert("examComments", object("userId", userId, "examId", examId, "content", content,
+        JSONObject comment = call.store.insert("examComments", object("userId", userId, "examId", examId, "content", content,
                 "parentId", call.param("parentId")));
-        return null;
+        return object("user", comment(call, comment, userId));
+    }
+
+    /** A comment as the list shows it (a NewsItem), its author marked isSelf for the account. */
+    static JSONObject comment(Call call, JSONObject comment, String accountId) {
+        JSONObject author = call.store.get("users", comment.optString("userId"));
+        return object("id", comment.optString("id"), "commentId", comment.optString("id"),
+                "content", comment.optString("content"), "publishTime", comment.optString("createAt"),
+                "parentCommentId", comment.optString("parentId"), "isReply", !comment.optString("parentId").isEmpty(),
+                "likeCount", Community.count(call.store, "commentPraises", "commentId", comment),
+                "isLiked", Community.has(call.store, "commentPraises", "commentId", comment.optString("id"), accountId),
+                "user", author == null ? null : object("accountId", author.optString("id"), "id", author.optString("id"),
+                        "name", author.optString("name"), "avatar", author.optString("avatar"),
+                        "isSelf", author.optString("id").equals(accountId)));
     }
 
     static Object deleteComment(Call call) {
@@ -614,12 +621,15 @@ public class Exams {
         throw new StubServer.Failure(Call.REFUSED, "只能删除自己的点评");
     }
 
-    /** Keeps an error report or contributed parsing of a question; its text must not be empty. */
-    static Object keep(Call call, String table, String emptyMessage) {
+    /**
+     * Keeps an error report (its reasons in type, the text optional) or contributed parsing (its
+     * text) of a question; the required field must not be empty.
+     */
+    static Object keep(Call call, String table, String required, String emptyMessage) {
         String userId = call.requireUser().optString("id");
-        String content = call.require("content", emptyMessage);
+        call.require(required, emptyMessage);
         call.store.insert(table, object("userId", userId, "examId", call.require("examId", "试题不存在"),
-                "storeId", call.param("storeId"), "content", content, "type", call.param("type")));
+                "storeId", call.param("storeId"), "content", call.param("content"), "type", call.param("type")));
         return null;
     }
 

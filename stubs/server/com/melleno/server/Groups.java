@@ -168,7 +168,9 @@ public class Groups {
                 found.add(groupView(call, group, call.user()));
             }
         }
-        return call.page(found);
+        JSONObject page = call.page(found);
+        StubServer.put(page, "pageKey", page.optString("nextUrl"));
+        return page;
     }
 
     // ---- members ----
@@ -190,17 +192,15 @@ public class Groups {
         return data;
     }
 
-    /** An admin removes a member of the current group, or a member leaves (their own id). */
+    /** An admin removes a member (the path's membership id, as members and groups go out), or a member leaves (their own). */
     static Object removeMember(Call call) {
         JSONObject user = call.requireUser();
-        String accountId = call.segment(0);
-        String groupId = user.optString("groupId");
-        if (!accountId.equals(user.optString("id"))) {
-            adminGroup(call, groupId);
-        }
-        JSONObject member = membership(call, groupId, accountId);
+        JSONObject member = call.store.get("groupUsers", call.segment(0));
         if (member == null) {
             throw new StubServer.Failure(Call.NOT_FOUND, "该成员不在小组中");
+        }
+        if (!member.optString("accountId").equals(user.optString("id"))) {
+            adminGroup(call, member.optString("groupId"));
         }
         call.store.delete("groupUsers", member.optString("id"));
         return null;

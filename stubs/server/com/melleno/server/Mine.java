@@ -604,9 +604,14 @@ public class Mine {
         return StubServer.put(page, "notes", page.opt("list"));
     }
 
-    /** The users who follow userId (r "passive") or whom userId follows (r "active"). */
+    /**
+     * The users who follow userId (r "passive") or whom userId follows (r "active"), as the lists
+     * read them (bean/ElementBean): userId, desc, and relation 1 / checked where the session user
+     * follows them.
+     */
     static Object fans(Call call) {
         String userId = call.param("userId").isEmpty() ? call.requireUser().optString("id") : call.param("userId");
+        JSONObject viewer = call.user();
         boolean followers = call.param("r").equals("passive");
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject subscribe : call.store.table("subscribes")) {
@@ -614,7 +619,13 @@ public class Mine {
             String to = subscribe.optString("subscribedId");
             JSONObject other = call.store.get("users", followers ? from : to);
             if ((followers ? to : from).equals(userId) && other != null) {
-                list.add(Users.view(other));
+                JSONObject item = Users.view(other);
+                boolean followed = viewer != null && Community.has(call.store, "subscribes", "subscribedId", other.optString("id"), viewer.optString("id"));
+                StubServer.put(item, "userId", other.optString("id"));
+                StubServer.put(item, "desc", other.optString("introduction"));
+                StubServer.put(item, "relation", followed ? 1 : 0);
+                StubServer.put(item, "checked", followed);
+                list.add(item);
             }
         }
         JSONObject page = call.page(list);

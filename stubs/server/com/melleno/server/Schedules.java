@@ -24,7 +24,7 @@ public class Schedules {
         server.route("GET", "/v1/schedules", Schedules::items);
         server.route("GET", "/v1/schedules/", Schedules::item);
         server.route("POST", "/v1/schedules", Schedules::addItem);
-        server.route("PUT", "/v1/schedules", Schedules::updateItem);
+        server.route("PUT", "/v1/schedules/", Schedules::updateItem);
         server.route("DELETE", "/v1/schedules/", Schedules::deleteItem);
         server.route("PUT", "/v2/schedules", Schedules::sortItems);
         server.route("GET", "/v2/schedules/schedulesColors", Schedules::colors);
@@ -93,7 +93,7 @@ public class Schedules {
     }
 
     static Object updateItem(Call call) {
-        JSONObject item = Community.find(call, "schedules", call.require("id", "请选择班次"), "班次不存在");
+        JSONObject item = Community.find(call, "schedules", call.segment(0), "班次不存在");
         Groups.adminGroup(call, item.optString("groupId"));
         call.require("name", "请输入班次名称");
         fillItem(call, item);

@@ -59,7 +59,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<NewsItem, CommentLis
                     if (null != topic) {
                         //+播放动画
                         holder.likeComment(topic);
-                        listener.onTopicClick(position, topic.coverUrl);
+                        listener.onTopicClick(position, content);
                     }
                 }
             }
@@ -165,9 +165,9 @@ public class CommentListAdapter extends BaseRecyclerAdapter<NewsItem, CommentLis
          */
         public void likeComment(NewsItem item) {
             smallBang.bang(commentView.zanIconView);
-            item.viewCount++;
-            item.top = true;
-            commentView.setZanState(item.top, item.viewCount);
+            item.likeCount++;
+            item.isLiked = true;
+            commentView.setZanState(item.isLiked, item.likeCount);
         }
     }
 

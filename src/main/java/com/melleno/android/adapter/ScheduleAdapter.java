@@ -113,7 +113,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements ItemMoveLis
     @Override
     public int getItemViewType(int position) {
         // The item's type doubles as the view type; 1 selects the section layout in createHolder.
-        return items == null ? 0 : items.get(position).type;
+        return items == null ? 0 : items.get(position).itemType;
     }
 
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -291,6 +291,6 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements ItemMoveLis
         // index when called.
         ScheduleItem item = items.get(holder.getLayoutPosition());
         return !item.available
-                || item.type == 1;
+                || item.itemType == 1;
     }
 }

@@ -73,8 +73,9 @@ public class ToggleAdapter extends BaseRecyclerAdapter<ElementBean, UserInfoView
 	public void toggleItem(int position) {
 		ElementBean bean = getItem(position);
 		if (bean != null) {
-			// Flips the flag in place and redraws only this row.
+			// Flips the flag in place and redraws only this row (the row's button shows relation).
 			bean.checked = !bean.checked;
+			bean.relation = bean.checked ? 1 : 0;
 			refreshItem(position);
 		}
 	}

@@ -205,7 +205,7 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
     public void onLoadMore() {
         // Load more is blocked while any request or refresh is running. The counter is raised
         // before loadData, so the subclass must call finishLoadMore when done.
-        if (!loadingMore && canLoadMore()) {
+        if (hasMore() && !isRequesting() && !isRefreshing()) {
             increaseRequest();
             loadingMore = true;
             loadData(true);
@@ -216,8 +216,9 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
      * 判断是否加载更多
      */
     protected boolean canLoadMore() {
-        // True while a further page loads, so that the lists add that page to their rows
-        return loadingMore || hasMore() && !isRequesting() && !isRefreshing();
+        // True only while a further page loads: the lists add that page to their rows, and a
+        // first page (loaded again) takes their place
+        return loadingMore;
     }
 
     @Override

@@ -16,6 +16,5 @@ public class CircleItem {
     public int unreadCount;
     public String unreadText;
     public boolean focused;
-    public boolean focusState;
     public boolean selected;
 }

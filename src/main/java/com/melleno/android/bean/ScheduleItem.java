@@ -18,7 +18,6 @@ public class ScheduleItem {
     public String date;
     public boolean available;
     public boolean isTop;
-    public int type;
     public int itemType;
     public Integer sortKey;
 

@@ -11,8 +11,6 @@ import com.melleno.android.account.ResponseParser;
  * Page of NoteItem2 entries with the circle shown at its head.
  */
 public class ThemePageResponse extends ListResponse<NoteItem2> {
-    public String nextCursor;
-
     public NurseCircle theme;
 
     /**

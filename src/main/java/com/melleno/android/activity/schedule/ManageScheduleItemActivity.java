@@ -1,5 +1,6 @@
 package com.melleno.android.activity.schedule;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -49,6 +50,15 @@ public class ManageScheduleItemActivity extends BaseNewSwipeActivity {
 			manageFragment.setManageMode(isAdmin);
 		}
 		return manageFragment;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The add and edit screens answer here; the fragment reloads the items.
+		if (manageFragment != null) {
+			manageFragment.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

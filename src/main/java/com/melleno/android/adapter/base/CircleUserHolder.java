@@ -60,6 +60,6 @@ public class CircleUserHolder extends BaseViewHolder<CircleItem> {
         ImageLoader.loadGreyImage(avatarView, bean.avatarUrl);
         // Focus state is reapplied on every bind so a recycled holder does not keep another user's
         // state.
-        ToastUtils.setFocusState(rootView.getContext(), bean.focusState, focusView);
+        ToastUtils.setFocusState(rootView.getContext(), bean.focused, focusView);
     }
 }

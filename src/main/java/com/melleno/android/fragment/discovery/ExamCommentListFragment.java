@@ -95,7 +95,6 @@ public class ExamCommentListFragment extends BaseListFragment {
         hotHeadView = (CommentListHotHeadView) LayoutInflater.from(activity).inflate(R.layout.layout_comment_list_hot_head_view, null);
         hotHeadView.setOnTopicCommentOperaListener(commentOperaListener);
         headerAdapter.addHeaderView(hotHeadView);
-        commentAdapter.setHeaderWrapper(headerAdapter.getHeadersCount());
     }
 
     private void toggleCommentMenu(boolean create) {
@@ -411,6 +410,7 @@ public class ExamCommentListFragment extends BaseListFragment {
                         }
                         hotHeadView.setData(newsPage.topItems);
                         recyclerView.setAdapter(headerAdapter);
+                        commentAdapter.setHeaderWrapper(headerAdapter.getHeadersCount());
                         hasHotHeader = true;
                     } else {
                         hasHotHeader = false;

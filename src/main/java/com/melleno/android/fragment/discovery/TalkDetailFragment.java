@@ -494,7 +494,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
             focused = detail.followed;
             ToastUtils.setFollowState(activity, focused, focusButton, true);
         }
-        nextCursor = response.nextCursor;
+        nextCursor = response.nextUrl;
         // The empty view appears only when the list is already empty and the response has no
         // items. Otherwise the items replace the current list.
         if (adapter.getItemCount() == 0 && !ListUtil.isNotEmpty(response.items)) {

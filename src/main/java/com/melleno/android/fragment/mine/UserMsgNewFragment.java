@@ -120,6 +120,7 @@ public class UserMsgNewFragment extends BaseListFragment {
 
     @Override
     public void loadMoreData() {
+        onRequestResult(false, getRequestTag());
     }
 
     TabListCallback categoryCallback = new TabListCallback<TabListResponse>() {
@@ -149,6 +150,12 @@ public class UserMsgNewFragment extends BaseListFragment {
         @Override
         public void onError(Call call, Exception e) {
             finishLoading();
+        }
+
+        @Override
+        public void onAfter() {
+            super.onAfter();
+            setSwipeEnabled(false);
         }
     };
 }

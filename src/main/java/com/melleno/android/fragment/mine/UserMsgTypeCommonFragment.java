@@ -100,7 +100,7 @@ public abstract class UserMsgTypeCommonFragment extends BaseListFragment {
 
     @Override
     public void loadMoreData() {
-        loadMessages(getPageKey());
+        loadMessages(null);
     }
 
     private void loadMessages(String nextUrl) {
@@ -147,6 +147,12 @@ public abstract class UserMsgTypeCommonFragment extends BaseListFragment {
         public void onError(Call call, Exception e) {
             finishLoading();
             adapter.setLoadMoreEnabled(false);
+        }
+
+        @Override
+        public void onAfter() {
+            super.onAfter();
+            setSwipeEnabled(false);
         }
     };
 

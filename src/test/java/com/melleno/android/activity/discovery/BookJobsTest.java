@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import com.melleno.android.offline.OfflineBookPaths;
 import com.melleno.android.offline.db.BookDao;
 import com.melleno.server.StubServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +38,7 @@ import java.io.File;
 /**
  * E-books through their screens against the stand-in server (stubs/server/seed.json): a free book
  * downloads and its first chapter reads; buying ends unpaid and the book stays locked; a download
- * whose file is gone shows its failed state.
+ * whose file is gone shows its failed state; the library's next page adds the books after the first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookJobsTest {
@@ -104,6 +108,23 @@ public class BookJobsTest {
         waitFor(() -> "已暂停".equals(button.getText().toString()));
         assertEquals(4, BookDao.findBook("3").getDownStatus());
         assertFalse(new File(OfflineBookPaths.getBookJsonPath("3", "index")).exists());
+    }
+
+    @Test
+    public void theLibraryAddsItsNextPageWithoutItsRecommendsAgain() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            server.store.insert("ebooks", new JSONObject().put("title", "分页书" + i).put("price", 0).put("chapters", new JSONArray()));
+        }
+        Activity main = open(BookMainActivity.class, null);
+        RecyclerView rows = main.findViewById(R.id.fragment_list_recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() > 20);
+        int firstPage = rows.getAdapter().getItemCount();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        rows.scrollBy(0, 100000);
+        waitFor(() -> rows.getAdapter().getItemCount() > firstPage);
+        // the two section headers and the one recommended book, then every book once
+        assertEquals(3 + server.store.table("ebooks").size(), rows.getAdapter().getItemCount());
     }
 
     private Activity detail(String id) {

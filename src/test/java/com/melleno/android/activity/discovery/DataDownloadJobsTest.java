@@ -18,10 +18,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.melleno.android.R;
+import com.melleno.android.adapter.DataDownAdapter;
 import com.melleno.android.offline.db.FileDao;
 import com.melleno.server.StubServer;
 
@@ -40,7 +42,7 @@ import java.util.List;
 /**
  * Data downloads through their screens against the stand-in server (stubs/server/seed.json): two
  * files of a free folder download and are found in the finished list; a locked folder refuses an
- * unlock with too few credits.
+ * unlock with too few credits, and one unlocked by its password holds its file's address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataDownloadJobsTest {
@@ -102,6 +104,23 @@ public class DataDownloadJobsTest {
         assertEquals("解锁下载", button.getText().toString());
         assertEquals(1, server.store.table("integralRecords").stream().filter(r -> r.optString("accountId").equals(userId)).count());
         assertTrue(server.store.table("folderUnlocks").stream().noneMatch(u -> u.optString("userId").equals(userId)));
+    }
+
+    @Test
+    public void aFolderUnlockedByItsPasswordHoldsItsFileAddress() throws Exception {
+        Activity detail = folder("2");
+        RecyclerView files = detail.findViewById(R.id.fragment_list_recyclerView);
+        waitFor(() -> files.getAdapter().getItemCount() == 1);
+        detail.findViewById(R.id.fragment_data_download_detail_tv_down_btn).performClick();
+        Dialog unlock = ShadowDialog.getLatestDialog();
+        unlock.findViewById(R.id.dialog_credits_lock_new_ll_pw).performClick();
+        ((EditText) unlock.findViewById(R.id.dialog_credits_lock_new_et_edit)).setText("8866");
+        unlock.findViewById(R.id.dialog_credits_lock_right).performClick();
+        TextView button = detail.findViewById(R.id.fragment_data_download_detail_tv_down_btn);
+        waitFor(() -> "全部下载".equals(button.getText().toString()));
+        // the unlocked file has the address it downloads from (downloading it here would leave
+        // the engine bound to this test's application)
+        assertTrue(((DataDownAdapter) files.getAdapter()).getItem(0).getFileUrl().startsWith("http"));
     }
 
     private Activity folder(String id) {

@@ -17,12 +17,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.melleno.android.R;
 import com.melleno.android.account.ModularRoutes;
+import com.melleno.android.adapter.CommentListAdapter;
 import com.melleno.android.bean.ModuleItem;
 import com.melleno.android.exam.ExamDataManager;
 import com.melleno.android.exam.view.OptionSingleView;
@@ -40,8 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Exams through their screens against the stand-in server (stubs/server/seed.json): practise a
- * chapter and read the report and the wrong question; and the rules: a locked chapter, submitting
- * with nothing answered, the exam time running out, a note with empty text.
+ * chapter and read the report and the wrong question; the comments of a question, paged, added and
+ * deleted, and a like kept; and the rules: a locked chapter, submitting with nothing answered, the exam time running
+ * out, a note with empty text, an error report without a reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamJobsTest {
@@ -172,6 +175,58 @@ public class ExamJobsTest {
         assertTrue(server.store.table("examNotes").stream().noneMatch(n -> n.optString("userId").equals(userId)));
     }
 
+    @Test
+    public void commentsPageOnAndOwnCommentIsAddedAndDeleted() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            server.store.insert("examComments", new JSONObject().put("userId", userId).put("examId", "1002").put("content", "点评" + i));
+        }
+        Activity list = openComments("1002");
+        RecyclerView rows = list.findViewById(R.id.fragment_list_recyclerView);
+        CommentListAdapter comments = (CommentListAdapter) rows.getAdapter();
+        waitFor(() -> comments.getData().size() == 20);
+        rows.scrollBy(0, 100000);
+        waitFor(() -> comments.getData().size() == 21);
+
+        list.findViewById(R.id.item_nurse_comment_reply_ll).performClick();
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.item_nurse_comment_reply_et)).setText("新点评");
+        reply.findViewById(R.id.item_nurse_comment_reply_tv).performClick();
+        waitFor(() -> "新点评".equals(comments.getItem(0).content));
+        // a long press on one's own comment offers to delete it
+        rows.scrollBy(0, -100000);
+        idle();
+        rows.getLayoutManager().findViewByPosition(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_img_local).performClick();
+        waitFor(() -> "点评20".equals(comments.getItem(0).content));
+        assertEquals(21, comments.getData().size());
+        assertEquals(21, server.store.table("examComments").stream().filter(c -> c.optString("examId").equals("1002")).count());
+    }
+
+    @Test
+    public void likedCommentShowsItsLikeWhenOpenedAgain() throws Exception {
+        server.store.insert("examComments", new JSONObject().put("userId", userId).put("examId", "1003").put("content", "好题"));
+        RecyclerView rows = openComments("1003").findViewById(R.id.fragment_list_recyclerView);
+        waitFor(() -> rows.getLayoutManager().findViewByPosition(0) != null);
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_comment_list_ll_zan).performClick();
+        waitFor(() -> server.store.table("commentPraises").stream().anyMatch(p -> p.optString("accountId").equals(userId)));
+        CommentListAdapter again = (CommentListAdapter) ((RecyclerView) openComments("1003").findViewById(R.id.fragment_list_recyclerView)).getAdapter();
+        waitFor(() -> again.getData().size() == 1);
+        assertTrue(again.getItem(0).isLiked);
+    }
+
+    @Test
+    public void errorReportNeedsAReasonButNoText() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openExamErrorCorrection(host, "1001", "1");
+        Activity report = Robolectric.buildActivity(ExamErrorCorrectionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        report.findViewById(R.id.toolbar_tv_right).performClick();
+        assertEquals("您还未选择错误原因", toast());
+        clickPart(report, "答案不对");
+        report.findViewById(R.id.toolbar_tv_right).performClick();
+        waitFor(report::isFinishing);
+        assertTrue(server.store.table("examCorrections").stream().anyMatch(r -> r.optString("userId").equals(userId)));
+    }
+
     // ---- helpers ----
 
     /** Discover's exam module. */
@@ -184,6 +239,13 @@ public class ExamJobsTest {
         Activity main = next(ExaminationMainNewActivity.class);
         waitFor(() -> findPart(main, "护士执业资格") != null);
         return main;
+    }
+
+    /** The comment list of a question, as its page opens it. */
+    private static Activity openComments(String examId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openExamCommentListForResult(host, 13, examId);
+        return Robolectric.buildActivity(ExamCommentListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     /** The exam centre's class 护士执业资格, its bank: the chapter list. */

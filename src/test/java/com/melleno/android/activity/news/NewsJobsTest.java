@@ -1,5 +1,7 @@
 package com.melleno.android.activity.news;
 
+import static com.melleno.android.JobTestSupport.findPart;
+import static com.melleno.android.JobTestSupport.signIn;
 import static com.melleno.android.JobTestSupport.started;
 import static com.melleno.android.JobTestSupport.texts;
 import static com.melleno.android.JobTestSupport.waitFor;
@@ -13,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melleno.android.R;
 import com.melleno.android.account.WebActionHandler;
@@ -21,6 +24,7 @@ import com.melleno.android.activity.nursecircle.SearchActivity;
 import com.melleno.android.permission.PermissionChecker;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.SessionUtils;
+import com.melleno.android.view.CommentListNewItemView;
 import com.melleno.server.StubServer;
 
 import org.junit.Before;
@@ -98,6 +102,21 @@ public class NewsJobsTest {
         View page = article.findViewById(android.R.id.content);
         waitFor(() -> texts(page).contains("静脉输液的十个护理要点"));
         waitFor(() -> texts(page).contains("很实用，巡视时间我们科也是30分钟。"));
+    }
+
+    @Test
+    public void aLikedCommentIsCountedOnTheServerAndTheRow() throws Exception {
+        signIn("1");
+        Intent detail = new Intent(context, InformationDetailsActivity.class).putExtra("newId", "1");
+        Activity article = Robolectric.buildActivity(InformationDetailsActivity.class, detail).setup().get();
+        waitFor(() -> findPart(article, "很实用，巡视时间我们科也是30分钟。") != null);
+        View row = findPart(article, "很实用，巡视时间我们科也是30分钟。");
+        while (!(row instanceof CommentListNewItemView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.item_comment_list_ll_zan).performClick();
+        waitFor(() -> StubServer.shared().store.find("commentPraises", "commentId", "1") != null);
+        assertEquals("1", ((TextView) row.findViewById(R.id.item_comment_list_tv_zan)).getText().toString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /**
@@ -175,6 +177,23 @@ public class MineJobsTest {
         waitFor(() -> texts(notices).contains("欢迎使用护士站"));
     }
 
+    /** A pull on the message centre and on a category's list loads them again from the newest, and ends. */
+    @Test
+    public void messageListsRefreshWhenPulled() throws Exception {
+        String id = newUser("钱护士");
+        for (int i = 0; i < 25; i++) {
+            server.store.insert("notices", new JSONObject().put("accountId", id).put("cateId", "1").put("title", "通知" + i));
+        }
+        Activity centre = Robolectric.buildActivity(UserMsgNewActivity.class).setup().get();
+        waitFor(() -> texts(centre).contains("系统消息（26条未读）"));
+        pull(centre);
+        Intent open = new Intent(context, UserMsgTypeMsgActivity.class).putExtra("cateId", "1");
+        Activity notices = Robolectric.buildActivity(UserMsgTypeMsgActivity.class, open).setup().get();
+        waitFor(() -> texts(notices).contains("通知24"));
+        pull(notices);
+        assertTrue(texts(notices).contains("通知24"));
+    }
+
     @Test
     public void signInTodayAddsCreditsOnce() throws Exception {
         newUser("赵护士");
@@ -224,6 +243,14 @@ public class MineJobsTest {
     }
 
     // ---- the steps ----
+
+    /** Pulls the screen's list down as a finger does, and waits for the refresh to end. */
+    private static void pull(Activity activity) throws Exception {
+        SwipeRefreshLayout layout = activity.findViewById(R.id.fragment_list_swipe_layout);
+        layout.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+        waitFor(() -> !layout.isRefreshing());
+    }
 
     private static void type(Activity activity, int inputId, String text) {
         ((EditText) activity.findViewById(inputId)).setText(text);

@@ -18,9 +18,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.melleno.android.R;
+import com.melleno.android.activity.discovery.FocusRecommendActivity;
 import com.melleno.android.activity.discovery.QADetailActivity;
 import com.melleno.android.activity.discovery.QAMainListActivity;
 import com.melleno.android.activity.discovery.QAPublishActivity;
+import com.melleno.android.activity.discovery.TalkDetailActivity;
 import com.melleno.android.activity.mine.UserLoginActivity;
 import com.melleno.android.activity.nursecircle.NurseCircleDetailActivity;
 import com.melleno.android.activity.nursecircle.PublishTopicActivity;
@@ -119,6 +121,31 @@ public class CommunityJobsTest {
         rows.scrollBy(0, 100000);
         waitFor(() -> rows.getAdapter().getItemCount() > firstPage);
         assertEquals(server.store.table("interlocutions").size(), rows.getAdapter().getItemCount());
+    }
+
+    /** Scrolled to its end, a talk's page adds the talk's next page of topics. */
+    @Test
+    public void aTalkAddsItsNextPageOfTopics() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            server.store.insert("topics", new JSONObject().put("content", "话题分页" + i).put("accountId", "2").put("themeId", "2"));
+        }
+        Activity talk = open(TalkDetailActivity.class, new Intent(context, TalkDetailActivity.class).putExtra("id", "2"));
+        RecyclerView rows = talk.findViewById(R.id.layout_talk_detail_recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() >= 20);
+        rows.scrollBy(0, 100000);
+        waitFor(() -> rows.getAdapter().getItemCount() >= 25);
+    }
+
+    /** The recommended users show the ones that the user follows already as followed. */
+    @Test
+    public void aFollowedUserIsShownFollowedAmongTheRecommended() throws Exception {
+        signIn("1");
+        JSONObject follow = server.store.insert("subscribes", new JSONObject().put("accountId", "1").put("subscribedId", "2"));
+        Activity recommend = open(FocusRecommendActivity.class, new Intent(context, FocusRecommendActivity.class));
+        RecyclerView rows = recommend.findViewById(R.id.fragment_list_recyclerView);
+        waitFor(() -> texts(rows).contains("李护士长"));
+        server.store.table("subscribes").remove(follow);
+        assertTrue(texts(rows).contains("已关注"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,15 +28,19 @@ import com.melleno.android.account.ExpModeConfig;
 import com.melleno.android.activity.discovery.ExamTestingMainActivity;
 import com.melleno.android.activity.discovery.SimulationTestGridActivity;
 import com.melleno.android.activity.news.MainActivity;
+import com.melleno.android.activity.nursecircle.SearchActivity;
 import com.melleno.android.activity.schedule.AddScheduleItemActivity;
 import com.melleno.android.activity.schedule.CheckGroupExamEffectiveTimeActivity;
 import com.melleno.android.activity.schedule.CreateGroupActivity;
 import com.melleno.android.activity.schedule.CreateGroupScheduleItemActivity;
 import com.melleno.android.activity.schedule.CreateGroupSuccessActivity;
+import com.melleno.android.activity.schedule.GroupDetailActivity;
+import com.melleno.android.activity.schedule.GroupManagerActivity;
 import com.melleno.android.activity.schedule.GroupNoticeListActivity;
 import com.melleno.android.activity.schedule.GroupPublishNoticeActivity;
 import com.melleno.android.activity.schedule.InviteColleaguesActivity;
 import com.melleno.android.activity.schedule.InviteJoinGroupActivity;
+import com.melleno.android.activity.schedule.ManageScheduleItemActivity;
 import com.melleno.android.activity.schedule.ScheduleEditActivity;
 import com.melleno.android.activity.schedule.ScheduleExpModeActivity;
 import com.melleno.android.activity.schedule.ScheduleStatisticsActivity;
@@ -58,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +76,7 @@ import java.util.List;
  * The nurse station's jobs through its screens against the stand-in server: from the tab create a
  * group, add two shifts and enter them on two days in the week view, see them in the week and month
  * views and the statistics; publish a notice and read it in the list; invite a colleague who joins;
- * and the rules: an empty group name, a member who is no admin, the experience mode.
+ * page on through a group search, leave a group, edit a shift item; and the rules: an empty group name, a member who is no admin, the experience mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
@@ -232,6 +238,61 @@ public class ScheduleJobsTest {
         Activity check = next(CheckGroupExamEffectiveTimeActivity.class);
         assertEquals("考试尚未开始", toast());
         assertTrue(check.isFinishing());
+    }
+
+    /** Scrolled to its end, the group search adds the server's next page of groups. */
+    @Test
+    public void groupSearchAddsItsNextPage() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            server.store.insert("groups", new JSONObject().put("name", "分页小组" + i));
+        }
+        Intent intent = new Intent(context, SearchActivity.class).putExtra("searchType", 23);
+        Activity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.item_search_top_et_search)).setText("分页小组");
+        search.findViewById(R.id.item_search_top_iv_search_go).performClick();
+        RecyclerView rows = search.findViewById(R.id.fragment_list_recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() >= 20);
+        rows.scrollBy(0, 100000);
+        waitFor(() -> rows.getAdapter().getItemCount() == 25);
+    }
+
+    /** A member leaves from the group's page: the server drops the membership. */
+    @Test
+    public void memberLeavesTheGroup() throws Exception {
+        String groupId = createGroup("骨科组");
+        server.store.insert("groupUsers", new JSONObject().put("groupId", groupId).put("accountId", "2").put("status", 1));
+        server.store.get("users", "2").put("groupId", groupId);
+        signIn("2");
+        AppPreferences.setGroupId(context, groupId);
+        Activity groups = Robolectric.buildActivity(GroupManagerActivity.class).setup().get();
+        waitFor(() -> texts(groups).contains("骨科组"));
+        click(groups, "骨科组");
+        Activity group = next(GroupDetailActivity.class);
+        ShadowToast.reset();
+        group.findViewById(R.id.layout_schedule_manage_tv_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_tip_right).performClick();
+        waitFor(() -> group.isFinishing() || toast() != null);
+        assertNull(toast());
+        assertEquals(1, server.store.table("groupUsers").stream().filter(m -> m.optString("groupId").equals(groupId)).count());
+    }
+
+    /** The shift items list shows every item, and an edited item once its screen answers. */
+    @Test
+    public void editedShiftItemShowsInTheList() throws Exception {
+        String groupId = createGroup("眼科组");
+        addShift(groupId, "甲班", "08:00", "16:00");
+        addShift(groupId, "乙班", "16:00", "24:00");
+        Intent intent = new Intent(context, ManageScheduleItemActivity.class).putExtra("groupId", groupId).putExtra("isAdmin", true);
+        Activity items = Robolectric.buildActivity(ManageScheduleItemActivity.class, intent).setup().get();
+        waitFor(() -> texts(items).containsAll(Arrays.asList("甲班", "乙班")));
+        click(items, "乙班");
+        Intent edit = JobTestSupport.started(AddScheduleItemActivity.class);
+        Activity editor = Robolectric.buildActivity(AddScheduleItemActivity.class, edit).setup().get();
+        ((TopTipTextView) editor.findViewById(R.id.fragment_add_schedule_ll_end)).setContent("23:00");
+        editor.findViewById(R.id.toolbar_tv_right).performClick();
+        waitFor(editor::isFinishing);
+        shadowOf(items).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        waitFor(() -> texts(items).contains("16:00-23:00"));
     }
 
     // ---- the steps ----
