@@ -99,7 +99,6 @@ public class BookCommentListFragment extends BaseListFragment {
         hotHeadView = (CommentListHotHeadView) LayoutInflater.from(activity).inflate(R.layout.layout_comment_list_hot_head_view, null);
         hotHeadView.setOnTopicCommentOperaListener(operaListener);
         headerAdapter.addHeaderView(hotHeadView);
-        commentAdapter.setHeaderWrapper(headerAdapter.getHeadersCount());
     }
 
     private ResponseLoader commentInputHelper;
@@ -457,6 +456,7 @@ public class BookCommentListFragment extends BaseListFragment {
                         // Swapping to the header adapter at this point is what makes the hot
                         // header visible.
                         recyclerView.setAdapter(headerAdapter);
+                        commentAdapter.setHeaderWrapper(headerAdapter.getHeadersCount());
                         hasHotComments = true;
                     } else {
                         hasHotComments = false;
