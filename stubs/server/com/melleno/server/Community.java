@@ -40,6 +40,7 @@ public class Community {
         server.route("GET", "/v3/topics/dynamic", Community::circleTopics);
         server.route("GET", "/v3/topics/detail/", call -> topic(call, "topics"));
         server.route("POST", "/v3/topics", Community::publish);
+        server.route("GET", "/v1/public/topic.html", Community::page);
         server.route("DELETE", "/v3/topics/", Community::deleteTopic);
         server.route("PUT", "/v3/topics/", Community::best);
         server.route("GET", "/v3/comments", call -> comments(call, "topicId"));
@@ -206,7 +207,7 @@ public class Community {
                 {"status", count(call.store, "comments", field, topic)}, {"extra", collected(call, topic.optString("id"), 1)},
                 {"praiseUsers", praiseUsers}, {"praiseCount", praiseUsers.length()},
                 {"praised", has(call.store, "praises", field, topic.optString("id"), userId)},
-                {"best", topic.optBoolean("best")}, {"admin", admin}, {"moderator", admin},
+                {"best", topic.optBoolean("best")}, {"admin", admin}, {"moderator", admin}, {"shareUrl", out.optString("detailUrl")},
                 {"talk", out.opt("theme")}, {"images", out.opt("medias")}, {"imageCount", out.optInt("type")},
                 {"circle", circle == null ? null : Exams.object("id", circle.optString("id"), "name", circle.optString("name"))}}) {
             StubServer.put(out, (String) pair[0], pair[1]);
@@ -251,13 +252,14 @@ public class Community {
         return StubServer.put(topic, "best", call.params.optBoolean("isBest"));
     }
 
-    /** A NoteItem2 of the list screens. */
+    /** A NoteItem2 of the list screens; detailUrl is the address of its page, which its share links name. */
     static JSONObject noteView(Store store, JSONObject topic, String userId) {
         JSONObject out = copy(topic);
         decorate(store, out);
         StubServer.put(out, "likeCount", count(store, "comments", postField(topic), topic));
         StubServer.put(out, "commentCount", count(store, "praises", postField(topic), topic));
         StubServer.put(out, "liked", has(store, "praises", postField(topic), topic.optString("id"), userId));
+        StubServer.put(out, "detailUrl", pageUrl(topic));
         return out;
     }
 
@@ -285,6 +287,18 @@ public class Community {
                 {"theme", theme == null ? null : themeView(store, theme, "")}}) {
             StubServer.put(topic, (String) pair[0], pair[1]);
         }
+    }
+
+    /** The address of a topic's (or a group post's) page on this server, the setting that points the app at it. */
+    static String pageUrl(JSONObject post) {
+        return System.getProperty(StubServer.PROPERTY) + "/v1/public/topic.html?" + postField(post) + "=" + post.optString("id");
+    }
+
+    /** The page that a topic's (topicId) or a group post's (postId) share links name. */
+    static Object page(Call call) {
+        boolean post = !call.param("postId").isEmpty();
+        JSONObject topic = find(call, post ? "groupPosts" : "topics", call.param(post ? "postId" : "topicId"), "动态不存在");
+        return Mine.page("动态", "<p>" + topic.optString("content") + "</p>");
     }
 
     // ---- comments and praises ----
@@ -625,7 +639,12 @@ public class Community {
             StubServer.put(out, "parentComment", Exams.object("floor", parent.optInt("floor"), "content", parent.optString("content")));
         }
         List<JSONObject> replies = where(call.store, "answers", "answerId", answer.optString("id"));
-        for (Object[] pair : new Object[][]{{"author", author(call.store, answer.optString("accountId"))},
+        JSONObject author = author(call.store, answer.optString("accountId"));
+        if (!author.has("hospital")) {
+            // a user who gave no hospital has an empty one, as the comment rows send it
+            StubServer.put(author, "hospital", Exams.object("name", ""));
+        }
+        for (Object[] pair : new Object[][]{{"author", author},
                 {"media", answer.optJSONObject("media") == null ? null : mediaList(new JSONArray().put(answer.optJSONObject("media"))).opt(0)},
                 {"rewardCount", rewards(call, "2", answer.optString("id")).size()},
                 {"praisesCount", count(call.store, "commentPraises", "commentId", answer)}, {"replyCount", replies.size()},

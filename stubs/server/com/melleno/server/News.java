@@ -41,6 +41,7 @@ public class News {
                 StubServer.array(call.store.table("discoveryModules"))));
         server.route("GET", "/v2/news", News::newsList);
         server.route("GET", "/v2/news/", News::newsItem);
+        server.route("GET", "/v1/public/news.html", News::page);
         server.route("GET", "/v3/newComments", News::comments);
         server.route("POST", "/v3/newComments", News::comment);
         server.route("DELETE", "/v3/newComments/", News::deleteComment);
@@ -227,11 +228,12 @@ public class News {
         return call.page(items);
     }
 
-    /** An article, or a special with its groups of articles under "list". */
+    /** An article, or a special with its groups of articles under "list"; rawUrl is its page's address, which it is shared by. */
     static Object newsItem(Call call) throws Exception {
         JSONObject news = find(call.store, call.segment(0));
         JSONObject answer = new JSONObject(news.toString());
         StubServer.put(answer, "commentsCount", comments(call.store, news.optString("aId")).size());
+        StubServer.put(answer, "rawUrl", call.server.url() + "/v1/public/news.html?id=" + news.optString("aId"));
         JSONArray groups = news.optJSONArray("groups");
         if (groups != null) {
             JSONArray list = new JSONArray();
@@ -250,6 +252,12 @@ public class News {
             StubServer.put(answer, "list", list);
         }
         return answer;
+    }
+
+    /** The page of an article that its share link (rawUrl) names. */
+    static Object page(Call call) {
+        JSONObject news = find(call.store, call.param("id"));
+        return Mine.page(news.optString("title"), news.optString("content"));
     }
 
     /**

@@ -26,7 +26,7 @@ public class NurseCircleSimpleAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<CircleItem> items;
     /**
-     * circleId value marking the synthetic "add circle" entry; rows with this id get the add icon
+     * id value marking the synthetic "add circle" entry; rows with this id get the add icon
      * and grey text instead of a loaded avatar.
      */
     public final String addKey = "add";
@@ -44,22 +44,23 @@ public class NurseCircleSimpleAdapter extends BaseAdapter {
 
     /**
      * The adapter copies the caller's items into its own list, so later changes to the passed list
-     * are not seen; null or empty input leaves the adapter empty.
+     * are not seen; the "add circle" entry follows them, and is the only row for null or empty input.
      */
     public void setItems(List<CircleItem> circleItems) {
         items.clear();
         if (ListUtil.isNotEmpty(circleItems)) {
             items.addAll(circleItems);
         }
+        items.add(createAddItem());
         notifyDataSetChanged();
     }
 
     /**
-     * Builds the "add circle" placeholder keyed by addKey; setItems never inserts it itself.
+     * Builds the "add circle" placeholder keyed by addKey.
      */
     private CircleItem createAddItem() {
         CircleItem addItem = new CircleItem();
-        addItem.circleId = addKey;
+        addItem.id = addKey;
         addItem.name = "添加圈子";
         return addItem;
     }
@@ -116,7 +117,7 @@ public class NurseCircleSimpleAdapter extends BaseAdapter {
         // The avatar is cleared before either branch so an image still loading or left from
         // earlier is not shown.
         viewHolder.avatarView.setImageDrawable(null);
-        if (addKey.equals(item.circleId)) {
+        if (addKey.equals(item.id)) {
             viewHolder.nameView.setTextColor(ContextCompat.getColor(context, R.color.grey_normal_color));
             viewHolder.avatarView.setImageResource(R.mipmap.ic_add_circle_red);
             viewHolder.descView.setVisibility(View.GONE);

@@ -16,8 +16,6 @@ public class ImageItem {
     // 0: no target, 1: browser, 2: web page, 3: in-app module;
     public int jumpType;
     public String jumpUrl;
-    public int moduleType;
-    public String moduleValue;
 
     /**
      * Link types 0 to 3 are known: none, browser, web page and in-app module.

@@ -1,16 +1,20 @@
 package com.melleno.android.share;
 
 import static com.melleno.android.JobTestSupport.click;
+import static com.melleno.android.JobTestSupport.closeScreens;
 import static com.melleno.android.JobTestSupport.idle;
 import static com.melleno.android.JobTestSupport.meTab;
 import static com.melleno.android.JobTestSupport.newUser;
+import static com.melleno.android.JobTestSupport.open;
 import static com.melleno.android.JobTestSupport.tapAgain;
+import static com.melleno.android.JobTestSupport.texts;
 import static com.melleno.android.JobTestSupport.toast;
 import static com.melleno.android.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -21,9 +25,12 @@ import android.view.View;
 
 import com.android.yo.umsharelibrary.ShareConfig;
 import com.melleno.android.R;
+import com.melleno.android.activity.news.InformationDetailsActivity;
+import com.melleno.android.activity.nursecircle.TopicDetailActivity;
 import com.melleno.server.StubServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +40,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Sharing the app from the Me tab: the link is copied, and a platform share goes through Umeng;
- * only when the platform reports it done is the share recorded on the server.
+ * only when the platform reports it done is the share recorded on the server. A news item's and a
+ * topic's link is that item's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     @Test
     public void inviteCopiesTheLinkAndRecordsAShareThePlatformReportsDone() throws Exception {
@@ -69,6 +82,26 @@ public class ShareJobsTest {
         JSONObject share = server.store.find("shares", "accountId", userId);
         assertEquals("5", share.optString("type")); // the app shared from the Me tab
         assertEquals("1", share.optString("channel")); // to WeChat
+    }
+
+    /** 复制链接 on a news item and on a topic copies the address of that item's page. */
+    @Test
+    public void theCopiedLinkOfANewsItemAndOfATopicNamesTheItem() throws Exception {
+        String server = StubServer.shared().url();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent news = new Intent(context, InformationDetailsActivity.class).putExtra("newId", "1");
+        assertEquals(server + "/v1/public/news.html?id=1", copyLink(open(InformationDetailsActivity.class, news), "静脉输液的十个护理要点"));
+        Intent topic = new Intent(context, TopicDetailActivity.class).putExtra("topicId", "1");
+        assertEquals(server + "/v1/public/topic.html?topicId=1", copyLink(open(TopicDetailActivity.class, topic), "今晚夜班收了三个胸痛病人，大家注意休息"));
+    }
+
+    /** The link that 复制链接 of the screen's share button copies, once the screen shows the text. */
+    private static String copyLink(Activity screen, String text) throws Exception {
+        waitFor(() -> texts(screen).contains(text));
+        screen.findViewById(R.id.layout_comment_bottom_bar_tv_share).performClick();
+        choose("复制链接");
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     /** Taps the platform of the share dialog that the Me tab opened. */

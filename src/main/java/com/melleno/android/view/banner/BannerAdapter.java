@@ -153,7 +153,7 @@ public class BannerAdapter extends PagerAdapter {
                 AdvertResponse item = BannerAdapter.this.getItem(position);
                 if (item != null && item.medias != null) {
                     ImageItem media = item.medias;
-                    ModuleRouter.open(BannerAdapter.this.context, media.moduleType, media.moduleValue, item.checkLogin);
+                    ModuleRouter.open(BannerAdapter.this.context, media.jumpType, media.jumpUrl, item.checkLogin);
                 }
             }
         });

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -88,6 +89,16 @@ public class NewsJobsTest {
         intent.putExtra(MainActivity.EXTRA_CHECK_LOGIN, true);
         Robolectric.buildActivity(MainActivity.class, intent).setup();
         started(UserLoginActivity.class);
+    }
+
+    /** Tapping the Home banner's page opens its target, the first featured item: news 1. */
+    @Test
+    public void aHomeBannerOpensItsTarget() throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager banner = home.findViewById(R.id.xlist_banner_control_viewpager);
+        waitFor(() -> banner.isShown() && banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick(); // the page shown first
+        assertEquals("1", started(InformationDetailsActivity.class).getStringExtra("newId"));
     }
 
     @Test

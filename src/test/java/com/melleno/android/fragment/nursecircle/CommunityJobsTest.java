@@ -1,12 +1,15 @@
 package com.melleno.android.fragment.nursecircle;
 
 import static com.melleno.android.JobTestSupport.closeScreens;
+import static com.melleno.android.JobTestSupport.newUser;
 import static com.melleno.android.JobTestSupport.open;
 import static com.melleno.android.JobTestSupport.signIn;
+import static com.melleno.android.JobTestSupport.started;
 import static com.melleno.android.JobTestSupport.texts;
 import static com.melleno.android.JobTestSupport.toast;
 import static com.melleno.android.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +19,17 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.melleno.android.R;
 import com.melleno.android.activity.discovery.FocusRecommendActivity;
+import com.melleno.android.activity.discovery.MainSquareActivity;
 import com.melleno.android.activity.discovery.QADetailActivity;
 import com.melleno.android.activity.discovery.QAMainListActivity;
 import com.melleno.android.activity.discovery.QAPublishActivity;
 import com.melleno.android.activity.discovery.TalkDetailActivity;
 import com.melleno.android.activity.mine.UserLoginActivity;
+import com.melleno.android.activity.nursecircle.NurseAllCircleActivity;
 import com.melleno.android.activity.nursecircle.NurseCircleDetailActivity;
 import com.melleno.android.activity.nursecircle.PublishTopicActivity;
 import com.melleno.android.activity.nursecircle.TopicDetailActivity;
@@ -74,6 +80,18 @@ public class CommunityJobsTest {
 
         Activity circle = openCircle();
         waitFor(() -> texts(circle).contains("夜班交接\n记得核对医嘱"));
+    }
+
+    /** 添加圈子, the last row of 我的圈子 on the circle tab, opens the all-circles screen. */
+    @Test
+    public void addCircleOpensAllCircles() throws Exception {
+        signIn("1");
+        Intent tab = new Intent(context, MainSquareActivity.class).putExtra(MainSquareActivity.EXTRA_SELECT_TAB_INDEX, MainSquareActivity.TAB_CIRCLE);
+        ListView mine = open(MainSquareActivity.class, tab).findViewById(R.id.fragment_nurse_circle_list_mine);
+        waitFor(() -> texts(mine).contains("添加圈子"));
+        int last = mine.getCount() - 1;
+        mine.performItemClick(mine.getChildAt(last), last, last);
+        started(NurseAllCircleActivity.class);
     }
 
     @Test
@@ -179,6 +197,16 @@ public class CommunityJobsTest {
         JSONObject adopted = server.store.find("answers", "content", "用生理盐水脉冲式冲管");
         waitFor(() -> adopted.optInt("progressRate") == 2);
         assertEquals(2, server.store.get("interlocutions", questionId).optInt("status"));
+    }
+
+    /** An answer row of a user who gave no hospital shows the floor without a "null" hospital. */
+    @Test
+    public void anAnswerRowOfAUserWithoutHospitalShowsNoNull() throws Exception {
+        String userId = newUser("郑护士");
+        server.store.insert("answers", new JSONObject().put("interlocutionId", "1").put("accountId", userId).put("content", "一般72到96小时").put("floor", 1));
+        RecyclerView answers = openQuestion("1").findViewById(R.id.fragment_qa_details_recyclerView);
+        waitFor(() -> texts(answers).contains("一般72到96小时"));
+        assertFalse(texts(answers).toString().contains("null"));
     }
 
     @Test
