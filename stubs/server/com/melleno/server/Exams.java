@@ -151,14 +151,24 @@ public class Exams {
 
     /**
      * Without storeId or classId: the banks; with classId: the banks of that class, locked or
-     * not; with storeId: the bank's chapters and their sections with the user's progress.
+     * not; with storeId: the bank's chapters and their sections with the user's progress, and
+     * the root.
      */
     static Object categories(Call call) {
         List<JSONObject> nodes = new ArrayList<>();
         String classId = call.param("classId");
         String storeId = call.param("storeId");
+        JSONObject root = null;
         if (!storeId.isEmpty()) {
             nodes = chapterTree(call, storeId, null);
+            // root: the first section the user hasn't finished, which the practice report goes on with
+            for (JSONObject section : where(call, "examSections", "storeId", storeId)) {
+                if (root == null && !section.optString("parentId").isEmpty()
+                        && record(call, "exercise", section.optString("id")).optInt("state") != 2) {
+                    root = sectionNode(call, section);
+                    lockFields(call, section, root, "lockType", "rewardOptions", "credits");
+                }
+            }
         } else {
             for (JSONObject store : call.store.table("examStores")) {
                 if (classId.isEmpty() || store.optString("classId").equals(classId)) {
@@ -169,7 +179,7 @@ public class Exams {
                 }
             }
         }
-        return object("nodes", StubServer.array(nodes), "nextUrl", "", "pageKey", "", "showTop", !classId.isEmpty());
+        return object("nodes", StubServer.array(nodes), "root", root, "nextUrl", "", "pageKey", "", "showTop", !classId.isEmpty());
     }
 
     /**
@@ -435,10 +445,23 @@ public class Exams {
         double rate = scored == 0 ? 0 : Math.round(right * 1000.0 / scored) / 10.0;
         JSONObject target = exam ? call.store.get("examSimulations", targetId) : section(call, targetId);
         int total = exam && target != null ? target.optJSONArray("questions").length() : scored;
+        // the paper's other finished records: the average with this score and the share beaten
+        int takers = 1;
+        int sum = right;
+        int beaten = 0;
+        for (JSONObject other : where(call, "examRecords", "targetId", targetId)) {
+            if (exam && other != record && other.optString("kind").equals("exam") && other.optInt("state") == 2) {
+                takers++;
+                sum += other.optInt("score");
+                beaten += other.optInt("score") < right ? 1 : 0;
+            }
+        }
         JSONObject result = object("resultId", scored, "score", right, "rightRate", rate, "progress",
                 record == null ? 0 : record.optInt("consumeTime"), "questionCount", total, "totalScore", total,
-                "passScore", Math.round(total * 6) / 10.0, "averageScore", right, "duration", target == null ? 0 : target.optInt("duration"),
-                "title", target == null ? "" : target.optString("name"));
+                "answerableScore", total, "passScore", Math.round(total * 6) / 10.0,
+                "averageScore", Math.round(sum * 10.0 / takers) / 10.0,
+                "beatRate", takers == 1 ? 0 : Math.round(beaten * 1000.0 / (takers - 1)) / 10.0,
+                "duration", target == null ? 0 : target.optInt("duration"), "title", target == null ? "" : target.optString("name"));
         if (record != null) {
             StubServer.put(result, "state", record.optInt("state"));
             StubServer.put(result, "record", object("status", record.optInt("state"), "usedTime", record.optInt("consumeTime"),

@@ -11,6 +11,8 @@ public class ExamPaperBean extends BaseResponse {
     public double rightRate;
     public AnswerBean.ExamRecord record;
     public int progress;
+    public int answerableScore;// 可作答部分的分数
+    public double beatRate;// 已击败考生的百分比
 
     public int duration;// 时长
     public int questionCount;// 题数

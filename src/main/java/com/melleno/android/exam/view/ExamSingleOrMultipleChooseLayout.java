@@ -94,7 +94,6 @@ public class ExamSingleOrMultipleChooseLayout extends ExamBaseContentLayout {
     public List<QuestionBean> getUserAnswerList() {
         List<QuestionBean> orderAnswers = new ArrayList<>();
         QuestionBean answer = new QuestionBean();
-        answer.correct = optionsLayout.getUserCorrect();
         answer.answer = question.id;
         if (examWay == 2) {
             answer.analysis = getSectionId();
@@ -108,6 +107,7 @@ public class ExamSingleOrMultipleChooseLayout extends ExamBaseContentLayout {
                 answer.media = optionsLayout.getSelectList();
             }
         }
+        answer.correct = optionsLayout.getUserCorrect();
         orderAnswers.add(answer);
         return orderAnswers;
     }

@@ -284,15 +284,12 @@ public class SimulationReportFragment extends BaseNetFragment
             paper = new ExamPaperBean();
         }
         exerciseName = paper.title;
-        // The values are mapped field by field as written: state gives the total, attempts the
-        // answerable maximum, rank the score, totalScore the correct rate, passScore the average
-        // and averageScore the beaten-candidates percentage.
-        totalScore = paper.state;
-        maxAnswerableScore = paper.attempts;
-        score = paper.rank;
-        correctRate = paper.totalScore;
-        averageScore = paper.passScore;
-        failRate = paper.averageScore;
+        totalScore = (int) paper.totalScore;
+        maxAnswerableScore = paper.answerableScore;
+        score = paper.score;
+        correctRate = paper.rightRate;
+        averageScore = paper.averageScore;
+        failRate = paper.beatRate;
 
         exerciseView.setText("练习题：" + exerciseName);
         timeView.setText("交卷时间：" + ExamTimeUtils.loadDateText(activity, answerBean.id, true, showDuration));

@@ -1,10 +1,12 @@
 package com.melleno.android.activity.discovery;
 
 import static com.melleno.android.JobTestSupport.clickPart;
+import static com.melleno.android.JobTestSupport.find;
 import static com.melleno.android.JobTestSupport.findPart;
 import static com.melleno.android.JobTestSupport.idle;
 import static com.melleno.android.JobTestSupport.newUser;
 import static com.melleno.android.JobTestSupport.next;
+import static com.melleno.android.JobTestSupport.started;
 import static com.melleno.android.JobTestSupport.texts;
 import static com.melleno.android.JobTestSupport.toast;
 import static com.melleno.android.JobTestSupport.waitFor;
@@ -21,6 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melleno.android.R;
 import com.melleno.android.account.ModularRoutes;
@@ -29,6 +32,7 @@ import com.melleno.android.bean.ModuleItem;
 import com.melleno.android.exam.ExamDataManager;
 import com.melleno.android.exam.view.OptionSingleView;
 import com.melleno.android.utils.ActivityNavigator;
+import com.melleno.android.utils.ColorUtils;
 import com.melleno.server.StubServer;
 
 import org.json.JSONObject;
@@ -40,10 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 /**
  * Exams through their screens against the stand-in server (stubs/server/seed.json): practise a
- * chapter and read the report and the wrong question; the comments of a question, paged, added and
- * deleted, and a like kept; and the rules: a locked chapter, submitting with nothing answered, the exam time running
+ * chapter and read the report, the wrong question and 继续练习; a simulation paper's report; the
+ * comments of a question, paged, added and deleted, and a like kept; and the rules: a locked chapter, submitting with nothing answered, the exam time running
  * out, a note with empty text, an error report without a reason.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,27 +66,14 @@ public class ExamJobsTest {
     }
 
     @Test
-    public void practisedChapterIsScoredAndTheWrongAnswerIsAmongTheErrors() throws Exception {
+    public void practisedChapterIsScoredGoesOnAndTheWrongAnswerIsAmongTheErrors() throws Exception {
         Activity chapters = openChapterList();
         clickPart(chapters, "生命体征");
         Activity exam = next(ExamTestingMainActivity.class);
         ViewPager pager = exam.findViewById(R.id.activity_testing_viewpager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         // 1001 A and 1002 C are right, 1003 A is wrong (B)
-        String[] choices = {"A", "C", "A"};
-        for (int i = 0; i < choices.length; i++) {
-            pager.setCurrentItem(i);
-            idle();
-            View page = ((ExamTestingMainActivity.MyPagerAdapter) pager.getAdapter()).getFragment(i).getView();
-            option(page, choices[i]).performClick();
-        }
-
-        exam.findViewById(R.id.layout_exam_testing_bottom_ll_card).performClick();
-        ShadowActivity.IntentForResult cardRequest = shadowOf(exam).getNextStartedActivityForResult();
-        Activity card = Robolectric.buildActivity(AnswerCardActivity.class, cardRequest.intent).setup().get();
-        card.findViewById(R.id.layout_bottom_left_and_right_tv_right).performClick();
-        assertTrue(card.isFinishing());
-        shadowOf(exam).receiveResult(cardRequest.intent, Activity.RESULT_OK, shadowOf(card).getResultIntent());
+        handIn(exam, pager, "A", "C", "A");
 
         Activity report = next(ExerciseReportActivity.class);
         waitFor(() -> texts(report).contains("可计分题3题 答对2题"));
@@ -94,6 +87,10 @@ public class ExamJobsTest {
         ViewPager errorPager = errors.findViewById(R.id.activity_testing_viewpager);
         waitFor(() -> errorPager.getAdapter() != null && errorPager.getAdapter().getCount() == 1);
         waitFor(() -> findPart(errors, "正常成人的呼吸频率是") != null);
+
+        // back on the report, 继续练习 opens the first chapter not finished when the list was loaded
+        report.findViewById(R.id.layout_bottom_left_and_right_tv_right).performClick();
+        assertNotNull(started(ExamTestingMainActivity.class));
     }
 
     @Test
@@ -160,6 +157,30 @@ public class ExamJobsTest {
         JSONObject record = server.store.table("examRecords").stream()
                 .filter(r -> r.optString("userId").equals(userId) && r.optString("targetId").equals("32")).findFirst().get();
         assertEquals(2, record.optInt("state"));
+    }
+
+    @Test
+    public void simulationReportShowsTheScoresAndColoursOfTheAnswers() throws Exception {
+        // another user finished the paper with 1 point
+        server.store.insert("examRecords", new JSONObject().put("userId", "1").put("kind", "exam").put("targetId", "31")
+                .put("state", 2).put("score", 1));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openSimulationTestGrid(host, "1");
+        Activity grid = next(SimulationTestGridActivity.class);
+        waitFor(() -> texts(grid).contains("模拟考试（一）"));
+        clickPart(grid, "模拟考试（一）");
+        Activity exam = next(ExamTestingMainActivity.class);
+        ViewPager pager = exam.findViewById(R.id.activity_testing_viewpager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        // 3 of 4 right: 1003 A is wrong (B), 1101 B is right
+        handIn(exam, pager, "A", "C", "A", "B");
+
+        Activity report = next(SimulationReportActivity.class);
+        ViewGroup tags = report.findViewById(R.id.layout_simulation_report_ll_answer_tag);
+        waitFor(() -> tags.getChildCount() > 0);
+        assertTrue(texts(report).containsAll(Arrays.asList("总分：4分 (可作答部分4分)", "正确率：75%", "平均得分：2分", "已击败考生：100%")));
+        assertEquals(report.getColor(R.color.blue_middle), ((TextView) find(tags, "4")).getCurrentTextColor());
+        assertEquals(ColorUtils.getCommonColor(report), ((TextView) find(tags, "3")).getCurrentTextColor());
     }
 
     @Test
@@ -258,6 +279,22 @@ public class ExamJobsTest {
         Activity chapters = next(ExamClassChapterListActivity.class);
         waitFor(() -> findPart(chapters, "生命体征") != null);
         return chapters;
+    }
+
+    /** Chooses the options page by page, then hands the paper in from the answer card. */
+    private static void handIn(Activity exam, ViewPager pager, String... choices) {
+        for (int i = 0; i < choices.length; i++) {
+            pager.setCurrentItem(i);
+            idle();
+            View page = ((ExamTestingMainActivity.MyPagerAdapter) pager.getAdapter()).getFragment(i).getView();
+            option(page, choices[i]).performClick();
+        }
+        exam.findViewById(R.id.layout_exam_testing_bottom_ll_card).performClick();
+        ShadowActivity.IntentForResult cardRequest = shadowOf(exam).getNextStartedActivityForResult();
+        Activity card = Robolectric.buildActivity(AnswerCardActivity.class, cardRequest.intent).setup().get();
+        card.findViewById(R.id.layout_bottom_left_and_right_tv_right).performClick();
+        assertTrue(card.isFinishing());
+        shadowOf(exam).receiveResult(cardRequest.intent, Activity.RESULT_OK, shadowOf(card).getResultIntent());
     }
 
     private static OptionSingleView option(View view, String key) {

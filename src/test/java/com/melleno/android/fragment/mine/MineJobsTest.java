@@ -1,5 +1,6 @@
 package com.melleno.android.fragment.mine;
 
+import static com.melleno.android.JobTestSupport.find;
 import static com.melleno.android.JobTestSupport.meTab;
 import static com.melleno.android.JobTestSupport.newUser;
 import static com.melleno.android.JobTestSupport.next;
@@ -16,11 +17,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melleno.android.R;
+import com.melleno.android.activity.mine.ChooseHospitalOrSchoolActivity;
 import com.melleno.android.activity.mine.FeedBackInputActivity;
 import com.melleno.android.activity.mine.FeedBackListActivity;
 import com.melleno.android.activity.mine.SetActivity;
@@ -34,6 +37,7 @@ import com.melleno.android.activity.mine.UserRegisterActivity;
 import com.melleno.android.activity.mine.UserSignInActivity;
 import com.melleno.android.activity.mine.UserSignatureActivity;
 import com.melleno.android.activity.news.MainActivity;
+import com.melleno.android.activity.nursecircle.SearchActivity;
 import com.melleno.android.permission.PermissionChecker;
 import com.melleno.android.utils.SessionUtils;
 import com.melleno.android.utils.ToastUtils;
@@ -53,7 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The Me tab's jobs through its screens against the stand-in server: register with the SMS code,
  * log out, log in, change the signature; the Me tab and its login gate; the message centre; sign
- * in today; feedback; the update check; and the error paths (wrong password, empty phone, wrong
+ * in today; feedback; the update check; the profile's pickers and the hospital search; and the error paths (wrong password, empty phone, wrong
  * old password, signing in twice, third-party login cancelled).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -240,6 +244,34 @@ public class MineJobsTest {
         } finally {
             server.store.table("versions").remove(version);
         }
+    }
+
+    /** The avatar and gender pickers share a layout with ImageSelectDialog's extra rows, which they don't show. */
+    @Test
+    public void avatarAndGenderPickersShowOnlyTheirOwnRows() throws Exception {
+        newUser("赵护士");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionChecker.CAMERA_PERMISSIONS);
+        Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        for (int row : new int[]{R.id.fragment_user_info_icon, R.id.fragment_user_info_ll_sexy}) {
+            info.findViewById(row).performClick();
+            View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(find(picker, "取消").isShown());
+            assertFalse(find(picker, "字体大小").isShown());
+            assertFalse(find(picker, "追加悬赏").isShown());
+        }
+    }
+
+    /** UserInfo's 单位 opens the hospital picker, whose search row opens the search. */
+    @Test
+    public void hospitalPickerOpensTheSearch() throws Exception {
+        newUser("赵护士");
+        Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.fragment_user_info_ll_hosptial).performClick();
+        Activity picker = next(ChooseHospitalOrSchoolActivity.class);
+        View search = picker.findViewById(R.id.layout_search_none_ll);
+        assertTrue(search.isShown());
+        search.performClick();
+        started(SearchActivity.class);
     }
 
     // ---- the steps ----
