@@ -46,6 +46,7 @@ public class Groups {
         server.route("PUT", "/v3/group/users/invitor", Groups::invite);
         server.route("POST", "/v3/group/users/apply", Groups::apply);
         server.route("PUT", "/v3/group/users/apply", Groups::answerApply);
+        server.route("GET", "/v3/group/message/categories", Groups::messageCategories);
         server.route("GET", "/v3/group/message/list/", Groups::messages);
         server.route("GET", "/v3/group/index", Groups::index);
         server.route("GET", "/v3/group/examsimulation", Groups::exam);
@@ -105,9 +106,11 @@ public class Groups {
         JSONObject group = new JSONObject();
         StubServer.put(group, "name", name);
         StubServer.put(group, "hospitalId", call.param("hospitalId"));
-        StubServer.put(group, "hospitalName", call.param("hospitalName"));
+        JSONObject hospital = call.store.get("hospitals", call.param("hospitalId"));
+        StubServer.put(group, "hospitalName", hospital == null ? call.param("hospitalName") : hospital.optString("name"));
         StubServer.put(group, "sectionId", call.intParam("sectionId", 0));
-        StubServer.put(group, "sectionName", call.param("sectionName"));
+        JSONObject section = call.store.get("sections", call.param("sectionId"));
+        StubServer.put(group, "sectionName", section == null ? call.param("sectionName") : section.optString("name"));
         StubServer.put(group, "allowUserSchedule", false);
         StubServer.put(group, "hiddenModules", "");
         call.store.insert("groups", group);
@@ -271,6 +274,7 @@ public class Groups {
         if (member == null) {
             join(call, groupId, user.optString("id"), false);
         } else {
+            StubServer.put(member, "sortOrder", memberList(call, groupId).size() + 1);
             StubServer.put(member, "status", 1);
             StubServer.put(user, "groupId", groupId);
         }
@@ -300,11 +304,25 @@ public class Groups {
             throw new StubServer.Failure(Call.NOT_FOUND, "申请不存在");
         }
         if (call.intParam("status", 0) == 1) {
+            StubServer.put(member, "sortOrder", memberList(call, groupId).size() + 1);
             StubServer.put(member, "status", 1);
         } else {
             call.store.delete("groupUsers", member.optString("id"));
         }
         return null;
+    }
+
+    /** The group's message categories: its join requests (type 41, as their messages), counting those not yet answered. */
+    static Object messageCategories(Call call) {
+        JSONObject group = memberGroup(call, call.param("groupId"));
+        JSONObject tab = new JSONObject();
+        StubServer.put(tab, "title", "入群申请");
+        StubServer.put(tab, "type", 41);
+        StubServer.put(tab, "linkUrl", "41");
+        StubServer.put(tab, "count", withStatus(call, group.optString("id"), 3).size());
+        JSONObject data = new JSONObject();
+        StubServer.put(data, "tabs", new JSONArray().put(tab));
+        return data;
     }
 
     /** type 2: the user's invites (notes, as GroupInvite); any other type: applications to the group. */

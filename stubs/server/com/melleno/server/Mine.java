@@ -38,7 +38,6 @@ public class Mine {
         server.route("GET", "/v3/notices/total", Mine::total);
         server.route("PUT", "/v3/notices/clear", Mine::clear);
         server.route("PUT", "/v1/notices", Mine::read);
-        server.route("GET", "/v3/group/message/categories", Mine::groupCategories);
         server.route("PUT", "/v3/group/message", call -> null);
         server.route("GET", "/v3/integral", Mine::summary);
         server.route("POST", "/v2/integral/signin", Mine::signIn);
@@ -278,21 +277,6 @@ public class Mine {
             }
         }
         return null;
-    }
-
-    /** A group's message categories: the applications to join it (type 41, listed by Groups). */
-    static Object groupCategories(Call call) {
-        call.requireUser();
-        String groupId = call.require("groupId", "请选择群组");
-        int count = Groups.withStatus(call, groupId, 3).size();
-        JSONObject tab = new JSONObject();
-        StubServer.put(tab, "title", "入群申请");
-        StubServer.put(tab, "type", 2);
-        StubServer.put(tab, "linkUrl", "41");
-        StubServer.put(tab, "count", count);
-        JSONObject data = new JSONObject();
-        StubServer.put(data, "tabs", new JSONArray().put(tab));
-        return data;
     }
 
     // ---- credits ----

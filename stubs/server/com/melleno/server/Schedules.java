@@ -14,7 +14,7 @@ import java.util.Map;
  * The stand-in server's shift schedules (part of StubServer): a group's
  * shift items ("schedules"), the shifts of each member on each day ("scheduleUsers": groupId,
  * accountId, duration yyyy-MM-dd, scheduleIds joined by ","), day remarks, the week and month
- * views built from them, the per-member statistics, the colour list and the export link.
+ * views built from them, the per-member statistics, the colour list, the export link and its page.
  */
 public class Schedules {
     static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
@@ -29,6 +29,7 @@ public class Schedules {
         server.route("PUT", "/v2/schedules", Schedules::sortItems);
         server.route("GET", "/v2/schedules/schedulesColors", Schedules::colors);
         server.route("GET", "/v2/schedules/export", Schedules::export);
+        server.route("GET", "/export/*", Schedules::exportPage);
         server.route("GET", "/v1/public/schedule.html", Schedules::sharePage);
         server.route("GET", "/help/schedules_help.html", call -> Mine.page("排班使用说明",
                 "<p>管理员在“管理班次”里添加班次，在周视图点“编辑”，选中日期后点班次即可排班，点“完成”保存。</p>"
@@ -149,7 +150,7 @@ public class Schedules {
         for (String color : COLORS) {
             JSONObject item = new JSONObject();
             StubServer.put(item, "name", color);
-            StubServer.put(item, "enabled", true);
+            StubServer.put(item, "enabled", false);
             list.put(item);
         }
         return list;
@@ -162,6 +163,28 @@ public class Schedules {
         StubServer.put(data, "title", call.server.url() + "/export/" + group.optString("id")
                 + "?start=" + call.param("start") + "&end=" + call.param("end"));
         return data;
+    }
+
+    /** The exported schedule (the export's link): each day of the range with the shifts of the group's members. */
+    static Object exportPage(Call call) {
+        JSONObject group = call.store.get("groups", call.segment(0));
+        if (group == null) {
+            return Mine.page("排班", "<p>排班不存在</p>");
+        }
+        StringBuilder rows = new StringBuilder();
+        for (String day : Groups.days(call.param("start"), call.param("end"))) {
+            StringBuilder names = new StringBuilder();
+            for (JSONObject member : Groups.memberList(call, group.optString("id"))) {
+                JSONObject user = call.store.get("users", member.optString("accountId"));
+                JSONArray shifts = shiftsOf(call, group.optString("id"), member.optString("accountId"), day);
+                for (int i = 0; i < shifts.length() && user != null; i++) {
+                    names.append(names.length() == 0 ? "" : "、").append(user.optString("name")).append(" ")
+                            .append(shifts.optJSONObject(i).optString("name"));
+                }
+            }
+            rows.append("<tr><td>").append(day).append("</td><td>").append(names).append("</td></tr>");
+        }
+        return Mine.page(group.optString("name") + " 的排班", "<table>" + rows + "</table>");
     }
 
     // ---- who works when ----

@@ -15,10 +15,6 @@ public class ResultFlag extends JsonParseable<ResultFlag> {
         return parseFlag(jsonObject, t);
     }
 
-    /**
-     * Only ensures an instance exists; name and enabled are not read from json, so they keep their
-     * defaults.
-     */
     public static ResultFlag parseFlag(JSONObject json, ResultFlag t) {
         if (json == null) {
             return t;
@@ -26,6 +22,8 @@ public class ResultFlag extends JsonParseable<ResultFlag> {
         if (t == null) {
             t = new ResultFlag();
         }
+        t.name = json.optString("name");
+        t.enabled = json.optBoolean("enabled");
         return t;
     }
 

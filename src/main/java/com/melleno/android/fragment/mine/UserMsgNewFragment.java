@@ -25,11 +25,12 @@ import okhttp3.Call;
  */
 public class UserMsgNewFragment extends BaseListFragment {
     /**
-     * 分类的 type：通知、评论、资讯，其余为消息
+     * 分类的 type：通知、评论、资讯、群组的入群申请，其余为消息
      */
     public static final int TYPE_NOTIFICATION = 2;
     public static final int TYPE_COMMENT = 3;
     public static final int TYPE_NEWS = 4;
+    public static final int TYPE_GROUP_APPLY = 41;
 
     private String groupId;
     private ChooseHospSchoolAdapter adapter;
@@ -65,6 +66,9 @@ public class UserMsgNewFragment extends BaseListFragment {
                 break;
             case TYPE_NEWS:
                 ActivityNavigator.openUserMsgTypeNews(activity, item.linkUrl, item.title, groupId);
+                break;
+            case TYPE_GROUP_APPLY:
+                ActivityNavigator.openGroupApplyList(activity, groupId);
                 break;
             default:
                 ActivityNavigator.openUserMsgTypeMsg(activity, item.linkUrl, item.title, groupId);

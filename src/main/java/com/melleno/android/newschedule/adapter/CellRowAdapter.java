@@ -15,6 +15,7 @@ import com.melleno.android.newschedule.view.ScheduleRecordManager;
 import com.melleno.android.newschedule.view.ScheduleRow;
 import com.melleno.android.newschedule.view.Shift;
 import com.melleno.android.newschedule.view.UserLinearLayout;
+import com.melleno.android.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -178,7 +179,7 @@ public class CellRowAdapter extends CellAdapter {
 					return true;
 				}
 			});
-			cell.setMTextPaintSize(35);
+			cell.setMTextPaintSize(ScreenUtils.dpToPx(cell.getResources(), 12));
 		} else {
 			cell.setMTextPaintSize(40);
 		}

@@ -67,11 +67,7 @@ public class ScheduleGridBuilder {
         row.checked = false;
         row.cells = new LinkedList<Shift>();
         Shift item = new Shift();
-        if (member.accountId.equals(selfAccountId)) {
-            item.name = "";
-        } else {
-            item.name = member.name;
-        }
+        item.name = member.name;
         item.color = canShow(member.accountId) ? selfColor : otherColor;
         row.cells.add(item);
         row.key = member.accountId;

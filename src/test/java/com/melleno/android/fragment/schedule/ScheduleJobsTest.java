@@ -13,20 +13,24 @@ import static com.melleno.android.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.melleno.android.JobTestSupport;
 import com.melleno.android.R;
 import com.melleno.android.account.ExpModeConfig;
 import com.melleno.android.activity.discovery.ExamTestingMainActivity;
 import com.melleno.android.activity.discovery.SimulationTestGridActivity;
+import com.melleno.android.activity.mine.UserMsgNewActivity;
 import com.melleno.android.activity.news.MainActivity;
 import com.melleno.android.activity.nursecircle.SearchActivity;
 import com.melleno.android.activity.schedule.AddScheduleItemActivity;
@@ -34,8 +38,10 @@ import com.melleno.android.activity.schedule.CheckGroupExamEffectiveTimeActivity
 import com.melleno.android.activity.schedule.CreateGroupActivity;
 import com.melleno.android.activity.schedule.CreateGroupScheduleItemActivity;
 import com.melleno.android.activity.schedule.CreateGroupSuccessActivity;
+import com.melleno.android.activity.schedule.GroupApplyListActivity;
 import com.melleno.android.activity.schedule.GroupDetailActivity;
 import com.melleno.android.activity.schedule.GroupManagerActivity;
+import com.melleno.android.activity.schedule.GroupMemberListActivity;
 import com.melleno.android.activity.schedule.GroupNoticeListActivity;
 import com.melleno.android.activity.schedule.GroupPublishNoticeActivity;
 import com.melleno.android.activity.schedule.InviteColleaguesActivity;
@@ -67,16 +73,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /**
  * The nurse station's jobs through its screens against the stand-in server: from the tab create a
  * group, add two shifts and enter them on two days in the week view, see them in the week and month
  * views and the statistics; publish a notice and read it in the list; invite a colleague who joins;
- * page on through a group search, leave a group, edit a shift item; and the rules: an empty group name, a member who is no admin, the experience mode.
+ * page on through a group search, leave a group, edit a shift item, give a new one a colour; see each
+ * member's row in the week grid, accept a join request, see a new group's place and members, export a
+ * week; and the rules: an empty group name, a member who is no admin, the experience mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
@@ -295,7 +307,135 @@ public class ScheduleJobsTest {
         waitFor(() -> texts(items).contains("16:00-23:00"));
     }
 
+    /** A colour tapped from the server's list is saved with a new shift item and colours its name in the list. */
+    @Test
+    public void tappedShiftColourShowsInTheList() throws Exception {
+        String groupId = createGroup("口腔组");
+        Intent intent = new Intent(context, ManageScheduleItemActivity.class).putExtra("groupId", groupId).putExtra("isAdmin", true);
+        Activity items = Robolectric.buildActivity(ManageScheduleItemActivity.class, intent).setup().get();
+        items.findViewById(R.id.layout_icon_add_tip_rootView).performClick();
+        Intent add = JobTestSupport.started(AddScheduleItemActivity.class);
+        Activity editor = Robolectric.buildActivity(AddScheduleItemActivity.class, add).setup().get();
+        type(editor, R.id.fragment_add_schedule_et_name, "蓝班");
+        ((TopTipTextView) editor.findViewById(R.id.fragment_add_schedule_ll_start)).setContent("08:00");
+        ((TopTipTextView) editor.findViewById(R.id.fragment_add_schedule_ll_end)).setContent("16:00");
+        type(editor, R.id.fragment_add_schedule_et_hours, "8");
+        RecyclerView colors = editor.findViewById(R.id.fragment_add_schedule_ry_color);
+        waitFor(() -> colors.getAdapter().getItemCount() == 7 && colors.getChildCount() == 7); // the server's six and #4A4A4A
+        colors.getChildAt(1).performClick(); // #3F8EE8
+        editor.findViewById(R.id.toolbar_tv_right).performClick();
+        waitFor(editor::isFinishing);
+        shadowOf(items).receiveResult(add, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        waitFor(() -> find(items.getWindow().getDecorView(), "蓝班") != null);
+        assertEquals(Color.parseColor("#3F8EE8"), ((TextView) find(items.getWindow().getDecorView(), "蓝班")).getCurrentTextColor());
+    }
+
+    /** The week grid of a two-member group: a row for each member, labelled with the member, with their shift readable in its day. */
+    @Test
+    public void weekGridShowsEachMemberWithTheirShift() throws Exception {
+        String admin = newUser("护士长甲");
+        String member = newUser("护士乙");
+        signIn(admin);
+        String groupId = createGroup("周表组");
+        addShift(groupId, "白班", "08:00", "16:00");
+        addShift(groupId, "夜班", "16:00", "24:00");
+        server.store.insert("groupUsers", new JSONObject().put("groupId", groupId).put("accountId", member).put("status", 1).put("sortOrder", 2));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        for (JSONObject item : server.store.table("schedules")) {
+            if (item.optString("groupId").equals(groupId)) {
+                String who = item.optString("name").equals("白班") ? admin : member;
+                server.store.insert("scheduleUsers", new JSONObject().put("groupId", groupId).put("accountId", who)
+                        .put("duration", today).put("scheduleIds", item.optString("id")));
+            }
+        }
+
+        Activity week = Robolectric.buildActivity(ScheduleEditActivity.class).setup().get();
+        RecyclerView rows = week.findViewById(R.id.fg_shcedule_new_week_recyclerview);
+        waitFor(() -> rows.getChildCount() == 2);
+        int column = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        String[][] expected = {{"护士长甲", "白班"}, {"护士乙", "夜班"}};
+        for (int i = 0; i < 2; i++) {
+            List<View> cells = ((MyGirdCellLinearLayout) rows.getChildAt(i).findViewById(R.id.item_gridecell_layout)).getAdapter().getViews();
+            assertEquals(expected[i][0], texts(cells.get(0)).get(0));
+            MyNewCellTextView cell = (MyNewCellTextView) cells.get(column);
+            assertEquals(expected[i][1], cell.getCellText(0));
+            // a Chinese character is about as wide as the text size
+            assertTrue("fits its cell", cell.textPaint.getTextSize() * cell.getCellText(0).length() <= cell.getWidth());
+        }
+    }
+
+    /** An admin opens the join requests from the station's messages and accepts one. */
+    @Test
+    public void adminAcceptsAJoinRequestFromTheStation() throws Exception {
+        String groupId = createGroup("内分泌组");
+        String applicant = newUser("申请护士");
+        server.store.insert("groupUsers", new JSONObject().put("groupId", groupId).put("accountId", applicant).put("status", 3));
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottombar_layout_schedule).performClick();
+        waitFor(() -> texts(main.findViewById(R.id.fragment_main_schedule_control)).contains("内分泌组"));
+        menu(main.findViewById(R.id.fragment_main_schedule_control), R.id.menu_schedule_new_msg);
+        Activity messages = next(UserMsgNewActivity.class);
+        waitFor(() -> JobTestSupport.findPart(messages, "入群申请") != null);
+        JobTestSupport.clickPart(messages, "入群申请");
+        Activity requests = next(GroupApplyListActivity.class);
+        waitFor(() -> texts(requests).contains("申请护士"));
+        requests.findViewById(R.id.item_group_apply_tv_btn_agree).performClick();
+        waitFor(() -> server.store.find("groupUsers", "accountId", applicant).optInt("status") == 1);
+    }
+
+    /** A created group's page shows its hospital and section; a colleague who accepts an invitation is listed after the admin. */
+    @Test
+    public void createdGroupShowsItsPlaceAndMembersInOrder() throws Exception {
+        String admin = newUser("组长丙");
+        String colleague = newUser("同事丁");
+        signIn(admin);
+        String groupId = createGroup("康复组");
+        server.store.insert("groupUsers", new JSONObject().put("groupId", groupId).put("accountId", colleague).put("status", 2).put("inviterId", admin));
+        signIn(colleague);
+        Activity invites = Robolectric.buildActivity(InviteJoinGroupActivity.class).setup().get();
+        waitFor(() -> String.join("", texts(invites)).contains("康复组"));
+        invites.findViewById(R.id.item_invite_join_group_btn).performClick();
+        waitFor(() -> groupId.equals(AppPreferences.getGroupId(context)));
+
+        signIn(admin);
+        AppPreferences.setGroupId(context, groupId);
+        Activity groups = Robolectric.buildActivity(GroupManagerActivity.class).setup().get();
+        waitFor(() -> texts(groups).contains("康复组"));
+        click(groups, "康复组");
+        Activity group = next(GroupDetailActivity.class);
+        waitFor(() -> texts(group).containsAll(Arrays.asList("市第一人民医院", "心内科")));
+        group.findViewById(R.id.fragment_schedule_manage_ll_group_member).performClick();
+        Activity members = next(GroupMemberListActivity.class);
+        waitFor(() -> texts(members).containsAll(Arrays.asList("组长丙", "同事丁")));
+        assertTrue(texts(members).indexOf("组长丙") < texts(members).indexOf("同事丁"));
+    }
+
+    /** An exported week reaches the user as a link to share; the link answers with the group's shifts. */
+    @Test
+    public void exportedScheduleLinkAnswers() throws Exception {
+        String groupId = createGroup("导出组");
+        addShift(groupId, "导出班", "07:00", "15:00");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String itemId = server.store.find("schedules", "name", "导出班").optString("id");
+        server.store.insert("scheduleUsers", new JSONObject().put("groupId", groupId).put("accountId", "1")
+                .put("duration", today).put("scheduleIds", itemId));
+        Activity week = Robolectric.buildActivity(ScheduleEditActivity.class).setup().get();
+        waitFor(() -> week.findViewById(R.id.item_gridecell_layout) != null);
+        week.findViewById(R.id.toolbar_iv_right).performClick();
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(R.id.menu_week_more_export));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制链接") != null);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制链接");
+        String link = ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        String page = new String(new URL(link).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("导出组") && page.contains("导出班"));
+    }
+
     // ---- the steps ----
+
+    private String newUser(String name) throws Exception {
+        return server.store.insert("users", new JSONObject().put("name", name)).optString("id");
+    }
 
     /** Signs in as the server's user, with the hospital and section that a new group takes. */
     private void signIn(String userId) {
