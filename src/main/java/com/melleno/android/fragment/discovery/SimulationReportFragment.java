@@ -472,6 +472,7 @@ public class SimulationReportFragment extends BaseNetFragment
                 }
 
                 answerCards = ExamSectionHelper.groupBySection(chapters);
+                AnswerCache.getInstance().clearAllAnswers();
                 // The flags are cleared again before the tags are built. Tags are appended to the
                 // container, so each successful response adds another set.
                 ExamDataManager.getInstance().resetFlags();

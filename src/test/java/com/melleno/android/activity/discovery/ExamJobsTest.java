@@ -184,6 +184,36 @@ public class ExamJobsTest {
     }
 
     @Test
+    public void practiceAfterAHandedInSimulationCountsOnlyItsOwnAnswers() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openSimulationTestGrid(host, "1");
+        Activity grid = next(SimulationTestGridActivity.class);
+        waitFor(() -> texts(grid).contains("模拟考试（一）"));
+        clickPart(grid, "模拟考试（一）");
+        Activity exam = next(ExamTestingMainActivity.class);
+        ViewPager pager = exam.findViewById(R.id.activity_testing_viewpager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        handIn(exam, pager, "A", "C", "B", "B");
+        Activity simulationReport = next(SimulationReportActivity.class);
+        ViewGroup tags = simulationReport.findViewById(R.id.layout_simulation_report_ll_answer_tag);
+        waitFor(() -> tags.getChildCount() > 0);
+        // the other report test's average and share beaten count only its own users of the paper
+        server.store.table("examRecords").removeIf(r -> r.optString("userId").equals(userId) && r.optString("targetId").equals("31"));
+
+        // the practice answers two of its three questions, both right
+        Activity chapters = openChapterList();
+        clickPart(chapters, "生命体征");
+        Activity practice = next(ExamTestingMainActivity.class);
+        ViewPager practicePager = practice.findViewById(R.id.activity_testing_viewpager);
+        waitFor(() -> practicePager.getAdapter() != null && practicePager.getAdapter().getCount() == 3);
+        handIn(practice, practicePager, "A", "C");
+
+        Activity report = next(ExerciseReportActivity.class);
+        waitFor(() -> findPart(report, "可计分题") != null);
+        assertTrue(texts(report).contains("可计分题2题 答对2题"));
+    }
+
+    @Test
     public void emptyNoteIsNotSaved() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openInputExamNoteForResult(host, 11, "1", "111", "1001");
