@@ -89,8 +89,8 @@ public class ShareJobsTest {
     public void theCopiedLinkOfANewsItemAndOfATopicNamesTheItem() throws Exception {
         String server = StubServer.shared().url();
         Context context = RuntimeEnvironment.getApplication();
-        Intent news = new Intent(context, InformationDetailsActivity.class).putExtra("newId", "1");
-        assertEquals(server + "/v1/public/news.html?id=1", copyLink(open(InformationDetailsActivity.class, news), "静脉输液的十个护理要点"));
+        Intent news = new Intent(context, InformationDetailsActivity.class).putExtra("newId", "101");
+        assertEquals(server + "/v1/public/news.html?id=101", copyLink(open(InformationDetailsActivity.class, news), "静脉输液的十个护理要点"));
         Intent topic = new Intent(context, TopicDetailActivity.class).putExtra("topicId", "1");
         assertEquals(server + "/v1/public/topic.html?topicId=1", copyLink(open(TopicDetailActivity.class, topic), "今晚夜班收了三个胸痛病人，大家注意休息"));
     }

@@ -1,6 +1,9 @@
 package com.melleno.android.activity.news;
 
+import static com.melleno.android.JobTestSupport.click;
+import static com.melleno.android.JobTestSupport.clickPart;
 import static com.melleno.android.JobTestSupport.findPart;
+import static com.melleno.android.JobTestSupport.next;
 import static com.melleno.android.JobTestSupport.signIn;
 import static com.melleno.android.JobTestSupport.started;
 import static com.melleno.android.JobTestSupport.texts;
@@ -82,7 +85,7 @@ public class NewsJobsTest {
     public void anAdvertTargetNeedingLoginOpensLoginFirst() throws Exception {
         Intent intent = new Intent(context, MainActivity.class)
                 .putExtra(MainActivity.EXTRA_ACTION, 3)
-                .putExtra(MainActivity.EXTRA_TARGET, "module://news/1");
+                .putExtra(MainActivity.EXTRA_TARGET, "module://news/101");
         Robolectric.buildActivity(MainActivity.class, intent).setup();
         started(InformationDetailsActivity.class);
 
@@ -91,14 +94,14 @@ public class NewsJobsTest {
         started(UserLoginActivity.class);
     }
 
-    /** Tapping the Home banner's page opens its target, the first featured item: news 1. */
+    /** Tapping the Home banner's page opens its target, the first featured item: news 101. */
     @Test
     public void aHomeBannerOpensItsTarget() throws Exception {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager banner = home.findViewById(R.id.xlist_banner_control_viewpager);
         waitFor(() -> banner.isShown() && banner.getChildCount() > 0);
         banner.getChildAt(0).performClick(); // the page shown first
-        assertEquals("1", started(InformationDetailsActivity.class).getStringExtra("newId"));
+        assertEquals("101", started(InformationDetailsActivity.class).getStringExtra("newId"));
     }
 
     @Test
@@ -108,17 +111,39 @@ public class NewsJobsTest {
         waitFor(() -> texts(root).contains("静脉输液的十个护理要点"));
         assertTrue(texts(root).contains("热门"));
 
-        Intent detail = new Intent(context, InformationDetailsActivity.class).putExtra("newId", "1");
+        Intent detail = new Intent(context, InformationDetailsActivity.class).putExtra("newId", "101");
         Activity article = Robolectric.buildActivity(InformationDetailsActivity.class, detail).setup().get();
         View page = article.findViewById(android.R.id.content);
         waitFor(() -> texts(page).contains("静脉输液的十个护理要点"));
         waitFor(() -> texts(page).contains("很实用，巡视时间我们科也是30分钟。"));
     }
 
+    /** An article opens after the list of a channel was viewed (医学, once numbered as 夜班护士如何保持精力). */
+    @Test
+    public void anArticleOpensAfterAChannelsListWasViewed() throws Exception {
+        AppPreferences.setFirstLaunch(context, false);
+        View skip = launch().findViewById(R.id.activity_ad_tv_switch);
+        waitFor(() -> skip.getVisibility() == View.VISIBLE); // the start has kept the channels
+        skip.performClick();
+        started(MainActivity.class);
+        Activity news = Robolectric.buildActivity(NewsMainActivity.class).setup().get();
+        View root = news.findViewById(android.R.id.content);
+        waitFor(() -> texts(root).contains("医学"));
+        click(root, "医学");
+        waitFor(() -> texts(root).contains("高血压患者的用药指导"));
+        click(root, "热门");
+        clickPart(news, "夜班护士如何保持精力");
+        Activity article = next(InformationDetailsActivity.class);
+        View error = article.findViewById(R.id.layout_information_details_head_tv_error); // 加载失败，点击重试
+        TextView timeAndSource = article.findViewById(R.id.layout_information_details_head_time_and_source);
+        waitFor(() -> error.isShown() || timeAndSource.length() > 0);
+        assertFalse(error.isShown());
+    }
+
     @Test
     public void aLikedCommentIsCountedOnTheServerAndTheRow() throws Exception {
         signIn("1");
-        Intent detail = new Intent(context, InformationDetailsActivity.class).putExtra("newId", "1");
+        Intent detail = new Intent(context, InformationDetailsActivity.class).putExtra("newId", "101");
         Activity article = Robolectric.buildActivity(InformationDetailsActivity.class, detail).setup().get();
         waitFor(() -> findPart(article, "很实用，巡视时间我们科也是30分钟。") != null);
         View row = findPart(article, "很实用，巡视时间我们科也是30分钟。");
@@ -164,9 +189,9 @@ public class NewsJobsTest {
         };
         assertTrue(handler.handleUrl("action://close"));
         assertEquals(List.of("close"), closed);
-        assertTrue(handler.handleUrl("action://news?id=2"));
+        assertTrue(handler.handleUrl("action://news?id=102"));
         Intent opened = started(InformationDetailsActivity.class);
-        assertEquals("2", opened.getStringExtra("newId"));
+        assertEquals("102", opened.getStringExtra("newId"));
         assertFalse(handler.handleUrl("action://unknown"));
         assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
