@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class Schedules {
     static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
-    private static final String[] COLORS = {"#FF5A7E", "#3F8EE8", "#4CAF50", "#FF9800", "#9C27B0", "#4A4A4A"};
+    private static final String[] COLORS = {"#FF5A7E", "#3F8EE8", "#4CAF50", "#FF9800", "#9C27B0"};
 
     public static void register(StubServer server) {
         server.route("GET", "/v1/schedules", Schedules::items);

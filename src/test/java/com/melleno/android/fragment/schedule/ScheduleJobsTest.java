@@ -321,7 +321,7 @@ public class ScheduleJobsTest {
         ((TopTipTextView) editor.findViewById(R.id.fragment_add_schedule_ll_end)).setContent("16:00");
         type(editor, R.id.fragment_add_schedule_et_hours, "8");
         RecyclerView colors = editor.findViewById(R.id.fragment_add_schedule_ry_color);
-        waitFor(() -> colors.getAdapter().getItemCount() == 7 && colors.getChildCount() == 7); // the server's six and #4A4A4A
+        waitFor(() -> colors.getAdapter().getItemCount() == 6 && colors.getChildCount() == 6); // the server's five and #4A4A4A, once
         colors.getChildAt(1).performClick(); // #3F8EE8
         editor.findViewById(R.id.toolbar_tv_right).performClick();
         waitFor(editor::isFinishing);
