@@ -164,20 +164,9 @@ public class ExamJobsTest {
         // another user finished the paper with 1 point
         server.store.insert("examRecords", new JSONObject().put("userId", "1").put("kind", "exam").put("targetId", "31")
                 .put("state", 2).put("score", 1));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openSimulationTestGrid(host, "1");
-        Activity grid = next(SimulationTestGridActivity.class);
-        waitFor(() -> texts(grid).contains("模拟考试（一）"));
-        clickPart(grid, "模拟考试（一）");
-        Activity exam = next(ExamTestingMainActivity.class);
-        ViewPager pager = exam.findViewById(R.id.activity_testing_viewpager);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
         // 3 of 4 right: 1003 A is wrong (B), 1101 B is right
-        handIn(exam, pager, "A", "C", "A", "B");
-
-        Activity report = next(SimulationReportActivity.class);
+        Activity report = handInFirstSimulation("A", "C", "A", "B");
         ViewGroup tags = report.findViewById(R.id.layout_simulation_report_ll_answer_tag);
-        waitFor(() -> tags.getChildCount() > 0);
         assertTrue(texts(report).containsAll(Arrays.asList("总分：4分 (可作答部分4分)", "正确率：75%", "平均得分：2分", "已击败考生：100%")));
         assertEquals(report.getColor(R.color.blue_middle), ((TextView) find(tags, "4")).getCurrentTextColor());
         assertEquals(ColorUtils.getCommonColor(report), ((TextView) find(tags, "3")).getCurrentTextColor());
@@ -185,18 +174,7 @@ public class ExamJobsTest {
 
     @Test
     public void practiceAfterAHandedInSimulationCountsOnlyItsOwnAnswers() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openSimulationTestGrid(host, "1");
-        Activity grid = next(SimulationTestGridActivity.class);
-        waitFor(() -> texts(grid).contains("模拟考试（一）"));
-        clickPart(grid, "模拟考试（一）");
-        Activity exam = next(ExamTestingMainActivity.class);
-        ViewPager pager = exam.findViewById(R.id.activity_testing_viewpager);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
-        handIn(exam, pager, "A", "C", "B", "B");
-        Activity simulationReport = next(SimulationReportActivity.class);
-        ViewGroup tags = simulationReport.findViewById(R.id.layout_simulation_report_ll_answer_tag);
-        waitFor(() -> tags.getChildCount() > 0);
+        handInFirstSimulation("A", "C", "B", "B");
         // the other report test's average and share beaten count only its own users of the paper
         server.store.table("examRecords").removeIf(r -> r.optString("userId").equals(userId) && r.optString("targetId").equals("31"));
 
@@ -312,6 +290,23 @@ public class ExamJobsTest {
     }
 
     /** Chooses the options page by page, then hands the paper in from the answer card. */
+    /** Hands in 模拟考试（一） with the given choices; returns its report once the answer tags show. */
+    private static Activity handInFirstSimulation(String... choices) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openSimulationTestGrid(host, "1");
+        Activity grid = next(SimulationTestGridActivity.class);
+        waitFor(() -> texts(grid).contains("模拟考试（一）"));
+        clickPart(grid, "模拟考试（一）");
+        Activity exam = next(ExamTestingMainActivity.class);
+        ViewPager pager = exam.findViewById(R.id.activity_testing_viewpager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        handIn(exam, pager, choices);
+        Activity report = next(SimulationReportActivity.class);
+        ViewGroup tags = report.findViewById(R.id.layout_simulation_report_ll_answer_tag);
+        waitFor(() -> tags.getChildCount() > 0);
+        return report;
+    }
+
     private static void handIn(Activity exam, ViewPager pager, String... choices) {
         for (int i = 0; i < choices.length; i++) {
             pager.setCurrentItem(i);
