@@ -183,7 +183,9 @@ public class ShareSsoActivity extends Activity {
 
 		@Override
 		public void onComplete(int status, Map<String, Object> info) {
-			activity.loadingHelper.dismiss();
+			if (activity.loadingHelper != null) {
+				activity.loadingHelper.dismiss();
+			}
 			if (status == 200 && info != null) {
 				activity.setUserInfo(platform == SHARE_MEDIA.SINA ? activity.parseSinaUser(info)
 						: activity.parseSinaUserWithUid(info, uid));
