@@ -150,6 +150,15 @@ public class SwipebackFGLayout extends FrameLayout {
         }
     }
 
+    private void resetRelated() {
+        if (!relateEnabled || page == null) return;
+        SwipeBackable previous = SwipebackUtils.getPrevious(page);
+        View previousContent = previous == null ? null : previous.getContentView();
+        if (previousContent != null) {
+            previousContent.setTranslationX(0);
+        }
+    }
+
     private class DragCallback extends ViewDragHelper.Callback {
 
         @Override
@@ -185,6 +194,8 @@ public class SwipebackFGLayout extends FrameLayout {
         public void onViewDragStateChanged(int state) {
             if (state == ViewDragHelper.STATE_IDLE && finishing) {
                 onSlidOut();
+            } else if (state == ViewDragHelper.STATE_IDLE) {
+                resetRelated();
             }
         }
     }
