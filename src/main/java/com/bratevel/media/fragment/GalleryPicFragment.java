@@ -83,7 +83,9 @@ public class GalleryPicFragment extends BaseFragment {
 		gridview = (GridView) v.findViewById(R.id.fg_gallery_gridview);
 		titleTv = (TextView) v.findViewById(R.id.fg_gallery_title_tv);
 		topV.setBackgroundColor(titleColor);
-		titleTv.setTextColor(titleTextColor);
+		if (titleTextColor != 0) {
+			titleTv.setTextColor(titleTextColor);
+		}
 
 		topV.setOnClickListener(clickListener);
 		cancelTv.setOnClickListener(clickListener);
@@ -223,9 +225,9 @@ public class GalleryPicFragment extends BaseFragment {
 				List<ImageDataSubBean> allList = new ArrayList<ImageDataSubBean>();
 				while (mCursor.moveToNext()) {
 					ImageDataSubBean bean = new ImageDataSubBean();
-					// Columns are read by index 0 and 1 from a query with a null projection.
-					bean.id = mCursor.getLong(0);
-					bean.filePath = mCursor.getString(1);
+					// Columns are looked up by name, since a null projection has no fixed column order.
+					bean.id = mCursor.getLong(mCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
+					bean.filePath = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 					// GIFs are skipped entirely and appear in no group.
 					if (bean.filePath.endsWith(".gif")) {
 						continue;
