@@ -83,9 +83,10 @@ public abstract class PictureFilterFragment extends BaseFragment {
 		nextTv = (TextView) rootView.findViewById(IdRes.fg_filter_next_tv);
 		backTv = (TextView) rootView.findViewById(IdRes.fg_filter_cancel_tv);
 
-		// listview is never assigned in this class, so it must be set elsewhere before this line
-		// runs.
-		listview.setOrientation(Orientation.HORIZONTAL);
+		// listview is never assigned in this class, so it is only oriented when it has been set.
+		if (listview != null) {
+			listview.setOrientation(Orientation.HORIZONTAL);
+		}
 		backTv.setOnClickListener(clickListener);
 		nextTv.setOnClickListener(clickListener);
 	}
