@@ -38,6 +38,7 @@ public class ClipMediaUtil {
 			ByteBuffer buffer = ByteBuffer.allocate(maxSize);
 			MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 			extractor.seekTo(startMs * 1000, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+			long baseUs = extractor.getSampleTime();
 			muxer.start();
 			while (true) {
 				info.size = extractor.readSampleData(buffer, 0);
@@ -46,7 +47,7 @@ public class ClipMediaUtil {
 					break;
 				}
 				info.offset = 0;
-				info.presentationTimeUs = time - startMs * 1000;
+				info.presentationTimeUs = time - baseUs;
 				info.flags = extractor.getSampleFlags();
 				if (info.presentationTimeUs >= 0) {
 					muxer.writeSampleData(trackMap[extractor.getSampleTrackIndex()], buffer, info);
