@@ -2,6 +2,7 @@ package com.bratevel.media.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateUtil {
 
@@ -10,7 +11,8 @@ public class DateUtil {
 	 * @param time(时间格式long类型)
 	 */
 	public static String getConverTime(long time){
-		SimpleDateFormat countTime = new SimpleDateFormat("mm:ss");
+		SimpleDateFormat countTime = new SimpleDateFormat(time >= 3600000L ? "HH:mm:ss" : "mm:ss");
+		countTime.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String result = null;
         try {
 			result = countTime.format(new Date(time));
