@@ -68,7 +68,7 @@ public class VersionCheckThread extends Thread {
 				if (data != null) {
 					v.setDescription(data.optString("description"));
 					v.setDownloadUrl(data.optString("download_url"));
-					v.setNumber(data.optDouble("number"));
+					v.setNumber(Double.isNaN(data.optDouble("number")) ? null : data.optDouble("number"));
 					v.setReleaseTime(data.optString("release_time"));
 				}
 			}
