@@ -94,7 +94,12 @@ public final class CameraManager {
 		if (camera != null) {
 			Camera.Parameters parameters = camera.getParameters();
 			parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
-			camera.setParameters(parameters);
+			try {
+				camera.setParameters(parameters);
+			} catch (RuntimeException e) {
+				// 部分设备没有闪光灯或不支持常亮模式
+				Log.w(TAG, "setTorch: " + e);
+			}
 		}
 	}
 }
