@@ -38,11 +38,8 @@ public class ThreadPoolUtil {
         public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
             try {
                 if (!executor.isShutdown()) {
-                    //删除队列头部，
-                    executor.getQueue().poll();
-
-                    //提交新任务
-                    executor.execute(r);
+                    //线程池已满，在新线程中执行任务（调用线程多为主线程）
+                    new Thread(r).start();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
