@@ -91,8 +91,8 @@ public class JsonUtils {
 			throws Exception {
 		StringBuffer jsonBuffer = new StringBuffer();
 		jsonBuffer.append("[");
-		// Elements that are not Map, List or String add nothing, but their separating comma is
-		// still written.
+		// Long, Integer and Boolean elements are written bare; other non-null elements are written
+		// as their toString() in quotes, as for map values.
 		for ( int i = 0; i < lists.size(); i++ ) {
 			Object object = lists.get(i);
 			if (object instanceof Map) {
@@ -102,6 +102,11 @@ public class JsonUtils {
 			} else if(object instanceof String) {
 				String val = (String) object;
 				jsonBuffer.append("\"" + escapeQuotes(val) + "\"");
+			} else if(object instanceof Long || object instanceof Integer
+					|| object instanceof Boolean) {
+				jsonBuffer.append(object);
+			} else if(object != null) {
+				jsonBuffer.append("\"" + object + "\"");
 			}
 			if( i != lists.size() - 1){
 				jsonBuffer.append(",");
