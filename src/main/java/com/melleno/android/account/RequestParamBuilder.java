@@ -176,10 +176,10 @@ public class RequestParamBuilder {
             }
             sb.append(",");
         }
-        // Removes the trailing comma. On an empty list the length is 0, so delete(-1, 0) throws
-        // StringIndexOutOfBoundsException. From concatMap this is caught and the whole result
-        // becomes null.
-        sb.delete(sb.length() - 1, sb.length());
+        // Removes the trailing comma. An empty list has no comma and gives an empty string.
+        if (sb.length() > 0) {
+            sb.delete(sb.length() - 1, sb.length());
+        }
         return sb.toString();
     }
 
