@@ -568,7 +568,7 @@ public class WebActionHandler {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        if (ACTION_LOGIN.contains(url)) {
+        if (url.contains(ACTION_LOGIN)) {
             return true;
         } else {
             return false;
