@@ -53,7 +53,9 @@ public class ZipUtils {
             }
         } else { // 如果是文件的话就输出
             String filePath = sourceFile.getPath();
-            String zipEntryName = filePath.substring(zipThisPath.length() + 1, filePath.length());
+            String zipEntryName = filePath.length() > zipThisPath.length()
+                    ? filePath.substring(zipThisPath.length() + 1, filePath.length())
+                    : sourceFile.getName();
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(sourceFile));
             ZipEntry entry = new ZipEntry(zipEntryName);
             entry.setTime(sourceFile.lastModified()); // 设置最后修改时间
