@@ -287,7 +287,9 @@ public class BookReadActivity extends BaseActivity {
                 public void onStyleSizeChanged(int styleSize) {//<1:子页面字体大小
                     // The new size goes to attached pages and is also stored, so the dialog
                     // reopens at this value.
-                    pagerAdapter.applyFontSize(styleSize);
+                    if (pagerAdapter != null) {
+                        pagerAdapter.applyFontSize(styleSize);
+                    }
                     AppPreferences.setFontSize(activity, styleSize, "fontsize_news_value");
                 }
 
@@ -325,6 +327,7 @@ public class BookReadActivity extends BaseActivity {
 
     private void shareCurrentPage() {
         // Returns early when there is no page or the page has no book yet.
+        if (pagerAdapter == null) return;
         BookReadFragment fragment = pagerAdapter.getFragmentAt(viewPager.getCurrentItem());
         if (fragment == null) return;
 
@@ -434,7 +437,9 @@ public class BookReadActivity extends BaseActivity {
         moreIv.setMaskImageResource(R.mipmap.ic_more, true);
 
         // 刷新子fragment
-        pagerAdapter.refreshFragments();
+        if (pagerAdapter != null) {
+            pagerAdapter.refreshFragments();
+        }
 
         // 读调节面板
         if (fontSizeDialog != null) {
