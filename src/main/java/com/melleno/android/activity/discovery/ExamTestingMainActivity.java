@@ -1162,11 +1162,13 @@ public class ExamTestingMainActivity extends BaseActivity {
 
 		@Override
 		public void onError(Call call, Exception e) {
+			boolean wasCacheLoad = isCacheValid;
 			isCacheValid = false;
 			isCacheError = true;
 			isCacheEmpty = true;
-			// A failed paper load marks the cache unusable and records that an error happened. It
-			// then restarts loading over the network. loadExamData then goes through
+			// A failed paper load marks the cache unusable and records that an error happened. If
+			// the failed load read the cache, it then restarts loading over the network; a failed
+			// network load is not restarted. loadExamData then goes through
 			// loadPaperFromNet, then sectionMapCallback, then answerLoadCallback, and finally
 			// loadCachedPaper.
 			ExamDataManager.getInstance().setFlags(isCacheValid, isCacheError);
@@ -1175,7 +1177,9 @@ public class ExamTestingMainActivity extends BaseActivity {
 			cachedPaperKey = ExamDataManager.getInstance().getDataChecksum(isPracticeMode(), sectionId);
 			cachedAnswerKey = ExamDataManager.getInstance().getReplyChecksum(isPracticeMode(), sectionId);
 			ExamDataManager.getInstance().setCurrentIds(cachedPaperKey, cachedAnswerKey);
-			loadExamData();
+			if (wasCacheLoad) {
+				loadExamData();
+			}
 		}
 
 		public void handleResult(ChapterListBean bean) {
