@@ -131,10 +131,12 @@ public class AdActivity extends BaseActivity {
 
         @Override
         public void onError(Call call, Exception e) {
-            // A failed advert request is retried with true; the retry reuses this callback, so
-            // repeated errors keep retrying.
+            // A failed advert request is retried once with true; an error on that retry is not
+            // retried again.
             setTipVisible(false);
-            requestAd(true);
+            if (!timerFinished) {
+                requestAd(true);
+            }
         }
 
         public void handleAdvert(AdvertResponse response) {
