@@ -20,12 +20,12 @@ public class ScheduleShareActivity extends BaseNewSwipeActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
     }
 
     @Override
-    public Fragment createContentFragment() {
+    public Fragment createFragment() {
         // Building it once keeps one fragment instance and one callback bound to this activity.
         if (scheduleShareFragment == null) {
             scheduleShareFragment = new ScheduleShareFragment();
