@@ -17,6 +17,11 @@ public class HotRecommendUserActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_recommend_container) instanceof HotRecommendUserFragment) {
+			hotRecommendFragment = (HotRecommendUserFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.fl_recommend_container);
+			return;
+		}
 		FragmentTransaction fragTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		fragTransaction.add(R.id.fl_recommend_container, getHotRecommendFragment());
