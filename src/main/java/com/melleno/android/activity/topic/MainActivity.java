@@ -3,6 +3,7 @@ package com.melleno.android.activity.topic;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
@@ -31,6 +32,8 @@ import com.melleno.android.log.Logger;
 import com.melleno.android.util.AppUtils;
 import com.melleno.android.view.MyMaskImageView;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
 
 /**
  * Main screen with four tabs (info, schedule, nurse circle, setting) plus an extra tab whose click
@@ -189,7 +192,31 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showInfoTab() {
-        addFragment(getInfoFragment());
+        FragmentManager fm = getSupportFragmentManager();
+        List<Fragment> restored = fm.getFragments();
+        if (restored != null) {
+            // Fragments restored from saved state are reused; info is shown, the others hidden.
+            FragmentTransaction fragTransaction = fm.beginTransaction();
+            for (Fragment f : restored) {
+                if (f instanceof InfoMainFragment) {
+                    infoFragment = (InfoMainFragment) f;
+                    fragTransaction.show(f);
+                } else if (f instanceof ScheduleMainFragment) {
+                    scheduleFragment = (ScheduleMainFragment) f;
+                    fragTransaction.hide(f);
+                } else if (f instanceof NurseCircleMainFragment) {
+                    nurseCircleFragment = (NurseCircleMainFragment) f;
+                    fragTransaction.hide(f);
+                } else if (f instanceof SettingMainFragment) {
+                    settingFragment = (SettingMainFragment) f;
+                    fragTransaction.hide(f);
+                }
+            }
+            fragTransaction.commitAllowingStateLoss();
+        }
+        if (!getInfoFragment().isAdded()) {
+            addFragment(getInfoFragment());
+        }
         currentTabId = R.id.ll_tab_info;
         updateTabs(0);
     }
