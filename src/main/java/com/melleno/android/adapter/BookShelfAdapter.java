@@ -154,6 +154,7 @@ public class BookShelfAdapter extends BaseRecyclerAdapter<BookItemBean, BookShel
     public void removeItem(int pos) {
         if (isValidPosition(pos)) {
             data.remove(pos);
+            buildIndex(data);
             notifyDataSetChanged();
         }
     }
