@@ -44,11 +44,17 @@ public class DataDownAdapter extends BaseRecyclerAdapter<FileItemBean, DataDownA
      */
     private Map<String, DataDownHolder> holdersByFileId;
 
+    /**
+     * Items last bound in MODE_DOWNLOADING, so their stored state can be updated while off screen.
+     */
+    private Map<String, FileItemBean> itemsByFileId;
+
     public DataDownAdapter(Context context, int mode) {
         super(context);
 
         this.mode = mode;
         this.holdersByFileId = new HashMap<String, DataDownHolder>();
+        this.itemsByFileId = new HashMap<String, FileItemBean>();
     }
 
     @Override
@@ -89,6 +95,7 @@ public class DataDownAdapter extends BaseRecyclerAdapter<FileItemBean, DataDownA
             // Binding another file to a recycled holder adds a new key without dropping the old
             // one; the id checks in the update methods cover this.
             holdersByFileId.put(item.getFileId(), holder);
+            itemsByFileId.put(item.getFileId(), item);
         }
         holder.bindData(item, position);
     }
@@ -100,15 +107,17 @@ public class DataDownAdapter extends BaseRecyclerAdapter<FileItemBean, DataDownA
         int position = getDataPosition(holder);
         FileItemBean item = this.getItem(position);
 
-        // Skips the update when the holder now shows a different file, which happens once
-        // recycling has left a stale map entry.
-        if (item == null || !fileId.equals(item.getFileId())) return;
+        // Leaves the row alone when the holder now shows a different file, which happens once
+        // recycling has left a stale map entry; the stored item is still updated.
+        boolean shown = item != null && fileId.equals(item.getFileId());
+        if (!shown) item = itemsByFileId.get(fileId);
+        if (item == null) return;
 
         String speed = TextFormatUtil.formatSpeed(fileSize);
         String desc = TextFormatUtil.formatDateRange(max, progress, speed);
         int percent = FileItemUtils.computePercent(max, progress);
 
-        holder.showProgress(desc, percent);
+        if (shown) holder.showProgress(desc, percent);
         item.setDownProgress(percent);
         item.setDescString(desc);
         // Status 1 is one of the two values that bindData draws as a progress ring, so progress
@@ -123,10 +132,12 @@ public class DataDownAdapter extends BaseRecyclerAdapter<FileItemBean, DataDownA
         int position = getDataPosition(holder);
         FileItemBean item = this.getItem(position);
 
-        if (item == null || !fileId.equals(item.getFileId())) return;
+        boolean shown = item != null && fileId.equals(item.getFileId());
+        if (!shown) item = itemsByFileId.get(fileId);
+        if (item == null) return;
 
         String desc = TextFormatUtil.formatDateRange(max, progress, null);
-        holder.showDescAndDownload(desc);
+        if (shown) holder.showDescAndDownload(desc);
         item.setDescString(desc);
         // Status 4 is not 1 or 3, so a rebind shows the download icon rather than the progress
         // ring.
@@ -140,7 +151,10 @@ public class DataDownAdapter extends BaseRecyclerAdapter<FileItemBean, DataDownA
         int position = getDataPosition(holder);
         FileItemBean item = this.getItem(position);
 
-        if (item == null || !fileId.equals(item.getFileId())) return;
+        // A recycled holder no longer shows the file, so its stored item is found in the data.
+        if (item == null || !fileId.equals(item.getFileId())) {
+            position = data.indexOf(itemsByFileId.get(fileId));
+        }
 
         // removeItem is passed the position as it is now, so shifts from earlier removals are
         // taken into account.
