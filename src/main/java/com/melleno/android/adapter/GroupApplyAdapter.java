@@ -182,6 +182,9 @@ public class GroupApplyAdapter extends BaseRecyclerAdapter<Notice, GroupApplyAda
                 if (userInfo != null) {
                     ImageLoader.loadImage(iconView, userInfo.avatarUrl);
                     nameView.setText(userInfo.nickname);
+                } else {
+                    ImageLoader.loadImage(iconView, R.mipmap.ic_user_icon);
+                    nameView.setText("");
                 }
 
                 // While a request can be operated on, the buttons show and the status text hides.
