@@ -96,8 +96,7 @@ public class GroupMemberAdapter2 extends BaseRecyclerAdapter implements
                 if (itemListener != null) {
                     int position = getDataPosition(holder);
                     GroupUser groupUser = (GroupUser) getItem(position);
-                    // A null item is ignored here. The delete and admin handlers below read their
-                    // item without this check.
+                    // A null item is ignored here, as in the delete and admin handlers below.
                     if (groupUser != null) {
                         itemListener.onMemberClick(groupUser.department, groupUser);
                     }
@@ -115,6 +114,9 @@ public class GroupMemberAdapter2 extends BaseRecyclerAdapter implements
                     // shows a toast and the row is not deleted.
                     String userid = AppPreferences.getUserId(context);
                     GroupUser groupUser = (GroupUser) getItem(getDataPosition(holder));
+                    if (groupUser == null) {
+                        return;
+                    }
                     if (groupUser.department.equals(userid)) {
                         ToastUtils.showToast(context, "不能删除自己");
                         return;
@@ -136,6 +138,9 @@ public class GroupMemberAdapter2 extends BaseRecyclerAdapter implements
                 if (editable && itemListener != null) {
                     String userid = AppPreferences.getUserId(context);
                     GroupUser groupUser = (GroupUser) getItem(getDataPosition(holder));
+                    if (groupUser == null) {
+                        return;
+                    }
                     if (groupUser.department.equals(userid)) {
                         ToastUtils.showToast(context, "不能删除自己");
                         return;
@@ -155,6 +160,9 @@ public class GroupMemberAdapter2 extends BaseRecyclerAdapter implements
                     // Sends the inverse of enabled, so a row bound as admin (enabled true) asks
                     // for false.
                     GroupUser groupUser = (GroupUser) getItem(getDataPosition(holder));
+                    if (groupUser == null) {
+                        return;
+                    }
                     // toggles the admin state
                     itemListener.onAdminChange(!groupUser.enabled,
                             groupUser.name, groupUser.department);
