@@ -106,6 +106,7 @@ public class MessageAdapter2 extends BaseRecyclerAdapter {
         public void bindData(FeedbackItem bean, int position) {
             // adminReply 0 is drawn on the right and 1 on the left; any other value hides the
             // whole item.
+            itemView.setVisibility(View.VISIBLE);
             switch (bean.adminReply) {
                 case 0:
                     leftLayout.setVisibility(View.GONE);
@@ -123,8 +124,7 @@ public class MessageAdapter2 extends BaseRecyclerAdapter {
                     leftContentView.setText(bean.styledContent == null ? bean.content : bean.styledContent);
                     break;
                 default:
-                    // This hides the item view itself, and neither case above sets it visible
-                    // again, so a recycled holder that hit this stays hidden.
+                    // This hides the item view itself; the next bind makes it visible again.
                     itemView.setVisibility(View.GONE);
                     break;
             }
