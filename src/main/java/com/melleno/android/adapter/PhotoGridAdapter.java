@@ -36,7 +36,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Passing null clears sourceData but leaves items as they were; the view is refreshed either
+     * Passing null clears sourceData and the photo cells; the view is refreshed either
      * way.
      */
     public void setData(List<SendDataBean> sourceData) {
@@ -44,6 +44,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
         if (sourceData != null) {
             this.sourceData = sourceData;
             fillItems(sourceData);
+        } else {
+            fillItems(new ArrayList<SendDataBean>());
         }
         notifyDataSetChanged();
     }
