@@ -287,9 +287,13 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements ItemMoveLis
     // disabled items and section headers can be neither clicked nor dragged
     @Override
     public boolean isItemLocked(RecyclerView.ViewHolder holder) {
-        // Reads from the current layout position, so the holder must still be bound to a valid
-        // index when called.
-        ScheduleItem item = items.get(holder.getLayoutPosition());
+        // Reads from the current layout position; a holder without a valid index is treated as
+        // locked.
+        int position = holder.getLayoutPosition();
+        if (position < 0 || position >= items.size()) {
+            return true;
+        }
+        ScheduleItem item = items.get(position);
         return !item.available
                 || item.itemType == 1;
     }
