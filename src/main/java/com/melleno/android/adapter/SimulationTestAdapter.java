@@ -89,8 +89,8 @@ public class SimulationTestAdapter extends BaseRecyclerAdapter<AnswerBean, Simul
     @Override
     public void bindData(AnswerBean data, int position) {
       titleView.setText(data.title);
-      // The icon shows when canProceed returns true and is otherwise invisible.
-      if (ExamStatusChecks.canProceed(data.lockType, data.lockLevel)) {
+      // The icon shows when canProceed returns false and is otherwise invisible.
+      if (!ExamStatusChecks.canProceed(data.lockType, data.lockLevel)) {
         lockIcon.setVisibility(View.VISIBLE);
       } else {
         lockIcon.setVisibility(View.INVISIBLE);
