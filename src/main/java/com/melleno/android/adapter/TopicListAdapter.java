@@ -43,7 +43,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter<NoteItem2, BaseViewHol
   /**
    * Row last opened from the list; later results from that screen are applied here. -1 means none.
    */
-  private int pendingPosition;
+  private int pendingPosition = -1;
   private int itemWidth;
   private ShareActionController shareListener;
   private ShareChooseDialog shareDialog;
