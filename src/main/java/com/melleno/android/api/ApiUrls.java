@@ -100,10 +100,10 @@ public class ApiUrls {
     public static final String newsDetailUrl;
 
     /**
-     * Hard-coded to the production host over plain http. It stays the same even when the flags
+     * Hard-coded to the production host over https. It stays the same even when the flags
      * pick a test or LAN host.
      */
-    public static final String versionUpdateUrl = "http://api.service.example/v1/Version/update";
+    public static final String versionUpdateUrl = "https://api.service.example/v1/Version/update";
     public static final String homeTopicsUrl;
     public static final String newCommentsUrl;
 
