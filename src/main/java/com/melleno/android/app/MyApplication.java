@@ -58,7 +58,6 @@ public class MyApplication extends Application {
     private void initHttpClient() {
         // Connect timeout is 10000 ms, that is 10 seconds.
         OkHttpUtils.getInstance().setConnectTimeout(10000, TimeUnit.MILLISECONDS);
-        OkHttpUtils.getInstance().setCertificates();
     }
 
     private void initDebugTools() {
