@@ -92,23 +92,23 @@ public class MyAtEditText extends EditText implements View.OnClickListener {
 						|| (curSelection == start && endSelection == end && curSelection < endSelection)) {
 					getText().replace(start, end, "");
 					setSelection(start);
+					return true;
 				} else if (!(curSelection < endSelection
 						&& curSelection < end && curSelection >= start)
 						&& !(endSelection > start && endSelection <= end)) {
 					// Selection does not touch the span, so normal deletion applies.
 					return super.onKeyDown(keyCode, event);
 				} else {
-					// Rebuilding from a plain String drops every span in the field, and the cursor
-					// moves to the end.
-					StringBuilder sb = new StringBuilder(getText().toString());
-					sb.replace(curSelection, endSelection, "");
-					setText(sb.toString());
-					setSelection(length());
+					// Delete the selected range in place so the other spans are kept, and leave the
+					// cursor where the range began.
+					getText().replace(curSelection, endSelection, "");
+					setSelection(curSelection);
+					return true;
 				}
 			}
 		}
-		// Also reached after the span was removed above, so the key event still goes on to the
-		// default handler.
+		// Reached when no link span is involved, so the key event goes on to the default
+		// handler.
 		return super.onKeyDown(keyCode, event);
 	}
 
