@@ -30,6 +30,7 @@ public abstract class BaseMainFragment extends BaseNewFragment {
         initViews();
         // The root fragment replaces the container content, which removes any fragments stacked
         // there.
+        fragmentStack.clear();
         replaceFragment(getRootFragment());  // 默认为主页面
         return rootView;
     }
