@@ -45,6 +45,7 @@ public abstract class BaseNewFragment extends Fragment implements
 
 		// Any failure to build the view, including out of memory, closes the host activity.
 		// initViews still runs afterwards, so its findView calls can return null.
+		toolbar = null;
 		try {
 			rootView = createContentView(inflater, container);
 		} catch (Exception e) {
@@ -163,7 +164,7 @@ public abstract class BaseNewFragment extends Fragment implements
 		if (tvTitle != null) {
             tvTitle.setText(title);
         }
-		// The toolbar is looked up once and cached; later calls reuse it.
+		// The toolbar is looked up once per view and cached; later calls reuse it.
 		if (toolbar == null) {
 			toolbar = (Toolbar)findView(R.id.toolbar);
 		}
