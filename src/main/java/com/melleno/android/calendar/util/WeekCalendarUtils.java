@@ -33,6 +33,9 @@ public class WeekCalendarUtils {
 
         if (isYearStartingMonday(cal.get(Calendar.YEAR))) {
             return cal.get(Calendar.WEEK_OF_YEAR);
+        } else if (cal.get(Calendar.DAY_OF_YEAR) <= 7 && cal.get(Calendar.WEEK_OF_YEAR) != 1) {
+            // Days before the first Monday fall in the previous year's last week here; they are week 1.
+            return 1;
         } else {
             // When January 1 is not a Monday, the days before the first Monday count as week 1, so
             // every later week moves up by one.
@@ -58,9 +61,7 @@ public class WeekCalendarUtils {
 
         Calendar cal = Calendar.getInstance();
         cal.clear();
-        cal.set(Calendar.YEAR, year);
-        cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        cal.set(Calendar.WEEK_OF_YEAR, week);
+        cal.setTime(getWeekStartDate(year, week));
 
         int month = 0;
         // 强制重新计算日历字段
@@ -78,6 +79,8 @@ public class WeekCalendarUtils {
         cal.clear();
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
+        cal.setMinimalDaysInFirstWeek(7);
 
         if (isYearStartingMonday(year)) {
             cal.set(Calendar.WEEK_OF_YEAR, week);
