@@ -53,8 +53,8 @@ public class WeekDataUtils {
                 bean.member = new MemberBean();
                 GroupUser user = list.get(i);
                 bean.member.department = user.department;
-                // The first row is labelled "我", and the rest use avatarUrl as their name.
-                bean.member.name = i == 0 ? "我" : user.avatarUrl;
+                // The first row is labelled "我" when it is the current user; other rows use avatarUrl as their name.
+                bean.member.name = i == 0 && ToastUtils.isCurrentUser(context, user.department) ? "我" : user.avatarUrl;
                 // When selectAll is off, only the first row starts selected.
                 if (selectAll) {
                     bean.member.selected = true;
