@@ -166,9 +166,10 @@ public class CellMonthView extends LinearLayout implements View.OnClickListener 
      * bottomValue holds one or two comma-separated parts and colors holds matching dash-separated
      * colors. For example, "A,B" with "#ff0000-#00ff00" shows "A," in red and "B" in green. Parts
      * beyond two are not rendered. A missing second color, or a null colors, throws, and the catch
-     * swallows it, leaving the previous text in place.
+     * swallows it, leaving the subtitle empty.
      */
     private void updateBottomText() {
+        scheduleText.setText("");
         try {
             if (!TextUtils.isEmpty(bottomValue)) {
                 String[] splits = bottomValue.split(",");
