@@ -181,12 +181,12 @@ public class CellView1 extends View implements View.OnClickListener {
 
     private void drawTexts(Canvas canvas) {
     	
-    	// This permanently changes textColor and both paints. A cell rebound to a non-today date
-    	// keeps these colors, and the subtitle colors below override bottomPaint anyway.
+    	// Today gets its own colors on both paints, other dates get the default colors back. The
+    	// subtitle colors below override bottomPaint anyway.
     	if(unUsed){
-      		textColor = circleColor;
-      		bottomColor = selectedTextColor;
-      		
+            textPaint.setColor(circleColor);
+            bottomPaint.setColor(selectedTextColor);
+      	} else {
             textPaint.setColor(textColor);
             bottomPaint.setColor(bottomColor);
       	}
@@ -207,7 +207,7 @@ public class CellView1 extends View implements View.OnClickListener {
         try {
             if (!TextUtils.isEmpty(bottomValue)) {
                 String[] splits = bottomValue.split(",");
-                String[] subcolor = subtitle.split("-");
+                String[] subcolor = subtitle == null ? new String[0] : subtitle.split("-");
                 if (subcolor == null) {
                     subcolor = new String[2];
                 }
@@ -215,9 +215,11 @@ public class CellView1 extends View implements View.OnClickListener {
                     switch (splits.length) {
                         case 1:
 
-                            // This case has no hex check. An invalid or null color throws, the
-                            // catch swallows it, and the subtitle is not drawn.
-                            bottomPaint.setColor(Color.parseColor(subcolor[0]));
+                            if (subcolor.length > 0 && ColorUtils.isHexColor(subcolor[0])) {
+                                bottomPaint.setColor(Color.parseColor(subcolor[0]));
+                            } else {
+                                bottomPaint.setColor(0xff4a4a4a);
+                            }
                             canvas.drawText(bottomValue, width / 2 - bottomWidth / 2, center.y + textHeight / 2 + bottomHeight + 5, bottomPaint);
                             break;
 
