@@ -580,11 +580,17 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
 
         @Override
         public void onAfter() {
-            // onAfter runs whether the remark request succeeded or failed, so the current page is
-            // always rebound with whatever data has arrived. It uses the currentScreen value at
-            // the moment the response arrives.
-            bindMonthData(currentScreen, currentMonthData);
-            notifyMonthChanged(currentDateBean.start, currentDateBean.end + 1);
+            // onAfter runs whether the remark request succeeded or failed, so the page that still
+            // holds this month is rebound with whatever data has arrived. Listeners are told only
+            // when that page is the current one.
+            for (int screen = currentScreen - 1; screen <= currentScreen + 1; screen++) {
+                if (getMonthLayout(screen).getMdb() == currentMonthData) {
+                    bindMonthData(screen, currentMonthData);
+                    if (screen == currentScreen) {
+                        notifyMonthChanged(currentDateBean.start, currentDateBean.end + 1);
+                    }
+                }
+            }
         }
 
         public void handleResponse(LinkListBean response) {
@@ -645,7 +651,9 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
 
         @Override
         public void onAfter() {
-            bindMonthData(currentScreen - 1, prevMonthData);
+            if (getMonthLayout(currentScreen - 1).getMdb() == prevMonthData) {
+                bindMonthData(currentScreen - 1, prevMonthData);
+            }
         }
 
         public void handleResponse(LinkListBean response) {
@@ -704,7 +712,9 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
 
         @Override
         public void onAfter() {
-            bindMonthData(currentScreen + 1, nextMonthData);
+            if (getMonthLayout(currentScreen + 1).getMdb() == nextMonthData) {
+                bindMonthData(currentScreen + 1, nextMonthData);
+            }
         }
 
         public void handleResponse(LinkListBean response) {
