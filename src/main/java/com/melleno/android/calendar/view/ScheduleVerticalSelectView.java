@@ -276,6 +276,7 @@ public class ScheduleVerticalSelectView extends ScrollView {
                     int index = mIndexMap.get(cell.scheduleId);
                     if (index >= 0) {
                         ScheduleVerticalSelectItemView item = items.get(index);
+                        item.setSelect(true);
                         selectedItems.add(item);
                     }
                 }
@@ -287,6 +288,7 @@ public class ScheduleVerticalSelectView extends ScrollView {
                         int index = mIndexMap.get(scheduleId);
                         if (index >= 0) {
                             ScheduleVerticalSelectItemView item = items.get(index);
+                            item.setSelect(true);
                             selectedItems.add(item);
                         }
                     }
