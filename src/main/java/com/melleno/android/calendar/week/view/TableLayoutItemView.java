@@ -286,6 +286,7 @@ public class TableLayoutItemView extends LinearLayout implements View.OnClickLis
         rowCount = 0;
         rows.clear();
         removeAllViews();
+        selectedCell = null;
         clearSelectionRect();
     }
 
