@@ -167,7 +167,7 @@ public class DrugInfo {
      * list is left unchanged.
      */
     public static void addTextItem(String key, JSONObject obj, List<LabelItem> items) {
-        String text = obj.optString(key);
+        String text = obj.isNull(key) ? null : obj.optString(key);
         if (!TextUtils.isEmpty(text)) {
             String label = getLabelIfPresent(key);
             if (TextUtils.isEmpty(label)) {
