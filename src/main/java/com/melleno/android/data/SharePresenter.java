@@ -118,13 +118,13 @@ public class SharePresenter {
     public void dismissShare() {
         if (shareHelper != null) {
             shareHelper.unregister();
-            // Once it is set to null, later picks in the chooser do nothing, because onShareChosen
-            // returns early.
+            // Once it is set to null, it is created again the next time the chooser is shown.
             shareHelper = null;
         }
     }
 
     public void showShareChooser(String shareUrl) {
+        initShareHelper();
         // The dialog is built once and reused. Its listener reads shareLink when the user picks,
         // so it always uses the latest response.
         if (shareDialog == null) {
