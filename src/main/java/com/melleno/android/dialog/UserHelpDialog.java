@@ -68,10 +68,10 @@ public abstract class UserHelpDialog {
         this.contentView = contentView.findViewById(R.id.dialog_user_help_ll_content);
         // Measured without constraints so positionBubble can offset the bubble by its natural
         // width and height before the dialog is laid out.
-        contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        this.contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        contentHeight = contentView.getMeasuredHeight();
-        contentWidth = contentView.getMeasuredWidth();
+        contentHeight = this.contentView.getMeasuredHeight();
+        contentWidth = this.contentView.getMeasuredWidth();
 
         dialog = new SafeDialog(context, R.style.commonDialog);
         dialog.setContentView(contentView);
