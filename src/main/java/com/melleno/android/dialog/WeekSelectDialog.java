@@ -66,6 +66,7 @@ public abstract class WeekSelectDialog extends BaseDialog {
         // week is still 0 here unless setYearWeek ran first, and NumberPicker clamps it up to the
         // minimum of 1.
         weekPicker.setValue(week);
+        week = weekPicker.getValue();
         weekPicker.setOnValueChangedListener(new PickerChangeListener());
     }
 
