@@ -156,6 +156,7 @@ public class DownloadTask implements Runnable {
         long current = 0;
         boolean decode = false;
         long length = 0;
+        boolean errorflag = false;
         try {
             //获取文件长度
             HttpURLConnection conn = openConnection2(url);
@@ -196,14 +197,15 @@ public class DownloadTask implements Runnable {
             output.close();
         } catch (Exception e) {
             e.printStackTrace();
+            errorflag = true;
             notifyError(e.getMessage());
         } finally {
             // After any outcome the task counts as cancelled, so a later run needs
             // setCancelled(false), as the queue does in startTask.
             cancelled = true;
             // Completion fires when at least the advertised length arrived, and also when the
-            // length was unknown (-1) or zero, even after an error.
-            if (length <= current) {
+            // length was unknown (-1) or zero, unless an error occurred.
+            if (!errorflag && length <= current) {
                 notifyComplete();
             }
         }
@@ -270,8 +272,9 @@ public class DownloadTask implements Runnable {
                 InputStream reqStream = conn.getInputStream();
                 // The response length covers only the remaining part, so the full size adds the
                 // bytes already stored. Example: 4000 on disk plus 6000 remaining gives 10000. An
-                // unknown length (-1) yields fileStart - 1 and takes the else branch.
-                length = conn.getContentLength() + fileStart;
+                // unknown length (-1) falls back to startOffset, the expected full size.
+                long contentLength = conn.getContentLength();
+                length = contentLength < 0 ? startOffset : contentLength + fileStart;
                 int updateProgress = -1;//上次通知的进度
                 if (fileStart <= length) {
                     current = fileStart;
@@ -332,8 +335,8 @@ public class DownloadTask implements Runnable {
         Logger.logWarn("msg", "decode :  " + decode);
         cancelled = true;
         // Completion fires when all bytes arrived, or when no error was flagged, such as when the
-        // download was skipped.
-        if (length <= current) {
+        // download was skipped; never after an error.
+        if (length <= current && !errorflag) {
             notifyComplete();
         } else {
             if (!errorflag) {
