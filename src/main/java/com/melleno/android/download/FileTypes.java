@@ -3,6 +3,7 @@ package com.melleno.android.download;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class FileTypes {
@@ -165,6 +166,7 @@ public class FileTypes {
         if (TextUtils.isEmpty(docType)) {
             docType = "";
         }
+        docType = docType.toLowerCase(Locale.ROOT);
         return DOC_EXT.equals(docType) || DOCX_EXT.equals(docType) || docType.startsWith("doc") ? ICON_PREFIX + "doc"
                 : XLS_EXT.equals(docType) || XLSX_EXT.equals(docType) || docType.startsWith("xls") ? ICON_PREFIX + "xls"
                         : PPT_EXT.equals(docType) || PPTX_EXT.equals(docType) || docType.startsWith("ppt") ? ICON_PREFIX
@@ -178,6 +180,6 @@ public class FileTypes {
         if (TextUtils.isEmpty(type)) {
             return false;
         }
-        return !TextUtils.isEmpty(typeMap.get(type));
+        return !TextUtils.isEmpty(typeMap.get(type.toLowerCase(Locale.ROOT)));
     }
 }
