@@ -123,7 +123,7 @@ public class ExamSubmitController {
 			loadingDialog.hide();
 			if(ResponseChecker.isSuccess(examPaper)) {
 				if(examPaper.info != null) {
-					ExamProgressBroadcasts.sendExerciseProgressBroadcast(context);
+					ExamProgressBroadcasts.sendExamProgressBroadcast(context);
 					AppGlobals.examSummary = examPaper.info;
 					ExamDataManager.getInstance().saveExamResult(false, examId, examPaper.info.resultId, 
 							answerKey, examPaper.questions);
