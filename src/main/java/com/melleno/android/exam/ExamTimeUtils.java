@@ -186,9 +186,9 @@ public class ExamTimeUtils {
 			countTime = -1;
 		} else if(serverTime >= start && serverTime <= validUntil) {
 			if(serverTime == start) {
-				// At exactly start the full duration is returned, ignoring both pageNumber and
-				// end.
-				countTime = duration;
+				// At exactly start the time up to validUntil is returned, which accounts for
+				// pageNumber and end.
+				countTime = validUntil - serverTime;
 			} else if(serverTime == validUntil) {
 				countTime = -1;
 			} else {
