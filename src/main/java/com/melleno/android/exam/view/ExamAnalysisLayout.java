@@ -31,6 +31,7 @@ public class ExamAnalysisLayout extends ExamBaseContentLayout {
     private TextView singleChooseBtn;
     private LinearLayout contentLayout;
     private List<OptionsLayout> optionsLayouts;
+    private List<ChapterBean> optionChapters;
 
     private boolean answerEnabled = true;
 
@@ -56,6 +57,7 @@ public class ExamAnalysisLayout extends ExamBaseContentLayout {
         super.initView();
         inflater = LayoutInflater.from(getContext());
         optionsLayouts = new ArrayList<>();
+        optionChapters = new ArrayList<>();
     }
 
     @Override
@@ -69,8 +71,11 @@ public class ExamAnalysisLayout extends ExamBaseContentLayout {
     @Override
     public void setData(ChapterBean data) {
         super.setData(data);
-        // Sub-questions are added after super.setData has stored question, which getUserAnswerList
-        // indexes by position.
+        if (data == null) {
+            return;
+        }
+        // Sub-questions are added after super.setData has stored question; getUserAnswerList reads
+        // the sub-chapter recorded with each option group.
         addQuestions(data.subChapters);
     }
 
@@ -161,10 +166,10 @@ public class ExamAnalysisLayout extends ExamBaseContentLayout {
 
             questionBean.correct = tempLayout.getUserCorrect();
 
-            questionBean.answer = question.subChapters.get(i).id;
+            questionBean.answer = optionChapters.get(i).id;
 
-            if(question.subChapters.get(i).question != null){
-                questionBean.content = question.subChapters.get(i).question.content;
+            if(optionChapters.get(i).question != null){
+                questionBean.content = optionChapters.get(i).question.content;
             }
 
             userAnswerList.add(questionBean);
@@ -311,6 +316,7 @@ public class ExamAnalysisLayout extends ExamBaseContentLayout {
 
         // Hidden groups are still registered so indexes stay aligned with the answer list.
         optionsLayouts.add(optionsLayout);
+        optionChapters.add(chapter);
 
         return questionView;
     }
