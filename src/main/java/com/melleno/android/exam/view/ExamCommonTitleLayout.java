@@ -77,6 +77,9 @@ public class ExamCommonTitleLayout extends ExamBaseContentLayout{
     @Override
     public void setData(ChapterBean question) {
         super.setData(question);
+        if (question == null) {
+            return;
+        }
         // The top list shows labels only, with no media, and is disabled so it cannot be answered.
         optionsLayout.setOptionData(question.labels, null);
         optionsLayout.setOptionViewEnable(false);
