@@ -300,6 +300,8 @@ public class ExamTestingBottomOperaNewLayout extends LinearLayout {
 
     private boolean collected = false;
 
+    private ChapterBean requestedItem;
+
     OrgListCallback discoverCallback = new OrgListCallback() {
         @Override
         public void onResponse(Object response) {
@@ -309,6 +311,9 @@ public class ExamTestingBottomOperaNewLayout extends LinearLayout {
         public void handleResponse(OrgListBean responseBean) {
             // Only the first item of the list is used as this question's note. An invalid or empty
             // response clears the note, so a deleted note stops showing.
+            if (requestedItem != examItem) {
+                return;
+            }
             if (ResponseChecker.isValid(responseBean) && ListUtil.isNotEmpty(responseBean.items)) {
                 noteBean = responseBean.items.get(0);
                 setNoteBean(noteBean);
@@ -389,6 +394,7 @@ public class ExamTestingBottomOperaNewLayout extends LinearLayout {
     public void requestData() {
         // Only questionId is sent, so loadCurrentItem must run first. Otherwise this requests the
         // previous page's note, or passes null.
+        requestedItem = examItem;
         discoverLoader.loadByFourKeys(null, null, null, questionId, discoverCallback);
     }
 
