@@ -268,6 +268,7 @@ public class ExamTestingContentLayout extends LinearLayout {
         if (examItem == null) {
             return;
         }
+        commitParseLayout.setVisibility(VISIBLE);
         // An empty note hides the error rate line. Otherwise the note is shown as a percentage,
         // for example "12" becomes "考友错误率：12%".
         if (TextUtils.isEmpty(examItem.note)) {
