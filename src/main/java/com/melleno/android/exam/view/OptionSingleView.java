@@ -181,7 +181,7 @@ public class OptionSingleView extends LinearLayout implements View.OnClickListen
     public void setOptionSelect(boolean isSelected) {
         // Selecting or deselecting always brings the number badge back and hides any check or
         // cross icon set by setOptionStatus.
-        if (optionImage.isShown()) {
+        if (optionImage.getVisibility() != GONE) {
             optionImage.setVisibility(GONE);
         }
         if (!numberView.isShown()) {
