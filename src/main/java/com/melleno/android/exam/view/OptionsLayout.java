@@ -145,6 +145,7 @@ public class OptionsLayout extends LinearLayout {
         // choice (12), so an empty standards list lands in 12.
         examMode = correctKeys.size() == 1 ? 11 : 12;
         removeAllViews();
+        selectedView = null;
         if (ListUtil.isNotEmpty(options)) {
             layoutByOrientation();
         }
