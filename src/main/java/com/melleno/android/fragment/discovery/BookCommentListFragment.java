@@ -462,9 +462,9 @@ public class BookCommentListFragment extends BaseListFragment {
                         hasHotComments = false;
                     }
                 }
-                finishLoading();
                 loadMoreCheck = commentAdapter.isValidData(getPageKey(), response.items);
             }
+            finishLoading();
             commentAdapter.setLoadMoreEnabled(loadMoreCheck);
         }
     };
