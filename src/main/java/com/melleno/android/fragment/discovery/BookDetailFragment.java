@@ -684,12 +684,12 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
                     }
                 }
 
-                finishLoading();
                 // Load-more for the main list is switched on through hotCommentAdapter's flag,
                 // from the key set above. If the response is invalid, validData stays false and
                 // load-more is turned off.
                 validData = hotCommentAdapter.isValidData(getPageKey(), result.items);
             }
+            finishLoading();
             hotCommentAdapter.setLoadMoreEnabled(validData);
         }
     };
