@@ -248,7 +248,10 @@ public class DataDownloadFileListFragment extends BaseListFragment {
             // 删除文件记录
             FileDao.deleteFile(fileId);
 
-            handler.sendEmptyMessage(MSG_DELETE_DONE);
+            Handler currentHandler = handler;
+            if (currentHandler != null) {
+                currentHandler.sendEmptyMessage(MSG_DELETE_DONE);
+            }
         }
     };
 
@@ -268,7 +271,10 @@ public class DataDownloadFileListFragment extends BaseListFragment {
             Message message = Message.obtain();
             message.what = MSG_LOAD_FILES;
             message.obj = fileEntries;
-            handler.sendMessage(message);
+            Handler currentHandler = handler;
+            if (currentHandler != null) {
+                currentHandler.sendMessage(message);
+            }
         }
     };
 
