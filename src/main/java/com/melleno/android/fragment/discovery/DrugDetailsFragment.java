@@ -208,9 +208,9 @@ public class DrugDetailsFragment extends BaseNetFragment {
 		
 		tv=(TextView) v.findViewById(R.id.item_drug_detail_content);
 		tv.setTextColor(ContextCompat.getColor(activity, R.color.black));
-		String text=detail.author;
-		// The summary is taken from the author field and rendered as HTML; a null author is passed
-		// straight to Html.fromHtml.
+		String text=detail.author == null ? "" : detail.author;
+		// The summary is taken from the author field and rendered as HTML; a null author is shown
+		// as empty text.
 		tv.setText(Html.fromHtml(text));
 		return v;
 	}
