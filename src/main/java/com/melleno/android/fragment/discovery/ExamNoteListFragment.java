@@ -20,6 +20,7 @@ import com.melleno.android.net.callback.CqParseCallback;
 import com.melleno.android.net.callback.NCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.ResponseChecker;
+import com.melleno.android.utils.ToastUtils;
 import com.melleno.android.view.SwipeRefreshColorLayout;
 
 import okhttp3.Call;
@@ -175,7 +176,8 @@ public class ExamNoteListFragment extends BaseListFragment {
 
         @Override
         public void onError(Call call, Exception e) {
-
+            finishLoading();
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
         }
 
         @Override
