@@ -432,7 +432,7 @@ public class ExamTestingFragment extends BaseNetFragment {
      * @param isShow
      */
     public void showParsing(boolean isShow) {
-        if (contentContainer == null) {
+        if (contentContainer == null || (isShow && parsingContentView == null)) {
             return;
         }
         this.showingParsing = isShow;
@@ -443,7 +443,7 @@ public class ExamTestingFragment extends BaseNetFragment {
         }
         contentContainer.removeAllViews();
         if (isShow) {
-            // parsingContentView is built only in exercise mode; in other modes it is null here.
+            // parsingContentView is built only in exercise mode; in other modes the method returns early above.
             contentContainer.addView(parsingContentView);
             showParsingPage();
         } else {
