@@ -411,7 +411,10 @@ public class ExaminationMainFragment extends BaseListFragment {
 
         @Override
         public void onError(Call call, Exception e) {
-
+            ToastUtils.showToast(activity, "网络连接失败");
+            if (requestRefresh) {
+                loadSubjects(false);
+            }
         }
 
         @Override
@@ -570,6 +573,7 @@ public class ExaminationMainFragment extends BaseListFragment {
                 return;
             }
             examId = id;
+            exerciseHelper = null;
             String selected = data.getStringExtra("name");
             setTitleTexts(selected);
             AppPreferences.setDiscoveryChapterLibraryId(activity, examId, selected);
