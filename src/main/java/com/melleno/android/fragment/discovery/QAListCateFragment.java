@@ -126,9 +126,9 @@ public class QAListCateFragment extends BaseListFragment {
                     setNoDataVisible(true);
                     adapter.setData(null);
                 }
-                finishLoading();
                 canLoadMore = adapter.isValidData(getPageKey(), response.items);
             }
+            finishLoading();
             adapter.setLoadMoreEnabled(canLoadMore);
             // 刷新处理
             if (requestRefresh) {
