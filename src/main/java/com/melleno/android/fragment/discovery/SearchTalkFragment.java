@@ -280,7 +280,12 @@ public class SearchTalkFragment extends BaseListFragment
         @Override
         public void onError(Call call, Exception e)
         {
-
+            finishLoading();
+            setNoDataVisible(true);
+            if (isLoadingMore)
+            {
+                requestTalks(false);
+            }
         }
 
         @Override
