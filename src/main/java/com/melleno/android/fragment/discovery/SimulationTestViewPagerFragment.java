@@ -89,8 +89,8 @@ public class SimulationTestViewPagerFragment extends BaseNewFragment {
             public void onTabClick() {
                 //滚动到顶部
                 int currentPosition = pager.getCurrentItem();
-                // getItem returns the prebuilt instance from the list, not the fragment the
-                // FragmentManager may have restored.
+                // getItem returns the instance held in the list, which instantiateItem keeps in
+                // step with the fragment the FragmentManager may have restored.
                 final SimulationTestGridFragment gridFragment = (SimulationTestGridFragment) pagerAdapter.getItem
                         (currentPosition);
                 if (null != gridFragment) {
@@ -204,6 +204,15 @@ public class SimulationTestViewPagerFragment extends BaseNewFragment {
         @Override
         public Fragment getItem(int position) {
             return fragments != null ? fragments.get(position) : null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (fragments != null && item instanceof SimulationTestGridFragment) {
+                fragments.set(position, (SimulationTestGridFragment) item);
+            }
+            return item;
         }
 
         @Override
