@@ -228,6 +228,23 @@ public class SquareListFragment extends BaseNetFragment implements SwipeRefreshL
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After recreation the pager hands back its restored fragments; keep the fields on them.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragments != null) {
+                fragments.set(position, fragment);
+            }
+            if (position == 0) {
+                allTopicsFragment = (TopicListFragment) fragment;
+            } else if (position == 1) {
+                latestTopicsFragment = (TopicListFragment) fragment;
+            } else {
+                recommendTopicsFragment = (TopicListFragment) fragment;
+            }
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return titles.length;
         }
