@@ -311,6 +311,8 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
         // Skipped during a page load so the list is not replaced while a page is still arriving.
         if (!loadingMore) {
             loadData(false);
+        } else {
+            swipeLayout.setRefreshing(false);
         }
     }
 
