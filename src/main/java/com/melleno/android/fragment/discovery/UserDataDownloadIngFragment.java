@@ -350,9 +350,9 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
         @Override
         public void onError(com.liulishuo.filedownloader.BaseDownloadTask task) {
             Logger.logInfo("============= error =================");
-            // With network available the error is shown as a pause; without it the partial file is
+            // Without network the error is shown as a pause; with it the partial file is
             // dropped and file info is fetched again before a new download.
-            if (ToastUtils.isNetworkAvailable(activity)) {
+            if (!ToastUtils.isNetworkAvailable(activity)) {
                 paused = false;
                 downloadListener.onPaused(task);
             } else {
