@@ -206,9 +206,8 @@ public class SetFragment extends BaseNewFragment {
         PermissionRequester.dismissLoading();
     }
 
-    private void updateMsgSetting(boolean open) {
-        // Sends the requested new state, but on success the code flips msgEnabled rather than
-        // using open.
+    private void updateMsgSetting(final boolean open) {
+        // Sends the requested new state, and on success sets msgEnabled to that same state.
         String param = settingsManager.localStore.appStatusParams(open);
         settingsManager.send(5,false,ApiUrls.pushUrl, ApiUrls.pushUrl,param,new BaseResponseCallback<BaseResponse>() {
 
@@ -222,9 +221,9 @@ public class SetFragment extends BaseNewFragment {
             }
             public void handleResponse(BaseResponse response){
                 if (ResponseChecker.isSuccess(response)) {
-                    // Toggled only on success, so a failed or erroring request leaves the switch
+                    // Set only on success, so a failed or erroring request leaves the switch
                     // and the saved preference unchanged.
-                    msgEnabled=!msgEnabled;
+                    msgEnabled=open;
                     setMsgIcon(msgEnabled);
                     AppPreferences.setPushTokenStatus(activity,msgEnabled);
                 }
