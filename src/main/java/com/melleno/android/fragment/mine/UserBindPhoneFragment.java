@@ -173,12 +173,26 @@ public class UserBindPhoneFragment extends BaseNetFragment {
                     inviteIdEditText.setVisibility(View.VISIBLE);
 
                     final String phoneNumber = phoneEditText.getText().toString().trim();
-                    requestHelper.requestPageItem(phoneNumber, 1, sendCodeCallback);
+                    requestHelper.requestPageItem(phoneNumber, 1, resendCodeCallback);
                 } else {
                     passwordEditText.setVisibility(View.GONE);
                     inviteIdEditText.setVisibility(View.GONE);
                 }
+            } else {
+                ToastUtils.showToast(activity, textBean.message);
+                getCountDownHelper().resetButton();
             }
+        }
+    };
+
+    DxCallback resendCodeCallback = new DxCallback() {
+        @Override
+        public void onResponse(Object response) {
+        }
+
+        @Override
+        public void onError(Call call, Exception e) {
+            getCountDownHelper().resetButton();
         }
     };
 
