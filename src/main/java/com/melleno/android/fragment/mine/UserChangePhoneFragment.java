@@ -134,8 +134,8 @@ public class UserChangePhoneFragment extends BaseNetFragment implements View.OnC
         }
 
         public void onTextResult(TextBean textBean) {
-            if (ResponseChecker.isOk(textBean)) {
-                ToastUtils.showToast(activity, textBean.message);
+            ToastUtils.showToast(activity, textBean.message);
+            if (!ResponseChecker.isOk(textBean)) {
                 getCountDownHelper().resetButton();
             }
         }
