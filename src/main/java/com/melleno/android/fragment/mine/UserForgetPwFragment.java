@@ -171,10 +171,10 @@ public class UserForgetPwFragment extends BaseNetFragment {
         }
 
         public void handleResponse(TextBean textBean) {
-            // The button is reset only when the text response counts as success; the message is
-            // shown in that case too.
-            if (ResponseChecker.isTextSuccess(textBean)) {
-                ToastUtils.showToast(activity, textBean.message);
+            // The message is always shown; the button is reset only when the text response does
+            // not count as success.
+            ToastUtils.showToast(activity, textBean.message);
+            if (!ResponseChecker.isTextSuccess(textBean)) {
                 getCountDownTimer().resetButton();
             }
         }
