@@ -817,8 +817,11 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
                 case REQUEST_PICK_IMAGE_PROVIDER:
                     if (data != null) {
                         String realPath = media.UriPathUtils.getRealPath(activity, data.getData());
-                        File file = new File(realPath);
-                        Uri fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
+                        Uri fileUri = data.getData();
+                        if (!TextUtils.isEmpty(realPath)) {
+                            File file = new File(realPath);
+                            fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
+                        }
                         cropImage(fileUri);
                     }
                     break;
