@@ -165,9 +165,18 @@ public class UserIntegralDetailFragment extends BaseNetFragment implements Swipe
 
         @Override
         public Fragment getItem(int position) {
-            // Returns the instances built in createFragments, so callers outside the pager may
-            // cast and call them directly.
+            // Returns the stored instances (those the pager has attached, once instantiated), so
+            // callers outside the pager may cast and call them directly.
             return fragments == null ? null : fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragments != null) {
+                fragments.set(position, fragment);
+            }
+            return fragment;
         }
 
         @Override
