@@ -1,5 +1,6 @@
 package com.melleno.android.fragment.mine;
 
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,6 +27,7 @@ public class UserIntegralListFragment extends BaseListFragment {
      * the adapter layout.
      */
     private int type;
+    private static final String KEY_TYPE = "type";
     private IntegralAdapter adapter;
 
     private String getCacheKey() {
@@ -51,6 +53,20 @@ public class UserIntegralListFragment extends BaseListFragment {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt(KEY_TYPE, type);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_TYPE, type);
     }
 
     @Override
