@@ -167,7 +167,13 @@ public class ChannelMarketFragment extends BaseNetFragment {
 
         @Override
         public void onError(Call call, Exception e) {
-
+            // The error view is shown only when no sections are listed yet, so cached ones stay.
+            if (tagListView.getChildCount() == 0) {
+                NoDataViewUtils.setViewVisible(true, noDataView);
+            }
+            if (refreshing) {
+                requestData(false);
+            }
         }
 
         @Override
