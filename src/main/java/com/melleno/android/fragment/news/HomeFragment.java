@@ -610,7 +610,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
                 }
                 toolbar.setBackgroundColor(color);
                 notifyToolbarChange(false, darkColor);
-            }else if(scrollY <= bannerHeight){
+            }else{
                 toolbar.setBackgroundColor(toolbarColor);
                 titleImage.setVisibility(View.VISIBLE);
                 notifyToolbarChange(false, toolbarDarkColor);
