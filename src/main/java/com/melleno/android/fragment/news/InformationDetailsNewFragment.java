@@ -713,9 +713,9 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
                             // than replace.
                             commentAdapter.updateData(newsPage.items, loadingMore);
                         } else {
-                            // An empty page shows the empty view only if nothing is already
-                            // listed, so an empty later page keeps the existing comments.
-                            if (commentAdapter.getItemCount() == 0) {
+                            // An empty first page clears the list and shows the empty view; an
+                            // empty later page keeps the existing comments.
+                            if (!loadingMore || commentAdapter.getItemCount() == 0) {
                                 NoDataViewUtils.setViewVisible(true, noDataView);
                                 commentAdapter.setData((List) null);
                             }
