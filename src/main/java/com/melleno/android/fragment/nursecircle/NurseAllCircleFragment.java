@@ -190,7 +190,7 @@ public class NurseAllCircleFragment extends BaseNetFragment {
     BwParseCallback circlePageListener = new BwParseCallback<MessageListResponse>() {
         @Override
         public void onError(Call call, Exception e) {
-
+            loadingNextPage = false;
         }
 
         @Override
