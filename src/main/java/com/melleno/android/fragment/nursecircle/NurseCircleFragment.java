@@ -160,6 +160,19 @@ public class NurseCircleFragment extends BaseNewFragment {
         public int getCount() {
             return titles.length;
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                squareFragment = (TopicListFragment) fragment;
+            } else if (position == 1) {
+                followFragment = (TopicListFragment) fragment;
+            } else {
+                menuFragment = (NurseCircleMenuFragment) fragment;
+            }
+            return fragment;
+        }
     }
 
     private NurseCircleMenuFragment getMenuFragment() {
