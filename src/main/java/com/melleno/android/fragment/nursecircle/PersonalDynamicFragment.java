@@ -157,11 +157,11 @@ public class PersonalDynamicFragment extends BaseListFragment {
                     setNoDataVisible(true);
                     adapter.setData(null);
                 }
-                finishLoading();
                 // Load-more stays enabled only while the adapter reports the page key and list as
                 // valid; an error disables it.
                 isNotEmpty = adapter.isValidData(getPageKey(), resp.list);
             }
+            finishLoading();
             adapter.setLoadMoreEnabled(isNotEmpty);
         }
 
