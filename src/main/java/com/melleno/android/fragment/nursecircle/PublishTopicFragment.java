@@ -358,6 +358,7 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
                 // The topic is applied only when both the id and the title are present, because
                 // the span shows the title and the circle selection uses the id.
                 if (!TextUtils.isEmpty(topicId) && !TextUtils.isEmpty(topicTitle)) {
+                    skipTitleSearch = true;
                     applyTopic();
                 }
 
@@ -448,7 +449,7 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
                 return "";
             } else {
                 Logger.logInfo("openSearchTalk----");
-                // Set in onActivityResult just before applyTopic inserts the span, so that this
+                // Set just before applyTopic inserts the span, so that this
                 // single insertion is let through. The flag is cleared as soon as it is used.
                 if (skipTitleSearch) {
                     // 选中话题后插入标题时放行一次
