@@ -233,7 +233,7 @@ public class SearchTopicFragment extends BaseNetFragment implements
 	DpCallback topicSearchCallback = new DpCallback() {
 		@Override
 		public void onError(Call call, Exception e) {
-
+			isLoadingMore = false;
 		}
 
 		@Override
@@ -256,8 +256,8 @@ public class SearchTopicFragment extends BaseNetFragment implements
 	};
 
 	/**
-	 * On success the cursor is replaced before items are shown. An empty page, including a later
-	 * one, switches to the no-data view.
+	 * On success the cursor is replaced before items are shown. An empty first page switches to
+	 * the no-data view.
 	 */
 	public void handleSearchResult(RichTextList data) {
 		ResponseChecker.checkResponse(activity, data);
@@ -266,14 +266,14 @@ public class SearchTopicFragment extends BaseNetFragment implements
 			if (ListUtil.isNotEmpty(data.items)) {
 				showResults();
 				topicAdapter.updateData(data.items, isLoadingMore);
-			} else {
+			} else if (!isLoadingMore) {
 				showEmptyState();
 			}
-
-			// isLoadingMore is cleared only inside the success branch, so a failed page keeps
-			// onLoadMore returning early.
-			isLoadingMore = false;
 		}
+
+		// isLoadingMore is cleared after every response, so a failed page does not stop
+		// later pages from loading.
+		isLoadingMore = false;
 	}
 
 	private void loadHotTags(boolean isDisplayProgress) {
