@@ -973,6 +973,8 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
                     // row is removed from the full list in place.
                     if (hasHotComments()) {
                         isLoadingMore = false;
+                        // Cleared first, so an empty page leaves no deleted comment in place.
+                        commentAdapter.setData((List) null);
                         onRequestResult(false, getRequestTag());
                     } else {
                         commentAdapter.removeItem(selectedPosition);
