@@ -176,10 +176,13 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
                     NoDataViewUtils.setViewVisible(true, noDataView);
                     adapter.setData((List) null);
                 }
-                // The flag is reset only on success, so a failed response body keeps paging
-                // blocked until onError or a later success.
+                // The flag is reset here on success. A failed response body clears it below, the
+                // same way onError does.
                 loading = false;
                 hasMore = adapter.isValidData(nextCursor, response.notes);
+            } else if (loading) {
+                endlessScrollListener.reset();
+                loading = false;
             }
             adapter.setLoadMoreEnabled(hasMore);
             // The first load is served from cache via deferCache. requestRefresh then triggers a
