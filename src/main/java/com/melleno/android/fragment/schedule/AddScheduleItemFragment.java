@@ -445,7 +445,7 @@ public class AddScheduleItemFragment extends BaseNetFragment {
                 ToastUtils.show(activity, "班次名称与已有班次重名");
                 return false;
             }
-        } else if (viewOnly && AppGlobals.keywords.contains(name) && !name.equals(scheduleName)) {
+        } else if (viewOnly && ListUtil.isNotEmpty(AppGlobals.keywords) && AppGlobals.keywords.contains(name) && !name.equals(scheduleName)) {
             ToastUtils.show(activity, "班次名称与已有班次重名");
             return false;
         }
