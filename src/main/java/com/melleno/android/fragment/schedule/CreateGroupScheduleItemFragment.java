@@ -334,14 +334,15 @@ public class CreateGroupScheduleItemFragment extends BaseNetFragment {
         final List<ScheduleItem> list = scheduleAdapter.getItems();
         final int count = list.size();
 
-        // The waiting thread creates the latch itself, while the upload loop below runs at the
-        // same time on the calling thread.
+        // The latch is created before the waiting thread starts, while the upload loop below runs
+        // at the same time on the calling thread.
+        uploadLatch = new CountDownLatch(count);
+        final CountDownLatch latch = uploadLatch;
         ThreadPoolUtil.execute(new Runnable() {
             @Override
             public void run() {
-                uploadLatch = new CountDownLatch(count);
                 try {
-                    uploadLatch.await();
+                    latch.await();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
