@@ -502,6 +502,7 @@ public class GroupMemberListFragment extends BaseNetFragment implements
         public void onError(Call call, Exception e) {
             // On a failed submit while closing, the activity finishes anyway and the new order is
             // dropped.
+            swipeLayout.setRefreshing(false);
             if (isClosing) {
                 activity.finish();
             }
@@ -510,6 +511,8 @@ public class GroupMemberListFragment extends BaseNetFragment implements
         public void handleResponse(BaseResponse response) {
             if (ResponseChecker.isSuccess(response)) {
                 loadMembers(false);
+            } else if (isClosing) {
+                activity.finish();
             }
         }
     };
