@@ -171,6 +171,7 @@ public class InviteColleaguesFragment extends BaseNetFragment {
 
         @Override
         public void onError(Call call, Exception e) {
+            isLoadingMore = false;
         }
 
         private void handleResult(CommentListResponse response) {
@@ -191,8 +192,8 @@ public class InviteColleaguesFragment extends BaseNetFragment {
                     adapter.setData(null);
                 }
             }
-            // The flag is cleared only on a successful response; after a failure it stays set and
-            // blocks further paging.
+            // The flag is cleared on a successful response, and onError clears it after a network
+            // failure.
             isLoadingMore = false;
         }
     };
