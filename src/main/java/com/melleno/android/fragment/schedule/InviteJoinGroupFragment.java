@@ -53,18 +53,7 @@ public class InviteJoinGroupFragment extends BaseNetFragment implements SwipeRef
 
         @Override
         protected void refreshUI(List<InviteBean> items) {
-            if (null != emptyView) {
-                // Reads the adapter before updateList runs, so visibility reflects the previous
-                // contents, not the items just received.
-                emptyView.setVisibility(null == adapter.getData() || adapter.getData().isEmpty()
-                        ? View.VISIBLE : View.GONE);
-            }
-            // A load-more pass stopped the spinner already when it started, so only a refresh
-            // stops it here.
-            if (!isLoadingMore) {
-                swipeRefreshLayout.stopRefreshing();
-            }
-            updateList(items);
+            showInvites(items);
         }
     };
 
@@ -85,7 +74,7 @@ public class InviteJoinGroupFragment extends BaseNetFragment implements SwipeRef
     InviteRefreshCallback refreshCallback = new InviteRefreshCallback() {
         @Override
         protected void refreshUI(List<InviteBean> results) {
-            updateList(results);
+            showInvites(results);
         }
 
         @Override
@@ -110,6 +99,20 @@ public class InviteJoinGroupFragment extends BaseNetFragment implements SwipeRef
             adapter.setData(data);
         }
         isLoadingMore = false;
+    }
+
+    private void showInvites(List<InviteBean> items) {
+        // A load-more pass stopped the spinner already when it started, so only a refresh
+        // stops it here.
+        if (!isLoadingMore) {
+            swipeRefreshLayout.stopRefreshing();
+        }
+        updateList(items);
+        if (null != emptyView) {
+            // Reads the adapter after updateList runs, so visibility reflects the items just received.
+            emptyView.setVisibility(null == adapter.getData() || adapter.getData().isEmpty()
+                    ? View.VISIBLE : View.GONE);
+        }
     }
 
     public void loadData(boolean isRefresh, String tag) {
@@ -159,14 +162,13 @@ public class InviteJoinGroupFragment extends BaseNetFragment implements SwipeRef
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // findLastVisibleItemPosition returns -1 when nothing is laid out; the lastPos !=
-                // 0 check does not exclude that case.
+                // findLastVisibleItemPosition returns -1 when nothing is laid out; the lastPos > 0
+                // check excludes that case.
                 int lastPos = layoutManager.findLastVisibleItemPosition();
                 int itemCount = layoutManager.getItemCount();
-                // Fires on every scroll callback while the last row is visible, so one fling can
-                // raise page and start several requests; the lastPos != 0 check stops it firing
-                // for a one-row list.
-                if (lastPos != 0 && lastPos >= itemCount - 1) {
+                // Fires while the last row is visible and no load-more is running; the lastPos > 0
+                // check stops it firing for a one-row or empty list.
+                if (!isLoadingMore && lastPos > 0 && lastPos >= itemCount - 1) {
                     page++;
                     isLoadingMore = true;
                     swipeRefreshLayout.stopRefreshing();
