@@ -381,6 +381,8 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
 
         @Override
         public void onError(Call call, Exception e) {
+            swipeRefreshLayout.setRefreshing(false);
+            ToastUtils.showShort(activity, "保存排序失败");
             if (finishWhenDone) {
                 activity.finish();
             }
@@ -389,6 +391,12 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
         public void handleResponse(BaseResponse result) {
             if (ResponseChecker.isSuccess(result)) {
                 loadData(false);
+            } else {
+                ResponseChecker.showErrorIfNeeded(activity, result);
+                swipeRefreshLayout.setRefreshing(false);
+                if (finishWhenDone) {
+                    activity.finish();
+                }
             }
         }
     };
