@@ -259,6 +259,8 @@ public class ScheduleEditFragment extends BaseNewFragment {
 	};
 
 	private void refreshAll(){
+		if(moreButton == null || moreMenu == null)
+			return;
 		updateMoreButton();
 		updateMenu();
 		checkHelpTips();
@@ -284,7 +286,7 @@ public class ScheduleEditFragment extends BaseNewFragment {
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		// Registered in onAttach and unregistered in onDestroy, so broadcasts can arrive before
-		// initViews; refreshAll would then touch views that are still null.
+		// initViews; refreshAll then returns early while the views are still null.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.melleno.android.schedule_week_and_month_refresh");
 		filter.addAction("com.melleno.android.schedule_group_exit");
