@@ -322,7 +322,7 @@ public class ScheduleFragment extends BaseNewFragment {
                 popupMenu.inflate(R.menu.menu_week_more);
 
                 rightTextView.setOnClickListener(clickListener);
-                rightTextView.setVisibility(View.VISIBLE);
+                rightTextView.setVisibility(weekMode ? View.VISIBLE : View.GONE);
             }
         }
     }
