@@ -140,6 +140,7 @@ public class ScheduleMonthFragment extends BaseNetFragment {
         // group remain visible.
         clearDayView();
         monthGrid.clearData();
+        firstLoad = true;
         refreshCalendar();
     }
 
@@ -302,6 +303,8 @@ public class ScheduleMonthFragment extends BaseNetFragment {
             showYearMonth(ScheduleMonthFragment.this.year, ScheduleMonthFragment.this.month);
 
             clearDayView();
+            selectedCell = null;
+            selectedDate = todayDate;
 
             // 第一次加载日历月视图的数据
             if (firstLoad) {
@@ -476,8 +479,8 @@ public class ScheduleMonthFragment extends BaseNetFragment {
                     }
                 } else {
                     // The save has already succeeded at this point. The toast only appears when no
-                    // cell was ever tapped, because the note went to selectedDate, which defaults
-                    // to today.
+                    // cell was tapped since the month was shown, because the note went to
+                    // selectedDate, which defaults to today.
                     ToastUtils.showToast(activity, "请选择一个日期进行备注");
                 }
             }
