@@ -53,6 +53,18 @@ public class ScheduleShareFragment extends BaseNetFragment {
         }
     };
 
+    ShareCallback pageCallback = new ShareCallback() {
+        @Override
+        public void shareFinish(String url) {
+            webView.loadUrl(url);
+        }
+
+        @Override
+        protected ScheduleShareFragment getThis() {
+            return ScheduleShareFragment.this;
+        }
+    };
+
     /**
      * The dialog is built on first use and reused; its listener fixes the type to schedule and
      * turns off copying.
@@ -104,7 +116,7 @@ public class ScheduleShareFragment extends BaseNetFragment {
 
     public void loadData(boolean isRefresh, String tag) {
         // isRefresh is ignored; the request is always sent with false.
-        sendRequest(5, false, tag, tag, buildParams(), shareCallback);
+        sendRequest(5, false, tag, tag, buildParams(), pageCallback);
     }
 
     public String getUrl() {
