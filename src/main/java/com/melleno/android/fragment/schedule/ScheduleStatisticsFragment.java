@@ -202,7 +202,7 @@ public class ScheduleStatisticsFragment extends BaseNetFragment {
             //填充数据
             List<StatisticsItem> items = results.get(i).items;
             int size = items.size();
-            for (int j = 0; j < size; j++) {
+            for (int j = 0; j < size && !list.isEmpty(); j++) {
                 list.set(indexOfItem(items.get(j)), items.get(j));
             }
             results.get(i).items = list;
