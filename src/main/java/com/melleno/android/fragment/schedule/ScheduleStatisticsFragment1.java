@@ -213,7 +213,7 @@ public class ScheduleStatisticsFragment1 extends BaseNetFragment {
         List<StatisticsRow> results;
         if (ListUtil.isNotEmpty(items)) {
             results = new ArrayList<>();
-            int len = statisticsData.days.size();
+            int len = null == statisticsData.days ? 0 : statisticsData.days.size();
             for (int i = 0; i < len; i++) {
                 WeekDay date = statisticsData.days.get(i);
                 if (null == date) {
