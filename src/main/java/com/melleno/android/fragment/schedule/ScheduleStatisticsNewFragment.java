@@ -187,9 +187,10 @@ public class ScheduleStatisticsNewFragment extends BaseNetFragment {
             getLoadingHelper().show();
         }
 
-        // Errors are ignored here; the loading indicator is still dismissed in onAfter.
+        // Errors show a message here; the loading indicator is still dismissed in onAfter.
         @Override
         public void onError(Call call, Exception e) {
+            ToastUtils.show(activity, "统计数据加载失败");
         }
 
         @Override
