@@ -452,7 +452,25 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
         }
     };
     private void loadWeekSchedules(String startDate, String endDate) {
-        scheduleLoader.loadIfComplete(AppPreferences.getGroupId(activity), startDate, endDate, calendarCallback);
+        final String requestStartDate = startDate;
+        scheduleLoader.loadIfComplete(AppPreferences.getGroupId(activity), startDate, endDate, new ContextCallback() {
+            @Override
+            public Context getContext() {
+                return activity;
+            }
+
+            @Override
+            public void onResponse(Object response) {
+                if (TextUtils.equals(requestStartDate, ScheduleWeekFragment.this.startDate)) {
+                    calendarCallback.onResponse(response);
+                }
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                calendarCallback.onError(call, e);
+            }
+        });
     }
 
     ContextCallback calendarCallback = new ContextCallback() {
@@ -622,6 +640,7 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
 
         @Override
         public void onError(Call call, Exception e) {
+            ToastUtils.showToast(activity, "保存失败，请检查网络后重试");
         }
 
         @Override
