@@ -209,7 +209,7 @@ public class PublishTopicFragment extends BaseNetFragment {
 		imageList.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LayoutUtil.getImageListHeight(activity)));
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		imageList.setLayoutManager(layoutManager);
 		imageList.setHasFixedSize(true);
 		// Adapter starts with an empty list so it is never null before restoreDraft or an image
