@@ -215,7 +215,7 @@ public class TopicListFragment extends BaseNetFragment implements
         // The swipe gesture is ignored while an append is pending, so a reload cannot replace the
         // list in the middle of paging.
         if(!appending)
-            loadData(false, null);
+            loadData(true, null);
     }
 
 }
