@@ -264,6 +264,14 @@ public abstract class ImagePagerView extends ViewGroup implements MyNewImageView
                 velocityTracker.recycle();
                 velocityTracker = null;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                snapToCurrentPage();
+                pendingDrag = false;
+                leftEdgeHit = false;
+                rightEdgeHit = false;
+                velocityTracker.recycle();
+                velocityTracker = null;
+                break;
         }
 
         return true;
@@ -330,7 +338,9 @@ public abstract class ImagePagerView extends ViewGroup implements MyNewImageView
         setMPage(currentPage - 1);
         setPageBitmap(null, currentPage - 1);
         layoutPage(currentPage - 1);
-        onPageNeeded(currentPage - 1);
+        if (currentPage - 1 > -1) {
+            onPageNeeded(currentPage - 1);
+        }
         onPageChanged(currentPage);
     }
 
@@ -344,7 +354,9 @@ public abstract class ImagePagerView extends ViewGroup implements MyNewImageView
         setMPage(currentPage + 1);
         setPageBitmap(null, currentPage + 1);
         layoutPage(currentPage + 1);
-        onPageNeeded(currentPage + 1);
+        if (currentPage + 1 < pageCount) {
+            onPageNeeded(currentPage + 1);
+        }
         onPageChanged(currentPage);
     }
 
