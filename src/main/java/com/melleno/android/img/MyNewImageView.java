@@ -139,6 +139,14 @@ public class MyNewImageView extends ImageView {
         invalidate();
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (bitmap != null) {
+            setPageRect(computeFitRect(bitmap.getWidth(), bitmap.getHeight()), w, h);
+        }
+    }
+
     /**
      * 显示图片
      */
