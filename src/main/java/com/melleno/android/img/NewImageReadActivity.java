@@ -310,7 +310,9 @@ public class NewImageReadActivity extends Activity {
                 @Override
                 public void run() {
                     pageView.setPageLoading(pageIndex, false);
-                    removeLoadTask(pageIndex);
+                    if (getLoadTask(pageIndex) == ImageLoadTask.this) {
+                        removeLoadTask(pageIndex);
+                    }
                 }
             });
 
