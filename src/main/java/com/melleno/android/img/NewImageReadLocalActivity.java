@@ -271,12 +271,10 @@ public class NewImageReadLocalActivity extends Activity {
             //加载图片
             String path = imagePath;
             final Bitmap bitmap1 = ImageLoader.loadBitmap(getApplicationContext(), path);
-            //如果加载失败,删除文件,重新加载
+            //如果加载失败,重新加载
             int delayTime = 200;
             Bitmap bitmap = bitmap1;
             if (bitmap1 == null) {
-                File mImg_file = new File(path);
-                mImg_file.delete();
                 bitmap = ImageLoader.loadBitmap(getApplicationContext(), path);
                 delayTime = 0;
             }
@@ -297,7 +295,9 @@ public class NewImageReadLocalActivity extends Activity {
                 @Override
                 public void run() {
                     pageView.setPageLoading(pageIndex, false);
-                    removeLoadTask(pageIndex);
+                    if (getLoadTask(pageIndex) == LocalImageLoadTask.this) {
+                        removeLoadTask(pageIndex);
+                    }
                 }
             });
 
