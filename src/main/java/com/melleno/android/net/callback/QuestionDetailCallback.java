@@ -1,13 +1,13 @@
 package com.melleno.android.net.callback;
 
 import com.melleno.android.bean.QuestionDetailResponse;
+import com.melleno.android.utils.ResponseChecker;
 import com.zhy.http.okhttp.callback.Callback;
 
 import okhttp3.Response;
 
 /**
- * Base for callbacks returning a QuestionDetailResponse; unlike its sibling callbacks, it caches
- * every response without checking it first.
+ * Base for callbacks returning a QuestionDetailResponse; it caches only valid responses.
  */
 public abstract class QuestionDetailCallback extends Callback {
     @Override
@@ -23,8 +23,10 @@ public abstract class QuestionDetailCallback extends Callback {
     public QuestionDetailResponse readResponse(Response response) throws Exception {
         final String responseString = response.body().string();
         final QuestionDetailResponse questionDetailResponse = parseBean(responseString);
-        // There is no validity check here, so invalid or error responses are cached too.
-        writeToCache(responseString);
+        // Only valid responses are cached, so a good cached copy is kept.
+        if (ResponseChecker.isValid(questionDetailResponse)) {
+            writeToCache(responseString);
+        }
         return questionDetailResponse;
     }
 
