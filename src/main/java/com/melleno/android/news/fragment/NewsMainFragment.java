@@ -292,13 +292,15 @@ public class NewsMainFragment extends BaseNetFragment {
             }
         });
         if (refreshPosition != -1) {
-            if (hasSpecial) {
+            int target = refreshPosition;
+            refreshPosition = -1;
+            if (hasSpecial && target >= specialPosition) {
                 // The incoming index counts channels without the special tab, so it moves up by
-                // one when the special tab is present.
-                refreshPosition ++;
+                // one when it sits at or after the special tab.
+                target ++;
             }
-            if (refreshPosition >= 0 && refreshPosition < pagerAdapter.getCount()) {
-                viewPager.setCurrentItem(refreshPosition);
+            if (target >= 0 && target < pagerAdapter.getCount()) {
+                viewPager.setCurrentItem(target);
             } else {
                 viewPager.setCurrentItem(0);
             }
