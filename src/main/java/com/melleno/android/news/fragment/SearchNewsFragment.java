@@ -49,6 +49,7 @@ public class SearchNewsFragment extends BaseNetFragment{
     private boolean loading = false;
     private boolean selectMode = false;
     private boolean autoSearch = false;
+    private int searchGeneration = 0;
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
@@ -145,6 +146,8 @@ public class SearchNewsFragment extends BaseNetFragment{
         this.keyword = keyword;
         // A new search resets paging state, so its results replace the old list instead of being
         // added to it.
+        searchGeneration++;
+        nextCursor = null;
         loading = false;
         endlessScrollListener.reset();
         searchCurrent();
@@ -171,7 +174,30 @@ public class SearchNewsFragment extends BaseNetFragment{
     @Override
     public void onRequestResult(boolean loadMore, String requestUrl) {
         // The same URL serves as both the request tag and the address.
-        request(3, loadMore, requestUrl, requestUrl, null, searchCallback);
+        final int generation = searchGeneration;
+        request(3, loadMore, requestUrl, requestUrl, null, new NewsCallback() {
+            @Override
+            public void onResponse(Object o) {
+                if (generation == searchGeneration)
+                    searchCallback.onResponse(o);
+            }
+
+            @Override
+            public String getKeyword() {
+                return searchCallback.getKeyword();
+            }
+
+            @Override
+            public int getHighlightColor() {
+                return searchCallback.getHighlightColor();
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                if (generation == searchGeneration)
+                    searchCallback.onError(call, e);
+            }
+        });
     }
 
     @Override
