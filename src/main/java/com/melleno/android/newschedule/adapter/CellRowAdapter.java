@@ -337,7 +337,8 @@ public class CellRowAdapter extends CellAdapter {
 			} else {
 				cell.setData(adapterCell);
 			}
-			listener.putRecord(rowIndex, index, cell.getSubBean());
+			if (hasListener())
+				listener.putRecord(rowIndex, index, cell.getSubBean());
 
 			index++;
 		}
