@@ -243,6 +243,8 @@ public class ScheduleNewMonthFragment extends BaseNewFragment {
         }
 
         public void onError(Call call, Exception e) {
+            onListsLoaded(new LinkedList<List<ScheduleRow>>());
+            ToastUtils.show(activity, "加载失败");
         }
     };
 
@@ -323,6 +325,8 @@ public class ScheduleNewMonthFragment extends BaseNewFragment {
         clearSelection();
         cellRecyclerView.clearSelection();
         cellRecyclerView.resetRecords();
+        dataManager.clearRecords();
+        resetButtons();
 
         year = newYear;
         month = newMonth;
