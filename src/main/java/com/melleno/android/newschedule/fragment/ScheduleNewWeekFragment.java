@@ -110,6 +110,11 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
     // 当前显示的周数
     private int currentWeek;
     /**
+     * Set while a week change submits the edits of the week left behind: the new week loads even
+     * when that submit fails. A failed save on leaving edit mode keeps its edits for a retry.
+     */
+    private boolean loadAfterSubmit;
+    /**
      * 日期标题（原标题和编辑标题）
      */
     private TextView dateText, dateEditText;
@@ -637,6 +642,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
         // 退出编辑模式
         else {
             switchMode(false);
+            loadAfterSubmit = false;
             loadLocalData(); // 关闭编辑后更新
             clearAll();
             resetGrid();
@@ -820,6 +826,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
             }
             // Changing week first submits edits for the old week, because startDate has already
             // moved on. With no edits, loadLocalData falls through to loadData for the new week.
+            loadAfterSubmit = true;
             loadLocalData();
         }
 
@@ -906,6 +913,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
     CqParseCallback cqCallback = new CqParseCallback() {
         @Override
         public void onError(Call call, Exception e) {
+            onSubmitFailed();
         }
 
         @Override
@@ -919,8 +927,9 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
         }
 
         public void handleResponse(BaseResponse response) {
-            // On success the edits are cleared and the week is reloaded. Failures leave
-            // selectCache intact, so a later submit retries the same rows.
+            // On success the edits are cleared and the week is reloaded. On failure the user is
+            // told; selectCache stays intact, so a later submit retries the same rows, unless the
+            // week has changed, which loads the new week.
             if (ResponseChecker.isSuccess(response)) {
                 scheduleChanged = true;
                 selectCache.clearAllRows();
@@ -929,6 +938,15 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
                     ((TextViewListener) backListener).onTextStart();
                 }
 
+            } else {
+                onSubmitFailed();
+            }
+        }
+
+        private void onSubmitFailed() {
+            ToastUtils.show(activity, "提交失败");
+            if (loadAfterSubmit) {
+                loadData();
             }
         }
     };
@@ -936,7 +954,8 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
 
         @Override
         public void onError(Call call, Exception e) {
-
+            ToastUtils.show(activity, "加载失败");
+            showRows(new LinkedList<List<ScheduleRow>>());
         }
 
         @Override
