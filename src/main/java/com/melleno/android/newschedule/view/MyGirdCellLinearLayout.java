@@ -312,6 +312,8 @@ public class MyGirdCellLinearLayout extends ViewGroup {
 
         int action = MotionEventCompat.getActionMasked(ev);
         switch (action) {
+            case MotionEvent.ACTION_DOWN:
+                return true;
             case MotionEvent.ACTION_MOVE:
                 final float currentX = getPointerX(ev, activePointerId);
                 if (currentX == -1.0f) {
@@ -320,9 +322,13 @@ public class MyGirdCellLinearLayout extends ViewGroup {
                 float dx = currentX - lastTouchX;
                 // scale dx down to 70%
                 int delta = (int) (dx * 0.7f);
-                // Updated on every move, even before dragging starts.
-                lastTouchX = currentX;
+                if (!dragging && Math.abs(dx) > touchSlop) {
+                    dragging = true;
+                    requestDisallowInterceptTouchEvent(true);
+                }
                 if (dragging) {
+                    // Updated once dragging starts, so the slop is measured from the down position.
+                    lastTouchX = currentX;
                     // The isEmpty branch is drag-to-recycle mode. It recycles the cell under the
                     // finger and auto-scrolls near the edges instead of scrolling by the finger.
                     if (adapter.isEmpty()) {
