@@ -133,6 +133,9 @@ public class MyNewCellTextView extends View {
         for (Shift cell : cells) {
             bean.cells.add(cell.copy());
         }
+        // reset the bounds for the new coming data
+        textBounds.setEmpty();
+        subTextBounds.setEmpty();
         redraw();
     }
 
@@ -224,7 +227,8 @@ public class MyNewCellTextView extends View {
                 textPaint.getTextBounds(this.mainText, 0, this.mainText.length(), textBounds);
             }
         }
-        this.mainText = mainText;
+        if (this.mainText == null)
+            this.mainText = mainText;
         canvas.drawText(this.mainText,
                 getWidth() / 2 - textBounds.width() / 2,
                 getHeight() / 2 + textBounds.height() / 2,
@@ -271,7 +275,8 @@ public class MyNewCellTextView extends View {
         }
 
         //画mainText
-        this.mainText = mainText;
+        if (this.mainText == null)
+            this.mainText = mainText;
         canvas.drawText(this.mainText,
                 getWidth() / 2 - textBounds.width() / 2,
                 getHeight() / 3 + textBounds.height() / 2,
@@ -290,7 +295,8 @@ public class MyNewCellTextView extends View {
                 textPaint.getTextBounds(this.subText, 0, this.subText.length(), subTextBounds);
             }
         }
-        this.subText = subText;
+        if (this.subText == null)
+            this.subText = subText;
 
         int deltaSubTextBoundsHeight = 4;
         // The sub line's baseline sits below the middle by the main text height plus 4 px.
