@@ -177,9 +177,8 @@ public class MyScheduleLinearGridView extends LinearLayout {
     }
 
     public int getFrameLayoutHeight() {
-        // Must stay in step with the branch in setData; expMode is not checked here, so in
-        // experience mode it can return the vertical height while the grid is shown.
-        return (isAdmin || scheduleMonth) ? getHHeight() : getVHeight();
+        // Must stay in step with the branch in setData.
+        return (expMode || isAdmin || scheduleMonth) ? getHHeight() : getVHeight();
     }
 
     private void addVerticalItems(List<Shift> data) {
@@ -208,7 +207,7 @@ public class MyScheduleLinearGridView extends LinearLayout {
         }
         // Each shift must have a cached view under its name in the map matching the current mode,
         // or the lookup returns null.
-        if (isAdmin || scheduleMonth) {// 有背景色
+        if (expMode || isAdmin || scheduleMonth) {// 有背景色
             for (Shift Shift : data) {
                 MyGridTextView itemView = getGridTextView(Shift.name);
                 itemView.setBgDraw(false);
