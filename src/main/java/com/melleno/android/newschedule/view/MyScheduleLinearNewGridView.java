@@ -77,6 +77,10 @@ public class MyScheduleLinearNewGridView extends LinearLayout {
     public void setIsAdmin(boolean isAdmin) {
         this.isAdmin = isAdmin;
         gridTextViews.clear();
+        if (data != null) {
+            removeAllViews();
+            addCells(data);
+        }
     }
 
     public void setExpMode(boolean isExp) {
