@@ -144,6 +144,12 @@ public class OssUploader {
 				OSSFederationToken federationToken = new OSSFederationToken(
 						credentials.accessKeyId, credentials.accessKeySecret,
 						credentials.securityToken, credentials.expiration);
+				// Once the current token has expired, new credentials are fetched so the
+				// client is rebuilt with a fresh token.
+				if (federationToken.getExpiration() > 0
+						&& federationToken.getExpiration() <= System.currentTimeMillis() / 1000) {
+					fetchCredentials();
+				}
 				return federationToken;
 			}
 		};
