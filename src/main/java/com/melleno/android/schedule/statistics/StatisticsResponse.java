@@ -82,11 +82,13 @@ public class StatisticsResponse extends BaseResponse {
                         }
                         rawList.add(number);
                     }
-                    // Rows with no cells are skipped, which can shift later rows against their
-                    // names.
+                    // A named entry with no cells gets an empty row below, so later rows stay in
+                    // line with their names.
                     if (ListUtil.isNotEmpty(rawList)) {
                         rows.add(rawList);
                     }
+                } else if (!TextUtils.isEmpty(name)) {
+                    rows.add(new ArrayList<String>());
                 }
             }
             bean.titles = names;
