@@ -431,6 +431,28 @@ public class ScheduleJobsTest {
         assertTrue(page, page.contains("导出组") && page.contains("导出班"));
     }
 
+    // ---- group A: shift items ----
+
+    /** An item change that the server refuses (the admin was replaced meanwhile) is told, and back still leaves the shift items. */
+    @Test
+    public void refusedItemChangeStillLeavesTheItems() throws Exception {
+        String groupId = createGroup("皮肤科组");
+        addShift(groupId, "丙班", "08:00", "16:00");
+        Intent intent = new Intent(context, ManageScheduleItemActivity.class).putExtra("groupId", groupId).putExtra("isAdmin", true);
+        Activity items = Robolectric.buildActivity(ManageScheduleItemActivity.class, intent).setup().get();
+        waitFor(() -> find(items.getWindow().getDecorView(), "禁用") != null);
+        for (JSONObject member : server.store.table("groupUsers")) {
+            if (member.optString("groupId").equals(groupId)) {
+                member.put("isAdmin", false);
+            }
+        }
+        find(items.getWindow().getDecorView(), "禁用").performClick();
+        ShadowToast.reset();
+        items.onBackPressed();
+        waitFor(items::isFinishing);
+        assertEquals("只有管理员才能操作", toast());
+    }
+
     // ---- the steps ----
 
     private String newUser(String name) throws Exception {
