@@ -431,7 +431,7 @@ public class ScheduleJobsTest {
         assertTrue(page, page.contains("导出组") && page.contains("导出班"));
     }
 
-    // ---- group A: shift items ----
+    // ---- shift items ----
 
     /** An item change that the server refuses (the admin was replaced meanwhile) is told, and back still leaves the shift items. */
     @Test
@@ -451,6 +451,26 @@ public class ScheduleJobsTest {
         items.onBackPressed();
         waitFor(items::isFinishing);
         assertEquals("只有管理员才能操作", toast());
+    }
+
+    // ---- the week view ----
+
+    /** The week picker, opened on the shown week and confirmed, keeps that week and its shifts. */
+    @Test
+    public void weekPickerKeepsTheShownWeek() throws Exception {
+        String groupId = createGroup("选周组");
+        addShift(groupId, "选周班", "08:00", "16:00");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        server.store.insert("scheduleUsers", new JSONObject().put("groupId", groupId).put("accountId", "1")
+                .put("duration", today).put("scheduleIds", server.store.find("schedules", "name", "选周班").optString("id")));
+        Activity week = Robolectric.buildActivity(ScheduleEditActivity.class).setup().get();
+        waitFor(() -> cellTexts(week.getWindow().getDecorView()).contains("选周班"));
+        TextView title = week.findViewById(R.id.layout_schedule_week_date);
+        String shown = title.getText().toString();
+        title.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_week_select_btn).performClick();
+        assertEquals(shown, title.getText().toString());
+        waitFor(() -> cellTexts(week.getWindow().getDecorView()).contains("选周班"));
     }
 
     // ---- the steps ----
