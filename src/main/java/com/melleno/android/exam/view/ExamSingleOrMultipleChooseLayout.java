@@ -53,6 +53,9 @@ public class ExamSingleOrMultipleChooseLayout extends ExamBaseContentLayout {
     @Override
     public void setData(ChapterBean data) {
         super.setData(data);
+        if (data == null) {
+            return;
+        }
         // examWay must be set before the option data so the options layout builds with the right
         // mode.
         optionsLayout.setExamWay(examWay);
