@@ -160,6 +160,16 @@ public class ExamJobsTest {
     }
 
     @Test
+    public void freeSimulationPaperShowsNoLock() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openSimulationTestGrid(host, "1");
+        Activity grid = next(SimulationTestGridActivity.class);
+        waitFor(() -> texts(grid).contains("模拟考试（一）"));
+        View row = (View) find(grid.getWindow().getDecorView(), "模拟考试（一）").getParent();
+        assertTrue(row.findViewById(R.id.item_simulation_iv_lock).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
     public void simulationReportShowsTheScoresAndColoursOfTheAnswers() throws Exception {
         // another user finished the paper with 1 point
         server.store.insert("examRecords", new JSONObject().put("userId", "1").put("kind", "exam").put("targetId", "31")
