@@ -110,11 +110,11 @@ public class SearchOffLineBookFragment extends BaseListFragment {
                     setNoDataVisible(true);
                     adapter.setData(null);
                 }
-                finishLoading();
                 // Load-more stays on only while the next key and the returned items both count as
                 // valid for another page.
                 hasMore = adapter.isValidData(getPageKey(), response.items);
             }
+            finishLoading();
             adapter.setLoadMoreEnabled(hasMore);
         }
     };
