@@ -127,8 +127,8 @@ public class SearchDrugItemListFragment extends BaseListFragment{
                     setNoDataVisible(true);
                     adapter.setData(null);
                 }
-                finishLoading();
             }
+            finishLoading();
         }
 
         @Override
