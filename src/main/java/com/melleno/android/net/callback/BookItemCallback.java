@@ -7,7 +7,7 @@ import com.zhy.http.okhttp.callback.Callback;
 import okhttp3.Response;
 
 /**
- * Callback for a BookItemBean that writes every response to the cache.
+ * Callback for a BookItemBean that writes each response holding a book to the cache.
  */
 public abstract class BookItemCallback<T> extends Callback<T> {
     @Override
@@ -28,9 +28,10 @@ public abstract class BookItemCallback<T> extends Callback<T> {
     public BookItemBean readResponse(Response response) throws Exception {
         final String resString = response.body().string();
         BookItemBean lobj = parseBean(resString);
-        // Unlike the other callbacks there is no validity check, so any reply, even an unparsable
-        // one, is cached.
-        writeToCache(resString);
+        // Only a reply that parses into a book is cached, so a good cached copy is kept.
+        if (lobj != null) {
+            writeToCache(resString);
+        }
         return lobj;
     }
 }
