@@ -13,13 +13,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melleno.android.R;
+import com.melleno.android.bean.BookItemBean;
 import com.melleno.android.offline.OfflineBookPaths;
 import com.melleno.android.offline.db.BookDao;
+import com.melleno.android.view.BookDownLoadStatusView;
 import com.melleno.server.StubServer;
 
 import org.json.JSONArray;
@@ -38,7 +42,8 @@ import java.io.File;
 /**
  * E-books through their screens against the stand-in server (stubs/server/seed.json): a free book
  * downloads and its first chapter reads; buying ends unpaid and the book stays locked; a download
- * whose file is gone shows its failed state; the library's next page adds the books after the first.
+ * whose file is gone shows its failed state; the library's next page adds the books after the first;
+ * a shelf book shows its download after the book before it is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookJobsTest {
@@ -125,6 +130,48 @@ public class BookJobsTest {
         waitFor(() -> rows.getAdapter().getItemCount() > firstPage);
         // the two section headers and the one recommended book, then every book once
         assertEquals(3 + server.store.table("ebooks").size(), rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aShelfBookShowsItsDownloadAfterTheBookBeforeItIsDeleted() throws Exception {
+        shelve("1", "基础护理学", 1000);
+        shelve("3", "急救护理手册", 2000);
+        Activity main = open(BookMainActivity.class, null);
+        ((ViewPager) main.findViewById(R.id.fragment_book_main_pager)).setCurrentItem(1);
+        RecyclerView shelf = shelf(main);
+        waitFor(() -> shelf.getAdapter().getItemCount() == 2);
+        // the newest, 急救护理手册, comes first: delete it, then download the one left
+        row(shelf, 0).performLongClick();
+        row(shelf, 0).findViewById(R.id.item_book_shelf_iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_tip_right).performClick();
+        assertEquals(1, shelf.getAdapter().getItemCount());
+        row(shelf, 0).performClick();
+        waitFor(() -> BookDao.findBook("1").getDownStatus() == 2);
+        waitFor(() -> ((BookDownLoadStatusView) row(shelf, 0).findViewById(R.id.layout_book_download_status_view)).getDownStatus() == 2);
+    }
+
+    private static void shelve(String id, String name, long buyDate) {
+        BookItemBean book = new BookItemBean();
+        book.setBookId(id);
+        book.setBookName(name);
+        book.setBuyDate(buyDate);
+        BookDao.saveOrUpdateBook(book);
+    }
+
+    private static RecyclerView shelf(Activity main) {
+        ViewGroup pages = main.findViewById(R.id.fragment_book_main_pager);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).findViewById(R.id.fragment_book_shelf_top) != null) {
+                return pages.getChildAt(i).findViewById(R.id.fragment_list_recyclerView);
+            }
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private Activity detail(String id) {
