@@ -29,6 +29,7 @@ import com.melleno.android.activity.mine.FeedBackListActivity;
 import com.melleno.android.activity.mine.SetActivity;
 import com.melleno.android.activity.mine.SsoLoginActivity;
 import com.melleno.android.activity.mine.UserChangePasswordActivity;
+import com.melleno.android.activity.mine.UserForgetPwActivity;
 import com.melleno.android.activity.mine.UserInfoActivity;
 import com.melleno.android.activity.mine.UserLoginActivity;
 import com.melleno.android.activity.mine.UserMsgNewActivity;
@@ -164,6 +165,17 @@ public class MineJobsTest {
         change.findViewById(R.id.fragment_user_change_password_ok).performClick();
         waitFor(() -> "密码错误".equals(toast()));
         assertFalse(change.isFinishing());
+    }
+
+    /** Forgot password with a phone that has no account: the server's refusal shows and the code button is offered again. */
+    @Test
+    public void forgotPasswordCodeForAnUnknownPhoneIsRefused() throws Exception {
+        Activity forget = Robolectric.buildActivity(UserForgetPwActivity.class).setup().get();
+        type(forget, R.id.fragment_user_forget_pw_phone, "13900000077");
+        TextView getCode = forget.findViewById(R.id.fragment_user_forget_pw_getcode);
+        getCode.performClick();
+        waitFor(() -> "该手机号未注册".equals(toast()));
+        assertTrue(getCode.isEnabled());
     }
 
     /** Logged out, the Me tab's entries open the login screen; logged in, they open their screens. */
