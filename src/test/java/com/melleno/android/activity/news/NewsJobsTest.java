@@ -196,6 +196,17 @@ public class NewsJobsTest {
         assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
 
+    /** A page's login link carries the page to return to; the credits mall reloads it after login. */
+    @Test
+    public void aLoginLinkWithItsReturnPageIsKnownAsALoginLink() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebActionHandler handler = new WebActionHandler(page);
+        String login = "action://login?openUrl=http%3A%2F%2Fm.service.example%2Fmall";
+        assertTrue(handler.handleUrl(login));
+        started(UserLoginActivity.class);
+        assertTrue(handler.isLoginUrl(login));
+    }
+
     private Activity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(context, AdActivity.class);
