@@ -155,12 +155,12 @@ public class FocusRecommendFragment extends BaseListFragment {
 					setNoDataVisible(true);
 					adapter.setData(null);
 				}
-				finishLoading();
 				// Paging stays enabled only after a successful response that the adapter accepts;
 				// errors and failures disable it.
 				canLoadMore = adapter.isValidData(getPageKey(), response.items);
 
 			}
+			finishLoading();
 			adapter.setLoadMoreEnabled(canLoadMore);
 		}
 
