@@ -63,8 +63,8 @@ public class SearchNurseCircleFragment extends BaseListFragment {
                     setNoDataVisible(true);
                     searchAdapter.setData(null);
                 }
-                finishLoading();
             }
+            finishLoading();
         }
 
         @Override
