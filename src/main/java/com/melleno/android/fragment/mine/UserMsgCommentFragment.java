@@ -160,9 +160,9 @@ public class UserMsgCommentFragment extends BaseListFragment {
                     setNoDataVisible(true);
                     adapter.setData((List<CommentItem>) null);
                 }
-                finishLoading();
                 canLoadMore = adapter.isValidData(getPageKey(), response.items);
             }
+            finishLoading();
             adapter.setLoadMoreEnabled(canLoadMore);
             if (requestRefresh) {
                 loadComments(false, null);
