@@ -237,9 +237,9 @@ public class UserCollectTopicFragment extends BaseListFragment {
                     setNoDataVisible(true);
                     adapter.setData(null);
                 }
-                finishLoading();
                 couldLoadMore = adapter.isValidData(getPageKey(), result.notes);
             }
+            finishLoading();
             adapter.setLoadMoreEnabled(couldLoadMore);
             // 刷新请求完成后，再按普通方式请求一次
             if (requestRefresh) {
