@@ -154,11 +154,11 @@ public class SearchGroupFragment extends BaseListFragment {
                         adapter.setData(null);
                     }
                 }
-                finishLoading();
                 // Computed after the adapter update, from the stored page key and this page's
                 // items.
                 canLoadMore = adapter.isValidData(getPageKey(), response.items);
             }
+            finishLoading();
             adapter.setLoadMoreEnabled(canLoadMore);
         }
     };
