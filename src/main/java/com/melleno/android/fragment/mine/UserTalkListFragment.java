@@ -182,11 +182,11 @@ public class UserTalkListFragment extends BaseListFragment {
                     setNoDataVisible(true);
                     talkAdapter.setData((List) null);
                 }
-                finishLoading();
                 // An error or failure leaves validResult false, which switches off load-more so a
                 // bad page is not requested in a loop.
                 validResult = talkAdapter.isValidData(getPageKey(), response.notes);
             }
+            finishLoading();
             // 只有在有效数据时才允许加载更多,防止错误数据不断加载
             talkAdapter.setLoadMoreEnabled(validResult);
             if (requestRefresh) {
