@@ -132,8 +132,8 @@ public class SearchAddFriendFragment extends BaseListFragment {
                         searchAdapter.setData(null);
                     }
                 }
-                finishLoading();
             }
+            finishLoading();
         }
     };
 
