@@ -133,8 +133,8 @@ public class FeedBackListFragment extends BaseListFragment {
                         emptyTipView.setVisibility(View.GONE);
                     }
                 }
-                finishLoading();
             }
+            finishLoading();
 
             if (requestRefresh) {
                 loadData(false, null);
