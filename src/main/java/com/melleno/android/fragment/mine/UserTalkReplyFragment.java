@@ -131,9 +131,9 @@ public class UserTalkReplyFragment extends BaseListFragment {
                         replyAdapter.setData(null);
                     }
                 }
-                finishLoading();
                 hasData = replyAdapter.isValidData(getPageKey(), response.papers);
             }
+            finishLoading();
 
             // hasData stays false on an unsuccessful response, so load-more is disabled.
             replyAdapter.setLoadMoreEnabled(hasData);
