@@ -147,8 +147,8 @@ public class SearchGroupMemberFragment extends BaseListFragment {
                         adapter.setData(null);
                     }
                 }
-                finishLoading();
             }
+            finishLoading();
         }
     };
 
