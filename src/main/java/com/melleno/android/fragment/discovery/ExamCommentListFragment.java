@@ -416,11 +416,11 @@ public class ExamCommentListFragment extends BaseListFragment {
                         hasHotHeader = false;
                     }
                 }
-                finishLoading();
                 // Load-more stays on only if the adapter accepts this key and item list as valid
                 // data.
                 hasMore = commentAdapter.isValidData(getPageKey(), newsPage.items);
             }
+            finishLoading();
             commentAdapter.setLoadMoreEnabled(hasMore);
         }
     };
