@@ -199,8 +199,8 @@ public class ExamNoteListFragment extends BaseListFragment {
                     setNoDataVisible(true);
                     adapter.setData(null);
                 }
-                finishLoading();
             }
+            finishLoading();
         }
     };
     CqParseCallback deleteCallback = new CqParseCallback() {
