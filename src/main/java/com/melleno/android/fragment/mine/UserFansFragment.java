@@ -181,9 +181,9 @@ public class UserFansFragment extends BaseListFragment {
                     setNoDataVisible(true);
                     adapter.setData(null);
                 }
-                finishLoading();
                 couldLoadMore = adapter.isValidData(getPageKey(), result.items);
             }
+            finishLoading();
             adapter.setLoadMoreEnabled(couldLoadMore);
         }
     };
