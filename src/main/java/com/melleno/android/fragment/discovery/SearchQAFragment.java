@@ -79,11 +79,11 @@ public class SearchQAFragment extends BaseListFragment
                     }
                 }
 
-                finishLoading();
-                // Runs after finishLoading and decides whether load-more stays enabled, from the
-                // new page key and the items just received.
+                // Decides whether load-more stays enabled, from the new page key and the items just
+                // received.
                 canLoadMore = adapter.isValidData(getPageKey(), result.items);
             }
+            finishLoading();
             adapter.setLoadMoreEnabled(canLoadMore);
         }
     };
