@@ -69,6 +69,7 @@ public class SearchNurseCircleFragment extends BaseListFragment {
 
         @Override
         public void onError(Call call, Exception e) {
+            finishLoading();
         }
     };
 
