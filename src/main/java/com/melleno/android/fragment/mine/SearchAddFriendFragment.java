@@ -112,7 +112,7 @@ public class SearchAddFriendFragment extends BaseListFragment {
 
         @Override
         public void onError(Call call, Exception e) {
-
+            finishLoading();
         }
 
         public void handleResponse(CommentListResponse result) {
