@@ -93,6 +93,7 @@ public class FeedBackListFragment extends BaseListFragment {
 
         @Override
         public void onError(Call call, Exception e) {
+            finishLoading();
         }
 
         @Override
