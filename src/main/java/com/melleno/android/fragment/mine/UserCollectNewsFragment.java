@@ -151,6 +151,7 @@ public class UserCollectNewsFragment extends BaseListFragment {
         }
 
         @Override public void onError(Call call, Exception e) {
+            finishLoading();
             adapter.setLoadMoreEnabled(false);
         }
 
