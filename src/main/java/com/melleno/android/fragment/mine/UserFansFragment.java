@@ -160,6 +160,7 @@ public class UserFansFragment extends BaseListFragment {
         }
 
         @Override public void onError(Call call, Exception e) {
+            finishLoading();
             adapter.setLoadMoreEnabled(false);
         }
 
