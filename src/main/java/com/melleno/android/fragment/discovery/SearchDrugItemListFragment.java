@@ -133,6 +133,7 @@ public class SearchDrugItemListFragment extends BaseListFragment{
 
         @Override
         public void onError(Call call, Exception e) {
+            finishLoading();
         }
     };
 }
