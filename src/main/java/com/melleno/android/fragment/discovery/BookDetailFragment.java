@@ -631,6 +631,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
 
         @Override
         public void onError(Call call, Exception e) {
+            finishLoading();
             commentAdapter.setLoadMoreEnabled(false);
         }
 
