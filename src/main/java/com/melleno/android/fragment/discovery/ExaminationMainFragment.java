@@ -476,7 +476,7 @@ public class ExaminationMainFragment extends BaseListFragment {
 
         @Override
         public void onError(Call call, Exception e) {
-
+            finishLoading();
         }
 
         @Override
