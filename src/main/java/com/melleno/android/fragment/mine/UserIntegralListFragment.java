@@ -131,7 +131,7 @@ public class UserIntegralListFragment extends BaseListFragment {
 
         @Override
         public void onError(Call call, Exception e) {
-
+            finishLoading();
         }
 
         @Override
