@@ -44,16 +44,16 @@ public class MyLayoutViewGroup extends ViewGroup{
             View child = getChildAt(i);
             measureChild(child,widthMeasureSpec,heightMeasureSpec);
 
-            // Each child claims its width plus one spacing; when the running width reaches the
+            // Each child claims its width plus one spacing; when the running width passes the
             // parent width a new line is counted and the child starts it alone.
             left = child.getMeasuredWidth() + spacing;
             lineWidth += left;
             // Only the last child's height is kept, so the computed height assumes every tag has
             // the same height.
             lineHeight = child.getMeasuredHeight();
-            if (lineWidth >= totalWidth) {//换行
+            if (lineWidth > totalWidth) {//换行
                 lines ++;
-                left =  child.getMeasuredWidth();
+                left =  child.getMeasuredWidth() + spacing;
                 lineWidth = left;
             }
         }
@@ -70,9 +70,9 @@ public class MyLayoutViewGroup extends ViewGroup{
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int childCount = getChildCount();
-        int top = t;
+        int top = 0;
 
-        int lineLeft = l;//当前控件的右边界
+        int lineLeft = 0;//当前控件的右边界
         int lineTop;//当前控件的下边界
 
         int line = 0;//纵向行数
@@ -88,12 +88,12 @@ public class MyLayoutViewGroup extends ViewGroup{
             lineLeft += spacing + childMeasuredWidth;
             lineTop = line * (spacing + childMeasuredHeight) + spacing + childMeasuredHeight + top;//上 + 间距 + 控件高
 
-            // A child that would pass the right edge moves to the next line and starts again at l
-            // plus one spacing.
-            if (lineLeft > r) {
+            // A child that would pass the right edge moves to the next line and starts again at one
+            // spacing from the left edge.
+            if (lineLeft > r - l) {
                 line++;
 
-                lineLeft = l + spacing + childMeasuredWidth;
+                lineLeft = spacing + childMeasuredWidth;
                 lineTop = line * (spacing + childMeasuredHeight) + spacing + childMeasuredHeight + top;//上 + 间距 + 控件高
             }
 
