@@ -54,8 +54,8 @@ public class TopSpecialView extends LinearLayout {
         }
 
         if(data.special!=null){
-            // Only a null image list hides the image; a non-null but empty list fails on get(0).
-            if(data.special.images!=null){
+            // A null or empty image list hides the image.
+            if(data.special.images!=null && !data.special.images.isEmpty()){
                 imageView.setVisibility(VISIBLE);
                 ImageLoader.loadImage(imageView,data.special.images.get(0).detailUrl);
             }
