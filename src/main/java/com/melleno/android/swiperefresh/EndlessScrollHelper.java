@@ -28,7 +28,7 @@ public class EndlessScrollHelper {
         scrollListener = new EndlessScrollListener(mLinearLayoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
-                if (callback != null) {
+                if (callback != null && callback.canLoadMore()) {
                     callback.onLoadMore();
                 }
             }
