@@ -1154,14 +1154,15 @@ public class ActivityNavigator {
         // is started, inside the try.
         browserIntent.setData(Uri.parse(url));
         // Targets one browser package and class explicitly. When that component is not installed,
-        // the start throws and the catch only logs it, so the user sees nothing happen. openUri is
-        // the variant that lets the system pick an app and shows a toast on failure.
+        // the start throws and the catch logs it, then falls back to openUri, which lets the system
+        // pick an app and shows a toast on failure.
         browserIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 
         try {
             context.startActivity(browserIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            openUri(context, url);
         }
     }
 
