@@ -188,6 +188,7 @@ public class BleBloodPressureManager {
             gatt = null;
         }
         if (forgetListeners) {
+            stopScan();
             handler.removeCallbacksAndMessages(null);
             connectionListener = null;
             dataListener = null;
