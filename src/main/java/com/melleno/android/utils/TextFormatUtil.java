@@ -126,8 +126,10 @@ public class TextFormatUtil {
 						}
 					}
 					// Removes the trailing "、"; if no child had media nothing was appended, so
-					// this deletes from an empty builder and throws.
-					sb.deleteCharAt(sb.length() - 1);
+					// nothing is removed.
+					if (sb.length() > 0) {
+						sb.deleteCharAt(sb.length() - 1);
+					}
 				}
 				break;
 			case 4:
