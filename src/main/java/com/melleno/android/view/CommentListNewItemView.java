@@ -238,8 +238,8 @@ public class CommentListNewItemView extends LinearLayout {
                         return true;
                     }
 
-                    // Reads item.user without the null check used elsewhere in this method.
-                    String userId = item.user.userId;
+                    // Reads item.user with the same null check used elsewhere in this method.
+                    String userId = item.user != null ? item.user.userId : null;
                     // 1 when the comment is the current user's own, otherwise 2; typeEnum is 3 for
                     // a voice comment, otherwise 2.
                     int myType = ToastUtils.isSelf(context, userId) ? 1 : 2;
