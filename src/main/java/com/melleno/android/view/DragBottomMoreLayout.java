@@ -139,10 +139,10 @@ public class DragBottomMoreLayout extends ViewGroup {
         // At rest, content fills the parent and its height is recorded. When offset, it keeps its
         // current position, so a relayout does not undo the drag.
         if (content.getTop() == 0) {
-            content.layout(l, 0, r, b - t);
+            content.layout(0, 0, r - l, b - t);
             contentHeight = content.getMeasuredHeight();
         } else {
-            content.layout(l, content.getTop(), r, content.getBottom());
+            content.layout(0, content.getTop(), r - l, content.getBottom());
         }
     }
 
