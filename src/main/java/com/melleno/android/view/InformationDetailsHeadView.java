@@ -209,9 +209,11 @@ public class InformationDetailsHeadView extends LinearLayout {
             if (TextUtils.isEmpty(newsKey)) {
                 newsKey = "";
             }
-            // A null response triggers a fresh non-refresh load.
+            // A null response to a background refresh triggers one fresh non-refresh load.
             if (newsResult == null) {
-                loadNews(false);
+                if (refreshing) {
+                    loadNews(false);
+                }
             } else {
                 // On a background refresh, a tag that differs from the known newsKey triggers a
                 // full reload. newsKey was set to "" above, so equals cannot throw here.
