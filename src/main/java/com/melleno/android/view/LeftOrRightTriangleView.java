@@ -67,6 +67,7 @@ public class LeftOrRightTriangleView extends View{
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
+        path.reset();
         if(type == TYPE_RIGHT){
             drawRightTriangle();
         }else{
