@@ -88,15 +88,19 @@ public class MySegmentedView extends RadioGroup implements RadioGroup.OnCheckedC
 
         switch (mode) {
             case MODE_LEFT://左边选择
-                // Checking a button also fires onCheckedChanged, so the listener can be told twice
-                // for one call.
+                // Checking a button also fires onCheckedChanged, so that callback is detached while
+                // the state changes and the listener is told once for one call.
+                setOnCheckedChangeListener(null);
                 leftButton.setChecked(true);
                 rightButton.setChecked(false);
+                setOnCheckedChangeListener(this);
                 listener.onLeftSelected();
                 break;
             case MODE_RIGHT://右边选择
+                setOnCheckedChangeListener(null);
                 leftButton.setChecked(false);
                 rightButton.setChecked(true);
+                setOnCheckedChangeListener(this);
                 listener.onRightSelected();
                 break;
         }
