@@ -1,8 +1,10 @@
 package com.melleno.android.view;
 
+import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
 
 /**
  * SwipeRefreshLayout that looks up its RecyclerView after layout to attach a load-more scroll
@@ -10,7 +12,7 @@ import android.support.v7.widget.RecyclerView;
  */
 public class MySwipeRefreshLayout extends SwipeRefreshLayout {
     private RecyclerView recyclerView;
-    private boolean needsSetup;
+    private boolean needsSetup = true;
     LinearLayoutManager layoutManager;
     int lastPosition;
     LoadMoreListener loadMoreListener;
@@ -47,6 +49,14 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
 
     protected MySwipeRefreshLayout() {
         super(null);
+    }
+
+    public MySwipeRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public MySwipeRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }
