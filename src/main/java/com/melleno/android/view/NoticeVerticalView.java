@@ -195,7 +195,7 @@ public class NoticeVerticalView extends TextSwitcher {
         } else {
             removeCallbacks(tickRunnable);
         }
-        running = shouldRun;
+        running = shouldRun && (childAnim || messageCount > 1);
     }
 
     private final Runnable tickRunnable = new Runnable() {
