@@ -23,7 +23,7 @@ public class RedBigCircleView extends LinearLayout {
     }
 
     public RedBigCircleView(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public RedBigCircleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -32,8 +32,8 @@ public class RedBigCircleView extends LinearLayout {
     }
 
     /**
-     * Only the three-argument constructor calls this, and the two shorter ones call super
-     * directly.
+     * The three-argument constructor calls this, the two-argument one delegates to it, and the
+     * one-argument one calls super directly.
      */
     private void init(Context context) {
         setBgRedStatus(true);
