@@ -163,11 +163,13 @@ public class ScheduleHeadView extends LinearLayout implements View.OnClickListen
                     MessageItem bean = data.items.get(i);
                     if (bean != null) {
                         // Two items of the same type share one card, so the later item overwrites
-                        // the earlier one and adding the same view twice throws.
+                        // the earlier one and the card is added only once.
                         ScheduleModuleView scheduleModuleView = getModuleView(bean.type);
                         scheduleModuleView.setExpMode(expMode);
                         scheduleModuleView.setData(bean);
-                        moduleContainer.addView(scheduleModuleView);
+                        if (scheduleModuleView.getParent() == null) {
+                            moduleContainer.addView(scheduleModuleView);
+                        }
                     }
                 }
             }
