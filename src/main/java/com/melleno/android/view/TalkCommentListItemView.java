@@ -121,7 +121,7 @@ public class TalkCommentListItemView extends LinearLayout {
      */
     public void bindReplies(TalkComment comment, boolean loadedAll) {
         repliesLayout.removeAllViews();
-        if (!ListUtil.isNotEmpty(comment.replies)) {
+        if (ListUtil.isNotEmpty(comment.replies)) {
             bubbleLayout.setVisibility(View.VISIBLE);
             repliesLayout.bindComment(comment, displayMode, loadedAll);
         } else {
