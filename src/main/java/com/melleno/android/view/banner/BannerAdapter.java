@@ -130,6 +130,11 @@ public class BannerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return imageViews.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         // Views are shared between pages, so a view still attached to an older page is detached
         // before it is added here.
@@ -161,11 +166,13 @@ public class BannerAdapter extends PagerAdapter {
     }
 
     /**
-     * Views stay attached after leaving the screen; instantiateItem detaches them when they are
-     * reused.
+     * Views of the current pool stay attached after leaving the screen; instantiateItem detaches
+     * them when they are reused. Views dropped by setData are removed.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-
+        if (!imageViews.contains(object)) {
+            container.removeView((View) object);
+        }
     }
 }
