@@ -266,6 +266,20 @@ public class BannerViewNews extends FrameLayout {
             return view == o;
         }
 
+        private boolean isPooled(Object object) {
+            for (BannerItem holder : holders) {
+                if (holder.itemView == object) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return isPooled(object) ? POSITION_UNCHANGED : POSITION_NONE;
+        }
+
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // Shared views are detached from any earlier parent before being added here.
@@ -287,9 +301,14 @@ public class BannerViewNews extends FrameLayout {
             return view;
         }
 
+        /**
+         * Views of the current holders stay attached; views dropped by setData2 are removed.
+         */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            if (!isPooled(object)) {
+                container.removeView((View) object);
+            }
         }
     }
 }
