@@ -17,7 +17,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,8 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -102,6 +106,18 @@ public class NewsJobsTest {
         waitFor(() -> banner.isShown() && banner.getChildCount() > 0);
         banner.getChildAt(0).performClick(); // the page shown first
         assertEquals("101", started(InformationDetailsActivity.class).getStringExtra("newId"));
+    }
+
+    /** A pull on Home loads the adverts anew: the banner shows the pages of that load, none of the earlier ones stay. */
+    @Test
+    public void aPullOnHomeRenewsTheBannerPages() throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager banner = home.findViewById(R.id.xlist_banner_control_viewpager);
+        waitFor(() -> banner.isShown() && banner.getChildCount() > 0);
+        List<View> before = children(banner);
+        SwipeRefreshLayout layout = home.findViewById(R.id.fragment_discovery_new_swipeLayout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+        waitFor(() -> banner.getChildCount() > 0 && Collections.disjoint(before, children(banner)));
     }
 
     @Test
@@ -211,5 +227,13 @@ public class NewsJobsTest {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(context, AdActivity.class);
         return Robolectric.buildActivity(AdActivity.class, intent).setup().get();
+    }
+
+    private static List<View> children(ViewGroup group) {
+        List<View> children = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            children.add(group.getChildAt(i));
+        }
+        return children;
     }
 }
