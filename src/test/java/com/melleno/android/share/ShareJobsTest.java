@@ -13,12 +13,16 @@ import static com.melleno.android.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -93,6 +97,27 @@ public class ShareJobsTest {
         assertEquals(server + "/v1/public/news.html?id=101", copyLink(open(InformationDetailsActivity.class, news), "静脉输液的十个护理要点"));
         Intent topic = new Intent(context, TopicDetailActivity.class).putExtra("topicId", "1");
         assertEquals(server + "/v1/public/topic.html?topicId=1", copyLink(open(TopicDetailActivity.class, topic), "今晚夜班收了三个胸痛病人，大家注意休息"));
+    }
+
+    /** 浏览器打开 on a news item opens its page in the device's browser, which need not be the stock one. */
+    @Test
+    public void browserOpenOfANewsItemOpensItsPageInTheDevicesBrowser() throws Exception {
+        String link = StubServer.shared().url() + "/v1/public/news.html?id=101";
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Main";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser);
+        Activity screen = open(InformationDetailsActivity.class, new Intent(context, InformationDetailsActivity.class).putExtra("newId", "101"));
+        waitFor(() -> texts(screen).contains("静脉输液的十个护理要点"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        screen.findViewById(R.id.layout_comment_bottom_bar_tv_share).performClick();
+        choose("浏览器打开");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(link, started.getDataString());
     }
 
     /** The link that 复制链接 of the screen's share button copies, once the screen shows the text. */
