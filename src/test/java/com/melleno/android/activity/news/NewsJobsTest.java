@@ -33,6 +33,7 @@ import com.melleno.android.utils.SessionUtils;
 import com.melleno.android.view.CommentListNewItemView;
 import com.melleno.server.StubServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,6 +170,22 @@ public class NewsJobsTest {
         row.findViewById(R.id.item_comment_list_ll_zan).performClick();
         waitFor(() -> StubServer.shared().store.find("commentPraises", "commentId", "1") != null);
         assertEquals("1", ((TextView) row.findViewById(R.id.item_comment_list_tv_zan)).getText().toString());
+    }
+
+    /** A comment whose author account is gone comes without a user; a long press on it still works. */
+    @Test
+    public void aCommentOfAGoneAuthorCanBeLongPressed() throws Exception {
+        signIn("1");
+        StubServer.shared().store.insert("newsComments", new JSONObject()
+                .put("newId", "103").put("userId", "99").put("content", "作者已注销的评论"));
+        Intent detail = new Intent(context, InformationDetailsActivity.class).putExtra("newId", "103");
+        Activity article = Robolectric.buildActivity(InformationDetailsActivity.class, detail).setup().get();
+        waitFor(() -> findPart(article, "作者已注销的评论") != null);
+        View row = findPart(article, "作者已注销的评论");
+        while (!(row instanceof CommentListNewItemView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.performLongClick());
     }
 
     @Test
