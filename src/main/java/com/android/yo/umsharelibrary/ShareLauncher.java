@@ -109,15 +109,15 @@ public class ShareLauncher {
      * @param shareTitle    分享的标题，用于相应分享平台的标题中
      * @param iconUrl       分享中的缩略图显示内容
      * @param shareUrl      分享所指向的地址链接
-     * @param shareContent1 分享的主要文字说明内容
-     * @param shareTitle1    wxcircle 分享的标题，如微信的朋友圈
+     * @param shareContent  分享的主要文字说明内容
+     * @param shareCircleTitle wxcircle 分享的标题，如微信的朋友圈
      * @param useContentAsTitle 是否将分享的主要文字信息作为标题使用
      */
-    public static void shareWeixinCircle(Context context, String shareTitle, String shareContent1, String iconUrl, String shareUrl, String shareTitle1, boolean useContentAsTitle) {
-        // shareTitle1, if not empty, replaces the title outright; otherwise useContentAsTitle
+    public static void shareWeixinCircle(Context context, String shareTitle, String shareContent, String iconUrl, String shareUrl, String shareCircleTitle, boolean useContentAsTitle) {
+        // shareCircleTitle, if not empty, replaces the title outright; otherwise useContentAsTitle
         // decides whether content is used.
-        WeixinCircleShareTask weixinShareTask = new WeixinCircleShareTask(context, shareTitle, shareContent1, iconUrl, shareUrl, shareTitle1, useContentAsTitle);
-        weixinShareTask.share2();
+        WeixinCircleShareTask weixinCircleShareTask = new WeixinCircleShareTask(context, shareTitle, shareContent, iconUrl, shareUrl, shareCircleTitle, useContentAsTitle);
+        weixinCircleShareTask.share2();
     }
 
     /**
