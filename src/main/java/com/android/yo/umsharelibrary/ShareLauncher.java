@@ -81,9 +81,9 @@ public class ShareLauncher {
      */
     public static void shareQQ(Context context, String shareTitle, String shareContent, String iconUrl, String shareUrl) {
         // Each share builds a new task; the constructor already validates and prepares the
-        // content, so share2 only sends it.
+        // content, so share only sends it.
         QQShareTask qqShareTask = new QQShareTask(context, shareTitle, shareContent, iconUrl, shareUrl);
-        qqShareTask.share2();
+        qqShareTask.share();
     }
 
     /**
@@ -91,7 +91,7 @@ public class ShareLauncher {
      */
     public static void shareQzone(Context context, String shareTitle, String shareContent, String iconUrl, String shareUrl) {
         QzoneShareTask qzoneShareTask = new QzoneShareTask(context, shareTitle, shareContent, iconUrl, shareUrl);
-        qzoneShareTask.share2();
+        qzoneShareTask.share();
     }
 
     /**
@@ -99,7 +99,7 @@ public class ShareLauncher {
      */
     public static void shareWeixin(Context context, String shareTitle, String shareContent, String iconUrl, String shareUrl) {
         WeixinShareTask weixinShareTask = new WeixinShareTask(context, shareTitle, shareContent, iconUrl, shareUrl);
-        weixinShareTask.share2();
+        weixinShareTask.share();
     }
 
     /**
@@ -117,7 +117,7 @@ public class ShareLauncher {
         // shareCircleTitle, if not empty, replaces the title outright; otherwise useContentAsTitle
         // decides whether content is used.
         WeixinCircleShareTask weixinCircleShareTask = new WeixinCircleShareTask(context, shareTitle, shareContent, iconUrl, shareUrl, shareCircleTitle, useContentAsTitle);
-        weixinCircleShareTask.share2();
+        weixinCircleShareTask.share();
     }
 
     /**
@@ -134,7 +134,7 @@ public class ShareLauncher {
     public static void shareSina(Context context, String shareTitle, String shareContent, String iconUrl, String shareUrl, boolean addHashtag, boolean useContentAsTitle) {
         // The Sina text is built entirely in the task constructor, including appending the link.
         SinaShareTask sinaShareTask = new SinaShareTask(context, shareTitle, shareContent, iconUrl, shareUrl, addHashtag, useContentAsTitle);
-        sinaShareTask.share2();
+        sinaShareTask.share();
     }
 
 }

@@ -90,7 +90,7 @@ public abstract class BaseShareTask {
      * Only exceptions thrown synchronously by doShare are caught here; failures reported later
      * arrive in shareListener.onError.
      */
-    public void share2() {
+    public void share() {
         boolean showError = false;
         try {
             doShare();
