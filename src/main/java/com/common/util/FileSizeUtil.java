@@ -36,8 +36,7 @@ public class FileSizeUtil {
     public static String getSizeRatioText(long finishedSize, long totalSize) {
         String finish = formatMegabytes(finishedSize);
         String total = formatMegabytes(totalSize);
-        String sizeText = finish + "M/" + total + "M";
-        return sizeText;
+        return finish + "M/" + total + "M";
     }
 
     private static String formatMegabytes(long size) {
@@ -49,8 +48,7 @@ public class FileSizeUtil {
         int bytesInMB = 1024 * 1024;
         DecimalFormat df = new DecimalFormat("#0.0");
         double sizeMB = size * 1.0 / bytesInMB;
-        String value = df.format(sizeMB);
-        return value;
+        return df.format(sizeMB);
     }
 
     /**
@@ -67,7 +65,6 @@ public class FileSizeUtil {
         }
         // Float math avoids long overflow on the product; the cast truncates, e.g. 10012 of 12022
         // is 83.28 and becomes 83.
-        int percent = (int) (downloadedSize * 1.0f / totalSize * 100);
-        return percent;
+        return (int) (downloadedSize * 1.0f / totalSize * 100);
     }
 }
