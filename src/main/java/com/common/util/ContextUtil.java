@@ -44,7 +44,7 @@ public class ContextUtil {
 
     private static boolean isActivityAlive(Activity activity) {
         // isDestroyed exists from API 17; older devices can only check isFinishing.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 return true;
             } else {
