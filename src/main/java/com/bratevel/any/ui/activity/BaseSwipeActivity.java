@@ -56,7 +56,7 @@ public abstract class BaseSwipeActivity extends AppCompatActivity implements
 	@Override
 	public void setContentView(int layoutResID) {
 		// setBackground exists only from API 16. Older versions use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			swipeLayout.setBackground(new ColorDrawable(Color.TRANSPARENT));
 		} else {
 			swipeLayout.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -69,7 +69,7 @@ public abstract class BaseSwipeActivity extends AppCompatActivity implements
 
 	@Override
 	public void setContentView(View view) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			swipeLayout.setBackground(new ColorDrawable(Color.TRANSPARENT));
 		} else {
 			swipeLayout.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
