@@ -95,7 +95,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @CheckResult
-    public ImageRequest<TranscodeType> setOnlyRetrieveFromCache(boolean flag) {
+    public ImageRequest<TranscodeType> setUseUnlimitedSourceGeneratorsPool(boolean flag) {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).setUseUnlimitedSourceGeneratorsPool(flag);
         } else {
@@ -106,7 +106,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @CheckResult
-    public ImageRequest<TranscodeType> setSkipMemoryCache(boolean flag) {
+    public ImageRequest<TranscodeType> setUseAnimationPool(boolean flag) {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).setUseAnimationPool(flag);
         } else {
@@ -117,7 +117,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @CheckResult
-    public ImageRequest<TranscodeType> setUseAnimation(boolean flag) {
+    public ImageRequest<TranscodeType> setOnlyRetrieveFromCache(boolean flag) {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).setOnlyRetrieveFromCache(flag);
         } else {
@@ -238,7 +238,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @CheckResult
-    public ImageRequest<TranscodeType> setUseTransitionAnimation(boolean flag) {
+    public ImageRequest<TranscodeType> setSkipMemoryCache(boolean flag) {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).setSkipMemoryCache(flag);
         } else {
@@ -263,11 +263,11 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @CheckResult
-    public ImageRequest<TranscodeType> setRetryCount(int retryCount) {
+    public ImageRequest<TranscodeType> setOverrideSize(int size) {
         if (getMutableOptions() instanceof GlideRequestOptions) {
-            requestOptions = ((GlideRequestOptions) getMutableOptions()).setOverride(retryCount);
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).setOverride(size);
         } else {
-            requestOptions = new GlideRequestOptions().applyOptions(requestOptions).setOverride(retryCount);
+            requestOptions = new GlideRequestOptions().applyOptions(requestOptions).setOverride(size);
         }
         return this;
     }
@@ -362,7 +362,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @CheckResult
-    public ImageRequest<TranscodeType> setDontAnimate() {
+    public ImageRequest<TranscodeType> setDisallowHardwareConfig() {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).withoutHardwareConfig();
         } else {
@@ -396,7 +396,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @CheckResult
-    public ImageRequest<TranscodeType> setDontTransform() {
+    public ImageRequest<TranscodeType> setOptionalCenterCrop() {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).withOptionalCenterCrop();
         } else {
@@ -418,7 +418,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @CheckResult
-    public ImageRequest<TranscodeType> setCenterInside() {
+    public ImageRequest<TranscodeType> setOptionalFitCenter() {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).withOptionalFitCenter();
         } else {
@@ -440,7 +440,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @CheckResult
-    public ImageRequest<TranscodeType> setCircleCrop() {
+    public ImageRequest<TranscodeType> setOptionalCenterInside() {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).withOptionalCenterInside();
         } else {
@@ -451,7 +451,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @CheckResult
-    public ImageRequest<TranscodeType> setNoAnimation() {
+    public ImageRequest<TranscodeType> setCenterInside() {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).withCenterInside();
         } else {
@@ -462,7 +462,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @CheckResult
-    public ImageRequest<TranscodeType> setRoundedCorners() {
+    public ImageRequest<TranscodeType> setOptionalCircleCrop() {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).withOptionalCircleCrop();
         } else {
@@ -473,7 +473,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @CheckResult
-    public ImageRequest<TranscodeType> setNoTransformation() {
+    public ImageRequest<TranscodeType> setCircleCrop() {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).withCircleCrop();
         } else {
@@ -484,7 +484,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @CheckResult
-    public ImageRequest<TranscodeType> setSkipCrossFade() {
+    public ImageRequest<TranscodeType> setDontTransform() {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).withDontTransform();
         } else {
@@ -495,7 +495,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @CheckResult
-    public ImageRequest<TranscodeType> setUseCrossFadeTransitions() {
+    public ImageRequest<TranscodeType> setDontAnimate() {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).withDontAnimate();
         } else {
@@ -529,7 +529,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @CheckResult
-    public ImageRequest<TranscodeType> setAdditionalTransformation(@NonNull Transformation<Bitmap> transformation) {
+    public ImageRequest<TranscodeType> setOptionalTransformation(@NonNull Transformation<Bitmap> transformation) {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).setOptionalTransform(transformation);
         } else {
@@ -540,7 +540,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @CheckResult
-    public <T> ImageRequest<TranscodeType> setTransformationForClass(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
+    public <T> ImageRequest<TranscodeType> setOptionalTransformationForClass(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).setOptionalTransform(resourceClass, transformation);
         } else {
@@ -551,7 +551,7 @@ public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @CheckResult
-    public <T> ImageRequest<TranscodeType> setAdditionalTransformationForClass(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
+    public <T> ImageRequest<TranscodeType> setTransformationForClass(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
         if (getMutableOptions() instanceof GlideRequestOptions) {
             requestOptions = ((GlideRequestOptions) getMutableOptions()).setTransform(resourceClass, transformation);
         } else {
