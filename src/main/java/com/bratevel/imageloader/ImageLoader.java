@@ -37,7 +37,7 @@ public class ImageLoader {
         try {
             // Pausing happens only on the main thread. Destroying runs on any thread.
             if (ContextUtil.isMainThread()) {
-                pauseRequests2(context);
+                pauseRequests(context);
             }
             destroyRequests(context);
         } catch (IllegalArgumentException ex) {
@@ -53,12 +53,12 @@ public class ImageLoader {
         recyclerView.addOnScrollListener(new ImageScrollListener());
     }
 
-    public static void pauseRequests2(Context context) {
+    public static void pauseRequests(Context context) {
         if (!ContextUtil.isContextAlive(context)) return;
         GlideHelper.with(context).pauseRequests();
     }
 
-    public static void resumeRequests2(Context context) {
+    public static void resumeRequests(Context context) {
         if (!ContextUtil.isContextAlive(context)) return;
         GlideHelper.with(context).resumeRequests();
     }

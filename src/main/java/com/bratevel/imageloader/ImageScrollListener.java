@@ -10,9 +10,9 @@ public class ImageScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-            ImageLoader.pauseRequests2(recyclerView.getContext());
+            ImageLoader.pauseRequests(recyclerView.getContext());
         } else {
-            ImageLoader.resumeRequests2(recyclerView.getContext());
+            ImageLoader.resumeRequests(recyclerView.getContext());
         }
     }
 }
