@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.common.util.ContextUtil;
 import com.base.util.image.ImageUtils;
@@ -202,8 +203,8 @@ public class ImageLoader {
             return null;
         }
 
-        // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, which requests the bitmap without resizing.
-        return loadBitmap(context, path, Integer.MIN_VALUE, Integer.MIN_VALUE);
+        // SIZE_ORIGINAL requests the bitmap without resizing.
+        return loadBitmap(context, path, Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
     }
     
     
