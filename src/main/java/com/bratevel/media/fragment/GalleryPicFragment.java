@@ -62,8 +62,8 @@ public class GalleryPicFragment extends BaseFragment {
 		return inflater.inflate(R.layout.fragment_gallery_picture, container,false);
 	}
 
-	public void setMaxSize(int s) {
-		select_max_size = s;
+	public void setMaxSize(int maxSize) {
+		select_max_size = maxSize;
 	}
 
 	public void setTitleBarColor(int color) {
@@ -137,8 +137,8 @@ public class GalleryPicFragment extends BaseFragment {
 		titleTv.setText(t);
 	}
 
-	public void handlerShowNum(int s, int max) {
-		showNumTv.setText(s + "/" + max);
+	public void handlerShowNum(int selectedCount, int max) {
+		showNumTv.setText(selectedCount + "/" + max);
 	}
 
 	public void handlerTitleViewDrawable(boolean isDown) {

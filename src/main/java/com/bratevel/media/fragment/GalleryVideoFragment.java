@@ -103,8 +103,8 @@ public abstract class GalleryVideoFragment extends BaseFragment {
 		}
 	}
 
-	public void handlerShowNum(int indexOf, int maxnum) {
-		showNumTv.setText(indexOf + "/" + maxnum);
+	public void handlerShowNum(int selectedCount, int maxnum) {
+		showNumTv.setText(selectedCount + "/" + maxnum);
 	}
 
 	public void handlerTitleTv(String str) {
