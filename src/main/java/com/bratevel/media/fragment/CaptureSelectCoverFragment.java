@@ -54,9 +54,8 @@ public  abstract class CaptureSelectCoverFragment  extends BaseFragment{
     
     @Override
     public View getView(LayoutInflater inflater) {
-        View rootView = inflater
+        return inflater
                 .inflate(LayoutIds.fragment_select_cover, null);
-        return rootView;
     }
 
     @Override
