@@ -149,7 +149,7 @@ public  abstract class CaptureSelectCoverFragment  extends BaseFragment{
                 }
             }
                         
-           List<String> temp = new ArrayList<String>();
+           List<String> framePaths = new ArrayList<String>();
            MediaMetadataRetriever retriever= new MediaMetadataRetriever();
            retriever.setDataSource(targetFilePath);
            // Duration in milliseconds; with 6000 ms and size 6 the frames fall at 0, 1000 to 5000
@@ -178,9 +178,9 @@ public  abstract class CaptureSelectCoverFragment  extends BaseFragment{
                     e.printStackTrace();
                 }
                 // The path is added even when writing failed.
-                temp.add(picPath);
+                framePaths.add(picPath);
             }
-            return temp;
+            return framePaths;
         }
         
         @Override
@@ -203,8 +203,8 @@ public  abstract class CaptureSelectCoverFragment  extends BaseFragment{
     
     private void  handlerCoverLayoutToBitmap(List<String> result) {
         // 防止越界
-        int temp=result.size() > coverLy.getViewSizes() ? coverLy.getViewSizes() : result.size();
-        for (int i = 0; i < temp; i++) {
+        int count=result.size() > coverLy.getViewSizes() ? coverLy.getViewSizes() : result.size();
+        for (int i = 0; i < count; i++) {
             Bitmap bitmap = BitmapLoader.decodeBitmap(getActivity(), result.get(i));
             coverLy.getImageView(i).setImageBitmap(bitmap);
             // The first frame becomes the default cover shown in the large view and the strip
