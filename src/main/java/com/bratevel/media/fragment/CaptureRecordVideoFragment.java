@@ -231,7 +231,7 @@ public abstract class CaptureRecordVideoFragment extends BaseFragment
         // A take under 2000 ms is thrown away: the counter and bar go back to zero and recording
         // can start again.
         if (currentTime < 2000) {
-            Toast.makeText(act, StringRes.record_error, 0).show();
+            Toast.makeText(act, StringRes.record_error, Toast.LENGTH_SHORT).show();
             isAutoOver = false;
             currentTime = 0;
             mCaptureVideoProgressView.setProgress(0);
