@@ -238,7 +238,7 @@ public class CameraController {
 	 * The picture is taken only when autofocus succeeds; on failure the preview restarts and
 	 * nothing is saved.
 	 */
-	public void takeByAutoFocus(final String path,final int width ,final int vidth){
+	public void takeByAutoFocus(final String path,final int width ,final int height){
 		if(mCamera != null){
 			mCamera.autoFocus(new AutoFocusCallback() {
 				@Override
@@ -246,7 +246,7 @@ public class CameraController {
 						try{
 							camera.startPreview();
 							if(success){
-								takePicture(path,width,vidth);
+								takePicture(path,width,height);
 							}
 						}catch(Exception e){
 							e.printStackTrace();
@@ -256,7 +256,7 @@ public class CameraController {
 		}
 	}
 	
-	public void takePicture(final String path,int width ,int vidth){
+	public void takePicture(final String path,int width ,int height){
 		
 		if(mCamera != null){
 			Parameters p = mCamera.getParameters();
