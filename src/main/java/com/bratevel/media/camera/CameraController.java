@@ -119,7 +119,7 @@ public class CameraController {
 	 * Walks the list and keeps the first size whose width is no more than the requested width; if
 	 * none fits, the last entry is used. A one-item list returns that item.
 	 */
-	protected Size getPicture(List<Size> list,int width){
+	protected Size getPictureSize(List<Size> list,int width){
 		Size result = null;
 		if(list.size() != 1){
 			result = list.get(0);
@@ -137,9 +137,9 @@ public class CameraController {
 	}
 
 	/**
-	 * Same rule as getPicture, with the limit set to screen height / 1.5, e.g. 1920 / 1.5 = 1280.
+	 * Same rule as getPictureSize, with the limit set to screen height / 1.5, e.g. 1920 / 1.5 = 1280.
 	 */
-	protected Size getSize(List<Size> list){
+	protected Size getPreviewSize(List<Size> list){
 		Size result = null;
 		if(list.size() != 1){
 			Point p = new Point();
@@ -172,7 +172,7 @@ public class CameraController {
 		if(mCamera  != null){
 			mCameraHelper = new CameraHelper(context);
 			Camera.Parameters p = mCamera.getParameters();
-			Size s = getSize(p.getSupportedPreviewSizes()); 
+			Size s = getPreviewSize(p.getSupportedPreviewSizes()); 
 			Log.e(TAG, "preView Size width:"+s.width+" , height: "+s.height);
 			p.setPreviewSize(s.width, s.height);
 			p.setFlashMode(Parameters.FLASH_MODE_OFF);
@@ -260,7 +260,7 @@ public class CameraController {
 		
 		if(mCamera != null){
 			Parameters p = mCamera.getParameters();
-			Size size = getPicture(p.getSupportedPictureSizes(),width); 
+			Size size = getPictureSize(p.getSupportedPictureSizes(),width); 
 			p.setPictureSize(size.width, size.height);
 			// The rotation is written into the JPEG so the saved picture matches the display
 			// orientation.
