@@ -18,6 +18,7 @@ import com.bratevel.res.LayoutIds;
 import com.bratevel.media.bean.SendDataBean;
 import com.bratevel.media.view.CoverLayout;
 import com.bratevel.media.view.CoverLayout.IConverLayout;
+import com.bratevel.media.util.ConstanUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,7 +100,7 @@ public  abstract class CaptureSelectCoverFragment  extends BaseFragment{
         data.coverPath = seletePath;
         data.videoPath = targetFilePath;
         // Type 2 is passed as it stands with the cover and video paths.
-        data.type = 2;
+        data.type = ConstanUtil.SEND_ACTION_VIDEO;
         gotoNext(data);
     }
     

@@ -24,6 +24,7 @@ import com.bratevel.media.bean.ImageDataSubBean;
 import com.bratevel.media.bean.SendDataBean;
 import com.bratevel.media.ifc.IGalleryPicListener;
 import com.bratevel.media.pw.PicFolderPwController;
+import com.bratevel.media.util.ConstanUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -185,7 +186,7 @@ public class GalleryPicFragment extends BaseFragment {
             for (ImageDataSubBean bean : selectItemBeans){
                 SendDataBean sendDataBean = new SendDataBean();
                 sendDataBean.picPath = bean.filePath;
-                sendDataBean.type = 1;
+                sendDataBean.type = ConstanUtil.SEND_ACTION_PIC;
                 list.add(sendDataBean);
             }
         }

@@ -13,6 +13,7 @@ import com.bratevel.res.LayoutIds;
 import com.bratevel.media.bean.SendDataBean;
 import com.bratevel.media.bean.VideoBean;
 import com.bratevel.media.util.ClipMediaUtil;
+import com.bratevel.media.util.ConstanUtil;
 
 import java.util.List;
 
@@ -66,7 +67,7 @@ public abstract class GalleryVideoFragment extends BaseFragment {
 				SendDataBean dataBean = new SendDataBean();
 				dataBean.coverPath = videoBean.coverPath;
 				dataBean.videoPath = clipPath;
-				dataBean.type = 2;
+				dataBean.type = ConstanUtil.SEND_ACTION_VIDEO;
 				gotoNext(dataBean);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -77,7 +78,7 @@ public abstract class GalleryVideoFragment extends BaseFragment {
 			SendDataBean dataBean = new SendDataBean();
 			dataBean.coverPath = videoBean.coverPath;
 			dataBean.videoPath = videoBean.filePath;
-			dataBean.type = 2;
+			dataBean.type = ConstanUtil.SEND_ACTION_VIDEO;
 			gotoNext(dataBean);
 		}
 	}

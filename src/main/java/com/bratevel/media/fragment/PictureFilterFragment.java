@@ -15,6 +15,7 @@ import com.bratevel.res.LayoutIds;
 import com.bratevel.media.bean.SendDataBean;
 import com.bratevel.media.view.TwoWayView;
 import com.bratevel.media.view.TwoWayView.Orientation;
+import com.bratevel.media.util.ConstanUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +99,7 @@ public abstract class PictureFilterFragment extends BaseFragment {
 		} else {
 			List<SendDataBean> list = new ArrayList<SendDataBean>();
 			SendDataBean data = new SendDataBean();
-			data.type = 1;
+			data.type = ConstanUtil.SEND_ACTION_PIC;
 			data.picPath = picPath;
 			list.add(data);
 			// Sent as a one-element list.
