@@ -219,7 +219,7 @@ public class CustomPopuWindow{
 	/**
 	 * Dismisses at once with no animation.
 	 */
-	public void hidePw1(){
+	public void hidePwWithoutAnim(){
 		dismiss();
 	}
 

@@ -128,7 +128,7 @@ public class CustomPopuWindow1 {
 	/***
 	 * 无动画直接隐藏
 	 */
-	public void hidePw1() {
+	public void hidePwWithoutAnim() {
 		dismiss();
 	}
 	/***

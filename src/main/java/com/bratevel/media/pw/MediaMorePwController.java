@@ -46,13 +46,13 @@ public class MediaMorePwController {
 			// instead uses the animated hide.
 			if(v.getId()==IdRes.pw_more_text_rl){
 				ipw.openText();
-				hidePw1();
+				hidePwWithoutAnim();
 			}else if(v.getId()==IdRes.pw_more_pic_rl){
 				ipw.openPic();
-				hidePw1();
+				hidePwWithoutAnim();
 			}else if(v.getId()==IdRes.pw_more_video_rl){
 				ipw.openVideo();
-				hidePw1();
+				hidePwWithoutAnim();
 			}else if(v.getId()==IdRes.pw_more_colse_iv){
 				hidePw();
 			}
@@ -94,8 +94,8 @@ public class MediaMorePwController {
 
 	}
 
-	public void hidePw1() {
-		popw.hidePw1();
+	public void hidePwWithoutAnim() {
+		popw.hidePwWithoutAnim();
 
 	}
 	public void showPw() {

@@ -70,7 +70,7 @@ public class PicFolderPwController {
 		invalidBg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				hidePw1();
+				hidePwWithoutAnim();
 				//直接调用隐藏菜单ipw
 				ipw.hidePw();
 				}
@@ -158,7 +158,7 @@ public class PicFolderPwController {
 					// popup open.
 					if(selectIndex==position)
 						return ;
-					hidePw1();
+					hidePwWithoutAnim();
 					ipw.showFolder(getItem(position),position);
 					selectIndex = position;
 					
@@ -180,8 +180,8 @@ public class PicFolderPwController {
 		
 	}
 	
-	public void hidePw1(){
-		popw.hidePw1();
+	public void hidePwWithoutAnim(){
+		popw.hidePwWithoutAnim();
 	}
 	
 	
