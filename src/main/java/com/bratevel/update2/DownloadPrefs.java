@@ -17,7 +17,7 @@ public class DownloadPrefs {
 	private final static String idKey = "down_info_id_value";
 
 	public static String[] getSavedInfo(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		// Either element is null if it was never saved.
 		return new String[] { sp.getString(urlKey, null),
 				sp.getString(idKey, null) };
@@ -25,17 +25,17 @@ public class DownloadPrefs {
 
 	public static void saveInfo(Context context, String url, String id) {
 		// commit writes synchronously and blocks the calling thread until stored.
-		context.getSharedPreferences(prefsName, 0).edit()
+		context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit()
 				.putString(urlKey, url).putString(idKey, id).commit();
 	}
 
 	public static void saveDownloadId(Context context, long downloadId) {
-		context.getSharedPreferences(newPrefsName, 0).edit()
+		context.getSharedPreferences(newPrefsName, Context.MODE_PRIVATE).edit()
 				.putLong(downloadIdKey, downloadId).commit();
 	}
 
 	public static long getDownloadId(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(newPrefsName, 0);
+		SharedPreferences sp = context.getSharedPreferences(newPrefsName, Context.MODE_PRIVATE);
 		// -1 when nothing has been saved. Callers treat only values above 0 as a recorded
 		// download.
 		return sp.getLong(downloadIdKey, -1);

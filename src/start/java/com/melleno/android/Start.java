@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -128,7 +129,7 @@ public class Start {
         for (File file : files == null ? new File[0] : files) {
             String name = file.getName().replace(".xml", "");
             try (PrintWriter out = new PrintWriter(new File(data, name), "UTF-8")) {
-                for (Map.Entry<String, ?> e : app.getSharedPreferences(name, 0).getAll().entrySet()) {
+                for (Map.Entry<String, ?> e : app.getSharedPreferences(name, Context.MODE_PRIVATE).getAll().entrySet()) {
                     Object v = e.getValue();
                     out.println(v.getClass().getSimpleName() + "\t" + e.getKey() + "\t"
                             + String.valueOf(v).replace("\n", "\\n"));
@@ -140,7 +141,7 @@ public class Start {
     private static void restore(Application app, File data) throws Exception {
         File[] files = data.listFiles();
         for (File file : files == null ? new File[0] : files) {
-            SharedPreferences.Editor editor = app.getSharedPreferences(file.getName(), 0).edit();
+            SharedPreferences.Editor editor = app.getSharedPreferences(file.getName(), Context.MODE_PRIVATE).edit();
             for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
                 String[] p = line.split("\t", 3);
                 String v = p[2].replace("\\n", "\n");
