@@ -35,7 +35,7 @@ public final class DownloadProviderHelper {
         int status = manager.getApplicationEnabledSetting(downloadsPackage);
         // Above API 18 the disabled-until-used state also counts as disabled. Default and enabled
         // states always count as enabled.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             result = status != PackageManager.COMPONENT_ENABLED_STATE_DISABLED
                     && status != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED
                     && status != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER;
