@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ public class UpdateDialog {
 		this.confirmButton = (Button) this.contentView
 				.findViewById(UpdateResources.ViewIdResources.version_btn_yes);
 		this.dialog = new Dialog(this.context);
-		this.dialog.requestWindowFeature(1);
+		this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		dialog.getWindow().setBackgroundDrawableResource(
 				UpdateResources.UpdateColorResources.update_transparent);
