@@ -111,8 +111,7 @@ public class VersionCheckThread extends Thread {
 				sb.append(readLine);
 			}
 			in.close();
-			String ret = sb.toString();
-			return ret;
+			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
