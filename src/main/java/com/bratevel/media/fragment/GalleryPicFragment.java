@@ -106,9 +106,9 @@ public class GalleryPicFragment extends BaseFragment {
 				new PicFolderPwController.IPicFolderPwController() {
 
 					@Override
-					public void showFolder(ImageDataBean bean, int dex) {
-						// dex is passed as the adapter flag; 0 adds the camera tile in front.
-						adapter.setData(bean.itembeans, dex);
+					public void showFolder(ImageDataBean bean, int position) {
+						// position is passed as the adapter flag; 0 adds the camera tile in front.
+						adapter.setData(bean.itembeans, position);
 						handlerTitle(bean.msg);
 						handlerTitleViewDrawable(true);
 					}
