@@ -23,7 +23,7 @@ import java.util.List;
  */
 public abstract class GalleryVideoFragment extends BaseFragment {
 	private GridView gridview;
-	String ipathDir = null;
+	String coverDir = null;
 	private TextView cancelTv, titleTv,showNumTv, okTv;
 	private MyGridviewAdapter adapter;
 	/**
@@ -114,9 +114,9 @@ public abstract class GalleryVideoFragment extends BaseFragment {
 
 	@Override
 	public void initProperty() {
-		// ipathDir is where LoadPicGallery writes cover thumbnails, so it must be set before
+		// coverDir is where LoadPicGallery writes cover thumbnails, so it must be set before
 		// execute.
-		ipathDir = getArguments().getString("imgpath");
+		coverDir = getArguments().getString("imgpath");
 		new LoadPicGallery(this, act).execute();
 	}
 

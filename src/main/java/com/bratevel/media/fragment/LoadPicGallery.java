@@ -91,7 +91,7 @@ class LoadPicGallery extends AsyncTask<Void, Void, List<VideoBean>> {
 					int index = cursor.getColumnIndex("_data");
 					if (index >= 0) {
 						String filePath = cursor.getString(index);
-						String cover =createVideoThumbnail(filePath,fragment.ipathDir);
+						String cover =createVideoThumbnail(filePath,fragment.coverDir);
 						// Videos without a usable cover are dropped, so list positions do not
 						// match cursor rows.
 						if(cover==null) continue;
