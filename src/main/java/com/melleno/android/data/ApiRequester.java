@@ -23,15 +23,13 @@ public class ApiRequester extends BaseRequest {
         // The query string becomes part of the cache key, so each userId gets its own cached
         // entry.
         url = formatUrl(url, localStore.userIdMap(userId));
-        String localPath = url;
-        send(3, false, url, localPath, null, callback);
+        send(3, false, url, url, null, callback);
     }
 
     public void requestPageItem(String pageId, int type, Callback callback) {
         String url = ApiUrls.identifyCodeUrl;
         url = formatUrl(url, localStore.phoneTypeParams(pageId, type));
-        String localPath = url;
-        send(3, false, url, localPath, null, callback);
+        send(3, false, url, url, null, callback);
     }
 
     public void requestMessage(boolean subscribed, String key, Callback callback) {
@@ -44,8 +42,7 @@ public class ApiRequester extends BaseRequest {
             send(5, false, url, url, localStore.subscribedJson(key), callback);
         } else {
             url = formatUrl(url, localStore.subscribedParams(key));
-            String localPath = url;
-            send(4, false, url, localPath, null, callback);
+            send(4, false, url, url, null, callback);
         }
     }
 
@@ -54,8 +51,7 @@ public class ApiRequester extends BaseRequest {
         // Even with an empty parameter set, joinUrl still shapes the URL, and that URL is the
         // cache key.
         url = formatUrl(url, localStore.signedCommonParams());
-        String localPath = url;
-        send(3, false, url, localPath, null, callback);
+        send(3, false, url, url, null, callback);
     }
 
     public void requestBanner(Callback callback) {
@@ -80,8 +76,7 @@ public class ApiRequester extends BaseRequest {
             } else {
                 url = formatUrl(url, localStore.typeOnlyMap(localPath));
             }
-            String localPathTemp = url;
-            send(3, exists, url, localPathTemp, null, callback);
+            send(3, exists, url, url, null, callback);
         } else {
             send(3, exists, remotePath, remotePath, null, callback);
         }
@@ -96,8 +91,7 @@ public class ApiRequester extends BaseRequest {
             } else {
                 url = formatUrl(url, localStore.typeOnlyMap(localPath));
             }
-            String localPathTemp = url;
-            send(3, exists, url, localPathTemp, null, callback);
+            send(3, exists, url, url, null, callback);
         } else {
             send(3, exists, remoteUrl, remoteUrl, null, callback);
         }
@@ -106,8 +100,7 @@ public class ApiRequester extends BaseRequest {
     public void requestDelete(String key, Callback callback) {
         String url = ApiUrls.noticesUrl;
         url = formatUrl(url, localStore.idsParams(key));
-        String localPath = url;
-        send(4, false, url, localPath, null, callback);
+        send(4, false, url, url, null, callback);
     }
 
     public void requestRemove(String localPath, Callback callback) {
@@ -118,8 +111,7 @@ public class ApiRequester extends BaseRequest {
     public void requestHome(Callback callback) {
         String url = ApiUrls.sessionUrl;
         url = formatUrl(url, localStore.signedCommonParams());
-        String localPath = url;
-        send(4, false, url, localPath, null, callback);
+        send(4, false, url, url, null, callback);
     }
 
     public void requestSearch(String key, String value, Callback callback) {
@@ -152,8 +144,7 @@ public class ApiRequester extends BaseRequest {
             // When exists is true, an empty localPath leaves a trailing separator, for example
             // feedbacksUrl + "/".
             url = exists ? url + File.separator + (TextUtils.isEmpty(localPath) ? "" : localPath) : formatUrl(url, localStore.myFilterParams(localPath));
-            String localPathTemp = url;
-            send(3, exists, url, localPathTemp, null, callback);
+            send(3, exists, url, url, null, callback);
         } else {
             send(3, exists, remotePath, remotePath, null, callback);
         }

@@ -73,27 +73,23 @@ public class BaseRequest implements HttpMethodInterface {
 
     public void postRecord(String flag2, String slot, String userId, Callback callback) {
         String a = ApiUrls.shareV2Url;
-        String temp = a;
-        send(5, false, temp, temp, localStore.typeChannelParams(flag2, slot, userId), callback);
+        send(5, false, a, a, localStore.typeChannelParams(flag2, slot, userId), callback);
     }
 
     public void postMultiField(String slot, String comment, String token, String limit, String receiverId, Callback callback) {
         String a = ApiUrls.examinationShareUrl;
-        String temp = a;
-        send(5, false, temp, temp, localStore.channelSectionParams(slot, comment, token, limit, receiverId), callback);
+        send(5, false, a, a, localStore.channelSectionParams(slot, comment, token, limit, receiverId), callback);
     }
 
     public void postIdRecord(int progress, String examId, String comment, Callback callback) {
         String a = ApiUrls.commentPraisesUrl;
-        String temp = a;
-        send(5, false, temp, temp, localStore.commentParams(progress, examId, comment), callback);
+        send(5, false, a, a, localStore.commentParams(progress, examId, comment), callback);
     }
 
     public void fetchStatus(boolean local, Callback callback) {
         String a = ApiUrls.advertsUrl;
         String b = local ? a : formatUrl(a, localStore.signedCommonParams());
-        String temp = b;
-        send(3, local, temp, temp, null, callback);
+        send(3, local, b, b, null, callback);
     }
 
     /**
@@ -103,45 +99,38 @@ public class BaseRequest implements HttpMethodInterface {
     public void fetchByCode(boolean flag, int i, String examId, Callback callback) {
         String a = ApiUrls.favoritesUrl;
         if (flag) {
-            String temp = a;
-            send(5, false, temp, temp, localStore.resourceParams(examId, i), callback);
+            send(5, false, a, a, localStore.resourceParams(examId, i), callback);
         } else {
             String url = formatUrl(a, localStore.resourceMap(examId, i));
-            String temp = url;
-            send(4, false, temp, temp, null, callback);
+            send(4, false, url, url, null, callback);
         }
     }
 
     public void postTypedRecord(int type, String token, String examId, Callback callback) {
         String a = ApiUrls.pushStatisticsUrl;
-        String temp = a;
-        send(5, false, temp, temp, localStore.resourceActionParams(type, token, examId), callback);
+        send(5, false, a, a, localStore.resourceActionParams(type, token, examId), callback);
     }
 
     public void fetchPaged(String examId, int i, Callback callback) {
         String a = ApiUrls.payOrderUrl;
         String url = formatUrl(a, localStore.orderMap(examId, i));
-        String b = url;
-        send(3, false, b, b, null, callback);
+        send(3, false, url, url, null, callback);
     }
 
     public void postRange(String userId, String examId, int i, int j, Callback callback) {
         String a = ApiUrls.payGatewayUrl;
-        String temp = a;
-        send(5, false, temp, temp, localStore.orderPayParams(userId, examId, i, j), callback);
+        send(5, false, a, a, localStore.orderPayParams(userId, examId, i, j), callback);
     }
 
     public void fetchById(String url, Callback callback) {
         String a = ApiUrls.ebookDownloadUrl + url;
         String b = formatUrl(a, localStore.signedCommonParams());
-        String temp = b;
-        send(3, false, temp, temp, null, callback);
+        send(3, false, b, b, null, callback);
     }
 
     public void fetchByPair(String examId, String groupId, Callback callback) {
         String a = ApiUrls.searchEntireUrl;
         String url = formatUrl(a, localStore.queryTypeMap(examId, groupId));
-        String temp = url;
-        send(3, false, temp, temp, null, callback);
+        send(3, false, url, url, null, callback);
     }
 }

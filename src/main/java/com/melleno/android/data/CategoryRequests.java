@@ -24,20 +24,17 @@ public class CategoryRequests extends BaseRequest {
     public void loadCategories(boolean local, Callback callback) {
         String a = ApiUrls.categoriesUrl;
         String url = local ? a : formatUrl(a, localStore.blankChecksumParams());
-        String temp = url;
-        send(3, local, temp, temp, null, callback);
+        send(3, local, url, url, null, callback);
     }
 
     public void loadByCategory(String url, String categoryId, Callback callback) {
         String a = ApiUrls.newCommentsUrl;
-        String temp = a;
-        send(5, false, temp, temp, localStore.newIdContentParams(url, categoryId), callback);
+        send(5, false, a, a, localStore.newIdContentParams(url, categoryId), callback);
     }
 
     public void loadByCategoryDetail(String url, String categoryId, String examId, Callback callback) {
         String a = ApiUrls.newCommentsUrl;
-        String temp = a;
-        send(5, false, temp, temp, localStore.newIdReceiverParams(url, categoryId, examId, null), callback);
+        send(5, false, a, a, localStore.newIdReceiverParams(url, categoryId, examId, null), callback);
     }
 
     /**
@@ -47,16 +44,14 @@ public class CategoryRequests extends BaseRequest {
     public void loadCategoryPath(String url, Callback callback) {
         String a = ApiUrls.newCommentsUrl;
         String b = formatUrl(a + File.separator + url, localStore.signedCommonParams());
-        String temp = b;
-        send(4, false, temp, temp, null, callback);
+        send(4, false, b, b, null, callback);
     }
 
     public void loadCategoryByFlag(boolean flag, String url, Callback callback) {
         String a = ApiUrls.newsDetailUrl + url;
         // The local form is the bare detail URL, and the network form adds the type parameters.
         String b = flag ? a : formatUrl(a, localStore.typeOneParams());
-        String temp = b;
-        send(3, flag, temp, temp, null, callback);
+        send(3, flag, b, b, null, callback);
     }
 
     // Returns true when the upload was skipped.
@@ -77,21 +72,18 @@ public class CategoryRequests extends BaseRequest {
 
     public void loadCategoryPair(String url, String flagId, String duration, Callback callback) {
         String a = ApiUrls.ebookCommentsUrl;
-        String temp = a;
-        send(5, false, temp, temp, localStore.ebookParams(url, flagId, duration), callback);
+        send(5, false, a, a, localStore.ebookParams(url, flagId, duration), callback);
     }
 
     public void loadCategoryQuad(String examId, String url, String groupId, String rank, Callback callback) {
         String a = ApiUrls.ebookCommentsUrl;
-        String temp = a;
-        send(5, false, temp, temp, localStore.ebookReplyParams(examId, url, groupId, rank), callback);
+        send(5, false, a, a, localStore.ebookReplyParams(examId, url, groupId, rank), callback);
     }
 
     public void loadCategoryRef(String url, String ebookId, Callback callback) {
         String a = ApiUrls.ebookCommentsUrl;
         // The comment id goes in the path and the ebook id in the query.
         String b = formatUrl(a + File.separator + url, localStore.ebookIdMap(ebookId));
-        String temp = b;
-        send(4, false, temp, temp, null, callback);
+        send(4, false, b, b, null, callback);
     }
 }

@@ -25,8 +25,7 @@ public class CourseRequests extends BaseRequest {
         if (TextUtils.isEmpty(url)) {
             String a = ApiUrls.topicsUsersDynamicUrl;
             String b = local ? a + File.separator + topicId : formatUrl(a, localStore.topicIdParams(topicId));
-            String temp = b;
-            send(3, local, temp, temp, null, callback);
+            send(3, local, b, b, null, callback);
         } else {
             send(3, local, url, url, null, callback);
         }
@@ -45,8 +44,7 @@ public class CourseRequests extends BaseRequest {
         String a = ApiUrls.topicUrl + url;
         String tempUrl = formatUrl(a, localStore.signedCommonParams());
         String topicUrl = flag == 3 ? formatUrl(ApiUrls.groupDynamicUrl, localStore.idOnlyMap(url)) : tempUrl;
-        String b = topicUrl;
-        send(4, false, b, b, null, callback);
+        send(4, false, topicUrl, topicUrl, null, callback);
     }
 
     /**
@@ -57,13 +55,11 @@ public class CourseRequests extends BaseRequest {
         String a = ApiUrls.praisesUrl;
         if (flag == 3)
             a = ApiUrls.groupDynamicPraisesUrl;
-        String path = a;
         if (mode)
-            send(5, false, path, path, localStore.topicParams(flagId, topicId), callback);
+            send(5, false, a, a, localStore.topicParams(flagId, topicId), callback);
         else {
-            String url = formatUrl(path, localStore.topicFilterParams(flagId, topicId));
-            String b = url;
-            send(4, false, b, b, null, callback);
+            String url = formatUrl(a, localStore.topicFilterParams(flagId, topicId));
+            send(4, false, url, url, null, callback);
         }
     }
 
@@ -74,33 +70,28 @@ public class CourseRequests extends BaseRequest {
         // When url is non-empty it replaces the page-size query, so the endpoint choice has no
         // effect.
         String temp = TextUtils.isEmpty(url) ? formatUrl(a, localStore.topicLimitParams(pageSize)) : url;
-        String b = temp;
-        send(3, false, b, b, null, callback);
+        send(3, false, temp, temp, null, callback);
     }
 
     public void submitCourse(int flag, String topicId, String content, List<Attachment> list, List<String> list2, Callback callback) {
         String a = ApiUrls.commentsUrl;
         if (flag == 3)
             a = ApiUrls.groupDynamicCommentsUrl;
-        String path = a;
         String paramJson = localStore.postParams(topicId, content, list, list2);
-        String temp = paramJson;
         // Comments are posted as JSON, to the group dynamic endpoint for type 3 and the general
         // comments endpoint otherwise.
-        send(5, false, path, path, temp, callback);
+        send(5, false, a, a, paramJson, callback);
     }
 
     public void submitCourseFull(int flag, String topicId, String content, String parentId, List<Attachment> list, List<String> list2, Callback callback) {
         String a = ApiUrls.commentsUrl;
         if (flag == 3)
             a = ApiUrls.groupDynamicCommentsUrl;
-        String path = a;
         String temp = localStore.replyParams(topicId, content, parentId, list, list2);
         // If the reply builder returns an empty body, nothing is sent and the callback is never
         // called.
         if (!TextUtils.isEmpty(temp)) {
-            String b = temp;
-            send(5, false, path, path, b, callback);
+            send(5, false, a, a, temp, callback);
         }
     }
 
@@ -117,20 +108,17 @@ public class CourseRequests extends BaseRequest {
         // A true flag posts the circle join as JSON. A false flag queries membership with method
         // code 4.
         if (flag) {
-            String b = a;
-            send(5, false, b, b, localStore.nurseCircleJson(url), callback);
+            send(5, false, a, a, localStore.nurseCircleJson(url), callback);
         } else {
             String c = formatUrl(a, localStore.nurseCircleParams(url));
-            String d = c;
-            send(4, false, d, d, null, callback);
+            send(4, false, c, c, null, callback);
         }
     }
 
     public void loadCourseTopic(boolean flag, String url, Callback callback) {
         String a = ApiUrls.nurseCirclesUrl;
         String b = flag ? a + File.separator + url : formatUrl(a, localStore.filterParams(url));
-        String temp = b;
-        send(3, flag, temp, temp, null, callback);
+        send(3, flag, b, b, null, callback);
     }
 
     /**
@@ -146,8 +134,7 @@ public class CourseRequests extends BaseRequest {
         // Type 3 uses the group comments endpoint with the id as a query parameter. Other types
         // use a path id plus signed parameters.
         String tempUrl = type == 3 ? formatUrl(ApiUrls.groupDynamicCommentsUrl, localStore.idOnlyMap(flagId)) : a;
-        String b = tempUrl;
-        send(4, false, b, b, null, callback);
+        send(4, false, tempUrl, tempUrl, null, callback);
     }
 
     public void loadCourseSession(boolean flag, String url, Callback callback) {
@@ -155,7 +142,6 @@ public class CourseRequests extends BaseRequest {
         // The query form reads the current checksums from ChecksumCache at call time, so it follows
         // the latest stored value.
         String b = flag ? a + File.separator + url : formatUrl(a, localStore.checksumFilterParams(url, ChecksumCache.getInstance().toList()));
-        String temp = b;
-        send(3, flag, temp, temp, null, callback);
+        send(3, flag, b, b, null, callback);
     }
 }

@@ -33,10 +33,9 @@ public class NoteRequests extends BaseRequest {
             url = a + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
         else if (TextUtils.isEmpty(url))
             url = formatUrl(a, localStore.storeParams(flagId));
-        String temp = url;
         // The same string serves as both the cache key and the network URL, so a cached response
         // matches only the exact URL.
-        send(3, flag, temp, temp, null, callback);
+        send(3, flag, url, url, null, callback);
     }
 
     /**
@@ -49,8 +48,7 @@ public class NoteRequests extends BaseRequest {
             url = a + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
         else if (TextUtils.isEmpty(url))
             url = formatUrl(a, localStore.sectionProgressParams(flagId, cityId, rank));
-        String temp = url;
-        send(3, flag, temp, temp, null, callback);
+        send(3, flag, url, url, null, callback);
     }
 
     /**
@@ -63,8 +61,7 @@ public class NoteRequests extends BaseRequest {
             url = a + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
         else if (TextUtils.isEmpty(url))
             url = formatUrl(a, localStore.simulationParams(flagId, duration));
-        String temp = url;
-        send(3, internal, temp, temp, null, callback);
+        send(3, internal, url, url, null, callback);
     }
 
     /**
@@ -77,8 +74,7 @@ public class NoteRequests extends BaseRequest {
             url = a + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
         else if (TextUtils.isEmpty(url))
             url = formatUrl(a, localStore.examParams(flagId));
-        String temp = url;
-        send(3, flag, temp, temp, null, callback);
+        send(3, flag, url, url, null, callback);
     }
 
     /**
@@ -88,16 +84,14 @@ public class NoteRequests extends BaseRequest {
         String a = ApiUrls.examinationCommentsUrl;
         if (TextUtils.isEmpty(url))
             url = formatUrl(a, localStore.examIdParams(questionId));
-        String temp = url;
-        send(3, false, temp, temp, null, callback);
+        send(3, false, url, url, null, callback);
     }
 
     public void loadByFourKeys(String url, String examId, String groupId, String slot, Callback callback) {
         String a = ApiUrls.examinationNotesUrl;
         if (TextUtils.isEmpty(url))
             url = formatUrl(a, localStore.storeSectionParams(examId, groupId, slot));
-        String temp = url;
-        send(3, false, temp, temp, null, callback);
+        send(3, false, url, url, null, callback);
     }
 
     /**
@@ -148,29 +142,25 @@ public class NoteRequests extends BaseRequest {
     public void loadStatus(boolean mode, String flagId, Callback callback) {
         String a = mode ? ApiUrls.examinationFavAndNotesUrl : ApiUrls.examSimulationFavAndNotesUrl;
         String url = formatUrl(a, localStore.sectionMap(flagId));
-        String temp = url;
-        send(3, false, temp, temp, null, callback);
+        send(3, false, url, url, null, callback);
     }
 
     public void loadByName(boolean flag, String flagId, Callback callback) {
         String a = ApiUrls.drugCategoryUrl;
         // The path form appends flagId without an empty check, so a null id yields "…/null".
         String url = flag ? a + File.separator + flagId : formatUrl(a, localStore.parentParams(flagId));
-        String temp = url;
-        send(3, flag, temp, temp, null, callback);
+        send(3, flag, url, url, null, callback);
     }
 
     public void loadByIdFlag(boolean flag, String url, Callback callback) {
         String a = ApiUrls.medicalDictCategoryUrl;
         String b = flag ? a + File.separator + url : formatUrl(a, localStore.typeMap(url));
-        String temp = b;
-        send(3, flag, temp, temp, null, callback);
+        send(3, flag, b, b, null, callback);
     }
 
     public void loadPage(String url, int duration, int flags, Callback callback) {
         String a = ApiUrls.integralTradeUrl;
-        String b = a;
-        send(5, false, b, b, localStore.productOrderParams(url, duration, flags), callback);
+        send(5, false, a, a, localStore.productOrderParams(url, duration, flags), callback);
     }
 
     public void loadBrief(boolean flag, String url, Callback callback) {
@@ -178,8 +168,7 @@ public class NoteRequests extends BaseRequest {
         // The local form uses the bare endpoint as its key, so every cached category list shares
         // one entry.
         String b = flag ? a : formatUrl(a, localStore.checksumOnlyParams(url));
-        String temp = b;
-        send(3, flag, temp, temp, null, callback);
+        send(3, flag, b, b, null, callback);
     }
 
     public void loadWithFallback(boolean flag, String flagId, String slot, String url, String duration, Callback callback) {
@@ -187,26 +176,22 @@ public class NoteRequests extends BaseRequest {
         // With flag set, flagId itself is the URL. Otherwise a non-empty slot is used verbatim,
         // and only an empty slot builds the list URL from url and duration.
         String b = flag ? flagId : (TextUtils.isEmpty(slot) ? formatUrl(a, localStore.cateKeyParams(url, duration)) : slot);
-        String temp = b;
-        send(3, flag, temp, temp, null, callback);
+        send(3, flag, b, b, null, callback);
     }
 
     public void loadCounted(int count, String flagId, int duration, Callback callback) {
         String a = ApiUrls.interlocutionRewardUrl;
-        String b = a;
-        send(5, false, b, b, localStore.resourceAmountParams(count, flagId, duration), callback);
+        send(5, false, a, a, localStore.resourceAmountParams(count, flagId, duration), callback);
     }
 
     public void submitNotes(String url, String questionId, List<Attachment> list, List<String> list3, Callback callback) {
         String a = ApiUrls.interlocutionAnswerListUrl;
-        String b = a;
-        send(5, false, b, b, localStore.answerPostParams(url, questionId, list, list3), callback);
+        send(5, false, a, a, localStore.answerPostParams(url, questionId, list, list3), callback);
     }
 
     public void submitFour(String url, String receiverId, String rewardAmount, String rewardType, Callback callback) {
         String a = ApiUrls.interlocutionAnswerListUrl;
-        String b = a;
-        send(5, false, b, b, localStore.answerCommentParams(url, receiverId, rewardAmount, rewardType), callback);
+        send(5, false, a, a, localStore.answerCommentParams(url, receiverId, rewardAmount, rewardType), callback);
     }
 
     public void loadByText(String url, Callback callback) {
@@ -214,23 +199,20 @@ public class NoteRequests extends BaseRequest {
         // url is appended straight onto the endpoint, so it must carry its own leading separator
         // if one is needed.
         String b = formatUrl(a + url, localStore.signedCommonParams());
-        String temp = b;
-        send(4, false, temp, temp, null, callback);
+        send(4, false, b, b, null, callback);
     }
 
     public void loadDetail(boolean flag, String url, Callback callback) {
         String a = ApiUrls.ebookDetailUrl + url;
         String b = flag ? a : formatUrl(a, getHandler().getLocalStore().signedCommonParams());
-        String temp = b;
-        send(3, flag, temp, temp, null, callback);
+        send(3, flag, b, b, null, callback);
     }
 
     public void loadSummary(boolean flag, String url, Callback callback) {
         String a = ApiUrls.examClassUrl;
         // Non-empty url wins over the signed default, as in the other paging loaders.
         String b = flag ? a : (TextUtils.isEmpty(url) ? formatUrl(a, getHandler().getLocalStore().signedCommonParams()) : url);
-        String temp = b;
-        send(3, flag, temp, temp, null, callback);
+        send(3, flag, b, b, null, callback);
     }
 
     public void loadPathed(boolean flag, String url, String flagId, Callback callback) {
@@ -240,22 +222,19 @@ public class NoteRequests extends BaseRequest {
             url = a + File.separator + flagId;
         else if (TextUtils.isEmpty(url))
             url = formatUrl(a, getHandler().getLocalStore().classIdMap(flagId));
-        String temp = url;
-        send(3, flag, temp, temp, null, callback);
+        send(3, flag, url, url, null, callback);
     }
 
     public void loadAll(boolean flag, Callback callback) {
         String a = ApiUrls.studyIndexUrl;
         String url = flag ? a : formatUrl(a, getHandler().getLocalStore().signedCommonParams());
-        String b = url;
-        send(3, flag, b, b, null, callback);
+        send(3, flag, url, url, null, callback);
     }
 
     public void loadMatch(String examId, String groupId, String slot, Callback callback) {
         String a = ApiUrls.examinationUnlockUrl + examId;
         String url = formatUrl(a, getHandler().getLocalStore().idCodeMap(groupId, slot));
-        String temp = url;
-        send(3, false, temp, temp, null, callback);
+        send(3, false, url, url, null, callback);
     }
 
     /**
@@ -265,8 +244,7 @@ public class NoteRequests extends BaseRequest {
     public void loadOptional(boolean flag, String flagId, String flag2, String groupId, Callback callback) {
         if (flag) {
             String a = ApiUrls.examinationFavoriteUrl;
-            String b = a;
-            send(5, false, b, b, localStore.storeSectionExamIdParams(flagId, flag2, groupId), callback);
+            send(5, false, a, a, localStore.storeSectionExamIdParams(flagId, flag2, groupId), callback);
         } else {
             loadTyped(4, "single", groupId, callback);
         }
@@ -288,14 +266,12 @@ public class NoteRequests extends BaseRequest {
         // The action "complete" replaces the id segment with the literal "complete". Any other
         // action appends the id held in flag.
         String groupId = formatUrl("complete".equals(flagId) ? a + "complete" : a + flag, localStore.typeOnlyMap(flagId));
-        String temp = groupId;
-        send(4, false, temp, temp, null, callback);
+        send(4, false, groupId, groupId, null, callback);
     }
 
     public void loadByTitle(String url, Callback callback) {
         String a = ApiUrls.fileDetailUrl + url;
         String b = formatUrl(a, localStore.signedCommonParams());
-        String temp = b;
-        send(3, false, temp, temp, null, callback);
+        send(3, false, b, b, null, callback);
     }
 }

@@ -21,8 +21,7 @@ public class UserRequests extends BaseRequest {
     public void loadProfile(String url, Callback callback) {
         String a = ApiUrls.groupMyUrl;
         String b = formatUrl(a, localStore.signedCommonParams());
-        String temp = b;
-        send(3, false, temp, temp, null, callback);
+        send(3, false, b, b, null, callback);
     }
 
     /**
@@ -42,8 +41,7 @@ public class UserRequests extends BaseRequest {
     public void loadUserPair(boolean local, String url, String groupId, Callback callback) {
         String a = ApiUrls.groupMembersUrl;
         String b = local ? a + File.separator + url : formatUrl(a, localStore.groupIdParams(url));
-        String temp = b;
-        send(3, local, temp, temp, null, callback);
+        send(3, local, b, b, null, callback);
     }
 
     /**
@@ -61,20 +59,17 @@ public class UserRequests extends BaseRequest {
     public void loadUserByName(boolean flag, String url, Callback callback) {
         String a = ApiUrls.schedulesUrl;
         String temp = flag ? a + File.separator + url : formatUrl(a, localStore.groupIdParams(url));
-        String b = temp;
-        send(3, flag, b, b, null, callback);
+        send(3, flag, temp, temp, null, callback);
     }
 
     public void loadUserRecords(String url, String groupId, Callback callback) {
         String a = ApiUrls.groupUsersApplyUrl;
-        String b = a;
-        send(5, false, b, b, localStore.groupRemarkParams(url, groupId), callback);
+        send(5, false, a, a, localStore.groupRemarkParams(url, groupId), callback);
     }
 
     public void loadUserDetail(String url, String groupId, Callback callback) {
         String a = ApiUrls.groupUsersInvitorUrl;
-        String b = a;
-        send(5, false, b, b, localStore.groupUserParams(url, groupId), callback);
+        send(5, false, a, a, localStore.groupUserParams(url, groupId), callback);
     }
 
     /**
@@ -87,8 +82,7 @@ public class UserRequests extends BaseRequest {
     public void loadUserPath(String userId, Callback callback) {
         String a = ApiUrls.groupMembersUrl;
         String b = formatUrl(a + File.separator + userId, localStore.signedCommonParams());
-        String temp = b;
-        send(4, false, temp, temp, null, callback);
+        send(4, false, b, b, null, callback);
     }
 
     public void loadDefaultCourse(String url, Callback callback) {
@@ -96,15 +90,13 @@ public class UserRequests extends BaseRequest {
         String a = ApiUrls.groupMessageListUrl + "59770bf7ce4ae4b4462e73a0";
         // A non-empty url (next page) bypasses the type 2 query.
         String temp = TextUtils.isEmpty(url) ? formatUrl(a, localStore.typeParams(2)) : url;
-        String b = temp;
-        send(3, false, b, b, null, callback);
+        send(3, false, temp, temp, null, callback);
     }
 
     public void loadUserTriple(String groupId, String slot, String userId, Callback callback) {
         String a = ApiUrls.remarksUrl;
         String url = formatUrl(a, localStore.dateGroupParams(groupId, slot, userId));
-        String temp = url;
-        send(3, false, temp, temp, null, callback);
+        send(3, false, url, url, null, callback);
     }
 
     public void loadIfComplete(String slot, String examId, String groupId, Callback callback) {
@@ -113,8 +105,7 @@ public class UserRequests extends BaseRequest {
         if (!TextUtils.isEmpty(slot) && !TextUtils.isEmpty(examId) && !TextUtils.isEmpty(groupId)) {
             String a = ApiUrls.scheduleUsersUrl;
             String url = formatUrl(a, localStore.groupDateParams(slot, examId, groupId));
-            String temp = url;
-            send(3, false, temp, temp, null, callback);
+            send(3, false, url, url, null, callback);
         }
     }
 
@@ -125,16 +116,14 @@ public class UserRequests extends BaseRequest {
         if (!TextUtils.isEmpty(slot) && !TextUtils.isEmpty(examId) && !TextUtils.isEmpty(groupId)) {
             String a = ApiUrls.scheduleUsersV1Url;
             String url = formatUrl(a, localStore.groupDateParams(slot, examId, groupId));
-            String temp = url;
-            send(3, false, temp, temp, null, callback);
+            send(3, false, url, url, null, callback);
         }
 
     }
 
     public void submitNoteItems(String groupId, List<TagItem> list, Callback callback) {
         String a = ApiUrls.scheduleUsersV2Url;
-        String temp = a;
-        send(5, false, temp, temp, localStore.scheduleUsersDataParams(groupId, list), callback);
+        send(5, false, a, a, localStore.scheduleUsersDataParams(groupId, list), callback);
     }
 
     /**
@@ -143,21 +132,18 @@ public class UserRequests extends BaseRequest {
      */
     public void submitScheduleCells(String groupId, List<List<ScheduleRow>> rows, Callback callback) {
         String a = ApiUrls.scheduleUsersV2Url;
-        String temp = a;
-        send(5, false, temp, temp, localStore.scheduleUsersParams(groupId, rows), callback);
+        send(5, false, a, a, localStore.scheduleUsersParams(groupId, rows), callback);
     }
 
     public void loadByDate(String examId, Callback callback) {
         String a = ApiUrls.groupExamSimulationUrl;
         String url = formatUrl(a, localStore.idPlainMap(examId));
-        String b = url;
-        send(3, false, b, b, null, callback);
+        send(3, false, url, url, null, callback);
     }
 
     public void loadUserPrefix(String url, Callback callback) {
         String a = ApiUrls.openExamSimulationDetailUrl + url;
         String b = formatUrl(a, localStore.signedCommonParams());
-        String temp = b;
-        send(3, false, temp, temp, null, callback);
+        send(3, false, b, b, null, callback);
     }
 }
