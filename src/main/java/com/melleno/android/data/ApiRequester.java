@@ -39,10 +39,10 @@ public class ApiRequester extends BaseRequest {
         if (subscribed) {
             // Body requests reuse the plain URL as the cache path, so all such calls to this
             // endpoint share one key.
-            send(5, false, url, url, localStore.subscribedJson(key), callback);
+            send(METHOD_POST, false, url, url, localStore.subscribedJson(key), callback);
         } else {
             url = formatUrl(url, localStore.subscribedParams(key));
-            send(4, false, url, url, null, callback);
+            send(METHOD_DELETE, false, url, url, null, callback);
         }
     }
 
@@ -56,12 +56,12 @@ public class ApiRequester extends BaseRequest {
 
     public void requestBanner(Callback callback) {
         String url = ApiUrls.noticesClearUrl;
-        send(6, false, url, url, localStore.commonJson(), callback);
+        send(METHOD_PUT, false, url, url, localStore.commonJson(), callback);
     }
 
     public void requestUpload(String filePath, String url, Callback callback) {
         String baseUrl = ApiUrls.groupMessageUrl;
-        send(6, false, baseUrl, baseUrl, localStore.idTypeParams(url, filePath), callback);
+        send(METHOD_PUT, false, baseUrl, baseUrl, localStore.idTypeParams(url, filePath), callback);
     }
 
     public void requestFile(boolean exists, String remotePath, String localPath, Callback callback) {
@@ -100,28 +100,28 @@ public class ApiRequester extends BaseRequest {
     public void requestDelete(String key, Callback callback) {
         String url = ApiUrls.noticesUrl;
         url = formatUrl(url, localStore.idsParams(key));
-        send(4, false, url, url, null, callback);
+        send(METHOD_DELETE, false, url, url, null, callback);
     }
 
     public void requestRemove(String localPath, Callback callback) {
         String url = ApiUrls.noticesUrl;
-        send(6, false, url, url, localStore.idsStatusParams(localPath), callback);
+        send(METHOD_PUT, false, url, url, localStore.idsStatusParams(localPath), callback);
     }
 
     public void requestHome(Callback callback) {
         String url = ApiUrls.sessionUrl;
         url = formatUrl(url, localStore.signedCommonParams());
-        send(4, false, url, url, null, callback);
+        send(METHOD_DELETE, false, url, url, null, callback);
     }
 
     public void requestSearch(String key, String value, Callback callback) {
         String url = ApiUrls.sessionUrl;
-        send(5, false, url, url, localStore.loginParams(key, value), callback);
+        send(METHOD_POST, false, url, url, localStore.loginParams(key, value), callback);
     }
 
     public void requestPaged(String key, String value, int page, Callback callback) {
         String url = ApiUrls.sessionUrl;
-        send(5, false, url, url, localStore.accountCheckParams(key, value, page), callback);
+        send(METHOD_POST, false, url, url, localStore.accountCheckParams(key, value, page), callback);
     }
 
     public void requestPagedFallback(String localPath, String userId, int page, Callback callback) {

@@ -73,17 +73,17 @@ public class BaseRequest implements HttpMethodInterface {
 
     public void postRecord(String flag2, String slot, String userId, Callback callback) {
         String a = ApiUrls.shareV2Url;
-        send(5, false, a, a, localStore.typeChannelParams(flag2, slot, userId), callback);
+        send(METHOD_POST, false, a, a, localStore.typeChannelParams(flag2, slot, userId), callback);
     }
 
     public void postMultiField(String slot, String comment, String token, String limit, String receiverId, Callback callback) {
         String a = ApiUrls.examinationShareUrl;
-        send(5, false, a, a, localStore.channelSectionParams(slot, comment, token, limit, receiverId), callback);
+        send(METHOD_POST, false, a, a, localStore.channelSectionParams(slot, comment, token, limit, receiverId), callback);
     }
 
     public void postIdRecord(int progress, String examId, String comment, Callback callback) {
         String a = ApiUrls.commentPraisesUrl;
-        send(5, false, a, a, localStore.commentParams(progress, examId, comment), callback);
+        send(METHOD_POST, false, a, a, localStore.commentParams(progress, examId, comment), callback);
     }
 
     public void fetchStatus(boolean local, Callback callback) {
@@ -99,16 +99,16 @@ public class BaseRequest implements HttpMethodInterface {
     public void fetchByCode(boolean flag, int i, String examId, Callback callback) {
         String a = ApiUrls.favoritesUrl;
         if (flag) {
-            send(5, false, a, a, localStore.resourceParams(examId, i), callback);
+            send(METHOD_POST, false, a, a, localStore.resourceParams(examId, i), callback);
         } else {
             String url = formatUrl(a, localStore.resourceMap(examId, i));
-            send(4, false, url, url, null, callback);
+            send(METHOD_DELETE, false, url, url, null, callback);
         }
     }
 
     public void postTypedRecord(int type, String token, String examId, Callback callback) {
         String a = ApiUrls.pushStatisticsUrl;
-        send(5, false, a, a, localStore.resourceActionParams(type, token, examId), callback);
+        send(METHOD_POST, false, a, a, localStore.resourceActionParams(type, token, examId), callback);
     }
 
     public void fetchPaged(String examId, int i, Callback callback) {
@@ -119,7 +119,7 @@ public class BaseRequest implements HttpMethodInterface {
 
     public void postRange(String userId, String examId, int i, int j, Callback callback) {
         String a = ApiUrls.payGatewayUrl;
-        send(5, false, a, a, localStore.orderPayParams(userId, examId, i, j), callback);
+        send(METHOD_POST, false, a, a, localStore.orderPayParams(userId, examId, i, j), callback);
     }
 
     public void fetchById(String url, Callback callback) {

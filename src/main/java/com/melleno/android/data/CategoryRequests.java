@@ -29,12 +29,12 @@ public class CategoryRequests extends BaseRequest {
 
     public void loadByCategory(String url, String categoryId, Callback callback) {
         String a = ApiUrls.newCommentsUrl;
-        send(5, false, a, a, localStore.newIdContentParams(url, categoryId), callback);
+        send(METHOD_POST, false, a, a, localStore.newIdContentParams(url, categoryId), callback);
     }
 
     public void loadByCategoryDetail(String url, String categoryId, String examId, Callback callback) {
         String a = ApiUrls.newCommentsUrl;
-        send(5, false, a, a, localStore.newIdReceiverParams(url, categoryId, examId, null), callback);
+        send(METHOD_POST, false, a, a, localStore.newIdReceiverParams(url, categoryId, examId, null), callback);
     }
 
     /**
@@ -44,7 +44,7 @@ public class CategoryRequests extends BaseRequest {
     public void loadCategoryPath(String url, Callback callback) {
         String a = ApiUrls.newCommentsUrl;
         String b = formatUrl(a + File.separator + url, localStore.signedCommonParams());
-        send(4, false, b, b, null, callback);
+        send(METHOD_DELETE, false, b, b, null, callback);
     }
 
     public void loadCategoryByFlag(boolean flag, String url, Callback callback) {
@@ -63,7 +63,7 @@ public class CategoryRequests extends BaseRequest {
             b = false;
             String a = ApiUrls.categoriesUserSubscribeUrl;
             // This is the only request sent with method code 6.
-            send(6, false, a, a, localStore.categoriesParams(list), callback);
+            send(METHOD_PUT, false, a, a, localStore.categoriesParams(list), callback);
         } else {
             b = true;
         }
@@ -72,18 +72,18 @@ public class CategoryRequests extends BaseRequest {
 
     public void loadCategoryPair(String url, String flagId, String duration, Callback callback) {
         String a = ApiUrls.ebookCommentsUrl;
-        send(5, false, a, a, localStore.ebookParams(url, flagId, duration), callback);
+        send(METHOD_POST, false, a, a, localStore.ebookParams(url, flagId, duration), callback);
     }
 
     public void loadCategoryQuad(String examId, String url, String groupId, String rank, Callback callback) {
         String a = ApiUrls.ebookCommentsUrl;
-        send(5, false, a, a, localStore.ebookReplyParams(examId, url, groupId, rank), callback);
+        send(METHOD_POST, false, a, a, localStore.ebookReplyParams(examId, url, groupId, rank), callback);
     }
 
     public void loadCategoryRef(String url, String ebookId, Callback callback) {
         String a = ApiUrls.ebookCommentsUrl;
         // The comment id goes in the path and the ebook id in the query.
         String b = formatUrl(a + File.separator + url, localStore.ebookIdMap(ebookId));
-        send(4, false, b, b, null, callback);
+        send(METHOD_DELETE, false, b, b, null, callback);
     }
 }

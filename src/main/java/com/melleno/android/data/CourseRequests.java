@@ -44,7 +44,7 @@ public class CourseRequests extends BaseRequest {
         String a = ApiUrls.topicUrl + url;
         String tempUrl = formatUrl(a, localStore.signedCommonParams());
         String topicUrl = flag == 3 ? formatUrl(ApiUrls.groupDynamicUrl, localStore.idOnlyMap(url)) : tempUrl;
-        send(4, false, topicUrl, topicUrl, null, callback);
+        send(METHOD_DELETE, false, topicUrl, topicUrl, null, callback);
     }
 
     /**
@@ -56,10 +56,10 @@ public class CourseRequests extends BaseRequest {
         if (flag == 3)
             a = ApiUrls.groupDynamicPraisesUrl;
         if (mode)
-            send(5, false, a, a, localStore.topicParams(flagId, topicId), callback);
+            send(METHOD_POST, false, a, a, localStore.topicParams(flagId, topicId), callback);
         else {
             String url = formatUrl(a, localStore.topicFilterParams(flagId, topicId));
-            send(4, false, url, url, null, callback);
+            send(METHOD_DELETE, false, url, url, null, callback);
         }
     }
 
@@ -80,7 +80,7 @@ public class CourseRequests extends BaseRequest {
         String paramJson = localStore.postParams(topicId, content, list, list2);
         // Comments are posted as JSON, to the group dynamic endpoint for type 3 and the general
         // comments endpoint otherwise.
-        send(5, false, a, a, paramJson, callback);
+        send(METHOD_POST, false, a, a, paramJson, callback);
     }
 
     public void submitCourseFull(int flag, String topicId, String content, String parentId, List<Attachment> list, List<String> list2, Callback callback) {
@@ -91,7 +91,7 @@ public class CourseRequests extends BaseRequest {
         // If the reply builder returns an empty body, nothing is sent and the callback is never
         // called.
         if (!TextUtils.isEmpty(temp)) {
-            send(5, false, a, a, temp, callback);
+            send(METHOD_POST, false, a, a, temp, callback);
         }
     }
 
@@ -100,7 +100,7 @@ public class CourseRequests extends BaseRequest {
      */
     public void submitCourseAll(String topicId, String content, String parentId, String examId, List<Attachment> list, List<String> list2, Callback callback) {
         String a = ApiUrls.commentsUrl;
-        send(5, false, a, a, localStore.replyWithReceiverParams(topicId, content, parentId, examId, list, list2), callback);
+        send(METHOD_POST, false, a, a, localStore.replyWithReceiverParams(topicId, content, parentId, examId, list, list2), callback);
     }
 
     public void loadCourseStatus(boolean flag, String url, Callback callback) {
@@ -108,10 +108,10 @@ public class CourseRequests extends BaseRequest {
         // A true flag posts the circle join as JSON. A false flag queries membership with method
         // code 4.
         if (flag) {
-            send(5, false, a, a, localStore.nurseCircleJson(url), callback);
+            send(METHOD_POST, false, a, a, localStore.nurseCircleJson(url), callback);
         } else {
             String c = formatUrl(a, localStore.nurseCircleParams(url));
-            send(4, false, c, c, null, callback);
+            send(METHOD_DELETE, false, c, c, null, callback);
         }
     }
 
@@ -134,7 +134,7 @@ public class CourseRequests extends BaseRequest {
         // Type 3 uses the group comments endpoint with the id as a query parameter. Other types
         // use a path id plus signed parameters.
         String tempUrl = type == 3 ? formatUrl(ApiUrls.groupDynamicCommentsUrl, localStore.idOnlyMap(flagId)) : a;
-        send(4, false, tempUrl, tempUrl, null, callback);
+        send(METHOD_DELETE, false, tempUrl, tempUrl, null, callback);
     }
 
     public void loadCourseSession(boolean flag, String url, Callback callback) {

@@ -101,7 +101,7 @@ public class NoteRequests extends BaseRequest {
     public void submitExercise(boolean flag, String groupId, String slot, String user, String zone, List<QuestionBean> list, Callback callback) {
         String a = ApiUrls.examinationUsersUrl;
         String temp = flag ? "exercise_complete" : "exercise_single";
-        send(5, false, a, a, localStore.examSubmitParams(temp, groupId, slot, user, zone, list), callback);
+        send(METHOD_POST, false, a, a, localStore.examSubmitParams(temp, groupId, slot, user, zone, list), callback);
     }
 
     /**
@@ -111,7 +111,7 @@ public class NoteRequests extends BaseRequest {
     public void submitExam(boolean mode, boolean complete, String groupId, String slot, String user, String zone, List<QuestionBean> list, int duration, Callback callback) {
         String a = mode ? ApiUrls.openExaminationUsersUrl : ApiUrls.examinationUsersUrl;
         String temp = complete ? "exam_complete" : "exam_single";
-        send(5, false, a, a, localStore.examSubmitWithTimeParams(temp, groupId, slot, user, zone, list, duration), callback);
+        send(METHOD_POST, false, a, a, localStore.examSubmitWithTimeParams(temp, groupId, slot, user, zone, list, duration), callback);
     }
 
     /**
@@ -119,7 +119,7 @@ public class NoteRequests extends BaseRequest {
      */
     public void submitQuestions(String groupId, String slot, List<QuestionBean> list, Callback callback) {
         String a = ApiUrls.examinationUsersUrl;
-        send(5, false, a, a, localStore.examSubmitParams("", groupId, slot, null, null, list), callback);
+        send(METHOD_POST, false, a, a, localStore.examSubmitParams("", groupId, slot, null, null, list), callback);
     }
 
     /**
@@ -160,7 +160,7 @@ public class NoteRequests extends BaseRequest {
 
     public void loadPage(String url, int duration, int flags, Callback callback) {
         String a = ApiUrls.integralTradeUrl;
-        send(5, false, a, a, localStore.productOrderParams(url, duration, flags), callback);
+        send(METHOD_POST, false, a, a, localStore.productOrderParams(url, duration, flags), callback);
     }
 
     public void loadBrief(boolean flag, String url, Callback callback) {
@@ -181,17 +181,17 @@ public class NoteRequests extends BaseRequest {
 
     public void loadCounted(int count, String flagId, int duration, Callback callback) {
         String a = ApiUrls.interlocutionRewardUrl;
-        send(5, false, a, a, localStore.resourceAmountParams(count, flagId, duration), callback);
+        send(METHOD_POST, false, a, a, localStore.resourceAmountParams(count, flagId, duration), callback);
     }
 
     public void submitNotes(String url, String questionId, List<Attachment> list, List<String> list3, Callback callback) {
         String a = ApiUrls.interlocutionAnswerListUrl;
-        send(5, false, a, a, localStore.answerPostParams(url, questionId, list, list3), callback);
+        send(METHOD_POST, false, a, a, localStore.answerPostParams(url, questionId, list, list3), callback);
     }
 
     public void submitFour(String url, String receiverId, String rewardAmount, String rewardType, Callback callback) {
         String a = ApiUrls.interlocutionAnswerListUrl;
-        send(5, false, a, a, localStore.answerCommentParams(url, receiverId, rewardAmount, rewardType), callback);
+        send(METHOD_POST, false, a, a, localStore.answerCommentParams(url, receiverId, rewardAmount, rewardType), callback);
     }
 
     public void loadByText(String url, Callback callback) {
@@ -199,7 +199,7 @@ public class NoteRequests extends BaseRequest {
         // url is appended straight onto the endpoint, so it must carry its own leading separator
         // if one is needed.
         String b = formatUrl(a + url, localStore.signedCommonParams());
-        send(4, false, b, b, null, callback);
+        send(METHOD_DELETE, false, b, b, null, callback);
     }
 
     public void loadDetail(boolean flag, String url, Callback callback) {
@@ -244,7 +244,7 @@ public class NoteRequests extends BaseRequest {
     public void loadOptional(boolean flag, String flagId, String flag2, String groupId, Callback callback) {
         if (flag) {
             String a = ApiUrls.examinationFavoriteUrl;
-            send(5, false, a, a, localStore.storeSectionExamIdParams(flagId, flag2, groupId), callback);
+            send(METHOD_POST, false, a, a, localStore.storeSectionExamIdParams(flagId, flag2, groupId), callback);
         } else {
             loadTyped(4, "single", groupId, callback);
         }
@@ -266,7 +266,7 @@ public class NoteRequests extends BaseRequest {
         // The action "complete" replaces the id segment with the literal "complete". Any other
         // action appends the id held in flag.
         String groupId = formatUrl("complete".equals(flagId) ? a + "complete" : a + flag, localStore.typeOnlyMap(flagId));
-        send(4, false, groupId, groupId, null, callback);
+        send(METHOD_DELETE, false, groupId, groupId, null, callback);
     }
 
     public void loadByTitle(String url, Callback callback) {

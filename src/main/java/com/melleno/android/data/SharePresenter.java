@@ -13,6 +13,7 @@ import com.melleno.android.share.ShareChooseNewView;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ToastUtils;
+import com.zhy.http.okhttp.HttpMethodInterface;
 
 import okhttp3.Call;
 
@@ -77,7 +78,7 @@ public class SharePresenter {
         // values from submit time.
         String json = cacheManager.getLocalStore().scheduleWeekParams(classId, phone, content, date);
 
-        cacheManager.requestByJson(5, false, url, localPath, json, responseCallback);
+        cacheManager.requestByJson(HttpMethodInterface.METHOD_POST, false, url, localPath, json, responseCallback);
     }
 
     DvCallback responseCallback = new DvCallback() {

@@ -64,12 +64,12 @@ public class UserRequests extends BaseRequest {
 
     public void loadUserRecords(String url, String groupId, Callback callback) {
         String a = ApiUrls.groupUsersApplyUrl;
-        send(5, false, a, a, localStore.groupRemarkParams(url, groupId), callback);
+        send(METHOD_POST, false, a, a, localStore.groupRemarkParams(url, groupId), callback);
     }
 
     public void loadUserDetail(String url, String groupId, Callback callback) {
         String a = ApiUrls.groupUsersInvitorUrl;
-        send(5, false, a, a, localStore.groupUserParams(url, groupId), callback);
+        send(METHOD_POST, false, a, a, localStore.groupUserParams(url, groupId), callback);
     }
 
     /**
@@ -82,7 +82,7 @@ public class UserRequests extends BaseRequest {
     public void loadUserPath(String userId, Callback callback) {
         String a = ApiUrls.groupMembersUrl;
         String b = formatUrl(a + File.separator + userId, localStore.signedCommonParams());
-        send(4, false, b, b, null, callback);
+        send(METHOD_DELETE, false, b, b, null, callback);
     }
 
     public void loadDefaultCourse(String url, Callback callback) {
@@ -123,7 +123,7 @@ public class UserRequests extends BaseRequest {
 
     public void submitNoteItems(String groupId, List<TagItem> list, Callback callback) {
         String a = ApiUrls.scheduleUsersV2Url;
-        send(5, false, a, a, localStore.scheduleUsersDataParams(groupId, list), callback);
+        send(METHOD_POST, false, a, a, localStore.scheduleUsersDataParams(groupId, list), callback);
     }
 
     /**
@@ -132,7 +132,7 @@ public class UserRequests extends BaseRequest {
      */
     public void submitScheduleCells(String groupId, List<List<ScheduleRow>> rows, Callback callback) {
         String a = ApiUrls.scheduleUsersV2Url;
-        send(5, false, a, a, localStore.scheduleUsersParams(groupId, rows), callback);
+        send(METHOD_POST, false, a, a, localStore.scheduleUsersParams(groupId, rows), callback);
     }
 
     public void loadByDate(String examId, Callback callback) {
