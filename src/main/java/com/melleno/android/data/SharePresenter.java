@@ -72,13 +72,12 @@ public class SharePresenter {
         scheduleTitle = getScheduleTitle();
 
         String url = ApiUrls.shareUrl;
-        String localPath = url;
 
         // The class id and title are read before the request goes out, so the chooser shows the
         // values from submit time.
         String json = cacheManager.getLocalStore().scheduleWeekParams(classId, phone, content, date);
 
-        cacheManager.requestByJson(HttpMethodInterface.METHOD_POST, false, url, localPath, json, responseCallback);
+        cacheManager.requestByJson(HttpMethodInterface.METHOD_POST, false, url, url, json, responseCallback);
     }
 
     DvCallback responseCallback = new DvCallback() {
