@@ -72,24 +72,24 @@ public class BaseRequest implements HttpMethodInterface {
     }
 
     public void postRecord(String flag2, String slot, String userId, Callback callback) {
-        String a = ApiUrls.shareV2Url;
-        send(METHOD_POST, false, a, a, localStore.typeChannelParams(flag2, slot, userId), callback);
+        String endpoint = ApiUrls.shareV2Url;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.typeChannelParams(flag2, slot, userId), callback);
     }
 
     public void postMultiField(String slot, String comment, String token, String limit, String receiverId, Callback callback) {
-        String a = ApiUrls.examinationShareUrl;
-        send(METHOD_POST, false, a, a, localStore.channelSectionParams(slot, comment, token, limit, receiverId), callback);
+        String endpoint = ApiUrls.examinationShareUrl;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.channelSectionParams(slot, comment, token, limit, receiverId), callback);
     }
 
     public void postIdRecord(int progress, String examId, String comment, Callback callback) {
-        String a = ApiUrls.commentPraisesUrl;
-        send(METHOD_POST, false, a, a, localStore.commentParams(progress, examId, comment), callback);
+        String endpoint = ApiUrls.commentPraisesUrl;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.commentParams(progress, examId, comment), callback);
     }
 
     public void fetchStatus(boolean local, Callback callback) {
-        String a = ApiUrls.advertsUrl;
-        String b = local ? a : formatUrl(a, localStore.signedCommonParams());
-        send(3, local, b, b, null, callback);
+        String endpoint = ApiUrls.advertsUrl;
+        String requestUrl = local ? endpoint : formatUrl(endpoint, localStore.signedCommonParams());
+        send(3, local, requestUrl, requestUrl, null, callback);
     }
 
     /**
@@ -97,40 +97,40 @@ public class BaseRequest implements HttpMethodInterface {
      * query parameters with method code 4.
      */
     public void fetchByCode(boolean flag, int i, String examId, Callback callback) {
-        String a = ApiUrls.favoritesUrl;
+        String endpoint = ApiUrls.favoritesUrl;
         if (flag) {
-            send(METHOD_POST, false, a, a, localStore.resourceParams(examId, i), callback);
+            send(METHOD_POST, false, endpoint, endpoint, localStore.resourceParams(examId, i), callback);
         } else {
-            String url = formatUrl(a, localStore.resourceMap(examId, i));
+            String url = formatUrl(endpoint, localStore.resourceMap(examId, i));
             send(METHOD_DELETE, false, url, url, null, callback);
         }
     }
 
     public void postTypedRecord(int type, String token, String examId, Callback callback) {
-        String a = ApiUrls.pushStatisticsUrl;
-        send(METHOD_POST, false, a, a, localStore.resourceActionParams(type, token, examId), callback);
+        String endpoint = ApiUrls.pushStatisticsUrl;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.resourceActionParams(type, token, examId), callback);
     }
 
     public void fetchPaged(String examId, int i, Callback callback) {
-        String a = ApiUrls.payOrderUrl;
-        String url = formatUrl(a, localStore.orderMap(examId, i));
+        String endpoint = ApiUrls.payOrderUrl;
+        String url = formatUrl(endpoint, localStore.orderMap(examId, i));
         send(3, false, url, url, null, callback);
     }
 
     public void postRange(String userId, String examId, int i, int j, Callback callback) {
-        String a = ApiUrls.payGatewayUrl;
-        send(METHOD_POST, false, a, a, localStore.orderPayParams(userId, examId, i, j), callback);
+        String endpoint = ApiUrls.payGatewayUrl;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.orderPayParams(userId, examId, i, j), callback);
     }
 
     public void fetchById(String url, Callback callback) {
-        String a = ApiUrls.ebookDownloadUrl + url;
-        String b = formatUrl(a, localStore.signedCommonParams());
-        send(3, false, b, b, null, callback);
+        String endpoint = ApiUrls.ebookDownloadUrl + url;
+        String requestUrl = formatUrl(endpoint, localStore.signedCommonParams());
+        send(3, false, requestUrl, requestUrl, null, callback);
     }
 
     public void fetchByPair(String examId, String groupId, Callback callback) {
-        String a = ApiUrls.searchEntireUrl;
-        String url = formatUrl(a, localStore.queryTypeMap(examId, groupId));
+        String endpoint = ApiUrls.searchEntireUrl;
+        String url = formatUrl(endpoint, localStore.queryTypeMap(examId, groupId));
         send(3, false, url, url, null, callback);
     }
 }

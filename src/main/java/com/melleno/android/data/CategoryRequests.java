@@ -22,19 +22,19 @@ public class CategoryRequests extends BaseRequest {
      * cached under different keys.
      */
     public void loadCategories(boolean local, Callback callback) {
-        String a = ApiUrls.categoriesUrl;
-        String url = local ? a : formatUrl(a, localStore.blankChecksumParams());
+        String endpoint = ApiUrls.categoriesUrl;
+        String url = local ? endpoint : formatUrl(endpoint, localStore.blankChecksumParams());
         send(3, local, url, url, null, callback);
     }
 
     public void loadByCategory(String url, String categoryId, Callback callback) {
-        String a = ApiUrls.newCommentsUrl;
-        send(METHOD_POST, false, a, a, localStore.newIdContentParams(url, categoryId), callback);
+        String endpoint = ApiUrls.newCommentsUrl;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.newIdContentParams(url, categoryId), callback);
     }
 
     public void loadByCategoryDetail(String url, String categoryId, String examId, Callback callback) {
-        String a = ApiUrls.newCommentsUrl;
-        send(METHOD_POST, false, a, a, localStore.newIdReceiverParams(url, categoryId, examId, null), callback);
+        String endpoint = ApiUrls.newCommentsUrl;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.newIdReceiverParams(url, categoryId, examId, null), callback);
     }
 
     /**
@@ -42,48 +42,48 @@ public class CategoryRequests extends BaseRequest {
      * single-comment lookup.
      */
     public void loadCategoryPath(String url, Callback callback) {
-        String a = ApiUrls.newCommentsUrl;
-        String b = formatUrl(a + File.separator + url, localStore.signedCommonParams());
-        send(METHOD_DELETE, false, b, b, null, callback);
+        String endpoint = ApiUrls.newCommentsUrl;
+        String requestUrl = formatUrl(endpoint + File.separator + url, localStore.signedCommonParams());
+        send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 
     public void loadCategoryByFlag(boolean flag, String url, Callback callback) {
-        String a = ApiUrls.newsDetailUrl + url;
+        String endpoint = ApiUrls.newsDetailUrl + url;
         // The local form is the bare detail URL, and the network form adds the type parameters.
-        String b = flag ? a : formatUrl(a, localStore.typeOneParams());
-        send(3, flag, b, b, null, callback);
+        String requestUrl = flag ? endpoint : formatUrl(endpoint, localStore.typeOneParams());
+        send(3, flag, requestUrl, requestUrl, null, callback);
     }
 
     // Returns true when the upload was skipped.
     public boolean submitSubCategories(List<CategorySubBean> list, Callback callback) {
-        boolean b;
+        boolean skipped;
         // Nothing is sent while ToastUtils reports the context unavailable. The return value lets
         // the caller retry or skip.
         if (!ToastUtils.isUnavailable(MyApplication.getContext())) {
-            b = false;
-            String a = ApiUrls.categoriesUserSubscribeUrl;
+            skipped = false;
+            String endpoint = ApiUrls.categoriesUserSubscribeUrl;
             // This is the only request sent with method code 6.
-            send(METHOD_PUT, false, a, a, localStore.categoriesParams(list), callback);
+            send(METHOD_PUT, false, endpoint, endpoint, localStore.categoriesParams(list), callback);
         } else {
-            b = true;
+            skipped = true;
         }
-        return b;
+        return skipped;
     }
 
     public void loadCategoryPair(String url, String flagId, String duration, Callback callback) {
-        String a = ApiUrls.ebookCommentsUrl;
-        send(METHOD_POST, false, a, a, localStore.ebookParams(url, flagId, duration), callback);
+        String endpoint = ApiUrls.ebookCommentsUrl;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.ebookParams(url, flagId, duration), callback);
     }
 
     public void loadCategoryQuad(String examId, String url, String groupId, String rank, Callback callback) {
-        String a = ApiUrls.ebookCommentsUrl;
-        send(METHOD_POST, false, a, a, localStore.ebookReplyParams(examId, url, groupId, rank), callback);
+        String endpoint = ApiUrls.ebookCommentsUrl;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.ebookReplyParams(examId, url, groupId, rank), callback);
     }
 
     public void loadCategoryRef(String url, String ebookId, Callback callback) {
-        String a = ApiUrls.ebookCommentsUrl;
+        String endpoint = ApiUrls.ebookCommentsUrl;
         // The comment id goes in the path and the ebook id in the query.
-        String b = formatUrl(a + File.separator + url, localStore.ebookIdMap(ebookId));
-        send(METHOD_DELETE, false, b, b, null, callback);
+        String requestUrl = formatUrl(endpoint + File.separator + url, localStore.ebookIdMap(ebookId));
+        send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 }

@@ -23,9 +23,9 @@ public class CourseRequests extends BaseRequest {
      */
     public void loadCourse(boolean local, String url, String topicId, Callback callback) {
         if (TextUtils.isEmpty(url)) {
-            String a = ApiUrls.topicsUsersDynamicUrl;
-            String b = local ? a + File.separator + topicId : formatUrl(a, localStore.topicIdParams(topicId));
-            send(3, local, b, b, null, callback);
+            String endpoint = ApiUrls.topicsUsersDynamicUrl;
+            String requestUrl = local ? endpoint + File.separator + topicId : formatUrl(endpoint, localStore.topicIdParams(topicId));
+            send(3, local, requestUrl, requestUrl, null, callback);
         } else {
             send(3, local, url, url, null, callback);
         }
@@ -41,8 +41,8 @@ public class CourseRequests extends BaseRequest {
      * goes unused.
      */
     public void loadCourseByType(int flag, String url, Callback callback) {
-        String a = ApiUrls.topicUrl + url;
-        String tempUrl = formatUrl(a, localStore.signedCommonParams());
+        String endpoint = ApiUrls.topicUrl + url;
+        String tempUrl = formatUrl(endpoint, localStore.signedCommonParams());
         String topicUrl = flag == 3 ? formatUrl(ApiUrls.groupDynamicUrl, localStore.idOnlyMap(url)) : tempUrl;
         send(METHOD_DELETE, false, topicUrl, topicUrl, null, callback);
     }
@@ -52,46 +52,46 @@ public class CourseRequests extends BaseRequest {
      * otherwise the praise list is fetched with filter query parameters.
      */
     public void loadCourseWithMode(int flag, boolean mode, String flagId, String topicId, Callback callback) {
-        String a = ApiUrls.praisesUrl;
+        String endpoint = ApiUrls.praisesUrl;
         if (flag == 3)
-            a = ApiUrls.groupDynamicPraisesUrl;
+            endpoint = ApiUrls.groupDynamicPraisesUrl;
         if (mode)
-            send(METHOD_POST, false, a, a, localStore.topicParams(flagId, topicId), callback);
+            send(METHOD_POST, false, endpoint, endpoint, localStore.topicParams(flagId, topicId), callback);
         else {
-            String url = formatUrl(a, localStore.topicFilterParams(flagId, topicId));
+            String url = formatUrl(endpoint, localStore.topicFilterParams(flagId, topicId));
             send(METHOD_DELETE, false, url, url, null, callback);
         }
     }
 
     public void loadCourseAlt(int flag, String url, String pageSize, Callback callback) {
-        String a = ApiUrls.praisesUrl;
+        String endpoint = ApiUrls.praisesUrl;
         if (flag == 3)
-            a = ApiUrls.groupDynamicPraisesUrl;
+            endpoint = ApiUrls.groupDynamicPraisesUrl;
         // When url is non-empty it replaces the page-size query, so the endpoint choice has no
         // effect.
-        String temp = TextUtils.isEmpty(url) ? formatUrl(a, localStore.topicLimitParams(pageSize)) : url;
-        send(3, false, temp, temp, null, callback);
+        String requestUrl = TextUtils.isEmpty(url) ? formatUrl(endpoint, localStore.topicLimitParams(pageSize)) : url;
+        send(3, false, requestUrl, requestUrl, null, callback);
     }
 
     public void submitCourse(int flag, String topicId, String content, List<Attachment> list, List<String> list2, Callback callback) {
-        String a = ApiUrls.commentsUrl;
+        String endpoint = ApiUrls.commentsUrl;
         if (flag == 3)
-            a = ApiUrls.groupDynamicCommentsUrl;
+            endpoint = ApiUrls.groupDynamicCommentsUrl;
         String paramJson = localStore.postParams(topicId, content, list, list2);
         // Comments are posted as JSON, to the group dynamic endpoint for type 3 and the general
         // comments endpoint otherwise.
-        send(METHOD_POST, false, a, a, paramJson, callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramJson, callback);
     }
 
     public void submitCourseFull(int flag, String topicId, String content, String parentId, List<Attachment> list, List<String> list2, Callback callback) {
-        String a = ApiUrls.commentsUrl;
+        String endpoint = ApiUrls.commentsUrl;
         if (flag == 3)
-            a = ApiUrls.groupDynamicCommentsUrl;
-        String temp = localStore.replyParams(topicId, content, parentId, list, list2);
+            endpoint = ApiUrls.groupDynamicCommentsUrl;
+        String replyJson = localStore.replyParams(topicId, content, parentId, list, list2);
         // If the reply builder returns an empty body, nothing is sent and the callback is never
         // called.
-        if (!TextUtils.isEmpty(temp)) {
-            send(METHOD_POST, false, a, a, temp, callback);
+        if (!TextUtils.isEmpty(replyJson)) {
+            send(METHOD_POST, false, endpoint, endpoint, replyJson, callback);
         }
     }
 
@@ -99,26 +99,26 @@ public class CourseRequests extends BaseRequest {
      * Always uses the general comments endpoint, with no type 3 branch.
      */
     public void submitCourseAll(String topicId, String content, String parentId, String examId, List<Attachment> list, List<String> list2, Callback callback) {
-        String a = ApiUrls.commentsUrl;
-        send(METHOD_POST, false, a, a, localStore.replyWithReceiverParams(topicId, content, parentId, examId, list, list2), callback);
+        String endpoint = ApiUrls.commentsUrl;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.replyWithReceiverParams(topicId, content, parentId, examId, list, list2), callback);
     }
 
     public void loadCourseStatus(boolean flag, String url, Callback callback) {
-        String a = ApiUrls.nurseCircleUsersUrl;
+        String endpoint = ApiUrls.nurseCircleUsersUrl;
         // A true flag posts the circle join as JSON. A false flag queries membership with method
         // code 4.
         if (flag) {
-            send(METHOD_POST, false, a, a, localStore.nurseCircleJson(url), callback);
+            send(METHOD_POST, false, endpoint, endpoint, localStore.nurseCircleJson(url), callback);
         } else {
-            String c = formatUrl(a, localStore.nurseCircleParams(url));
-            send(METHOD_DELETE, false, c, c, null, callback);
+            String requestUrl = formatUrl(endpoint, localStore.nurseCircleParams(url));
+            send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
         }
     }
 
     public void loadCourseTopic(boolean flag, String url, Callback callback) {
-        String a = ApiUrls.nurseCirclesUrl;
-        String b = flag ? a + File.separator + url : formatUrl(a, localStore.filterParams(url));
-        send(3, flag, b, b, null, callback);
+        String endpoint = ApiUrls.nurseCirclesUrl;
+        String requestUrl = flag ? endpoint + File.separator + url : formatUrl(endpoint, localStore.filterParams(url));
+        send(3, flag, requestUrl, requestUrl, null, callback);
     }
 
     /**
@@ -129,19 +129,19 @@ public class CourseRequests extends BaseRequest {
     }
 
     public void loadCourseByCode(int type, String flagId, Callback callback) {
-        String a = ApiUrls.commentsUrl + File.separator + flagId;
-        a = formatUrl(a, localStore.signedCommonParams());
+        String endpoint = ApiUrls.commentsUrl + File.separator + flagId;
+        endpoint = formatUrl(endpoint, localStore.signedCommonParams());
         // Type 3 uses the group comments endpoint with the id as a query parameter. Other types
         // use a path id plus signed parameters.
-        String tempUrl = type == 3 ? formatUrl(ApiUrls.groupDynamicCommentsUrl, localStore.idOnlyMap(flagId)) : a;
-        send(METHOD_DELETE, false, tempUrl, tempUrl, null, callback);
+        String requestUrl = type == 3 ? formatUrl(ApiUrls.groupDynamicCommentsUrl, localStore.idOnlyMap(flagId)) : endpoint;
+        send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 
     public void loadCourseSession(boolean flag, String url, Callback callback) {
-        String a = ApiUrls.nurseCirclesUrl;
+        String endpoint = ApiUrls.nurseCirclesUrl;
         // The query form reads the current checksums from ChecksumCache at call time, so it follows
         // the latest stored value.
-        String b = flag ? a + File.separator + url : formatUrl(a, localStore.checksumFilterParams(url, ChecksumCache.getInstance().toList()));
-        send(3, flag, b, b, null, callback);
+        String requestUrl = flag ? endpoint + File.separator + url : formatUrl(endpoint, localStore.checksumFilterParams(url, ChecksumCache.getInstance().toList()));
+        send(3, flag, requestUrl, requestUrl, null, callback);
     }
 }

@@ -19,9 +19,9 @@ public class UserRequests extends BaseRequest {
     }
 
     public void loadProfile(String url, Callback callback) {
-        String a = ApiUrls.groupMyUrl;
-        String b = formatUrl(a, localStore.signedCommonParams());
-        send(3, false, b, b, null, callback);
+        String endpoint = ApiUrls.groupMyUrl;
+        String requestUrl = formatUrl(endpoint, localStore.signedCommonParams());
+        send(3, false, requestUrl, requestUrl, null, callback);
     }
 
     /**
@@ -39,9 +39,9 @@ public class UserRequests extends BaseRequest {
      * A local read uses base + "/" + url as its key. groupId only affects the query form.
      */
     public void loadUserPair(boolean local, String url, String groupId, Callback callback) {
-        String a = ApiUrls.groupMembersUrl;
-        String b = local ? a + File.separator + url : formatUrl(a, localStore.groupIdParams(url));
-        send(3, local, b, b, null, callback);
+        String endpoint = ApiUrls.groupMembersUrl;
+        String requestUrl = local ? endpoint + File.separator + url : formatUrl(endpoint, localStore.groupIdParams(url));
+        send(3, local, requestUrl, requestUrl, null, callback);
     }
 
     /**
@@ -57,19 +57,19 @@ public class UserRequests extends BaseRequest {
      * parameter.
      */
     public void loadUserByName(boolean flag, String url, Callback callback) {
-        String a = ApiUrls.schedulesUrl;
-        String temp = flag ? a + File.separator + url : formatUrl(a, localStore.groupIdParams(url));
-        send(3, flag, temp, temp, null, callback);
+        String endpoint = ApiUrls.schedulesUrl;
+        String requestUrl = flag ? endpoint + File.separator + url : formatUrl(endpoint, localStore.groupIdParams(url));
+        send(3, flag, requestUrl, requestUrl, null, callback);
     }
 
     public void loadUserRecords(String url, String groupId, Callback callback) {
-        String a = ApiUrls.groupUsersApplyUrl;
-        send(METHOD_POST, false, a, a, localStore.groupRemarkParams(url, groupId), callback);
+        String endpoint = ApiUrls.groupUsersApplyUrl;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.groupRemarkParams(url, groupId), callback);
     }
 
     public void loadUserDetail(String url, String groupId, Callback callback) {
-        String a = ApiUrls.groupUsersInvitorUrl;
-        send(METHOD_POST, false, a, a, localStore.groupUserParams(url, groupId), callback);
+        String endpoint = ApiUrls.groupUsersInvitorUrl;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.groupUserParams(url, groupId), callback);
     }
 
     /**
@@ -80,22 +80,22 @@ public class UserRequests extends BaseRequest {
     }
 
     public void loadUserPath(String userId, Callback callback) {
-        String a = ApiUrls.groupMembersUrl;
-        String b = formatUrl(a + File.separator + userId, localStore.signedCommonParams());
-        send(METHOD_DELETE, false, b, b, null, callback);
+        String endpoint = ApiUrls.groupMembersUrl;
+        String requestUrl = formatUrl(endpoint + File.separator + userId, localStore.signedCommonParams());
+        send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 
     public void loadDefaultCourse(String url, Callback callback) {
         // The message list is fixed to one group id that is hard-coded into the path.
-        String a = ApiUrls.groupMessageListUrl + "59770bf7ce4ae4b4462e73a0";
+        String endpoint = ApiUrls.groupMessageListUrl + "59770bf7ce4ae4b4462e73a0";
         // A non-empty url (next page) bypasses the type 2 query.
-        String temp = TextUtils.isEmpty(url) ? formatUrl(a, localStore.typeParams(2)) : url;
-        send(3, false, temp, temp, null, callback);
+        String requestUrl = TextUtils.isEmpty(url) ? formatUrl(endpoint, localStore.typeParams(2)) : url;
+        send(3, false, requestUrl, requestUrl, null, callback);
     }
 
     public void loadUserTriple(String groupId, String slot, String userId, Callback callback) {
-        String a = ApiUrls.remarksUrl;
-        String url = formatUrl(a, localStore.dateGroupParams(groupId, slot, userId));
+        String endpoint = ApiUrls.remarksUrl;
+        String url = formatUrl(endpoint, localStore.dateGroupParams(groupId, slot, userId));
         send(3, false, url, url, null, callback);
     }
 
@@ -103,8 +103,8 @@ public class UserRequests extends BaseRequest {
         // If any of the three ids is empty, nothing is sent and the callback is never invoked, so
         // the caller gets no result at all.
         if (!TextUtils.isEmpty(slot) && !TextUtils.isEmpty(examId) && !TextUtils.isEmpty(groupId)) {
-            String a = ApiUrls.scheduleUsersUrl;
-            String url = formatUrl(a, localStore.groupDateParams(slot, examId, groupId));
+            String endpoint = ApiUrls.scheduleUsersUrl;
+            String url = formatUrl(endpoint, localStore.groupDateParams(slot, examId, groupId));
             send(3, false, url, url, null, callback);
         }
     }
@@ -114,16 +114,16 @@ public class UserRequests extends BaseRequest {
      */
     public void loadIfCompleteAlt(String slot, String examId, String groupId, Callback callback) {
         if (!TextUtils.isEmpty(slot) && !TextUtils.isEmpty(examId) && !TextUtils.isEmpty(groupId)) {
-            String a = ApiUrls.scheduleUsersV1Url;
-            String url = formatUrl(a, localStore.groupDateParams(slot, examId, groupId));
+            String endpoint = ApiUrls.scheduleUsersV1Url;
+            String url = formatUrl(endpoint, localStore.groupDateParams(slot, examId, groupId));
             send(3, false, url, url, null, callback);
         }
 
     }
 
     public void submitNoteItems(String groupId, List<TagItem> list, Callback callback) {
-        String a = ApiUrls.scheduleUsersV2Url;
-        send(METHOD_POST, false, a, a, localStore.scheduleUsersDataParams(groupId, list), callback);
+        String endpoint = ApiUrls.scheduleUsersV2Url;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.scheduleUsersDataParams(groupId, list), callback);
     }
 
     /**
@@ -131,19 +131,19 @@ public class UserRequests extends BaseRequest {
      * items.
      */
     public void submitScheduleCells(String groupId, List<List<ScheduleRow>> rows, Callback callback) {
-        String a = ApiUrls.scheduleUsersV2Url;
-        send(METHOD_POST, false, a, a, localStore.scheduleUsersParams(groupId, rows), callback);
+        String endpoint = ApiUrls.scheduleUsersV2Url;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.scheduleUsersParams(groupId, rows), callback);
     }
 
     public void loadByDate(String examId, Callback callback) {
-        String a = ApiUrls.groupExamSimulationUrl;
-        String url = formatUrl(a, localStore.idPlainMap(examId));
+        String endpoint = ApiUrls.groupExamSimulationUrl;
+        String url = formatUrl(endpoint, localStore.idPlainMap(examId));
         send(3, false, url, url, null, callback);
     }
 
     public void loadUserPrefix(String url, Callback callback) {
-        String a = ApiUrls.openExamSimulationDetailUrl + url;
-        String b = formatUrl(a, localStore.signedCommonParams());
-        send(3, false, b, b, null, callback);
+        String endpoint = ApiUrls.openExamSimulationDetailUrl + url;
+        String requestUrl = formatUrl(endpoint, localStore.signedCommonParams());
+        send(3, false, requestUrl, requestUrl, null, callback);
     }
 }
