@@ -28,11 +28,11 @@ public class NoteRequests extends BaseRequest {
      * next-page link) is sent as given, and only an empty one is rebuilt from store parameters.
      */
     public void loadFile(boolean flag, String url, String flagId, Callback callback) {
-        String a = ApiUrls.examCategoriesProduceUrl;
+        String endpoint = ApiUrls.examCategoriesProduceUrl;
         if (flag)
-            url = a + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
+            url = endpoint + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
         else if (TextUtils.isEmpty(url))
-            url = formatUrl(a, localStore.storeParams(flagId));
+            url = formatUrl(endpoint, localStore.storeParams(flagId));
         // The same string serves as both the cache key and the network URL, so a cached response
         // matches only the exact URL.
         send(3, flag, url, url, null, callback);
@@ -43,25 +43,25 @@ public class NoteRequests extends BaseRequest {
      * the path form.
      */
     public void loadFileWithNames(boolean flag, String url, String flagId, String cityId, String rank, Callback callback) {
-        String a = ApiUrls.examinationUrl;
+        String endpoint = ApiUrls.examinationUrl;
         if (flag)
-            url = a + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
+            url = endpoint + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
         else if (TextUtils.isEmpty(url))
-            url = formatUrl(a, localStore.sectionProgressParams(flagId, cityId, rank));
+            url = formatUrl(endpoint, localStore.sectionProgressParams(flagId, cityId, rank));
         send(3, flag, url, url, null, callback);
     }
 
     /**
-     * Here flag picks the open or the regular simulation endpoint, and internal alone chooses the
+     * Here flag picks the open or the regular simulation endpoint, and local alone chooses the
      * path form and the local read.
      */
-    public void loadFileTyped(boolean flag, boolean internal, String url, String flagId, String duration, Callback callback) {
-        String a = flag ? ApiUrls.openExamSimulationExaminationUrl : ApiUrls.examSimulationExaminationUrl;
-        if (internal)
-            url = a + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
+    public void loadFileTyped(boolean flag, boolean local, String url, String flagId, String duration, Callback callback) {
+        String endpoint = flag ? ApiUrls.openExamSimulationExaminationUrl : ApiUrls.examSimulationExaminationUrl;
+        if (local)
+            url = endpoint + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
         else if (TextUtils.isEmpty(url))
-            url = formatUrl(a, localStore.simulationParams(flagId, duration));
-        send(3, internal, url, url, null, callback);
+            url = formatUrl(endpoint, localStore.simulationParams(flagId, duration));
+        send(3, local, url, url, null, callback);
     }
 
     /**
@@ -69,11 +69,11 @@ public class NoteRequests extends BaseRequest {
      * differ only when those parameters differ.
      */
     public void loadFileAlt(boolean flag, String url, String flagId, Callback callback) {
-        String a = ApiUrls.examinationUrl;
+        String endpoint = ApiUrls.examinationUrl;
         if (flag)
-            url = a + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
+            url = endpoint + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
         else if (TextUtils.isEmpty(url))
-            url = formatUrl(a, localStore.examParams(flagId));
+            url = formatUrl(endpoint, localStore.examParams(flagId));
         send(3, flag, url, url, null, callback);
     }
 
@@ -81,16 +81,16 @@ public class NoteRequests extends BaseRequest {
      * A caller-supplied url, such as a paging link, takes precedence over the question id.
      */
     public void loadByKey(String url, String questionId, Callback callback) {
-        String a = ApiUrls.examinationCommentsUrl;
+        String endpoint = ApiUrls.examinationCommentsUrl;
         if (TextUtils.isEmpty(url))
-            url = formatUrl(a, localStore.examIdParams(questionId));
+            url = formatUrl(endpoint, localStore.examIdParams(questionId));
         send(3, false, url, url, null, callback);
     }
 
     public void loadByFourKeys(String url, String examId, String groupId, String slot, Callback callback) {
-        String a = ApiUrls.examinationNotesUrl;
+        String endpoint = ApiUrls.examinationNotesUrl;
         if (TextUtils.isEmpty(url))
-            url = formatUrl(a, localStore.storeSectionParams(examId, groupId, slot));
+            url = formatUrl(endpoint, localStore.storeSectionParams(examId, groupId, slot));
         send(3, false, url, url, null, callback);
     }
 
@@ -99,9 +99,9 @@ public class NoteRequests extends BaseRequest {
      * The endpoint and the other parameters stay the same.
      */
     public void submitExercise(boolean flag, String groupId, String slot, String user, String zone, List<QuestionBean> list, Callback callback) {
-        String a = ApiUrls.examinationUsersUrl;
-        String temp = flag ? "exercise_complete" : "exercise_single";
-        send(METHOD_POST, false, a, a, localStore.examSubmitParams(temp, groupId, slot, user, zone, list), callback);
+        String endpoint = ApiUrls.examinationUsersUrl;
+        String action = flag ? "exercise_complete" : "exercise_single";
+        send(METHOD_POST, false, endpoint, endpoint, localStore.examSubmitParams(action, groupId, slot, user, zone, list), callback);
     }
 
     /**
@@ -109,17 +109,17 @@ public class NoteRequests extends BaseRequest {
      * duration is sent along with the answers.
      */
     public void submitExam(boolean mode, boolean complete, String groupId, String slot, String user, String zone, List<QuestionBean> list, int duration, Callback callback) {
-        String a = mode ? ApiUrls.openExaminationUsersUrl : ApiUrls.examinationUsersUrl;
-        String temp = complete ? "exam_complete" : "exam_single";
-        send(METHOD_POST, false, a, a, localStore.examSubmitWithTimeParams(temp, groupId, slot, user, zone, list, duration), callback);
+        String endpoint = mode ? ApiUrls.openExaminationUsersUrl : ApiUrls.examinationUsersUrl;
+        String action = complete ? "exam_complete" : "exam_single";
+        send(METHOD_POST, false, endpoint, endpoint, localStore.examSubmitWithTimeParams(action, groupId, slot, user, zone, list, duration), callback);
     }
 
     /**
      * Sends an empty action name and no user or zone, unlike the two methods above.
      */
     public void submitQuestions(String groupId, String slot, List<QuestionBean> list, Callback callback) {
-        String a = ApiUrls.examinationUsersUrl;
-        send(METHOD_POST, false, a, a, localStore.examSubmitParams("", groupId, slot, null, null, list), callback);
+        String endpoint = ApiUrls.examinationUsersUrl;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.examSubmitParams("", groupId, slot, null, null, list), callback);
     }
 
     /**
@@ -127,113 +127,113 @@ public class NoteRequests extends BaseRequest {
      * is also what gets registered for cancellation.
      */
     public void loadRecord(boolean local, boolean flag, String checksum, String flagId, String duration, Callback callback) {
-        String a = ApiUrls.examinationUsersAltUrl;
+        String endpoint = ApiUrls.examinationUsersAltUrl;
         if (local) {
-            String b = ExamDataManager.getInstance().getReplyFilePath(flag, flagId, checksum);
+            String replyFilePath = ExamDataManager.getInstance().getReplyFilePath(flag, flagId, checksum);
             // Calls sendChecked directly so the second flag can be false. Every send() call passes
             // true there.
-            sendChecked(3, true, false, b, b, null, callback);
+            sendChecked(3, true, false, replyFilePath, replyFilePath, null, callback);
         } else {
-            String b = formatUrl(a, localStore.exerciseParams(flag, flagId, duration));
-            send(3, false, b, b, null, callback);
+            String requestUrl = formatUrl(endpoint, localStore.exerciseParams(flag, flagId, duration));
+            send(3, false, requestUrl, requestUrl, null, callback);
         }
     }
 
     public void loadStatus(boolean mode, String flagId, Callback callback) {
-        String a = mode ? ApiUrls.examinationFavAndNotesUrl : ApiUrls.examSimulationFavAndNotesUrl;
-        String url = formatUrl(a, localStore.sectionMap(flagId));
+        String endpoint = mode ? ApiUrls.examinationFavAndNotesUrl : ApiUrls.examSimulationFavAndNotesUrl;
+        String url = formatUrl(endpoint, localStore.sectionMap(flagId));
         send(3, false, url, url, null, callback);
     }
 
     public void loadByName(boolean flag, String flagId, Callback callback) {
-        String a = ApiUrls.drugCategoryUrl;
+        String endpoint = ApiUrls.drugCategoryUrl;
         // The path form appends flagId without an empty check, so a null id yields "…/null".
-        String url = flag ? a + File.separator + flagId : formatUrl(a, localStore.parentParams(flagId));
+        String url = flag ? endpoint + File.separator + flagId : formatUrl(endpoint, localStore.parentParams(flagId));
         send(3, flag, url, url, null, callback);
     }
 
     public void loadByIdFlag(boolean flag, String url, Callback callback) {
-        String a = ApiUrls.medicalDictCategoryUrl;
-        String b = flag ? a + File.separator + url : formatUrl(a, localStore.typeMap(url));
-        send(3, flag, b, b, null, callback);
+        String endpoint = ApiUrls.medicalDictCategoryUrl;
+        String requestUrl = flag ? endpoint + File.separator + url : formatUrl(endpoint, localStore.typeMap(url));
+        send(3, flag, requestUrl, requestUrl, null, callback);
     }
 
     public void loadPage(String url, int duration, int flags, Callback callback) {
-        String a = ApiUrls.integralTradeUrl;
-        send(METHOD_POST, false, a, a, localStore.productOrderParams(url, duration, flags), callback);
+        String endpoint = ApiUrls.integralTradeUrl;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.productOrderParams(url, duration, flags), callback);
     }
 
     public void loadBrief(boolean flag, String url, Callback callback) {
-        String a = ApiUrls.interlocutionCategoriesUrl;
+        String endpoint = ApiUrls.interlocutionCategoriesUrl;
         // The local form uses the bare endpoint as its key, so every cached category list shares
         // one entry.
-        String b = flag ? a : formatUrl(a, localStore.checksumOnlyParams(url));
-        send(3, flag, b, b, null, callback);
+        String requestUrl = flag ? endpoint : formatUrl(endpoint, localStore.checksumOnlyParams(url));
+        send(3, flag, requestUrl, requestUrl, null, callback);
     }
 
     public void loadWithFallback(boolean flag, String flagId, String slot, String url, String duration, Callback callback) {
-        String a = ApiUrls.interlocutionListUrl;
+        String endpoint = ApiUrls.interlocutionListUrl;
         // With flag set, flagId itself is the URL. Otherwise a non-empty slot is used verbatim,
         // and only an empty slot builds the list URL from url and duration.
-        String b = flag ? flagId : (TextUtils.isEmpty(slot) ? formatUrl(a, localStore.cateKeyParams(url, duration)) : slot);
-        send(3, flag, b, b, null, callback);
+        String requestUrl = flag ? flagId : (TextUtils.isEmpty(slot) ? formatUrl(endpoint, localStore.cateKeyParams(url, duration)) : slot);
+        send(3, flag, requestUrl, requestUrl, null, callback);
     }
 
     public void loadCounted(int count, String flagId, int duration, Callback callback) {
-        String a = ApiUrls.interlocutionRewardUrl;
-        send(METHOD_POST, false, a, a, localStore.resourceAmountParams(count, flagId, duration), callback);
+        String endpoint = ApiUrls.interlocutionRewardUrl;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.resourceAmountParams(count, flagId, duration), callback);
     }
 
     public void submitNotes(String url, String questionId, List<Attachment> list, List<String> list3, Callback callback) {
-        String a = ApiUrls.interlocutionAnswerListUrl;
-        send(METHOD_POST, false, a, a, localStore.answerPostParams(url, questionId, list, list3), callback);
+        String endpoint = ApiUrls.interlocutionAnswerListUrl;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.answerPostParams(url, questionId, list, list3), callback);
     }
 
     public void submitFour(String url, String receiverId, String rewardAmount, String rewardType, Callback callback) {
-        String a = ApiUrls.interlocutionAnswerListUrl;
-        send(METHOD_POST, false, a, a, localStore.answerCommentParams(url, receiverId, rewardAmount, rewardType), callback);
+        String endpoint = ApiUrls.interlocutionAnswerListUrl;
+        send(METHOD_POST, false, endpoint, endpoint, localStore.answerCommentParams(url, receiverId, rewardAmount, rewardType), callback);
     }
 
     public void loadByText(String url, Callback callback) {
-        String a = ApiUrls.interlocutionAnswerItemUrl;
+        String endpoint = ApiUrls.interlocutionAnswerItemUrl;
         // url is appended straight onto the endpoint, so it must carry its own leading separator
         // if one is needed.
-        String b = formatUrl(a + url, localStore.signedCommonParams());
-        send(METHOD_DELETE, false, b, b, null, callback);
+        String requestUrl = formatUrl(endpoint + url, localStore.signedCommonParams());
+        send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 
     public void loadDetail(boolean flag, String url, Callback callback) {
-        String a = ApiUrls.ebookDetailUrl + url;
-        String b = flag ? a : formatUrl(a, getHandler().getLocalStore().signedCommonParams());
-        send(3, flag, b, b, null, callback);
+        String endpoint = ApiUrls.ebookDetailUrl + url;
+        String requestUrl = flag ? endpoint : formatUrl(endpoint, getHandler().getLocalStore().signedCommonParams());
+        send(3, flag, requestUrl, requestUrl, null, callback);
     }
 
     public void loadSummary(boolean flag, String url, Callback callback) {
-        String a = ApiUrls.examClassUrl;
+        String endpoint = ApiUrls.examClassUrl;
         // Non-empty url wins over the signed default, as in the other paging loaders.
-        String b = flag ? a : (TextUtils.isEmpty(url) ? formatUrl(a, getHandler().getLocalStore().signedCommonParams()) : url);
-        send(3, flag, b, b, null, callback);
+        String requestUrl = flag ? endpoint : (TextUtils.isEmpty(url) ? formatUrl(endpoint, getHandler().getLocalStore().signedCommonParams()) : url);
+        send(3, flag, requestUrl, requestUrl, null, callback);
     }
 
     public void loadPathed(boolean flag, String url, String flagId, Callback callback) {
-        String a = ApiUrls.examCategoriesProduceUrl;
+        String endpoint = ApiUrls.examCategoriesProduceUrl;
         // Unlike loadFile, an empty flagId here gives "…/null" or "…/" rather than being guarded.
         if (flag)
-            url = a + File.separator + flagId;
+            url = endpoint + File.separator + flagId;
         else if (TextUtils.isEmpty(url))
-            url = formatUrl(a, getHandler().getLocalStore().classIdMap(flagId));
+            url = formatUrl(endpoint, getHandler().getLocalStore().classIdMap(flagId));
         send(3, flag, url, url, null, callback);
     }
 
     public void loadAll(boolean flag, Callback callback) {
-        String a = ApiUrls.studyIndexUrl;
-        String url = flag ? a : formatUrl(a, getHandler().getLocalStore().signedCommonParams());
+        String endpoint = ApiUrls.studyIndexUrl;
+        String url = flag ? endpoint : formatUrl(endpoint, getHandler().getLocalStore().signedCommonParams());
         send(3, flag, url, url, null, callback);
     }
 
     public void loadMatch(String examId, String groupId, String slot, Callback callback) {
-        String a = ApiUrls.examinationUnlockUrl + examId;
-        String url = formatUrl(a, getHandler().getLocalStore().idCodeMap(groupId, slot));
+        String endpoint = ApiUrls.examinationUnlockUrl + examId;
+        String url = formatUrl(endpoint, getHandler().getLocalStore().idCodeMap(groupId, slot));
         send(3, false, url, url, null, callback);
     }
 
@@ -243,8 +243,8 @@ public class NoteRequests extends BaseRequest {
      */
     public void loadOptional(boolean flag, String flagId, String flag2, String groupId, Callback callback) {
         if (flag) {
-            String a = ApiUrls.examinationFavoriteUrl;
-            send(METHOD_POST, false, a, a, localStore.storeSectionExamIdParams(flagId, flag2, groupId), callback);
+            String endpoint = ApiUrls.examinationFavoriteUrl;
+            send(METHOD_POST, false, endpoint, endpoint, localStore.storeSectionExamIdParams(flagId, flag2, groupId), callback);
         } else {
             loadTyped(4, "single", groupId, callback);
         }
@@ -254,24 +254,24 @@ public class NoteRequests extends BaseRequest {
      * Code 3 selects the incorrect-answers endpoint (with a trailing "/"), 5 the note endpoint,
      * and any other value the favorite-item endpoint.
      */
-    public void loadTyped(int internal, String flagId, String flag, Callback callback) {
-        String a;
-        if (internal != 3)
-            if (internal == 5)
-                a = ApiUrls.examinationNoteUrl;
+    public void loadTyped(int listType, String action, String targetId, Callback callback) {
+        String endpoint;
+        if (listType != 3)
+            if (listType == 5)
+                endpoint = ApiUrls.examinationNoteUrl;
             else
-                a = ApiUrls.examinationFavoriteItemUrl;
+                endpoint = ApiUrls.examinationFavoriteItemUrl;
         else
-            a = ApiUrls.examinationIncorrectUrl + "/";
+            endpoint = ApiUrls.examinationIncorrectUrl + "/";
         // The action "complete" replaces the id segment with the literal "complete". Any other
-        // action appends the id held in flag.
-        String groupId = formatUrl("complete".equals(flagId) ? a + "complete" : a + flag, localStore.typeOnlyMap(flagId));
-        send(METHOD_DELETE, false, groupId, groupId, null, callback);
+        // action appends the id held in targetId.
+        String requestUrl = formatUrl("complete".equals(action) ? endpoint + "complete" : endpoint + targetId, localStore.typeOnlyMap(action));
+        send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 
     public void loadByTitle(String url, Callback callback) {
-        String a = ApiUrls.fileDetailUrl + url;
-        String b = formatUrl(a, localStore.signedCommonParams());
-        send(3, false, b, b, null, callback);
+        String endpoint = ApiUrls.fileDetailUrl + url;
+        String requestUrl = formatUrl(endpoint, localStore.signedCommonParams());
+        send(3, false, requestUrl, requestUrl, null, callback);
     }
 }
