@@ -13,8 +13,8 @@ import java.util.List;
  * Category, news comment and ebook comment requests.
  */
 public class CategoryRequests extends BaseRequest {
-    public CategoryRequests(CacheManager m) {
-        super(m);
+    public CategoryRequests(CacheManager cacheManager) {
+        super(cacheManager);
     }
 
     /**

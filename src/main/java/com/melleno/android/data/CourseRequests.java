@@ -13,8 +13,8 @@ import java.util.List;
  * Topic, comment and nurse circle requests.
  */
 public class CourseRequests extends BaseRequest {
-    public CourseRequests(CacheManager m) {
-        super(m);
+    public CourseRequests(CacheManager cacheManager) {
+        super(cacheManager);
     }
 
     /**

@@ -18,8 +18,8 @@ public class NoteRequests extends BaseRequest {
     /**
      * All requests share the CacheManager's parameter builder, picked up by the base constructor.
      */
-    public NoteRequests(CacheManager m) {
-        super(m);
+    public NoteRequests(CacheManager cacheManager) {
+        super(cacheManager);
     }
 
     /**

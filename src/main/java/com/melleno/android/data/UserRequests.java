@@ -14,8 +14,8 @@ import java.util.List;
  * Group, member and schedule requests.
  */
 public class UserRequests extends BaseRequest {
-    public UserRequests(CacheManager m) {
-        super(m);
+    public UserRequests(CacheManager cacheManager) {
+        super(cacheManager);
     }
 
     public void loadProfile(String url, Callback callback) {
