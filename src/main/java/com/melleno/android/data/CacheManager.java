@@ -160,10 +160,10 @@ public class CacheManager {
     }
 
     /**
-     * Synchronized with loadSchedule so a read never interleaves with a write. totalCount and
+     * Synchronized with loadSubCategoryList so a read never interleaves with a write. totalCount and
      * pageNumber are fixed values, and title stores the save time.
      */
-    public synchronized void saveSchedule(List<CategorySubBean> allItems) {
+    public synchronized void saveSubCategoryList(List<CategorySubBean> allItems) {
         SubCategoryList list = new SubCategoryList();
         list.items = allItems;
         list.totalCount = 200;
@@ -176,7 +176,7 @@ public class CacheManager {
     /**
      * Never returns null. A missing or unparsable entry yields an empty SubCategoryList.
      */
-    public synchronized SubCategoryList loadSchedule() {
+    public synchronized SubCategoryList loadSubCategoryList() {
         String value = cache.getAsString(ToastUtils.getSubCategoryCacheKey(context));
         SubCategoryList list = ResponseParser.parseSubCategoryList(value);
         if (list == null) return new SubCategoryList();

@@ -88,27 +88,27 @@ public class HttpManager extends CacheManager {
      * The news channels the user keeps; every name below reads or writes the same stored list.
      */
     public SubCategoryList getSubCategories() {
-        return loadSchedule();
+        return loadSubCategoryList();
     }
 
     public void saveSubCategories(List<CategorySubBean> items) {
-        saveSchedule(items);
+        saveSubCategoryList(items);
     }
 
     public SubCategoryList getMyCategories() {
-        return loadSchedule();
+        return loadSubCategoryList();
     }
 
     public void saveMyCategories(List<CategorySubBean> items) {
-        saveSchedule(items);
+        saveSubCategoryList(items);
     }
 
     public SubCategoryList getSubscribedCategories() {
-        return loadSchedule();
+        return loadSubCategoryList();
     }
 
     public void saveSubscribedCategories(List<CategorySubBean> items) {
-        saveSchedule(items);
+        saveSubCategoryList(items);
     }
 
     /**

@@ -192,7 +192,7 @@ public class InformationDetailsHeadTimeView extends LinearLayout implements View
      * With no schedule cached, subscribed keeps its old value.
      */
     private void loadCateFromCache(String publishDate) {
-        SubCategoryList schedule = cacheManager.loadSchedule();
+        SubCategoryList schedule = cacheManager.loadSubCategoryList();
         if (schedule != null) {
             CategorySubBean subBean = cacheManager.findSubBean(publishDate, schedule.items);
             if (subBean != null) {

@@ -273,7 +273,7 @@ public class AdActivity extends BaseActivity {
         handler.postDelayed(openMainRunnable, adDisplayMillis);
 
         networkAvailable = ToastUtils.needLogin(activity);
-        cachedConfig = cacheStore.loadSchedule();
+        cachedConfig = cacheStore.loadSubCategoryList();
         if (cachedConfig == null) {
             cachedConfig = new SubCategoryList();
         }
@@ -479,7 +479,7 @@ public class AdActivity extends BaseActivity {
                 categoryHelper.submitSubCategories(subList, subCallback);
             }
 
-            cacheStore.saveSchedule(subList);
+            cacheStore.saveSubCategoryList(subList);
         }
 
         @Override

@@ -249,7 +249,7 @@ public class UserLoginFragment extends BaseNetFragment {
                 }
             }
         });
-        categoryCache = CacheManager.getInstance(activity).loadSchedule();
+        categoryCache = CacheManager.getInstance(activity).loadSubCategoryList();
         if (categoryCache == null) {
             categoryCache = new SubCategoryList();
         }
@@ -280,7 +280,7 @@ public class UserLoginFragment extends BaseNetFragment {
                 if (rawSize != subCategories.size()) {
                     categoryLoader.submitSubCategories(subCategories, noticeCallback);
                 }
-                getHttpManager().saveSchedule(subCategories);
+                getHttpManager().saveSubCategoryList(subCategories);
             }
         }
 
