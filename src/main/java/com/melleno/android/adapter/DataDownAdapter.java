@@ -114,7 +114,7 @@ public class DataDownAdapter extends BaseRecyclerAdapter<FileItemBean, DataDownA
         if (item == null) return;
 
         String speed = TextFormatUtil.formatSpeed(fileSize);
-        String desc = TextFormatUtil.formatDateRange(max, progress, speed);
+        String desc = TextFormatUtil.formatSizeProgress(max, progress, speed);
         int percent = FileItemUtils.computePercent(max, progress);
 
         if (shown) holder.showProgress(desc, percent);
@@ -136,7 +136,7 @@ public class DataDownAdapter extends BaseRecyclerAdapter<FileItemBean, DataDownA
         if (!shown) item = itemsByFileId.get(fileId);
         if (item == null) return;
 
-        String desc = TextFormatUtil.formatDateRange(max, progress, null);
+        String desc = TextFormatUtil.formatSizeProgress(max, progress, null);
         if (shown) holder.showDescAndDownload(desc);
         item.setDescString(desc);
         // Status 4 is not 1 or 3, so a rebind shows the download icon rather than the progress

@@ -423,22 +423,21 @@ public class TextFormatUtil {
 	/**
 	 * 格式 A/B，第三项不为空时再以制表符追加
 	 */
-	public static String formatPathWithSuffix(String dic, String capacity,String net) {
-		// The separator and third part are appended only when net is non-empty.
-		if(TextUtils.isEmpty(net)){
-			return dic + "/" + capacity;
+	public static String formatPathWithSuffix(String done, String total,String suffix) {
+		// The separator and third part are appended only when suffix is non-empty.
+		if(TextUtils.isEmpty(suffix)){
+			return done + "/" + total;
 		}
 		else{
-			return dic + "/" + capacity + SEPARATOR + net;
+			return done + "/" + total + SEPARATOR + suffix;
 		}
 	}
 
 	/**
-	 * Both long values are passed through formatFileSize, so they are byte sizes despite the
-	 * method name.
+	 * Both long values are passed through formatFileSize, so they are byte sizes.
 	 */
-	public static String formatDateRange(long dic, long capacity,String net) {
-		return formatPathWithSuffix(FileItemUtils.formatFileSize(dic), FileItemUtils.formatFileSize(capacity), net);
+	public static String formatSizeProgress(long done, long total,String suffix) {
+		return formatPathWithSuffix(FileItemUtils.formatFileSize(done), FileItemUtils.formatFileSize(total), suffix);
 	}
 
 	/**

@@ -200,7 +200,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
             for (FileItemBean file : list) {
                 // Builds the progress text from downloaded and total size for each unfinished
                 // file.
-                String desc = TextFormatUtil.formatDateRange(file.getDownSize(), file.getFileSize(), null);
+                String desc = TextFormatUtil.formatSizeProgress(file.getDownSize(), file.getFileSize(), null);
                 file.setDescString(desc);
             }
             Message message = Message.obtain();
@@ -255,7 +255,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
             item.setDownStatus(4);
             FileItemBean savedItem = FileDao.findFile(item.getFileId());
             if (savedItem != null) {
-                item.setDescString(TextFormatUtil.formatDateRange(savedItem.getDownSize(), savedItem.getFileSize(), null));
+                item.setDescString(TextFormatUtil.formatSizeProgress(savedItem.getDownSize(), savedItem.getFileSize(), null));
             }
         }
         adapter.notifyDataSetChanged();
