@@ -82,7 +82,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<Notice, MessageAdapter.M
 		}
 
 		@Override
-		public void bindData(Notice message, int po) {
+		public void bindData(Notice message, int position) {
 			lookText.setText(message.time);
 			// The title and content are each hidden when empty. This must run before
 			// applyTextColor, which checks visibility.
