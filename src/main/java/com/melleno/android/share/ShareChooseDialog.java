@@ -110,8 +110,7 @@ public class ShareChooseDialog {
     }
 
     public static String getExamUrl() {
-        String exampUrl = "http://wap.share-site.example/examination/index.html";
-        return exampUrl;
+        return "http://wap.share-site.example/examination/index.html";
     }
 
     public void setShareTypeListener(ShareChooseNewView.ShareTypeChooseListener listener) {
