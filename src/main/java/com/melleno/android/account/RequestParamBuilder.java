@@ -900,9 +900,9 @@ public class RequestParamBuilder {
         return toStringMap(params);
     }
 
-    public Map<String, String> newIdParams(String newIdS) {
+    public Map<String, String> newIdParams(String newId) {
         Map<String, Object> params = commonParams(context);
-        params.put("newId", newIdS);
+        params.put("newId", newId);
         return toStringMap(params);
     }
 
@@ -1746,7 +1746,7 @@ public class RequestParamBuilder {
         return toStringMap(params);
     }
 
-    public String rewardPostParams(String title, String content, String categoryId, List<String> yourList, boolean pnom, int amount) {
+    public String rewardPostParams(String title, String content, String categoryId, List<String> medias, boolean incognito, int amount) {
         Map<String, Object> params = commonParams(context);
         params.put("title", title);
         if (!TextUtils.isEmpty(content)) {
@@ -1755,10 +1755,10 @@ public class RequestParamBuilder {
         if (!TextUtils.isEmpty(categoryId)) {
             params.put("cateId", categoryId);
         }
-        if (ListUtil.isNotEmpty(yourList)) {
-            params.put("medias", mediaList(yourList));
+        if (ListUtil.isNotEmpty(medias)) {
+            params.put("medias", mediaList(medias));
         }
-        params.put("incognitoPub", pnom);
+        params.put("incognitoPub", incognito);
         if (amount > 0) {
             params.put("reward", amount);
         }
@@ -1805,15 +1805,15 @@ public class RequestParamBuilder {
         return toStringMap(params);
     }
 
-    public String answerPostParams(String id, String postContent, List<Attachment> attachments, List<String> yourList) {
+    public String answerPostParams(String id, String postContent, List<Attachment> attachments, List<String> medias) {
         Map<String, Object> params = commonParams(context);
         params.put("interlocutionId", id);
         params.put("content", postContent);
         if (ListUtil.isNotEmpty(attachments)) {
             params.put("extra", extraMap(attachments));
         }
-        if (ListUtil.isNotEmpty(yourList)) {
-            params.put("media", firstMedia(yourList));
+        if (ListUtil.isNotEmpty(medias)) {
+            params.put("media", firstMedia(medias));
         }
         return toJson(params);
     }
@@ -1902,13 +1902,13 @@ public class RequestParamBuilder {
     }
 
     // 带标题内容和图片的接口
-    public String groupTitleMediaParams(String groupId, String title, String postContent, List<String> yourList) {
+    public String groupTitleMediaParams(String groupId, String title, String postContent, List<String> medias) {
         Map<String, Object> params = commonParams(context);
         params.put("groupId", groupId);
         params.put("title", title);
         params.put("content", postContent);
-        if (ListUtil.isNotEmpty(yourList)) {
-            params.put("medias", mediaList(yourList));
+        if (ListUtil.isNotEmpty(medias)) {
+            params.put("medias", mediaList(medias));
         }
         return toJson(params);
     }
