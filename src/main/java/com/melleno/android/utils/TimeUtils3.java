@@ -13,8 +13,8 @@ public class TimeUtils3 {
      */
     public static String formatTimeAgo(String createAt, boolean isTwo_three_white_space) {
         if (TextUtils.isEmpty(createAt)) return "";
-        String iso6feform = "yyyy-MM-dd HH:mm:ss ZZZ";
-        SimpleDateFormat form = new SimpleDateFormat(iso6feform);
+        String pattern = "yyyy-MM-dd HH:mm:ss ZZZ";
+        SimpleDateFormat form = new SimpleDateFormat(pattern);
         try {
             Date d2 = new Date(System.currentTimeMillis());
             Date updateTime = form.parse(createAt);
@@ -56,8 +56,8 @@ public class TimeUtils3 {
      */
     public static String formatTimeAgoWithDays(String createAt, boolean isTwo_three_white_space) {
         if (TextUtils.isEmpty(createAt)) return "";
-        String iso6feform = "yyyy-MM-dd HH:mm:ss ZZZ";
-        SimpleDateFormat form = new SimpleDateFormat(iso6feform);
+        String pattern = "yyyy-MM-dd HH:mm:ss ZZZ";
+        SimpleDateFormat form = new SimpleDateFormat(pattern);
         try {
             Date d2 = new Date(System.currentTimeMillis());
             Date updateTime = form.parse(createAt);
@@ -100,8 +100,8 @@ public class TimeUtils3 {
      */
     public static String formatDateTimeShort(String time) {
         if (TextUtils.isEmpty(time)) return "";
-        String iso6feform = "yyyy-MM-dd HH:mm:ss ZZZ";
-        SimpleDateFormat form = new SimpleDateFormat(iso6feform);
+        String pattern = "yyyy-MM-dd HH:mm:ss ZZZ";
+        SimpleDateFormat form = new SimpleDateFormat(pattern);
         try {
             Date updateTime = form.parse(time);
             SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd HH:mm");
@@ -118,8 +118,8 @@ public class TimeUtils3 {
      */
     public static String formatMonthDay(String time) {
         if (TextUtils.isEmpty(time)) return "";
-        String iso6feform = "yyyy-MM-dd HH:mm:ss ZZZ";
-        SimpleDateFormat form = new SimpleDateFormat(iso6feform);
+        String pattern = "yyyy-MM-dd HH:mm:ss ZZZ";
+        SimpleDateFormat form = new SimpleDateFormat(pattern);
         try {
             Date updateTime = form.parse(time);
             SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
