@@ -121,9 +121,8 @@ public class ScheduleExporter {
             });
         }
 
-        String shareTitle = title;
         String desc = "";
-        shareChooser.show(url, null, shareTitle, desc);
+        shareChooser.show(url, null, title, desc);
     }
 
 }
