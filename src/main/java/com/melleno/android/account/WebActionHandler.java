@@ -480,8 +480,7 @@ public class WebActionHandler {
                             if (!TextUtils.isEmpty(type)) {
                                 ShareActionController.currentClassName = context.getClass()
                                         .getSimpleName();
-                                String shareTypeCode = shareType;
-                                shareConfig.actionId = shareTypeCode;
+                                shareConfig.actionId = shareType;
                                 shareConfig.actionKey = url;
                                 shareConfig.actionParam = type;
                             }
