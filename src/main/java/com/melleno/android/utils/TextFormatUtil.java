@@ -259,13 +259,13 @@ public class TextFormatUtil {
 			return "" + count;
 		} else {
 			// For example 92345 becomes 9.2345 and formats as "9.23w".
-			double a = count / 10000.0;
+			double tenThousands = count / 10000.0;
 			try {
 				DecimalFormat decimalFormat = new DecimalFormat("###################.##");
-				return decimalFormat.format(a) + "w";
+				return decimalFormat.format(tenThousands) + "w";
 			}catch(Exception e){
 				e.printStackTrace();
-				return a+"w";
+				return tenThousands+"w";
 			}
 		}
 	}
