@@ -1261,7 +1261,7 @@ public class RequestParamBuilder {
         if (!TextUtils.isEmpty(week)) {
             params.put("week", week);
         }
-        return queryParams(1, (Map<String, Object>) params);
+        return queryParams(1, params);
     }
 
     public String idQueryParams(String id) {
