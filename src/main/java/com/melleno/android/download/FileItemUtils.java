@@ -105,7 +105,7 @@ public class FileItemUtils {
 		long gb = mb * 1024;
 
 		if (size < kb)
-			return formatDecimal(decimalCount, (double)size) + byteSuffix;
+			return formatDecimal(decimalCount, size) + byteSuffix;
 		else if (size < mb)
 			return formatDecimal(decimalCount, size / ((double)kb)) + upperKiloSuffix;
 		else if (size < gb)
