@@ -54,19 +54,19 @@ public class FileItemUtils {
 		return "下载" + num + "次";
 	}
 	
-	private static String formatDecimal(int f, double val) {
+	private static String formatDecimal(int decimalCount, double val) {
 		DecimalFormat df;
-		if (f == 2)
+		if (decimalCount == 2)
 			df = new DecimalFormat("#.##");
-		else if (f == 1)
+		else if (decimalCount == 1)
 			df = new DecimalFormat("#.#");
 		else
 			df = null;
 		
 		if (df != null)
-			return df.format(new BigDecimal(val).setScale(f,
+			return df.format(new BigDecimal(val).setScale(decimalCount,
 					BigDecimal.ROUND_UP));
-		// When f is 0 the value is cut toward zero, not rounded.
+		// When decimalCount is 0 the value is cut toward zero, not rounded.
 		return "" + ((int) val);
 	}
 
