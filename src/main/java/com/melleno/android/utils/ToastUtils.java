@@ -709,7 +709,7 @@ public class ToastUtils {
         showToast(context, tip);
     }
 
-    public static void b(Context context, String tip) {
+    public static void showTip(Context context, String tip) {
         showToast(context, tip);
     }
 

@@ -93,22 +93,22 @@ public class InputMsgActivity extends BaseNewSwipeActivity {
     private void showEmptyTip() {
         switch (requestCode) {
             case 12:
-                ToastUtils.b(activity, "请输入姓名");
+                ToastUtils.showTip(activity, "请输入姓名");
                 break;
             case 15:
-                ToastUtils.b(activity, "请输入学校名称");
+                ToastUtils.showTip(activity, "请输入学校名称");
                 break;
             case 16:
-                ToastUtils.b(activity, "请输入单位名称");
+                ToastUtils.showTip(activity, "请输入单位名称");
                 break;
             case 17:
-                ToastUtils.b(activity, "请输入科室名称");
+                ToastUtils.showTip(activity, "请输入科室名称");
                 break;
             case 27:
-                ToastUtils.b(activity, "请输入小组名片");
+                ToastUtils.showTip(activity, "请输入小组名片");
                 break;
             case 55:
-                ToastUtils.b(activity, "请输入小组名称");
+                ToastUtils.showTip(activity, "请输入小组名称");
                 break;
             // Unknown codes show nothing, so an empty submit then does nothing visible.
             default:
