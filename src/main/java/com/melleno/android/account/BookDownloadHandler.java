@@ -23,35 +23,35 @@ public abstract class BookDownloadHandler {
         this.context = context;
     }
 
-    public void handleClick(BookItemBean p) {
-        if (p == null) {
+    public void handleClick(BookItemBean tappedBook) {
+        if (tappedBook == null) {
             return;
         }
         // The stored record is preferred for the state, since the tapped item may be out of date;
         // the tapped item is the fallback.
-        BookItemBean pNew = BookDao
-                .findBook(p.getBookId());
-        if (pNew == null) {
-            pNew = p;
+        BookItemBean storedBook = BookDao
+                .findBook(tappedBook.getBookId());
+        if (storedBook == null) {
+            storedBook = tappedBook;
         }
 
         // 0 未下载，2 已下载，4 已暂停，其余为下载中或等待下载
-        int downState = pNew.getDownStatus();
+        int downState = storedBook.getDownStatus();
         if (downState == 0) {
             // URL and size come from the tapped item first and from the stored record only when
             // missing (empty URL, size <= 0).
-            String downUrl = p.getFileUrl();
+            String downUrl = tappedBook.getFileUrl();
             if (TextUtils.isEmpty(downUrl)) {
-                downUrl = pNew.getFileUrl();
+                downUrl = storedBook.getFileUrl();
             }
             if (ToastUtils.isValidUrl(downUrl)) {
-                long fileSize = p.getFileSize();
+                long fileSize = tappedBook.getFileSize();
                 if (fileSize <= 0) {
-                    fileSize = pNew.getFileSize();
+                    fileSize = storedBook.getFileSize();
                 }
-                String downFile = OfflineBookPaths.getBookZipPath(p.getBookId());
+                String downFile = OfflineBookPaths.getBookZipPath(tappedBook.getBookId());
                 DownloadTask task = new DownloadTask(
-                        context, p.getBookId(),
+                        context, tappedBook.getBookId(),
                         downUrl, downFile, fileSize);
                 getDownloadQueue().submitTask(task);
 
@@ -62,19 +62,19 @@ public abstract class BookDownloadHandler {
                 if (isFree) {
                     targetState = 1;
                 }
-                p.setDownStatus(targetState);
+                tappedBook.setDownStatus(targetState);
                 // State is written to the item, the database and the UI so all three agree.
-                BookDao.updateDownStatus(p.getBookId(),
+                BookDao.updateDownStatus(tappedBook.getBookId(),
                         targetState);
-                updateStatus(p.getBookId(), targetState);
+                updateStatus(tappedBook.getBookId(), targetState);
             } else {
                 // Without a valid URL, book info is requested instead; the state stays unchanged.
                 getTaskManager().fetchById(
-                        p.getBookId(), getDownloadDir());
+                        tappedBook.getBookId(), getDownloadDir());
             }
         } else if (downState == 2) {
             ActivityNavigator.openBookReader(context,
-                    p.getBookId());
+                    tappedBook.getBookId());
         } else if (downState == 4) {
             int targetState = 3;
             boolean isFree = getDownloadQueue().hasFreeSlot();
@@ -85,32 +85,32 @@ public abstract class BookDownloadHandler {
             // When resuming, a new task is built only if the queue no longer holds one for this
             // book.
             if (!getDownloadQueue()
-                    .canResume(p.getBookId())) {
-                String downUrl = p.getFileUrl();
+                    .canResume(tappedBook.getBookId())) {
+                String downUrl = tappedBook.getFileUrl();
                 if (TextUtils.isEmpty(downUrl)) {
-                    downUrl = pNew.getFileUrl();
+                    downUrl = storedBook.getFileUrl();
                 }
-                long fileSize = p.getFileSize();
+                long fileSize = tappedBook.getFileSize();
                 if (fileSize <= 0) {
-                    fileSize = pNew.getFileSize();
+                    fileSize = storedBook.getFileSize();
                 }
-                String downFile = OfflineBookPaths.getBookZipPath(p.getBookId());
+                String downFile = OfflineBookPaths.getBookZipPath(tappedBook.getBookId());
                 DownloadTask task = new DownloadTask(
-                        context, p.getBookId(),
+                        context, tappedBook.getBookId(),
                         downUrl, downFile, fileSize);
                 getDownloadQueue().submitTask(task);
             }
-            p.setDownStatus(targetState);
-            BookDao.updateDownStatus(p.getBookId(),
+            tappedBook.setDownStatus(targetState);
+            BookDao.updateDownStatus(tappedBook.getBookId(),
                     targetState);
-            updateStatus(p.getBookId(), targetState);
+            updateStatus(tappedBook.getBookId(), targetState);
         } else {
             // Any other state (1, 3 or unknown) counts as in progress and is paused.
-            p.setDownStatus(4);
-            getDownloadQueue().removeTask(p.getBookId());
-            BookDao.updateDownStatus(p.getBookId(),
+            tappedBook.setDownStatus(4);
+            getDownloadQueue().removeTask(tappedBook.getBookId());
+            BookDao.updateDownStatus(tappedBook.getBookId(),
                     4);
-            updateStatus(p.getBookId(), 4);
+            updateStatus(tappedBook.getBookId(), 4);
         }
     }
 
