@@ -121,9 +121,7 @@ public class WeekCalendarUtils {
         cal.setTime(date);
         cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
 
-        DateOffset weekDay = new DateOffset(cal.get(Calendar.DAY_OF_MONTH), cal.getTime());
-
-        return weekDay;
+        return new DateOffset(cal.get(Calendar.DAY_OF_MONTH), cal.getTime());
     }
 
     /**
@@ -137,16 +135,13 @@ public class WeekCalendarUtils {
         cal.setTime(date);
         cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek() + dayOffset);
 
-        DateOffset weekDay = new DateOffset(cal.get(Calendar.DAY_OF_MONTH), cal.getTime());
-
-        return weekDay;
+        return new DateOffset(cal.get(Calendar.DAY_OF_MONTH), cal.getTime());
     }
 
     public static Date addDays(Date d, int days) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(d);
         cal.add(Calendar.DAY_OF_MONTH, days);
-        Date result = cal.getTime();
-        return result;
+        return cal.getTime();
     }
 }
