@@ -103,8 +103,7 @@ public class QACreditsTagView extends FrameLayout {
     public static SpannableString buildTitle(int credits, String title) {
         String tag = TextFormatUtil.formatPoints(credits) + "*";
         String tt = tag + title;
-        SpannableString spannableString = TextSpanUtils.createColorTextAt(tt, tag, 0);
-        return spannableString;
+        return TextSpanUtils.createColorTextAt(tt, tag, 0);
     }
 
     /**
