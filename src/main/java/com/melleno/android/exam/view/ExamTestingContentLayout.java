@@ -234,8 +234,7 @@ public class ExamTestingContentLayout extends LinearLayout {
     private SpannableString buildHighlightText(String fullText, String highlight) {
         // Only the highlight substring is coloured with the common colour. For example, in "答案：A"
         // only "A" is coloured.
-        SpannableString newText = TextSpanUtils.createColorTextAt(fullText, highlight, ColorUtils.getCommonColor(getContext()));
-        return newText;
+        return TextSpanUtils.createColorTextAt(fullText, highlight, ColorUtils.getCommonColor(getContext()));
     }
 
     private int examMethod;
