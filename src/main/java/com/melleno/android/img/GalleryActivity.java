@@ -242,11 +242,9 @@ public class GalleryActivity extends BaseActivity {
 		String cameraPicPath = ToastUtils.getPicDir() + File.separator + cameraPicName;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 			// The authority must match the provider declared as the package name plus ".provider".
-			Uri fileUri = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", new File(cameraPicPath));
-			return fileUri;
+			return FileProvider.getUriForFile(this, this.getPackageName() + ".provider", new File(cameraPicPath));
 		}
-		Uri imageUri = Uri.fromFile(new File(cameraPicPath));
-		return imageUri;
+		return Uri.fromFile(new File(cameraPicPath));
 	}
 
 	/**
