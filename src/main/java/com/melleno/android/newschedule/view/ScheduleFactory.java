@@ -222,8 +222,7 @@ public class ScheduleFactory {
 		a.set(Calendar.YEAR, year);
 		a.set(Calendar.MONTH, month);
 		a.set(Calendar.DAY_OF_MONTH, 1);
-		int day = a.get(Calendar.DAY_OF_WEEK);
-		return day;
+		return a.get(Calendar.DAY_OF_WEEK);
 	}
 
 	public static int getDaysInMonth(int year, int month) {
