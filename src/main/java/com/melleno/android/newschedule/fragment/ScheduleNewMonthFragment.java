@@ -439,7 +439,7 @@ public class ScheduleNewMonthFragment extends BaseNewFragment {
             if (adapter.getSelectedItems().size() == 0 || adapter.isSelectionMixed()) {
                 clearSelection();
             } else {
-                highlightItem((ScheduleRow) adapter.getSelectedItems().get(0));
+                highlightItem(adapter.getSelectedItems().get(0));
             }
             setButtonEnabled(copyView, true);
             setButtonEnabled(cleanView, !adapter.isAllEmpty());
@@ -589,7 +589,7 @@ public class ScheduleNewMonthFragment extends BaseNewFragment {
         if (adapter.getSelectedItems().size() == 0 || adapter.isSelectionMixed()) {
             clearSelection();
         } else {
-            highlightItem((ScheduleRow) adapter.getSelectedItems().get(0));
+            highlightItem(adapter.getSelectedItems().get(0));
         }
     }
 
