@@ -143,7 +143,7 @@ public class UserIconHorizontalLayout extends LinearLayout {
             if (ExpModeConfig.checkExperienceMode(getContext())) {
                 return;
             }
-            UserInfo item = (UserInfo) adapter.getItem(position);
+            UserInfo item = adapter.getItem(position);
             if (null != item) {
                 ActivityNavigator.openPersonalDetail(getContext(), item.accountId);
             }
