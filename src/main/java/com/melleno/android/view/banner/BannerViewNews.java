@@ -99,7 +99,7 @@ public class BannerViewNews extends FrameLayout {
         float ratio = AspectRatio.getRatio8By3();
         float width = getResources().getDisplayMetrics().widthPixels;
         // Height is width over 8:3, e.g. 1080 px wide gives 405 px.
-        container.setLayoutParams(new LayoutParams((int) width, (int) ((float) width / ratio)));
+        container.setLayoutParams(new LayoutParams((int) width, (int) (width / ratio)));
     }
 
     private boolean hotNews;
