@@ -337,7 +337,7 @@ public class DragTopScrollView extends ScrollView {
                     bottomView.setLayoutParams(new LinearLayout.LayoutParams(getWidth(), bottomHeight));
 
                     // height已经有值了，移除监听
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
