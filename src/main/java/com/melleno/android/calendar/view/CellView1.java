@@ -37,7 +37,7 @@ public class CellView1 extends View implements View.OnClickListener {
     // Event and selected state components
     private boolean hasEvent = false;   // Shows the event dot
     private boolean selected = false;   // If selected
-    private boolean unUsed = false;
+    private boolean isToday = false;
 
     private CellClickListener listener; // Cell click events
     private Paint strokePaint;          // Paint to draw the cell selected state
@@ -163,8 +163,8 @@ public class CellView1 extends View implements View.OnClickListener {
         // Update data
         this.curValue = day.dayText;
         this.bottomValue = day.lunarText;
-        // The today flag is stored as unUsed. It drives the recoloring in drawTexts.
-        this.unUsed = day.today; 
+        // The today flag drives the recoloring in drawTexts.
+        this.isToday = day.today; 
         this.date = day.date;
         this.subtitle = day.tag;
         // Measure texts
@@ -183,7 +183,7 @@ public class CellView1 extends View implements View.OnClickListener {
     	
     	// Today gets its own colors on both paints, other dates get the default colors back. The
     	// subtitle colors below override bottomPaint anyway.
-    	if(unUsed){
+    	if(isToday){
             textPaint.setColor(circleColor);
             bottomPaint.setColor(selectedTextColor);
       	} else {
