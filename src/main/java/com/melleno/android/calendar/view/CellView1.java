@@ -227,16 +227,16 @@ public class CellView1 extends View implements View.OnClickListener {
                             // The two parts are drawn separately, starting where the whole string
                             // would be centered. The comma is drawn in grey one pixel after part
                             // one, and part two goes one pixel after the width of "part1,".
-                            String strtext = splits[0];
+                            String firstPart = splits[0];
 
                             if (subcolor != null && subcolor.length > 0 && ColorUtils.isHexColor(subcolor[0])) {
                                 bottomPaint.setColor(Color.parseColor(subcolor[0]));
                             } else {
                                 bottomPaint.setColor(0xff4a4a4a);
                             }
-                            canvas.drawText(strtext, width / 2 - bottomWidth / 2, center.y + textHeight / 2 + bottomHeight + 5, bottomPaint);
+                            canvas.drawText(firstPart, width / 2 - bottomWidth / 2, center.y + textHeight / 2 + bottomHeight + 5, bottomPaint);
 
-                            Rect rect = measureText(strtext, bottomPaint);
+                            Rect rect = measureText(firstPart, bottomPaint);
                             float w1 = rect.width();
 
                             bottomPaint.setColor(0xff4a4a4a);
