@@ -187,12 +187,12 @@ public class CellMonthView extends LinearLayout implements View.OnClickListener 
                             // The shared builder is cleared first, or spans from an earlier bind
                             // would be appended to the new text.
                             bottomSpan.clear();
-                            SpannableString strspan = TextSpanUtils.createColorTextAt(splits[0] + ",", splits[0] + ",", parseColorSafe(subcolor[0]));
+                            SpannableString firstPartSpan = TextSpanUtils.createColorTextAt(splits[0] + ",", splits[0] + ",", parseColorSafe(subcolor[0]));
 
-                            SpannableString strspan2 = TextSpanUtils.createColorTextAt(splits[1], splits[1], parseColorSafe(subcolor[1]));
+                            SpannableString secondPartSpan = TextSpanUtils.createColorTextAt(splits[1], splits[1], parseColorSafe(subcolor[1]));
 
-                            bottomSpan.append(strspan);
-                            bottomSpan.append(strspan2);
+                            bottomSpan.append(firstPartSpan);
+                            bottomSpan.append(secondPartSpan);
 
                             scheduleText.setText(bottomSpan);
                             break;
