@@ -14,8 +14,8 @@ import com.melleno.android.log.Logger;
  * whole.
  */
 public class MyAtEditText extends EditText implements View.OnClickListener {
-	public MyAtEditText(Context context, AttributeSet attrs, int dex) {
-		super(context, attrs, dex);
+	public MyAtEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 		setupClickListener();
 	}
 
