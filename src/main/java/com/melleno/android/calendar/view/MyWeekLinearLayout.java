@@ -33,16 +33,16 @@ public class MyWeekLinearLayout extends LinearLayout{
 
     /**
      * 加载周
-     * @param mdb 周日历的信息
+     * @param weekRow 周日历的信息
      * @param cellListener  点击的响应
      */
-    public void loadWeek(WeekRow mdb, CellView1.CellClickListener cellListener) {
+    public void loadWeek(WeekRow weekRow, CellView1.CellClickListener cellListener) {
         // Clears the previous week so only one row is ever present.
         this.removeAllViews();
         this.cellListener = cellListener;
-        weekDataBean = mdb;
+        weekDataBean = weekRow;
         // The week's day list must hold at least seven days for the row to bind.
-        MyCellLinearLayout row = createCellRow(mdb.getDays());
+        MyCellLinearLayout row = createCellRow(weekRow.getDays());
         this.addView(row);
     }
 
