@@ -70,14 +70,14 @@ public class ExamTagTitleView extends FrameLayout {
     public void setTagAndTitle(int type, String title, boolean htmlFormat) {
         tagType = type;
         content = title;
-        String mType = TextFormatUtil.formatQuestionType(type);
-        if (!TextUtils.isEmpty(mType)) {
+        String typeLabel = TextFormatUtil.formatQuestionType(type);
+        if (!TextUtils.isEmpty(typeLabel)) {
             typeView.setVisibility(VISIBLE);
-            typeView.setText(mType);
+            typeView.setText(typeLabel);
             if (htmlFormat) {
-                titleView.setText(Html.fromHtml(buildHtmlHighlight(mType, title)));
+                titleView.setText(Html.fromHtml(buildHtmlHighlight(typeLabel, title)));
             } else {
-                SpannableString span = buildHighlightSpan(mType, title);
+                SpannableString span = buildHighlightSpan(typeLabel, title);
                 titleView.setText(span);
             }
         } else {
