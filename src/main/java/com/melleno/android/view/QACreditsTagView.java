@@ -102,8 +102,8 @@ public class QACreditsTagView extends FrameLayout {
      */
     public static SpannableString buildTitle(int credits, String title) {
         String tag = TextFormatUtil.formatPoints(credits) + "*";
-        String tt = tag + title;
-        return TextSpanUtils.createColorTextAt(tt, tag, 0);
+        String text = tag + title;
+        return TextSpanUtils.createColorTextAt(text, tag, 0);
     }
 
     /**
