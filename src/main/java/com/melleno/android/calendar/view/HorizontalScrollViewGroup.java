@@ -177,8 +177,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         if (ToastUtils.isNetworkUnavailable(getContext())) {
             // The month passed in is 0-based, and listeners receive it 1-based. Elsewhere the same
             // shift is written as curBean.end + 1.
-            int month0 = month + 1;
-            notifyMonthChanged(year, month0);
+            notifyMonthChanged(year, month + 1);
         }
 
         requestLayout();
@@ -250,8 +249,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         layoutScreen(currentScreen - 1);
         MyMonthLinearLayout layout = getMonthLayout(currentScreen);
         DayRange curBean = layout.getDateBaseBean();
-        int mem = layout.getSize();
-        setRowCount(mem, false);
+        setRowCount(layout.getSize(), false);
         // The start and end of a DayRange are passed as year and 0-based month here, matching how
         // showMonth builds it.
         notifyMonthChanged(curBean.start, curBean.end + 1);
@@ -272,8 +270,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         layoutScreen(currentScreen + 1);
         MyMonthLinearLayout layout = getMonthLayout(currentScreen);
         DayRange curBean = layout.getDateBaseBean();
-        int mem = layout.getSize();
-        setRowCount(mem, false);
+        setRowCount(layout.getSize(), false);
         notifyMonthChanged(curBean.start, curBean.end + 1);
 
         nextDateBean = DateUtils.shiftMonth(curBean, 1);
