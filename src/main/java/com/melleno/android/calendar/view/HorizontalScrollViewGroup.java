@@ -183,8 +183,8 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         requestLayout();
     }
 
-    public DayRange createDateBean(int year, int month0a) {
-        return new DayRange(year, month0a);
+    public DayRange createDateBean(int year, int month) {
+        return new DayRange(year, month);
     }
 
     public void setLoadScheduleManager(UserRequests loadScheduleManager) {
