@@ -218,21 +218,21 @@ public class ScheduleFactory {
 	public static int getFirstWeekday(int year, int month) {
 		// Only the listed fields are set, so other fields keep the current time; the day of month
 		// is forced to 1 first.
-		Calendar a = Calendar.getInstance();
-		a.set(Calendar.YEAR, year);
-		a.set(Calendar.MONTH, month);
-		a.set(Calendar.DAY_OF_MONTH, 1);
-		return a.get(Calendar.DAY_OF_WEEK);
+		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.YEAR, year);
+		cal.set(Calendar.MONTH, month);
+		cal.set(Calendar.DAY_OF_MONTH, 1);
+		return cal.get(Calendar.DAY_OF_WEEK);
 	}
 
 	public static int getDaysInMonth(int year, int month) {
-		Calendar a = Calendar.getInstance();
+		Calendar cal = Calendar.getInstance();
 		// Clearing first keeps today's day-of-month from rolling the date into the next month
 		// before the maximum is read.
-		a.clear();
-		a.set(Calendar.YEAR, year);
-		a.set(Calendar.MONTH, month);
-		return a.getActualMaximum(Calendar.DAY_OF_MONTH);
+		cal.clear();
+		cal.set(Calendar.YEAR, year);
+		cal.set(Calendar.MONTH, month);
+		return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
 	private LinkedList<Shift> createDayCells(int i, int D) {
