@@ -117,7 +117,7 @@ public class DragTopScrollView extends ScrollView {
 
 
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 handledTouch = false;
 
                 //意外情况可能会触发down，所以在这里重置当前是否是横滑状态
@@ -132,7 +132,7 @@ public class DragTopScrollView extends ScrollView {
                 pendingDown = true;
                 super.dispatchTouchEvent(motionEvent);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
 
 
                 // After a vertical drag, this view's own scroll is flung with the tracked
@@ -158,7 +158,7 @@ public class DragTopScrollView extends ScrollView {
                 super.dispatchTouchEvent(motionEvent);
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (handledTouch) {
                     break;
                 }
@@ -202,7 +202,7 @@ public class DragTopScrollView extends ScrollView {
 
                 break;
 
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 recycleVelocityTracker();
 
                 //传递
