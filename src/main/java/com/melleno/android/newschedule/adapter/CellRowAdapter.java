@@ -236,12 +236,12 @@ public class CellRowAdapter extends CellAdapter {
 		// Only the cell above has its edge flag cleared, and only when that cell is still
 		// selected.
 		if (index > 0) {
-			View isJoinCell = views.get(index - 1);
-			if(isJoinCell == null || !(isJoinCell instanceof MyNewCellTextView)) {
+			View cellAbove = views.get(index - 1);
+			if(cellAbove == null || !(cellAbove instanceof MyNewCellTextView)) {
 				return;
 			}
-			if (isJoinCell != null)
-				cell = (MyNewCellTextView) isJoinCell;
+			if (cellAbove != null)
+				cell = (MyNewCellTextView) cellAbove;
 			if (selectedViews.contains(cell)) {
 				cell.setRectR(false);
 			}
