@@ -135,7 +135,7 @@ public class CellRowAdapter extends CellAdapter {
 					return;
 				// Non-admins may only select in row 0; elsewhere the click just clears the row
 				// selection.
-				if (!isAllSelected() && rowIndex != 0) {
+				if (!isAdmin() && rowIndex != 0) {
 					rowLayout.notifyCellSelected(null);
 					return;
 				}
@@ -164,7 +164,7 @@ public class CellRowAdapter extends CellAdapter {
 				public boolean onLongClick(View v) {
 					if (!canScroll())
 						return false;
-					if (!isAllSelected() && rowIndex != 0) {
+					if (!isAdmin() && rowIndex != 0) {
 						rowLayout.notifyCellSelected(null);
 						return false;
 					}
@@ -551,7 +551,7 @@ public class CellRowAdapter extends CellAdapter {
 	}
 	
 	@Override
-	public boolean isAllSelected() {
+	public boolean isAdmin() {
 		return admin;
 	}
 

@@ -126,7 +126,7 @@ public class ScheduleGridAdapter extends CellAdapter {
     }
 
     @Override
-    public boolean isAllSelected() {
+    public boolean isAdmin() {
         return false;
     }
 

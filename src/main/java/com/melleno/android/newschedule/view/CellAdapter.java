@@ -100,7 +100,7 @@ public abstract class CellAdapter {
      */
     public abstract int getSelectedCount();
 
-    public abstract boolean isAllSelected();
+    public abstract boolean isAdmin();
 
     public abstract void onItemSelected(int position);
 
