@@ -486,7 +486,7 @@ public class CellRowAdapter extends CellAdapter {
 	}
 
 	@Override
-	public int getSelectedCount() {
+	public int getRowIndex() {
 		return rowIndex;
 	}
 

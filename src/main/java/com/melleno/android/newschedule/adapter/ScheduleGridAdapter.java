@@ -121,7 +121,7 @@ public class ScheduleGridAdapter extends CellAdapter {
     }
 
     @Override
-    public int getSelectedCount() {
+    public int getRowIndex() {
         return 0;
     }
 

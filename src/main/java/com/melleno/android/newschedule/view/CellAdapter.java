@@ -96,9 +96,9 @@ public abstract class CellAdapter {
     public abstract List<ScheduleRow> getSelectedItems();
 
     /**
-     * 选中的个数
+     * Index of the row these cells belong to.
      */
-    public abstract int getSelectedCount();
+    public abstract int getRowIndex();
 
     public abstract boolean isAdmin();
 

@@ -43,7 +43,7 @@ public class MyCellRecyclerView extends RecyclerView {
     private int scrollOffsetX;
     /**
      * recordInts holds the positions of the selected views captured when the adapter was last set.
-     * index holds the selected count, or -1 when there is no adapter or after a reset.
+     * index holds the row index, or -1 when there is no adapter or after a reset.
      */
     private List<Integer> recordInts;
     private int index;
@@ -63,9 +63,9 @@ public class MyCellRecyclerView extends RecyclerView {
         if (cellAdapter == null) {
             return;
         }
-        index = cellAdapter.getSelectedCount();
+        index = cellAdapter.getRowIndex();
         // Only a CellRowAdapter exposes its selected views. For any other adapter recordInts stays
-        // empty while index still holds the count.
+        // empty while index still holds the row index.
         if (cellAdapter instanceof CellRowAdapter) {
             List<View> selectedViews = ((CellRowAdapter) cellAdapter).getSelectedViews();
             for (View selectedView : selectedViews) {
