@@ -191,7 +191,7 @@ public class CellRowAdapter extends CellAdapter {
 		views.add(v);
 	}
 	@Override
-	public boolean hasMore() {
+	public boolean isMultiSelect() {
 		return multiSelect;
 	}
 
@@ -199,13 +199,13 @@ public class CellRowAdapter extends CellAdapter {
 	public void recycleView(View v) { // 选中多个cell逻辑
 		if (selectedViews.contains(v))
 			return;
-		if (!hasMore())
+		if (!isMultiSelect())
 			resetSelection();
 		selectedViews.add(v);
 		sortSelected();
 		final MyNewCellTextView cell = (MyNewCellTextView) v;
 		cell.setBgDraw(true);
-		if (!hasMore())
+		if (!isMultiSelect())
 			return;
 		// Marks joined edges: when cell 3 is selected next to a selected cell 2, cell 2 gets
 		// setRectR(true); if cell 4 is also selected, cell 3 gets it too. Index 1 has no shift

@@ -138,7 +138,7 @@ public class ScheduleGridAdapter extends CellAdapter {
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean isMultiSelect() {
         return false;
     }
 

@@ -39,9 +39,9 @@ public abstract class CellAdapter {
     public abstract void setLoading(boolean loading);
 
     /**
-     * 是否还有更多数据
+     * Whether several cells can be selected at once.
      */
-    public abstract boolean hasMore();
+    public abstract boolean isMultiSelect();
 
     /**
      * 当前是否选中
