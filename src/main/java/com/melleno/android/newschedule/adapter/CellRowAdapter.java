@@ -295,7 +295,7 @@ public class CellRowAdapter extends CellAdapter {
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean isSelecting() {
 		return selecting;
 	}
 

@@ -157,7 +157,7 @@ public class ScheduleGridAdapter extends CellAdapter {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isSelecting() {
 
         return false;
     }

@@ -74,9 +74,9 @@ public abstract class CellAdapter {
     public abstract List<View> getViews();
 
     /**
-     * 列表是否为空
+     * Whether drag-to-select mode is on.
      */
-    public abstract boolean isEmpty();
+    public abstract boolean isSelecting();
 
     public abstract int getCount();
 

@@ -329,9 +329,9 @@ public class MyGirdCellLinearLayout extends ViewGroup {
                 if (dragging) {
                     // Updated once dragging starts, so the slop is measured from the down position.
                     lastTouchX = currentX;
-                    // The isEmpty branch is drag-to-recycle mode. It recycles the cell under the
+                    // The isSelecting branch is drag-to-recycle mode. It recycles the cell under the
                     // finger and auto-scrolls near the edges instead of scrolling by the finger.
-                    if (adapter.isEmpty()) {
+                    if (adapter.isSelecting()) {
                         int indexOfSingle = findCellIndexAt(ev.getX(), ev.getY());
                         if (indexOfSingle != -1) {
                             View cellViewToRecycle = cellViews.get(indexOfSingle);
@@ -365,7 +365,7 @@ public class MyGirdCellLinearLayout extends ViewGroup {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // In recycle mode, lifting the finger reports the adapter to the listener.
-                if (adapter.isEmpty()) {
+                if (adapter.isSelecting()) {
                     notifyCellSelected(adapter);
                 }
                 resetScrollFlags();
