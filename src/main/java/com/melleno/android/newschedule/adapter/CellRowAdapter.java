@@ -300,7 +300,7 @@ public class CellRowAdapter extends CellAdapter {
 	}
 
 	@Override
-	public void setLoading(boolean selecting) {
+	public void setSelecting(boolean selecting) {
 		this.selecting = selecting;
 		selectedViews.clear();
 	}

@@ -112,7 +112,7 @@ public class ScheduleGridAdapter extends CellAdapter {
 
 
     @Override
-    public void setLoading(boolean v) {
+    public void setSelecting(boolean v) {
     }
 
     @Override

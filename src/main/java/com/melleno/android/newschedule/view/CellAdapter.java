@@ -34,9 +34,9 @@ public abstract class CellAdapter {
     public abstract void setItems(List<ScheduleRow> items, boolean hasNext);
 
     /**
-     * 更新是否正在加载更多
+     * Turns drag-to-select mode on or off.
      */
-    public abstract void setLoading(boolean loading);
+    public abstract void setSelecting(boolean selecting);
 
     /**
      * Whether several cells can be selected at once.

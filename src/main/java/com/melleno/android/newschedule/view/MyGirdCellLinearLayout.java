@@ -140,7 +140,7 @@ public class MyGirdCellLinearLayout extends ViewGroup {
     }
 
     public void setCopy(boolean edit) {
-        adapter.setLoading(edit);
+        adapter.setSelecting(edit);
     }
 
     public void populateCells() {
