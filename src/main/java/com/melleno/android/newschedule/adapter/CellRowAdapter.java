@@ -444,7 +444,7 @@ public class CellRowAdapter extends CellAdapter {
 	}
 
 	@Override
-	public boolean isSelected(Shift type) {
+	public boolean applyToSingleSelected(Shift type) {
 		MyNewCellTextView selected = getSingleSelected();
 		if (selected == null)
 			return false;

@@ -143,7 +143,7 @@ public class ScheduleGridAdapter extends CellAdapter {
     }
 
     @Override
-    public boolean isSelected(Shift item) {
+    public boolean applyToSingleSelected(Shift item) {
         return false;
     }
 

@@ -352,7 +352,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
         // With exactly one selected row, the grid mark only reflects that row's state. With any
         // other count, the click toggles the shift on the current cell adapter.
         if (weekRecyclerView.getSelectLists().size() == 1) {
-            if (weekRecyclerView.getCellAdapter().isSelected(shift)) {
+            if (weekRecyclerView.getCellAdapter().applyToSingleSelected(shift)) {
                 item.setSelect(true);
             } else {
                 item.setSelect(false);
@@ -372,7 +372,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
             return;
         }
         if (weekRecyclerView.getSelectLists().size() == 1) {
-            if (weekRecyclerView.getCellAdapter().isSelected(shift)) {
+            if (weekRecyclerView.getCellAdapter().applyToSingleSelected(shift)) {
                 item.setBgDraw(true);
             } else {
                 item.setBgDraw(false);

@@ -44,9 +44,9 @@ public abstract class CellAdapter {
     public abstract boolean isMultiSelect();
 
     /**
-     * 当前是否选中
+     * Toggles the shift on the only selected cell; returns true when it was added.
      */
-    public abstract boolean isSelected(Shift item);
+    public abstract boolean applyToSingleSelected(Shift item);
 
     /**
      * 数据源
