@@ -35,7 +35,7 @@ import java.util.List;
 public class GalleryActivity extends BaseActivity {
 	private int requestCode = -1;
 	private GalleryPicFragment picFragment; 
-	private LoadingDialog presenter;
+	private LoadingDialog loadingDialog;
 	private AsyncTask<Void, Void, Void> loadTask;
 	public String savePath;
 	private int maxSize = 6;
@@ -50,7 +50,7 @@ public class GalleryActivity extends BaseActivity {
 	/** 初始化界面 **/
 	@Override
 	public void initView() {
-		presenter = new LoadingDialog(this);
+		loadingDialog = new LoadingDialog(this);
 		savePath = ToastUtils.getSavePath();
 		// -1 means no caller asked for a result, so onFinished then skips setResult.
 		requestCode = getIntent().getIntExtra("requestCode", -1);
@@ -118,8 +118,8 @@ public class GalleryActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (presenter != null){
-			presenter.release();
+		if (loadingDialog != null){
+			loadingDialog.release();
 		}
 		cancelLoadTask();
 	};
@@ -153,8 +153,8 @@ public class GalleryActivity extends BaseActivity {
 		ProviderUtil.items = (List<SendDataBean>)items;
 		// The dialog cannot be dismissed while pictures are processed, so only the task's
 		// completion closes it.
-		presenter.setCancelableFlag(false);
-		presenter.show();
+		loadingDialog.setCancelableFlag(false);
+		loadingDialog.show();
 		// A task still running is cancelled first, so two tasks never rewrite the shared list at
 		// once.
 		cancelLoadTask();
@@ -197,8 +197,8 @@ public class GalleryActivity extends BaseActivity {
 			
 			protected void onFinished(Void result){
 				super.onPostExecute(result);
-				if (presenter != null){
-					presenter.hide();
+				if (loadingDialog != null){
+					loadingDialog.hide();
 				}
 				// Result is set only when a request code was passed in; the activity finishes
 				// either way.
