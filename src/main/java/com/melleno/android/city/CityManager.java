@@ -106,9 +106,8 @@ public class CityManager {
 				// letter group.
 				if (!oldFirst.equals(city.name)) {
 					// 首字母变化时插入一个分组标题项
-					String lname = city.name;
 					City cc = new City();
-					cc.name = lname;
+					cc.name = city.name;
 					// Header rows use id 1 and real cities id 2 (set in parseCity), which keeps
 					// the two kinds apart in the flat list.
 					cc.id = 1;
