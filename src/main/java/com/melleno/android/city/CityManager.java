@@ -106,12 +106,12 @@ public class CityManager {
 				// letter group.
 				if (!oldFirst.equals(city.name)) {
 					// 首字母变化时插入一个分组标题项
-					City cc = new City();
-					cc.name = city.name;
+					City header = new City();
+					header.name = city.name;
 					// Header rows use id 1 and real cities id 2 (set in parseCity), which keeps
 					// the two kinds apart in the flat list.
-					cc.id = 1;
-					list.add(cc);
+					header.id = 1;
+					list.add(header);
 				}
 				oldFirst = city.name;
 				list.add(city);
@@ -140,16 +140,16 @@ public class CityManager {
 		// Throws on an empty name, and parseCityResponse's catch then drops the whole response and
 		// returns null.
 		String first = name.substring(0, 1);
-		String lname = "";
+		String initial = "";
 		try {
-			lname = PinyinHelper.toHanyuPinyinStringArray(
+			initial = PinyinHelper.toHanyuPinyinStringArray(
 					first.charAt(0), pinyinFormat)[0]
 					.substring(0, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Returns "" when the pinyin lookup fails, for example on a character it cannot convert.
-		return lname;
+		return initial;
 	}
 	
 	/**
