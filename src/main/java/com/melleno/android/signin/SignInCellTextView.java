@@ -27,10 +27,10 @@ public class SignInCellTextView extends MyNormalTextView {
 
     public SignInCellTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        getTypeface(context);
+        initContext(context);
     }
 
-    private void getTypeface(Context context) {
+    private void initContext(Context context) {
         this.context = context;
     }
 
