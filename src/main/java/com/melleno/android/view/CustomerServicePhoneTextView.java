@@ -38,10 +38,10 @@ public class CustomerServicePhoneTextView extends MyNormalTextView implements Vi
     public CustomerServicePhoneTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super( context, attrs, defStyleAttr );
 
-        getTypeface(context);
+        init(context);
     }
 
-    private void getTypeface(Context context) {
+    private void init(Context context) {
         setOnClickListener(this);
         setTextSize(12);
         phoneNumber = getResources().getString(R.string.Customer_Service_Phone);
