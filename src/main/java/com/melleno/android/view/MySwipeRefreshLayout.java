@@ -18,7 +18,7 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
     LoadMoreListener loadMoreListener;
     boolean loadMoreEnabled;
 
-    private void getRecyclerView() {
+    private void setupRecyclerView() {
         // Index 1 is used because index 0 is expected to be the refresh indicator, not the list.
         recyclerView = (RecyclerView) getChildAt(1);
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -32,7 +32,7 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
         // flag first stops the listener from being attached twice.
         if (changed && needsSetup) {
             needsSetup = false;
-            getRecyclerView();
+            setupRecyclerView();
         }
     }
 
