@@ -533,8 +533,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
     ContextCallback currentScheduleCallback = new ContextCallback() {
         @Override
         public void onResponse(Object object) {
-            CalendarData response1 = (CalendarData) object;
-            handleResponse(response1);
+            handleResponse((CalendarData) object);
         }
 
         @Override
@@ -566,8 +565,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
     DdParseCallback currentRemarkCallback = new DdParseCallback() {
         @Override
         public void onResponse(Object object) {
-            LinkListBean response1 = (LinkListBean) object;
-            handleResponse(response1);
+            handleResponse((LinkListBean) object);
         }
 
         @Override
@@ -606,8 +604,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
     ContextCallback prevScheduleCallback = new ContextCallback() {
         @Override
         public void onResponse(Object object) {
-            CalendarData response1 = (CalendarData) object;
-            handleResponse(response1);
+            handleResponse((CalendarData) object);
         }
 
         @Override
@@ -637,8 +634,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
     DdParseCallback prevRemarkCallback = new DdParseCallback() {
         @Override
         public void onResponse(Object object) {
-            LinkListBean response1 = (LinkListBean) object;
-            handleResponse(response1);
+            handleResponse((LinkListBean) object);
         }
 
         @Override
@@ -667,8 +663,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
     ContextCallback nextScheduleCallback = new ContextCallback() {
         @Override
         public void onResponse(Object object) {
-            CalendarData response1 = (CalendarData) object;
-            handleResponse(response1);
+            handleResponse((CalendarData) object);
         }
 
         @Override
@@ -698,8 +693,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
     DdParseCallback nextRemarkCallback = new DdParseCallback() {
         @Override
         public void onResponse(Object object) {
-            LinkListBean response1 = (LinkListBean) object;
-            handleResponse(response1);
+            handleResponse((LinkListBean) object);
         }
 
         @Override
