@@ -33,7 +33,6 @@ public abstract class BeanCallback extends Callback {
     }
 
     public AdvertResponse parseBean(final String responseStr) {
-        final AdvertResponse advertResponse = AdvertResponse.fromJson(responseStr);
-        return advertResponse;
+        return AdvertResponse.fromJson(responseStr);
     }
 }

@@ -33,7 +33,6 @@ public abstract class BkCallback extends Callback {
     }
 
     public HomeDataResponse parseBean(final String responseStr) {
-        final HomeDataResponse homeDataResponse = HomeDataResponse.fromJson(responseStr);
-        return homeDataResponse;
+        return HomeDataResponse.fromJson(responseStr);
     }
 }

@@ -21,8 +21,7 @@ public abstract class BookItemCallback<T> extends Callback<T> {
     }
 
     public BookItemBean parseBean(String responseString) {
-        BookItemBean itemBean = ResponseParser.parseBookDetail(responseString);
-        return itemBean;
+        return ResponseParser.parseBookDetail(responseString);
     }
 
     public BookItemBean readResponse(Response response) throws Exception {

@@ -21,8 +21,7 @@ public abstract class BookListCallback<T> extends Callback<T> {
     }
 
     public BookListResponse parseBean(String responseString) {
-        BookListResponse itemBean = BookListResponse.parseBooks(responseString);
-        return itemBean;
+        return BookListResponse.parseBooks(responseString);
     }
 
     public BookListResponse readResponse(Response response) throws Exception {

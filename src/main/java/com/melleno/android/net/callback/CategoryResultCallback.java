@@ -22,8 +22,7 @@ public abstract class CategoryResultCallback<T> extends Callback<T> {
     }
 
     public CategoryResult parseBean(String responseString) {
-        CategoryResult itemBean = ResponseParser.parseExamCategoryResult(responseString);
-        return itemBean;
+        return ResponseParser.parseExamCategoryResult(responseString);
     }
 
     public CategoryResult readResponse(Response response) throws Exception {

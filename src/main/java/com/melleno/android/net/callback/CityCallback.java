@@ -33,7 +33,6 @@ public abstract class CityCallback extends Callback {
 
     public CityList parseBean(final String responseStr) {
         // A new CityManager is created for every parse; no instance is shared.
-        final CityList cityList = new CityManager().parseCityResponse(responseStr);
-        return cityList;
+        return new CityManager().parseCityResponse(responseStr);
     }
 }

@@ -22,8 +22,7 @@ public abstract class DetailCallback<T> extends Callback<T> {
     }
 
     public DetailBean parseBean(String responseString) {
-        DetailBean itemBean = ResponseParser.parseActionResult(responseString);
-        return itemBean;
+        return ResponseParser.parseActionResult(responseString);
     }
 
     public DetailBean readResponse(Response response) throws Exception {

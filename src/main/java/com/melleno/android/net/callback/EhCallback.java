@@ -24,8 +24,7 @@ public abstract class EhCallback<T> extends Callback<T> {
     }
 
     public NoteListResponse2 parseBean(String responseString) {
-        NoteListResponse2 itemBean = ResponseParser.parseTopicFeed(responseString);
-        return itemBean;
+        return ResponseParser.parseTopicFeed(responseString);
     }
 
     public NoteListResponse2 readResponse(Response response) throws Exception {

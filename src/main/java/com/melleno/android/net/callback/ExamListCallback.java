@@ -34,7 +34,6 @@ public abstract class ExamListCallback extends Callback {
     }
 
     public ExamListBean parseBean(final String responseStr) {
-        final ExamListBean examListBean = ResponseParser.parseExamPaperList(responseStr);
-        return examListBean;
+        return ResponseParser.parseExamPaperList(responseStr);
     }
 }

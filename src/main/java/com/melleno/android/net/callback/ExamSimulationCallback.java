@@ -23,12 +23,10 @@ public abstract class ExamSimulationCallback<T> extends Callback<T> {
     public ExamSimulationResponse readResponse(Response response) throws Exception {
         // The body can be read only once, so the string is read once here and parsed immediately.
         final String responseString = response.body().string();
-        final ExamSimulationResponse examInfoResponse = parseBean(responseString);
-        return examInfoResponse;
+        return parseBean(responseString);
     }
 
     public ExamSimulationResponse parseBean(final String responseStr) {
-        final ExamSimulationResponse examInfoResponse = ExamSimulationResponse.fromJson(responseStr);
-        return examInfoResponse;
+        return ExamSimulationResponse.fromJson(responseStr);
     }
 }

@@ -23,14 +23,12 @@ public abstract class FeedCallback<T> extends Callback<T> {
     public FeedResponse parseBean(String responseString) {
         // getKey() is called on every parse, including parses of text that did not come from the
         // network.
-        FeedResponse itemBean = ResponseParser.parseCommentList(responseString, getKey());
-        return itemBean;
+        return ResponseParser.parseCommentList(responseString, getKey());
     }
 
     public FeedResponse readResponse(Response response) throws Exception {
         final String resString = response.body().string();
-        FeedResponse fobj = parseBean(resString);
-        return fobj;
+        return parseBean(resString);
     }
 
     /**

@@ -19,8 +19,7 @@ public abstract class FileInfoCallback<T> extends FCallback<T> {
     }
 
     public FileInfo parseBean(String responseString) {
-        FileInfo itemBean = FileInfo.parse(responseString);
-        return itemBean;
+        return FileInfo.parse(responseString);
     }
 
     public FileInfo readResponse(Response response) throws Exception {

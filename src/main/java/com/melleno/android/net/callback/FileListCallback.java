@@ -22,8 +22,7 @@ public abstract class FileListCallback<T> extends Callback<T> {
     }
 
     public FileListResponse parseBean(String responseString) {
-        FileListResponse itemBean = FileListResponse.parseFileList(responseString);
-        return itemBean;
+        return FileListResponse.parseFileList(responseString);
     }
 
     public FileListResponse readResponse(Response response) throws Exception {

@@ -23,8 +23,7 @@ public abstract class FolderListCallback extends Callback<FileListResponse> {
     }
 
     public FileListResponse parseBean(String responseString) {
-        FileListResponse itemBean = FileListResponse.parseFolderList(responseString);
-        return itemBean;
+        return FileListResponse.parseFolderList(responseString);
     }
 
     public FileListResponse readResponse(Response response) throws Exception {

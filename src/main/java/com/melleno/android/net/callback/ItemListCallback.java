@@ -23,8 +23,7 @@ public abstract class ItemListCallback extends Callback<ItemListBean> {
     }
 
     public ItemListBean parseBean(String responseString) {
-        ItemListBean itemBean = ResponseParser.parseCategoryList(responseString);
-        return itemBean;
+        return ResponseParser.parseCategoryList(responseString);
     }
 
     public ItemListBean readResponse(Response response) throws Exception {

@@ -22,8 +22,7 @@ public abstract class KCallback2<T> extends Callback<T> {
     }
 
     public CategoryList parseBean(String responseString) {
-        CategoryList itemBean = ResponseParser.parseExamCategories(responseString);
-        return itemBean;
+        return ResponseParser.parseExamCategories(responseString);
     }
 
     public CategoryList readResponse(Response response) throws Exception {

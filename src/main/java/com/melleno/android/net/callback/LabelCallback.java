@@ -21,8 +21,7 @@ public abstract class LabelCallback<T> extends Callback<T> {
     }
 
     public LabelBean2 parseBean(String responseString) {
-        LabelBean2 itemBean = ResponseParser.parseShareLink(responseString);
-        return itemBean;
+        return ResponseParser.parseShareLink(responseString);
     }
 
     public LabelBean2 readResponse(Response response) throws Exception {

@@ -21,8 +21,7 @@ public abstract class LoginCallback extends Callback<OrderInfo> {
     }
 
     public OrderInfo parseBean(String responseString) {
-        OrderInfo itemBean = ResponseParser.parseLogin(responseString);
-        return itemBean;
+        return ResponseParser.parseLogin(responseString);
     }
 
     public OrderInfo readResponse(Response response) throws Exception {

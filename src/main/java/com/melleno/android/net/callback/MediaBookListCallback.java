@@ -21,8 +21,7 @@ public abstract class MediaBookListCallback extends Callback<BookListResponse> {
     }
 
     public BookListResponse parseBean(String responseString) {
-        BookListResponse itemBean = BookListResponse.parseBooksWithMedia(responseString);
-        return itemBean;
+        return BookListResponse.parseBooksWithMedia(responseString);
     }
 
     public BookListResponse readResponse(Response response) throws Exception {

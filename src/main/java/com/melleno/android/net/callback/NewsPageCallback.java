@@ -24,8 +24,7 @@ public abstract class NewsPageCallback<T> extends Callback<T> {
 
     public NewsPage parseBean(String responseString) {
         // The subclass key is needed by the comment parser on every parse.
-        NewsPage itemBean = ResponseParser.parseCommentPage(responseString, getKey());
-        return itemBean;
+        return ResponseParser.parseCommentPage(responseString, getKey());
     }
 
     public NewsPage readResponse(Response response) throws Exception {
@@ -39,8 +38,7 @@ public abstract class NewsPageCallback<T> extends Callback<T> {
             resString = response.body().string();
         }
 
-        NewsPage nobj = parseBean(resString);
-        return nobj;
+        return parseBean(resString);
     }
 
     /**

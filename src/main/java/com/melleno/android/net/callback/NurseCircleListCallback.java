@@ -24,8 +24,7 @@ public abstract class NurseCircleListCallback<T> extends Callback<T> {
     public ListResponse<NurseCircle> parseBean(String responseString) {
         // The element class is passed explicitly so the generic list parser knows which type to
         // build.
-        ListResponse<NurseCircle> result = ListResponse.parseList(responseString, NurseCircle.class);
-        return result;
+        return ListResponse.parseList(responseString, NurseCircle.class);
     }
 
     public ListResponse<NurseCircle> readResponse(Response response) throws Exception {

@@ -23,8 +23,7 @@ public abstract class OrderInfo2ListCallback<T> extends Callback<T> {
 
     public ListResponse<OrderInfo2> parseBean(String responseString) {
         // The element class tells the generic list parser which type to build.
-        ListResponse<OrderInfo2> result = ListResponse.parseList(responseString, OrderInfo2.class);
-        return result;
+        return ListResponse.parseList(responseString, OrderInfo2.class);
     }
 
     public ListResponse<OrderInfo2> readResponse(Response response) throws Exception {

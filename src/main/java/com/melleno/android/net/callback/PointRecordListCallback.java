@@ -24,8 +24,7 @@ public abstract class PointRecordListCallback<T> extends Callback<T> {
 
     public ListResponse<PointRecord> parseBean(String responseString) {
         // The element class tells the generic list parser which type to build.
-        ListResponse<PointRecord> result = ListResponse.parseList(responseString, PointRecord.class);
-        return result;
+        return ListResponse.parseList(responseString, PointRecord.class);
     }
 
     public ListResponse<PointRecord> readResponse(Response response) throws Exception {

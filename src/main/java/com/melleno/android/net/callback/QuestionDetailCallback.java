@@ -31,7 +31,6 @@ public abstract class QuestionDetailCallback extends Callback {
     }
 
     public QuestionDetailResponse parseBean(final String responseStr) {
-        final QuestionDetailResponse questionDetailResponse = QuestionDetailResponse.fromJson(responseStr);
-        return questionDetailResponse;
+        return QuestionDetailResponse.fromJson(responseStr);
     }
 }

@@ -33,7 +33,6 @@ public abstract class QuestionListCallback extends Callback {
     }
 
     public QuestionListBean parseBean(final String responseStr) {
-        final QuestionListBean questionBean = ResponseParser.parseExamReplyList(responseStr);
-        return questionBean;
+        return ResponseParser.parseExamReplyList(responseStr);
     }
 }

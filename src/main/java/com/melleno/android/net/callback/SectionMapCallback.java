@@ -34,7 +34,6 @@ public abstract class SectionMapCallback extends Callback {
     }
 
     public SectionMapBean parseBean(final String responseStr) {
-        final SectionMapBean sectionMapBean = ResponseParser.parseUserNotesList(responseStr);
-        return sectionMapBean;
+        return ResponseParser.parseUserNotesList(responseStr);
     }
 }

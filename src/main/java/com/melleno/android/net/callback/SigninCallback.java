@@ -21,8 +21,7 @@ public abstract class SigninCallback<T> extends Callback<T> {
     }
 
     public SignInData parseBean(String responseString) {
-        SignInData itemBean = SignInData.parse(responseString);
-        return itemBean;
+        return SignInData.parse(responseString);
     }
 
     public SignInData readResponse(Response response) throws Exception {

@@ -23,8 +23,7 @@ public abstract class StrictBookListCallback<T> extends Callback<T> {
     public BookListResponse parseBean(String responseString) {
         // The strict flag is read on each parse, so the cached text is parsed the same way only if
         // isStrict stays the same.
-        BookListResponse itemBean = BookListResponse.parseBookList(responseString, isStrict());
-        return itemBean;
+        return BookListResponse.parseBookList(responseString, isStrict());
     }
 
     public BookListResponse readResponse(Response response) throws Exception {

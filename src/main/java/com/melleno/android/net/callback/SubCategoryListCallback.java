@@ -23,8 +23,7 @@ public abstract class SubCategoryListCallback<T> extends Callback<T> {
     }
 
     public SubCategoryList parseBean(String responseString) {
-        SubCategoryList itemBean = ResponseParser.parseExamCategoryList(responseString);
-        return itemBean;
+        return ResponseParser.parseExamCategoryList(responseString);
     }
 
     public SubCategoryList readResponse(Response response) throws Exception {

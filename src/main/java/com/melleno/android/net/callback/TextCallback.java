@@ -21,8 +21,7 @@ public abstract class TextCallback<T> extends Callback<T> {
     }
 
     public TextBean parseBean(String responseString) {
-        TextBean result = ResponseParser.parseCodeResult(responseString);
-        return result;
+        return ResponseParser.parseCodeResult(responseString);
     }
 
     public TextBean readResponse(Response response) throws Exception {

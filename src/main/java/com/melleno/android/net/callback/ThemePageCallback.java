@@ -21,8 +21,7 @@ public abstract class ThemePageCallback<T> extends Callback<T> {
     }
 
     public ThemePageResponse parseBean(String responseString) {
-        ThemePageResponse itemBean = ThemePageResponse.parse(responseString);
-        return itemBean;
+        return ThemePageResponse.parse(responseString);
     }
 
     public ThemePageResponse readResponse(Response response) throws Exception {

@@ -23,8 +23,7 @@ public abstract class TopicDetailCallback extends Callback<TopicDetail> {
     }
 
     public TopicDetail parseBean(String responseString) {
-        TopicDetail itemBean = ResponseParser.parseTopicDetail(responseString);
-        return itemBean;
+        return ResponseParser.parseTopicDetail(responseString);
     }
 
     public TopicDetail readResponse(Response response) throws Exception {

@@ -21,8 +21,7 @@ public abstract class TopicListCallback extends Callback<TopicListResponse> {
     }
 
     public TopicListResponse parseBean(String responseString) {
-        TopicListResponse itemBean = TopicListResponse.parse(responseString);
-        return itemBean;
+        return TopicListResponse.parse(responseString);
     }
 
     public TopicListResponse readResponse(Response response) throws Exception {

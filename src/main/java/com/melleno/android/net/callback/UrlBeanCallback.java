@@ -21,8 +21,7 @@ public abstract class UrlBeanCallback<T> extends Callback<T> {
     }
 
     public UrlBean parseBean(String responseString) {
-        UrlBean itemBean = ResponseParser.parseReason(responseString);
-        return itemBean;
+        return ResponseParser.parseReason(responseString);
     }
 
     public UrlBean readResponse(Response response) throws Exception {

@@ -21,14 +21,12 @@ public abstract class UrlResponseCallback extends Callback<UrlResponse> {
     }
 
     public UrlResponse parseBean(String responseString) {
-        UrlResponse itemBean = ResponseParser.parseGroupCreate(responseString);
-        return itemBean;
+        return ResponseParser.parseGroupCreate(responseString);
     }
 
     public UrlResponse readResponse(Response response) throws Exception {
         // Consumes the body; it can't be read a second time.
         final String resString = response.body().string();
-        UrlResponse lobj = parseBean(resString);
-        return lobj;
+        return parseBean(resString);
     }
 }

@@ -21,8 +21,7 @@ public abstract class UserInfoCallback<T> extends Callback<T> {
     }
 
     public UserInfo2 parseBean(String responseString) {
-        UserInfo2 itemBean = ResponseParser.parseUserProfile(responseString);
-        return itemBean;
+        return ResponseParser.parseUserProfile(responseString);
     }
 
     public UserInfo2 readResponse(Response response) throws Exception {
