@@ -26,11 +26,11 @@ public abstract class BookItemCallback<T> extends Callback<T> {
 
     public BookItemBean readResponse(Response response) throws Exception {
         final String resString = response.body().string();
-        BookItemBean lobj = parseBean(resString);
+        BookItemBean result = parseBean(resString);
         // Only a reply that parses into a book is cached, so a good cached copy is kept.
-        if (lobj != null) {
+        if (result != null) {
             writeToCache(resString);
         }
-        return lobj;
+        return result;
     }
 }

@@ -27,12 +27,12 @@ public abstract class BookListCallback<T> extends Callback<T> {
     public BookListResponse readResponse(Response response) throws Exception {
         final String resString = response.body().string();
         // Parsed first because the validity check needs the object.
-        BookListResponse lobj = parseBean(resString);
+        BookListResponse result = parseBean(resString);
         // Validity alone gates the cache; an empty list is still cached.
-        if (ResponseChecker.isValid(lobj)) {
+        if (ResponseChecker.isValid(result)) {
             writeToCache(resString);
         }
 
-        return lobj;
+        return result;
     }
 }

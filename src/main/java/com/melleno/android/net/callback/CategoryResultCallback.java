@@ -28,12 +28,12 @@ public abstract class CategoryResultCallback<T> extends Callback<T> {
     public CategoryResult readResponse(Response response) throws Exception {
         final String resString = response.body().string();
         // Parsing comes first because the cache check needs the parsed object.
-        CategoryResult lobj = parseBean(resString);
+        CategoryResult result = parseBean(resString);
         // An invalid reply is returned to the caller but never replaces the cached copy.
-        if (ResponseChecker.isValid(lobj)) {
+        if (ResponseChecker.isValid(result)) {
             writeToCache(resString);
         }
 
-        return lobj;
+        return result;
     }
 }

@@ -37,14 +37,14 @@ public abstract class EhCallback<T> extends Callback<T> {
             resString = response.body().string();
         }
 
-        NoteListResponse2 nobj = parseBean(resString);
+        NoteListResponse2 result = parseBean(resString);
         // Caching needs network mode, a valid result and at least one note, so an empty page never
         // replaces cached notes.
-        if (!isLocal() && ResponseChecker.isValid(nobj) && ListUtil.isNotEmpty(nobj.notes)) {
+        if (!isLocal() && ResponseChecker.isValid(result) && ListUtil.isNotEmpty(result.notes)) {
             writeToCache(resString);
         }
 
-        return nobj;
+        return result;
     }
 
     /**

@@ -29,12 +29,12 @@ public abstract class FolderListCallback extends Callback<FileListResponse> {
     public FileListResponse readResponse(Response response) throws Exception {
         final String resString = response.body().string();
         // Parsed first so both cache conditions can be checked.
-        FileListResponse lobj = parseBean(resString);
+        FileListResponse result = parseBean(resString);
         // An empty folder list does not replace the cached one.
-        if (ResponseChecker.isValid(lobj) && ListUtil.isNotEmpty(lobj.items)) {
+        if (ResponseChecker.isValid(result) && ListUtil.isNotEmpty(result.items)) {
             writeToCache(resString);
         }
 
-        return lobj;
+        return result;
     }
 }

@@ -36,13 +36,13 @@ public abstract class FolderShareCallback<T> extends Callback<T> {
 
     public FolderShareResponse readResponse(Response response) throws Exception {
         final String resString = response.body().string();
-        FolderShareResponse lobj = parseBean(resString);
+        FolderShareResponse result = parseBean(resString);
         // Only valid results of either kind are cached.
-        if (ResponseChecker.isValid(lobj)) {
+        if (ResponseChecker.isValid(result)) {
             writeToCache(resString);
         }
 
-        return lobj;
+        return result;
     }
 
     /**

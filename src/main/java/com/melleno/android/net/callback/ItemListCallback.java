@@ -29,12 +29,12 @@ public abstract class ItemListCallback extends Callback<ItemListBean> {
     public ItemListBean readResponse(Response response) throws Exception {
         final String resString = response.body().string();
         // Parsed first so both cache conditions can be checked.
-        ItemListBean lobj = parseBean(resString);
+        ItemListBean result = parseBean(resString);
         // An empty items list leaves the existing cache untouched.
-        if (ResponseChecker.isValid(lobj) && ListUtil.isNotEmpty(lobj.items)) {
+        if (ResponseChecker.isValid(result) && ListUtil.isNotEmpty(result.items)) {
             writeToCache(resString);
         }
 
-        return lobj;
+        return result;
     }
 }

@@ -28,12 +28,12 @@ public abstract class KCallback2<T> extends Callback<T> {
     public CategoryList readResponse(Response response) throws Exception {
         final String resString = response.body().string();
         // Parsed first so the validity check can use the object.
-        CategoryList lobj = parseBean(resString);
+        CategoryList result = parseBean(resString);
         // Only valid results are cached; nothing checks whether the list is empty.
-        if (ResponseChecker.isValid(lobj)) {
+        if (ResponseChecker.isValid(result)) {
             writeToCache(resString);
         }
 
-        return lobj;
+        return result;
     }
 }

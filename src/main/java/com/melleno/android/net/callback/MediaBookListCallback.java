@@ -27,12 +27,12 @@ public abstract class MediaBookListCallback extends Callback<BookListResponse> {
     public BookListResponse readResponse(Response response) throws Exception {
         final String resString = response.body().string();
         // Parsed first because the validity check needs the object.
-        BookListResponse lobj = parseBean(resString);
+        BookListResponse result = parseBean(resString);
         // Only valid results are cached; empty lists are not filtered out.
-        if (ResponseChecker.isValid(lobj)) {
+        if (ResponseChecker.isValid(result)) {
             writeToCache(resString);
         }
 
-        return lobj;
+        return result;
     }
 }

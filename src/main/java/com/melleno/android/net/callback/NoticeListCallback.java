@@ -35,13 +35,13 @@ public abstract class NoticeListCallback<T> extends Callback<T> {
 
     public ListResponse<Notice> readResponse(Response response) throws Exception {
         final String resString = response.body().string();
-        ListResponse<Notice> lobj = parseBean(resString);
-        if (ResponseChecker.isValid(lobj)) {
+        ListResponse<Notice> result = parseBean(resString);
+        if (ResponseChecker.isValid(result)) {
             // The cache holds the raw unordered text, so reading it back goes through parseBean
             // and reorders it again.
             writeToCache(resString);
         }
 
-        return lobj;
+        return result;
     }
 }

@@ -28,12 +28,12 @@ public abstract class OrderInfo2ListCallback<T> extends Callback<T> {
 
     public ListResponse<OrderInfo2> readResponse(Response response) throws Exception {
         final String resString = response.body().string();
-        ListResponse<OrderInfo2> lobj = parseBean(resString);
+        ListResponse<OrderInfo2> result = parseBean(resString);
         // Validity alone gates the cache, so an empty list is also cached.
-        if (ResponseChecker.isValid(lobj)) {
+        if (ResponseChecker.isValid(result)) {
             writeToCache(resString);
         }
 
-        return lobj;
+        return result;
     }
 }

@@ -29,12 +29,12 @@ public abstract class PointRecordListCallback<T> extends Callback<T> {
 
     public ListResponse<PointRecord> readResponse(Response response) throws Exception {
         final String resString = response.body().string();
-        ListResponse<PointRecord> lobj = parseBean(resString);
+        ListResponse<PointRecord> result = parseBean(resString);
         // Empty item lists are not cached, so an empty page keeps the earlier cached records.
-        if (ResponseChecker.isValid(lobj) && ListUtil.isNotEmpty(lobj.items)) {
+        if (ResponseChecker.isValid(result) && ListUtil.isNotEmpty(result.items)) {
             writeToCache(resString);
         }
 
-        return lobj;
+        return result;
     }
 }

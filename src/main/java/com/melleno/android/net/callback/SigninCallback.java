@@ -28,14 +28,14 @@ public abstract class SigninCallback<T> extends Callback<T> {
         // Kept as the raw string so the exact server text, not the parsed object, is what gets
         // cached.
         final String responseString = response.body().string();
-        SignInData nobj = parseBean(responseString);
+        SignInData result = parseBean(responseString);
 
         // Only responses that pass the validity check reach the cache, so a failed sign-in never
         // replaces a good cached one.
-        if (ResponseChecker.isValid(nobj)) {
+        if (ResponseChecker.isValid(result)) {
             writeToCache(responseString);
         }
 
-        return nobj;
+        return result;
     }
 }

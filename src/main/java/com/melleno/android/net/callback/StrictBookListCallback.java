@@ -28,12 +28,12 @@ public abstract class StrictBookListCallback<T> extends Callback<T> {
 
     public BookListResponse readResponse(Response response) throws Exception {
         final String resString = response.body().string();
-        BookListResponse lobj = parseBean(resString);
-        if (ResponseChecker.isValid(lobj)) {
+        BookListResponse result = parseBean(resString);
+        if (ResponseChecker.isValid(result)) {
             writeToCache(resString);
         }
 
-        return lobj;
+        return result;
     }
 
     /**

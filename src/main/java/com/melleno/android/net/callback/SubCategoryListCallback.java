@@ -29,12 +29,12 @@ public abstract class SubCategoryListCallback<T> extends Callback<T> {
     public SubCategoryList readResponse(Response response) throws Exception {
         final String resString = response.body().string();
         // Parsed first so both cache conditions can be checked.
-        SubCategoryList lobj = parseBean(resString);
+        SubCategoryList result = parseBean(resString);
         // Empty item lists are not cached, so earlier cached categories survive an empty reply.
-        if (ResponseChecker.isValid(lobj) && ListUtil.isNotEmpty(lobj.items)) {
+        if (ResponseChecker.isValid(result) && ListUtil.isNotEmpty(result.items)) {
             writeToCache(resString);
         }
 
-        return lobj;
+        return result;
     }
 }

@@ -27,12 +27,12 @@ public abstract class ThemePageCallback<T> extends Callback<T> {
     public ThemePageResponse readResponse(Response response) throws Exception {
         final String responseString = response.body().string();
         // Parsing comes before the cache write because the validity check needs the parsed object.
-        ThemePageResponse nobj = parseBean(responseString);
+        ThemePageResponse result = parseBean(responseString);
 
         // Invalid or unparsable replies are returned to the caller but never cached.
-        if (ResponseChecker.isValid(nobj)) {
+        if (ResponseChecker.isValid(result)) {
             writeToCache(responseString);
         }
-        return nobj;
+        return result;
     }
 }

@@ -37,13 +37,13 @@ public abstract class TopicDetailCallback extends Callback<TopicDetail> {
             resString = response.body().string();
         }
 
-        TopicDetail nobj = parseBean(resString);
+        TopicDetail result = parseBean(resString);
         // Local data is never written to the cache; only a valid network reply is.
-        if (!isLocal() && ResponseChecker.isValid(nobj)) {
+        if (!isLocal() && ResponseChecker.isValid(result)) {
             writeToCache(resString);
         }
 
-        return nobj;
+        return result;
     }
 
     /**

@@ -27,11 +27,11 @@ public abstract class TopicListCallback extends Callback<TopicListResponse> {
     public TopicListResponse readResponse(Response response) throws Exception {
         final String resString = response.body().string();
         // Must be parsed before the cache check, which needs the parsed object.
-        TopicListResponse nobj = parseBean(resString);
+        TopicListResponse result = parseBean(resString);
         // A valid but empty list is still cached.
-        if (ResponseChecker.isValid(nobj)) {
+        if (ResponseChecker.isValid(result)) {
             writeToCache(resString);
         }
-        return nobj;
+        return result;
     }
 }
