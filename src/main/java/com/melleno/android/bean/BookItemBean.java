@@ -17,7 +17,7 @@ public class BookItemBean extends DataSupport {
 
     private int downStatus;
     @Column(ignore = true)
-    private int viewType = 2;
+    private int viewType = BOOK_LIST_NORMAL;
     // 是否显示删除按钮
     @Column(ignore = true)
     private boolean isShowDeleteView;

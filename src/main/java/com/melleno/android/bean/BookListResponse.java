@@ -137,7 +137,7 @@ public class BookListResponse extends ListResponse<BookItemBean> {
                         }
                         if (!showAll) {
                             BookItemBean book = new BookItemBean();
-                            book.setViewType(1);
+                            book.setViewType(BookItemBean.BOOK_LIST_LABEL);
                             book.setBookName("全部图书");
                             // The header goes at index 0 so it sits above its own section.
                             readList.add(0, book);
@@ -158,7 +158,7 @@ public class BookListResponse extends ListResponse<BookItemBean> {
                         }
                         if (!showAll) {
                             BookItemBean book = new BookItemBean();
-                            book.setViewType(1);
+                            book.setViewType(BookItemBean.BOOK_LIST_LABEL);
                             book.setBookName("小编推荐");
                             recommendList.add(0, book);
                         }
