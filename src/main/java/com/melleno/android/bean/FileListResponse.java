@@ -49,7 +49,7 @@ public class FileListResponse extends ListResponse<FileItemBean> {
                                 // Only entries whose state equals 1 are kept; all others are
                                 // dropped silently, so items may be shorter than the array.
                                 if (folder != null
-                                        && folder.getState() == 1) {
+                                        && folder.getState() == FileItemBean.STATE_UP) {
                                     list.add(folder);
                                 }
                             }
@@ -92,7 +92,7 @@ public class FileListResponse extends ListResponse<FileItemBean> {
                                         .getFileBean(obj);
                                 // Same filter as for folders: only state 1 entries reach the list.
                                 if (folder != null
-                                        && folder.getState() == 1) {
+                                        && folder.getState() == FileItemBean.STATE_UP) {
                                     list.add(folder);
                                 }
                             }
