@@ -32,28 +32,28 @@ public class ExamSimulationResponse extends BaseResponse {
         }
         // The object is created before parsing, so malformed JSON still returns a non-null, empty
         // response.
-        ExamSimulationResponse er = new ExamSimulationResponse();
+        ExamSimulationResponse result = new ExamSimulationResponse();
         try {
             JSONObject jsonObj = new JSONObject(input);
             if (jsonObj != null) {
-                er = ResponseParser.parseBase(jsonObj, er);
+                result = ResponseParser.parseBase(jsonObj, result);
                 JSONObject jdata = jsonObj.optJSONObject("data");
                 if(jdata!=null){
                     JSONObject jexam = jdata.optJSONObject("examsimulation");
                     if(jexam!=null){
-                        er.examSimulation = ResponseParser.parseExamPaper(jexam);
+                        result.examSimulation = ResponseParser.parseExamPaper(jexam);
                         // groupId comes from inside "examsimulation", so it stays null when that
                         // object is absent.
-                        er.groupId = jexam.optString("groupId");
+                        result.groupId = jexam.optString("groupId");
                     }
                     // Parsed even when "examsimulation" is missing; the parser receives null if
                     // "groupUser" is absent.
-                    er.groupUser = ResponseParser.parseScheduleGroupMember(jdata.optJSONObject("groupUser"));
+                    result.groupUser = ResponseParser.parseScheduleGroupMember(jdata.optJSONObject("groupUser"));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return er;
+        return result;
     }
 }
