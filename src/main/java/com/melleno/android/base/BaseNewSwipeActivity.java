@@ -92,13 +92,13 @@ public abstract class BaseNewSwipeActivity extends BaseSwipeActivity implements 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // isSelected and isEnabled always return true here, so both the color and the status bar
+        // isImmersive and isLightStatusBar always return true here, so both the color and the status bar
         // mode are always applied unless a subclass overrides them.
-        if (isSelected()) {
-            setTextColor(getBackgroundColor());
+        if (isImmersive()) {
+            setStatusBarColor(getStatusBarColor());
         }
-        if (isEnabled()) {
-            setChecked(true);
+        if (isLightStatusBar()) {
+            setStatusBarLightMode(true);
         }
         initViews();
         if (shouldAttachFragment()) {
@@ -204,31 +204,31 @@ public abstract class BaseNewSwipeActivity extends BaseSwipeActivity implements 
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isImmersive() {
         return true;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isLightStatusBar() {
         return true;
     }
 
     @Override
-    public void setChecked(boolean isEnabled) {
-        StatusBarMode.set(this, isEnabled);
+    public void setStatusBarLightMode(boolean lightMode) {
+        StatusBarMode.set(this, lightMode);
     }
 
     @Override
-    public void setTextColor(@ColorInt int colorId) {
+    public void setStatusBarColor(@ColorInt int color) {
         // -1 stands for "use the theme background color".
-        if (colorId == -1) {
-            colorId = ColorUtils.getBackgroundColor(this);
+        if (color == -1) {
+            color = ColorUtils.getBackgroundColor(this);
         }
-        StatusBarUtils.setColor(this, colorId);
+        StatusBarUtils.setColor(this, color);
     }
 
     @Override
-    public int getBackgroundColor() {
+    public int getStatusBarColor() {
         return ColorUtils.getBackgroundColor(this);
     }
 

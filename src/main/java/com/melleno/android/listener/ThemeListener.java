@@ -5,13 +5,13 @@ package com.melleno.android.listener;
  */
 public interface ThemeListener {
 
-    boolean isSelected();
+    boolean isImmersive();
 
-    boolean isEnabled();
+    boolean isLightStatusBar();
 
-    void setChecked(boolean isEnabled);
+    void setStatusBarLightMode(boolean lightMode);
 
-    void setTextColor(int colorId);
+    void setStatusBarColor(int color);
 
-    int getBackgroundColor();
+    int getStatusBarColor();
 }

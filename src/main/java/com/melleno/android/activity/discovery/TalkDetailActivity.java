@@ -57,12 +57,12 @@ public class TalkDetailActivity extends BaseNewSwipeActivity {
             fragment.setToolbarListener(new StatusListener() {
                 @Override
                 public void onStatusStart() {
-                    setChecked(false);
+                    setStatusBarLightMode(false);
                 }
 
                 @Override
                 public void onStatusStop() {
-                    setChecked(true);
+                    setStatusBarLightMode(true);
                 }
             });
         }

@@ -54,12 +54,12 @@ public class NurseCircleDetailActivity extends BaseNewSwipeActivity {
                 public void onStatusStart() {
                     // While the fragment reports activity in progress, the checked state is turned
                     // off and then restored when it stops.
-                    setChecked(false);
+                    setStatusBarLightMode(false);
                 }
 
                 @Override
                 public void onStatusStop() {
-                    setChecked(true);
+                    setStatusBarLightMode(true);
                 }
             });
             // Called only when the fragment is first created, so later changes to title or id do
@@ -84,7 +84,7 @@ public class NurseCircleDetailActivity extends BaseNewSwipeActivity {
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isImmersive() {
         return false;
     }
 }

@@ -27,7 +27,7 @@ public class PersonalDetailActivity extends BaseNewSwipeActivity {
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isImmersive() {
         return false;
     }
 
@@ -54,12 +54,12 @@ public class PersonalDetailActivity extends BaseNewSwipeActivity {
                 public void onStatusStart() {
                     // The checked state is off while the fragment's status is running and restored
                     // when it stops.
-                    setChecked(false);
+                    setStatusBarLightMode(false);
                 }
 
                 @Override
                 public void onStatusStop() {
-                    setChecked(true);
+                    setStatusBarLightMode(true);
                 }
             });
             // A null id is passed through unchanged when the extra is missing.
