@@ -249,8 +249,8 @@ public abstract class BaseActivity extends BaseSwipeActivity implements StatusBa
     }
 
     @Override
-    public void setStatusBarLightMode(boolean isLightText) {
-        StatusBarMode.set(this, isLightText);
+    public void setStatusBarLightMode(boolean lightMode) {
+        StatusBarMode.set(this, lightMode);
     }
 
     /**

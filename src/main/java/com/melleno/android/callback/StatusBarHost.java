@@ -12,7 +12,7 @@ public interface StatusBarHost {
 
     boolean isLightStatusBar();
 
-    void setStatusBarLightMode(boolean isLightText);
+    void setStatusBarLightMode(boolean lightMode);
 
     void setStatusBarColor(@ColorInt int color);
 
