@@ -22,9 +22,9 @@ import com.bratevel.any.ui.activity.BaseSwipeActivity;
 import com.bratevel.imageloader.ImageLoader;
 import com.melleno.android.R;
 import com.melleno.android.account.RequestParamBuilder;
+import com.melleno.android.callback.StatusBarHost;
 import com.melleno.android.data.CacheManager;
 import com.melleno.android.dialog.LoadingDialog;
-import com.melleno.android.listener.ThemeListener;
 import com.melleno.android.log.Logger;
 import com.melleno.android.utils.ColorUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -42,7 +42,7 @@ import java.util.Map;
  * Base swipe activity that holds a single content fragment in activity_fl_content. It tints the
  * status bar and tracks request tags so they can be cancelled on destroy.
  */
-public abstract class BaseNewSwipeActivity extends BaseSwipeActivity implements ThemeListener {
+public abstract class BaseNewSwipeActivity extends BaseSwipeActivity implements StatusBarHost {
 
     protected AppCompatActivity activity;
     private LoadingDialog dialogHelper;
