@@ -9,11 +9,11 @@ public interface CourseActionListener {
 
     void onItemDetailChanged(int type, int subType, String commentId, String content);
 
-    void onEnabledChanged(boolean collected);
+    void onCollectedChanged(boolean collected);
 
-    void onVisibilityChanged(boolean praised);
+    void onPraisedChanged(boolean praised);
 
-    void onSelectIndex(int index);
+    void onCommentCountChanged(int count);
 
-    void onNameChanged(String userId);
+    void onAuthorChanged(String userId);
 }

@@ -574,12 +574,12 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
         setPraiseListData(data);
         if (topicDetailsOperaListener != null) {
             // The author id is reported as an empty string when no author is known.
-            topicDetailsOperaListener.onNameChanged(topicDetail.user == null ? "" : topicDetail.user.id);
-            topicDetailsOperaListener.onEnabledChanged(data.extra);
-            topicDetailsOperaListener.onSelectIndex(data.status);
+            topicDetailsOperaListener.onAuthorChanged(topicDetail.user == null ? "" : topicDetail.user.id);
+            topicDetailsOperaListener.onCollectedChanged(data.extra);
+            topicDetailsOperaListener.onCommentCountChanged(data.status);
              /*第一次加载且非下拉刷新时.*/
             if (firstLoad && !refreshing) {
-                topicDetailsOperaListener.onVisibilityChanged(data.praised);
+                topicDetailsOperaListener.onPraisedChanged(data.praised);
                 firstLoad = false;
             }
         }

@@ -581,28 +581,28 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
             }
 
             @Override
-            public void onEnabledChanged(boolean collected) {
+            public void onCollectedChanged(boolean collected) {
                 //当前事件的是否被 收藏
                 isCollected = collected;
                 refreshCollectStatus();
             }
 
             @Override
-            public void onVisibilityChanged(boolean praised) {
+            public void onPraisedChanged(boolean praised) {
                 //是否被点赞，流程进入初始化 是否被点赞
                 initialPraised = praised;
             }
 
             @Override
-            public void onSelectIndex(int index) {
-                commentCount = index;
+            public void onCommentCountChanged(int count) {
+                commentCount = count;
                 showCommentCount(commentCount);
             }
 
             // Fires once the head view has loaded the topic and knows the user id; only then is
             // the comment list requested, so markOwnComment can compare against a known id.
             @Override
-            public void onNameChanged(String userId) {
+            public void onAuthorChanged(String userId) {
                 swipeRefreshLayout.setRefreshing(false);
                 currentUserId = userId;
                 isLoadingMore = false;
