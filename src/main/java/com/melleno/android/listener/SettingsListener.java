@@ -5,15 +5,15 @@ package com.melleno.android.listener;
  */
 public interface SettingsListener {
 
-    void onSettingPair(String otherUserId, String authorId);
+    void onUserIdsChanged(String otherUserId, String authorId);
 
-    void onSettingName(String value);
+    void onContentLongClick(String copyText);
 
-    void onSettingFlag(String commentId, String accountId, boolean answer);
+    void onRewardClick(String commentId, String accountId, boolean incognito);
 
-    void onSettingIndex(int index);
+    void onReplyCountChanged(int count);
 
-    void onSettingEnabled(boolean enabled);
+    void onCollectedChanged(boolean collected);
 
-    void onSettingVisible(boolean visible);
+    void onAnsweredChanged(boolean progressDone);
 }

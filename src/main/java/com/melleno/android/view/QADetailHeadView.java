@@ -301,16 +301,16 @@ public class QADetailHeadView extends LinearLayout {
 
         if (detailListener != null) {
 
-            detailListener.onSettingPair(detail.author != null ? detail.author.accountId : "", detail.accountId);
+            detailListener.onUserIdsChanged(detail.author != null ? detail.author.accountId : "", detail.accountId);
 
             //回复数量
-            detailListener.onSettingIndex(detail.replyCount);
+            detailListener.onReplyCountChanged(detail.replyCount);
 
             //问题收藏
-            detailListener.onSettingEnabled(detail.hasFavorite);
+            detailListener.onCollectedChanged(detail.hasFavorite);
 
             //问题追问
-            detailListener.onSettingVisible(detail.isProgressDone);
+            detailListener.onAnsweredChanged(detail.isProgressDone);
         }
 
         //设置悬赏金额
@@ -464,7 +464,7 @@ public class QADetailHeadView extends LinearLayout {
         public void onClick(View v) {
             if (v.getId() == R.id.layout_qa_detail_head_ll_reward) {
                 if (detailListener != null && detail != null && detail.author != null) {
-                    detailListener.onSettingFlag(qaId, detail.author.accountId, detail.incognito);
+                    detailListener.onRewardClick(qaId, detail.author.accountId, detail.incognito);
                 }
             }
         }
@@ -474,7 +474,7 @@ public class QADetailHeadView extends LinearLayout {
         @Override
         public boolean onLongClick(View v) {
             if (detailListener != null) {
-                detailListener.onSettingName(getCopyString());
+                detailListener.onContentLongClick(getCopyString());
             }
             // Returning true consumes the long press, so no click fires after it.
             return true;

@@ -259,7 +259,7 @@ public class QADetailFragment extends BaseUploadImgFragment
         headView.setSwipeRefreshLayout(swipeRefreshLayout);
         headView.setOnQADetailHeadViewListener(new SettingsListener() {
             @Override
-            public void onSettingPair(String otherUserId, String authorId) {
+            public void onUserIdsChanged(String otherUserId, String authorId) {
                 QADetailFragment.this.otherUserId = otherUserId;
                 QADetailFragment.this.authorId = authorId;
                 // The answer list can only be requested once the head view reports the author and
@@ -270,30 +270,30 @@ public class QADetailFragment extends BaseUploadImgFragment
             }
 
             @Override
-            public void onSettingName(String value) {
-                showMoreMenu(value);
+            public void onContentLongClick(String copyText) {
+                showMoreMenu(copyText);
             }
 
             @Override
-            public void onSettingFlag(String commentId, String accountId, boolean answer) {
+            public void onRewardClick(String commentId, String accountId, boolean incognito) {
                 rewardComment(true, accountId, commentId);
             }
 
             @Override
-            public void onSettingIndex(int index) {
-                commentCount = index;
+            public void onReplyCountChanged(int count) {
+                commentCount = count;
                 updateCommentCount(commentCount);
             }
 
             @Override
-            public void onSettingEnabled(boolean enabled) {
-                isCollected = enabled;
+            public void onCollectedChanged(boolean collected) {
+                isCollected = collected;
                 updateCollectStatus();
             }
 
             @Override
-            public void onSettingVisible(boolean visible) {
-                answered = visible;
+            public void onAnsweredChanged(boolean progressDone) {
+                answered = progressDone;
             }
 
 
