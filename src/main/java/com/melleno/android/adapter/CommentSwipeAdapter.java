@@ -39,9 +39,9 @@ public class CommentSwipeAdapter extends BaseRecyclerAdapter<CommentItem, ReplyC
 				int position = getDataPosition(holder);
 				CommentItem comment = getItem(position);
 				if (listener != null && comment != null) {
-					// The delete button reports through onBookAdded with the current data
+					// The delete button reports through onDeleteClick with the current data
 					// position.
-					listener.onBookAdded(position, comment);
+					listener.onDeleteClick(position, comment);
 				}
 			}
 		});
@@ -60,9 +60,9 @@ public class CommentSwipeAdapter extends BaseRecyclerAdapter<CommentItem, ReplyC
 				int position2 = getDataPosition(holder);
 				CommentItem item = getItem(position2);
 				if (listener != null && item != null) {
-					// Row taps report through onBookRemoved, with the position looked up again at
+					// Row taps report through onItemClick, with the position looked up again at
 					// click time.
-					listener.onBookRemoved(position2, item);
+					listener.onItemClick(position2, item);
 				}
 			}
 		});

@@ -41,9 +41,9 @@ public class NoticeSwipeAdapter extends BaseRecyclerAdapter<CommentItem, UserMsg
 				int position = getDataPosition(holder);
 				CommentItem comment = getItem(position);
 				if (listener != null && comment != null) {
-					// Content taps report through onBookRemoved and delete taps through
-					// onBookAdded.
-					listener.onBookRemoved(position, comment);
+					// Content taps report through onItemClick and delete taps through
+					// onDeleteClick.
+					listener.onItemClick(position, comment);
 				}
 			}
 		});
@@ -54,7 +54,7 @@ public class NoticeSwipeAdapter extends BaseRecyclerAdapter<CommentItem, UserMsg
 				int position = getDataPosition(holder);
 				CommentItem comment = getItem(position);
 				if (listener != null && comment != null) {
-					listener.onBookAdded(position, comment);
+					listener.onDeleteClick(position, comment);
 				}
 			}
 		});

@@ -3,11 +3,11 @@ package com.melleno.android.listener;
 import com.melleno.android.bean.CommentItem;
 
 /**
- * A message was added to or removed from the selection.
+ * A message row was tapped, or its delete button was.
  */
 public interface BookListener {
 
-    void onBookAdded(int pos, CommentItem item);
+    void onDeleteClick(int pos, CommentItem item);
 
-    void onBookRemoved(int pos, CommentItem item);
+    void onItemClick(int pos, CommentItem item);
 }

@@ -209,7 +209,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
     BookListener itemListener = new BookListener() {
 
         @Override
-        public void onBookAdded(int pos, CommentItem item) {
+        public void onDeleteClick(int pos, CommentItem item) {
             currentReply = item;
             replyPosition = pos;
             commentLoader.requestDelete(item.id, listCallback);
@@ -218,7 +218,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
         }
 
         @Override
-        public void onBookRemoved(int pos, CommentItem item) {
+        public void onItemClick(int pos, CommentItem item) {
 
             ScheduleItemUtils.openItemByType(activity, item);
             if (item.type == 1) {
