@@ -3,15 +3,15 @@ package com.melleno.android.listener;
 import android.view.View;
 
 /**
- * Events of a content web view: ready, clicked text, image and link.
+ * Events of a content web view: an image tapped or cached, a link tapped, and a request to close.
  */
 public interface ViewListener {
 
-    void onViewText(View view, String text);
+    void onImageClick(View view, String imageId);
 
-    void onViewPair(String text, String id);
+    void onImageCached(String key, String cachePath);
 
-    void onViewReady();
+    void onCloseRequested();
 
-    void onViewName(String name);
+    void onLinkClick(String url);
 }

@@ -75,7 +75,7 @@ public class InformationDetailsHeadView extends LinearLayout {
     private ShareActionController shareOkManager;
     /**
      * Maps an image key reported by the page (newone) to its original URL (origin), filled by
-     * onViewPair; matchesImage reads it back to find which image in imageList was tapped.
+     * onImageCached; matchesImage reads it back to find which image in imageList was tapped.
      */
     private Map<String, String> imageKeyMap;
     private List<ImageItem> imageList;
@@ -243,7 +243,7 @@ public class InformationDetailsHeadView extends LinearLayout {
     }
 
     /**
-     * The context is kept for navigation and dialogs; onViewReady casts it to Activity, so this
+     * The context is kept for navigation and dialogs; onCloseRequested casts it to Activity, so this
      * view must be inflated with an Activity context.
      */
     private void initContext(Context context) {
@@ -330,7 +330,7 @@ public class InformationDetailsHeadView extends LinearLayout {
         });
         webView.setIOnClickView(new ViewListener() {
             @Override
-            public void onViewText(View view, String param) {
+            public void onImageClick(View view, String param) {
                 // A tap on the web view opens the image viewer at the matching position in
                 // imageList. An empty or unmatched path returns without opening anything. Any
                 // other view opens at position 0.
@@ -351,17 +351,17 @@ public class InformationDetailsHeadView extends LinearLayout {
             }
 
             @Override
-            public void onViewName(String imgUrl) {
+            public void onLinkClick(String imgUrl) {
                 ActivityNavigator.openWebCommon(context, information != null ? information.albumName : null, imgUrl);
             }
 
             @Override
-            public void onViewReady() {
+            public void onCloseRequested() {
                 ((Activity) context).finish();
             }
 
             @Override
-            public void onViewPair(String origin, String newone) {
+            public void onImageCached(String origin, String newone) {
                 imageKeyMap.put(newone, origin);
             }
         });

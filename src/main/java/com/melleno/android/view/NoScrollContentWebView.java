@@ -58,7 +58,7 @@ public class NoScrollContentWebView extends WebView {
                 public void onClose() {
                     super.onClose();
                     if (clickListener != null) {
-                        clickListener.onViewReady();
+                        clickListener.onCloseRequested();
                     }
                 }
 
@@ -217,7 +217,7 @@ public class NoScrollContentWebView extends WebView {
 
     public void notifyImageClicked(String url, String origin) {
         if (clickListener != null)
-            clickListener.onViewPair(url, origin);
+            clickListener.onImageCached(url, origin);
     }
 
     class ProgressChromeClient extends WebChromeClient {
@@ -250,7 +250,7 @@ public class NoScrollContentWebView extends WebView {
             // applies.
             if (pageType == 3) {
                 if (clickListener != null) {
-                    clickListener.onViewName(url);
+                    clickListener.onLinkClick(url);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -259,11 +259,11 @@ public class NoScrollContentWebView extends WebView {
                 String id = url.replace("http://openimage/?", "");
                 Logger.logError("mg", "id:" + id);
                 if (clickListener != null) {
-                    clickListener.onViewText(NoScrollContentWebView.this, id);
+                    clickListener.onImageClick(NoScrollContentWebView.this, id);
                 }
             } else if (url.contains("apphost.example")) {
                 if (clickListener != null) {
-                    clickListener.onViewName(url);
+                    clickListener.onLinkClick(url);
                 }
             } else if (getActionHandler().handleUrl(url)) {
                 if (getActionHandler().isTelUrl(url)) {

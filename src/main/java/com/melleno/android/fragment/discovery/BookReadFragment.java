@@ -153,7 +153,7 @@ public class BookReadFragment extends BaseNetFragment {
 		webView.setIOnClickView(new ViewListener() {
 
 			@Override
-			public void onViewText(View view, String text) {
+			public void onImageClick(View view, String text) {
 				int index = findMediaIndex(text);
 				if (index == NO_INDEX) {
 					return;
@@ -164,17 +164,17 @@ public class BookReadFragment extends BaseNetFragment {
 			}
 
 			@Override
-			public void onViewPair(String text, String id) {
+			public void onImageCached(String text, String id) {
 				//do nothing
 			}
 
 			@Override
-			public void onViewReady() {
+			public void onCloseRequested() {
 				activity.finish();
 			}
 
 			@Override
-			public void onViewName(String name) {
+			public void onLinkClick(String name) {
 				String bookName = null;
 				if (book != null) {
 					bookName = book.getBookName();
