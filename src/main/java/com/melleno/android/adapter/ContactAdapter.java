@@ -58,7 +58,7 @@ public class ContactAdapter extends BaseRecyclerAdapter {
                     if (user != null) {
                         // This passes the state the row would take, the opposite of the current
                         // selection. The item itself is only changed later by toggleItem.
-                        selectListener.onProgress(user.userId, pos, !user.selected);
+                        selectListener.onUserToggled(user.userId, pos, !user.selected);
                     }
                 }
             }

@@ -41,7 +41,7 @@ public class ToggleAdapter extends BaseRecyclerAdapter<ElementBean, UserInfoView
 					ElementBean bean = getItem(position);
 					if (bean != null) {
 						// Passes the state the row should switch to, not the one it has now.
-						listener.onProgress(bean.userId, position, !bean.checked);
+						listener.onUserToggled(bean.userId, position, !bean.checked);
 					}
 				}
 			}

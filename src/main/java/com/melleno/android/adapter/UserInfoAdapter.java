@@ -42,7 +42,7 @@ public class UserInfoAdapter extends BaseRecyclerAdapter<ElementBean, UserInfoAd
           if (bean != null) {
             // Sends the requested new state, the opposite of the current one; the item itself is
             // not changed here.
-            listener.onProgress(bean.userId, position, !bean.followed);
+            listener.onUserToggled(bean.userId, position, !bean.followed);
           }
         }
       }

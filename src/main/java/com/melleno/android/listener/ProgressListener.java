@@ -5,5 +5,5 @@ package com.melleno.android.listener;
  */
 public interface ProgressListener {
 
-    void onProgress(String id, int position, boolean checked);
+    void onUserToggled(String userId, int position, boolean checked);
 }

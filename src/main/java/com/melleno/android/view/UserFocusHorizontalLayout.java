@@ -81,7 +81,7 @@ public class UserFocusHorizontalLayout extends ShadowLinearLayout implements Vie
 
     ProgressListener focusListener = new ProgressListener() {
         @Override
-        public void onProgress(String targetAccountId, int position, boolean isChecked) {
+        public void onUserToggled(String targetAccountId, int position, boolean isChecked) {
             if (ToastUtils.isNotLoggedIn(getContext())) {
                 ActivityNavigator.openLoginForResult(getContext(), 25);
                 return;

@@ -66,7 +66,7 @@ public class FocusRecommendFragment extends BaseListFragment {
 	ProgressListener itemListener = new ProgressListener() {
 		
 		@Override
-		public void onProgress(String id, int position, boolean isFocus) {
+		public void onUserToggled(String id, int position, boolean isFocus) {
 	        // Logged out, the login screen opens with request code 25 rather than sending a
 	        // request.
 	        if (ToastUtils.isTokenEmpty(activity)) {

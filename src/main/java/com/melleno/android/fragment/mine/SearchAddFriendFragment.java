@@ -185,7 +185,7 @@ public class SearchAddFriendFragment extends BaseListFragment {
     ProgressListener itemListener = new ProgressListener() {
 
         @Override
-        public void onProgress(String userId, int position, boolean add) {
+        public void onUserToggled(String userId, int position, boolean add) {
             if (ToastUtils.isLoggedOut(activity)) {
                 // Not logged in: opens login with request code 25, and nothing is sent.
                 ActivityNavigator.openLoginForResult(activity, 25);

@@ -191,7 +191,7 @@ public class UserFansFragment extends BaseListFragment {
 
     ProgressListener itemCallback = new ProgressListener() {
         // Not logged in opens login with request code 25 rather than sending the follow change.
-        @Override public void onProgress(String userId, int position, boolean followed) {
+        @Override public void onUserToggled(String userId, int position, boolean followed) {
             if (!ToastUtils.needLogin(activity)) {
                 pendingPosition = position;
                 userListModel.requestMessage(followed, userId, topicResponseCallback);
