@@ -46,7 +46,7 @@ public class NurseCircleListAdapter extends BaseListAdapter<CircleItem> {
             public void onClick(View v) {
                 if (listener != null) {
                     boolean focus = !item.focused;
-                    listener.onTaskUpdate(item.circleId, position, focus);
+                    listener.onFollowChanged(item.circleId, position, focus);
                 }
             }
         });

@@ -82,7 +82,7 @@ public class NurseCircleRecyclerAdapter extends BaseRecyclerAdapter {
                         // Only requests the opposite focus state; the item itself is not changed
                         // here, so toggleItem must be called once the update succeeds.
                         boolean focus = !item.focused;
-                        actionListener.onTaskUpdate(item.circleId, position, focus);
+                        actionListener.onFollowChanged(item.circleId, position, focus);
                     }
                 }
             }

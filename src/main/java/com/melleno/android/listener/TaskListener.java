@@ -5,5 +5,5 @@ package com.melleno.android.listener;
  */
 public interface TaskListener {
 
-    void onTaskUpdate(String id, int position, boolean follow);
+    void onFollowChanged(String circleId, int position, boolean follow);
 }

@@ -222,7 +222,7 @@ public class NurseAllCircleFragment extends BaseNetFragment {
 
     TaskListener circleActionListener = new TaskListener() {
         @Override
-        public void onTaskUpdate(String id, int data1, boolean data2) {
+        public void onFollowChanged(String id, int data1, boolean data2) {
             if (ToastUtils.isTokenEmpty(activity)) {
                 ActivityNavigator.openLoginForResult(activity, 26);
             } else {

@@ -246,7 +246,7 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
      */
     TaskListener actionListener = new TaskListener() {
         @Override
-        public void onTaskUpdate(String taskId, int position, boolean checked) {
+        public void onFollowChanged(String taskId, int position, boolean checked) {
             if (ToastUtils.isNotLoggedIn(activity)) {
                 ActivityNavigator.openLoginForResult(activity, 26);
             } else {

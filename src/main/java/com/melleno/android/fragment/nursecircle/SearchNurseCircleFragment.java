@@ -76,7 +76,7 @@ public class SearchNurseCircleFragment extends BaseListFragment {
     private int pageIndex;
     TaskListener pageListener = new TaskListener() {
         @Override
-        public void onTaskUpdate(String id, int position, boolean follow) {
+        public void onFollowChanged(String id, int position, boolean follow) {
             if (ToastUtils.isNotLoggedIn(activity)) {
                 ActivityNavigator.openLoginForResult(activity, 26);
                 return;
