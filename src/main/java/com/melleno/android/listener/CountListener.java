@@ -5,5 +5,5 @@ package com.melleno.android.listener;
  */
 public interface CountListener extends BaseListener {
 
-    void onCountChanged(String sectionName, int id);
+    void onSectionSelected(String sectionName, int id);
 }

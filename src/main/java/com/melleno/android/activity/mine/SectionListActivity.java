@@ -40,7 +40,7 @@ public class SectionListActivity extends BaseNewSwipeActivity {
             sectionListFragment = new SectionListFragment();
             sectionListFragment.setBackListener(new CountListener() {
                 @Override
-                public void onCountChanged(String sectionName, int id) {
+                public void onSectionSelected(String sectionName, int id) {
                     // A selection returns both name and id with RESULT_OK and closes this screen
                     // immediately.
                     Intent intent = new Intent();

@@ -194,7 +194,7 @@ public class SectionListFragment extends BaseNetFragment implements AdapterView.
         if (backListener != null) {
             // backListener must implement CountListener, or this cast throws.
             CountListener listener = (CountListener) backListener;
-            listener.onCountChanged(code, resultType);
+            listener.onSectionSelected(code, resultType);
         }
     }
 
@@ -210,7 +210,7 @@ public class SectionListFragment extends BaseNetFragment implements AdapterView.
             String text = data.getStringExtra("result");
             if (backListener != null) {
                 CountListener listener = (CountListener) backListener;
-                listener.onCountChanged(text, 0);
+                listener.onSectionSelected(text, 0);
             }
         }
     }
