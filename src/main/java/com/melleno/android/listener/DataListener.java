@@ -7,5 +7,5 @@ import com.melleno.android.bean.TabItem;
  */
 public interface DataListener extends BaseListener {
 
-    void onDataLoaded(TabItem data);
+    void onEntrySelected(TabItem entry);
 }

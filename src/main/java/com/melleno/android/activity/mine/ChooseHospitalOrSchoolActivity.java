@@ -39,7 +39,7 @@ public class ChooseHospitalOrSchoolActivity extends BaseNewSwipeActivity{
                 // The TabItem fields are reused. iconUrl is returned as "result" and title as
                 // "id".
                 @Override
-                public void onDataLoaded(TabItem data) {
+                public void onEntrySelected(TabItem data) {
                     Intent intent = new Intent();
                     intent.putExtra("result", data.iconUrl);
                     intent.putExtra("id", data.title);

@@ -681,7 +681,7 @@ public class SearchActivity extends BaseNewSwipeActivity {
                 // Returns the pick to the caller as RESULT_OK, putting iconUrl under "result" and
                 // title under "id". Either may be null and is passed through unchanged.
                 @Override
-                public void onDataLoaded(TabItem e) {
+                public void onEntrySelected(TabItem e) {
                     Intent intent = new Intent();
                     intent.putExtra("result", e.iconUrl);
                     intent.putExtra("id", e.title);

@@ -353,7 +353,7 @@ public class ChooseHospitalOrSchoolFragment extends BaseListFragment {
 
     private void notifySelected(TabItem tabItem) {
         if (backListener != null) {
-            ((DataListener) backListener).onDataLoaded(tabItem);
+            ((DataListener) backListener).onEntrySelected(tabItem);
         }
     }
 

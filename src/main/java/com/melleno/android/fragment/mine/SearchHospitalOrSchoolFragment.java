@@ -277,7 +277,7 @@ public class SearchHospitalOrSchoolFragment extends BaseNetFragment {
         if (backListener != null) {
             // backListener must implement DataListener, or this cast throws.
             DataListener listener = (DataListener) backListener;
-            listener.onDataLoaded(item);
+            listener.onEntrySelected(item);
         }
     }
 }
