@@ -3,19 +3,20 @@ package com.melleno.android.listener;
 import com.melleno.android.bean.MessageItem;
 
 /**
- * Progress of the exam shown in the schedule header.
+ * Clicks in the schedule header (its notice, delete and exit) and on its module views (top,
+ * action, content).
  */
 public interface AnswerActionListener {
 
-    void onAnswerRecord(int indexId, String tips, MessageItem item);
+    void onModuleContentClick(int moduleType, String moduleKey, MessageItem item);
 
-    void onAnswerIndex(int type);
+    void onModuleTopClick(int moduleType);
 
-    void onAnswerChanged(int count);
+    void onInfoClick(int infoIndex);
 
-    void onAnswerRemoved(int count);
+    void onModuleActionClick(int moduleType);
 
-    void onAnswerStart();
+    void onInfoDeleteClick();
 
-    void onAnswerEnd();
+    void onExitClick();
 }

@@ -88,19 +88,19 @@ public class ScheduleHeadView extends LinearLayout implements View.OnClickListen
             case R.id.layout_schedule_head_view_iv_delete:
                 setInfoVisible(false);
                 if (clickListener != null) {
-                    clickListener.onAnswerStart();
+                    clickListener.onInfoDeleteClick();
                 }
                 break;
             case R.id.layout_schedule_head_view_tv_info:
                 // The index of the notice shown at the moment of the tap is passed on.
                 int infoIndex = infoView.getIndex();
                 if (clickListener != null) {
-                    clickListener.onAnswerChanged(infoIndex);
+                    clickListener.onInfoClick(infoIndex);
                 }
                 break;
             case R.id.layout_schedule_head_view_tv_exit:
                 if (clickListener != null) {
-                    clickListener.onAnswerEnd();
+                    clickListener.onExitClick();
                 }
                 break;
         }

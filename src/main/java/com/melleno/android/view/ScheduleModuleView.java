@@ -219,19 +219,19 @@ public class ScheduleModuleView extends ShadowLinearLayout implements View.OnCli
 
     private void onTopClick() {
         if (clickListener != null) {
-            clickListener.onAnswerIndex(moduleType);
+            clickListener.onModuleTopClick(moduleType);
         }
     }
 
     private void onActionClick() {
         if (clickListener != null) {
-            clickListener.onAnswerRemoved(moduleType);
+            clickListener.onModuleActionClick(moduleType);
         }
     }
 
     private void onContentClick() {
         if (clickListener != null) {
-            clickListener.onAnswerRecord(moduleType, moduleKey, bean);
+            clickListener.onModuleContentClick(moduleType, moduleKey, bean);
         }
     }
 

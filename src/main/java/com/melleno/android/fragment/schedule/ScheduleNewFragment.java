@@ -921,7 +921,7 @@ public class ScheduleNewFragment extends BaseListFragment {
 
     AnswerActionListener moduleClickListener = new AnswerActionListener() {
         @Override
-        public void onAnswerRecord(int indexId, String tips, MessageItem item) {
+        public void onModuleContentClick(int indexId, String tips, MessageItem item) {
             switch (indexId) {
                 case 1:
                     //进入群通知
@@ -952,7 +952,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         }
 
         @Override
-        public void onAnswerIndex(int type) {
+        public void onModuleTopClick(int type) {
             switch (type) {
                 case 1:
                     //进入群通知
@@ -972,7 +972,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         }
 
         @Override
-        public void onAnswerChanged(int count) {
+        public void onInfoClick(int count) {
             if (experienceMode) return;
             // The guard call on scheduleItems and count must pass before get(count) runs. An item
             // with no groupId does nothing.
@@ -995,12 +995,12 @@ public class ScheduleNewFragment extends BaseListFragment {
         }
 
         @Override
-        public void onAnswerRemoved(int count) {
+        public void onModuleActionClick(int count) {
 
         }
 
         @Override
-        public void onAnswerStart() {
+        public void onInfoDeleteClick() {
             if (experienceMode) return;
             // Sends a fixed time value with no id. The reply is checked only for success and shows
             // nothing.
@@ -1008,7 +1008,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         }
 
         @Override
-        public void onAnswerEnd() {
+        public void onExitClick() {
             notifyBackClick();
         }
     };
@@ -1211,7 +1211,7 @@ public class ScheduleNewFragment extends BaseListFragment {
 
         public void handleScheduleList(MessageListResponse2 response) {
             if (ResponseChecker.isSuccess(response)) {
-                // The unfiltered messages are kept so that onAnswerChanged can index them. Only
+                // The unfiltered messages are kept so that onInfoClick can index them. Only
                 // the header gets the filtered list.
                 scheduleItems = response.messages;
                 MessageListResponse2 filterResponse = filterHiddenModules(response);
