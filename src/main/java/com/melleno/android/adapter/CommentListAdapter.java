@@ -51,7 +51,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<NewsItem, CommentLis
             }
 
             @Override
-            public void onTextAnswer(String content) {
+            public void onLikeClick(String content) {
                 // With no listener set, a text answer does nothing, not even the like animation.
                 if (listener != null) {
                     int position = getDataPosition(holder);
@@ -65,7 +65,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<NewsItem, CommentLis
             }
 
             @Override
-            public void onAnswerChanged(int itemType, int correct, String optionContent, String subTopic) {
+            public void onCommentLongClick(int itemType, int correct, String optionContent, String subTopic) {
                 if (listener != null) {
                     int position = getDataPosition(holder);
                     listener.onSubCommentAction(position, itemType, correct, optionContent, subTopic);
@@ -78,7 +78,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<NewsItem, CommentLis
             }
 
             @Override
-            public void onMixedSelected(String topicId, String topicTitle, UserInfo userB, String coverUrl) {
+            public void onReplyClick(String topicId, String topicTitle, UserInfo userB, String coverUrl) {
                 if (listener != null) {
                     int position = getDataPosition(holder);
                     listener.onCommentSend(position, topicId, topicTitle, userB, coverUrl);

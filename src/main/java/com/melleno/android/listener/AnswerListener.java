@@ -9,11 +9,11 @@ public interface AnswerListener {
 
     void onStart();
 
-    void onTextAnswer(String content);
+    void onLikeClick(String commentId);
 
-    void onAnswerChanged(int itemType, int correct, String optionContent, String subTopic);
+    void onCommentLongClick(int ownerType, int contentType, String commentId, String content);
 
     void onPairSelected(String optionA, String optionB, UserInfo userA, UserInfo userB);
 
-    void onMixedSelected(String topicId, String topicTitle, UserInfo userB, String coverUrl);
+    void onReplyClick(String targetId, String commentId, UserInfo replier, String replyUserName);
 }

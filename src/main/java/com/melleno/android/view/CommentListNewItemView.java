@@ -221,7 +221,7 @@ public class CommentListNewItemView extends LinearLayout {
 
                     String replyUserName = item.user != null ? item.user.userName : "";
 
-                    operaListener.onMixedSelected(ansType, ansId, userInfo, replyUserName);
+                    operaListener.onReplyClick(ansType, ansId, userInfo, replyUserName);
                 }
             }
         });
@@ -246,7 +246,7 @@ public class CommentListNewItemView extends LinearLayout {
 
                     int typeEnum = !TextUtils.isEmpty(item.voiceUrl) ? 3 : 2;
 
-                    operaListener.onAnswerChanged(myType, typeEnum, item.commentId, item.rawContent);
+                    operaListener.onCommentLongClick(myType, typeEnum, item.commentId, item.rawContent);
                 }
 
                 // Always returns true, so a long press never also fires the normal click.
@@ -271,7 +271,7 @@ public class CommentListNewItemView extends LinearLayout {
                     // Only sends a like when the item is not yet liked; tapping again does not
                     // unlike.
                     if(!item.isLiked) {
-                        operaListener.onTextAnswer(item.commentId);
+                        operaListener.onLikeClick(item.commentId);
                     }
                 }
             }
