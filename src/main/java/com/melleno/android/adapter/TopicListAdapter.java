@@ -191,7 +191,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter<NoteItem2, BaseViewHol
           NoteItem2 note = getItem(position);
           if (note != null) {
             if (callback != null) {
-              callback.onMessageCancel(note.imageUrl);
+              callback.onShareClick(note.imageUrl);
             }
             showShareDialog(position, note.imageUrl);
           }
@@ -223,7 +223,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter<NoteItem2, BaseViewHol
           int position = getDataPosition(finalItemHolder);
           NoteItem2 model = getItem(position);
           if (callback != null && model != null && model.address != null) {
-            callback.onMessageWithTitle(model.address.id, model.address.title);
+            callback.onCircleClick(model.address.id, model.address.title);
           }
         }
       });
@@ -263,7 +263,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter<NoteItem2, BaseViewHol
 
   private void onAuthorClick(NoteItem2 model) {
     if (callback != null && model != null && model.user != null) {
-      callback.onMessage(model.user.id);
+      callback.onUserClick(model.user.id);
     }
   }
 
@@ -276,7 +276,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter<NoteItem2, BaseViewHol
         String transitionName = context.getString(R.string.transitionNameTopicUserIcon);
         bundle = ActivityTransitionHelper.makeTransitionBundle(context, iconView, transitionName);
       }
-      callback.onMessageWithExtras(model.imageUrl,model.extra,bundle);
+      callback.onOpenTopic(model.imageUrl,model.extra,bundle);
     }
   }
 
@@ -286,7 +286,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter<NoteItem2, BaseViewHol
 
   private void notifyFollowChanged(String key, String name, boolean followed) {
     if(callback != null) {
-      callback.onMessageWithFlag(key, name, followed);
+      callback.onLikeChanged(key, name, followed);
     }
   }
 

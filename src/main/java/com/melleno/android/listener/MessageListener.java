@@ -3,17 +3,17 @@ package com.melleno.android.listener;
 import android.os.Bundle;
 
 /**
- * Actions on a topic row: open it, open it with a title or options, cancel, like.
+ * Actions on a topic row: its author or circle tapped, the topic opened, shared or liked.
  */
 public interface MessageListener {
 
-    void onMessage(String topicId);
+    void onUserClick(String userId);
 
-    void onMessageWithTitle(String topicId, String topicName);
+    void onCircleClick(String circleId, String circleTitle);
 
-    void onMessageWithExtras(String topicId, String topicName, Bundle extras);
+    void onOpenTopic(String topicId, String topicName, Bundle extras);
 
-    void onMessageCancel(String position);
+    void onShareClick(String topicId);
 
-    void onMessageWithFlag(String topicId, String name, boolean flag);
+    void onLikeChanged(String topicId, String name, boolean liked);
 }

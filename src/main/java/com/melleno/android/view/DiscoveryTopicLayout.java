@@ -47,12 +47,12 @@ public class DiscoveryTopicLayout extends LinearLayout {
      */
     MessageListener topicCallback = new MessageListener() {
         @Override
-        public void onMessage(String uid) {
+        public void onUserClick(String uid) {
             ActivityNavigator.openPersonalDetail(getContext(), uid);
         }
 
         @Override
-        public void onMessageWithExtras(String tid, String authorUid, Bundle bundle) {
+        public void onOpenTopic(String tid, String authorUid, Bundle bundle) {
             if(operaListener != null) {
                 operaListener.onOperaChanged(true);
             }
@@ -62,20 +62,20 @@ public class DiscoveryTopicLayout extends LinearLayout {
         // Sends the like request only after setLoadTopicManager has been called. The reply is only
         // logged, and errors are dropped.
         @Override
-        public void onMessageWithFlag(String tid, String authorUid, boolean liked) {
+        public void onLikeChanged(String tid, String authorUid, boolean liked) {
             if (loadTopicManager != null) {
                 loadTopicManager.loadCoursePaired(liked, tid, authorUid, likeCallback);
             }
         }
 
         @Override
-        public void onMessageWithTitle(String tid, String authorUid) {
+        public void onCircleClick(String tid, String authorUid) {
             ActivityNavigator.openNurseCircleDetail(getContext(), tid, authorUid);
         }
 
         // Intentionally does nothing.
         @Override
-        public void onMessageCancel(String authorUid) {
+        public void onShareClick(String authorUid) {
 
         }
     };

@@ -532,17 +532,17 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
 
     MessageListener shareCallback = new MessageListener() {
         @Override
-        public void onMessage(String topicId) {
+        public void onUserClick(String topicId) {
             ActivityNavigator.openPersonalDetail(activity, topicId);
         }
 
         @Override
-        public void onMessageWithTitle(String topicId, String topicName) {
+        public void onCircleClick(String topicId, String topicName) {
             ActivityNavigator.openNurseCircleDetail(activity, topicId, topicName);
         }
 
         @Override
-        public void onMessageWithExtras(String topicId, String topicName, Bundle extras) {
+        public void onOpenTopic(String topicId, String topicName, Bundle extras) {
             // Stores the tag that the receiver compares against, so later single-item broadcasts
             // update this list.
             AppGlobals.rememberTag(activity, "");
@@ -550,11 +550,11 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
         }
 
         @Override
-        public void onMessageCancel(String position) {
+        public void onShareClick(String position) {
         }
 
         @Override
-        public void onMessageWithFlag(String topicId, String name, boolean flag) {
+        public void onLikeChanged(String topicId, String name, boolean flag) {
             actionLoader.loadCoursePaired(flag, topicId, name, silentCallback);
         }
     };

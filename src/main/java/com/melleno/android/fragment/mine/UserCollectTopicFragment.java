@@ -157,26 +157,26 @@ public class UserCollectTopicFragment extends BaseListFragment {
     };
 
     MessageListener shareCallback = new MessageListener() {
-        @Override public void onMessage(String msg) {
+        @Override public void onUserClick(String msg) {
             ActivityNavigator.openPersonalDetail(activity, msg);
         }
 
-        @Override public void onMessageWithExtras(String msg, String extra, Bundle data) {
+        @Override public void onOpenTopic(String msg, String extra, Bundle data) {
             AppGlobals.isPlaying = true;
             ActivityNavigator.openTopicDetail(activity, msg);
         }
 
-        @Override public void onMessageCancel(String msg) {
+        @Override public void onShareClick(String msg) {
         }
 
         // msg1 is kept as topicId so that a successful like request can report which topic
         // changed.
-        @Override public void onMessageWithFlag(String msg1, String msg2, boolean msg3) {
+        @Override public void onLikeChanged(String msg1, String msg2, boolean msg3) {
             topicHelper.loadCoursePaired(msg3, msg1, msg2, praiseCallback);
             topicId = msg1;
         }
 
-        @Override public void onMessageWithTitle(String msg1, String msg2) {
+        @Override public void onCircleClick(String msg1, String msg2) {
             ActivityNavigator.openNurseCircleDetail(activity, msg1, msg2);
         }
     };

@@ -78,29 +78,29 @@ public class PersonalDynamicFragment extends BaseListFragment {
     MessageListener dynamicListener = new MessageListener() {
 
         @Override
-        public void onMessage(String obj) {
+        public void onUserClick(String obj) {
             //个人主页
             ActivityNavigator.openPersonalDetail(activity, obj);
         }
 
         @Override
-        public void onMessageWithTitle(String obj1, String obj2) {
+        public void onCircleClick(String obj1, String obj2) {
             //小组
             ActivityNavigator.openNurseCircleDetail(activity, obj1, obj2);
         }
 
         @Override
-        public void onMessageWithFlag(String obj1, String obj2, boolean tag) {
+        public void onLikeChanged(String obj1, String obj2, boolean tag) {
             //点赞
             dynamicApi.loadCoursePaired(tag, obj1, obj2, likeCallback);
         }
 
         @Override
-        public void onMessageCancel(String message) {
+        public void onShareClick(String message) {
         }
 
         @Override
-        public void onMessageWithExtras(String obj, String message, Bundle extras) {
+        public void onOpenTopic(String obj, String message, Bundle extras) {
             //全文
             ActivityNavigator.openTopicDetail(activity, obj);
         }

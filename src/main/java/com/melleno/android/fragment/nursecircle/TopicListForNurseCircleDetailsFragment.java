@@ -375,27 +375,27 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment
 
 	MessageListener actionListener = new MessageListener() {
 		@Override
-		public void onMessage(String key) {
+		public void onUserClick(String key) {
 			ActivityNavigator.openPersonalDetail(activity, key);
 		}
 
 		@Override
-		public void onMessageWithTitle(String key, String title) {
+		public void onCircleClick(String key, String title) {
 			ActivityNavigator.openNurseCircleDetail(activity, key, title);
 		}
 
 		@Override
-		public void onMessageCancel(String key) {
+		public void onShareClick(String key) {
 
 		}
 
 		@Override
-		public void onMessageWithFlag(String key, String topicId, boolean isLike) {
+		public void onLikeChanged(String key, String topicId, boolean isLike) {
 			topicHelper.loadCoursePaired(isLike, key, topicId, praiseCallback);
 		}
 
 		@Override
-		public void onMessageWithExtras(String key, String topicId, Bundle pairs) {
+		public void onOpenTopic(String key, String topicId, Bundle pairs) {
 			// This remembered tag is what the receiver compares before applying broadcasts that
 			// carry no topic id.
 			AppGlobals.rememberTag(activity, "");

@@ -80,17 +80,17 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
 
     MessageListener topicActionListener = new MessageListener() {
         @Override
-        public void onMessage(String data) {
+        public void onUserClick(String data) {
             ActivityNavigator.openPersonalDetail(activity, data);
         }
 
         @Override
-        public void onMessageWithFlag(String topicId, String type, boolean liked) {
+        public void onLikeChanged(String topicId, String type, boolean liked) {
             praiseRequester.loadCoursePaired(liked, topicId, type, praiseCallback);
         }
 
         @Override
-        public void onMessageWithExtras(String topicId, String type, Bundle options) {
+        public void onOpenTopic(String topicId, String type, Bundle options) {
             // Stores this list's type as the current tag so that broadcasts sent back from the
             // detail page are applied only to the list that opened it.
             AppGlobals.rememberTag(activity, listType+"");
@@ -98,12 +98,12 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
         }
 
         @Override
-        public void onMessageWithTitle(String avatarUrl, String type) {
+        public void onCircleClick(String avatarUrl, String type) {
             ActivityNavigator.openNurseCircleDetail(activity, avatarUrl, type);
         }
 
         @Override
-        public void onMessageCancel(String data) {
+        public void onShareClick(String data) {
         }
     };
 

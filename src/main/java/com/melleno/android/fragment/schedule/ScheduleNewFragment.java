@@ -1050,13 +1050,13 @@ public class ScheduleNewFragment extends BaseListFragment {
 
     MessageListener dialogListener = new MessageListener() {
         @Override
-        public void onMessage(String userId) {
+        public void onUserClick(String userId) {
             if (ExpModeConfig.checkExperienceMode(activity)) return;
             ActivityNavigator.openPersonalDetail(activity, userId);
         }
 
         @Override
-        public void onMessageWithExtras(String noteId, String authorId, Bundle extras) {
+        public void onOpenTopic(String noteId, String authorId, Bundle extras) {
             // Sets the tag that praiseReceiver compares, so like and comment updates return to
             // this list.
             AppGlobals.rememberTag(activity, SCHEDULE_TAG);
@@ -1064,18 +1064,18 @@ public class ScheduleNewFragment extends BaseListFragment {
         }
 
         @Override
-        public void onMessageWithFlag(String noteId, String pressedText, boolean modifyReward) {
+        public void onLikeChanged(String noteId, String pressedText, boolean modifyReward) {
             scheduleLoader.loadCourseWithMode(3, modifyReward, noteId, pressedText, null);
         }
 
         @Override
-        public void onMessageWithTitle(String userId, String name) {
+        public void onCircleClick(String userId, String name) {
             if (ExpModeConfig.checkExperienceMode(activity)) return;
             ActivityNavigator.openUserMsgTypeMsg(activity, userId, name);
         }
 
         @Override
-        public void onMessageCancel(String userId) {
+        public void onShareClick(String userId) {
 
         }
     };
