@@ -140,28 +140,28 @@ public class QACommentAdapter extends BaseRecyclerAdapter {
         holder.setCounts(screenWidth, screenHeight);
         holder.commentView.setOnQACommentOperaListener(new FormListener() {
             @Override
-            public void onFormSubmitted(String topCheckSum, String subCheckSum, String mentionId, UserInfo currUser, UserInfo mentionUser) {
+            public void onRowClick(String topCheckSum, String subCheckSum, String mentionId, UserInfo currUser, UserInfo mentionUser) {
                 if (null != listener) {
                     listener.onSubReplyClick(getDataPosition(holder), topCheckSum, subCheckSum, mentionId, currUser, mentionUser);
                 }
             }
 
             @Override
-            public void onFormPair(String sender, String receiver) {
+            public void onRewardAreaClick(String sender, String receiver) {
                 if (null != listener) {
                     listener.onRewardClick(getDataPosition(holder), sender, receiver);
                 }
             }
 
             @Override
-            public void onFormText(String mentionName) {
+            public void onCommentsClick(String mentionName) {
                 if (null != listener) {
                     listener.onReplyClick(getDataPosition(holder), mentionName);
                 }
             }
 
             @Override
-            public void onFormFlag(String topCheckSum, boolean like) {
+            public void onPraise(String topCheckSum, boolean like) {
 
                 // Praise requires a login: without one, the login screen is opened for a result
                 // and nothing is sent to the listener.
@@ -180,7 +180,7 @@ public class QACommentAdapter extends BaseRecyclerAdapter {
             }
 
             @Override
-            public void onFormChanged(int index, int type, String sendId, String receiverId) {
+            public void onRowLongClick(int index, int type, String sendId, String receiverId) {
 
                 if (null != listener) {
                     listener.onSubItemAction(getDataPosition(holder), index, type, sendId, receiverId);

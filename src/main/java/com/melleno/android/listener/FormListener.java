@@ -7,13 +7,14 @@ import com.melleno.android.bean.UserInfo;
  */
 public interface FormListener {
 
-    void onFormSubmitted(String type, String id, String content, UserInfo userInfo, UserInfo target);
+    void onRowClick(String targetId, String targetCommentId, String targetParentId,
+            UserInfo reviewer, UserInfo target);
 
-    void onFormChanged(int index, int state, String id, String text);
+    void onRowLongClick(int ownerType, int contentType, String commentId, String content);
 
-    void onFormText(String commentText);
+    void onCommentsClick(String commentId);
 
-    void onFormPair(String key, String value);
+    void onRewardAreaClick(String commentId, String userId);
 
-    void onFormFlag(String targetId, boolean like);
+    void onPraise(String commentId, boolean praised);
 }

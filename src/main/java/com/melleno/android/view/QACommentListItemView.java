@@ -280,7 +280,7 @@ public class QACommentListItemView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (operaListener != null)
-                    operaListener.onFormPair(comment.id, comment.user != null ? comment.user.userId : "");
+                    operaListener.onRewardAreaClick(comment.id, comment.user != null ? comment.user.userId : "");
             }
         });
 
@@ -288,7 +288,7 @@ public class QACommentListItemView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (operaListener != null)
-                    operaListener.onFormText(comment.id);
+                    operaListener.onCommentsClick(comment.id);
             }
         });
 
@@ -298,7 +298,7 @@ public class QACommentListItemView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (operaListener != null && !comment.praised) {
-                    operaListener.onFormFlag(comment.id, !comment.praised);
+                    operaListener.onPraise(comment.id, !comment.praised);
                 }
             }
         });
@@ -307,7 +307,7 @@ public class QACommentListItemView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (operaListener != null && !comment.praised) {
-                    operaListener.onFormFlag(comment.id, !comment.praised);
+                    operaListener.onPraise(comment.id, !comment.praised);
                 }
             }
         });
@@ -336,7 +336,7 @@ public class QACommentListItemView extends LinearLayout {
                             targetParentId = comment.id;
                             break;
                     }
-                    operaListener.onFormSubmitted(targetId, targetCommentId, targetParentId, reviewer, comment.user);
+                    operaListener.onRowClick(targetId, targetCommentId, targetParentId, reviewer, comment.user);
                 }
             }
         });
@@ -349,7 +349,7 @@ public class QACommentListItemView extends LinearLayout {
                     // Type 1 means the comment belongs to the current user and type 2 means
                     // someone else's. A missing user passes an empty id to the check.
                     int type = isCommentReviewed ? 1 : 2;
-                    operaListener.onFormChanged(type, 5, comment.id, comment.rawText);
+                    operaListener.onRowLongClick(type, 5, comment.id, comment.rawText);
                 }
                 // Returning true consumes the long press, so the plain click does not fire
                 // afterwards.

@@ -361,7 +361,7 @@ public class QAReplyDetailFragment extends BaseNetFragment
                     @Override
                     public void onSuccess() {
                         super.onSuccess();
-                        // Only a praise on the answer itself (flag set in onFormFlag) updates the
+                        // Only a praise on the answer itself (flag set in onPraise) updates the
                         // header view; praises from list items clear the flag first and change
                         // nothing here.
                         if(praised){
@@ -381,28 +381,28 @@ public class QAReplyDetailFragment extends BaseNetFragment
     FormListener commentOperaListener = new FormListener(){
 
         @Override
-        public void onFormSubmitted(String type,String id,String content,UserInfo userInfo,UserInfo target) {
+        public void onRowClick(String type,String id,String content,UserInfo userInfo,UserInfo target) {
 
             showReplyInput();
         }
 
         @Override
-        public void onFormChanged(int index, int state, String id, String text) {
+        public void onRowLongClick(int index, int state, String id, String text) {
 
         }
 
         @Override
-        public void onFormText(String commentText) {
+        public void onCommentsClick(String commentText) {
 
         }
 
         @Override
-        public void onFormPair(String key, String value) {
+        public void onRewardAreaClick(String key, String value) {
 
         }
 
         @Override
-        public void onFormFlag(final String targetId, final boolean like) {
+        public void onPraise(final String targetId, final boolean like) {
             praised = true;
             togglePraiseHelper(true);
             // togglePraiseHelper(true) must run first because praiseHelper is created there and is
