@@ -1,9 +1,9 @@
 package com.melleno.android.listener;
 
 /**
- * An area step failed or ended, with its action and message.
+ * A province or city was chosen, with its geo id and name.
  */
 public interface ErrorListener extends BaseListener {
 
-    void onError(int action, String error);
+    void onAreaSelected(int geoId, String geoName);
 }

@@ -28,7 +28,7 @@ public class ChooseAreaActivity extends BaseNewSwipeActivity{
             // "geoId" and error as "geoName".
             fragment.setBackListener(new ErrorListener() {
                 @Override
-                public void onError(int action, String error) {
+                public void onAreaSelected(int action, String error) {
                     Intent intent = new Intent();
                     intent.putExtra("geoId", action);
                     intent.putExtra("geoName", error);

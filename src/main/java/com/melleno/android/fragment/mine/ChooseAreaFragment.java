@@ -147,7 +147,7 @@ public class ChooseAreaFragment extends BaseNetFragment {
      */
     private void selectArea(int areaType, String name) {
         if (backListener != null) {
-            ((ErrorListener) backListener).onError(areaType, name);
+            ((ErrorListener) backListener).onAreaSelected(areaType, name);
         }
     }
 
