@@ -1,15 +1,15 @@
 package com.melleno.android.listener;
 
 /**
- * Paging of the hosted page.
+ * The About page asks its host to open the agreement, the app market, help or the official site.
  */
 public interface ExamPageListener extends BaseListener {
 
-    void onPrevious();
+    void onAgreementClick();
 
-    void onNext();
+    void onMarketClick();
 
-    void onSubmit();
+    void onHelpClick();
 
-    void onReset();
+    void onWebsiteClick();
 }

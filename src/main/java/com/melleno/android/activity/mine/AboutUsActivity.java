@@ -30,32 +30,31 @@ public class AboutUsActivity extends BaseNewSwipeActivity {
     public Fragment createFragment() {
         if (fragment == null) {
             fragment = new AboutUsFragment();
-            // The page listener's callbacks are reused for these links. Previous opens the
-            // agreement, next opens the app market, submit opens help, and reset opens the
-            // official site.
+            // The page listener's callbacks open these links: the agreement, the app market, help
+            // and the official site.
             fragment.setBackListener(new ExamPageListener() {
                 @Override
-                public void onPrevious() {
+                public void onAgreementClick() {
                     //用户协议
                     ActivityNavigator.openWebCommon(activity, getResources()
                             .getString(R.string.agreement), ApiUrls.protocolPageUrl);
                 }
 
                 @Override
-                public void onNext() {
+                public void onMarketClick() {
                     //应用商店
                     MarketUtils.openAppMarket(AboutUsActivity.this);
                 }
 
                 @Override
-                public void onSubmit() {
+                public void onHelpClick() {
                     //帮助
                     ActivityNavigator.openWebCommon(activity, getResources()
                             .getString(R.string.help), ApiUrls.helpPageUrl);
                 }
 
                 @Override
-                public void onReset() {
+                public void onWebsiteClick() {
                     //官方主页
                     ActivityNavigator.openWebCommon(activity, getResources()
                             .getString(R.string.official_website), "http://www.official-site.example");

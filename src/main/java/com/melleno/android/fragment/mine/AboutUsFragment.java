@@ -67,25 +67,25 @@ public class AboutUsFragment extends BaseNewFragment implements View.OnClickList
 
     private void showAgreement() {
         if (backListener != null) {
-            ((ExamPageListener) backListener).onPrevious();
+            ((ExamPageListener) backListener).onAgreementClick();
         }
     }
 
     private void showHighPraise() {
         if (backListener != null) {
-            ((ExamPageListener) backListener).onNext();
+            ((ExamPageListener) backListener).onMarketClick();
         }
     }
 
     private void showHelp() {
         if (backListener != null) {
-            ((ExamPageListener) backListener).onSubmit();
+            ((ExamPageListener) backListener).onHelpClick();
         }
     }
 
     private void showOfficialWebsite() {
         if (backListener != null) {
-            ((ExamPageListener) backListener).onReset();
+            ((ExamPageListener) backListener).onWebsiteClick();
         }
     }
 }
