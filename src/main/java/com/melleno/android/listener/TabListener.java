@@ -7,7 +7,7 @@ public interface TabListener extends BaseListener {
 
     void onTabFirst();
 
-    void onTabSecond();
+    void onAboutUsClick();
 
     void onTabThird();
 }

@@ -36,8 +36,8 @@ public class SetActivity extends BaseNewSwipeActivity {
         // the same instance.
         if (setFragment == null) {
             setFragment = new SetFragment();
-            // Only the second tab callback does anything, opening the about page. The first and
-            // third callbacks are intentionally empty here.
+            // Only the about-page callback does anything. The first and third tab callbacks are
+            // intentionally empty here.
             setFragment.setBackListener(new TabListener() {
                 @Override
                 public void onTabFirst() {
@@ -45,7 +45,7 @@ public class SetActivity extends BaseNewSwipeActivity {
                 }
 
                 @Override
-                public void onTabSecond() {
+                public void onAboutUsClick() {
                     ActivityNavigator.openAboutUs(activity);
                 }
 

@@ -308,7 +308,7 @@ public class SetFragment extends BaseNewFragment {
     private void openAboutUs() {
         if (backListener != null) {
             TabListener listener = (TabListener) backListener;
-            listener.onTabSecond();
+            listener.onAboutUsClick();
         }
     }
 
