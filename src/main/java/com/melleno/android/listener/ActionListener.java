@@ -1,11 +1,11 @@
 package com.melleno.android.listener;
 
 /**
- * First and second action of an exam page (for example next and previous).
+ * The answer of an exam question was shown or hidden.
  */
 public interface ActionListener {
 
-    void onFirstAction();
+    void onAnswerShow();
 
-    void onSecondAction();
+    void onAnswerHide();
 }

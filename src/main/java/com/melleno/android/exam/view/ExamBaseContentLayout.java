@@ -191,13 +191,13 @@ public class ExamBaseContentLayout extends LinearLayout implements View.OnClickL
 
     protected void notifyAnswerShow() {
         if (answerShowListener != null) {
-            answerShowListener.onFirstAction();
+            answerShowListener.onAnswerShow();
         }
     }
 
     protected void notifyAnswerHide() {
         if (answerShowListener != null) {
-            answerShowListener.onSecondAction();
+            answerShowListener.onAnswerHide();
         }
     }
 

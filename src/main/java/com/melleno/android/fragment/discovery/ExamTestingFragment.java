@@ -335,10 +335,10 @@ public class ExamTestingFragment extends BaseNetFragment {
 
     ActionListener answerShowListener = new ActionListener() {
         @Override
-        public void onFirstAction() {
+        public void onAnswerShow() {
             //显示底部操作区
             if (bottomContent != null && !bottomContent.isShown()) {
-                // The bottom area is shown only once, on the first action, and only when the
+                // The bottom area is shown only once, on the first answer show, and only when the
                 // method and submit flag allow it; way 2 hides it otherwise.
                 boolean canPass = ExamStatusChecks.canProceed(examMethod, submitFlag);
                 if (canPass) {
@@ -364,7 +364,7 @@ public class ExamTestingFragment extends BaseNetFragment {
         }
 
         @Override
-        public void onSecondAction() {
+        public void onAnswerHide() {
             //保存答案并跳转下一页
             saveAnswers();
             // Saves before moving on so the answers survive even if this page is destroyed.
