@@ -53,7 +53,7 @@ public class JoinRequest {
         request.commentType = json.optInt("commentType");
         request.commentTypeName = MessageUtils.getCategoryName(request.commentType);
         request.original = json.optString("original");
-        request.details = ResponseParser.parseComment(json.optJSONObject("details"), (String)null);
+        request.details = ResponseParser.parseComment(json.optJSONObject("details"), null);
         request.applyId = json.optString("applyId");
         request.createAt = json.optString("createAt");
         request.groupId = json.optString("groupId");
