@@ -64,11 +64,11 @@ public class ArticleSummary {
                 JSONObject json = array.optJSONObject(i);
                 // Assumes every element is an object; a non-object element makes json null and
                 // this call throws.
-                JSONArray list1 = json.optJSONArray("list");
-                int size = (list1 == null ? 0 : list1.length());
+                JSONArray innerArray = json.optJSONArray("list");
+                int size = (innerArray == null ? 0 : innerArray.length());
                 if (size > 0) {
                     for (int j = 0; j < size; j++) {
-                        ArticleSummary article = parseOne(list1.optJSONObject(j));
+                        ArticleSummary article = parseOne(innerArray.optJSONObject(j));
                         if (article != null) {
                             list.add(article);
                         }
