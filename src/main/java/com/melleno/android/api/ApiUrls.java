@@ -9,7 +9,7 @@ import com.melleno.android.log.AppConfig;
 public class ApiUrls {
     /**
      * The server that the JVM property melleno.server names (the tests and the start point the app
-     * at the stand-in server with it, e.g. -Dmelleno.server=http://127.0.0.1:8080). When it is set
+     * at a local server with it, e.g. -Dmelleno.server=http://127.0.0.1:8080). When it is set
      * it replaces every host chosen below; on a device it is unset.
      */
     private static final String serverUrl = System.getProperty("melleno.server");
