@@ -7,5 +7,5 @@ import com.melleno.android.data.ArticleHtmlRenderer;
  */
 public interface ResultProvider {
 
-    ArticleHtmlRenderer getResult();
+    ArticleHtmlRenderer getRenderer();
 }

@@ -180,7 +180,7 @@ public class BookReadActivity extends BaseActivity {
      */
     ResultProvider pageDataProvider = new ResultProvider() {
         @Override
-        public ArticleHtmlRenderer getResult() {
+        public ArticleHtmlRenderer getRenderer() {
             if (readDataHelper == null) {
                 readDataHelper = new ArticleHtmlRenderer(activity);
             }

@@ -92,7 +92,7 @@ public class BookReadFragment extends BaseNetFragment {
 
 	private ArticleHtmlRenderer getContentBuilder() {
 		if (webViewProvider != null) {
-			return webViewProvider.getResult();
+			return webViewProvider.getRenderer();
 		}
 		return new ArticleHtmlRenderer(activity);
 	}
