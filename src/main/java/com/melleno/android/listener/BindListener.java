@@ -4,9 +4,9 @@ import android.widget.TextView;
 import com.melleno.android.bean.NoteDetail;
 
 /**
- * Binds a search result row to its item.
+ * The action button of a search result row was clicked, with the row's item.
  */
 public interface BindListener {
 
-    void onBindItem(TextView view, NoteDetail item);
+    void onActionClick(TextView button, NoteDetail item);
 }

@@ -274,7 +274,7 @@ public class SearchWholeLinearLayout extends LinearLayout {
                 // Forwards only items whose read flag is false, and only when an operation
                 // listener is set.
                 if (item != null && !item.read && operaListener != null) {
-                    operaListener.onBindItem(holder.actionButton, item);
+                    operaListener.onActionClick(holder.actionButton, item);
                 }
             }
         });

@@ -149,7 +149,7 @@ public class SearchWholeFragment extends BaseNetFragment {
         wholeContentLayout = (SearchWholeLinearLayout) findView(R.id.fragment_search_whole_ll_content);
         wholeContentLayout.setISearchWholeOperaListener(new BindListener() {
             @Override
-            public void onBindItem(TextView view, NoteDetail item) {
+            public void onActionClick(TextView view, NoteDetail item) {
                 // The view and item are kept until the input screen returns. Request code 22 must
                 // match the check in onActivityResult, or the reply is dropped.
                 pendingTextView = view;
