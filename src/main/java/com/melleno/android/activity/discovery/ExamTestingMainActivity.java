@@ -344,8 +344,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 		Matrix matrix = new Matrix();
 		matrix.setRotate(rotateDegree, (float) b.getWidth() / 2, (float) b.getHeight() / 2);
 		try {
-			Bitmap bb = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
-			return bb;
+			return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
 		} catch (OutOfMemoryError e) {
 		} catch (Exception e) {
 			e.printStackTrace();
