@@ -897,10 +897,10 @@ public class ExamTestingMainActivity extends BaseActivity {
 				ExamTestingFragment f = list.get(i);
 				Logger.logInfo("info", "ft:  " + f.getExamId());
 				if (f != null) {
-					List<QuestionBean> u = f.getUserAnswers();
-					if (ListUtil.isNotEmpty(u)) {
+					List<QuestionBean> userAnswers = f.getUserAnswers();
+					if (ListUtil.isNotEmpty(userAnswers)) {
 						Logger.logInfo("info", "userList:  add");
-						userList.addAll(u);
+						userList.addAll(userAnswers);
 					}
 				}
 			}
