@@ -124,8 +124,7 @@ public abstract class BaseDialog {
         int screenWidth = ScreenUtils.getScreenWidth(context);
         int devW = screenWidth / 4;
         // 80% of the screen width. For example, 1080 px / 4 = 270, and 270 * 3.2 = 864.
-        int dialogWidth = (int) (devW * 3.2);
-        return dialogWidth;
+        return (int) (devW * 3.2);
     }
 
     private void createDismissListener() {
