@@ -122,9 +122,9 @@ public abstract class BaseDialog {
 
     public int getDialogWidth() {
         int screenWidth = ScreenUtils.getScreenWidth(context);
-        int devW = screenWidth / 4;
+        int quarterWidth = screenWidth / 4;
         // 80% of the screen width. For example, 1080 px / 4 = 270, and 270 * 3.2 = 864.
-        return (int) (devW * 3.2);
+        return (int) (quarterWidth * 3.2);
     }
 
     private void createDismissListener() {
