@@ -1,6 +1,5 @@
 package com.melleno.android.base;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -180,7 +179,7 @@ public abstract class BaseMainFragment extends BaseNewFragment {
         // Top padding equals the status bar height, keeping content below a translucent bar on
         // KitKat and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && rootView != null) {
-            int height = StatusBarUtils.getHeight((Context) activity);
+            int height = StatusBarUtils.getHeight(activity);
             rootView.setPadding(0, height, 0, 0);
         }
     }
