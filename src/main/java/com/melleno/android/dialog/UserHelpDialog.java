@@ -110,7 +110,7 @@ public abstract class UserHelpDialog {
                 public void onGlobalLayout() {
                     // removeOnGlobalLayoutListener exists from API 16. Older versions use the
                     // deprecated removeGlobalOnLayoutListener.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         bottomLineView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         bottomLineView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -458,7 +458,7 @@ public class BookReadActivity extends BaseActivity {
 
         // The window is drawn into a bitmap and laid over itself; the overlay fades out over 600
         // ms while the real theme changes underneath.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             decorView.setDrawingCacheEnabled(true);
             decorView.buildDrawingCache(true);
             final Bitmap bitmap = Bitmap.createBitmap(decorView.getDrawingCache());
@@ -467,7 +467,7 @@ public class BookReadActivity extends BaseActivity {
             if (null != bitmap && decorView instanceof ViewGroup) {
                 final View helperView = new View(getApplicationContext());
                 BitmapDrawable _drawable = new BitmapDrawable(getResources(), bitmap);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     helperView.setBackground(_drawable);
                 } else {
                     helperView.setBackgroundDrawable(_drawable);
