@@ -80,9 +80,9 @@ public abstract class BasePublishImgGridFragment extends BaseUploadImgFragment {
             // New picks from result code 5 go in front of existing images. The shared pending list
             // is cleared even when it was empty.
             if (requestCode == 5) {
-                List<SendDataBean> idmlist = getPendingItems();
-                if (ListUtil.isNotEmpty(idmlist) && selectedImages != null) {
-                    selectedImages.addAll(0, idmlist);
+                List<SendDataBean> pendingItems = getPendingItems();
+                if (ListUtil.isNotEmpty(pendingItems) && selectedImages != null) {
+                    selectedImages.addAll(0, pendingItems);
                     adapter.setData(selectedImages);
                 }
                 clearPendingItems();
