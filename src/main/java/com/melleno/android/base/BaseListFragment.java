@@ -189,8 +189,8 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
     /**
      * 设置分页请求返回的标记值
      */
-    protected void setPageKey(String mTag) {
-        this.pageTag = mTag;
+    protected void setPageKey(String pageTag) {
+        this.pageTag = pageTag;
     }
 
     /**
