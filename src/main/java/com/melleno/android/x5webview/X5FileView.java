@@ -56,14 +56,14 @@ public class X5FileView extends FrameLayout implements TbsReaderView.ReaderCallb
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("filePath", filePath);
-            File cacheFile = getContext().getExternalCacheDir();
+            File externalCacheDir = getContext().getExternalCacheDir();
             String tempPath;
-            if (cacheFile != null) {
-                tempPath = cacheFile.getAbsolutePath();
+            if (externalCacheDir != null) {
+                tempPath = externalCacheDir.getAbsolutePath();
             } else {
-                File cacheFile2 = getContext().getCacheDir();
-                if (cacheFile2 != null) {
-                    tempPath = cacheFile2.getAbsolutePath();
+                File cacheDir = getContext().getCacheDir();
+                if (cacheDir != null) {
+                    tempPath = cacheDir.getAbsolutePath();
                 } else {
                     tempPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 }
