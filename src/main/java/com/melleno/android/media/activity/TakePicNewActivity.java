@@ -66,9 +66,9 @@ public class TakePicNewActivity extends FragmentActivity {
         // A confirmed preview on request 100 finishes this screen with OK. picPath is returned,
         // which is still null unless something else sets it.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            Intent data1 = new Intent();
-            data1.putExtra("tpicdir", picPath);
-            setResult(Activity.RESULT_OK, data1);
+            Intent result = new Intent();
+            result.putExtra("tpicdir", picPath);
+            setResult(Activity.RESULT_OK, result);
             finish();
         }
     }
