@@ -102,10 +102,10 @@ public class GalleryActivity extends BaseActivity {
             // A taken photo is wrapped as a one-item list of type 1, so it goes through the same
             // path as gallery data.
             List<SendDataBean> data = new ArrayList<SendDataBean>();
-            SendDataBean d = new SendDataBean();
-            d.type = 1;
-            d.picPath = picFile;
-            data.add(d);
+            SendDataBean takenPic = new SendDataBean();
+            takenPic.type = 1;
+            takenPic.picPath = picFile;
+            data.add(takenPic);
             onDataLoaded(data);
         }
     }
