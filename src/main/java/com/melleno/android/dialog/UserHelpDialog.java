@@ -94,9 +94,9 @@ public abstract class UserHelpDialog {
         if (mode == MODE_UP_LEFT_AND_BOTTOM_LEFT) {
             topLayout = (LinearLayout) contentView.findViewById(R.id.dialog_user_help_ll_top);
             bottomLayout = (LinearLayout) contentView.findViewById(R.id.dialog_user_help_ll_bottom);
-            ImageView circle2 = (ImageView) contentView.findViewById(R.id.dialog_user_help_circle_bottom);
-            circle2.setBackgroundResource(R.drawable.user_help_circle_anim);
-            bottomCircleAnimation = (AnimationDrawable) circle2.getBackground();
+            ImageView bottomCircle = (ImageView) contentView.findViewById(R.id.dialog_user_help_circle_bottom);
+            bottomCircle.setBackgroundResource(R.drawable.user_help_circle_anim);
+            bottomCircleAnimation = (AnimationDrawable) bottomCircle.getBackground();
             // A quarter of 70 dp. For example, 70 dp at 3x density is 210 px, and 210 / 4 = 52 px.
             scheduleItemHeight = ScreenUtils.dpToPx(contentView.getContext(), 70) / 4;
             final int screenHeight = ScreenUtils.getScreenHeight(contentView.getContext());
