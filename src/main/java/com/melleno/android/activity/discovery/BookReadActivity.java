@@ -466,11 +466,11 @@ public class BookReadActivity extends BaseActivity {
 
             if (null != bitmap && decorView instanceof ViewGroup) {
                 final View helperView = new View(getApplicationContext());
-                BitmapDrawable _drawable = new BitmapDrawable(getResources(), bitmap);
+                BitmapDrawable snapshotDrawable = new BitmapDrawable(getResources(), bitmap);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    helperView.setBackground(_drawable);
+                    helperView.setBackground(snapshotDrawable);
                 } else {
-                    helperView.setBackgroundDrawable(_drawable);
+                    helperView.setBackgroundDrawable(snapshotDrawable);
                 }
 
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
