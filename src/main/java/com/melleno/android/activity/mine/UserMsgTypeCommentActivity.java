@@ -11,7 +11,7 @@ public class UserMsgTypeCommentActivity extends UserMsgTypeCommonActivity {
     private UserMsgTypeCommentFragment commentFragment;
 
     @Override
-    public UserMsgTypeCommonFragment createFragment2() {
+    public UserMsgTypeCommonFragment createTypeFragment() {
         if (commentFragment == null) {
             commentFragment = new UserMsgTypeCommentFragment();
         }

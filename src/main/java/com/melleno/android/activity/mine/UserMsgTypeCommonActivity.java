@@ -26,12 +26,12 @@ public abstract class UserMsgTypeCommonActivity extends BaseNewSwipeActivity {
      * Called once, when the fragment is first needed; it must not return null, since its result is
      * used right away.
      */
-    public abstract UserMsgTypeCommonFragment createFragment2();
+    public abstract UserMsgTypeCommonFragment createTypeFragment();
 
     @Override
     public Fragment createFragment() {
         if (typeFragment == null) {
-            typeFragment = createFragment2();
+            typeFragment = createTypeFragment();
             typeFragment.setBackListener(new BaseListener() {
                 @Override
                 public void onBaseAction() {

@@ -10,7 +10,7 @@ public class UserMsgTypeMsgActivity extends UserMsgTypeCommonActivity {
     private UserMsgTypeMsgFragment msgFragment;
 
     @Override
-    public UserMsgTypeCommonFragment createFragment2() {
+    public UserMsgTypeCommonFragment createTypeFragment() {
         if (msgFragment == null) {
             msgFragment = new UserMsgTypeMsgFragment();
         }

@@ -10,7 +10,7 @@ public class UserMsgTypeNotificationActivity extends UserMsgTypeCommonActivity {
     private UserMsgTypeNotificationFragment notificationFragment;
 
     @Override
-    public UserMsgTypeCommonFragment createFragment2() {
+    public UserMsgTypeCommonFragment createTypeFragment() {
         if (notificationFragment == null) {
             notificationFragment = new UserMsgTypeNotificationFragment();
         }
