@@ -60,12 +60,12 @@ public abstract class BaseActivity extends BaseSwipeActivity implements StatusBa
         try {
             Logger.logInfo("info", "BaseActivity ---------> end onCreate: ");
             super.onCreate(savedInstanceState);
-        } catch (IllegalStateException i){
+        } catch (IllegalStateException e){
             Logger.logInfo("info", "BaseActivity ---------> end onCreate: IllegalStateException");
-            i.printStackTrace();
-        } catch (Exception i){
+            e.printStackTrace();
+        } catch (Exception e){
             Logger.logInfo("info", "BaseActivity ---------> end onCreate: Exception");
-            i.printStackTrace();
+            e.printStackTrace();
         }
 
         // 固定竖屏
