@@ -38,7 +38,7 @@ public abstract class WeekSelectDialog extends BaseDialog {
         submitButton = rootView.findViewById(R.id.dialog_week_select_btn);
 
         submitButton.setOnClickListener(new SubmitClickListener());
-        createDismissListener();
+        initPickers();
     }
 
     @Override
@@ -48,7 +48,7 @@ public abstract class WeekSelectDialog extends BaseDialog {
         setLayoutParams(params);
     }
 
-    private void createDismissListener() {
+    private void initPickers() {
         year = DateUtils.getCurrentYear();
         // The year range spans 100 years either side of the current year, so setYearWeek must pass
         // a year inside it or the picker clamps it.
