@@ -42,7 +42,7 @@ public abstract class ColorSelectDialog extends BaseDialog {
         this.colorService = colorService;
         // The request is sent from the constructor, so the response can come before or after
         // initView; setColors on a null adapter would fail if it came first.
-        createDismissListener();
+        requestColors();
     }
 
     @Override
@@ -73,7 +73,7 @@ public abstract class ColorSelectDialog extends BaseDialog {
         setLayoutParams(params);
     }
 
-    private void createDismissListener() {
+    private void requestColors() {
         String requestUrl = ApiUrls.scheduleColorsUrl;
         Map<String, String> paramsMap = colorService.getLocalStore().signedCommonParams();
         requestUrl = colorService.buildUrl(requestUrl, paramsMap);
