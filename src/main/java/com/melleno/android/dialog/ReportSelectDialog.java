@@ -15,6 +15,7 @@ import com.melleno.android.net.callback.CqParseCallback;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ScreenUtils;
 import com.melleno.android.utils.ToastUtils;
+import com.zhy.http.okhttp.HttpMethodInterface;
 
 import okhttp3.Call;
 
@@ -141,7 +142,7 @@ public class ReportSelectDialog extends BaseDialog {
     private void submitReport() {
         String reportUrl = ApiUrls.reportsUrl;
         // Uses reportsUrl both as the request URL and as the second key argument.
-        requestManager.send(5, false, reportUrl, reportUrl,
+        requestManager.send(HttpMethodInterface.METHOD_POST, false, reportUrl, reportUrl,
                 requestManager.localStore.resourceRemarkParams(reportTargetId, reportTargetType, reportContent),
                 reportCallback);
     }

@@ -17,6 +17,7 @@ import com.melleno.android.net.callback.CqParseCallback;
 import com.melleno.android.utils.KeyboardUtils;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ToastUtils;
+import com.zhy.http.okhttp.HttpMethodInterface;
 
 import okhttp3.Call;
 
@@ -118,11 +119,11 @@ public class InputExamNoteActivity extends BaseNewSwipeActivity {
         switch (action)
         {
             case ACTION_ADD:
-                // The url is passed twice; 5 and 6 are the request codes for add and edit.
-                request(5,false,getActionUrl(),getActionUrl(),params,saveCallback);
+                // The url is passed twice; an add is a POST and an edit a PUT.
+                request(HttpMethodInterface.METHOD_POST,false,getActionUrl(),getActionUrl(),params,saveCallback);
                 break;
             case ACTION_EDIT:
-                request(6,false,getActionUrl(),getActionUrl(),params,saveCallback);
+                request(HttpMethodInterface.METHOD_PUT,false,getActionUrl(),getActionUrl(),params,saveCallback);
                 break;
         }
     }
