@@ -527,7 +527,7 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
     }
 
     public void showShareDialog() {
-        NewsItem newsAdapter = AppGlobals.newsAdapter;
+        NewsItem newsItem = AppGlobals.newsAdapter;
 
         if (shareController == null) {
             shareController = new ShareActionController(activity);
@@ -544,8 +544,8 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
             });
         }
         String url = ShareChooseDialog.normalizeUrl(null);
-        if (newsAdapter != null) {
-            url = newsAdapter.linkUrl;
+        if (newsItem != null) {
+            url = newsItem.linkUrl;
         }
         shareDialog.show(url, getShareImageUrl(), getShareTitle(), "");
     }
@@ -556,30 +556,30 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
             return;
         }
 
-        NewsItem newsAdapter = AppGlobals.newsAdapter;
-        if (newsAdapter != null) {
+        NewsItem newsItem = AppGlobals.newsAdapter;
+        if (newsItem != null) {
             ShareActionController.currentClassName = getContext().getClass().getSimpleName();
             String shareDesc = "";
 
             shareController.actionId = shareDesc;
-            shareController.actionKey = newsAdapter.newsId;
+            shareController.actionKey = newsItem.newsId;
             shareController.actionParam = url;
         }
     }
 
     private String getShareImageUrl() {
-        NewsItem newsAdapter = AppGlobals.newsAdapter;
-        if (newsAdapter != null && ListUtil.isNotEmpty(newsAdapter.images)) {
-            return newsAdapter.images.get(0).imageUrl;
+        NewsItem newsItem = AppGlobals.newsAdapter;
+        if (newsItem != null && ListUtil.isNotEmpty(newsItem.images)) {
+            return newsItem.images.get(0).imageUrl;
         }
 
         return null;
     }
 
     private String getShareTitle() {
-        NewsItem newsAdapter = AppGlobals.newsAdapter;
-        if (newsAdapter != null && !TextUtils.isEmpty(newsAdapter.albumName)) {
-            return newsAdapter.albumName;
+        NewsItem newsItem = AppGlobals.newsAdapter;
+        if (newsItem != null && !TextUtils.isEmpty(newsItem.albumName)) {
+            return newsItem.albumName;
         }
         return getAppName();
     }
