@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements ColorProvider {
      * -1 means no tab selected yet; selectHomeTab sets the home tab's view id.
      */
     private int selectedTabId = -1;
-    private int selectedTabIndex = 0;
+    private int selectedTabIndex = TAB_MAIN;
 
     private long lastBackPressTime;
 
@@ -176,27 +176,27 @@ public class MainActivity extends BaseActivity implements ColorProvider {
             }
             Fragment newFragment = null;
             Fragment oldFragment = null;
-            int newIndex = 0;
-            int oldIndex = 0;
+            int newIndex = TAB_MAIN;
+            int oldIndex = TAB_MAIN;
 
             // The old fragment is taken from selectedTabId before that id is overwritten below;
             // swapping this order would hide the new fragment.
             switch (selectedTabId) {
                 case R.id.main_bottombar_layout_main:
                     oldFragment = homeFragment;
-                    oldIndex = 0;
+                    oldIndex = TAB_MAIN;
                     break;
                 case R.id.main_bottombar_layout_schedule:
                     oldFragment = scheduleFragment;
-                    oldIndex = 1;
+                    oldIndex = TAB_SCHEDULE;
                     break;
                 case R.id.main_bottombar_layout_discovery:
                     oldFragment = discoveryFragment;
-                    oldIndex = 2;
+                    oldIndex = TAB_DISCOVERY;
                     break;
                 case R.id.main_bottombar_layout_user:
                     oldFragment = settingFragment;
-                    oldIndex = 3;
+                    oldIndex = TAB_MINE;
                     break;
             }
 
@@ -204,23 +204,23 @@ public class MainActivity extends BaseActivity implements ColorProvider {
                 case R.id.main_bottombar_layout_main:
                     MobclickAgent.onEvent(activity, "tab_main");
                     newFragment = homeFragment;
-                    newIndex = 0;
+                    newIndex = TAB_MAIN;
                     break;
                 case R.id.main_bottombar_layout_schedule:
                     MobclickAgent.onEvent(activity, "tab_schedule");
                     newFragment = scheduleFragment;
-                    newIndex = 1;
+                    newIndex = TAB_SCHEDULE;
                     break;
                 case R.id.main_bottombar_layout_discovery:
                     MobclickAgent.onEvent(activity, "tab_found");
                     newFragment = discoveryFragment;
-                    newIndex = 2;
+                    newIndex = TAB_DISCOVERY;
                     break;
                 case R.id.main_bottombar_layout_user:
                     MobclickAgent.onEvent(activity, "tab_mine");
                     newFragment = settingFragment;
                     setMineBadge(false);
-                    newIndex = 3;
+                    newIndex = TAB_MINE;
                     break;
             }
 
@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity implements ColorProvider {
         // Only the home fragment is added at start; the others are added on their first tab click.
         addFragment(getHomeFragment());
         selectedTabId = R.id.main_bottombar_layout_main;
-        setTabSelected(0);
+        setTabSelected(TAB_MAIN);
     }
 
     /**
@@ -552,13 +552,13 @@ public class MainActivity extends BaseActivity implements ColorProvider {
      */
     private Fragment getFragmentAt(int index) {
         switch (index) {
-            case 0:
+            case TAB_MAIN:
                 return getHomeFragment();
-            case 1:
+            case TAB_SCHEDULE:
                 return getScheduleFragment();
-            case 2:
+            case TAB_DISCOVERY:
                 return getDiscoveryFragment();
-            case 3:
+            case TAB_MINE:
                 return getSettingFragment();
             default:
                 return null;
@@ -740,7 +740,7 @@ public class MainActivity extends BaseActivity implements ColorProvider {
             return;
         }
         // The home tab uses the toolbar-driven style; other tabs use the plain background color.
-        if (newIndex == 0) {
+        if (newIndex == TAB_MAIN) {
             applyStatusBar();
         } else {
             statusbar.lib.util.StatusBarUtils.setColor(activity, this.getStatusBarColor());
@@ -768,7 +768,7 @@ public class MainActivity extends BaseActivity implements ColorProvider {
         public void onToolbarChange(boolean isDark, @ColorInt int color) {
             // Toolbar changes from home are ignored while another tab is open, so they cannot
             // repaint that tab's status bar.
-            if (selectedTabIndex != 0) {
+            if (selectedTabIndex != TAB_MAIN) {
                 return;
             }
             statusBarDark = isDark;
