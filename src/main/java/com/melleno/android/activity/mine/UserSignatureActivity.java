@@ -30,8 +30,8 @@ public class UserSignatureActivity extends BaseNewSwipeActivity {
             signatureFragment = new UserSignatureFragment();
             signatureFragment.setBackListener(new TextListener() {
                 @Override
-                public void onText(String t) {
-                    saveSignature(t);
+                public void onText(String text) {
+                    saveSignature(text);
                 }
 
                 @Override
