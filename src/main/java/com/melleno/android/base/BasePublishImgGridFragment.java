@@ -54,8 +54,8 @@ public abstract class BasePublishImgGridFragment extends BaseUploadImgFragment {
     @Override
     public void initData() {
         super.initData();
-        // The permission request runs only when hasStoragePermission is already true.
-        if (hasStoragePermission()) {
+        // The permission request runs only while a permission is still lacking.
+        if (lacksStoragePermission()) {
             requestStoragePermission();
         }
     }

@@ -124,7 +124,7 @@ public abstract class BaseUploadImgFragment extends BaseNetFragment {
     public abstract void onUploadFailed();
 
 
-    protected boolean hasStoragePermission() {
+    protected boolean lacksStoragePermission() {
         return PermissionChecker.lacksPermissions(
                 activity, PermissionChecker.CAMERA_PERMISSIONS);
     }

@@ -692,7 +692,7 @@ public class QADetailFragment extends BaseUploadImgFragment
 
                 @Override
                 public void onAttachImgClick() {
-                    if (hasStoragePermission()) {
+                    if (lacksStoragePermission()) {
                         requestStoragePermission();
                     } else {
                         openGallery();

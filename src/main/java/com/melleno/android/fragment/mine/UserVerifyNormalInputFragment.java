@@ -117,7 +117,7 @@ public class UserVerifyNormalInputFragment extends BaseUploadImgFragment {
         super.initData();
         refreshCertificateViews();
 
-        if (hasStoragePermission()) {
+        if (lacksStoragePermission()) {
             requestStoragePermission();
         }
     }

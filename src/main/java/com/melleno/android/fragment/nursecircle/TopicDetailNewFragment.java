@@ -844,7 +844,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
 
                 @Override
                 public void onAttachImgClick() {
-                    if (hasStoragePermission()) {
+                    if (lacksStoragePermission()) {
                         requestStoragePermission();
                     } else {
                         openGallery();
