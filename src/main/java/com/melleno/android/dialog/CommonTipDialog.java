@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.melleno.android.R;
 
 /**
- * Two-button tip dialog; the left button calls createDismissListener and the right one
+ * Two-button tip dialog; the left button calls onLeftClick and the right one
  * onRightClick, without closing the dialog here.
  */
 public abstract class CommonTipDialog extends BaseDialog {
@@ -64,7 +64,7 @@ public abstract class CommonTipDialog extends BaseDialog {
         }
     }
 
-    public abstract void createDismissListener();
+    public abstract void onLeftClick();
 
     public abstract void onRightClick();
 
@@ -74,7 +74,7 @@ public abstract class CommonTipDialog extends BaseDialog {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.dialog_common_tip_left:
-                    createDismissListener();
+                    onLeftClick();
                     break;
                 case R.id.dialog_common_tip_right:
                     onRightClick();

@@ -227,7 +227,7 @@ public class ChapterExamController {
 			retakeDialog = new CommonTipDialog(context, "本章节已经做完，是否重做？") {
 
 				@Override
-				public void createDismissListener() {
+				public void onLeftClick() {
 					retakeDialog.hide();
 					// Declining to redo opens the finished chapter with force and init set.
 					openChapterPage(chapter, null, true, true);

@@ -259,7 +259,7 @@ public class ExamSubmitController {
 			retakeDialog = new CommonTipDialog(context, "本试卷已经做完，是否重考？") {
 
 				@Override
-				public void createDismissListener() {
+				public void onLeftClick() {
 					// Dismissing without choosing opens the finished paper with force and init
 					// set.
 					retakeDialog.hide();

@@ -27,7 +27,7 @@ public class DialogCallbacksTest {
         final List<String> calls = new ArrayList<>();
         CommonTipDialog dialog = new CommonTipDialog(activity, "确定删除吗") {
             @Override
-            public void createDismissListener() {
+            public void onLeftClick() {
                 calls.add("cancel");
                 hide();
             }

@@ -226,7 +226,7 @@ public class AnswerCardFragment extends BaseNetFragment {
             unfinishedDialog = new CommonTipDialog(activity, "您还有未做完的题，是否现在完成挑战？") {
 
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     unfinishedDialog.hide();
                 }
 

@@ -225,7 +225,7 @@ public class BookOrderFragment extends BaseListFragment {
 		if (confirmDialog == null) {
 			confirmDialog = new CommonTipDialog(activity, ""){
 				@Override
-				public void createDismissListener() {
+				public void onLeftClick() {
 					confirmDialog.hide();
 					cancelOrder(orderNo);
 				}

@@ -328,7 +328,7 @@ public class BookShelfFragment extends BaseListFragment {
 		if (deleteDialog == null) {
 			deleteDialog = new CommonTipDialog(activity, ""){
 				@Override
-				public void createDismissListener() {
+				public void onLeftClick() {
 					deleteDialog.hide();
 				}
 				

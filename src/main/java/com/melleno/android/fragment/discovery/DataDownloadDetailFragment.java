@@ -763,7 +763,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
             downloadChoiceDialog = new CommonTipDialog(activity, "请选择下载方式") {
 
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     downloadChoiceDialog.hide();
                     onDownloadChoiceConfirmed();
                 }

@@ -192,7 +192,7 @@ public class DataDownloadFileListFragment extends BaseListFragment {
             deleteDialog = new CommonTipDialog(activity, "该文件已下载,是否删除本地文件") {
 
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     deleteDialog.hide();
                     // Deleting the file and its record touches disk and the database, so it runs
                     // on the thread pool.

@@ -133,7 +133,7 @@ public class ExamClassCENFragment extends BaseListFragment {
       // The dialog is built once and reused; its message and mode are fixed at that moment.
       confirmDialog = new CommonTipDialog(activity, message) {
         @Override
-        public void createDismissListener() {
+        public void onLeftClick() {
           // The left "清空" button leads here, so clearing runs from this method and not from a
           // click handler.
           ExamClassCENFragment.this.confirmDialog.hide();

@@ -166,7 +166,7 @@ public class ExamCollectSortFragment extends BaseListFragment {
         if (clearDialog == null) {
             clearDialog = new CommonTipDialog(activity, "确认要清空收藏夹吗") {
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     clearDialog.hide();
                     //清空收藏
                     initLoadingCount().loadTyped(4, "store", collectId, clearCallback);

@@ -99,12 +99,12 @@ public class ExamErrorSortFragment extends BaseListFragment {
 
     private void showClearDialog() {
         if (clearConfirmDialog == null) {
-            // The left button, "清空", runs createDismissListener and clears the folder. The right
+            // The left button, "清空", runs onLeftClick and clears the folder. The right
             // button only closes the dialog.
             clearConfirmDialog = new CommonTipDialog(activity, "确认要清空错题夹吗") {
 
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     clearConfirmDialog.hide();
                     initLoadingCount().loadTyped(3, "store", folderId, clearCallback);
                 }

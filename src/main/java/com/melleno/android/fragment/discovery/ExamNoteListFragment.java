@@ -144,7 +144,7 @@ public class ExamNoteListFragment extends BaseListFragment {
             // assigned until onDestroy releases it.
             deleteDialog = new CommonTipDialog(activity, "是否要删除该条笔记?") {
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     deleteDialog.hide();
                 }
 

@@ -115,7 +115,7 @@ public class ExamNoteSortFragment extends BaseListFragment {
             // the clear request, while the right button only closes the dialog.
             clearDialog = new CommonTipDialog(activity, "确认要清空笔记夹吗") {
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     clearDialog.hide();
                     //清空笔记
                     initLoadingCount().loadTyped(5, "store", chapterId, clearCallback);

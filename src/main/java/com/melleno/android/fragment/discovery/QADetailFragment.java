@@ -800,7 +800,7 @@ public class QADetailFragment extends BaseUploadImgFragment
         if (confirmDialog == null) {
             confirmDialog = new CommonTipDialog(activity, "是否采纳为最佳答案？") {
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     confirmDialog.hide();
                 }
 

@@ -356,7 +356,7 @@ public class QAPublishFragment extends BasePublishImgGridFragment {
         if (exitDialog == null) {
             exitDialog = new CommonTipDialog(activity, "确定退出发问答?") {
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     exitDialog.hide();
                 }
 

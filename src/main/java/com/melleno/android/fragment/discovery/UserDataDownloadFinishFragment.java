@@ -225,9 +225,9 @@ public class UserDataDownloadFinishFragment extends BaseListFragment {
         if (confirmDialog == null) {
             confirmDialog = new CommonTipDialog(activity, "确定删除该文件夹") {
                 @Override
-                public void createDismissListener() {
-                    // The left button (delete) is wired through createDismissListener, and the
-                    // right button only cancels.
+                public void onLeftClick() {
+                    // The left button (delete) is wired through onLeftClick, and the right button
+                    // only cancels.
                     confirmDialog.hide();
                     ThreadPoolUtil.execute(deleteFolderTask);
                 }

@@ -277,7 +277,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
         if (confirmDialog == null) {
             confirmDialog = new CommonTipDialog(activity, "确定删除该文件下载") {
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     confirmDialog.hide();
                     Logger.logInfo("-------------- pause   ---------------------");
                     // 暂停下载任务，并从任务列表中删除文件

@@ -220,7 +220,7 @@ public class PersonCenterFragment extends BaseNewFragment {
         if (verifyGuideDialog == null) {
             verifyGuideDialog = new CommonTipDialog(activity, "职业身份认证需要您先完善个人信息，是否现在去完善？") {
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     // Only hidden, never nulled, so the same instance is shown again next time.
                     verifyGuideDialog.hide();
                 }

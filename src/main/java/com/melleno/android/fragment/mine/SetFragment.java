@@ -173,7 +173,7 @@ public class SetFragment extends BaseNewFragment {
         if (unbindDialog == null) {
             unbindDialog = new CommonTipDialog(activity, "确定解除绑定?") {
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     unbindDialog.hide();
                 }
 

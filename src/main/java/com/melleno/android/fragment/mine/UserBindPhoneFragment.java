@@ -296,7 +296,7 @@ public class UserBindPhoneFragment extends BaseNetFragment {
     private void showInviteDialog(final String message) {
         inviteDialog = new CommonTipDialog(activity, message) {
             @Override
-            public void createDismissListener() {
+            public void onLeftClick() {
                 inviteDialog.hide();
             }
 

@@ -346,7 +346,7 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
             logoutDialog = new CommonTipDialog(activity, "确定退出?") {
 
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     logoutDialog.dismiss();
                 }
 

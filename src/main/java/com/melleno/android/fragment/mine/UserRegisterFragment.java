@@ -229,7 +229,7 @@ public class UserRegisterFragment extends BaseNetFragment {
         inviteDialog = new CommonTipDialog(activity, message) {
 
             @Override
-            public void createDismissListener() {
+            public void onLeftClick() {
                 inviteDialog.hide();
             }
 

@@ -101,7 +101,7 @@ public class UserTalkListFragment extends BaseListFragment {
         if (deleteDialog ==null){
             deleteDialog = new CommonTipDialog(activity,"确定删除?") {
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     deleteDialog.hide();
                     dismissDeleteDialog();
                 }

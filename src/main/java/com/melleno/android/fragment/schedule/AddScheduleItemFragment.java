@@ -364,7 +364,7 @@ public class AddScheduleItemFragment extends BaseNetFragment {
         if (deleteDialog == null) {
             deleteDialog = new CommonTipDialog(activity, "确定要删除该班次?") {
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     deleteDialog.hide();
                 }
 

@@ -156,7 +156,7 @@ public class GroupMemberInfoFragment extends BaseNetFragment {
             // The dialog message is built once, so a later change of name is not shown in it.
             deleteDialog = new CommonTipDialog(activity, buildDeleteMessage()) {
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     deleteDialog.hide();
                 }
 

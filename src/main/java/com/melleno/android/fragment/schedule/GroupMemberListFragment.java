@@ -273,7 +273,7 @@ public class GroupMemberListFragment extends BaseNetFragment implements
         }
         tipDialog = new CommonTipDialog(activity, message) {
             @Override
-            public void createDismissListener() {
+            public void onLeftClick() {
                 tipDialog.hide();
             }
 

@@ -153,7 +153,7 @@ public class GroupNoticeDetailFragment extends BaseNetFragment {
         if (tipDialog == null) {
             tipDialog = new CommonTipDialog(activity, "确认删除改公告吗?"){
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     tipDialog.hide();
                 }
 

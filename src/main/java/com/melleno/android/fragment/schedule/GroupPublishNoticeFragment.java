@@ -224,7 +224,7 @@ public class GroupPublishNoticeFragment extends BaseNetFragment {
         if (exitDialog == null) {
             exitDialog = new CommonTipDialog(activity, "确定退出发公告?") {
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     exitDialog.hide();
                 }
 

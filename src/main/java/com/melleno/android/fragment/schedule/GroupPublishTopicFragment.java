@@ -211,7 +211,7 @@ public class GroupPublishTopicFragment extends BasePublishImgGridFragment {
         if (exitDialog == null) {
             exitDialog = new CommonTipDialog(activity, "确定退出发表动态?") {
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     exitDialog.hide();
                 }
 

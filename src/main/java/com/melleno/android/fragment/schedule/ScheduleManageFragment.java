@@ -511,7 +511,7 @@ public class ScheduleManageFragment extends BaseNetFragment {
         if (dissolveDialog == null) {
             dissolveDialog = new CommonTipDialog(activity, "确定解散小组?") {
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     dissolveDialog.hide();
                 }
 
@@ -529,7 +529,7 @@ public class ScheduleManageFragment extends BaseNetFragment {
         if (logoutDialog == null) {
             logoutDialog = new CommonTipDialog(activity, "确定退出小组?") {
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     logoutDialog.hide();
                 }
 

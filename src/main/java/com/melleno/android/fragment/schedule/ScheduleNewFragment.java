@@ -592,7 +592,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         if (joinDialog == null) {
             joinDialog = new CommonTipDialog(activity, "\u9700\u4e3a\u5c0f\u7ec4\u6210\u5458\u624d\u53ef\u8fdb\u5165\u8bd5\u9898") {
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     joinDialog.hide();
                 }
 

@@ -399,7 +399,7 @@ public class ScheduleNewMonthFragment extends BaseNewFragment {
         if (confirmDialog == null) {
             confirmDialog = new CommonTipDialog(activity, "\u60a8\u7684\u6392\u73ed\u5c1a\u672a\u4fdd\u5b58\uff0c\u662f\u5426\u9700\u8981\u4fdd\u5b58?") {
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     confirmDialog.hide();
                     notifyBackClick();
                 }
