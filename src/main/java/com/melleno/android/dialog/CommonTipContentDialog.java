@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.melleno.android.R;
 
 /**
- * Two-button tip dialog with title and content; the left button calls createDismissListener and
+ * Two-button tip dialog with title and content; the left button calls onLeftClick and
  * the right one onRightClick. Neither click closes the dialog here.
  */
 public abstract class CommonTipContentDialog extends BaseDialog {
@@ -79,7 +79,7 @@ public abstract class CommonTipContentDialog extends BaseDialog {
         contentView.setGravity(Gravity.CENTER_HORIZONTAL);
     }
 
-    public abstract void createDismissListener();
+    public abstract void onLeftClick();
 
     public abstract void onRightClick();
 
@@ -89,7 +89,7 @@ public abstract class CommonTipContentDialog extends BaseDialog {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.dialog_common_tip_left:
-                    createDismissListener();
+                    onLeftClick();
                     break;
                 case R.id.dialog_common_tip_right:
                     onRightClick();

@@ -229,7 +229,7 @@ public class ExamTestingBottomOperaLayout extends LinearLayout {
 		if (noteDialog == null) {
 			noteDialog = new CommonTipContentDialog(getContext(), "笔记") {
 				@Override
-				public void createDismissListener() {
+				public void onLeftClick() {
 					noteDialog.hide();
 				}
 

@@ -237,7 +237,7 @@ public class ExamTestingBottomOperaNewLayout extends LinearLayout {
             noteDialog = new CommonTipContentDialog(getContext(), "笔记") {
 
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     noteDialog.hide();
                 }
 

@@ -566,7 +566,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         if (examStartDialog == null) {
             examStartDialog = new OrderInfoDialog(activity, "") {
                 @Override
-                public void createDismissListener() {
+                public void onLeftClick() {
                     examStartDialog.hide();
                 }
 
