@@ -12,7 +12,7 @@ import com.melleno.android.utils.ScreenUtils;
 import com.melleno.android.utils.ToastUtils;
 
 /**
- * Bottom sheet whose local button calls createDismissListener and whose camera button copies
+ * Bottom sheet whose local button calls onLocalClick and whose camera button copies
  * copyText to the clipboard.
  */
 public abstract class ImageSelectDialog extends BaseDialog {
@@ -141,7 +141,7 @@ public abstract class ImageSelectDialog extends BaseDialog {
     public void onRewardClick() {
     }
 
-    public abstract void createDismissListener();
+    public abstract void onLocalClick();
 
     class ImageSelectClickListener implements View.OnClickListener {
 
@@ -151,7 +151,7 @@ public abstract class ImageSelectDialog extends BaseDialog {
             hide();
             switch (v.getId()) {
                 case R.id.dialog_select_img_local:
-                    createDismissListener();
+                    onLocalClick();
                     break;
                 case R.id.dialog_select_img_camera:
                     // copyText is null until setCopyText is called.

@@ -209,7 +209,7 @@ public class BookCommentListFragment extends BaseListFragment {
         if (moreMenuHelper == null) {
             moreMenuHelper = new ImageSelectDialog(activity) {
                 @Override
-                public void createDismissListener() {
+                public void onLocalClick() {
                     deleteComment();
                 }
             };

@@ -425,7 +425,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
             menuDialog = new ImageSelectDialog(activity) {
 
                 @Override
-                public void createDismissListener() {
+                public void onLocalClick() {
                     // A user who is not logged in is sent to login with request code 28, and the
                     // delete does not run.
                     if (ToastUtils.isNotLoggedIn(BookDetailFragment.this.activity)) {

@@ -239,7 +239,7 @@ public class ExamCommentListFragment extends BaseListFragment {
         if (moreActionDialog == null) {
             moreActionDialog = new ImageSelectDialog(activity) {
                 @Override
-                public void createDismissListener() {
+                public void onLocalClick() {
                     // This dismiss hook is where the delete runs, by way of operationType.
                     onMoreActionDelete();
                 }

@@ -553,7 +553,7 @@ public class QADetailFragment extends BaseUploadImgFragment
         if (actionSheetDialog == null) {
             actionSheetDialog = new ImageSelectDialog(activity) {
                 @Override
-                public void createDismissListener() {
+                public void onLocalClick() {
                     if (needLogin()) {
                         return;
                     }

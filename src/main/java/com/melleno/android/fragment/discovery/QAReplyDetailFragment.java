@@ -676,7 +676,7 @@ public class QAReplyDetailFragment extends BaseNetFragment
                 }
 
                 @Override
-                public void createDismissListener() {
+                public void onLocalClick() {
                     // Login is checked again on confirm, since the session may have ended while
                     // the dialog was open.
                     if (checkLogin()) {

@@ -501,7 +501,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
             commentMenu =
                     new ImageSelectDialog(activity) {
                         @Override
-                        public void createDismissListener() {
+                        public void onLocalClick() {
                             // Dismissing the menu calls deleteComment each time. Only actionType 1
                             // actually sends a delete request.
                             deleteComment();

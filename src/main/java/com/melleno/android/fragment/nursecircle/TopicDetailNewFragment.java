@@ -204,7 +204,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
             commentOperationDialog.setFontSizeEnabled(false);
             commentOperationDialog.setCopyContent(content);
             // Only sets the dialog's action label; the operation itself runs later from the
-            // dialog's createDismissListener through performOperation.
+            // dialog's onLocalClick through performOperation.
             switch (operationType) {
                 case 1:
                     commentOperationDialog.setOperationText("删除");
@@ -862,7 +862,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
             commentOperationDialog = new ImageSelectDialog(activity) {
 
                 @Override
-                public void createDismissListener() {
+                public void onLocalClick() {
                     //对话框消失之前 触发 点击了 操作{举报、删除}
                     if (ToastUtils.needLogin(activity)) {
                         ActivityNavigator.openLoginForResult(activity, 28);
