@@ -90,7 +90,7 @@ public abstract class NurseCircleAdminDialog extends BaseDialog {
                     ToastUtils.showToast(context, "已复制");
                     break;
                 case R.id.dialog_nurse_circle_admin_select_delete:
-                    createDismissListener();
+                    onDelete();
                     break;
                 case R.id.dialog_nurse_circle_admin_select_best:
                     onBest();
@@ -104,7 +104,7 @@ public abstract class NurseCircleAdminDialog extends BaseDialog {
         }
     }
 
-    public abstract void createDismissListener();
+    public abstract void onDelete();
 
     public abstract void onBest();
 

@@ -280,9 +280,9 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
             operaMenu = new NurseCircleAdminDialog(context) {
 
                 @Override
-                public void createDismissListener() {
-                    // When the admin menu is dismissed, the listener is told about this topic's
-                    // id.
+                public void onDelete() {
+                    // When delete is chosen in the admin menu, the listener is told about this
+                    // topic's id.
                     if (topicDetailsOperaListener != null && topicDetail != null) {
                         topicDetailsOperaListener.onItemChanged(1, 1, topicDetail.id);
                     }
