@@ -260,8 +260,7 @@ public class ExamSubmitController {
 
 				@Override
 				public void onLeftClick() {
-					// Dismissing without choosing opens the finished paper with force and init
-					// set.
+					// The left button opens the finished paper with force and init set.
 					retakeDialog.hide();
 					openExamPage(paper, null, true, true);
 				}

@@ -240,7 +240,7 @@ public class ExamCommentListFragment extends BaseListFragment {
             moreActionDialog = new ImageSelectDialog(activity) {
                 @Override
                 public void onLocalClick() {
-                    // This dismiss hook is where the delete runs, by way of operationType.
+                    // This button hook is where the delete runs, by way of operationType.
                     onMoreActionDelete();
                 }
             };

@@ -502,7 +502,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
                     new ImageSelectDialog(activity) {
                         @Override
                         public void onLocalClick() {
-                            // Dismissing the menu calls deleteComment each time. Only actionType 1
+                            // The menu's local button calls deleteComment each time. Only actionType 1
                             // actually sends a delete request.
                             deleteComment();
                         }
