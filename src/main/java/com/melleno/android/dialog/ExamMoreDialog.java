@@ -68,7 +68,7 @@ public abstract class ExamMoreDialog extends BaseDialog {
 
     public abstract void onShare();
 
-    public abstract void createDismissListener();
+    public abstract void onErrorCorrect();
 
     public abstract void onSwitchChanged(boolean switched);
 
@@ -96,7 +96,7 @@ public abstract class ExamMoreDialog extends BaseDialog {
                     break;
                 case R.id.dialog_exam_test_tv_error_correct:
                     hide();
-                    createDismissListener();
+                    onErrorCorrect();
                     break;
                 default:
                     break;

@@ -543,7 +543,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 				}
 
 				@Override
-				public void createDismissListener() {
+				public void onErrorCorrect() {
 					int page = viewPager.getCurrentItem();
 					ChapterBean chapterBean = pagerAdapter.getTabBean(page);
 					if (chapterBean != null) {
