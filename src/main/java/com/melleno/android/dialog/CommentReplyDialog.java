@@ -195,7 +195,7 @@ public abstract class CommentReplyDialog extends BaseDialog {
                     if (attachmentShown) {
                         setAttachmentShown(false);
                     } else {
-                        createDismissListener();
+                        onAttachmentClick();
                     }
                     break;
             }
@@ -330,7 +330,7 @@ public abstract class CommentReplyDialog extends BaseDialog {
     /**
      * desc:附件按钮点击事件
      */
-    public abstract void createDismissListener();
+    public abstract void onAttachmentClick();
 
     /**
      * desc:图片附件按钮点击事件

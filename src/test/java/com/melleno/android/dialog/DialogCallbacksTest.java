@@ -65,7 +65,7 @@ public class DialogCallbacksTest {
             }
 
             @Override
-            public void createDismissListener() {
+            public void onAttachmentClick() {
                 setAttachmentShown(true);
             }
 

@@ -200,7 +200,7 @@ public class BookCommentListFragment extends BaseListFragment {
                 }
 
                 @Override
-                public void createDismissListener() {
+                public void onAttachmentClick() {
                 }
 
             };

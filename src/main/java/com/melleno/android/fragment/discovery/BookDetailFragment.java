@@ -395,7 +395,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
         if (replyDialog == null) {
             replyDialog = new CommentReplyDialog(activity) {
                 @Override
-                public void createDismissListener() {
+                public void onAttachmentClick() {
 
                 }
 

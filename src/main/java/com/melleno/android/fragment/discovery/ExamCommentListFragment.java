@@ -224,7 +224,7 @@ public class ExamCommentListFragment extends BaseListFragment {
                 }
 
                 @Override
-                public void createDismissListener() {
+                public void onAttachmentClick() {
 
                 }
 

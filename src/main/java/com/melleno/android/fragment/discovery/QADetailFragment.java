@@ -686,7 +686,7 @@ public class QADetailFragment extends BaseUploadImgFragment
                 }
 
                 @Override
-                public void createDismissListener() {
+                public void onAttachmentClick() {
                     ActivityNavigator.openSearchWithAttach(QADetailFragment.this.activity, 18, true);
                 }
 

@@ -748,7 +748,7 @@ public class QAReplyDetailFragment extends BaseNetFragment
                 }
 
                 @Override
-                public void createDismissListener() {
+                public void onAttachmentClick() {
 
                 }
 

@@ -493,7 +493,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
                         public void onAttachImgClick() {}
 
                         @Override
-                        public void createDismissListener() {}
+                        public void onAttachmentClick() {}
                     };
             replyDialog.setAttachVisible(false);
         }

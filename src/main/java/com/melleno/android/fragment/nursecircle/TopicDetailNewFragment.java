@@ -838,7 +838,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
                 }
 
                 @Override
-                public void createDismissListener() {
+                public void onAttachmentClick() {
                     ActivityNavigator.openSearchWithAttach(activity, 18, true);
                 }
 

@@ -266,7 +266,7 @@ public class ScheduleMonthFragment extends BaseNetFragment {
                 }
 
                 @Override
-                public void createDismissListener() {
+                public void onAttachmentClick() {
                     //No Ops
                 }
             };
