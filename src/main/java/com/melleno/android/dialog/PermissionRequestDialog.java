@@ -62,7 +62,7 @@ public abstract class PermissionRequestDialog extends BaseDialog {
     /**
      * Restores the default permission text and button label.
      */
-    public void createDismissListener() {
+    public void resetContent() {
         if (contentText != null) {
             contentText.setText(context.getResources().getString(R.string.permission_tip));
         }
