@@ -151,8 +151,8 @@ public class UserDataDownloadFinishFragment extends BaseListFragment {
             List<FileItemBean> files = FileDao.getDownloadedFiles();
             files = FileItemUtils.latestPerFolder(FileItemUtils.filterExistingFiles(files));
             Message message = Message.obtain();
-            // 31 tells the owning handler to route this message back to handleMessage.
-            message.what = 31;
+            // MSG_FINISHED_UPDATE tells the owning handler to route this message back to handleMessage.
+            message.what = UserDataDownloadListFragment.MSG_FINISHED_UPDATE;
             message.obj = files;
             handler.sendMessage(message);
         }
@@ -213,9 +213,9 @@ public class UserDataDownloadFinishFragment extends BaseListFragment {
                 }
             }
             FileDao.deleteDownloadedFilesInFolder(selectedFolderId);
-            // 32 signals that the folder was deleted so the row can be removed on the handler
-            // thread.
-            handler.sendEmptyMessage(32);
+            // MSG_FINISHED_REFRESH signals that the folder was deleted so the row can be removed on
+            // the handler thread.
+            handler.sendEmptyMessage(UserDataDownloadListFragment.MSG_FINISHED_REFRESH);
         }
     };
 

@@ -204,8 +204,8 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
                 file.setDescString(desc);
             }
             Message message = Message.obtain();
-            // 21 tells the owning handler to route this message to handleMessage.
-            message.what = 21;
+            // MSG_DOWNLOADING_UPDATE tells the owning handler to route this message to handleMessage.
+            message.what = UserDataDownloadListFragment.MSG_DOWNLOADING_UPDATE;
             message.obj = list;
             handler.sendMessage(message);
         }
@@ -238,11 +238,11 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
     Runnable pauseTask = new Runnable() {
         @Override
         public void run() {
-            // Deletes the partial file on disk and its record, then sends 22 so the handler
-            // removes the row.
+            // Deletes the partial file on disk and its record, then sends MSG_DOWNLOADING_REFRESH so
+            // the handler removes the row.
             StudyDataPaths.getInstance().deleteFileInDir(selectedFolderId, selectedFileId);
             FileDao.deleteFile(selectedFileId);
-            handler.sendEmptyMessage(22);
+            handler.sendEmptyMessage(UserDataDownloadListFragment.MSG_DOWNLOADING_REFRESH);
         }
     };
 
