@@ -156,7 +156,7 @@ public class ExamTestingFragment extends BaseNetFragment {
             watermarkView.setVisibility(View.VISIBLE);
             // View.setBackground exists from API 16; older versions need the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 watermarkView.setBackground(watermark);
             } else {
                 watermarkView.setBackgroundDrawable(watermark);

@@ -717,7 +717,7 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setDataAndType(uri, "image/*");
             grantUriPermissions(intent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String path = media.UriPathUtils.getRealPath(activity, uri);
             if (TextUtils.isEmpty(path)) {
                 path = uri.getPath();

@@ -122,7 +122,7 @@ public class UserLoginFragment extends BaseNetFragment {
         groupLoader = new UserRequests(getHttpManager());
         categoryLoader = new CategoryRequests(getHttpManager());
         contentView = findView(R.id.fragment_user_login_ll_content);
-        if (Build.VERSION.SDK_INT >= 19 && contentView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && contentView != null) {
             contentView.setPadding(0, StatusBarUtils.getHeight(activity), 0, 0);
         }
         backgroundImage = (ImageView) findView(R.id.fragment_user_login_new_bg);

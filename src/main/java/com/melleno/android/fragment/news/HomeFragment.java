@@ -168,7 +168,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
         toolbar.setBackgroundColor(0);
         // Matches the translucent status bar on API 19 and above: the toolbar is moved down by the
         // status bar height so it is not covered.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FrameLayout.LayoutParams params =
                     (FrameLayout.LayoutParams) toolbar.getLayoutParams();
             params.topMargin = statusBarHeight;
@@ -408,7 +408,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
         }else{
             // From API 19 the toolbar is drawn below a translucent status bar, so its height must
             // be added to the offset as well.
-            if(Build.VERSION.SDK_INT >= 19){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 llp.topMargin = statusBarHeight + toolbarHeight;
             }else{
                 llp.topMargin = toolbarHeight;
