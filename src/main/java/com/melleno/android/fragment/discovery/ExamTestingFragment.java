@@ -1,5 +1,6 @@
 package com.melleno.android.fragment.discovery;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -377,7 +378,7 @@ public class ExamTestingFragment extends BaseNetFragment {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.logInfo("info", "ExamTestingFragment    =========== onActivityResult");
         // Request 13 with RESULT_OK (-1) means a comment was posted, so the list is reloaded.
-        if (requestCode == 13 && resultCode == -1) {
+        if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
             if (bottomContent != null) {
                 //加载最新的评论列表
                 bottomContent.loadComments();

@@ -1,5 +1,6 @@
 package com.melleno.android.fragment.nursecircle;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -401,8 +402,8 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A value of -1 is Activity.RESULT_OK. It drops the item that was opened from the list.
-        if (resultCode==-1&&requestCode==REQUEST_CODE) {
+        // RESULT_OK drops the item that was opened from the list.
+        if (resultCode==Activity.RESULT_OK&&requestCode==REQUEST_CODE) {
             adapter.removeCurrent();
         }
     }
