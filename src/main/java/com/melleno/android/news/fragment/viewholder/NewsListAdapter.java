@@ -147,8 +147,8 @@ public class NewsListAdapter extends BaseRecyclerAdapter {
     public int getItemViewType(int position) {
 
         // view type reserved by the base adapter
-        if (super.getItemViewType(position) == 10101) {
-            return 10101;
+        if (super.getItemViewType(position) == LOADING_VIEW_TYPE) {
+            return LOADING_VIEW_TYPE;
         }
 
         // The item's weight doubles as the view type, and data here must hold only NewsItem
