@@ -23,7 +23,7 @@ public class NewsListAdapter extends BaseRecyclerAdapter {
     private Map<String, Long> visitedMap = null;
     private int titleColor = 0, readColor = 0, bgColor = 0;
     private boolean keepUnread = false;
-    private OnItemClickListener itemClickListener2;
+    private OnItemClickListener itemSelectedListener;
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(View view, int viewType) {
@@ -98,8 +98,8 @@ public class NewsListAdapter extends BaseRecyclerAdapter {
             public void onClick(View v) {
                 // With a selection listener set, the default click handling and visited marking
                 // are skipped.
-                if (null != itemClickListener2) {
-                    itemClickListener2.onItemSelected(item);
+                if (null != itemSelectedListener) {
+                    itemSelectedListener.onItemSelected(item);
                 } else {
                     // Runs before the caller's listener, which then sees the view whose tag holds
                     // this item.
@@ -113,7 +113,7 @@ public class NewsListAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Unlike bindItem, ignores itemClickListener2 and keepUnread and always marks the item
+     * Unlike bindItem, ignores itemSelectedListener and keepUnread and always marks the item
      * visited.
      */
     public void bindItemAt(RecyclerView.ViewHolder h, int position, final NewsItem item) {
@@ -157,7 +157,7 @@ public class NewsListAdapter extends BaseRecyclerAdapter {
     }
 
     public void setItemClickListener(OnItemClickListener onItemClickListener) {
-        itemClickListener2 = onItemClickListener;
+        itemSelectedListener = onItemClickListener;
     }
 
     public void setOnItemClickListener(NewsItemHolder holder) {
