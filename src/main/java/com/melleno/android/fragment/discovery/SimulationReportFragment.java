@@ -79,7 +79,7 @@ public class SimulationReportFragment extends BaseNetFragment
     /**
      * 解析按钮
      */
-    private View rootView3;
+    private View bottomButtonsView;
     private TextView leftButton;
     private TextView rightButton;
     /**
@@ -133,12 +133,12 @@ public class SimulationReportFragment extends BaseNetFragment
     {
         if (!ExamStatusChecks.canProceed(examMode, isPractice))
         {
-            rootView3.setVisibility(View.GONE);
+            bottomButtonsView.setVisibility(View.GONE);
             restartButton.setVisibility(View.GONE);
             shareButton.setVisibility(View.GONE);
         } else
         {
-            rootView3.setVisibility(View.VISIBLE);
+            bottomButtonsView.setVisibility(View.VISIBLE);
             if (ExamStatusChecks.hasTypeId(examMode))
             {
                 restartButton.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class SimulationReportFragment extends BaseNetFragment
         requester = new NoteRequests(getHttpManager());
         initShareHelper();
 
-        rootView3 = findView(R.id.layout_bottom_left_and_right_rootView);
+        bottomButtonsView = findView(R.id.layout_bottom_left_and_right_rootView);
         leftButton = (TextView) findView(R.id.layout_bottom_left_and_right_tv_left);
         rightButton = (TextView) findView(R.id.layout_bottom_left_and_right_tv_right);
         leftButton.setText(activity.getString(R.string.wrong_topic_parse));
