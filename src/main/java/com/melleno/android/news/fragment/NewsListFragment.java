@@ -53,7 +53,7 @@ public class NewsListFragment extends BaseNetFragment {
 	 */
 	private String cateId = "10002";
 	private CategorySubBean category;
-	private View rootView4;
+	private View newsListRootView;
 	private CommonNoDataView noDataView;
 	private SwipeRefreshColorLayout swipeRefreshLayout;
 	private ImageView bigImage;
@@ -105,7 +105,7 @@ public class NewsListFragment extends BaseNetFragment {
 
 	@Override
 	public void initViews() {
-		rootView4 = findView(R.id.fragment_news_list_rootView);
+		newsListRootView = findView(R.id.fragment_news_list_rootView);
 		// default show big image
 		bigImage = (ImageView) findView(R.id.fragment_news_list_iv_big);
 		// The big image covers the list until loading finishes; scheduleLoadingHide hides it after
@@ -222,7 +222,7 @@ public class NewsListFragment extends BaseNetFragment {
 		setTitle(initialUrl, true);
 		toolbar.setVisibility(View.VISIBLE);
 		int white = ContextCompat.getColor(activity, R.color.white);
-		rootView4.setBackgroundColor(white);
+		newsListRootView.setBackgroundColor(white);
 		// The button is created only when not subscribed at open; updateSubscribeText assumes it
 		// exists.
 		if (!subscriptionSnapshot) {
