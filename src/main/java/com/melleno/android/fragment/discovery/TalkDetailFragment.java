@@ -111,7 +111,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
     private TextView focusButton;
 
     // 导航部分
-    private Toolbar toolbar2;
+    private Toolbar headerToolbar;
     private TextView rightButton;
     private CollapsingToolbarLayout collapsingToolbar;
     private AppBarLayout appBar;
@@ -151,9 +151,9 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
             }
         };
 
-        toolbar2 = (Toolbar) findView(R.id.toolbar);
-        toolbar2.setNavigationIcon(R.mipmap.ic_btn_back);
-        toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
+        headerToolbar = (Toolbar) findView(R.id.toolbar);
+        headerToolbar.setNavigationIcon(R.mipmap.ic_btn_back);
+        headerToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 notifyBackClick();
@@ -176,7 +176,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
         collapsingToolbar = (CollapsingToolbarLayout) findView(R.id.activity_talk_detail_collapsingToolbarLayout);
         appBar = (AppBarLayout) findView(R.id.activity_talk_detail_app_bar);
         toolbarHelper = new CollapsingToolbarHelper(activity);
-        toolbarHelper.setup(toolbar2, appBar, collapsingToolbar);
+        toolbarHelper.setup(headerToolbar, appBar, collapsingToolbar);
         toolbarHelper.setCallback(new CollapsingToolbarHelper.ToolbarCallback() {
             @Override
             public void onExpanded() {
