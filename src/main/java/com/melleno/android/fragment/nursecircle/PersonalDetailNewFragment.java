@@ -77,7 +77,7 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
     private ImageView backgroundImage;
     //头像
     private String avatarUrl;
-    private Toolbar toolbar4;
+    private Toolbar headerToolbar;
     private List<ImageItem> photos;
 
     private StatusListener callback;
@@ -178,9 +178,9 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
         backgroundImage = (ImageView) findView(R.id.activity_talk_detail_iv_bg);
         ImageUtils.setGrayFilter(true, backgroundImage);
 
-        toolbar4 = (Toolbar) findView(R.id.toolbar);
-        toolbar4.setNavigationIcon(R.mipmap.ic_btn_back);
-        toolbar4.setNavigationOnClickListener(new View.OnClickListener() {
+        headerToolbar = (Toolbar) findView(R.id.toolbar);
+        headerToolbar.setNavigationIcon(R.mipmap.ic_btn_back);
+        headerToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 notifyBackClick();
@@ -190,7 +190,7 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
         collapsingToolbar = (CollapsingToolbarLayout) findView(R.id.activity_talk_detail_collapsingToolbarLayout);
         appBarLayout = (AppBarLayout) findView(R.id.activity_talk_detail_app_bar);
         statusBarHelper = new CollapsingToolbarHelper(activity);
-        statusBarHelper.setup(toolbar4, appBarLayout, collapsingToolbar);
+        statusBarHelper.setup(headerToolbar, appBarLayout, collapsingToolbar);
         // Collapsing the app bar calls onStatusStart on the listener and expanding calls
         // onStatusStop; with no listener set, both do nothing.
         statusBarHelper.setCallback(new CollapsingToolbarHelper.ToolbarCallback() {
