@@ -86,7 +86,7 @@ public class UserRegisterFragment extends BaseNetFragment {
                     break;
                 case R.id.fragment_user_register_getcode:
                     if (ToastUtils.validatePhone(activity, phoneEdit)) {
-                        getLoadingHelper2().startCountdown();
+                        getSmsCodeTimer().startCountdown();
 
                         String phone = phoneEdit.getText().toString().trim();
                         dataLoader.requestPageItem(phone, 1, registerCallback);
@@ -108,9 +108,9 @@ public class UserRegisterFragment extends BaseNetFragment {
             dataLoader.flushPendingUrls();
         }
 
-        if (loadingHelper2 != null) {
-            loadingHelper2.cancelTimer();
-            loadingHelper2 = null;
+        if (smsCodeTimer != null) {
+            smsCodeTimer.cancelTimer();
+            smsCodeTimer = null;
         }
     }
 
@@ -137,12 +137,12 @@ public class UserRegisterFragment extends BaseNetFragment {
 
         @Override
         public void onError(Call call, Exception e) {
-            getLoadingHelper2().resetButton();
+            getSmsCodeTimer().resetButton();
         }
         public void handleResult(CodeResult result) {
             if (ResponseChecker.isError(result)) {
                 ToastUtils.showToast(activity, result.message);
-                getLoadingHelper2().resetButton();
+                getSmsCodeTimer().resetButton();
                 return;
             }
         }
@@ -153,13 +153,13 @@ public class UserRegisterFragment extends BaseNetFragment {
         }
     };
 
-    private SmsCodeTimer loadingHelper2;
+    private SmsCodeTimer smsCodeTimer;
 
-    private SmsCodeTimer getLoadingHelper2() {
-        if (loadingHelper2 == null) {
-            loadingHelper2 = new SmsCodeTimer(getCodeButton);
+    private SmsCodeTimer getSmsCodeTimer() {
+        if (smsCodeTimer == null) {
+            smsCodeTimer = new SmsCodeTimer(getCodeButton);
         }
-        return loadingHelper2;
+        return smsCodeTimer;
     }
 
     RegisterCallback inviteCallback = new RegisterCallback() {
