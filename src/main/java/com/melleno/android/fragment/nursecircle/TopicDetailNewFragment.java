@@ -132,7 +132,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
     private String replyContent;
     private String replyImagePath;
 
-    private ResponseLoader loadingHelper3;
+    private ResponseLoader responseLoader;
     private String attachmentId;
     private String attachmentTitle;
     private int attachmentType;
@@ -159,7 +159,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
         @Override
         public void onTopicClick(int position, String title) {
             showLoading(true);
-            loadingHelper3.load(title);
+            responseLoader.load(title);
         }
 
         @Override
@@ -620,16 +620,16 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
     private void showLoading(final boolean isShow) {
 
         if (isShow) {
-            if (loadingHelper3 == null) {
+            if (responseLoader == null) {
                 if (uiMode == 3) {
-                    loadingHelper3 = new ResponseLoader(activity, topicManager, 7, topicId);
+                    responseLoader = new ResponseLoader(activity, topicManager, 7, topicId);
                 } else {
-                    loadingHelper3 = new ResponseLoader(activity, topicManager, 1, topicId);
+                    responseLoader = new ResponseLoader(activity, topicManager, 1, topicId);
                 }
             }
         } else {
-            if (loadingHelper3 != null) {
-                loadingHelper3.release();
+            if (responseLoader != null) {
+                responseLoader.release();
             }
         }
     }
