@@ -114,7 +114,7 @@ public class QADetailFragment extends BaseUploadImgFragment
     private QACommentAdapter adapter;
     private NoteRequests discoverManager;
     private ShareActionController shareManager;
-    private ResponseLoader progressHelper;
+    private ResponseLoader praiseHelper;
     private int commentCount;
     /**
      * Callbacks from the answer list. Each one records selectedPosition first, because later
@@ -172,8 +172,8 @@ public class QADetailFragment extends BaseUploadImgFragment
                 return;
             }
             selectedPosition = position;
-            toggleProgress(true);
-            progressHelper.load(commentId);
+            togglePraiseHelper(true);
+            praiseHelper.load(commentId);
         }
 
         @Override
@@ -362,7 +362,7 @@ public class QADetailFragment extends BaseUploadImgFragment
     public void onDestroy() {
         super.onDestroy();
         releaseDialogs();
-        toggleProgress(false);
+        togglePraiseHelper(false);
         if (discoverManager != null) {
             discoverManager.flushPendingUrls();
 
@@ -435,14 +435,14 @@ public class QADetailFragment extends BaseUploadImgFragment
      * The loader is created once on first use and kept. Passing false only releases it and does
      * not clear the field.
      */
-    private void toggleProgress(boolean load) {
-        if (load) {
-            if (progressHelper == null) {
-                progressHelper = new ResponseLoader(activity, discoverManager, 4, qaId);
+    private void togglePraiseHelper(boolean enable) {
+        if (enable) {
+            if (praiseHelper == null) {
+                praiseHelper = new ResponseLoader(activity, discoverManager, 4, qaId);
             }
         } else {
-            if (progressHelper != null) {
-                progressHelper.release();
+            if (praiseHelper != null) {
+                praiseHelper.release();
             }
         }
     }
