@@ -64,7 +64,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
 
     private BookItemBean bookItem;
     private ShareChooseDialog shareHelper;
-    private ResponseLoader commentPoller;
+    private ResponseLoader praiseHelper;
     private CommentListLabelItemView commentLabel;
     private RecyclerView hotRecycler;
     private CommentListAdapter hotCommentAdapter;
@@ -260,7 +260,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
         // Clearing the shared current book here means the next detail screen cannot pick up this
         // book's data.
         AppGlobals.currentBook = null;
-        toggleCommentPolling(false);
+        togglePraiseHelper(false);
     }
 
     public void setBookId(String bookId) {
@@ -310,15 +310,15 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
         });
     }
 
-    private void toggleCommentPolling(boolean enable) {
+    private void togglePraiseHelper(boolean enable) {
         if (enable) {
-            if (commentPoller == null) {
-                // The poller is created once and then reused. Turning it off only releases it and
+            if (praiseHelper == null) {
+                // The helper is created once and then reused. Turning it off only releases it and
                 // does not null the field, so a later enable reuses the released instance.
-                commentPoller = new ResponseLoader(activity, commentManager, 6, bookId);
+                praiseHelper = new ResponseLoader(activity, commentManager, 6, bookId);
             }
-        } else if (commentPoller != null) {
-            commentPoller.release();
+        } else if (praiseHelper != null) {
+            praiseHelper.release();
         }
     }
 
@@ -369,9 +369,9 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
 
         @Override
         public void onTopicClick(int position, String itemId) {
-            // Enabling first guarantees that commentPoller is non-null before load() is called.
-            toggleCommentPolling(true);
-            commentPoller.load(itemId);
+            // Enabling first guarantees that praiseHelper is non-null before load() is called.
+            togglePraiseHelper(true);
+            praiseHelper.load(itemId);
         }
 
         @Override
