@@ -40,7 +40,7 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * Comment list for one exam. setExamId must be called before initViews, because the comment menu
+ * Comment list for one exam. setExamId must be called before initViews, because the praise helper
  * and every request read examId.
  */
 public class ExamCommentListFragment extends BaseListFragment {
@@ -51,7 +51,7 @@ public class ExamCommentListFragment extends BaseListFragment {
     private CommentListHotHeadView hotHeadView;
     private ImageSelectDialog moreActionDialog;
     private CommentReplyDialog replyDialog;
-    private ResponseLoader commentMenuDialog;
+    private ResponseLoader praiseHelper;
 
     private String examId;
     private int selectedPosition;
@@ -97,14 +97,14 @@ public class ExamCommentListFragment extends BaseListFragment {
         headerAdapter.addHeaderView(hotHeadView);
     }
 
-    private void toggleCommentMenu(boolean create) {
+    private void togglePraiseHelper(boolean create) {
         if (create) {
-            if (commentMenuDialog == null) {
-                commentMenuDialog = new ResponseLoader(activity, commentService, 3, examId);
+            if (praiseHelper == null) {
+                praiseHelper = new ResponseLoader(activity, commentService, 3, examId);
             }
         } else {
-            if (commentMenuDialog != null) {
-                commentMenuDialog.release();
+            if (praiseHelper != null) {
+                praiseHelper.release();
             }
         }
     }
@@ -134,8 +134,8 @@ public class ExamCommentListFragment extends BaseListFragment {
             moreActionDialog.release();
             moreActionDialog = null;
         }
-        // The comment menu is released here but the field is kept.
-        toggleCommentMenu(false);
+        // The praise helper is released here but the field is kept.
+        togglePraiseHelper(false);
     }
 
     @Override
@@ -180,8 +180,8 @@ public class ExamCommentListFragment extends BaseListFragment {
 
         @Override
         public void onTopicClick(int parent_position, String comment_id) {//点击评论
-            toggleCommentMenu(true);
-            commentMenuDialog.load(comment_id);
+            togglePraiseHelper(true);
+            praiseHelper.load(comment_id);
         }
 
         @Override
