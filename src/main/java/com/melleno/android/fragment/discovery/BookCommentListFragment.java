@@ -101,20 +101,20 @@ public class BookCommentListFragment extends BaseListFragment {
         headerAdapter.addHeaderView(hotHeadView);
     }
 
-    private ResponseLoader commentInputHelper;
+    private ResponseLoader praiseHelper;
 
     /**
-     * The loader is created once and reused; releasing keeps the instance, so a later show reuses
+     * The loader is created once and reused; releasing keeps the instance, so a later enable reuses
      * the released object.
      */
-    private void updateCommentDialog(boolean show) {
-        if (show) {
-            if (commentInputHelper == null) {
-                commentInputHelper = new ResponseLoader(activity, commentApi, 6, bookId);
+    private void togglePraiseHelper(boolean enable) {
+        if (enable) {
+            if (praiseHelper == null) {
+                praiseHelper = new ResponseLoader(activity, commentApi, 6, bookId);
             }
         } else {
-            if (commentInputHelper != null) {
-                commentInputHelper.release();
+            if (praiseHelper != null) {
+                praiseHelper.release();
             }
         }
     }
@@ -143,7 +143,7 @@ public class BookCommentListFragment extends BaseListFragment {
             moreMenuHelper.release();
             moreMenuHelper = null;
         }
-        updateCommentDialog(false);
+        togglePraiseHelper(false);
     }
 
     @Override
@@ -350,8 +350,8 @@ public class BookCommentListFragment extends BaseListFragment {
 
         @Override
         public void onTopicClick(int itemPosition, String tag) {
-            updateCommentDialog(true);
-            commentInputHelper.load(tag);
+            togglePraiseHelper(true);
+            praiseHelper.load(tag);
         }
 
         @Override
