@@ -349,9 +349,9 @@ public class BookCommentListFragment extends BaseListFragment {
         }
 
         @Override
-        public void onTopicClick(int itemPosition, String tag) {
+        public void onTopicClick(int itemPosition, String commentId) {
             togglePraiseHelper(true);
-            praiseHelper.load(tag);
+            praiseHelper.load(commentId);
         }
 
         @Override
