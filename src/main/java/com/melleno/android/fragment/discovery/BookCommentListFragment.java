@@ -50,7 +50,7 @@ public class BookCommentListFragment extends BaseListFragment {
     private CommentReplyDialog replyInputHelper;
     private ImageSelectDialog moreMenuHelper;
     private String selectedContent, replyTo;
-    private int commentId;
+    private int commentPosition;
     private final String defaultTitle = "全部书评";
     private boolean hasHotComments = false;
     private HeaderViewRecyclerAdapter headerAdapter;
@@ -264,9 +264,9 @@ public class BookCommentListFragment extends BaseListFragment {
                             finishLoading();
                             onRequestResult(false, getRequestTag());
                         } else {
-                            // commentId holds the position from the last menu action, not a server
-                            // id.
-                            commentAdapter.removeItem(commentId);
+                            // commentPosition holds the position from the last menu action, not a
+                            // server id.
+                            commentAdapter.removeItem(commentPosition);
                             if (commentAdapter.getItemCount() == 0) {
                                 setNoDataVisible(true);
                             }
@@ -316,7 +316,7 @@ public class BookCommentListFragment extends BaseListFragment {
         @Override
         public void onCommentSend(int itemPosition, String content, String works, UserInfo view, String name) {
             replyMode = 2;
-            commentId = itemPosition;
+            commentPosition = itemPosition;
             replyTo = works;
             //显示编辑输入框
             if (TextUtils.isEmpty(replyInputHelper.getContent())) {
@@ -331,7 +331,7 @@ public class BookCommentListFragment extends BaseListFragment {
 
         @Override
         public void onSubCommentAction(int itemPosition, int status, int type, String content, String clipboardValue) {
-            commentId = itemPosition;
+            commentPosition = itemPosition;
             operaType = status;
             operaStatus = type;
             selectedContent = content;
