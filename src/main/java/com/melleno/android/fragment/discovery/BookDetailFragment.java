@@ -368,10 +368,10 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
         }
 
         @Override
-        public void onTopicClick(int position, String itemId) {
+        public void onTopicClick(int position, String commentId) {
             // Enabling first guarantees that praiseHelper is non-null before load() is called.
             togglePraiseHelper(true);
-            praiseHelper.load(itemId);
+            praiseHelper.load(commentId);
         }
 
         @Override
