@@ -132,7 +132,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
     private String replyContent;
     private String replyImagePath;
 
-    private ResponseLoader responseLoader;
+    private ResponseLoader praiseHelper;
     private String attachmentId;
     private String attachmentTitle;
     private int attachmentType;
@@ -158,8 +158,8 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
 
         @Override
         public void onTopicClick(int position, String title) {
-            showLoading(true);
-            responseLoader.load(title);
+            togglePraiseHelper(true);
+            praiseHelper.load(title);
         }
 
         @Override
@@ -617,19 +617,19 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
      * The loader is built once, on first use; uiMode 3 selects loader type 7 and any other mode
      * type 1.
      */
-    private void showLoading(final boolean isShow) {
+    private void togglePraiseHelper(final boolean enable) {
 
-        if (isShow) {
-            if (responseLoader == null) {
+        if (enable) {
+            if (praiseHelper == null) {
                 if (uiMode == 3) {
-                    responseLoader = new ResponseLoader(activity, topicManager, 7, topicId);
+                    praiseHelper = new ResponseLoader(activity, topicManager, 7, topicId);
                 } else {
-                    responseLoader = new ResponseLoader(activity, topicManager, 1, topicId);
+                    praiseHelper = new ResponseLoader(activity, topicManager, 1, topicId);
                 }
             }
         } else {
-            if (responseLoader != null) {
-                responseLoader.release();
+            if (praiseHelper != null) {
+                praiseHelper.release();
             }
         }
     }
@@ -668,8 +668,8 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
             shareOkManager = null;
         }
 
-        // Passing false releases the loader created by showLoading(true), if there is one.
-        showLoading(false);
+        // Passing false releases the loader created by togglePraiseHelper(true), if there is one.
+        togglePraiseHelper(false);
 
         // Called last, after the helpers are released, and it still reads topicDetailsHeadView and
         // commentCount.
