@@ -157,9 +157,9 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
     CommentListAdapter.CommentActionListener commentActionListener = new CommentListAdapter.CommentActionListener() {
 
         @Override
-        public void onTopicClick(int position, String title) {
+        public void onTopicClick(int position, String commentId) {
             togglePraiseHelper(true);
-            praiseHelper.load(title);
+            praiseHelper.load(commentId);
         }
 
         @Override
