@@ -79,7 +79,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
     private CommentListLabelItemView hotCommentsLabel;
     private RecyclerView hotRecyclerView;
     private CommentListAdapter hotCommentAdapter;
-    private ResponseLoader footerLoader;
+    private ResponseLoader praiseHelper;
     private int commentCount;
     private String newsId;
     private NewsItem newsDetail;
@@ -220,8 +220,8 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
             shareManager.unregister();
             shareManager = null;
         }
-        // This only releases the footer loader; its reference is kept.
-        toggleFooterLoader(false);
+        // This only releases the praise helper; its reference is kept.
+        togglePraiseHelper(false);
         super.onDestroy();
         System.gc();
     }
@@ -328,15 +328,15 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
     /**
      * The loader is created lazily, and only once, with the newsId current at that moment.
      */
-    private void toggleFooterLoader(boolean show) {
+    private void togglePraiseHelper(boolean show) {
         if (show) {
-            if (footerLoader == null) {
-                footerLoader = new ResponseLoader(
+            if (praiseHelper == null) {
+                praiseHelper = new ResponseLoader(
                         activity, newsManager, 2, newsId);
             }
         } else {
-            if (footerLoader != null) {
-                footerLoader.release();
+            if (praiseHelper != null) {
+                praiseHelper.release();
             }
         }
     }
@@ -365,8 +365,8 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
                 public void onTopicClick(int position, String commentId) {
                     // Makes sure the loader exists before it is used, because it is not built in
                     // initViews.
-                    toggleFooterLoader(true);
-                    footerLoader.load(commentId);
+                    togglePraiseHelper(true);
+                    praiseHelper.load(commentId);
                 }
 
                 @Override
