@@ -252,8 +252,8 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
         newsManager = new CategoryRequests(getHttpManager());
         shareManager = new ShareActionController(activity);
 
-        BaseToolbarLinearLayout linatoobar = (BaseToolbarLinearLayout) findView(R.id.fragment_information_details_ll);
-        linatoobar.resetBackground();
+        BaseToolbarLinearLayout toolbarLinearLayout = (BaseToolbarLinearLayout) findView(R.id.fragment_information_details_ll);
+        toolbarLinearLayout.resetBackground();
 
         initBottomBar();
         commentsCountLabel = (CommentListLabelItemView) findView(R.id.fragment_information_details_tv_commentsCount);
