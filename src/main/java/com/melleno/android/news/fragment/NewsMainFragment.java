@@ -247,21 +247,21 @@ public class NewsMainFragment extends BaseNetFragment {
             position = viewPager.getCurrentItem();
         }
 
-        SubCategoryList getres = getHttpManager().getSubCategories();
+        SubCategoryList subCategories = getHttpManager().getSubCategories();
 
         CategorySubBean header = new CategorySubBean();
         header.code2 = "hot";
         header.title = "热门";
 
-        if (getres == null) {
-            getres = new SubCategoryList();
+        if (subCategories == null) {
+            subCategories = new SubCategoryList();
         }
-        if (!ListUtil.isNotEmpty(getres.items)) {
-            getres.items = new ArrayList<>();
+        if (!ListUtil.isNotEmpty(subCategories.items)) {
+            subCategories.items = new ArrayList<>();
         }
         // This modifies the list returned by getSubCategories in place, so any copy held elsewhere
         // also gains the hot entry.
-        getres.items.add(0, header);
+        subCategories.items.add(0, header);
 
         //是否有特型
         boolean hasSpecial = false;
@@ -269,16 +269,16 @@ public class NewsMainFragment extends BaseNetFragment {
             hasSpecial = true;
             CategorySubBean special = createSpecialBean(specialName, specialTitle);
             //加上header position正常位置正好加一个
-            int size = getres.items.size();
+            int size = subCategories.items.size();
 
             // An index greater than the list size would make add throw, so it falls back to the
             // slot just after the hot tab; an index equal to the size appends at the end.
             if (specialPosition > size) {
                 specialPosition = 1;
             }
-            getres.items.add(specialPosition, special);
+            subCategories.items.add(specialPosition, special);
         }
-        pagerAdapter.setChannels(getres.items);
+        pagerAdapter.setChannels(subCategories.items);
         tabLayout.setViewPager(viewPager);
         tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
@@ -307,7 +307,7 @@ public class NewsMainFragment extends BaseNetFragment {
         } else {
             // An index equal to the item count is still passed to setCurrentItem; ViewPager clamps
             // it to the last page.
-            if (position <= getres.items.size()) {
+            if (position <= subCategories.items.size()) {
                 viewPager.setCurrentItem(position);
             } else {
                 viewPager.setCurrentItem(0);
@@ -434,10 +434,10 @@ public class NewsMainFragment extends BaseNetFragment {
         }
         // Reads the current stored list again, so a hot entry that updateTabs put into a shared
         // instance could be submitted too.
-        SubCategoryList getres = getHttpManager().getSubCategories();
+        SubCategoryList subCategories = getHttpManager().getSubCategories();
         List<CategorySubBean> items = null;
-        if (getres != null) {
-            items = getres.items;
+        if (subCategories != null) {
+            items = subCategories.items;
         }
         if (items == null) {
             items = new ArrayList<>();
