@@ -26,7 +26,7 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 	private String newsType;
 	private NewsListAdapter adapter;
 	private String sourceTag;
- 	private NewsItemClickListener dataManager;
+ 	private NewsItemClickListener newsClickListener;
 
 	public void setNewsType(String newsType) {
 		this.newsType = newsType;
@@ -56,7 +56,7 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 		public void onReceive(Context context, Intent intent) {
 			if ("com.melleno.android.information_list_refresh".equals(intent.getAction())) {
 				//默认是只刷新一个
-				NewsItem selectedNews = dataManager.getItem();
+				NewsItem selectedNews = newsClickListener.getItem();
 				if (selectedNews != null) {
 					adapter.notifyItemChanged(selectedNews.sortOrder, selectedNews);
 				}
@@ -98,8 +98,8 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 
 	@Override
 	protected RecyclerView.Adapter createAdapter() {
-		dataManager = new NewsItemClickListener(activity);
-		adapter = new NewsListAdapter(activity, dataManager);
+		newsClickListener = new NewsItemClickListener(activity);
+		adapter = new NewsListAdapter(activity, newsClickListener);
 		adapter.setKeepUnread(true);
 		adapter.setVisitedMap(null);
 		return adapter;
