@@ -26,7 +26,7 @@ import okhttp3.Call;
  * 我收藏的资讯
  */
 public class UserCollectNewsFragment extends BaseListFragment {
-    private NewsItemClickListener dataSource;
+    private NewsItemClickListener newsClickListener;
     private NewsListAdapter adapter;
 
     /**
@@ -87,12 +87,12 @@ public class UserCollectNewsFragment extends BaseListFragment {
     }
 
     /**
-     * Runs through the base class; it fills the dataSource and adapter fields that the refresh
+     * Runs through the base class; it fills the newsClickListener and adapter fields that the refresh
      * receiver and callbacks later dereference.
      */
     @Override protected RecyclerView.Adapter createAdapter() {
-        dataSource = new NewsItemClickListener(activity);
-        adapter = new NewsListAdapter(activity, dataSource);
+        newsClickListener = new NewsItemClickListener(activity);
+        adapter = new NewsListAdapter(activity, newsClickListener);
         adapter.setKeepUnread(true);
         adapter.setVisitedMap(null);
         return adapter;
@@ -114,7 +114,7 @@ public class UserCollectNewsFragment extends BaseListFragment {
         @Override public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.melleno.android.information_list_refresh".equals(action)) {
-                NewsItem newsItem = dataSource.getItem();
+                NewsItem newsItem = newsClickListener.getItem();
                 if (newsItem != null) {
                     adapter.notifyItemChanged(newsItem.sortOrder, newsItem);
                 }
