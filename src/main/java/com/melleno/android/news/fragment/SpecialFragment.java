@@ -64,7 +64,7 @@ public class SpecialFragment extends BaseListFragment {
     private ShareChooseDialog shareDialog;
     private ShareActionController shareRecord;
     private CategoryRequests collectManager;
-    private NewsItemClickListener dataSource;
+    private NewsItemClickListener newsClickListener;
     private NewsListAdapter headerAdapter;
     private SectionAdapter mainAdapter;
     private ViewHolderFactory sectionLayout;
@@ -145,8 +145,8 @@ public class SpecialFragment extends BaseListFragment {
     protected RecyclerView.Adapter createAdapter() {
         // The header adapter, the section layout and mainAdapter are built together here;
         // anchorListener scrolls within mainAdapter.
-        dataSource = new NewsItemClickListener(activity);
-        headerAdapter = new NewsListAdapter(activity, dataSource);
+        newsClickListener = new NewsItemClickListener(activity);
+        headerAdapter = new NewsListAdapter(activity, newsClickListener);
         sectionLayout = new ViewHolderFactory(activity, anchorListener);
         mainAdapter = new SectionAdapter(activity, sectionLayout, headerAdapter);
         return mainAdapter;
@@ -158,10 +158,10 @@ public class SpecialFragment extends BaseListFragment {
     }
     /** 数据源有内容时刷新列表 */
     public void initLoadingCount() {
-        // Called before the adapter is created does nothing; it refreshes only once dataSource
+        // Called before the adapter is created does nothing; it refreshes only once newsClickListener
         // holds an item.
-        if (dataSource == null) return;
-        if (dataSource.getItem() != null) {
+        if (newsClickListener == null) return;
+        if (newsClickListener.getItem() != null) {
             mainAdapter.notifyDataSetChanged();
         }
     }
