@@ -61,7 +61,7 @@ public class NewsListFragment extends BaseNetFragment {
 
 	private String nextToken;
 	private boolean isLoading = false;
-	private NewsItemClickListener cacheLoader;
+	private NewsItemClickListener newsClickListener;
 	private ScrollDirectionListener scrollListener;
 	private HeaderViewRecyclerAdapter endlessAdapter;
 	private NewsListAdapter newsAdapter;
@@ -149,9 +149,9 @@ public class NewsListFragment extends BaseNetFragment {
 			recyclerView.addOnScrollListener(scrollListener);
 		}
 
-		cacheLoader = new NewsItemClickListener(activity);
-		cacheLoader.setChecked(hotNews);
-		newsAdapter = new NewsListAdapter(activity, this.cacheLoader);
+		newsClickListener = new NewsItemClickListener(activity);
+		newsClickListener.setChecked(hotNews);
+		newsAdapter = new NewsListAdapter(activity, this.newsClickListener);
 		// This adapter wraps newsAdapter so the banner can sit on top; it is only shown when
 		// recommended items exist.
 		endlessAdapter = new HeaderViewRecyclerAdapter(newsAdapter);
@@ -255,11 +255,11 @@ public class NewsListFragment extends BaseNetFragment {
 	}
 
 	public void notifyCurrentItemChanged() {
-		if (cacheLoader == null) {
+		if (newsClickListener == null) {
 			return;
 		}
 
-		final NewsItem currentItem = cacheLoader.getItem();
+		final NewsItem currentItem = newsClickListener.getItem();
 		if (currentItem != null) {
 			// sortOrder is used as the adapter position, so it must match the row index.
 			newsAdapter.notifyItemChanged(currentItem.sortOrder, currentItem);
