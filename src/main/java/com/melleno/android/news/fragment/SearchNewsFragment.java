@@ -40,7 +40,7 @@ public class SearchNewsFragment extends BaseNetFragment{
     private CommonNoDataView emptyView;
     private String keyword;
     private int accentColor;
-    private NewsItemClickListener itemFactory;
+    private NewsItemClickListener newsClickListener;
     private cn.easydone.swiperefreshendless.EndlessScrollListener endlessScrollListener;
     /**
      * Set while a page after the first is loading; showResults reads it to choose between append
@@ -80,8 +80,8 @@ public class SearchNewsFragment extends BaseNetFragment{
         recyclerView.setHasFixedSize(true);
         RecyclerViewUtil.disableChangeAnimations(recyclerView);
 
-        itemFactory = new NewsItemClickListener(activity);
-        resultAdapter = new NewsListAdapter(getContext(), itemFactory);
+        newsClickListener = new NewsItemClickListener(activity);
+        resultAdapter = new NewsListAdapter(getContext(), newsClickListener);
         recyclerView.setAdapter(resultAdapter);
         // Must be set before initViews runs, because the click handler is only attached here.
         if (selectMode) {
