@@ -94,7 +94,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
     private int selectedPosition;
     private int pendingPosition;
     private ImageSelectDialog commentOperationDialog;//复制、删除 举报 对话框
-    private ReportSelectDialog shareHelper;//举报对话框
+    private ReportSelectDialog reportDialog;//举报对话框
     private ReadSizeDialog fontSizeHelper;
 
     private boolean isLoadingMore = false;//是否正在进行 加载更多
@@ -651,9 +651,9 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
             commentOperationDialog = null;
         }
 
-        if (shareHelper != null) {
-            shareHelper.destroy();
-            shareHelper = null;
+        if (reportDialog != null) {
+            reportDialog.destroy();
+            reportDialog = null;
         }
         if (replyInputHelper != null) {
             replyInputHelper.destroy();
@@ -906,10 +906,10 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
     }
 
     private void openShareMenu() {
-        if (shareHelper == null) {
-            shareHelper = new ReportSelectDialog(activity);
+        if (reportDialog == null) {
+            reportDialog = new ReportSelectDialog(activity);
         }
-        shareHelper.showReport(selectedCommentId, operationSubType);
+        reportDialog.showReport(selectedCommentId, operationSubType);
     }
 
     /**
