@@ -36,7 +36,7 @@ public class CommentDetailFragment extends BaseNetFragment {
     String topicId, articleId;
     String targetId, commentId, replyId, draftText;
     ActionMenuHelper commentLoader;
-    CommentInputHelper shareLoader;
+    CommentInputHelper commentInputHelper;
     private ReportHelper praiseHelper;
     boolean isArticle;
     boolean isRefreshing = false;
@@ -100,8 +100,8 @@ public class CommentDetailFragment extends BaseNetFragment {
             switch (v.getId()) {
                 case R.id.comment_button_layout:
                     mode = 2;
-                    if (shareLoader != null) {
-                        shareLoader.showInput();
+                    if (commentInputHelper != null) {
+                        commentInputHelper.showInput();
                     }
                     break;
                 default:
@@ -190,8 +190,8 @@ public class CommentDetailFragment extends BaseNetFragment {
                 }
             };
         }
-        if (shareLoader == null) {
-            shareLoader = new CommentInputHelper(activity) {
+        if (commentInputHelper == null) {
+            commentInputHelper = new CommentInputHelper(activity) {
 
                 @Override
                 protected void onSend(String text) {
@@ -214,9 +214,9 @@ public class CommentDetailFragment extends BaseNetFragment {
             commentLoader.release();
             commentLoader = null;
         }
-        if (shareLoader != null) {
-            shareLoader.release();
-            shareLoader = null;
+        if (commentInputHelper != null) {
+            commentInputHelper.release();
+            commentInputHelper = null;
         }
         if (praiseHelper != null) {
             praiseHelper.release();
@@ -332,8 +332,8 @@ public class CommentDetailFragment extends BaseNetFragment {
             public void onRootCommentClicked(String replyUserId, int replyMode) {
                 mode = replyMode;
                 replyId = replyUserId;
-                if (shareLoader != null) {
-                    shareLoader.showInput();
+                if (commentInputHelper != null) {
+                    commentInputHelper.showInput();
                 }
             }
 
