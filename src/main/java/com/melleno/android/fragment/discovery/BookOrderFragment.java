@@ -291,7 +291,7 @@ public class BookOrderFragment extends BaseListFragment {
 				}
 			} else {
 				//只是取消，还是会显示，只需改变状态和重新刷新即可
-				OrderInfo2 orderInfo = (OrderInfo2) adapter.getItem(position);
+				OrderInfo2 orderInfo = adapter.getItem(position);
 				orderInfo.status = 0;
 				adapter.refreshItem(position);
 			}
@@ -362,7 +362,7 @@ public class BookOrderFragment extends BaseListFragment {
 
 	//标记为已经购买
 	private void markPurchased() {
-		OrderInfo2 orderInfo = (OrderInfo2) adapter.getItem(position);
+		OrderInfo2 orderInfo = adapter.getItem(position);
 		orderInfo.status = 2;
 		//刷新adapter
 		adapter.refreshItem(position);
