@@ -120,7 +120,7 @@ public class DataDownloadFileListFragment extends BaseListFragment {
         adapter.setOnItemClickListener(new DataDownloadAdapter.DataDownloadClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                FileItemBean itemBean = (FileItemBean) adapter.getItem(position);
+                FileItemBean itemBean = adapter.getItem(position);
                 if (itemBean != null) {
                     boolean opened = FileOpener.openLocalFile(activity, itemBean.getLocalFilePath(),
                             itemBean.getFileType());
@@ -137,7 +137,7 @@ public class DataDownloadFileListFragment extends BaseListFragment {
                 // The position is saved for the delete result; if the list changes before that, a
                 // different row may be removed.
                 selectedPosition = position;
-                FileItemBean itemBean = (FileItemBean) adapter.getItem(position);
+                FileItemBean itemBean = adapter.getItem(position);
                 if (itemBean != null) {
                     fileId = itemBean.getFileId();
                     showDeleteDialog();
