@@ -128,7 +128,7 @@ public class DataDownloadListFragment extends BaseListFragment {
         adapter.setOnItemClickListener(new DataDownloadAdapter.DataDownloadClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                FileItemBean itemBean = (FileItemBean) adapter.getItem(position);
+                FileItemBean itemBean = adapter.getItem(position);
                 if (itemBean != null) {
                     ActivityNavigator.openDataDownloadDetail(activity, itemBean.getFolderId());
                 }
