@@ -83,7 +83,7 @@ public class DiscoveryMenuListFragment extends BaseNetFragment
         menuAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ModuleItem menuItem = (ModuleItem) menuAdapter.getItem(position);
+                ModuleItem menuItem = menuAdapter.getItem(position);
                 if (menuItem != null) {
                     ModularRoutes.handleRoute(activity, menuItem);
                 }
