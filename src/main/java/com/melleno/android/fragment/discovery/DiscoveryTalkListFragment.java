@@ -60,7 +60,7 @@ public class DiscoveryTalkListFragment extends BaseListFragment {
         talkAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                NurseCircle talkItem = (NurseCircle) talkAdapter.getItem(position);
+                NurseCircle talkItem = talkAdapter.getItem(position);
                 if (talkItem != null) {
                     ActivityNavigator.openTalkDetail(activity, talkItem.circleId, talkItem.nurseCircleId);
                 }
