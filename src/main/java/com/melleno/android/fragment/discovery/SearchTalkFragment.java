@@ -135,7 +135,7 @@ public class SearchTalkFragment extends BaseListFragment
             @Override
             public void onItemClick(View view, int position)
             {
-                NurseCircle nurseCircle = (NurseCircle) adapter.getItem(position);
+                NurseCircle nurseCircle = adapter.getItem(position);
                 if (nurseCircle != null)
                 {
                     KeyboardUtils.hideKeyboard(activity);
