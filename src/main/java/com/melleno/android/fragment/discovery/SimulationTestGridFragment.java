@@ -160,7 +160,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
                 selectedPosition = position;
                 // Global state read elsewhere; overwritten on every item tap.
                 AppGlobals.currentUrl = paperId;
-                AnswerBean answerBean = (AnswerBean) gridAdapter.getItem(position);
+                AnswerBean answerBean = gridAdapter.getItem(position);
                 if (answerBean != null) {
                     // Unlockable items open the credits or password dialog; others go straight to
                     // the exam flow.
@@ -239,7 +239,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
                 Logger.logInfo("info", "shareSuccess-------------------");
                 // Uses the position saved at tap time; if the list changed since, a different item
                 // may be marked unlocked.
-                AnswerBean answerBean = (AnswerBean) gridAdapter.getItem(selectedPosition);
+                AnswerBean answerBean = gridAdapter.getItem(selectedPosition);
                 if (answerBean != null) {
                     // Only the local item is flipped; the server list is not reloaded here.
                     answerBean.unlocked = true;
