@@ -79,7 +79,7 @@ public class StudyFragment extends BaseNetFragment implements SwipeRefreshLayout
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ModuleItem item = (ModuleItem) adapter.getItem(position);
+                ModuleItem item = adapter.getItem(position);
                 if (item != null) {
                     ModularRoutes.handleRoute(activity, item);
                 }
