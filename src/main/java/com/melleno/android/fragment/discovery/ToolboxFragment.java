@@ -152,7 +152,7 @@ public class ToolboxFragment extends BaseListFragment {
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ModuleItem item = (ModuleItem) adapter.getItem(position);
+                ModuleItem item = adapter.getItem(position);
                 onItemClicked(item, position);
             }
         });
