@@ -85,7 +85,7 @@ public class UserDataDownloadFinishFragment extends BaseListFragment {
         adapter.setDataDownClickListener(new DataDownAdapter.DataDownClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                FileItemBean item = (FileItemBean) adapter.getItem(position);
+                FileItemBean item = adapter.getItem(position);
                 if (item != null) {
                     ActivityNavigator.openDataDownloadFileList(activity, item.getFolderId(), item.getFolderName());
                 }
@@ -96,7 +96,7 @@ public class UserDataDownloadFinishFragment extends BaseListFragment {
                 // The position and folder id are kept for the delete dialog, whose confirm runs
                 // later and reads these fields.
                 selectedPosition = position;
-                FileItemBean item = (FileItemBean) adapter.getItem(position);
+                FileItemBean item = adapter.getItem(position);
                 if (item != null) {
                     selectedFolderId = item.getFolderId();
                     showDeleteDialog();
