@@ -103,7 +103,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
             @Override
             public void onItemClick(View view, int position) {
                 selectedPosition = position;
-                FileItemBean item = (FileItemBean) adapter.getItem(position);
+                FileItemBean item = adapter.getItem(position);
                 if (item == null) return;
                 selectedFileId = item.getFileId();
                 selectedFolderId = item.getFolderId();
@@ -121,7 +121,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
             @Override
             public void onItemLongClick(View view, int position) {
                 selectedPosition = position;
-                FileItemBean item = (FileItemBean) adapter.getItem(position);
+                FileItemBean item = adapter.getItem(position);
                 if (item == null) return;
                 selectedFileId = item.getFileId();
                 selectedFolderId = item.getFolderId();
