@@ -154,7 +154,7 @@ public class ChooseHospitalOrSchoolFragment extends BaseListFragment {
         adapter.setItemClick(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                TabItem tabItem = (TabItem) adapter.getItem(position);
+                TabItem tabItem = adapter.getItem(position);
                 if (tabItem == null) {
                     return;
                 }
