@@ -149,7 +149,7 @@ public class FeedBackListFragment extends BaseListFragment {
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                FeedbackItem item = (FeedbackItem) adapter.getItem(position);
+                FeedbackItem item = adapter.getItem(position);
                 if (item != null) {
                     // The item's status is passed as the detail page's feedbackType; type 3 hides
                     // the reply button there.
