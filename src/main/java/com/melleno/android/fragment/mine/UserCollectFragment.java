@@ -34,7 +34,7 @@ public class UserCollectFragment extends BaseListFragment {
         adapter.setItemClick(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                final TabItem item = (TabItem) adapter.getItem(position);
+                final TabItem item = adapter.getItem(position);
                 if (item == null) return;
                 String iconUrl = item.iconUrl;
                 if (TYPE_DYNAMIC.equals(iconUrl)) {
