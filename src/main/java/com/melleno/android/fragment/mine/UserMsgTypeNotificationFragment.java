@@ -19,7 +19,7 @@ public class UserMsgTypeNotificationFragment extends UserMsgTypeCommonFragment {
 				@Override
 				public void onItemClick(View view, int position) {
 					UserMsgTypeNotificationFragment.this.position = position;
-					Notice notice = (Notice) adapter.getItem(position);
+					Notice notice = adapter.getItem(position);
 					if (notice != null) {
 						MessageUtils.openNotificationTarget(activity, notice);
 						//系统消息需要调openDetail接口
