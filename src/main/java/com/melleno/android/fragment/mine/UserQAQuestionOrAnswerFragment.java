@@ -83,7 +83,7 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 			answerAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
 				@Override
 				public void onItemClick(View view, int position) {
-					AnswerSummary data = (AnswerSummary) answerAdapter.getItem(position);
+					AnswerSummary data = answerAdapter.getItem(position);
 					if (data != null) {
 						if (TextUtils.isEmpty(data.answerId)) {
 							ActivityNavigator.openQADetailForResult(activity, data.questionId, "",
