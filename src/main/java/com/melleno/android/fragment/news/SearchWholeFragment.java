@@ -139,7 +139,7 @@ public class SearchWholeFragment extends BaseNetFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The keyword is stored before the host is notified and the search runs, so both
                 // see the same value. search() assigns it again.
-                keyword = ((String) historyAdapter.getItem(position));
+                keyword = historyAdapter.getItem(position);
                 notifyKeywordChanged(keyword);
                 KeyboardUtils.hideKeyboard(activity);
                 search(keyword);
