@@ -291,7 +291,7 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
                 break;
 
             case R.id.fragment_nurse_circle_list_recommend:
-                ActivityNavigator.openNurseCircleDetail(activity, ((CircleItem) recommendAdapter.getItem(position)).name, ((CircleItem) recommendAdapter.getItem(position)).id);
+                ActivityNavigator.openNurseCircleDetail(activity, recommendAdapter.getItem(position).name, recommendAdapter.getItem(position).id);
                 break;
 
         }
