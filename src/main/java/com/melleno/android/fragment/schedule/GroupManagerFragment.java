@@ -92,7 +92,7 @@ public class GroupManagerFragment extends BaseListFragment {
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                NoteDetail item = (NoteDetail) adapter.getItem(position);
+                NoteDetail item = adapter.getItem(position);
                 if (item != null) {
                     ActivityNavigator.openGroupDetail(activity, item);
                 }
