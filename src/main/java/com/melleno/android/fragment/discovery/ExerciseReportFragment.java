@@ -466,8 +466,7 @@ public class ExerciseReportFragment extends BaseNetFragment {
 	 */
 	private String getShareText() {
 		// Uses the raw double, so 75.5 reads "75.5%", unlike the formatted value on screen.
-		String share = "我在护士笔记做练习题正确率为" + accuracy + "%，" + getEvaluation();
-		return share;
+		return "我在护士笔记做练习题正确率为" + accuracy + "%，" + getEvaluation();
 	}
 	
 	/**
