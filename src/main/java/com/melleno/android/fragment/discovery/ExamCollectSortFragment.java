@@ -44,8 +44,7 @@ public class ExamCollectSortFragment extends BaseListFragment {
     public String getRequestTag() {
         // The tag is built from the URL and collectId, and it is also passed as the page key to
         // every request.
-        String cacheKey = buildUrl(cacheKeyPrefix, getApiService().storeParams(collectId));
-        return cacheKey;
+        return buildUrl(cacheKeyPrefix, getApiService().storeParams(collectId));
     }
 
     @Override
