@@ -991,13 +991,11 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
     }
 
     private String getShareTitle() {
-        String title = TextUtils.isEmpty(shareTitle) ? getFolderBean().getFolderName() : shareTitle;
-        return title;
+        return TextUtils.isEmpty(shareTitle) ? getFolderBean().getFolderName() : shareTitle;
     }
 
     private String getShareDesc() {
-        String desc = TextUtils.isEmpty(shareDesc) ? "护士笔记 —— 资料下载\n免费共享各类学习资料" : shareDesc;
-        return desc;
+        return TextUtils.isEmpty(shareDesc) ? "护士笔记 —— 资料下载\n免费共享各类学习资料" : shareDesc;
     }
 
     /**
