@@ -378,8 +378,7 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
     }
 
     public boolean isScrollable() {
-        boolean scrollable = DragScrollContainer.canScrollRecycler(recyclerView);
-        return scrollable;
+        return DragScrollContainer.canScrollRecycler(recyclerView);
     }
 
     @Override
