@@ -21,8 +21,7 @@ public class UserSignatureFragment extends BaseNewFragment implements View.OnCli
 
     @Override
     public View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        View rootView = layoutInflater.inflate(R.layout.fragment_user_signature,viewGroup,false);
-        return rootView;
+        return layoutInflater.inflate(R.layout.fragment_user_signature,viewGroup,false);
     }
 
     @Override
