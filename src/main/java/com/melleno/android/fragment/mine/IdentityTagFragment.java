@@ -42,8 +42,7 @@ public class IdentityTagFragment extends BaseNetFragment {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         this.inflater = inflater;
-        View view = inflater.inflate(R.layout.fragment_identity_tag, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_identity_tag, container, false);
     }
 
     @Override
