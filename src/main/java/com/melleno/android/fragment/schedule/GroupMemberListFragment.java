@@ -290,8 +290,7 @@ public class GroupMemberListFragment extends BaseNetFragment implements
 
     private String buildDeleteMessage(String name) {
         String common = "确认删除 " + name;
-        String content = common + " 和他/她的排班记录吗?";
-        return content;
+        return common + " 和他/她的排班记录吗?";
     }
 
     /**
