@@ -167,8 +167,7 @@ public class SearchNewsFragment extends BaseNetFragment{
 
     @Override
     public String getRequestTag() {
-        String url = buildUrl(ApiUrls.newsUrl, getApiService().searchParams(keyword));
-        return url;
+        return buildUrl(ApiUrls.newsUrl, getApiService().searchParams(keyword));
     }
 
     @Override
