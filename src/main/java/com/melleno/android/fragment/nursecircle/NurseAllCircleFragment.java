@@ -222,13 +222,13 @@ public class NurseAllCircleFragment extends BaseNetFragment {
 
     TaskListener circleActionListener = new TaskListener() {
         @Override
-        public void onFollowChanged(String id, int data1, boolean data2) {
+        public void onFollowChanged(String id, int position, boolean follow) {
             if (ToastUtils.isTokenEmpty(activity)) {
                 ActivityNavigator.openLoginForResult(activity, 26);
             } else {
                 // The position is stored before the request so the callback toggles the right row.
-                pendingPosition = data1;
-                circleRequest.loadCourseStatus(data2, id, itemUpdateListener);
+                pendingPosition = position;
+                circleRequest.loadCourseStatus(follow, id, itemUpdateListener);
             }
         }
     };
