@@ -106,20 +106,20 @@ public class NewsItemHolder extends BaseItemHolder<NewsItem> {
     /**
      * A title tag takes priority over a description tag, and at most one of the two is visible.
      */
-    private void bindTag(NewsItem gt, TextView tagView, TextView sourceTagView) {
+    private void bindTag(NewsItem item, TextView tagView, TextView sourceTagView) {
         int dayColor;
         tagView.setVisibility(View.GONE);
         sourceTagView.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(gt.title)) {
+        if (!TextUtils.isEmpty(item.title)) {
             tagView.setVisibility(View.VISIBLE);
             // layoutType is used directly as the tag background colour value.
-            dayColor = gt.layoutType;
+            dayColor = item.layoutType;
             tagView.setBackgroundColor(dayColor);
-            tagView.setText(gt.title);
-        } else if (!TextUtils.isEmpty(gt.description)) {
+            tagView.setText(item.title);
+        } else if (!TextUtils.isEmpty(item.description)) {
             sourceTagView.setVisibility(View.VISIBLE);
-            sourceTagView.setText(gt.description);
-            NewsJsonParser.applyTagStyle(sourceTagView, gt.viewStyle);
+            sourceTagView.setText(item.description);
+            NewsJsonParser.applyTagStyle(sourceTagView, item.viewStyle);
         }
     }
 
