@@ -339,8 +339,8 @@ public class DrugDetailsFragment extends BaseNetFragment {
 		}
 	};
 	
-	private void setFavoriteState(boolean is) {
-		if (is) {
+	private void setFavoriteState(boolean favorite) {
+		if (favorite) {
 			// Only the favourited state sets a tint colour; the unfavourited state just clears the
 			// mask flag.
 			collectButton.setColor(ColorUtils.getCommonColor(activity));
