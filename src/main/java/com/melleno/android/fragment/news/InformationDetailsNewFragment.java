@@ -403,10 +403,10 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
                 // dismissed. Type 1 labels the menu entry as delete and type 2 hides it.
                 @Override
                 public void onSubCommentAction(
-                        int position, int actionType, int op2, String deleteCommentId, String copyStr) {
+                        int position, int actionType, int status, String deleteCommentId, String copyStr) {
                     selectedPosition = position;
                     InformationDetailsNewFragment.this.actionType = actionType;
-                    actionStatus = op2;
+                    actionStatus = status;
                     InformationDetailsNewFragment.this.deleteCommentId = deleteCommentId;
                     commentMenu.setCopyText(copyStr);
                     switch (InformationDetailsNewFragment.this.actionType) {
