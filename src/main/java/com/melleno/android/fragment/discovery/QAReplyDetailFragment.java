@@ -739,7 +739,7 @@ public class QAReplyDetailFragment extends BaseNetFragment
             replyDialog =  new CommentReplyDialog(activity){
 
                 @Override
-                public void onSend(String content, boolean none1, boolean none2) {
+                public void onSend(String content, boolean attachmentShown, boolean attachImgShown) {
                     if(TextUtils.isEmpty(content)){
                         ToastUtils.showToastResource(activity, R.string.input_reply_content_tip);
                         return;
