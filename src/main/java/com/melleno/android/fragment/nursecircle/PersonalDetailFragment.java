@@ -50,7 +50,7 @@ public class PersonalDetailFragment extends BaseNetFragment {
   // 顶部布局
   private MyCropImageView blurView;
   private CircleImageView iconView;
-  private ImageView sexyIconView;
+  private ImageView genderIconView;
   private UserNameAndVerifyView nameView;
   private TextView idView;
   private TextView descView;
@@ -64,7 +64,7 @@ public class PersonalDetailFragment extends BaseNetFragment {
   private TextView actCountView;
   // 信息布局
   private TextView signatureView;
-  private TextView sexyView;
+  private TextView genderView;
   private TextView bornView;
   private TextView identityView;
   private TextView schoolView;
@@ -97,7 +97,7 @@ public class PersonalDetailFragment extends BaseNetFragment {
     circleDataLoader = new UserRequests(getHttpManager());
     blurView = (MyCropImageView) findView(R.id.layout_personal_detail_iv_blur);
     iconView = (CircleImageView) findView(R.id.fragment_personal_detail_icon);
-    sexyIconView = (ImageView) findView(R.id.fragment_personal_detail_sexy_icon);
+    genderIconView = (ImageView) findView(R.id.fragment_personal_detail_sexy_icon);
     nameView = (UserNameAndVerifyView) findView(R.id.layout_user_name_and_verify);
     nameView.setNameTextSize(19f);
     descView = (TextView) findView(R.id.fragment_personal_detail_desc);
@@ -112,7 +112,7 @@ public class PersonalDetailFragment extends BaseNetFragment {
     actLayout = (LinearLayout) findView(R.id.fragment_personal_detail_ll_act);
     actCountView = (TextView) findView(R.id.fragment_personal_detail_act);
     signatureView = (TextView) findView(R.id.fragment_personal_detail_signature);
-    sexyView = (TextView) findView(R.id.fragment_personal_detail_sexy);
+    genderView = (TextView) findView(R.id.fragment_personal_detail_sexy);
     bornView = (TextView) findView(R.id.fragment_personal_detail_born);
     identityView = (TextView) findView(R.id.fragment_personal_detail_indentity);
     schoolView = (TextView) findView(R.id.fragment_personal_detail_school);
@@ -186,7 +186,7 @@ public class PersonalDetailFragment extends BaseNetFragment {
     if (!TextUtils.isEmpty(userInfo.avatar)) {
       ImageLoader.loadGreyImage(iconView, userInfo.avatar);
     }
-    ProfileViewUtils.setGenderIcon(sexyIconView, userInfo.gender);
+    ProfileViewUtils.setGenderIcon(genderIconView, userInfo.gender);
     nameView.setName(userInfo.nickname);
     nameView.setVerifyVisible(userInfo.verified);
     ProfileViewUtils.setNoteNumberText(idView, userInfo.noteNumber);
@@ -203,7 +203,7 @@ public class PersonalDetailFragment extends BaseNetFragment {
     } else {
       signatureView.setGravity(Gravity.LEFT);
     }
-    ProfileViewUtils.setGenderText(sexyView, userInfo.gender);
+    ProfileViewUtils.setGenderText(genderView, userInfo.gender);
     bornView.setText(userInfo.born);
     if (TextUtils.isEmpty(userInfo.identity)) {
       identityView.setText("");
