@@ -35,7 +35,7 @@ public class CommentDetailFragment extends BaseNetFragment {
     TalkCommentListItemView commentView;
     String topicId, articleId;
     String targetId, commentId, replyId, draftText;
-    ActionMenuHelper commentLoader;
+    ActionMenuHelper actionMenuHelper;
     CommentInputHelper commentInputHelper;
     private ReportHelper praiseHelper;
     boolean isArticle;
@@ -178,8 +178,8 @@ public class CommentDetailFragment extends BaseNetFragment {
     }
 
     private void initHelpers() {
-        if (commentLoader == null) {
-            commentLoader = new ActionMenuHelper(activity) {
+        if (actionMenuHelper == null) {
+            actionMenuHelper = new ActionMenuHelper(activity) {
 
                 @Override
                 protected void onConfirm(int type, String id, int status) {
@@ -210,9 +210,9 @@ public class CommentDetailFragment extends BaseNetFragment {
     }
 
     private void releaseHelpers() {
-        if (commentLoader != null) {
-            commentLoader.release();
-            commentLoader = null;
+        if (actionMenuHelper != null) {
+            actionMenuHelper.release();
+            actionMenuHelper = null;
         }
         if (commentInputHelper != null) {
             commentInputHelper.release();
@@ -339,8 +339,8 @@ public class CommentDetailFragment extends BaseNetFragment {
 
             @Override
             public void onRootContentClicked(String id, int status) {
-                if (commentLoader != null) {
-                    commentLoader.show(id, status);
+                if (actionMenuHelper != null) {
+                    actionMenuHelper.show(id, status);
                 }
             }
 
