@@ -398,10 +398,10 @@ public class ExamClassListFragment extends BaseListFragment {
         }
         String title = getResources().getString(R.string.app_name);
         String url = ShareChooseDialog.getExamUrl();
-        String imageUrl = ShareTextBuilder.buildExamShareText(activity);
+        String examShareText = ShareTextBuilder.buildExamShareText(activity);
         // On the first show shareSubtitle can still be null, since it is set only after a share
         // type is chosen.
-        shareDialog.show(url, null, title, shareSubtitle, imageUrl);
+        shareDialog.show(url, null, title, shareSubtitle, examShareText);
     }
 
     //获取缓存的key
