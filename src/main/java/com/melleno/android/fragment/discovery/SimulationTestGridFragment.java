@@ -345,9 +345,9 @@ public class SimulationTestGridFragment extends BaseListFragment {
             shareDialog.setHideCopyAndBrowser2(true);
         }
         // The app name string is passed in the image slot of show.
-        String imageUrl = getResources().getString(R.string.app_name);
+        String appName = getResources().getString(R.string.app_name);
         String title = ShareTextBuilder.buildSimulationShareText(activity);
-        shareDialog.show(ShareChooseDialog.getExamUrl(), null, imageUrl,
+        shareDialog.show(ShareChooseDialog.getExamUrl(), null, appName,
                 shareText,
                 title);
     }
