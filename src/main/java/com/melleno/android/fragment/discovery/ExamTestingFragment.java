@@ -220,9 +220,9 @@ public class ExamTestingFragment extends BaseNetFragment {
                     break;
                 case 2:
                     // Saved answers in the cache win over the item's own question list.
-                    List<QuestionBean> saved2 = AnswerCache.getInstance().getUserAnswers(examItem.id);
-                    if (ListUtil.isNotEmpty(saved2)) {
-                        contentView.setUserAnswerList(saved2);
+                    List<QuestionBean> userAnswers = AnswerCache.getInstance().getUserAnswers(examItem.id);
+                    if (ListUtil.isNotEmpty(userAnswers)) {
+                        contentView.setUserAnswerList(userAnswers);
                     } else { //未保存答案
                         contentView.setUserAnswerList(examItem.questions);
                     }
@@ -248,14 +248,14 @@ public class ExamTestingFragment extends BaseNetFragment {
     private void loadLocalAnswers() {
         // User answers in the cache are preferred over local exercise answers; when both are
         // empty, no answer list is set.
-        List<QuestionBean> local = AnswerCache.getInstance().getUserAnswers(examItem.id);
-        if (ListUtil.isNotEmpty(local)) {
-            contentView.setUserAnswerList(local);
+        List<QuestionBean> userAnswers = AnswerCache.getInstance().getUserAnswers(examItem.id);
+        if (ListUtil.isNotEmpty(userAnswers)) {
+            contentView.setUserAnswerList(userAnswers);
         } else {
-            List<QuestionBean> local2 = AnswerCache.getInstance().getLocalAnswers(examItem.id);
-            if (ListUtil.isNotEmpty(local2)) {
+            List<QuestionBean> localAnswers = AnswerCache.getInstance().getLocalAnswers(examItem.id);
+            if (ListUtil.isNotEmpty(localAnswers)) {
                 contentView.setHasExerciseLocalUserAnswer(true);
-                contentView.setUserAnswerList(local2);
+                contentView.setUserAnswerList(localAnswers);
             }
         }
     }
