@@ -295,8 +295,8 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
 
         hotCommentsLabel = (CommentListLabelItemView) findView(R.id.item_comment_list_label_hot);
         hotRecyclerView = (RecyclerView) findView(R.id.fragment_information_details_recyclerView_hot);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(activity);
-        hotRecyclerView.setLayoutManager(layoutManager1);
+        LinearLayoutManager hotLayoutManager = new LinearLayoutManager(activity);
+        hotRecyclerView.setLayoutManager(hotLayoutManager);
         hotRecyclerView.setFocusable(false);
         hotCommentAdapter = new CommentListAdapter(activity);
         hotCommentAdapter.setOnItemClickListener(commentActionListener);
