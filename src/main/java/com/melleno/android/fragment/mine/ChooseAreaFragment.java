@@ -193,28 +193,28 @@ public class ChooseAreaFragment extends BaseNetFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             final City city = getCity(position);
             int viewType = getItemViewType(position);
-            AreaViewHolder viewHolder1 = null;
-            AreaViewHolder viewHolder2 = null;
+            AreaViewHolder headerHolder = null;
+            AreaViewHolder itemHolder = null;
             switch (viewType) {
                 case 1:
                     if (convertView == null) {// 没有缓存的convertView
-                        viewHolder1 = new AreaViewHolder();
+                        headerHolder = new AreaViewHolder();
                         convertView = inflater.inflate(R.layout.item_city_1, null);
-                        viewHolder1.headerText = (TextView) convertView.findViewById(R.id.mTv1);
-                        convertView.setTag(viewHolder1);// 相当于设置tag
+                        headerHolder.headerText = (TextView) convertView.findViewById(R.id.mTv1);
+                        convertView.setTag(headerHolder);// 相当于设置tag
                     } else {
-                        viewHolder1 = (AreaViewHolder) convertView.getTag();
+                        headerHolder = (AreaViewHolder) convertView.getTag();
                     }
                     break;
                 case 2:
                     if (convertView == null) {// 没有缓存的convertView
-                        viewHolder2 = new AreaViewHolder();
+                        itemHolder = new AreaViewHolder();
                         convertView = inflater.inflate(R.layout.item_city_2, null);
 
-                        viewHolder2.itemText = (TextView) convertView.findViewById(R.id.mTv2);
-                        convertView.setTag(viewHolder2);// 相当于设置tag
+                        itemHolder.itemText = (TextView) convertView.findViewById(R.id.mTv2);
+                        convertView.setTag(itemHolder);// 相当于设置tag
                     } else {
-                        viewHolder2 = (AreaViewHolder) convertView.getTag();
+                        itemHolder = (AreaViewHolder) convertView.getTag();
                     }
                     break;
 
@@ -222,11 +222,11 @@ public class ChooseAreaFragment extends BaseNetFragment {
 
             switch (viewType) {
                 case 1:
-                    viewHolder1.headerText.setText(city.name);
+                    headerHolder.headerText.setText(city.name);
                     break;
                 case 2:
-                    viewHolder2.itemText.setText(city.zipCode);
-                    viewHolder2.itemText.setOnClickListener(new View.OnClickListener() {
+                    itemHolder.itemText.setText(city.zipCode);
+                    itemHolder.itemText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             int status = 1;
