@@ -136,7 +136,7 @@ public class BookOrderFragment extends BaseListFragment {
 
 	@Override
 	public void initData() {
-		onRequestResult(true, initLoadingCount());
+		onRequestResult(true, getCacheKey());
 	}
 
 	@Override
@@ -166,13 +166,13 @@ public class BookOrderFragment extends BaseListFragment {
 		return null;
 	}
 
-	private String initLoadingCount(){
+	private String getCacheKey(){
 		return ApiUrls.ebookOrderUrl;
 	}
 
 	@Override
 	public String getRequestTag() {
-		String url = initLoadingCount();
+		String url = getCacheKey();
 		return buildUrl(url, getApiService().signedCommonParams());
 	}
 
@@ -249,7 +249,7 @@ public class BookOrderFragment extends BaseListFragment {
 
 	//取消/删除订单
 	private void cancelOrder(String orderNo){
-		String url=initLoadingCount();
+		String url=getCacheKey();
 		if(isDelete){
 			url=url+File.separator+"delete"+File.separator+orderNo;
 		}
@@ -304,7 +304,7 @@ public class BookOrderFragment extends BaseListFragment {
 		@Override
 		public void writeToCache(String data) {
 			super.writeToCache(data);
-			getHttpManager().saveCache(initLoadingCount(), initLoadingCount());
+			getHttpManager().saveCache(getCacheKey(), getCacheKey());
 		}
 
 		@Override
