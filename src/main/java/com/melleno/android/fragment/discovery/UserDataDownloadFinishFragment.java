@@ -194,7 +194,7 @@ public class UserDataDownloadFinishFragment extends BaseListFragment {
      * Removes the row chosen by the last long click; the handler is expected to call this after
      * message 32.
      */
-    public void initLoadingCount() {
+    public void removeSelectedItem() {
         adapter.removeItem(selectedPosition);
     }
 

@@ -70,7 +70,7 @@ public class UserDataDownloadListFragment extends BaseNewFragment {
                     break;
 
                 case MSG_FINISHED_REFRESH:
-                    getFinishedFragment().initLoadingCount();
+                    getFinishedFragment().removeSelectedItem();
                     break;
             }
 
@@ -158,7 +158,7 @@ public class UserDataDownloadListFragment extends BaseNewFragment {
     private void updateRightButtonVisibility(boolean show){
         // The button appears only on the first page and only when the downloading page's count
         // check returns true.
-        if(show && getDownloadingFragment().initLoadingCount()){
+        if(show && getDownloadingFragment().hasDownloads()){
             rightButton.setVisibility(View.VISIBLE);
         }else {
             rightButton.setVisibility(View.GONE);
