@@ -104,7 +104,7 @@ public class ExamNoteListFragment extends BaseListFragment {
                 selectedPosition = position;
                 // Only shows the confirmation dialog; the delete request is sent from
                 // onRightClick.
-                initLoadingCount();
+                showDeleteDialog();
             }
 
             @Override
@@ -138,7 +138,7 @@ public class ExamNoteListFragment extends BaseListFragment {
         requestNotes(getPageKey());
     }
 
-    private void initLoadingCount() {
+    private void showDeleteDialog() {
         if (deleteDialog == null) {
             // Created once and reused; the anonymous subclass reads deleteDialog, so it must stay
             // assigned until onDestroy releases it.
