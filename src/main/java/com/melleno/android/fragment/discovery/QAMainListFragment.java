@@ -54,7 +54,7 @@ public class QAMainListFragment extends BaseListFragment {
         public void run() {
             if (AppPreferences.isUserHelpShown(activity, "user_help_qa_first_guide_tip")) {
                 AppPreferences.setUserHelpShown(activity, "user_help_qa_first_guide_tip", false);
-                initLoadingCount();
+                showGuideDialog();
             }
         }
     };
@@ -219,7 +219,7 @@ public class QAMainListFragment extends BaseListFragment {
         loadList(false, null);
     }
 
-    private void initLoadingCount() {
+    private void showGuideDialog() {
         if (guideTipHelper == null) {
             guideTipHelper = new QaGuideDialog(activity);
         }
