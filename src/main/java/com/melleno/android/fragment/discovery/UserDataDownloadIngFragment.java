@@ -215,7 +215,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
         setNoDataVisible(adapter.getItemCount() == 0);
     }
 
-    public boolean initLoadingCount() {
+    public boolean hasDownloads() {
         // True when at least one unfinished download is listed.
         return adapter != null && adapter.getItemCount() > 0;
     }
