@@ -50,7 +50,7 @@ public class BookShelfFragment extends BaseListFragment {
 	DownloadQueue.QueueListener progressListener= new DownloadQueue.QueueListener() {
 		@Override
 		public void onProgress(final String bookId, final int updateProgress, String fileName) {
-			initLoadingCount().post(new Runnable() {
+			getMainHandler().post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -62,7 +62,7 @@ public class BookShelfFragment extends BaseListFragment {
 		//状态变化
 		@Override
 		public void onStateChanged(final String bookId, final int status) {
-			initLoadingCount().post(new Runnable() {
+			getMainHandler().post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -74,7 +74,7 @@ public class BookShelfFragment extends BaseListFragment {
 		//加载失败
 		@Override
 		public void onError(final String bookId, final String errorMsg) {
-			initLoadingCount().post(new Runnable() {
+			getMainHandler().post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -235,7 +235,7 @@ public class BookShelfFragment extends BaseListFragment {
 		getProgressManager().removeListener(progressListener);
 	}
 
-	private Handler initLoadingCount(){
+	private Handler getMainHandler(){
 		if (mainHandler == null) {
 			mainHandler = new Handler(Looper.getMainLooper());
 		}
