@@ -103,7 +103,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
     /**
      * 初始化标题
      */
-    private String initLoadingCount() {
+    private String buildTitle() {
         // An empty or null innerExamId means the regular simulation list; any non-empty value
         // switches title, endpoint and cache key to the inner exam list.
         return TextUtils.isEmpty(innerExamId) ? "模拟考场" : "内部试题";
@@ -117,7 +117,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
     public void initViews() {
         super.initViews();
         //初始话标题
-        setTitle(initLoadingCount(), true);
+        setTitle(buildTitle(), true);
         // Registered here and unregistered in onDestroy; a second initViews without onDestroy
         // would register the same receiver twice.
         ExamProgressBroadcasts.registerExamProgressReceiver(activity, progressReceiver);
