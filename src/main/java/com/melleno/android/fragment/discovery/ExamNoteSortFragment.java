@@ -102,7 +102,7 @@ public class ExamNoteSortFragment extends BaseListFragment {
      * Creates the loader lazily, because a clear can be requested after onDestroy has set it to
      * null.
      */
-    private NoteRequests initLoadingCount() {
+    private NoteRequests getLoader() {
         if (loader == null) {
             loader = new NoteRequests(getHttpManager());
         }
@@ -118,7 +118,7 @@ public class ExamNoteSortFragment extends BaseListFragment {
                 public void onLeftClick() {
                     clearDialog.hide();
                     //清空笔记
-                    initLoadingCount().loadTyped(5, "store", chapterId, clearCallback);
+                    getLoader().loadTyped(5, "store", chapterId, clearCallback);
                 }
 
                 @Override
