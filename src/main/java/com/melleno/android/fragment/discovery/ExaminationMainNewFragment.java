@@ -109,7 +109,7 @@ public class ExaminationMainNewFragment extends BaseListFragment {
     /**
      * Lazily creates the request helper. onDestroy nulls it, so a later call builds a fresh one.
      */
-    private NoteRequests initLoadingCount() {
+    private NoteRequests getDataRepository() {
         if (dataRepository == null) {
             dataRepository = new NoteRequests(getHttpManager());
         }
@@ -166,12 +166,12 @@ public class ExaminationMainNewFragment extends BaseListFragment {
      */
     private void loadExams(boolean loadingMore, String nextUrl) {
         this.loadingMore = loadingMore;
-        initLoadingCount().loadSummary(loadingMore, nextUrl, listCallback);
+        getDataRepository().loadSummary(loadingMore, nextUrl, listCallback);
     }
 
     private void loadBanner(boolean refreshing) {
         this.refreshing = refreshing;
-        initLoadingCount().loadAll(refreshing, bannerCallback);
+        getDataRepository().loadAll(refreshing, bannerCallback);
     }
 
     SubjectListBeanCallback listCallback = new SubjectListBeanCallback() {
