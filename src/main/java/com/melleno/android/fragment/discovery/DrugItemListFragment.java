@@ -50,7 +50,7 @@ public class DrugItemListFragment extends BaseListFragment {
 	 * Cache/initial key: path segments joined with File.separator, e.g. list URL + "/" +
 	 * categoryId. Note offline selects the drug endpoints and online the medical-dictionary ones.
 	 */
-	private String initLoadingCount() {
+	private String getCacheKey() {
 		String tag = null;
 		if (searchMode) {
 			if (offline) {
@@ -143,7 +143,7 @@ public class DrugItemListFragment extends BaseListFragment {
 
 	@Override
 	public void initData() {
-		onRequestResult(true, initLoadingCount());
+		onRequestResult(true, getCacheKey());
 	}
 
 	XBeanCallback listCallback = new XBeanCallback() {
@@ -172,7 +172,7 @@ public class DrugItemListFragment extends BaseListFragment {
 			// Only the first page is cached; later pages would overwrite the key with partial
 			// data.
 			if (!canLoadMore()) {
-				getHttpManager().saveCache(initLoadingCount(), result);
+				getHttpManager().saveCache(getCacheKey(), result);
 			}
 		}
 
