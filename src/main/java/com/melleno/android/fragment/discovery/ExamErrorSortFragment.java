@@ -90,7 +90,7 @@ public class ExamErrorSortFragment extends BaseListFragment {
      * Creates the request helper on first use and reuses it afterwards. onDestroy releases it and
      * sets it to null.
      */
-    private NoteRequests initLoadingCount() {
+    private NoteRequests getCacheService() {
         if (cacheService == null) {
             cacheService = new NoteRequests(getHttpManager());
         }
@@ -106,7 +106,7 @@ public class ExamErrorSortFragment extends BaseListFragment {
                 @Override
                 public void onLeftClick() {
                     clearConfirmDialog.hide();
-                    initLoadingCount().loadTyped(3, "store", folderId, clearCallback);
+                    getCacheService().loadTyped(3, "store", folderId, clearCallback);
                 }
 
                 @Override
