@@ -72,7 +72,7 @@ public class ToolboxFragment extends BaseListFragment {
         public void writeToCache(String data) {
             // The cache key is the same string initData passes as its request URL, so the cached
             // body is found again on the next open.
-            getHttpManager().saveCache(initLoadingCount(), data);
+            getHttpManager().saveCache(getCacheKey(), data);
         }
 
         // An invalid response leaves the current rows untouched; a valid one with no modules
@@ -103,7 +103,7 @@ public class ToolboxFragment extends BaseListFragment {
      * Builds the cache key, e.g. the discovery URL plus separator plus "tools" when
      * setCacheName("tools") was called.
      */
-    private String initLoadingCount() {
+    private String getCacheKey() {
         return ApiUrls.channelDiscoveryUrl + File.separator + this.cacheUrl;
     }
 
@@ -174,7 +174,7 @@ public class ToolboxFragment extends BaseListFragment {
      */
     @Override
     public void initData() {
-        onRequestResult(true, initLoadingCount());
+        onRequestResult(true, getCacheKey());
     }
 
     @Override
