@@ -34,7 +34,7 @@ public class QAPraiseListFragment extends BaseListFragment {
             super.writeToCache(s);
             // Caches only when there is no further page, as in the main list.
             if (!canLoadMore()) {
-                getHttpManager().saveCache(initLoadingCount(), s);
+                getHttpManager().saveCache(getCacheKey(), s);
             }
         }
 
@@ -71,10 +71,10 @@ public class QAPraiseListFragment extends BaseListFragment {
 
 
     /**
-     * Despite its name, this method returns the cache path: the reward URL plus userId. initData
+     * This method returns the cache path: the reward URL plus userId. initData
      * also passes it as the first request URL.
      */
-    private String initLoadingCount() {
+    private String getCacheKey() {
         return ApiUrls.interlocutionRewardUrl + File.separator + userId;
     }
 
@@ -116,7 +116,7 @@ public class QAPraiseListFragment extends BaseListFragment {
 
     @Override
     public void initData() {
-        onRequestResult(true, initLoadingCount());
+        onRequestResult(true, getCacheKey());
     }
 
     @Override
