@@ -151,10 +151,10 @@ public class ExamCollectSortFragment extends BaseListFragment {
     }
 
     /**
-     * Despite its name, this lazily creates the request helper; it is called again after onDestroy
+     * This lazily creates the request helper; it is called again after onDestroy
      * has nulled it.
      */
-    private NoteRequests initLoadingCount() {
+    private NoteRequests getRequestHelper() {
         if (requestHelper == null) {
             requestHelper = new NoteRequests(getHttpManager());
         }
@@ -168,7 +168,7 @@ public class ExamCollectSortFragment extends BaseListFragment {
                 public void onLeftClick() {
                     clearDialog.hide();
                     //清空收藏
-                    initLoadingCount().loadTyped(4, "store", collectId, clearCallback);
+                    getRequestHelper().loadTyped(4, "store", collectId, clearCallback);
                 }
 
                 @Override
