@@ -133,7 +133,7 @@ public class BookBuyAndOrderFragment extends BaseNetFragment {
 					Logger.logInfo("info", "mBookOrderFragment---->onPaySuccess");
 					// After a successful payment the purchased tab reloads, so newly bought books
 					// appear there.
-					getBuyFragment().initLoadingCount();
+					getBuyFragment().reloadList();
 				}
 				@Override
 				public void onFailure() {

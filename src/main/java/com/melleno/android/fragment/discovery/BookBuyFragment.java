@@ -121,7 +121,7 @@ public class BookBuyFragment extends BaseListFragment {
 
     @Override
     public void loadMoreData() {
-        initLoadingCount();
+        reloadList();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class BookBuyFragment extends BaseListFragment {
         onRequestResult(false, getPageKey());
     }
 
-    public void initLoadingCount() {
+    public void reloadList() {
         onRequestResult(false, getRequestTag());
     }
     //************************************处理书籍下载*********************************//
