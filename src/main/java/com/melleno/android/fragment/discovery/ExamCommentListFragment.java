@@ -87,9 +87,9 @@ public class ExamCommentListFragment extends BaseListFragment {
         showNoDataText(getResources().getString(R.string.no_comment_data));
         toolbarLayout.resetBackground();
         findView(R.id.item_nurse_comment_reply_ll).setOnClickListener(replyClickListener);
-        initLoadingCount();
+        initDialogs();
         // createAdapter has already built commentAdapter when this runs, so the header wrapper can
-        // take it. initLoadingCount runs just before, so replyDialog and moreActionDialog exist
+        // take it. initDialogs runs just before, so replyDialog and moreActionDialog exist
         // before any click listener can use them.
         headerAdapter = new HeaderViewRecyclerAdapter(commentAdapter);
         hotHeadView = (CommentListHotHeadView) LayoutInflater.from(activity).inflate(R.layout.layout_comment_list_hot_head_view, null);
@@ -211,7 +211,7 @@ public class ExamCommentListFragment extends BaseListFragment {
         }
     };
 
-    private void initLoadingCount() {
+    private void initDialogs() {
         if (replyDialog == null) {
             replyDialog = new CommentReplyDialog(activity) {
                 @Override
