@@ -84,7 +84,7 @@ public class QAListCateFragment extends BaseListFragment {
         loadList(false, null);
     }
 
-    private String initLoadingCount() {
+    private String getCacheKey() {
         // Cache key and request URL: the list URL plus the category id, for example ".../" + "12"
         // when cateId is "12".
         return ApiUrls.interlocutionListUrl  + File.separator + cateId;
@@ -93,7 +93,7 @@ public class QAListCateFragment extends BaseListFragment {
     private void loadList(boolean refresh, String nextPageUrl) {
         if (listHelper != null) {
             requestRefresh = refresh;
-            listHelper.loadWithFallback(refresh, initLoadingCount(), nextPageUrl, cateId, null, listCallback);
+            listHelper.loadWithFallback(refresh, getCacheKey(), nextPageUrl, cateId, null, listCallback);
         }
     }
 
@@ -104,7 +104,7 @@ public class QAListCateFragment extends BaseListFragment {
             super.writeToCache(response);
             // Only a response with no further pages is written under the category key.
             if (!canLoadMore()) {
-                getHttpManager().putCache(initLoadingCount(), response);
+                getHttpManager().putCache(getCacheKey(), response);
             }
         }
 
