@@ -157,14 +157,14 @@ public class ExaminationMainFragment extends BaseListFragment {
      * True only when the caller set examSelected plus a non-empty id and name. Then the subject
      * list is skipped and chapters for that id load directly.
      */
-    private boolean initLoadingCount() {
+    private boolean isExamPreselected() {
         return examSelected && !TextUtils.isEmpty(examId) && !TextUtils.isEmpty(examName);
     }
 
     @Override
     public void initData() {
         // This early return leaves pendingRequestCount untouched and never calls loadSubjects.
-        if (initLoadingCount()) {//从其它页面直接进入选题练习页面
+        if (isExamPreselected()) {//从其它页面直接进入选题练习页面
             setTitleTexts(examName);
             reload(true, false);
 
