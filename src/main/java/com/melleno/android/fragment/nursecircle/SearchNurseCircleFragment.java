@@ -162,7 +162,7 @@ public class SearchNurseCircleFragment extends BaseListFragment {
     public void searchCircles(String key) {
         keyword = key;
         finishLoadMore();
-        initLoadingCount();
+        reloadList();
     }
 
     public void setSearchArgs(String keyword, boolean autoSearch) {
@@ -170,7 +170,7 @@ public class SearchNurseCircleFragment extends BaseListFragment {
         this.keyword = keyword;
     }
 
-    private void initLoadingCount() {
+    private void reloadList() {
         onRequestResult(false, getRequestTag());
     }
 }
