@@ -124,8 +124,8 @@ public class UserIntegralDetailFragment extends BaseNetFragment implements Swipe
 
     @Override
     public void onRefresh() {//刷新
-        ((UserIntegralListFragment) pagerAdapter.getItem(0)).initLoadingCount();
-        ((UserIntegralListFragment) pagerAdapter.getItem(1)).initLoadingCount();
+        ((UserIntegralListFragment) pagerAdapter.getItem(0)).reloadList();
+        ((UserIntegralListFragment) pagerAdapter.getItem(1)).reloadList();
         swipeRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -99,7 +99,7 @@ public class UserIntegralListFragment extends BaseListFragment {
     public void loadMoreData() {
     }
 
-    public void initLoadingCount() {
+    public void reloadList() {
         loadData(false, null);
     }
 
