@@ -58,7 +58,7 @@ public class UserTalkListFragment extends BaseListFragment {
                 // Remembers the topic for the confirm callback. The dialog is built on first use
                 // and released after each answer, so every delete creates a fresh dialog.
                 selectedTopicId = topicId;
-                initLoadingCount();
+                initDeleteDialog();
                 deleteDialog.show();
             }
         });
@@ -97,7 +97,7 @@ public class UserTalkListFragment extends BaseListFragment {
     }
 
     /* 创建删除确认对话框 */
-    private void initLoadingCount() {
+    private void initDeleteDialog() {
         if (deleteDialog ==null){
             deleteDialog = new CommonTipDialog(activity,"确定删除?") {
                 @Override
