@@ -31,7 +31,7 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 	public static final int TYPE_QUESTION = 1;
 	public static final int TYPE_ANSWER = 2;
 
-	private String initLoadingCount() {
+	private String getCacheKey() {
 		if (type == TYPE_QUESTION) {
 			return ApiUrls.interlocutionUsersDynamicUrl;
 		} else {
@@ -105,7 +105,7 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 
 			@Override
 			public void onRefresh() {
-				onRequestResult(true, initLoadingCount());
+				onRequestResult(true, getCacheKey());
 			}
 		});
 	}
@@ -143,7 +143,7 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 		public void writeToCache(String apiResult) {
 			super.writeToCache(apiResult);
 			if (!canLoadMore()) {
-				getHttpManager().saveCache(initLoadingCount(), apiResult);
+				getHttpManager().saveCache(getCacheKey(), apiResult);
 			}
 		}
 
@@ -171,7 +171,7 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 		public void writeToCache(String apiResult) {
 			super.writeToCache(apiResult);
 			if (!canLoadMore()) {
-				getHttpManager().saveCache(initLoadingCount(), apiResult);
+				getHttpManager().saveCache(getCacheKey(), apiResult);
 			}
 		}
 
