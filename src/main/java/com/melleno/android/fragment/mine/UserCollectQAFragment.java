@@ -48,7 +48,7 @@ public class UserCollectQAFragment extends BaseListFragment {
     @Override public void initData() {
         setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
             @Override public void onRefresh() {
-                onRequestResult(true, initLoadingCount());
+                onRequestResult(true, getCacheKey());
             }
         });
     }
@@ -57,7 +57,7 @@ public class UserCollectQAFragment extends BaseListFragment {
      * First-page URL and cache key for refresh; it is the favourites endpoint with no query
      * parameters.
      */
-    private String initLoadingCount() {
+    private String getCacheKey() {
         return ApiUrls.interlocutionUsersFavoriteUrl;
     }
 
@@ -96,7 +96,7 @@ public class UserCollectQAFragment extends BaseListFragment {
         @Override public void writeToCache(String data) {
             super.writeToCache(data);
             if (!canLoadMore()) {
-                getHttpManager().saveCache(initLoadingCount(), data);
+                getHttpManager().saveCache(getCacheKey(), data);
             }
         }
 
