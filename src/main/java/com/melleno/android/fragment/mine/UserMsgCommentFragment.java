@@ -93,7 +93,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
         setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
             @Override
             public void onRefresh() {
-                initLoadingCount();
+                loadNoticeCount();
             }
         });
     }
@@ -105,7 +105,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
         if (!firstResumeDone) {
             firstResumeDone = true;
         } else {
-            initLoadingCount();
+            loadNoticeCount();
             Logger.logInfo("info", "UserMsgCommentFragment....loadNoticesCount.....onResume");
         }
 
@@ -121,12 +121,12 @@ public class UserMsgCommentFragment extends BaseListFragment {
 
     @Override
     public void loadData(boolean force) {
-        initLoadingCount();
+        loadNoticeCount();
     }
 
     @Override
     public void loadMoreData() {
-        initLoadingCount();
+        loadNoticeCount();
     }
 
     private void loadComments(boolean force, String orderInfo) {
@@ -268,7 +268,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
         }
     };
 
-    private void initLoadingCount() {
+    private void loadNoticeCount() {
         commentLoader.requestCalendar(noticeCountCallback);
     }
 
