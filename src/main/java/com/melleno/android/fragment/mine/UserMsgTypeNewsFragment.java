@@ -38,7 +38,7 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 
 	@Override
 	public void initViews() {
-		initLoadingCount();
+		registerRefreshReceiver();
 		super.initViews();
 		dataLoader = new ApiRequester(getHttpManager());
 		setTitle(sourceTag, true);
@@ -171,7 +171,7 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 		}
 	};
 
-	private void initLoadingCount() {
+	private void registerRefreshReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.melleno.android.information_list_refresh");
 		LocalBroadcastHelper.registerReceiver2(activity, refreshReceiver, filter);
