@@ -44,7 +44,7 @@ public class UserCollectNewsFragment extends BaseListFragment {
      * Refresh cache key and first-page URL: the news endpoint with a "favorite" path segment
      * appended.
      */
-    public String initLoadingCount() {
+    public String getCacheKey() {
         return ApiUrls.newsUrl + File.separator + "favorite";
     }
 
@@ -68,7 +68,7 @@ public class UserCollectNewsFragment extends BaseListFragment {
     @Override public void initData() {
         setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
             @Override public void onRefresh() {
-                onRequestResult(true, initLoadingCount());
+                onRequestResult(true, getCacheKey());
             }
         });
     }
@@ -141,7 +141,7 @@ public class UserCollectNewsFragment extends BaseListFragment {
         // overwrite it.
         @Override public void writeToCache(String data) {
             if (!canLoadMore()) {
-                getHttpManager().saveCache(initLoadingCount(), data);
+                getHttpManager().saveCache(getCacheKey(), data);
             }
         }
 
