@@ -107,10 +107,10 @@ public class UserCollectFragment extends BaseListFragment {
     public void initData() {
         tabTitles = new String[]{TYPE_DYNAMIC, TYPE_NEWS, TYPE_QA,
                 TYPE_DRUG, TYPE_EXAM, TYPE_COMPATIBILITY_TABOO, TYPE_MEDICAL_DICT};
-        adapter.setData(initLoadingCount());
+        adapter.setData(buildTabItems());
     }
 
-    private List<TabItem> initLoadingCount() {
+    private List<TabItem> buildTabItems() {
         List<TabItem> items = new ArrayList<>();
         for (int i = 0; i < tabTitles.length; i++) {
             TabItem item = new TabItem();
