@@ -144,7 +144,7 @@ public class ChooseHospitalOrSchoolFragment extends BaseListFragment {
         if (PermissionChecker.lacksPermissions(activity, PermissionChecker.LOCATION_PERMISSIONS)) {
             requestLocationPermission();
         } else {
-            initLoadingCount();
+            startLocation();
         }
     }
 
@@ -178,7 +178,7 @@ public class ChooseHospitalOrSchoolFragment extends BaseListFragment {
     PermissionRequester.PermissionCallback permissionCallback = new PermissionRequester.PermissionCallback() {
         @Override
         public void onGranted2() {
-            initLoadingCount();
+            startLocation();
         }
 
         @Override
@@ -219,7 +219,7 @@ public class ChooseHospitalOrSchoolFragment extends BaseListFragment {
         PermissionRequester.dismissLoading();
     }
 
-    public void initLoadingCount() {
+    public void startLocation() {
         locationHelper = LocationHelper.getInstance(activity);
         locationHelper.start(new LocationHelper.LocationCallback() {
             @Override
