@@ -61,7 +61,7 @@ public class GroupManagerFragment extends BaseListFragment {
     @Override
     public void initViews() {
         setTitleRes(R.string.schedule_group_manager, true);
-        // Must be created before initData and before any broadcast, because initLoadingCount calls
+        // Must be created before initData and before any broadcast, because loadGroupList calls
         // it directly; it is set back to null in onDestroy.
         dataManager = new UserRequests(getHttpManager());
         super.initViews();
@@ -73,7 +73,7 @@ public class GroupManagerFragment extends BaseListFragment {
 
     @Override
     public void initData() {
-        initLoadingCount();
+        loadGroupList();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class GroupManagerFragment extends BaseListFragment {
         return adapter;
     }
 
-    private void initLoadingCount() {
+    private void loadGroupList() {
         // Sets the cache key that groupListCallback returns; it may later be replaced by the id
         // from the response detail.
         accountId = AppPreferences.getGroupId(activity);
@@ -216,15 +216,15 @@ public class GroupManagerFragment extends BaseListFragment {
                     // sets exited.
                     case "com.melleno.android.schedule_group_exit":
                         exited = true;
-                        initLoadingCount();
+                        loadGroupList();
                         break;
 
                     case "com.melleno.android.schedule_group_name":
-                        initLoadingCount();
+                        loadGroupList();
                         break;
 
                     case "broadcast_group_module_upload_success":
-                        initLoadingCount();
+                        loadGroupList();
                         break;
                 }
             }
