@@ -48,9 +48,9 @@ public class ScheduleMainFragment extends BaseMainFragment {
 
     @Override
     public void loadData() {
-        // The loading count is set up only once the schedule page exists.
+        // The groups are reloaded only once the schedule page exists.
         if (scheduleFragment != null) {
-            scheduleFragment.initLoadingCount();
+            scheduleFragment.reloadGroups();
         }
     }
 

@@ -297,7 +297,7 @@ public class ScheduleNewFragment extends BaseListFragment {
     /**
      * Same sequence as pull-to-refresh, for callers outside this fragment.
      */
-    public void initLoadingCount() {
+    public void reloadGroups() {
         loadCurrentGroupId();
         loadGroupList();
     }
