@@ -87,7 +87,7 @@ public class ScheduleModuleManagerFragment extends BaseListFragment {
             public void onClick(View v) {
                 // Saving needs at least one module left visible, because every hidden module is
                 // sent to the server and hiding all four would leave the group with no modules.
-                if (initLoadingCount()) {
+                if (hasVisibleModule()) {
                     // The ids sent are the hidden ones, not the shown ones. For example, hiding
                     // 排班表 and 动态 sends "2,4".
                     selectedIds = collectUnselectedIds();
@@ -160,7 +160,7 @@ public class ScheduleModuleManagerFragment extends BaseListFragment {
     /**
      * 判断是否还有模块存在
      */
-    private boolean initLoadingCount() {
+    private boolean hasVisibleModule() {
         // This returns true as soon as one visible item is found. It is false for an empty list.
         int count = moduleAdapter.getItemCount();
         for (int i = 0; i < count; i++) {
