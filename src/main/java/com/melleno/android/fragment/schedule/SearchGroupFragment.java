@@ -67,7 +67,7 @@ public class SearchGroupFragment extends BaseListFragment {
      * Creates the request loader lazily so only an apply action allocates it; onDestroy cancels it
      * only if it was created.
      */
-    private UserRequests initLoadingCount() {
+    private UserRequests getLoader() {
         if (loader == null) {
             loader = new UserRequests(getHttpManager());
         }
@@ -194,7 +194,7 @@ public class SearchGroupFragment extends BaseListFragment {
                 // The apply request needs both a result intent and a recorded group id; otherwise
                 // nothing is sent.
                 if (!TextUtils.isEmpty(selectedGroupId)) {
-                    initLoadingCount().loadUserRecords(selectedGroupId, content, updateCallback);
+                    getLoader().loadUserRecords(selectedGroupId, content, updateCallback);
                 }
             }
         }
