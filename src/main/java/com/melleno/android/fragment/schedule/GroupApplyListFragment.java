@@ -70,7 +70,7 @@ public class GroupApplyListFragment extends BaseListFragment {
                 // buildApplyParams receives them in that order.
                 keyword = type;
                 sortOrder = applyId;
-                initLoadingCount();
+                sendApplyDecision();
             }
         });
         return adapter;
@@ -154,7 +154,7 @@ public class GroupApplyListFragment extends BaseListFragment {
         }
     };
 
-    private void initLoadingCount() {
+    private void sendApplyDecision() {
         String url = ApiUrls.groupUsersApplyUrl;
         request(6, false, url, url, getApiService().accountStatusParams(keyword, checked, sortOrder), applyCallback);
     }
