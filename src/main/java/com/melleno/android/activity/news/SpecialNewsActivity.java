@@ -73,7 +73,7 @@ public class SpecialNewsActivity extends BaseNewSwipeActivity {
             if ("com.melleno.android.information_list_refresh".equals(action)) {
                 // specialFragment is set only by createFragment; the receiver assumes that has
                 // already run.
-                specialFragment.initLoadingCount();
+                specialFragment.refreshIfItemOpened();
             }
         }
     };

@@ -157,7 +157,7 @@ public class SpecialFragment extends BaseListFragment {
         onRequestResult(false, getRequestTag());
     }
     /** 数据源有内容时刷新列表 */
-    public void initLoadingCount() {
+    public void refreshIfItemOpened() {
         // Called before the adapter is created does nothing; it refreshes only once newsClickListener
         // holds an item.
         if (newsClickListener == null) return;
