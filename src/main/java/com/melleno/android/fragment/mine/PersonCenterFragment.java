@@ -187,15 +187,14 @@ public class PersonCenterFragment extends BaseNewFragment {
 
     private void initRedCircle() {
         msgItem.setRedCircleDragable(true);
-        // Starts the draggable badge at "0". Dragging it away calls cancelUserInfoRequest, whose
+        // Starts the draggable badge at "0". Dragging it away calls clearNotices, whose
         // success callback hides the badge.
         msgItem.getRedCircle().showTextBadge("0");
         msgItem.getRedCircle().setDragDismissDelegage(new BGADragDismissDelegate() {
             @Override
             public void onDismiss(BGABadgeable badgeView) {
-                // Despite its name, this sends a request through requestBanner with
-                // userInfoCallback. It does not cancel anything.
-                cancelUserInfoRequest();
+                // This sends a request through requestBanner with clearNoticesCallback.
+                clearNotices();
             }
         });
     }
@@ -550,13 +549,13 @@ public class PersonCenterFragment extends BaseNewFragment {
         }
     }
 
-    private void cancelUserInfoRequest() {
+    private void clearNotices() {
         if (profileRequester != null) {
-            profileRequester.requestBanner(userInfoCallback);
+            profileRequester.requestBanner(clearNoticesCallback);
         }
     }
 
-    CqParseCallback userInfoCallback = new CqParseCallback<BaseResponse>() {
+    CqParseCallback clearNoticesCallback = new CqParseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse t) {
             handleResponse(t);
