@@ -222,11 +222,11 @@ public class SearchTopicFragment extends BaseNetFragment implements
 	}
 
 	/**
-	 * Despite its name, the argument is a full request URL, either the first-page search URL or a
+	 * The argument is a full request URL, either the first-page search URL or a
 	 * next cursor. It serves as both the request address and its tag.
 	 */
-	private void searchTopics(String keyword) {
-		request(3, false, keyword, keyword, null,
+	private void searchTopics(String url) {
+		request(3, false, url, url, null,
 				topicSearchCallback);
 	}
 
