@@ -465,11 +465,11 @@ public class NewsListFragment extends BaseNetFragment {
 				NoDataViewUtils.setViewVisible(false, noDataView);
 				// set items to adapter
 				setItems(param.items);
-				// Despite the name, this is true when recommended items exist; then the
+				// True when recommended items exist; then the
 				// banner-wrapping adapter is used.
-				boolean inEmpty = ListUtil.isNotEmpty(param.recommendItems);
+				boolean hasRecommended = ListUtil.isNotEmpty(param.recommendItems);
 				// wrap banner view ,and switch all adapters
-				bindBannerAndAdapter(inEmpty ? endlessAdapter : newsAdapter,
+				bindBannerAndAdapter(hasRecommended ? endlessAdapter : newsAdapter,
 						param.recommendItems);
 				// Load-more stays on only when the adapter judges the cursor and page valid; any
 				// invalid response turns it off.
