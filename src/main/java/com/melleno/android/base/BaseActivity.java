@@ -207,30 +207,18 @@ public abstract class BaseActivity extends BaseSwipeActivity implements StatusBa
     }
 
     /**
-     * 是否设置状态栏颜色（子类可用 isSelected 或 useStatusBarColor）
+     * 是否设置状态栏颜色
      */
     @Override
     public boolean isImmersive() {
-        return isSelected();
-    }
-
-    public boolean isSelected() {
-        return useStatusBarColor();
-    }
-
-    public boolean useStatusBarColor() {
         return true;
     }
 
     /**
-     * 是否设置状态栏模式（子类可用 isEnabled）
+     * 是否设置状态栏模式
      */
     @Override
     public boolean isLightStatusBar() {
-        return isEnabled();
-    }
-
-    public boolean isEnabled() {
         return true;
     }
 
@@ -269,10 +257,6 @@ public abstract class BaseActivity extends BaseSwipeActivity implements StatusBa
     @Override
     public int getStatusBarColor() {
         return ColorUtils.getBackgroundColor(this);
-    }
-
-    public void setTextColor(@ColorInt int color) {
-        setStatusBarColor(color);
     }
 
     /**

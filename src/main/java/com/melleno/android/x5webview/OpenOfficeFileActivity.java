@@ -61,12 +61,12 @@ public class OpenOfficeFileActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isImmersive() {
         return false;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isLightStatusBar() {
         return false;
     }
 

@@ -101,7 +101,7 @@ public class OpenVideoOrAudioActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean isSelected() {
+	public boolean isImmersive() {
 		return false;
 	}
 

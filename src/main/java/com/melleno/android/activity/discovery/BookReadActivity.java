@@ -416,7 +416,7 @@ public class BookReadActivity extends BaseActivity {
 
         // The status-bar colour call is made only on Lollipop or later.
         if (ContextUtil.isLollipopOrLater()) {
-            setTextColor(bgColor);
+            setStatusBarColor(bgColor);
         }
 
         // 全局背景
@@ -512,12 +512,12 @@ public class BookReadActivity extends BaseActivity {
 
 
     @Override
-    public boolean isSelected() {
+    public boolean isImmersive() {
         return false;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isLightStatusBar() {
         return false;
     }
 }

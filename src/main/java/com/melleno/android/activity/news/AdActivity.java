@@ -248,7 +248,7 @@ public class AdActivity extends BaseActivity {
     }
 
     @Override
-    public boolean useStatusBarColor() {
+    public boolean isImmersive() {
         return false;
     }
 

@@ -41,7 +41,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    public boolean useStatusBarColor() {
+    public boolean isImmersive() {
         return false;
     }
 

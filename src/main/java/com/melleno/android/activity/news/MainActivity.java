@@ -708,7 +708,7 @@ public class MainActivity extends BaseActivity implements ColorProvider {
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isImmersive() {
         return false;
     }
 

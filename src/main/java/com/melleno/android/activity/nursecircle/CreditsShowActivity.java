@@ -30,7 +30,7 @@ public class CreditsShowActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isImmersive() {
         return false;
     }
 

@@ -27,7 +27,7 @@ public class FullScreenTextActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isImmersive() {
         return false;
     }
 

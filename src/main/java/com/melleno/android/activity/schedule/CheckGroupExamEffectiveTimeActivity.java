@@ -129,7 +129,7 @@ public class CheckGroupExamEffectiveTimeActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean isSelected() {
+	public boolean isImmersive() {
 		return false;
 	}
 
