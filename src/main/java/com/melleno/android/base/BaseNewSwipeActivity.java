@@ -316,7 +316,7 @@ public abstract class BaseNewSwipeActivity extends BaseSwipeActivity implements 
     }
 
     protected RequestParamBuilder getSettings() {
-        return getDataManager().getLocalStore();
+        return getDataManager().getParamBuilder();
     }
     
     protected String buildUrl(String url,

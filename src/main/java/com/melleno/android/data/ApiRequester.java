@@ -22,13 +22,13 @@ public class ApiRequester extends BaseRequest {
         String url = ApiUrls.userInfoUrl;
         // The query string becomes part of the cache key, so each userId gets its own cached
         // entry.
-        url = formatUrl(url, localStore.userIdMap(userId));
+        url = formatUrl(url, paramBuilder.userIdMap(userId));
         send(3, false, url, url, null, callback);
     }
 
     public void requestPageItem(String pageId, int type, Callback callback) {
         String url = ApiUrls.identifyCodeUrl;
-        url = formatUrl(url, localStore.phoneTypeParams(pageId, type));
+        url = formatUrl(url, paramBuilder.phoneTypeParams(pageId, type));
         send(3, false, url, url, null, callback);
     }
 
@@ -39,9 +39,9 @@ public class ApiRequester extends BaseRequest {
         if (subscribed) {
             // Body requests reuse the plain URL as the cache path, so all such calls to this
             // endpoint share one key.
-            send(METHOD_POST, false, url, url, localStore.subscribedJson(key), callback);
+            send(METHOD_POST, false, url, url, paramBuilder.subscribedJson(key), callback);
         } else {
-            url = formatUrl(url, localStore.subscribedParams(key));
+            url = formatUrl(url, paramBuilder.subscribedParams(key));
             send(METHOD_DELETE, false, url, url, null, callback);
         }
     }
@@ -50,18 +50,18 @@ public class ApiRequester extends BaseRequest {
         String url = ApiUrls.noticesTotalUrl;
         // Even with an empty parameter set, joinUrl still shapes the URL, and that URL is the
         // cache key.
-        url = formatUrl(url, localStore.signedCommonParams());
+        url = formatUrl(url, paramBuilder.signedCommonParams());
         send(3, false, url, url, null, callback);
     }
 
     public void requestBanner(Callback callback) {
         String url = ApiUrls.noticesClearUrl;
-        send(METHOD_PUT, false, url, url, localStore.commonJson(), callback);
+        send(METHOD_PUT, false, url, url, paramBuilder.commonJson(), callback);
     }
 
     public void requestUpload(String filePath, String url, Callback callback) {
         String baseUrl = ApiUrls.groupMessageUrl;
-        send(METHOD_PUT, false, baseUrl, baseUrl, localStore.idTypeParams(url, filePath), callback);
+        send(METHOD_PUT, false, baseUrl, baseUrl, paramBuilder.idTypeParams(url, filePath), callback);
     }
 
     public void requestFile(boolean exists, String remotePath, String localPath, Callback callback) {
@@ -74,7 +74,7 @@ public class ApiRequester extends BaseRequest {
                 // File.separator is "/" on Android, so this yields a path-style URL.
                 url = url + File.separator + localPath;
             } else {
-                url = formatUrl(url, localStore.typeOnlyMap(localPath));
+                url = formatUrl(url, paramBuilder.typeOnlyMap(localPath));
             }
             send(3, exists, url, url, null, callback);
         } else {
@@ -89,7 +89,7 @@ public class ApiRequester extends BaseRequest {
             if (exists) {
                 url = url + File.separator + localPath;
             } else {
-                url = formatUrl(url, localStore.typeOnlyMap(localPath));
+                url = formatUrl(url, paramBuilder.typeOnlyMap(localPath));
             }
             send(3, exists, url, url, null, callback);
         } else {
@@ -99,29 +99,29 @@ public class ApiRequester extends BaseRequest {
 
     public void requestDelete(String key, Callback callback) {
         String url = ApiUrls.noticesUrl;
-        url = formatUrl(url, localStore.idsParams(key));
+        url = formatUrl(url, paramBuilder.idsParams(key));
         send(METHOD_DELETE, false, url, url, null, callback);
     }
 
     public void requestRemove(String localPath, Callback callback) {
         String url = ApiUrls.noticesUrl;
-        send(METHOD_PUT, false, url, url, localStore.idsStatusParams(localPath), callback);
+        send(METHOD_PUT, false, url, url, paramBuilder.idsStatusParams(localPath), callback);
     }
 
     public void requestHome(Callback callback) {
         String url = ApiUrls.sessionUrl;
-        url = formatUrl(url, localStore.signedCommonParams());
+        url = formatUrl(url, paramBuilder.signedCommonParams());
         send(METHOD_DELETE, false, url, url, null, callback);
     }
 
     public void requestSearch(String key, String value, Callback callback) {
         String url = ApiUrls.sessionUrl;
-        send(METHOD_POST, false, url, url, localStore.loginParams(key, value), callback);
+        send(METHOD_POST, false, url, url, paramBuilder.loginParams(key, value), callback);
     }
 
     public void requestPaged(String key, String value, int page, Callback callback) {
         String url = ApiUrls.sessionUrl;
-        send(METHOD_POST, false, url, url, localStore.accountCheckParams(key, value, page), callback);
+        send(METHOD_POST, false, url, url, paramBuilder.accountCheckParams(key, value, page), callback);
     }
 
     public void requestPagedFallback(String localPath, String userId, int page, Callback callback) {
@@ -129,7 +129,7 @@ public class ApiRequester extends BaseRequest {
         // A non-empty localPath is reused as-is as the request URL, so a caller can replay a URL
         // built by an earlier call.
         if (TextUtils.isEmpty(localPath)) {
-            url = formatUrl(url, localStore.activeStateParams(page, userId));
+            url = formatUrl(url, paramBuilder.activeStateParams(page, userId));
             // Keeps the request URL and cache key identical for the freshly built paged URL.
             localPath = url;
         } else {
@@ -143,7 +143,7 @@ public class ApiRequester extends BaseRequest {
         if (TextUtils.isEmpty(remotePath)) {
             // When exists is true, an empty localPath leaves a trailing separator, for example
             // feedbacksUrl + "/".
-            url = exists ? url + File.separator + (TextUtils.isEmpty(localPath) ? "" : localPath) : formatUrl(url, localStore.myFilterParams(localPath));
+            url = exists ? url + File.separator + (TextUtils.isEmpty(localPath) ? "" : localPath) : formatUrl(url, paramBuilder.myFilterParams(localPath));
             send(3, exists, url, url, null, callback);
         } else {
             send(3, exists, remotePath, remotePath, null, callback);
@@ -155,7 +155,7 @@ public class ApiRequester extends BaseRequest {
         // leading slash.
         String url = ApiUrls.noticesListUrl + localPath;
         if (TextUtils.isEmpty(remotePath)) {
-            String localPathTemp = !exists ? formatUrl(url, localStore.signedCommonParams()) : url;
+            String localPathTemp = !exists ? formatUrl(url, paramBuilder.signedCommonParams()) : url;
             send(3, exists, localPathTemp, localPathTemp, null, callback);
         } else {
             send(3, exists, remotePath, remotePath, null, callback);
@@ -167,7 +167,7 @@ public class ApiRequester extends BaseRequest {
         if (TextUtils.isEmpty(remoteUrl)) {
             // The exists branch concatenates groupMessageListUrl, url and localPath with no
             // separators. Otherwise localPath goes into the query string.
-            String localPathTemp = exists ? (ApiUrls.groupMessageListUrl + url + localPath) : formatUrl(baseUrl, localStore.typeOnlyMap(localPath));
+            String localPathTemp = exists ? (ApiUrls.groupMessageListUrl + url + localPath) : formatUrl(baseUrl, paramBuilder.typeOnlyMap(localPath));
             send(3, exists, localPathTemp, localPathTemp, null, callback);
         } else {
             send(3, exists, remoteUrl, remoteUrl, null, callback);

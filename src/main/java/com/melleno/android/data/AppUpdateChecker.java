@@ -111,7 +111,7 @@ public class AppUpdateChecker {
             }
         };
 
-        ThreadPoolUtil.execute(new UpdateCheckTask(mainHandler, appUpdateUrl, CacheManager.getInstance(activity).getLocalStore().signedCommonParams(), TimeUtils2.getVersionName(activity)));
+        ThreadPoolUtil.execute(new UpdateCheckTask(mainHandler, appUpdateUrl, CacheManager.getInstance(activity).getParamBuilder().signedCommonParams(), TimeUtils2.getVersionName(activity)));
     }
 
 
@@ -138,7 +138,7 @@ public class AppUpdateChecker {
             }
         };
 
-        ThreadPoolUtil.execute(new UpdateCheckTask(mainHandler, appUpdateUrl, CacheManager.getInstance(context).getLocalStore().signedCommonParams(), TimeUtils2.getVersionName(context)));
+        ThreadPoolUtil.execute(new UpdateCheckTask(mainHandler, appUpdateUrl, CacheManager.getInstance(context).getParamBuilder().signedCommonParams(), TimeUtils2.getVersionName(context)));
     }
 
 

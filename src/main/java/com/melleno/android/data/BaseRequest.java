@@ -21,7 +21,7 @@ public class BaseRequest implements HttpMethodInterface {
      * construction, because the builder is fetched from it there.
      */
     public CacheManager handler;
-    public RequestParamBuilder localStore;
+    public RequestParamBuilder paramBuilder;
     /**
      * Holds each distinct URL sent through this instance, so flushPendingUrls can cancel them all
      * at once.
@@ -31,7 +31,7 @@ public class BaseRequest implements HttpMethodInterface {
     public BaseRequest(CacheManager handler) {
         this.handler = handler;
         this.pendingUrls = new ArrayList<>();
-        this.localStore = handler.getLocalStore();
+        this.paramBuilder = handler.getParamBuilder();
     }
 
     public CacheManager getHandler() {
@@ -73,22 +73,22 @@ public class BaseRequest implements HttpMethodInterface {
 
     public void postRecord(String flag2, String slot, String userId, Callback callback) {
         String endpoint = ApiUrls.shareV2Url;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.typeChannelParams(flag2, slot, userId), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.typeChannelParams(flag2, slot, userId), callback);
     }
 
     public void postMultiField(String slot, String comment, String token, String limit, String receiverId, Callback callback) {
         String endpoint = ApiUrls.examinationShareUrl;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.channelSectionParams(slot, comment, token, limit, receiverId), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.channelSectionParams(slot, comment, token, limit, receiverId), callback);
     }
 
     public void postIdRecord(int progress, String examId, String comment, Callback callback) {
         String endpoint = ApiUrls.commentPraisesUrl;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.commentParams(progress, examId, comment), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.commentParams(progress, examId, comment), callback);
     }
 
     public void fetchStatus(boolean local, Callback callback) {
         String endpoint = ApiUrls.advertsUrl;
-        String requestUrl = local ? endpoint : formatUrl(endpoint, localStore.signedCommonParams());
+        String requestUrl = local ? endpoint : formatUrl(endpoint, paramBuilder.signedCommonParams());
         send(3, local, requestUrl, requestUrl, null, callback);
     }
 
@@ -99,38 +99,38 @@ public class BaseRequest implements HttpMethodInterface {
     public void fetchByCode(boolean flag, int i, String examId, Callback callback) {
         String endpoint = ApiUrls.favoritesUrl;
         if (flag) {
-            send(METHOD_POST, false, endpoint, endpoint, localStore.resourceParams(examId, i), callback);
+            send(METHOD_POST, false, endpoint, endpoint, paramBuilder.resourceParams(examId, i), callback);
         } else {
-            String url = formatUrl(endpoint, localStore.resourceMap(examId, i));
+            String url = formatUrl(endpoint, paramBuilder.resourceMap(examId, i));
             send(METHOD_DELETE, false, url, url, null, callback);
         }
     }
 
     public void postTypedRecord(int type, String token, String examId, Callback callback) {
         String endpoint = ApiUrls.pushStatisticsUrl;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.resourceActionParams(type, token, examId), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.resourceActionParams(type, token, examId), callback);
     }
 
     public void fetchPaged(String examId, int i, Callback callback) {
         String endpoint = ApiUrls.payOrderUrl;
-        String url = formatUrl(endpoint, localStore.orderMap(examId, i));
+        String url = formatUrl(endpoint, paramBuilder.orderMap(examId, i));
         send(3, false, url, url, null, callback);
     }
 
     public void postRange(String userId, String examId, int i, int j, Callback callback) {
         String endpoint = ApiUrls.payGatewayUrl;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.orderPayParams(userId, examId, i, j), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.orderPayParams(userId, examId, i, j), callback);
     }
 
     public void fetchById(String url, Callback callback) {
         String endpoint = ApiUrls.ebookDownloadUrl + url;
-        String requestUrl = formatUrl(endpoint, localStore.signedCommonParams());
+        String requestUrl = formatUrl(endpoint, paramBuilder.signedCommonParams());
         send(3, false, requestUrl, requestUrl, null, callback);
     }
 
     public void fetchByPair(String examId, String groupId, Callback callback) {
         String endpoint = ApiUrls.searchEntireUrl;
-        String url = formatUrl(endpoint, localStore.queryTypeMap(examId, groupId));
+        String url = formatUrl(endpoint, paramBuilder.queryTypeMap(examId, groupId));
         send(3, false, url, url, null, callback);
     }
 }

@@ -26,7 +26,7 @@ public class CacheManager {
     public volatile static CacheManager INSTANCE = null;
     private Context context;
     public FileUtils cache;
-    public RequestParamBuilder localStore;
+    public RequestParamBuilder paramBuilder;
 
     /**
      * Double-checked locking, which depends on INSTANCE being volatile. Only the application
@@ -50,13 +50,13 @@ public class CacheManager {
     protected CacheManager(Context context) {
         this.context = context;
         this.cache = getCache();
-        this.localStore = getLocalStore();
+        this.paramBuilder = getParamBuilder();
     }
 
-    public RequestParamBuilder getLocalStore() {
-        if (this.localStore == null)
-            this.localStore = new RequestParamBuilder(this.context);
-        return this.localStore;
+    public RequestParamBuilder getParamBuilder() {
+        if (this.paramBuilder == null)
+            this.paramBuilder = new RequestParamBuilder(this.context);
+        return this.paramBuilder;
     }
 
     public FileUtils getCache() {

@@ -23,18 +23,18 @@ public class CategoryRequests extends BaseRequest {
      */
     public void loadCategories(boolean local, Callback callback) {
         String endpoint = ApiUrls.categoriesUrl;
-        String url = local ? endpoint : formatUrl(endpoint, localStore.blankChecksumParams());
+        String url = local ? endpoint : formatUrl(endpoint, paramBuilder.blankChecksumParams());
         send(3, local, url, url, null, callback);
     }
 
     public void loadByCategory(String url, String categoryId, Callback callback) {
         String endpoint = ApiUrls.newCommentsUrl;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.newIdContentParams(url, categoryId), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.newIdContentParams(url, categoryId), callback);
     }
 
     public void loadByCategoryDetail(String url, String categoryId, String examId, Callback callback) {
         String endpoint = ApiUrls.newCommentsUrl;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.newIdReceiverParams(url, categoryId, examId, null), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.newIdReceiverParams(url, categoryId, examId, null), callback);
     }
 
     /**
@@ -43,14 +43,14 @@ public class CategoryRequests extends BaseRequest {
      */
     public void loadCategoryPath(String url, Callback callback) {
         String endpoint = ApiUrls.newCommentsUrl;
-        String requestUrl = formatUrl(endpoint + File.separator + url, localStore.signedCommonParams());
+        String requestUrl = formatUrl(endpoint + File.separator + url, paramBuilder.signedCommonParams());
         send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 
     public void loadCategoryByFlag(boolean flag, String url, Callback callback) {
         String endpoint = ApiUrls.newsDetailUrl + url;
         // The local form is the bare detail URL, and the network form adds the type parameters.
-        String requestUrl = flag ? endpoint : formatUrl(endpoint, localStore.typeOneParams());
+        String requestUrl = flag ? endpoint : formatUrl(endpoint, paramBuilder.typeOneParams());
         send(3, flag, requestUrl, requestUrl, null, callback);
     }
 
@@ -63,7 +63,7 @@ public class CategoryRequests extends BaseRequest {
             skipped = false;
             String endpoint = ApiUrls.categoriesUserSubscribeUrl;
             // This is the only request sent with method code 6.
-            send(METHOD_PUT, false, endpoint, endpoint, localStore.categoriesParams(list), callback);
+            send(METHOD_PUT, false, endpoint, endpoint, paramBuilder.categoriesParams(list), callback);
         } else {
             skipped = true;
         }
@@ -72,18 +72,18 @@ public class CategoryRequests extends BaseRequest {
 
     public void loadCategoryPair(String url, String flagId, String duration, Callback callback) {
         String endpoint = ApiUrls.ebookCommentsUrl;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.ebookParams(url, flagId, duration), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.ebookParams(url, flagId, duration), callback);
     }
 
     public void loadCategoryQuad(String examId, String url, String groupId, String rank, Callback callback) {
         String endpoint = ApiUrls.ebookCommentsUrl;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.ebookReplyParams(examId, url, groupId, rank), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.ebookReplyParams(examId, url, groupId, rank), callback);
     }
 
     public void loadCategoryRef(String url, String ebookId, Callback callback) {
         String endpoint = ApiUrls.ebookCommentsUrl;
         // The comment id goes in the path and the ebook id in the query.
-        String requestUrl = formatUrl(endpoint + File.separator + url, localStore.ebookIdMap(ebookId));
+        String requestUrl = formatUrl(endpoint + File.separator + url, paramBuilder.ebookIdMap(ebookId));
         send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 }

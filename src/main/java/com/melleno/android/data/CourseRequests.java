@@ -24,7 +24,7 @@ public class CourseRequests extends BaseRequest {
     public void loadCourse(boolean local, String url, String topicId, Callback callback) {
         if (TextUtils.isEmpty(url)) {
             String endpoint = ApiUrls.topicsUsersDynamicUrl;
-            String requestUrl = local ? endpoint + File.separator + topicId : formatUrl(endpoint, localStore.topicIdParams(topicId));
+            String requestUrl = local ? endpoint + File.separator + topicId : formatUrl(endpoint, paramBuilder.topicIdParams(topicId));
             send(3, local, requestUrl, requestUrl, null, callback);
         } else {
             send(3, local, url, url, null, callback);
@@ -42,8 +42,8 @@ public class CourseRequests extends BaseRequest {
      */
     public void loadCourseByType(int flag, String url, Callback callback) {
         String endpoint = ApiUrls.topicUrl + url;
-        String tempUrl = formatUrl(endpoint, localStore.signedCommonParams());
-        String topicUrl = flag == 3 ? formatUrl(ApiUrls.groupDynamicUrl, localStore.idOnlyMap(url)) : tempUrl;
+        String tempUrl = formatUrl(endpoint, paramBuilder.signedCommonParams());
+        String topicUrl = flag == 3 ? formatUrl(ApiUrls.groupDynamicUrl, paramBuilder.idOnlyMap(url)) : tempUrl;
         send(METHOD_DELETE, false, topicUrl, topicUrl, null, callback);
     }
 
@@ -56,9 +56,9 @@ public class CourseRequests extends BaseRequest {
         if (flag == 3)
             endpoint = ApiUrls.groupDynamicPraisesUrl;
         if (mode)
-            send(METHOD_POST, false, endpoint, endpoint, localStore.topicParams(flagId, topicId), callback);
+            send(METHOD_POST, false, endpoint, endpoint, paramBuilder.topicParams(flagId, topicId), callback);
         else {
-            String url = formatUrl(endpoint, localStore.topicFilterParams(flagId, topicId));
+            String url = formatUrl(endpoint, paramBuilder.topicFilterParams(flagId, topicId));
             send(METHOD_DELETE, false, url, url, null, callback);
         }
     }
@@ -69,7 +69,7 @@ public class CourseRequests extends BaseRequest {
             endpoint = ApiUrls.groupDynamicPraisesUrl;
         // When url is non-empty it replaces the page-size query, so the endpoint choice has no
         // effect.
-        String requestUrl = TextUtils.isEmpty(url) ? formatUrl(endpoint, localStore.topicLimitParams(pageSize)) : url;
+        String requestUrl = TextUtils.isEmpty(url) ? formatUrl(endpoint, paramBuilder.topicLimitParams(pageSize)) : url;
         send(3, false, requestUrl, requestUrl, null, callback);
     }
 
@@ -77,7 +77,7 @@ public class CourseRequests extends BaseRequest {
         String endpoint = ApiUrls.commentsUrl;
         if (flag == 3)
             endpoint = ApiUrls.groupDynamicCommentsUrl;
-        String paramJson = localStore.postParams(topicId, content, list, list2);
+        String paramJson = paramBuilder.postParams(topicId, content, list, list2);
         // Comments are posted as JSON, to the group dynamic endpoint for type 3 and the general
         // comments endpoint otherwise.
         send(METHOD_POST, false, endpoint, endpoint, paramJson, callback);
@@ -87,7 +87,7 @@ public class CourseRequests extends BaseRequest {
         String endpoint = ApiUrls.commentsUrl;
         if (flag == 3)
             endpoint = ApiUrls.groupDynamicCommentsUrl;
-        String replyJson = localStore.replyParams(topicId, content, parentId, list, list2);
+        String replyJson = paramBuilder.replyParams(topicId, content, parentId, list, list2);
         // If the reply builder returns an empty body, nothing is sent and the callback is never
         // called.
         if (!TextUtils.isEmpty(replyJson)) {
@@ -100,7 +100,7 @@ public class CourseRequests extends BaseRequest {
      */
     public void submitCourseAll(String topicId, String content, String parentId, String examId, List<Attachment> list, List<String> list2, Callback callback) {
         String endpoint = ApiUrls.commentsUrl;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.replyWithReceiverParams(topicId, content, parentId, examId, list, list2), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.replyWithReceiverParams(topicId, content, parentId, examId, list, list2), callback);
     }
 
     public void loadCourseStatus(boolean flag, String url, Callback callback) {
@@ -108,16 +108,16 @@ public class CourseRequests extends BaseRequest {
         // A true flag posts the circle join as JSON. A false flag queries membership with method
         // code 4.
         if (flag) {
-            send(METHOD_POST, false, endpoint, endpoint, localStore.nurseCircleJson(url), callback);
+            send(METHOD_POST, false, endpoint, endpoint, paramBuilder.nurseCircleJson(url), callback);
         } else {
-            String requestUrl = formatUrl(endpoint, localStore.nurseCircleParams(url));
+            String requestUrl = formatUrl(endpoint, paramBuilder.nurseCircleParams(url));
             send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
         }
     }
 
     public void loadCourseTopic(boolean flag, String url, Callback callback) {
         String endpoint = ApiUrls.nurseCirclesUrl;
-        String requestUrl = flag ? endpoint + File.separator + url : formatUrl(endpoint, localStore.filterParams(url));
+        String requestUrl = flag ? endpoint + File.separator + url : formatUrl(endpoint, paramBuilder.filterParams(url));
         send(3, flag, requestUrl, requestUrl, null, callback);
     }
 
@@ -130,10 +130,10 @@ public class CourseRequests extends BaseRequest {
 
     public void loadCourseByCode(int type, String flagId, Callback callback) {
         String endpoint = ApiUrls.commentsUrl + File.separator + flagId;
-        endpoint = formatUrl(endpoint, localStore.signedCommonParams());
+        endpoint = formatUrl(endpoint, paramBuilder.signedCommonParams());
         // Type 3 uses the group comments endpoint with the id as a query parameter. Other types
         // use a path id plus signed parameters.
-        String requestUrl = type == 3 ? formatUrl(ApiUrls.groupDynamicCommentsUrl, localStore.idOnlyMap(flagId)) : endpoint;
+        String requestUrl = type == 3 ? formatUrl(ApiUrls.groupDynamicCommentsUrl, paramBuilder.idOnlyMap(flagId)) : endpoint;
         send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 
@@ -141,7 +141,7 @@ public class CourseRequests extends BaseRequest {
         String endpoint = ApiUrls.nurseCirclesUrl;
         // The query form reads the current checksums from ChecksumCache at call time, so it follows
         // the latest stored value.
-        String requestUrl = flag ? endpoint + File.separator + url : formatUrl(endpoint, localStore.checksumFilterParams(url, ChecksumCache.getInstance().toList()));
+        String requestUrl = flag ? endpoint + File.separator + url : formatUrl(endpoint, paramBuilder.checksumFilterParams(url, ChecksumCache.getInstance().toList()));
         send(3, flag, requestUrl, requestUrl, null, callback);
     }
 }

@@ -32,7 +32,7 @@ public class NoteRequests extends BaseRequest {
         if (flag)
             url = endpoint + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
         else if (TextUtils.isEmpty(url))
-            url = formatUrl(endpoint, localStore.storeParams(flagId));
+            url = formatUrl(endpoint, paramBuilder.storeParams(flagId));
         // The same string serves as both the cache key and the network URL, so a cached response
         // matches only the exact URL.
         send(3, flag, url, url, null, callback);
@@ -47,7 +47,7 @@ public class NoteRequests extends BaseRequest {
         if (flag)
             url = endpoint + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
         else if (TextUtils.isEmpty(url))
-            url = formatUrl(endpoint, localStore.sectionProgressParams(flagId, cityId, rank));
+            url = formatUrl(endpoint, paramBuilder.sectionProgressParams(flagId, cityId, rank));
         send(3, flag, url, url, null, callback);
     }
 
@@ -60,7 +60,7 @@ public class NoteRequests extends BaseRequest {
         if (local)
             url = endpoint + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
         else if (TextUtils.isEmpty(url))
-            url = formatUrl(endpoint, localStore.simulationParams(flagId, duration));
+            url = formatUrl(endpoint, paramBuilder.simulationParams(flagId, duration));
         send(3, local, url, url, null, callback);
     }
 
@@ -73,7 +73,7 @@ public class NoteRequests extends BaseRequest {
         if (flag)
             url = endpoint + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
         else if (TextUtils.isEmpty(url))
-            url = formatUrl(endpoint, localStore.examParams(flagId));
+            url = formatUrl(endpoint, paramBuilder.examParams(flagId));
         send(3, flag, url, url, null, callback);
     }
 
@@ -83,14 +83,14 @@ public class NoteRequests extends BaseRequest {
     public void loadByKey(String url, String questionId, Callback callback) {
         String endpoint = ApiUrls.examinationCommentsUrl;
         if (TextUtils.isEmpty(url))
-            url = formatUrl(endpoint, localStore.examIdParams(questionId));
+            url = formatUrl(endpoint, paramBuilder.examIdParams(questionId));
         send(3, false, url, url, null, callback);
     }
 
     public void loadByFourKeys(String url, String examId, String groupId, String slot, Callback callback) {
         String endpoint = ApiUrls.examinationNotesUrl;
         if (TextUtils.isEmpty(url))
-            url = formatUrl(endpoint, localStore.storeSectionParams(examId, groupId, slot));
+            url = formatUrl(endpoint, paramBuilder.storeSectionParams(examId, groupId, slot));
         send(3, false, url, url, null, callback);
     }
 
@@ -101,7 +101,7 @@ public class NoteRequests extends BaseRequest {
     public void submitExercise(boolean flag, String groupId, String slot, String user, String zone, List<QuestionBean> list, Callback callback) {
         String endpoint = ApiUrls.examinationUsersUrl;
         String action = flag ? "exercise_complete" : "exercise_single";
-        send(METHOD_POST, false, endpoint, endpoint, localStore.examSubmitParams(action, groupId, slot, user, zone, list), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.examSubmitParams(action, groupId, slot, user, zone, list), callback);
     }
 
     /**
@@ -111,7 +111,7 @@ public class NoteRequests extends BaseRequest {
     public void submitExam(boolean mode, boolean complete, String groupId, String slot, String user, String zone, List<QuestionBean> list, int duration, Callback callback) {
         String endpoint = mode ? ApiUrls.openExaminationUsersUrl : ApiUrls.examinationUsersUrl;
         String action = complete ? "exam_complete" : "exam_single";
-        send(METHOD_POST, false, endpoint, endpoint, localStore.examSubmitWithTimeParams(action, groupId, slot, user, zone, list, duration), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.examSubmitWithTimeParams(action, groupId, slot, user, zone, list, duration), callback);
     }
 
     /**
@@ -119,7 +119,7 @@ public class NoteRequests extends BaseRequest {
      */
     public void submitQuestions(String groupId, String slot, List<QuestionBean> list, Callback callback) {
         String endpoint = ApiUrls.examinationUsersUrl;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.examSubmitParams("", groupId, slot, null, null, list), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.examSubmitParams("", groupId, slot, null, null, list), callback);
     }
 
     /**
@@ -134,40 +134,40 @@ public class NoteRequests extends BaseRequest {
             // true there.
             sendChecked(3, true, false, replyFilePath, replyFilePath, null, callback);
         } else {
-            String requestUrl = formatUrl(endpoint, localStore.exerciseParams(flag, flagId, duration));
+            String requestUrl = formatUrl(endpoint, paramBuilder.exerciseParams(flag, flagId, duration));
             send(3, false, requestUrl, requestUrl, null, callback);
         }
     }
 
     public void loadStatus(boolean mode, String flagId, Callback callback) {
         String endpoint = mode ? ApiUrls.examinationFavAndNotesUrl : ApiUrls.examSimulationFavAndNotesUrl;
-        String url = formatUrl(endpoint, localStore.sectionMap(flagId));
+        String url = formatUrl(endpoint, paramBuilder.sectionMap(flagId));
         send(3, false, url, url, null, callback);
     }
 
     public void loadByName(boolean flag, String flagId, Callback callback) {
         String endpoint = ApiUrls.drugCategoryUrl;
         // The path form appends flagId without an empty check, so a null id yields "…/null".
-        String url = flag ? endpoint + File.separator + flagId : formatUrl(endpoint, localStore.parentParams(flagId));
+        String url = flag ? endpoint + File.separator + flagId : formatUrl(endpoint, paramBuilder.parentParams(flagId));
         send(3, flag, url, url, null, callback);
     }
 
     public void loadByIdFlag(boolean flag, String url, Callback callback) {
         String endpoint = ApiUrls.medicalDictCategoryUrl;
-        String requestUrl = flag ? endpoint + File.separator + url : formatUrl(endpoint, localStore.typeMap(url));
+        String requestUrl = flag ? endpoint + File.separator + url : formatUrl(endpoint, paramBuilder.typeMap(url));
         send(3, flag, requestUrl, requestUrl, null, callback);
     }
 
     public void loadPage(String url, int duration, int flags, Callback callback) {
         String endpoint = ApiUrls.integralTradeUrl;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.productOrderParams(url, duration, flags), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.productOrderParams(url, duration, flags), callback);
     }
 
     public void loadBrief(boolean flag, String url, Callback callback) {
         String endpoint = ApiUrls.interlocutionCategoriesUrl;
         // The local form uses the bare endpoint as its key, so every cached category list shares
         // one entry.
-        String requestUrl = flag ? endpoint : formatUrl(endpoint, localStore.checksumOnlyParams(url));
+        String requestUrl = flag ? endpoint : formatUrl(endpoint, paramBuilder.checksumOnlyParams(url));
         send(3, flag, requestUrl, requestUrl, null, callback);
     }
 
@@ -175,43 +175,43 @@ public class NoteRequests extends BaseRequest {
         String endpoint = ApiUrls.interlocutionListUrl;
         // With flag set, flagId itself is the URL. Otherwise a non-empty slot is used verbatim,
         // and only an empty slot builds the list URL from url and duration.
-        String requestUrl = flag ? flagId : (TextUtils.isEmpty(slot) ? formatUrl(endpoint, localStore.cateKeyParams(url, duration)) : slot);
+        String requestUrl = flag ? flagId : (TextUtils.isEmpty(slot) ? formatUrl(endpoint, paramBuilder.cateKeyParams(url, duration)) : slot);
         send(3, flag, requestUrl, requestUrl, null, callback);
     }
 
     public void loadCounted(int count, String flagId, int duration, Callback callback) {
         String endpoint = ApiUrls.interlocutionRewardUrl;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.resourceAmountParams(count, flagId, duration), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.resourceAmountParams(count, flagId, duration), callback);
     }
 
     public void submitNotes(String url, String questionId, List<Attachment> list, List<String> list3, Callback callback) {
         String endpoint = ApiUrls.interlocutionAnswerListUrl;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.answerPostParams(url, questionId, list, list3), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.answerPostParams(url, questionId, list, list3), callback);
     }
 
     public void submitFour(String url, String receiverId, String rewardAmount, String rewardType, Callback callback) {
         String endpoint = ApiUrls.interlocutionAnswerListUrl;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.answerCommentParams(url, receiverId, rewardAmount, rewardType), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.answerCommentParams(url, receiverId, rewardAmount, rewardType), callback);
     }
 
     public void loadByText(String url, Callback callback) {
         String endpoint = ApiUrls.interlocutionAnswerItemUrl;
         // url is appended straight onto the endpoint, so it must carry its own leading separator
         // if one is needed.
-        String requestUrl = formatUrl(endpoint + url, localStore.signedCommonParams());
+        String requestUrl = formatUrl(endpoint + url, paramBuilder.signedCommonParams());
         send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 
     public void loadDetail(boolean flag, String url, Callback callback) {
         String endpoint = ApiUrls.ebookDetailUrl + url;
-        String requestUrl = flag ? endpoint : formatUrl(endpoint, getHandler().getLocalStore().signedCommonParams());
+        String requestUrl = flag ? endpoint : formatUrl(endpoint, getHandler().getParamBuilder().signedCommonParams());
         send(3, flag, requestUrl, requestUrl, null, callback);
     }
 
     public void loadSummary(boolean flag, String url, Callback callback) {
         String endpoint = ApiUrls.examClassUrl;
         // Non-empty url wins over the signed default, as in the other paging loaders.
-        String requestUrl = flag ? endpoint : (TextUtils.isEmpty(url) ? formatUrl(endpoint, getHandler().getLocalStore().signedCommonParams()) : url);
+        String requestUrl = flag ? endpoint : (TextUtils.isEmpty(url) ? formatUrl(endpoint, getHandler().getParamBuilder().signedCommonParams()) : url);
         send(3, flag, requestUrl, requestUrl, null, callback);
     }
 
@@ -221,19 +221,19 @@ public class NoteRequests extends BaseRequest {
         if (flag)
             url = endpoint + File.separator + flagId;
         else if (TextUtils.isEmpty(url))
-            url = formatUrl(endpoint, getHandler().getLocalStore().classIdMap(flagId));
+            url = formatUrl(endpoint, getHandler().getParamBuilder().classIdMap(flagId));
         send(3, flag, url, url, null, callback);
     }
 
     public void loadAll(boolean flag, Callback callback) {
         String endpoint = ApiUrls.studyIndexUrl;
-        String url = flag ? endpoint : formatUrl(endpoint, getHandler().getLocalStore().signedCommonParams());
+        String url = flag ? endpoint : formatUrl(endpoint, getHandler().getParamBuilder().signedCommonParams());
         send(3, flag, url, url, null, callback);
     }
 
     public void loadMatch(String examId, String groupId, String slot, Callback callback) {
         String endpoint = ApiUrls.examinationUnlockUrl + examId;
-        String url = formatUrl(endpoint, getHandler().getLocalStore().idCodeMap(groupId, slot));
+        String url = formatUrl(endpoint, getHandler().getParamBuilder().idCodeMap(groupId, slot));
         send(3, false, url, url, null, callback);
     }
 
@@ -244,7 +244,7 @@ public class NoteRequests extends BaseRequest {
     public void loadOptional(boolean flag, String flagId, String flag2, String groupId, Callback callback) {
         if (flag) {
             String endpoint = ApiUrls.examinationFavoriteUrl;
-            send(METHOD_POST, false, endpoint, endpoint, localStore.storeSectionExamIdParams(flagId, flag2, groupId), callback);
+            send(METHOD_POST, false, endpoint, endpoint, paramBuilder.storeSectionExamIdParams(flagId, flag2, groupId), callback);
         } else {
             loadTyped(4, "single", groupId, callback);
         }
@@ -265,13 +265,13 @@ public class NoteRequests extends BaseRequest {
             endpoint = ApiUrls.examinationIncorrectUrl + "/";
         // The action "complete" replaces the id segment with the literal "complete". Any other
         // action appends the id held in targetId.
-        String requestUrl = formatUrl("complete".equals(action) ? endpoint + "complete" : endpoint + targetId, localStore.typeOnlyMap(action));
+        String requestUrl = formatUrl("complete".equals(action) ? endpoint + "complete" : endpoint + targetId, paramBuilder.typeOnlyMap(action));
         send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 
     public void loadByTitle(String url, Callback callback) {
         String endpoint = ApiUrls.fileDetailUrl + url;
-        String requestUrl = formatUrl(endpoint, localStore.signedCommonParams());
+        String requestUrl = formatUrl(endpoint, paramBuilder.signedCommonParams());
         send(3, false, requestUrl, requestUrl, null, callback);
     }
 }

@@ -67,7 +67,7 @@ public class ScheduleExporter {
         title = AppPreferences.getGroupSectionName(context);
         title += " 的排班";
 
-        String url = cacheManager.buildUrl(ApiUrls.scheduleExportUrl, cacheManager.getLocalStore().groupRangeParams(startTime, endTime, userId));
+        String url = cacheManager.buildUrl(ApiUrls.scheduleExportUrl, cacheManager.getParamBuilder().groupRangeParams(startTime, endTime, userId));
         // requestLocalCache is false, so this always goes to the network. The URL also serves as
         // the cache key.
         cacheManager.requestNormal(3, false, url, url, responseCallback);

@@ -75,7 +75,7 @@ public class SharePresenter {
 
         // The class id and title are read before the request goes out, so the chooser shows the
         // values from submit time.
-        String json = cacheManager.getLocalStore().scheduleWeekParams(classId, phone, content, date);
+        String json = cacheManager.getParamBuilder().scheduleWeekParams(classId, phone, content, date);
 
         cacheManager.requestByJson(HttpMethodInterface.METHOD_POST, false, url, url, json, responseCallback);
     }

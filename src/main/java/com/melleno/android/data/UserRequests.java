@@ -20,7 +20,7 @@ public class UserRequests extends BaseRequest {
 
     public void loadProfile(String url, Callback callback) {
         String endpoint = ApiUrls.groupMyUrl;
-        String requestUrl = formatUrl(endpoint, localStore.signedCommonParams());
+        String requestUrl = formatUrl(endpoint, paramBuilder.signedCommonParams());
         send(3, false, requestUrl, requestUrl, null, callback);
     }
 
@@ -40,7 +40,7 @@ public class UserRequests extends BaseRequest {
      */
     public void loadUserPair(boolean local, String url, String groupId, Callback callback) {
         String endpoint = ApiUrls.groupMembersUrl;
-        String requestUrl = local ? endpoint + File.separator + url : formatUrl(endpoint, localStore.groupIdParams(url));
+        String requestUrl = local ? endpoint + File.separator + url : formatUrl(endpoint, paramBuilder.groupIdParams(url));
         send(3, local, requestUrl, requestUrl, null, callback);
     }
 
@@ -58,18 +58,18 @@ public class UserRequests extends BaseRequest {
      */
     public void loadUserByName(boolean flag, String url, Callback callback) {
         String endpoint = ApiUrls.schedulesUrl;
-        String requestUrl = flag ? endpoint + File.separator + url : formatUrl(endpoint, localStore.groupIdParams(url));
+        String requestUrl = flag ? endpoint + File.separator + url : formatUrl(endpoint, paramBuilder.groupIdParams(url));
         send(3, flag, requestUrl, requestUrl, null, callback);
     }
 
     public void loadUserRecords(String url, String groupId, Callback callback) {
         String endpoint = ApiUrls.groupUsersApplyUrl;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.groupRemarkParams(url, groupId), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.groupRemarkParams(url, groupId), callback);
     }
 
     public void loadUserDetail(String url, String groupId, Callback callback) {
         String endpoint = ApiUrls.groupUsersInvitorUrl;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.groupUserParams(url, groupId), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.groupUserParams(url, groupId), callback);
     }
 
     /**
@@ -81,7 +81,7 @@ public class UserRequests extends BaseRequest {
 
     public void loadUserPath(String userId, Callback callback) {
         String endpoint = ApiUrls.groupMembersUrl;
-        String requestUrl = formatUrl(endpoint + File.separator + userId, localStore.signedCommonParams());
+        String requestUrl = formatUrl(endpoint + File.separator + userId, paramBuilder.signedCommonParams());
         send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 
@@ -89,13 +89,13 @@ public class UserRequests extends BaseRequest {
         // The message list is fixed to one group id that is hard-coded into the path.
         String endpoint = ApiUrls.groupMessageListUrl + "59770bf7ce4ae4b4462e73a0";
         // A non-empty url (next page) bypasses the type 2 query.
-        String requestUrl = TextUtils.isEmpty(url) ? formatUrl(endpoint, localStore.typeParams(2)) : url;
+        String requestUrl = TextUtils.isEmpty(url) ? formatUrl(endpoint, paramBuilder.typeParams(2)) : url;
         send(3, false, requestUrl, requestUrl, null, callback);
     }
 
     public void loadUserTriple(String groupId, String slot, String userId, Callback callback) {
         String endpoint = ApiUrls.remarksUrl;
-        String url = formatUrl(endpoint, localStore.dateGroupParams(groupId, slot, userId));
+        String url = formatUrl(endpoint, paramBuilder.dateGroupParams(groupId, slot, userId));
         send(3, false, url, url, null, callback);
     }
 
@@ -104,7 +104,7 @@ public class UserRequests extends BaseRequest {
         // the caller gets no result at all.
         if (!TextUtils.isEmpty(slot) && !TextUtils.isEmpty(examId) && !TextUtils.isEmpty(groupId)) {
             String endpoint = ApiUrls.scheduleUsersUrl;
-            String url = formatUrl(endpoint, localStore.groupDateParams(slot, examId, groupId));
+            String url = formatUrl(endpoint, paramBuilder.groupDateParams(slot, examId, groupId));
             send(3, false, url, url, null, callback);
         }
     }
@@ -115,7 +115,7 @@ public class UserRequests extends BaseRequest {
     public void loadIfCompleteAlt(String slot, String examId, String groupId, Callback callback) {
         if (!TextUtils.isEmpty(slot) && !TextUtils.isEmpty(examId) && !TextUtils.isEmpty(groupId)) {
             String endpoint = ApiUrls.scheduleUsersV1Url;
-            String url = formatUrl(endpoint, localStore.groupDateParams(slot, examId, groupId));
+            String url = formatUrl(endpoint, paramBuilder.groupDateParams(slot, examId, groupId));
             send(3, false, url, url, null, callback);
         }
 
@@ -123,7 +123,7 @@ public class UserRequests extends BaseRequest {
 
     public void submitNoteItems(String groupId, List<TagItem> list, Callback callback) {
         String endpoint = ApiUrls.scheduleUsersV2Url;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.scheduleUsersDataParams(groupId, list), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.scheduleUsersDataParams(groupId, list), callback);
     }
 
     /**
@@ -132,18 +132,18 @@ public class UserRequests extends BaseRequest {
      */
     public void submitScheduleCells(String groupId, List<List<ScheduleRow>> rows, Callback callback) {
         String endpoint = ApiUrls.scheduleUsersV2Url;
-        send(METHOD_POST, false, endpoint, endpoint, localStore.scheduleUsersParams(groupId, rows), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.scheduleUsersParams(groupId, rows), callback);
     }
 
     public void loadByDate(String examId, Callback callback) {
         String endpoint = ApiUrls.groupExamSimulationUrl;
-        String url = formatUrl(endpoint, localStore.idPlainMap(examId));
+        String url = formatUrl(endpoint, paramBuilder.idPlainMap(examId));
         send(3, false, url, url, null, callback);
     }
 
     public void loadUserPrefix(String url, Callback callback) {
         String endpoint = ApiUrls.openExamSimulationDetailUrl + url;
-        String requestUrl = formatUrl(endpoint, localStore.signedCommonParams());
+        String requestUrl = formatUrl(endpoint, paramBuilder.signedCommonParams());
         send(3, false, requestUrl, requestUrl, null, callback);
     }
 }

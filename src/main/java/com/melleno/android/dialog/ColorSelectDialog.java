@@ -75,7 +75,7 @@ public abstract class ColorSelectDialog extends BaseDialog {
 
     private void requestColors() {
         String requestUrl = ApiUrls.scheduleColorsUrl;
-        Map<String, String> paramsMap = colorService.getLocalStore().signedCommonParams();
+        Map<String, String> paramsMap = colorService.getParamBuilder().signedCommonParams();
         requestUrl = colorService.buildUrl(requestUrl, paramsMap);
 
         colorService.requestNormal(3, false,

@@ -143,7 +143,7 @@ public class ReportSelectDialog extends BaseDialog {
         String reportUrl = ApiUrls.reportsUrl;
         // Uses reportsUrl both as the request URL and as the second key argument.
         requestManager.send(HttpMethodInterface.METHOD_POST, false, reportUrl, reportUrl,
-                requestManager.localStore.resourceRemarkParams(reportTargetId, reportTargetType, reportContent),
+                requestManager.paramBuilder.resourceRemarkParams(reportTargetId, reportTargetType, reportContent),
                 reportCallback);
     }
 

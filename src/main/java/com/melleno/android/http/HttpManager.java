@@ -39,11 +39,11 @@ public class HttpManager extends CacheManager {
      * request's own); every name below hands out the same one.
      */
     public RequestParamBuilder getApi() {
-        return getLocalStore();
+        return getParamBuilder();
     }
 
     public RequestParamBuilder getApiService() {
-        return getLocalStore();
+        return getParamBuilder();
     }
 
     /**

@@ -174,7 +174,7 @@ public class ShareActionController {
     }
 
     private String resolveActionUrl(String params) {
-        return shareService.formatUrl(params, shareService.handler.getLocalStore().signedCommonParams());
+        return shareService.formatUrl(params, shareService.handler.getParamBuilder().signedCommonParams());
     }
 
     public void onShareFinished() {

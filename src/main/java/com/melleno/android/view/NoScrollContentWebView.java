@@ -99,7 +99,7 @@ public class NoScrollContentWebView extends WebView {
         if (TextUtils.isEmpty(url)) {
             return url;
         }
-        return CacheManager.getInstance(getContext()).buildUrl(url, CacheManager.getInstance(getContext()).getLocalStore().signedCommonParams());
+        return CacheManager.getInstance(getContext()).buildUrl(url, CacheManager.getInstance(getContext()).getParamBuilder().signedCommonParams());
     }
 
     public void setIOnClickView(ViewListener ionClickView) {

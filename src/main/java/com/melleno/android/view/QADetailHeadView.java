@@ -448,7 +448,7 @@ public class QADetailHeadView extends LinearLayout {
                 }
                 // The same URL is passed as both request and cache key, so the checksum parameter
                 // is part of the key.
-                url = loadDiscoverManager.formatUrl(url, loadDiscoverManager.localStore.checksumOnlyParams(lastChecksum));
+                url = loadDiscoverManager.formatUrl(url, loadDiscoverManager.paramBuilder.checksumOnlyParams(lastChecksum));
             }
             loadDiscoverManager.send(3
                     , isFirstLoad

@@ -155,7 +155,7 @@ public class ScheduleAddColorsView extends LinearLayout{
     public void loadColors() {
         String key = ApiUrls.scheduleColorsUrl;
         String url = CacheManager.getInstance(getContext()).buildUrl(key,
-                CacheManager.getInstance(getContext()).getLocalStore().signedCommonParams());
+                CacheManager.getInstance(getContext()).getParamBuilder().signedCommonParams());
         CacheManager.getInstance(getContext()).requestNormal(3, false, url, url,
                 colorsCallback);
     }

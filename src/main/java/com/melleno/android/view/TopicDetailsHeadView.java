@@ -315,14 +315,14 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
         // Without a request manager, both admin actions do nothing.
         if (loadTopicManager != null) {
             String url = ApiUrls.userProfileUrl;
-            loadTopicManager.send(6, false, url, url, loadTopicManager.localStore.forbiddenParams(adminStatus, userId), callback);
+            loadTopicManager.send(6, false, url, url, loadTopicManager.paramBuilder.forbiddenParams(adminStatus, userId), callback);
         }
     }
 
     public void requestCollect(boolean best) {
         if (loadTopicManager != null) {
             String url = ApiUrls.topicUrl + topicId;
-            loadTopicManager.send(6, false, url, url, loadTopicManager.localStore.bestToggleParams(best), favoriteCallback);
+            loadTopicManager.send(6, false, url, url, loadTopicManager.paramBuilder.bestToggleParams(best), favoriteCallback);
         }
     }
 
@@ -649,7 +649,7 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
             refreshing = refresh;
             String detailUrl = getLoadDetailUrl();
             //非刷新时在url中附带缓存的校验值
-            String url = refresh ? detailUrl : loadTopicManager.formatUrl(detailUrl, loadTopicManager.localStore.checksumOnlyParams(lastChecksum));
+            String url = refresh ? detailUrl : loadTopicManager.formatUrl(detailUrl, loadTopicManager.paramBuilder.checksumOnlyParams(lastChecksum));
             loadTopicManager.send(3, refresh, url, url, null, detailCallback);
         }
     }

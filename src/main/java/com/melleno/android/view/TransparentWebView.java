@@ -74,7 +74,7 @@ public class TransparentWebView extends WebView {
 
     // Appends the locally stored token to the given url
     private String resolveUrl(String url) {
-        return CacheManager.getInstance(getContext()).buildUrl(url, CacheManager.getInstance(getContext()).getLocalStore().signedCommonParams());
+        return CacheManager.getInstance(getContext()).buildUrl(url, CacheManager.getInstance(getContext()).getParamBuilder().signedCommonParams());
     }
 
     private void notifyListener() {

@@ -62,7 +62,7 @@ public class CacheManagerTest {
         manager.request(3, true, key, key, circles);
         assertNull(await());
 
-        String url = manager.formatUrl(key, manager.getLocalStore().signedCommonParams());
+        String url = manager.formatUrl(key, manager.getParamBuilder().signedCommonParams());
         manager.request(3, false, url, url, circles);
         HomeResponse fresh = (HomeResponse) await();
         assertTrue(ResponseChecker.isSuccess(fresh));

@@ -88,7 +88,7 @@ public class IdentityOrJobActivity extends BaseNewSwipeActivity implements Adapt
     }
 
     private Map<String, String> getRequestParams() {
-        return requestManager.localStore.signedCommonParams();
+        return requestManager.paramBuilder.signedCommonParams();
     }
 
     @Override

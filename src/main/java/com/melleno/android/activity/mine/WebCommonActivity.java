@@ -612,7 +612,7 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
             String newsId = AppGlobals.newsAdapter.newsId;
 
             String url = CacheManager.getInstance(activity).buildUrl(ApiUrls.newCommentsUrl,
-                    CacheManager.getInstance(activity).getLocalStore().newIdParams(newsId));
+                    CacheManager.getInstance(activity).getParamBuilder().newIdParams(newsId));
             CacheManager.getInstance(activity).requestNormal(3, false, url, url, infoListCallback);
         }
     }

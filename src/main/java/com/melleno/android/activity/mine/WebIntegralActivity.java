@@ -125,12 +125,12 @@ public class WebIntegralActivity extends BaseNewSwipeActivity {
      */
     private String buildTaskUrl() {
         return CacheManager.getInstance(activity).buildUrl(ApiUrls.integralUrl,
-                CacheManager.getInstance(activity).getLocalStore().signedCommonParams()) + taskTag;
+                CacheManager.getInstance(activity).getParamBuilder().signedCommonParams()) + taskTag;
     }
 
     private String buildRecordUrl() {
         return CacheManager.getInstance(activity).buildUrl(ApiUrls.integralDetailUrl,
-                CacheManager.getInstance(activity).getLocalStore().signedCommonParams());
+                CacheManager.getInstance(activity).getParamBuilder().signedCommonParams());
     }
 
     private String resolveUrl(String url) {

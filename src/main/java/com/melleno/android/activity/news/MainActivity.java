@@ -421,12 +421,12 @@ public class MainActivity extends BaseActivity implements ColorProvider {
 
     private void requestConfig() {
         String url = ApiUrls.categoriesSpecialUrl;
-        url = apiClient.formatUrl(url, apiClient.localStore.signedCommonParams());
+        url = apiClient.formatUrl(url, apiClient.paramBuilder.signedCommonParams());
         apiClient.send(3, false, url, url, null, configCallback);
     }
 
     private String convertUrl(String url) {
-        return CacheManager.getInstance(activity).buildUrl(url, CacheManager.getInstance(activity).getLocalStore().signedCommonParams());
+        return CacheManager.getInstance(activity).buildUrl(url, CacheManager.getInstance(activity).getParamBuilder().signedCommonParams());
     }
 
     /**

@@ -120,7 +120,7 @@ public class NewsMainActivity extends BaseNewSwipeActivity {
     };
 
     private String resolveUrl(String url) {
-        return getNewsRequest().formatUrl(url, getNewsRequest().localStore.signedCommonParams());
+        return getNewsRequest().formatUrl(url, getNewsRequest().paramBuilder.signedCommonParams());
     }
 
 

@@ -340,13 +340,13 @@ public class ExamCommentListFragment extends BaseListFragment {
     private void replyToTopic(String content) {
         String url = ApiUrls.examinationCommentsUrl;
         request(5, false, url, url,
-                commentService.localStore.examContentParentParams(examId, content, null), commentCallback);
+                commentService.paramBuilder.examContentParentParams(examId, content, null), commentCallback);
     }
 
     private void replyToComment(String content) {
         String url = ApiUrls.examinationCommentsUrl;
         request(5, false, url, url,
-                commentService.localStore.examContentParentParams(examId, content, parentCommentId), commentCallback);
+                commentService.paramBuilder.examContentParentParams(examId, content, parentCommentId), commentCallback);
     }
 
     private void loadComments(String pageKey) {
@@ -356,7 +356,7 @@ public class ExamCommentListFragment extends BaseListFragment {
     private void deleteComment() {
         // The comment id is appended to the base URL, and the whole URL is then signed.
         String url = ApiUrls.examinationCommentUrl + "" + commentId;
-        url = commentService.formatUrl(url, commentService.localStore.signedCommonParams());
+        url = commentService.formatUrl(url, commentService.paramBuilder.signedCommonParams());
         request(4, false, url, url, null, deleteCallback);
     }
 

@@ -43,7 +43,7 @@ public class ExamContributeParseFragment extends BaseNetFragment {
     @Override
     public String getRequestUrl() {
         String content = contentInput.getText().toString().trim();
-        return CacheManager.getInstance(activity).getLocalStore().storeExamContentParams(contributeId, sourceId, content);
+        return CacheManager.getInstance(activity).getParamBuilder().storeExamContentParams(contributeId, sourceId, content);
     }
 
     @Override

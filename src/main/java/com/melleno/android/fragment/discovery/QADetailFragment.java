@@ -819,7 +819,7 @@ public class QADetailFragment extends BaseUploadImgFragment
     private void acceptAnswer() {
         if (discoverManager != null) {
             String acceptUrl = ApiUrls.interlocutionAdoptionUrl;
-            request(5, false, acceptUrl, acceptUrl, discoverManager.localStore.answerAcceptParams(qaId, rewardRemark), acceptCallback);
+            request(5, false, acceptUrl, acceptUrl, discoverManager.paramBuilder.answerAcceptParams(qaId, rewardRemark), acceptCallback);
         }
     }
 
@@ -905,7 +905,7 @@ public class QADetailFragment extends BaseUploadImgFragment
 
     private void requestQuestionDelete() {
         String url = ApiUrls.interlocutionItemUrl + qaId;
-        String realUrl = discoverManager.formatUrl(url, discoverManager.localStore.signedCommonParams());
+        String realUrl = discoverManager.formatUrl(url, discoverManager.paramBuilder.signedCommonParams());
         discoverManager.send(4, false, realUrl, realUrl, null, deleteCallback);
     }
 
@@ -970,7 +970,7 @@ public class QADetailFragment extends BaseUploadImgFragment
         if (discoverManager != null) {
             String url = ApiUrls.interlocutionItemUrl + qaId;
             rewardCredits = headView.getReward() + rewardCredits;
-            String params = discoverManager.localStore.rewardParams(rewardCredits);
+            String params = discoverManager.paramBuilder.rewardParams(rewardCredits);
             discoverManager.send(6, false, url, url, params, rewardCreditsCallback);
         }
     }

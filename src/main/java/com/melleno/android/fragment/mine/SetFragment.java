@@ -208,7 +208,7 @@ public class SetFragment extends BaseNewFragment {
 
     private void updateMsgSetting(final boolean open) {
         // Sends the requested new state, and on success sets msgEnabled to that same state.
-        String param = settingsManager.localStore.appStatusParams(open);
+        String param = settingsManager.paramBuilder.appStatusParams(open);
         settingsManager.send(5,false,ApiUrls.pushUrl, ApiUrls.pushUrl,param,new BaseResponseCallback<BaseResponse>() {
 
             @Override

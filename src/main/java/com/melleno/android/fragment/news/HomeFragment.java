@@ -109,7 +109,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
 
     @Override
     public String getRequestTag(){
-        return buildUrl(getHomeCacheKey(), getHttpManager().getLocalStore().signedCommonParams());
+        return buildUrl(getHomeCacheKey(), getHttpManager().getParamBuilder().signedCommonParams());
     }
 
     @Override
@@ -433,7 +433,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
         String cacheKey = getNewsCacheKey();
         String key;
         if(!refresh){
-            key = buildUrl(cacheKey, getHttpManager().getLocalStore().signedCommonParams());
+            key = buildUrl(cacheKey, getHttpManager().getParamBuilder().signedCommonParams());
         }else{
             key = cacheKey;
         }
@@ -481,7 +481,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
         String cacheKey = getCircleCacheKey();
         String key;
         if(!refresh){
-            key = buildUrl(cacheKey, getHttpManager().getLocalStore().signedCommonParams());
+            key = buildUrl(cacheKey, getHttpManager().getParamBuilder().signedCommonParams());
         }else{
             key = cacheKey;
         }
