@@ -87,10 +87,10 @@ public class ShareEditActivity extends Activity {
 		setContentView(R.layout.share_activity_edit);
 		StatusBarHelper.setColor(this, getResources().getColor(R.color.share_common_red_color));
 		context = this;
-		authorizeSina = (EditText) findViewById(R.id.share_activity_et);
-		countText = (TextView) findViewById(R.id.share_tv_text_count);
-		submitButton = (TextView) findViewById(R.id.share_activity_submit);
-		backButton = (ImageView) findViewById(R.id.share_topbar_iv_back);
+		authorizeSina = findViewById(R.id.share_activity_et);
+		countText = findViewById(R.id.share_tv_text_count);
+		submitButton = findViewById(R.id.share_activity_submit);
+		backButton = findViewById(R.id.share_topbar_iv_back);
 		loadingHelper=new LoadingHelper(this);
 		
 		// Extras are read without a null check, so this activity must be started with a bundle.
@@ -121,7 +121,7 @@ public class ShareEditActivity extends Activity {
 
 		authorizeSina.addTextChangedListener(new TextChangeWatcher(this));
 
-		picView = (ImageView) findViewById(R.id.share_activity_pic);
+		picView = findViewById(R.id.share_activity_pic);
 
 		if (imagePath != null) {
 			Bitmap decodeFile = BitmapFactory.decodeFile(imagePath);
@@ -133,7 +133,7 @@ public class ShareEditActivity extends Activity {
 		submitButton.setOnClickListener(new SubmitClickListener(this));
 		backButton.setOnClickListener(new BackClickListener(this));
 
-		layout = (RelativeLayout) findViewById(R.id.share_activity_layout);
+		layout = findViewById(R.id.share_activity_layout);
 
 		// The service must exist before the Sina check and before authorizeSina(), which uses it.
 		socialService = UMServiceFactory.getUMSocialService(

@@ -50,8 +50,8 @@ public class Downloader {
      */
     public Dialog createUpdateDialog(String content, final String apkUrl, final String fileName, String savePath, final String title) {
         View view = LayoutInflater.from(activity).inflate(UpdateResources.LayoutResources.version_layout, null);
-        TextView titleView = (TextView) view.findViewById(UpdateResources.ViewIdResources.version_tv_title);
-        TextView contentView = (TextView) view.findViewById(UpdateResources.ViewIdResources.version_tv_content);
+        TextView titleView = view.findViewById(UpdateResources.ViewIdResources.version_tv_title);
+        TextView contentView = view.findViewById(UpdateResources.ViewIdResources.version_tv_content);
         titleView.setText(TextUtils.isEmpty(title) ? activity.getString(UpdateResources.TextIdResources.update_title) : title);
         contentView.setText(TextUtils.isEmpty(content) ? activity.getString(UpdateResources.TextIdResources.update_no_note) : content);
         dialog = new Dialog(activity, UpdateResources.StyleResources.update_commondialog);

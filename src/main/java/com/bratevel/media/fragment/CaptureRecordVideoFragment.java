@@ -96,15 +96,15 @@ public abstract class CaptureRecordVideoFragment extends BaseFragment
 
     @Override
     public void initView(View rootView) {
-        localTv = (TextView) rootView.findViewById(IdRes.fg_local_video_tv);
-        startIv = (ImageView) rootView.findViewById(IdRes.fg_video_iv);
-        cancelTv = (TextView) rootView.findViewById(IdRes.fg_cancel_tv);
-        nextTv = (TextView) rootView.findViewById(IdRes.fg_next_tv);
-        showTv = (TextView) rootView.findViewById(IdRes.fg_show_tv);
+        localTv = rootView.findViewById(IdRes.fg_local_video_tv);
+        startIv = rootView.findViewById(IdRes.fg_video_iv);
+        cancelTv = rootView.findViewById(IdRes.fg_cancel_tv);
+        nextTv = rootView.findViewById(IdRes.fg_next_tv);
+        showTv = rootView.findViewById(IdRes.fg_show_tv);
         mCaptureVideoProgressView = (CaptureVideoProgressView) rootView
                 .findViewById(IdRes.fg_progress);
 
-        surfaceview = (SurfaceView) rootView.findViewById(IdRes.fg_surfaceview);
+        surfaceview = rootView.findViewById(IdRes.fg_surfaceview);
         
         localTv.setOnClickListener(clickListener);
         cancelTv.setOnClickListener(clickListener);

@@ -61,10 +61,10 @@ public  abstract class CaptureSelectCoverFragment  extends BaseFragment{
 
     @Override
     public void initView(View rootView) {
-        coverLy = (CoverLayout) rootView.findViewById(IdRes.fg_select_cover_list);
-        backTv = (TextView) rootView.findViewById(IdRes.fg_select_cancel_tv);
-        nextTv = (TextView) rootView.findViewById(IdRes.fg_select_next_tv);
-        coverIv = (ImageView) rootView.findViewById(IdRes.fg_select_cover_iv);
+        coverLy = rootView.findViewById(IdRes.fg_select_cover_list);
+        backTv = rootView.findViewById(IdRes.fg_select_cancel_tv);
+        nextTv = rootView.findViewById(IdRes.fg_select_next_tv);
+        coverIv = rootView.findViewById(IdRes.fg_select_cover_iv);
         backTv.setOnClickListener(clickListener);
         nextTv.setOnClickListener(clickListener);
         coverLy.setIConverLayout(new IConverLayout() {

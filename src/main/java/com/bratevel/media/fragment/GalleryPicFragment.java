@@ -78,11 +78,11 @@ public class GalleryPicFragment extends BaseFragment {
 	@Override
 	public void initView(View v) {
 		topV = v.findViewById(R.id.top_bar);
-		cancelTv = (TextView) v.findViewById(R.id.fg_gallery_cancel_tv);
+		cancelTv = v.findViewById(R.id.fg_gallery_cancel_tv);
 		showNumTv = (TextView) v.findViewById(R.id.fg_gallery_shownum_tv);
 		okTv = (TextView) v.findViewById(R.id.fg_gallery_ok_tv);
-		gridview = (GridView) v.findViewById(R.id.fg_gallery_gridview);
-		titleTv = (TextView) v.findViewById(R.id.fg_gallery_title_tv);
+		gridview = v.findViewById(R.id.fg_gallery_gridview);
+		titleTv = v.findViewById(R.id.fg_gallery_title_tv);
 		topV.setBackgroundColor(titleColor);
 		if (titleTextColor != 0) {
 			titleTv.setTextColor(titleTextColor);

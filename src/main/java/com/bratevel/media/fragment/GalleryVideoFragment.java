@@ -127,10 +127,10 @@ public abstract class GalleryVideoFragment extends BaseFragment {
 		// has no effect. The default 0xff6600 has alpha 0, so the bar is transparent unless a
 		// color with alpha is passed.
 		topV.setBackgroundColor(titleColor);
-		cancelTv = (TextView) rootView.findViewById(IdRes.fg_gallery_cancel_tv);
+		cancelTv = rootView.findViewById(IdRes.fg_gallery_cancel_tv);
 		showNumTv = (TextView) rootView.findViewById(IdRes.fg_gallery_shownum_tv);
 		okTv = (TextView) rootView.findViewById(IdRes.fg_gallery_ok_tv);
-		gridview = (GridView) rootView.findViewById(IdRes.fg_gallery_gridview);
+		gridview = rootView.findViewById(IdRes.fg_gallery_gridview);
 		titleTv = (TextView) rootView.findViewById(IdRes.fg_gallery_title_tv);
 		cancelTv.setOnClickListener(clickListener);
 		okTv.setOnClickListener(clickListener);

@@ -81,7 +81,7 @@ public abstract class PictureFilterFragment extends BaseFragment {
 	@Override
 	public void initView(View rootView) {
 		gpuIv = (ImageView) rootView.findViewById(IdRes.fg_filter_cover_iv);
-		nextTv = (TextView) rootView.findViewById(IdRes.fg_filter_next_tv);
+		nextTv = rootView.findViewById(IdRes.fg_filter_next_tv);
 		backTv = (TextView) rootView.findViewById(IdRes.fg_filter_cancel_tv);
 
 		// listview is never assigned in this class, so it is only oriented when it has been set.

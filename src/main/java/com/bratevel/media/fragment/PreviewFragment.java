@@ -50,7 +50,7 @@ public abstract class PreviewFragment extends BaseFragment {
 	@Override
 	public void initView(View rootView) {
 		llbar = rootView.findViewById(IdRes.ft_ll_bar);
-		gpuIv = (ImageView) rootView.findViewById(IdRes.fg_preview_cover_iv);
+		gpuIv = rootView.findViewById(IdRes.fg_preview_cover_iv);
 		nextIv = rootView.findViewById(IdRes.fg_preview_ok_rl);
 		backIv = rootView.findViewById(IdRes.fg_preview_cancel_rl);
 		// Alpha 150 of 255 lets the picture show through the bar.

@@ -67,7 +67,7 @@ public class MediaMorePwController {
 		invalidBg = mainLl.findViewById(IdRes.pw_more_data_bg_invalid);
 		mainView = mainLl.findViewById(IdRes.pw_more_data_main_ll);
 		textRl = mainLl.findViewById(IdRes.pw_more_text_rl);
-		textCircle = (MyCircleRelativeLayout) mainLl.findViewById(IdRes.pw_more_text_circle_rl);
+		textCircle = mainLl.findViewById(IdRes.pw_more_text_circle_rl);
 		picRl = mainLl.findViewById(IdRes.pw_more_pic_rl);
 		picCircle = (MyCircleRelativeLayout)mainLl.findViewById(IdRes.pw_more_pic_circle_rl);
 		videoRl = mainLl.findViewById(IdRes.pw_more_video_rl);

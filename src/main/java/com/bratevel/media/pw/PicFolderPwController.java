@@ -57,7 +57,7 @@ public class PicFolderPwController {
 
 		invalidBg = mainLl.findViewById(IdRes.pw_more_data_bg_invalid);
 		mainView = mainLl.findViewById(IdRes.pw_more_data_main_ll);
-		listview = (ListView) mainLl.findViewById(IdRes.pw_folder_listview);
+		listview = mainLl.findViewById(IdRes.pw_folder_listview);
 		
 		// outsideTouchable is false here, so this class sets its own listener on invalidBg below
 		// instead.
@@ -134,8 +134,8 @@ public class PicFolderPwController {
 			if(convertView==null){
 				convertView = inflater.inflate(LayoutIds.list_item_gallery_folder, null);
 				hodl = new HodlerView();
-				hodl.imageView = (ImageView) convertView.findViewById(IdRes.list_gallery_folder_pic_iv);
-				hodl.titleTv = (TextView) convertView.findViewById(IdRes.list_grallery_folder_title_tv);
+				hodl.imageView = convertView.findViewById(IdRes.list_gallery_folder_pic_iv);
+				hodl.titleTv = convertView.findViewById(IdRes.list_grallery_folder_title_tv);
 				hodl.mainRl =  convertView.findViewById(IdRes.list_gallery_folder_main_rl);
 				convertView.setTag(hodl);
 			}else{

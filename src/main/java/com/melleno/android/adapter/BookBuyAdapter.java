@@ -216,9 +216,9 @@ public class BookBuyAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void initViews(View v) {
-            avatarView = (CircleImageView) findView(R.id.item_book_buy_iv_image);
-            nameView = (TextView) findView(R.id.item_book_buy_tv_name);
-            actionView = (TextView) findView(R.id.item_book_buy_tv_buy);
+            avatarView = findView(R.id.item_book_buy_iv_image);
+            nameView = findView(R.id.item_book_buy_tv_name);
+            actionView = findView(R.id.item_book_buy_tv_buy);
         }
 
         @Override

@@ -117,8 +117,8 @@ public class BookLibraryAdapter extends BaseRecyclerAdapter<BookItemBean, BaseVi
 
         @Override
         public void initViews(View rootView) {
-            cover = (CircleImageView) findView(R.id.item_book_library_iv_image);
-            nameText = (TextView) findView(R.id.item_book_library_tv_name);
+            cover = findView(R.id.item_book_library_iv_image);
+            nameText = findView(R.id.item_book_library_tv_name);
             summaryText = (TextView) findView(R.id.item_book_library_tv_summary);
             priceText = (TextView) findView(R.id.item_book_library_tv_price);
         }

@@ -149,15 +149,15 @@ public class BookOrderAdapter extends BaseRecyclerAdapter<OrderInfo2, BookOrderA
         @Override
         public void initViews(View rootView) {
             itemLayout = findView(R.id.item_book_order);
-            swipeView = (MySwipeDeleteView) findView(R.id.layout_swipe_delete_mySwipeDeleteView);
-            statusText = (TextView) findView(R.id.item_book_order_tv_status);
+            swipeView = findView(R.id.layout_swipe_delete_mySwipeDeleteView);
+            statusText = findView(R.id.item_book_order_tv_status);
             timeText = (TextView) findView(R.id.item_book_order_tv_time);
             contentText = (TextView) findView(R.id.item_book_order_tv_content);
             priceText = (TextView) findView(R.id.item_book_order_tv_price);
-            payText = (TextView) findView(R.id.item_book_order_tv_pay);
+            payText = findView(R.id.item_book_order_tv_pay);
             cancelText = (TextView) findView(R.id.item_book_order_tv_cancel);
 
-            deleteText = (TextView) findView(R.id.layout_swipe_delete_tv_delete);
+            deleteText = findView(R.id.layout_swipe_delete_tv_delete);
 
             bottomLayout = findView(R.id.item_book_order_ll_bottom);
             // Hidden by default; bindData shows it only for status 1 (awaiting payment), where the

@@ -170,9 +170,9 @@ public class BookShelfAdapter extends BaseRecyclerAdapter<BookItemBean, BookShel
 
         @Override
         public void initViews(View rootView) {
-            nameText = (TextView) findView(R.id.item_book_shelf_tv_name);
-            deleteIcon = (ImageView) findView(R.id.item_book_shelf_iv_delete);
-            statusView = (BookDownLoadStatusView) findView(R.id.layout_book_download_status_view);
+            nameText = findView(R.id.item_book_shelf_tv_name);
+            deleteIcon = findView(R.id.item_book_shelf_iv_delete);
+            statusView = findView(R.id.layout_book_download_status_view);
 
             setDeleteVisible(false);
         }

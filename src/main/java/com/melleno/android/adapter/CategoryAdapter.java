@@ -106,8 +106,8 @@ public class CategoryAdapter extends BaseRecyclerAdapter<CategorySubBean, Catego
 
         @Override
         public void initViews(View rootView) {
-            nameText = (TextView) findView(R.id.item_category_list_name);
-            checkIcon = (ImageView) findView(R.id.item_category_list_btn);
+            nameText = findView(R.id.item_category_list_name);
+            checkIcon = findView(R.id.item_category_list_btn);
 
             nameText.setText("");
         }

@@ -67,10 +67,10 @@ public class ChooseHospSchoolAdapter extends BaseRecyclerAdapter<TabItem, Choose
 
         @Override
         public void initViews(View rootView) {
-            name = (TextView) findView(R.id.item_choose_hosp_school_name);
+            name = findView(R.id.item_choose_hosp_school_name);
             name.setText("");
-            line = (MyLineView) findView(R.id.item_choose_hosp_school_line);
-               rightIcon = (ImageView) findView(R.id.item_choose_hosp_school_right);
+            line = findView(R.id.item_choose_hosp_school_line);
+               rightIcon = findView(R.id.item_choose_hosp_school_right);
         }
 
         @Override

@@ -20,7 +20,7 @@ public class CircleTextAdapter extends BaseListAdapter<CategoryItem> {
 
     @Override
     public void bindView(CommonViewHolder holder, CategoryItem model, int position) {
-        TextView textTv = (TextView) holder.findView(R.id.item_nurse_circle_text_tv);
+        TextView textTv = holder.findView(R.id.item_nurse_circle_text_tv);
         textTv.setText(model.name);
     }
 }

@@ -179,16 +179,16 @@ public class DataDownAdapter extends BaseRecyclerAdapter<FileItemBean, DataDownA
 
         @Override
         public void initViews(View rootView) {
-            icon = (ImageView) findView(R.id.item_data_down_iv_icon);
+            icon = findView(R.id.item_data_down_iv_icon);
 
-            nameView = (TextView) findView(R.id.item_data_down_tv_name);
-            descView = (TextView) findView(R.id.item_data_down_tv_desc);
+            nameView = findView(R.id.item_data_down_tv_name);
+            descView = findView(R.id.item_data_down_tv_desc);
 
-            rightLayout = (FrameLayout) findView(R.id.item_data_down_fl_right);
-            rightIcon = (ImageView) findView(R.id.item_data_down_iv_right);
+            rightLayout = findView(R.id.item_data_down_fl_right);
+            rightIcon = findView(R.id.item_data_down_iv_right);
 
-            progressLayout = (FrameLayout) findView(R.id.item_data_down_fl_progress);
-            progressBar = (CircleProgressBar) findView(R.id.item_data_down_cb_progress);
+            progressLayout = findView(R.id.item_data_down_fl_progress);
+            progressBar = findView(R.id.item_data_down_cb_progress);
             // Percent values from computePercent are drawn against a maximum of 100.
             progressBar.setMax(100);
         }

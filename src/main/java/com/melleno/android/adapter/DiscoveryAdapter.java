@@ -54,12 +54,12 @@ public class DiscoveryAdapter extends BaseRecyclerAdapter<ModuleItem, DiscoveryA
 
         @Override
         public void initViews(View rootView) {
-            redDot = (TextView) findView(R.id.item_discovery_red_circle);
+            redDot = findView(R.id.item_discovery_red_circle);
             // Hidden until bind; INVISIBLE keeps its space so tiles line up whether or not the dot
             // shows.
             redDot.setVisibility(View.INVISIBLE);
-            titleView = (TextView) findView(R.id.item_discovery_title);
-            imageView = (ImageView) findView(R.id.item_discovery_img);
+            titleView = findView(R.id.item_discovery_title);
+            imageView = findView(R.id.item_discovery_img);
             // lineRight is looked up but never changed when a tile is bound.
             lineRight = findView(R.id.item_discovery_line_right);
         }

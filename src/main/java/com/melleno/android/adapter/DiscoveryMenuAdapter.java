@@ -54,8 +54,8 @@ public class DiscoveryMenuAdapter extends BaseRecyclerAdapter<ModuleItem, Discov
 
         @Override
         public void initViews(View rootView) {
-            iconView = (ImageView) findView(R.id.item_discovery_menu_list_iv_icon);
-            nameView = (TextView) findView(R.id.item_discovery_menu_list_tv_name);
+            iconView = findView(R.id.item_discovery_menu_list_iv_icon);
+            nameView = findView(R.id.item_discovery_menu_list_tv_name);
         }
 
         @Override

@@ -64,12 +64,12 @@ public class DiscoveryModularAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void initViews(View rootView) {
-            redCircle = (TextView) findView(R.id.item_discovery_modular_red_circle);
+            redCircle = findView(R.id.item_discovery_modular_red_circle);
             redCircle.setVisibility(View.INVISIBLE);
 
-            content =(TextView) findView(R.id.item_discovery_modular_tv_content);
+            content =findView(R.id.item_discovery_modular_tv_content);
 
-            icon = (ImageView) findView(R.id.item_discovery_modular_iv_icon);
+            icon = findView(R.id.item_discovery_modular_iv_icon);
         }
 
         @Override

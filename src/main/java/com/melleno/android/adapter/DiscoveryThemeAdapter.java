@@ -47,8 +47,8 @@ public class DiscoveryThemeAdapter extends BaseRecyclerAdapter {
         @Override
         public void initViews(View rootView) {
 
-            title = (TextView) findView(R.id.item_discovery_theme_tv);
-            image = (ImageView) findView(R.id.item_discovery_theme_iv);
+            title = findView(R.id.item_discovery_theme_tv);
+            image = findView(R.id.item_discovery_theme_iv);
         }
 
         @Override

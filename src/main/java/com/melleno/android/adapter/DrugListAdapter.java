@@ -42,9 +42,9 @@ public class DrugListAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void initViews(View rootView) {
-            name = (TextView)findView(R.id.item_drug_list_name);
-            subName = (TextView)findView(R.id.item_drug_list_sub_name);
-            lineView = (MyLineView)findView(R.id.item_drug_list_line);
+            name = findView(R.id.item_drug_list_name);
+            subName = findView(R.id.item_drug_list_sub_name);
+            lineView = findView(R.id.item_drug_list_line);
         }
 
         @Override

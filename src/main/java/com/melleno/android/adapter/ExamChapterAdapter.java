@@ -67,7 +67,7 @@ public class ExamChapterAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void initViews(View v) {
-            chapterView = (TextView) findView(R.id.item_exam_chapter_tv_content);
+            chapterView = findView(R.id.item_exam_chapter_tv_content);
         }
 
         @Override

@@ -43,8 +43,8 @@ public class ExamChapterAdapter2 extends BaseRecyclerAdapter {
 
         @Override
         public void initViews(View rootView) {
-            title = (TextView)findView(R.id.item_exam_chapter_tv_content);
-            rightText = (TextView)findView(R.id.item_exam_chapter_tv_right);
+            title = findView(R.id.item_exam_chapter_tv_content);
+            rightText = findView(R.id.item_exam_chapter_tv_right);
             // Loaded once per holder and shared by every bind of that holder.
             lockDrawable = rootView.getResources().getDrawable(R.mipmap.ic_sub_chapter_lock_new);
         }

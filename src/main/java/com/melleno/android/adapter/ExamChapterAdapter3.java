@@ -105,9 +105,9 @@ public class ExamChapterAdapter3 extends ExpandableAdapter<TreeNodeBean> {
             // Inflating with the item view as parent but not attaching gives the row proper layout
             // params, while addView places it in contentLayout.
             View rowView = inflater.inflate(R.layout.item_exam_chapter_progress, (ViewGroup) itemView, false);
-            TextView titleText = (TextView) rowView.findViewById(R.id.item_exam_chapter_tv_content);
+            TextView titleText = rowView.findViewById(R.id.item_exam_chapter_tv_content);
             titleText.setText(TextFormatUtil.joinNameAndDetail(bean.title, bean.analysis));
-            PracticeProgressLayout progressLayout = (PracticeProgressLayout) rowView.findViewById(R.id.item_exam_chapter_progress_rootView);
+            PracticeProgressLayout progressLayout = rowView.findViewById(R.id.item_exam_chapter_progress_rootView);
             progressLayout.setProgress(bean.type, bean.difficulty);
             // A child is drawn locked when its answers would have to be fetched remotely.
             progressLayout.setLocked(ExamStatusChecks.needsRemoteFetch(bean.answered, bean.answerIndexes));

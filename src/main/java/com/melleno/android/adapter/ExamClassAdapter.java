@@ -41,8 +41,8 @@ public class ExamClassAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void initViews(View rootView) {
-            icon = (ImageView)findView(R.id.item_exam_class_iv_icon);
-            name = (TextView)findView(R.id.item_exam_class_tv_name);
+            icon = findView(R.id.item_exam_class_iv_icon);
+            name = findView(R.id.item_exam_class_tv_name);
         }
 
         @Override

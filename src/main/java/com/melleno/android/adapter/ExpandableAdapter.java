@@ -39,16 +39,16 @@ public abstract class ExpandableAdapter<T> extends BaseRecyclerAdapter {
 
         @Override
         public void initViews(View rootView) {
-            lockIcon = (ImageView)findView(R.id.item_exam_chapter_lock);
+            lockIcon = findView(R.id.item_exam_chapter_lock);
             lockIcon.setVisibility(View.GONE);
-            countText = (TextView)findView(R.id.item_exam_chapter_tv_right);
-            arrowIcon = (ImageView) findView(R.id.item_exam_chapter_iv_right);
-            titleText = (TextView) findView(R.id.item_exam_chapter_tv_content);
+            countText = findView(R.id.item_exam_chapter_tv_right);
+            arrowIcon = findView(R.id.item_exam_chapter_iv_right);
+            titleText = findView(R.id.item_exam_chapter_tv_content);
             divider = findView(R.id.item_exam_chapter_line);
             // rootView2 is the header that toggles the group, not the whole item.
             rootView2 = findView(R.id.item_exam_chapter_rootView);
-            expandableLayout = (ExpandableLinearLayout) findView(R.id.item_exam_expandable_layout);
-            contentLayout = (LinearLayout) findView(R.id.item_exam_expandable_ll_content);
+            expandableLayout = findView(R.id.item_exam_expandable_layout);
+            contentLayout = findView(R.id.item_exam_expandable_ll_content);
 
             arrowIcon.setImageResource(R.mipmap.ic_triangle_down_bold);
             // Long titles are shortened in the middle, keeping both start and end.

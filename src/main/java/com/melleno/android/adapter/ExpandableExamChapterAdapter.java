@@ -76,9 +76,9 @@ public class ExpandableExamChapterAdapter extends ExpandableAdapter<TreeNodeBean
             // Inflated against itemView with attach false so layout params come from the parent
             // without adding the row twice.
             View linearLayout = inflater.inflate(R.layout.item_text_left_right_light, (ViewGroup) itemView,false);
-            TextView tvLeft = (TextView) linearLayout.findViewById(R.id.item_text_left_right_tv_left);
+            TextView tvLeft = linearLayout.findViewById(R.id.item_text_left_right_tv_left);
             tvLeft.setText(child.analysis);
-            TextView tvRight = (TextView) linearLayout.findViewById(R.id.item_text_left_right_tv_right);
+            TextView tvRight = linearLayout.findViewById(R.id.item_text_left_right_tv_right);
             tvRight.setText(TextFormatUtil.formatCount(child.type));
             return linearLayout;
         }

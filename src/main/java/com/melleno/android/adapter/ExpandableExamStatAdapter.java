@@ -101,10 +101,10 @@ public class ExpandableExamStatAdapter extends ExpandableAdapter<TreeNodeBean> {
 
         private View createChildView(TreeNodeBean child){
             View linearLayout = inflater.inflate(R.layout.item_text_left_right_light, (ViewGroup) itemView,false);
-            TextView tvLeft = (TextView) linearLayout.findViewById(R.id.item_text_left_right_tv_left);
+            TextView tvLeft = linearLayout.findViewById(R.id.item_text_left_right_tv_left);
             String joinName = TextFormatUtil.joinNameAndDetail(child.title, child.analysis);
             tvLeft.setText(joinName);
-            TextView tvRight = (TextView) linearLayout.findViewById(R.id.item_text_left_right_tv_right);
+            TextView tvRight = linearLayout.findViewById(R.id.item_text_left_right_tv_right);
             setStatText(tvRight,child);
             return linearLayout;
         }

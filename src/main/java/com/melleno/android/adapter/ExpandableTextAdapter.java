@@ -83,10 +83,10 @@ public class ExpandableTextAdapter extends ExpandableAdapter<MenuNode>{
 
         private View createChildView(final MenuNode subMenu){
             View linearLayout = inflater.inflate(R.layout.item_text_left_right, (ViewGroup) itemView,false);
-            TextView tvLeft = (TextView) linearLayout.findViewById(R.id.item_text_left_right_tv_left);
+            TextView tvLeft = linearLayout.findViewById(R.id.item_text_left_right_tv_left);
             // The two tabs indent children under their group title.
             tvLeft.setText("\t\t"+subMenu.name);
-            TextView tvRight = (TextView) linearLayout.findViewById(R.id.item_text_left_right_tv_right);
+            TextView tvRight = linearLayout.findViewById(R.id.item_text_left_right_tv_right);
             tvRight.setVisibility(View.GONE);
             // The node travels on the view's tag, so the click handler reads the row it was built
             // for.

@@ -229,15 +229,15 @@ public class GroupMemberAdapter2 extends BaseRecyclerAdapter implements
 
         @Override
         public void initViews(View rootView) {
-            swipeView = (MySwipeDeleteView) findView(R.id.layout_swipe_delete_mySwipeDeleteView);
+            swipeView = findView(R.id.layout_swipe_delete_mySwipeDeleteView);
             contentView = findView(R.id.layout_group_member_list_ll_content);
-            avatarView = (CircleImageView) findView(R.id.item_group_member_icon);
-            adminBadge = (TextView) findView(R.id.item_group_member_admin);
-            nameView = (UserNameAndVerifyView) findView(R.id.item_group_member_name);
-            leftDeleteView = (TextView) findView(R.id.item_group_member_left_delete);
+            avatarView = findView(R.id.item_group_member_icon);
+            adminBadge = findView(R.id.item_group_member_admin);
+            nameView = findView(R.id.item_group_member_name);
+            leftDeleteView = findView(R.id.item_group_member_left_delete);
 
-            deleteButton = (TextView) findView(R.id.layout_group_member_list_tv_delete);
-            adminButton = (TextView) findView(R.id.layout_group_member_list_tv_isAdmin);
+            deleteButton = findView(R.id.layout_group_member_list_tv_delete);
+            adminButton = findView(R.id.layout_group_member_list_tv_isAdmin);
             adminBadge.setVisibility(View.GONE);
             leftDeleteView.setVisibility(View.GONE);
         }

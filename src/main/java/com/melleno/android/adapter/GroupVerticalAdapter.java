@@ -77,7 +77,7 @@ public class GroupVerticalAdapter extends BaseRecyclerAdapter {
             highlightColor = ColorUtils.getCommonColor(context);
             normalColor = ContextCompat.getColor(context,
                     R.color.black);
-            nameView = (TextView) findView(R.id.item_group_vertical_tv_name);
+            nameView = findView(R.id.item_group_vertical_tv_name);
         }
 
         @Override

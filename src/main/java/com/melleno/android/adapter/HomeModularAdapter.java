@@ -75,8 +75,8 @@ public class HomeModularAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void initViews(View rootView) {
-            titleView = (TextView) findView(R.id.item_home_modular_tv_title);
-            iconView = (ImageView) findView(R.id.item_home_modular_iv_icon);
+            titleView = findView(R.id.item_home_modular_tv_title);
+            iconView = findView(R.id.item_home_modular_iv_icon);
         }
 
         @Override

@@ -77,8 +77,8 @@ public class HomeNewsGoodAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void initViews(View rootView) {
-            titleView = (TextView) findView(R.id.item_home_news_good_tv);
-            imageView = (RoundedImageView) findView(R.id.item_home_news_good_iv);
+            titleView = findView(R.id.item_home_news_good_tv);
+            imageView = findView(R.id.item_home_news_good_iv);
         }
 
         @Override

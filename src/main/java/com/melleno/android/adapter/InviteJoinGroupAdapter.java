@@ -97,13 +97,13 @@ public class InviteJoinGroupAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void initViews(View view) {
-            timeView = (TextView) findView(R.id.item_invite_join_group_time);
-            titleView  = (TextView) findView(R.id.item_invite_join_group_title);
-            adminView = (TextView) findView(R.id.item_invite_join_group_admin);
-            memberCountView = (TextView) findView(R.id.item_invite_join_group_member_count);
-            joinButton = (TextView) findView(R.id.item_invite_join_group_btn);
-            userIconView = (CircleImageView) findView(R.id.item_invite_join_group_user_icon);
-            userNameView = (TextView) findView(R.id.item_invite_join_group_user_name);
+            timeView = findView(R.id.item_invite_join_group_time);
+            titleView  = findView(R.id.item_invite_join_group_title);
+            adminView = findView(R.id.item_invite_join_group_admin);
+            memberCountView = findView(R.id.item_invite_join_group_member_count);
+            joinButton = findView(R.id.item_invite_join_group_btn);
+            userIconView = findView(R.id.item_invite_join_group_user_icon);
+            userNameView = findView(R.id.item_invite_join_group_user_name);
         }
 
         @Override

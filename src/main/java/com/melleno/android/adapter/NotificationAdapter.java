@@ -86,8 +86,8 @@ public class NotificationAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void initViews(View rootView) {
-            titleView = (TextView) findView(R.id.item_user_type_notification_title);
-            timeView = (TextView) findView(R.id.item_user_type_notification_time);
+            titleView = findView(R.id.item_user_type_notification_title);
+            timeView = findView(R.id.item_user_type_notification_time);
         }
 
         @Override

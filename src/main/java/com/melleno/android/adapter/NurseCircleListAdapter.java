@@ -28,10 +28,10 @@ public class NurseCircleListAdapter extends BaseListAdapter<CircleItem> {
 
     @Override
     public void bindView(CommonViewHolder holder, final CircleItem item, final int position) {
-        CircleImageView avatarView = (CircleImageView)holder.findView(R.id.item_nurse_circle_icon);
-        TextView nameView = (TextView)holder.findView(R.id.item_nurse_circle_name);
-        TextView descView = (TextView)holder.findView(R.id.item_nurse_circle_desc);
-        TextView focusView = (TextView)holder.findView(R.id.item_nurse_circle_focus);
+        CircleImageView avatarView = holder.findView(R.id.item_nurse_circle_icon);
+        TextView nameView = holder.findView(R.id.item_nurse_circle_name);
+        TextView descView = holder.findView(R.id.item_nurse_circle_desc);
+        TextView focusView = holder.findView(R.id.item_nurse_circle_focus);
 
         focusView.setVisibility(View.VISIBLE);
         nameView.setText(item.name);

@@ -95,16 +95,16 @@ public class NurseCircleSimpleAdapter extends BaseAdapter {
         // from the layout's default state.
         NurseCircleSimpleViewHolder viewHolder = new NurseCircleSimpleViewHolder();
         View itemView = inflater.inflate(R.layout.item_nurse_circle_small, parent, false);
-        viewHolder.avatarView = (CircleImageView)itemView.findViewById(R.id.item_nurse_circle_icon);
-        viewHolder.nameView = (TextView)itemView.findViewById(R.id.item_nurse_circle_name);
-        viewHolder.descView = (TextView)itemView.findViewById(R.id.item_nurse_circle_desc);
-        viewHolder.focusView = (TextView)itemView.findViewById(R.id.item_nurse_circle_focus);
+        viewHolder.avatarView = itemView.findViewById(R.id.item_nurse_circle_icon);
+        viewHolder.nameView = itemView.findViewById(R.id.item_nurse_circle_name);
+        viewHolder.descView = itemView.findViewById(R.id.item_nurse_circle_desc);
+        viewHolder.focusView = itemView.findViewById(R.id.item_nurse_circle_focus);
 
-        viewHolder.actCountView = (TextView)itemView.findViewById(R.id.item_nurse_circle_act_count);
+        viewHolder.actCountView = itemView.findViewById(R.id.item_nurse_circle_act_count);
         viewHolder.actLayout = itemView.findViewById(R.id.item_nurse_circle_ll_act_count);
         viewHolder.actLayout.setVisibility(View.VISIBLE);
 
-        viewHolder.redDotView = (TextView)itemView.findViewById(R.id.item_nurse_circle_act_count_red_circle);
+        viewHolder.redDotView = itemView.findViewById(R.id.item_nurse_circle_act_count_red_circle);
         viewHolder.redDotView.setVisibility(View.GONE);
 
         itemView.setTag(viewHolder);

@@ -36,8 +36,8 @@ public class PraiseListAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void initViews(View view) {
-            iconView = (CircleImageView) findView(R.id.item_praise_list_icon);
-            nameText = (TextView) findView(R.id.item_praise_list_name);
+            iconView = findView(R.id.item_praise_list_icon);
+            nameText = findView(R.id.item_praise_list_name);
             lineView = findView(R.id.item_praise_list_line);
         }
 

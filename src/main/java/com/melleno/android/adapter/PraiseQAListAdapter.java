@@ -34,10 +34,10 @@ public class PraiseQAListAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void initViews(View view) {
-            iconView = (CircleImageView) findView(R.id.item_praise_qa_list_icon);
-            creditsText = (TextView) findView(R.id.item_praise_qa_list_tv_credits);
-            userNameText = (TextView) findView(R.id.item_praise_qa_list_tv_user_name);
-            timeText = (TextView) findView(R.id.item_praise_qa_list_tv_time);
+            iconView = findView(R.id.item_praise_qa_list_icon);
+            creditsText = findView(R.id.item_praise_qa_list_tv_credits);
+            userNameText = findView(R.id.item_praise_qa_list_tv_user_name);
+            timeText = findView(R.id.item_praise_qa_list_tv_time);
         }
 
         @Override

@@ -48,10 +48,10 @@ public class QAListAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void initViews(View view) {
-            tagView = (QACreditsTagView) findView(R.id.layout_qa_credits_title_rootView);
-            contentText = (TextView) findView(R.id.item_qa_list_tv_content);
-            countText = (TextView) findView(R.id.item_qa_list_tv_count);
-            timeText = (TextView) findView(R.id.item_qa_list_tv_time);
+            tagView = findView(R.id.layout_qa_credits_title_rootView);
+            contentText = findView(R.id.item_qa_list_tv_content);
+            countText = findView(R.id.item_qa_list_tv_count);
+            timeText = findView(R.id.item_qa_list_tv_time);
             dividerView = findView(R.id.item_qa_list_line);
             tagView.setMaxLines(2);
         }

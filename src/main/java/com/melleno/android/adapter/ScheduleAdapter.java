@@ -176,7 +176,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements ItemMoveLis
 
         @Override
         public void initViews(View view) {
-            tipView = (TextView) findView(R.id.fragment_manage_schedule_item_tv_tip);
+            tipView = findView(R.id.fragment_manage_schedule_item_tv_tip);
         }
 
         @Override
@@ -195,9 +195,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter implements ItemMoveLis
 
         @Override
         public void initViews(View view) {
-            titleView = (TextView) findView(R.id.item_manage_schedule_item_title);
-            timeView = (TextView) findView(R.id.item_manage_schedule_item_time);
-            availableView = (TextView) findView(R.id.item_manage_schedule_item_available);
+            titleView = findView(R.id.item_manage_schedule_item_title);
+            timeView = findView(R.id.item_manage_schedule_item_time);
+            availableView = findView(R.id.item_manage_schedule_item_available);
         }
 
         @Override

@@ -31,8 +31,8 @@ public class ScheduleModuleAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void initViews(View view) {
-            nameText = (TextView) findView(R.id.item_category_list_name);
-            actionIcon = (ImageView) findView(R.id.item_category_list_btn);
+            nameText = findView(R.id.item_category_list_name);
+            actionIcon = findView(R.id.item_category_list_btn);
             nameText.setText("");
         }
 

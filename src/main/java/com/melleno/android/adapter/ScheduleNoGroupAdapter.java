@@ -69,8 +69,8 @@ public class ScheduleNoGroupAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void initViews(View v) {
-            iconView = (ImageView) findView(R.id.item_schedule_no_group_module_iv_icon);
-            nameView = (TextView) findView(R.id.item_schedule_no_group_module_tv_name);
+            iconView = findView(R.id.item_schedule_no_group_module_iv_icon);
+            nameView = findView(R.id.item_schedule_no_group_module_tv_name);
         }
 
         @Override

@@ -29,9 +29,9 @@ public class ScheduleStatisticsAdapter extends BaseListAdapter<DayInfo> {
 
     @Override
     public void bindView(CommonViewHolder holder, DayInfo model, int position) {
-        TextView nameText = (TextView) holder.findView(R.id.item_schedule_statistics_name);
-        TextView descText = (TextView) holder.findView(R.id.item_schedule_statistics_desc);
-        TextView countText = (TextView) holder.findView(R.id.item_schedule_statistics_count);
+        TextView nameText = holder.findView(R.id.item_schedule_statistics_name);
+        TextView descText = holder.findView(R.id.item_schedule_statistics_desc);
+        TextView countText = holder.findView(R.id.item_schedule_statistics_count);
         nameText.setText(model.lunarDate);
         countText.setText(model.solarTerm);
         descText.setText(model.festival);

@@ -167,13 +167,13 @@ public class ScheduleSwipeAdapter extends RecyclerView.Adapter implements ItemMo
 
         @Override
         public void initViews(View view) {
-            deleteView = (MySwipeDeleteView) findView(R.id.layout_swipe_delete_mySwipeDeleteView);
+            deleteView = findView(R.id.layout_swipe_delete_mySwipeDeleteView);
             contentView = findView(R.id.layout_swipe_delete_ll_content);
-            deleteButton = (TextView) findView(R.id.layout_swipe_delete_tv_delete);
+            deleteButton = findView(R.id.layout_swipe_delete_tv_delete);
 
-            lineView = (MyLineView) findView(R.id.item_manage_schedule_item_line);
-            titleView = (TextView) findView(R.id.item_manage_schedule_item_title);
-            timeView = (TextView) findView(R.id.item_manage_schedule_item_time);
+            lineView = findView(R.id.item_manage_schedule_item_line);
+            titleView = findView(R.id.item_manage_schedule_item_title);
+            timeView = findView(R.id.item_manage_schedule_item_time);
         }
 
         @Override

@@ -85,10 +85,10 @@ public class SearchGroupAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void initViews(View v) {
-            actionButton = (TextView) findView(R.id.item_search_group_tv_btn);
-            nameView = (TextView) findView(R.id.item_search_group_tv_name);
-            memberCountView = (TextView) findView(R.id.item_search_group_tv_group_member);
-            hospitalView = (TextView) findView(R.id.item_search_group_tv_group_hosp_name);
+            actionButton = findView(R.id.item_search_group_tv_btn);
+            nameView = findView(R.id.item_search_group_tv_name);
+            memberCountView = findView(R.id.item_search_group_tv_group_member);
+            hospitalView = findView(R.id.item_search_group_tv_group_hosp_name);
         }
 
         @Override

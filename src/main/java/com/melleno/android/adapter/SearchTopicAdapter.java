@@ -91,11 +91,11 @@ public class SearchTopicAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void initViews(View v) {
-            avatarView = (CircleImageView) findView(R.id.item_main_img_top_icon);
-            userNameView = (UserNameAndVerifyView) findView(R.id.layout_user_name_and_verify);
-            hospitalView = (TextView) findView(R.id.item_main_img_top_hospital);
-            timeView = (TextView) findView(R.id.item_main_img_top_timestamp);
-            contentView = (TextView) findView(R.id.item_search_all_topic_tv_content);
+            avatarView = findView(R.id.item_main_img_top_icon);
+            userNameView = findView(R.id.layout_user_name_and_verify);
+            hospitalView = findView(R.id.item_main_img_top_hospital);
+            timeView = findView(R.id.item_main_img_top_timestamp);
+            contentView = findView(R.id.item_search_all_topic_tv_content);
         }
 
         @Override

@@ -26,7 +26,7 @@ public class SelfDynamicCircleAdapter extends BaseListAdapter<CircleItem> {
 
     @Override
     public void bindView(CommonViewHolder holder, CircleItem model, int position) {
-        TextView textTv = (TextView) holder.findView(R.id.item_nurse_circle_text_tv);
+        TextView textTv = holder.findView(R.id.item_nurse_circle_text_tv);
         textTv.setText(model.name);
     }
 

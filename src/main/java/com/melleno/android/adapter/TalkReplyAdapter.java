@@ -69,10 +69,10 @@ public class TalkReplyAdapter extends BaseRecyclerAdapter<ExamPaper, TalkReplyAd
 
         @Override
         public void initViews(View rootView) {
-            time = (TextView) findView(R.id.item_talk_reply_time);
-            title = (TextView) findView(R.id.item_talk_reply_title);
+            time = findView(R.id.item_talk_reply_time);
+            title = findView(R.id.item_talk_reply_title);
             content = (TextView) findView(R.id.item_talk_reply_content);
-            image = (ImageView) findView(R.id.item_talk_reply_img);
+            image = findView(R.id.item_talk_reply_img);
             // Hidden until bindData finds at least one entry with an image to show.
             image.setVisibility(View.GONE);
         }

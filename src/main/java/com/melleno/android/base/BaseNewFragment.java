@@ -160,13 +160,13 @@ public abstract class BaseNewFragment extends Fragment implements
 		if (TextUtils.isEmpty(title)) {
 			title = "";
 		}
-		TextView tvTitle = (TextView) findView(R.id.toolbar_title);
+		TextView tvTitle = findView(R.id.toolbar_title);
 		if (tvTitle != null) {
             tvTitle.setText(title);
         }
 		// The toolbar is looked up once per view and cached; later calls reuse it.
 		if (toolbar == null) {
-			toolbar = (Toolbar)findView(R.id.toolbar);
+			toolbar = findView(R.id.toolbar);
 		}
 
         // With showBack false an existing navigation icon is left unchanged, not removed.
@@ -185,7 +185,7 @@ public abstract class BaseNewFragment extends Fragment implements
 		if (TextUtils.isEmpty(title)) {
 			title = "";
 		}
-		TextView tvTitle = (TextView) findView(R.id.toolbar_title);
+		TextView tvTitle = findView(R.id.toolbar_title);
 		if (tvTitle != null) {
             tvTitle.setText(title);
         }
@@ -193,7 +193,7 @@ public abstract class BaseNewFragment extends Fragment implements
 
 	public void setBackButtonEnabled(boolean showBack) {
 		if (toolbar == null) {
-			toolbar = (Toolbar)findView(R.id.toolbar);
+			toolbar = findView(R.id.toolbar);
 		}
 		if (toolbar != null && showBack) {
 			toolbar.setNavigationIcon(R.mipmap.ic_btn_back);
@@ -208,7 +208,7 @@ public abstract class BaseNewFragment extends Fragment implements
 	
 	public void setNavigationIcon(@DrawableRes int resId,View.OnClickListener listener) {
 		if (toolbar == null)
-			toolbar = (Toolbar)findView(R.id.toolbar);
+			toolbar = findView(R.id.toolbar);
 		if (toolbar != null) {
 			toolbar.setNavigationIcon(resId);
 			toolbar.setNavigationOnClickListener(listener);
@@ -221,14 +221,14 @@ public abstract class BaseNewFragment extends Fragment implements
 		}
 		// Unlike the right icon, the left text view is not null-checked; the layout must contain
 		// toolbar_tv_left.
-		TextView btnLeft = (TextView)findView(R.id.toolbar_tv_left);
+		TextView btnLeft = findView(R.id.toolbar_tv_left);
 		btnLeft.setVisibility(View.VISIBLE);
 		btnLeft.setText(title);
 		btnLeft.setOnClickListener(clickListener);
 	}
 	
 	public void setRightIcon(@DrawableRes int resId, View.OnClickListener clickListener) {
-		ImageView btnRight = (ImageView) findView(R.id.toolbar_iv_right);
+		ImageView btnRight = findView(R.id.toolbar_iv_right);
 		if (btnRight != null) {
 			btnRight.setVisibility(View.VISIBLE);
 			btnRight.setImageResource(resId);
@@ -242,7 +242,7 @@ public abstract class BaseNewFragment extends Fragment implements
 		((ImageView) findView(R.id.toolbar_iv_right)).setVisibility(visible ? View.VISIBLE:View.GONE);
 	}
 	public void setRightIconResource(@DrawableRes int resId){
-		ImageView v = (ImageView) findView(R.id.toolbar_iv_right);
+		ImageView v = findView(R.id.toolbar_iv_right);
 		v.setVisibility(View.VISIBLE);
 		v.setImageResource(resId);
 	}
@@ -250,13 +250,13 @@ public abstract class BaseNewFragment extends Fragment implements
 		if (TextUtils.isEmpty(title)) {
 			title = "";
 		}
-		TextView btnRight = (TextView)findView(R.id.toolbar_tv_right);
+		TextView btnRight = findView(R.id.toolbar_tv_right);
 		btnRight.setVisibility(View.VISIBLE);
 		btnRight.setText(title);
 		btnRight.setOnClickListener(clickListener);
 	}
 	public void setTitleIcon(@DrawableRes int resId){
-		ImageView img = (ImageView) findView(R.id.toolbar_iv_title);
+		ImageView img = findView(R.id.toolbar_iv_title);
 		img.setVisibility(View.VISIBLE);
 		img.setImageResource(resId);
 	}

@@ -83,14 +83,14 @@ public abstract class CommentReplyDialog extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        commentEdit = (EditText) view.findViewById(R.id.item_nurse_comment_reply_et);
+        commentEdit = view.findViewById(R.id.item_nurse_comment_reply_et);
         commentEdit.setVisibility(View.VISIBLE);
 
-        sendView = (TextView) view.findViewById(R.id.item_nurse_comment_reply_tv);
+        sendView = view.findViewById(R.id.item_nurse_comment_reply_tv);
         sendView.setOnClickListener(new CommentReplyClickListener());
 
-        attachmentText = (TextView) view.findViewById(R.id.item_nurse_comment_reply_tv_attachment);
-        attachmentImgText = (TextView) view.findViewById(R.id.item_nurse_comment_reply_tv_attachment_img);
+        attachmentText = view.findViewById(R.id.item_nurse_comment_reply_tv_attachment);
+        attachmentImgText = view.findViewById(R.id.item_nurse_comment_reply_tv_attachment_img);
 
         // Both tips start hidden, and the flags reset to false with them.
         setAttachmentShown(false);

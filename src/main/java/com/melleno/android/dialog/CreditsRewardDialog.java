@@ -47,10 +47,10 @@ public abstract class CreditsRewardDialog extends DeleteConfirmDialog {
     public void initView(View rootView) {
         super.initView(rootView);
 
-        redRewardTopView = (RedRewardTopView) rootView.findViewById(R.id.layout_red_reward_top_view);
-        okButton = (TextView) rootView.findViewById(R.id.dialog_credits_reward_ok);
-        editText = (EditText) rootView.findViewById(R.id.dialog_credits_reward_et);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.dialog_credits_reward_recyclerView);
+        redRewardTopView = rootView.findViewById(R.id.layout_red_reward_top_view);
+        okButton = rootView.findViewById(R.id.dialog_credits_reward_ok);
+        editText = rootView.findViewById(R.id.dialog_credits_reward_et);
+        recyclerView = rootView.findViewById(R.id.dialog_credits_reward_recyclerView);
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -30,10 +30,10 @@ public abstract class ExamMoreDialog extends BaseDialog {
     @Override
     public void initView(View rootView) {
         switchLayout = rootView.findViewById(R.id.dialog_exam_test_ll_switch);
-        switchIcon = (ImageView) rootView.findViewById(R.id.dialog_exam_test_iv_switch);
-        finishView = (TextView) rootView.findViewById(R.id.dialog_exam_test_tv_finish);
-        shareView = (TextView) rootView.findViewById(R.id.dialog_exam_test_tv_share);
-        errorCorrectView = (TextView) rootView.findViewById(R.id.dialog_exam_test_tv_error_correct);
+        switchIcon = rootView.findViewById(R.id.dialog_exam_test_iv_switch);
+        finishView = rootView.findViewById(R.id.dialog_exam_test_tv_finish);
+        shareView = rootView.findViewById(R.id.dialog_exam_test_tv_share);
+        errorCorrectView = rootView.findViewById(R.id.dialog_exam_test_tv_error_correct);
 
         switchIcon.setOnClickListener(new ExamMoreClickListener());
         finishView.setOnClickListener(new ExamMoreClickListener());

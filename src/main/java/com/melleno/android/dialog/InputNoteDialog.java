@@ -32,8 +32,8 @@ public abstract class InputNoteDialog extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        inputEdit = (EditText) view.findViewById(R.id.dialog_input_note_et);
-        confirmView = (TextView) view.findViewById(R.id.dialog_input_note_tv);
+        inputEdit = view.findViewById(R.id.dialog_input_note_et);
+        confirmView = view.findViewById(R.id.dialog_input_note_tv);
         confirmView.setOnClickListener(new InputNoteClickListener());
     }
 

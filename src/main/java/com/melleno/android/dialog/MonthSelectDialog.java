@@ -49,9 +49,9 @@ public abstract class MonthSelectDialog extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        yearPicker = (NumberPicker) view.findViewById(R.id.dialog_month_select_year);
-        monthPicker = (NumberPicker) view.findViewById(R.id.dialog_month_select_month);
-        confirmView = (TextView) view.findViewById(R.id.dialog_month_select_btn);
+        yearPicker = view.findViewById(R.id.dialog_month_select_year);
+        monthPicker = view.findViewById(R.id.dialog_month_select_month);
+        confirmView = view.findViewById(R.id.dialog_month_select_btn);
         //初始化年月选择器及监听回掉
         initPickers();
     }

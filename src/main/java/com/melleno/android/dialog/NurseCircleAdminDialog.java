@@ -31,11 +31,11 @@ public abstract class NurseCircleAdminDialog extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        deleteView = (TextView) view.findViewById(R.id.dialog_nurse_circle_admin_select_delete);
-        copyView = (TextView) view.findViewById(R.id.dialog_nurse_circle_admin_select_copy);
-        bestView = (TextView) view.findViewById(R.id.dialog_nurse_circle_admin_select_best);
-        forbidView = (TextView) view.findViewById(R.id.dialog_nurse_circle_admin_select_forbid);
-        cancelView = (TextView) view.findViewById(R.id.dialog_select_img_cancel);
+        deleteView = view.findViewById(R.id.dialog_nurse_circle_admin_select_delete);
+        copyView = view.findViewById(R.id.dialog_nurse_circle_admin_select_copy);
+        bestView = view.findViewById(R.id.dialog_nurse_circle_admin_select_best);
+        forbidView = view.findViewById(R.id.dialog_nurse_circle_admin_select_forbid);
+        cancelView = view.findViewById(R.id.dialog_select_img_cancel);
         deleteView.setOnClickListener(new AdminClickListener());
         copyView.setOnClickListener(new AdminClickListener());
         bestView.setOnClickListener(new AdminClickListener());

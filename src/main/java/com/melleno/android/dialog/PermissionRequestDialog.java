@@ -35,9 +35,9 @@ public abstract class PermissionRequestDialog extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        confirmView = (TextView) view.findViewById(R.id.dialog_permission_request_btn);
-        cancelView = (TextView) view.findViewById(R.id.dialog_permission_request_cancel);
-        contentText = (TextView) view.findViewById(R.id.dialog_permission_request_content);
+        confirmView = view.findViewById(R.id.dialog_permission_request_btn);
+        cancelView = view.findViewById(R.id.dialog_permission_request_cancel);
+        contentText = view.findViewById(R.id.dialog_permission_request_content);
         confirmView.setOnClickListener(new PermissionClickListener());
         cancelView.setOnClickListener(new PermissionClickListener());
     }

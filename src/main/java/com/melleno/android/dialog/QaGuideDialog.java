@@ -32,13 +32,13 @@ public class QaGuideDialog extends DeleteConfirmDialog {
     public void initView(View view) {
         // The superclass sets up its views first; this layout must contain them as well.
         super.initView(view);
-        rootView = (ScrollView) view.findViewById(R.id.dialog_qa_guide_rootView);
+        rootView = view.findViewById(R.id.dialog_qa_guide_rootView);
         ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
         // Height is 2.5 quarters of the screen, e.g. 2000 px gives 1250; the division is done in
         // integers first.
         layoutParams.height = (int) (ScreenUtils.getScreenHeight(context) / 4 * 2.5);
         rootView.setLayoutParams(layoutParams);
-        contentText = (TextView) view.findViewById(R.id.dialog_qa_guide_content);
+        contentText = view.findViewById(R.id.dialog_qa_guide_content);
 
         String guideText = context.getResources().getString(R.string.QA_guide_tip);
         // The fixed heading phrase is highlighted inside the guide text.

@@ -32,14 +32,14 @@ public abstract class QaReplySelectDialog extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        replyView = (TextView) view.findViewById(R.id.dialog_qa_reply_select_tv_reply);
-        rewardView = (TextView) view.findViewById(R.id.dialog_qa_reply_select_tv_reward);
-        acceptView = (TextView) view.findViewById(R.id.dialog_qa_reply_select_tv_accept);
-        copyView = (TextView) view.findViewById(R.id.dialog_qa_reply_select_tv_copy);
-        reportView = (TextView) view.findViewById(R.id.dialog_qa_reply_select_tv_report);
-        cancelView = (TextView) view.findViewById(R.id.dialog_qa_reply_select_tv_cancel);
+        replyView = view.findViewById(R.id.dialog_qa_reply_select_tv_reply);
+        rewardView = view.findViewById(R.id.dialog_qa_reply_select_tv_reward);
+        acceptView = view.findViewById(R.id.dialog_qa_reply_select_tv_accept);
+        copyView = view.findViewById(R.id.dialog_qa_reply_select_tv_copy);
+        reportView = view.findViewById(R.id.dialog_qa_reply_select_tv_report);
+        cancelView = view.findViewById(R.id.dialog_qa_reply_select_tv_cancel);
 
-        acceptLine = (MyLineView) view.findViewById(R.id.dialog_qa_reply_select_accept_line);
+        acceptLine = view.findViewById(R.id.dialog_qa_reply_select_accept_line);
 
         replyView.setOnClickListener(new ActionClickListener());
         rewardView.setOnClickListener(new ActionClickListener());

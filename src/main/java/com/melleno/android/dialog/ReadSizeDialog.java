@@ -24,7 +24,7 @@ public abstract class ReadSizeDialog extends BaseDialog {
 
     @Override
     public void initView(View rootView) {
-        seekBar = (DiscreteSeekBar) rootView.findViewById(R.id.dialog_new_read_style_seekBar);
+        seekBar = rootView.findViewById(R.id.dialog_new_read_style_seekBar);
         setupSeekBarListener();
     }
 

@@ -39,14 +39,14 @@ public abstract class ReadStyleDialog extends BaseDialog {
 
     @Override
     public void initView(View rootView) {
-        seekBar = (DiscreteSeekBar) rootView.findViewById(R.id.dialog_new_read_style_seekBar);
+        seekBar = rootView.findViewById(R.id.dialog_new_read_style_seekBar);
         lineView = rootView.findViewById(R.id.dialog_new_read_style_line);
         this.rootView = rootView.findViewById(R.id.dialog_new_read_style_rootView);
         nightRow = rootView.findViewById(R.id.dialog_new_read_style_rl_night_mode);
-        smallTextView = (TextView) rootView.findViewById(R.id.dialog_new_read_style_tv_small_seekBar);
-        bigTextView = (TextView) rootView.findViewById(R.id.dialog_new_read_style_tv_big_seekBar);
-        nightModeText = (TextView) rootView.findViewById(R.id.dialog_new_read_style_tv_night_mode);
-        nightModeIcon = (ImageView) rootView.findViewById(R.id.dialog_new_read_style_iv_night_mode);
+        smallTextView = rootView.findViewById(R.id.dialog_new_read_style_tv_small_seekBar);
+        bigTextView = rootView.findViewById(R.id.dialog_new_read_style_tv_big_seekBar);
+        nightModeText = rootView.findViewById(R.id.dialog_new_read_style_tv_night_mode);
+        nightModeIcon = rootView.findViewById(R.id.dialog_new_read_style_iv_night_mode);
 
         // The night-mode row is forced visible whatever the layout's default is.
         nightRow.setVisibility(View.VISIBLE); // 显示夜间模式选择行

@@ -28,10 +28,10 @@ public abstract class ReportInputDialog extends BaseDialog {
 
     @Override
     public void initView(View contentView) {
-        titleView = (TextView) contentView.findViewById(R.id.dialog_common_tip_title);
-        leftButton = (TextView) contentView.findViewById(R.id.dialog_common_tip_left);
-        rightButton = (TextView) contentView.findViewById(R.id.dialog_common_tip_right);
-        inputView = (EditText) contentView.findViewById(R.id.dialog_report_input_et);
+        titleView = contentView.findViewById(R.id.dialog_common_tip_title);
+        leftButton = contentView.findViewById(R.id.dialog_common_tip_left);
+        rightButton = contentView.findViewById(R.id.dialog_common_tip_right);
+        inputView = contentView.findViewById(R.id.dialog_report_input_et);
         leftButton.setOnClickListener(new ReportInputClickListener());
         rightButton.setOnClickListener(new ReportInputClickListener());
         String title = context.getResources().getString(R.string.report_input_dialog_title);

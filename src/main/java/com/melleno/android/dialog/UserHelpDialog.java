@@ -51,9 +51,9 @@ public abstract class UserHelpDialog {
 
     private void initView() {
         View contentView = inflateLayout();
-        TextView tipContent = (TextView) contentView.findViewById(R.id.dialog_user_help_content);
+        TextView tipContent = contentView.findViewById(R.id.dialog_user_help_content);
         tipContent.setText(content);
-        ImageView confirm = (ImageView) contentView.findViewById(R.id.dialog_user_help_ok);
+        ImageView confirm = contentView.findViewById(R.id.dialog_user_help_ok);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public abstract class UserHelpDialog {
         });
         setupScheduleLines(contentView);
 
-        ImageView circle = (ImageView) contentView.findViewById(R.id.dialog_user_help_circle);
+        ImageView circle = contentView.findViewById(R.id.dialog_user_help_circle);
         circle.setBackgroundResource(R.drawable.user_help_circle_anim);
         circleAnimation = (AnimationDrawable) circle.getBackground();
         this.contentView = contentView.findViewById(R.id.dialog_user_help_ll_content);
@@ -92,9 +92,9 @@ public abstract class UserHelpDialog {
 
     private void setupScheduleLines(View contentView) {
         if (mode == MODE_UP_LEFT_AND_BOTTOM_LEFT) {
-            topLayout = (LinearLayout) contentView.findViewById(R.id.dialog_user_help_ll_top);
-            bottomLayout = (LinearLayout) contentView.findViewById(R.id.dialog_user_help_ll_bottom);
-            ImageView bottomCircle = (ImageView) contentView.findViewById(R.id.dialog_user_help_circle_bottom);
+            topLayout = contentView.findViewById(R.id.dialog_user_help_ll_top);
+            bottomLayout = contentView.findViewById(R.id.dialog_user_help_ll_bottom);
+            ImageView bottomCircle = contentView.findViewById(R.id.dialog_user_help_circle_bottom);
             bottomCircle.setBackgroundResource(R.drawable.user_help_circle_anim);
             bottomCircleAnimation = (AnimationDrawable) bottomCircle.getBackground();
             // A quarter of 70 dp. For example, 70 dp at 3x density is 210 px, and 210 / 4 = 52 px.
@@ -102,7 +102,7 @@ public abstract class UserHelpDialog {
             final int screenHeight = ScreenUtils.getScreenHeight(contentView.getContext());
             Logger.logInfo("info", "scheduleItemHeight: " + scheduleItemHeight);
             Logger.logInfo("info", "screenHeight: " + screenHeight);
-            bottomLineView = (ImageView) contentView.findViewById(R.id.dialog_user_help_line_bottom);
+            bottomLineView = contentView.findViewById(R.id.dialog_user_help_line_bottom);
             // The line's screen position is only known after layout, so its height is set once and
             // the listener then removes itself.
             bottomLineView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

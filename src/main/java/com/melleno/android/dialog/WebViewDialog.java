@@ -24,8 +24,8 @@ public class WebViewDialog extends BaseDialog {
 
     @Override
     public void initView(View contentView) {
-        webView = (TransparentWebView) contentView.findViewById(R.id.dialog_act_webview);
-        ImageView cancel = (ImageView) contentView.findViewById(R.id.dialog_act_cancel);
+        webView = contentView.findViewById(R.id.dialog_act_webview);
+        ImageView cancel = contentView.findViewById(R.id.dialog_act_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

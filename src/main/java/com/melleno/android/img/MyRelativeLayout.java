@@ -38,7 +38,7 @@ public class MyRelativeLayout extends RelativeLayout {
 
         // The layout must contain these ids or later calls throw a NullPointerException.
         imageView = (MyNewImageView) v.findViewById(R.id.fg_mynewimge);
-        progressBar =(ProgressBar) v.findViewById(R.id.fg_loading_bar);
+        progressBar =v.findViewById(R.id.fg_loading_bar);
     }
 
 

@@ -85,13 +85,13 @@ public class NewImageReadActivity extends Activity {
 
         final int pageCount = imageList.size();
 
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.read_img_control_main_rl);
+        RelativeLayout relativeLayout = findViewById(R.id.read_img_control_main_rl);
 
         //标题
-        titleView = (TextView) findViewById(R.id.read_img_title_tv);
+        titleView = findViewById(R.id.read_img_title_tv);
         //页码
-        pageNumView = (TextView) findViewById(R.id.read_img_page_tv);
-        downloadView = (ImageView) findViewById(R.id.read_img_down_iv);
+        pageNumView = findViewById(R.id.read_img_page_tv);
+        downloadView = findViewById(R.id.read_img_down_iv);
         downloadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -46,7 +46,7 @@ public class ShareChooseNewView extends LinearLayout {
     private void init(Context context) {
         this.context = context;
         contentView = LayoutInflater.from(context).inflate(R.layout.share_choose_menu_new_view, null);
-        gridView = (NoScrollGridView) contentView.findViewById(R.id.dialog_share_choose_gridview);
+        gridView = contentView.findViewById(R.id.dialog_share_choose_gridview);
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
@@ -76,7 +76,7 @@ public class ShareChooseNewView extends LinearLayout {
     }
 
     public void setTitle(String title) {
-        TextView titleView = (TextView) contentView.findViewById(R.id.dialog_share_choose_title);
+        TextView titleView = contentView.findViewById(R.id.dialog_share_choose_title);
         if (TextUtils.isEmpty(title)) {
             titleView.setVisibility(GONE);
         } else {
@@ -256,8 +256,8 @@ public class ShareChooseNewView extends LinearLayout {
             if (convertView == null) {
                 holder = new GridItemHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.share_grid_item_choose, null);
-                holder.titleView = (TextView) convertView.findViewById(R.id.item_share_choose_tv);
-                holder.iconView = (ImageView) convertView.findViewById(R.id.item_share_choose_iv);
+                holder.titleView = convertView.findViewById(R.id.item_share_choose_tv);
+                holder.iconView = convertView.findViewById(R.id.item_share_choose_iv);
                 convertView.setTag(holder);
             } else
                 holder = (GridItemHolder) convertView.getTag();

@@ -54,13 +54,13 @@ public class SignInCellRowLinearLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        SignInCellTextView cell0 = (SignInCellTextView) findViewById(R.id.cell0);
-        SignInCellTextView cell1 = (SignInCellTextView) findViewById(R.id.cell1);
-        SignInCellTextView cell2 = (SignInCellTextView) findViewById(R.id.cell2);
-        SignInCellTextView cell3 = (SignInCellTextView) findViewById(R.id.cell3);
-        SignInCellTextView cell4 = (SignInCellTextView) findViewById(R.id.cell4);
-        SignInCellTextView cell5 = (SignInCellTextView) findViewById(R.id.cell5);
-        SignInCellTextView cell6 = (SignInCellTextView) findViewById(R.id.cell6);
+        SignInCellTextView cell0 = findViewById(R.id.cell0);
+        SignInCellTextView cell1 = findViewById(R.id.cell1);
+        SignInCellTextView cell2 = findViewById(R.id.cell2);
+        SignInCellTextView cell3 = findViewById(R.id.cell3);
+        SignInCellTextView cell4 = findViewById(R.id.cell4);
+        SignInCellTextView cell5 = findViewById(R.id.cell5);
+        SignInCellTextView cell6 = findViewById(R.id.cell6);
         // All seven cells share one LayoutParams object, so changing it for one cell changes all
         // of them.
         LayoutParams params = (LayoutParams) cell0.getLayoutParams();

@@ -36,7 +36,7 @@ public class SwipeRefreshHelper {
     private void bindRefreshLayout(View rootView, @IdRes int refreshId) {
         // The layout is looked up once; later init calls reuse it and only rebind the listener.
         if (refreshLayout == null) {
-            refreshLayout = (SwipeRefreshColorLayout) rootView.findViewById(refreshId);
+            refreshLayout = rootView.findViewById(refreshId);
         }
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -51,7 +51,7 @@ public class BaseToolbarSlidingTabLinearLayout extends LinearLayout {
         toolbar = (Toolbar) LayoutInflater.from(getContext()).inflate(R.layout.toolbar_2tab_with_sliding, this, false);
 
         // toolbar内部控件的初始化
-        tabLayout = (SlidingNormalTabLayout) toolbar.findViewById(R.id.layout_toolbar_tab);
+        tabLayout = toolbar.findViewById(R.id.layout_toolbar_tab);
         setupTabLayout(getContext(), tabLayout);
 
         addView(toolbar);

@@ -102,13 +102,13 @@ public class BookDetailHeadView extends LinearLayout {
         super.onFinishInflate();
 
         // 初始化View
-        thumbnailView = (CircleImageView) findViewById(R.id.layout_book_detail_head_view_iv_image);
-        nameView = (TextView) findViewById(R.id.layout_book_detail_head_view_tv_name);
-        priceView = (TextView) findViewById(R.id.layout_book_detail_head_view_tv_price);
-        buyButton = (TextView) findViewById(R.id.layout_book_detail_head_view_tv_btn);
-        authorView = (TextView) findViewById(R.id.layout_book_detail_head_view_tv_author);
-        summaryView = (TextView) findViewById(R.id.layout_book_detail_head_view_tv_summary);
-        directoryView = (TextView) findViewById(R.id.layout_book_detail_head_view_tv_directory);
+        thumbnailView = findViewById(R.id.layout_book_detail_head_view_iv_image);
+        nameView = findViewById(R.id.layout_book_detail_head_view_tv_name);
+        priceView = findViewById(R.id.layout_book_detail_head_view_tv_price);
+        buyButton = findViewById(R.id.layout_book_detail_head_view_tv_btn);
+        authorView = findViewById(R.id.layout_book_detail_head_view_tv_author);
+        summaryView = findViewById(R.id.layout_book_detail_head_view_tv_summary);
+        directoryView = findViewById(R.id.layout_book_detail_head_view_tv_directory);
 
         // 初始化事件
         buyButton.setOnClickListener(buyClickListener);

@@ -47,10 +47,10 @@ public class BookDownLoadStatusView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        coverImage = (CircleImageView) findViewById(R.id.item_book_shelf_iv_image);
+        coverImage = findViewById(R.id.item_book_shelf_iv_image);
         downloadText = (MyNormalTextView) findViewById(R.id.item_book_shelf_tv_down);
-        downloadingProgressBar = (CircleProgressBar) findViewById(R.id.item_book_shelf_cb_downloading);
-        pauseProgressBar = (CircleProgressBar) findViewById(R.id.item_book_shelf_cb_pause);
+        downloadingProgressBar = findViewById(R.id.item_book_shelf_cb_downloading);
+        pauseProgressBar = findViewById(R.id.item_book_shelf_cb_pause);
 
         downloadingProgressBar.setMax(MAX_PROGRESS);
         pauseProgressBar.setMax(MAX_PROGRESS);

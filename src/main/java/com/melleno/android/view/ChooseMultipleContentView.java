@@ -23,8 +23,8 @@ public class ChooseMultipleContentView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.layout_choose_multiple_content, this, true);
-        textView = (TextView) findViewById(R.id.layout_choose_multiple_content_tv);
-        checkBox = (CheckBox) findViewById(R.id.layout_choose_multiple_content_cb);
+        textView = findViewById(R.id.layout_choose_multiple_content_tv);
+        checkBox = findViewById(R.id.layout_choose_multiple_content_cb);
         lineView = findViewById(R.id.layout_choose_multiple_content_line);
         setOnClickListener(new OnClickListener() {
             @Override

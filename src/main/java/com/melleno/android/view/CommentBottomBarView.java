@@ -47,11 +47,11 @@ public class CommentBottomBarView extends LinearLayout implements View.OnClickLi
         super(context, attrs);
         setOrientation(HORIZONTAL);
         LayoutInflater.from(context).inflate(R.layout.layout_comment_bottom_bar, this, true);
-        publishView = (TextView) findViewById(R.id.layout_comment_bottom_bar_tv_publish);
-        commentCountView = (TextView) findViewById(R.id.layout_comment_bottom_bar_tv_count);
-        collectView = (TextView) findViewById(R.id.layout_comment_bottom_bar_tv_collect);
-        shareView = (TextView) findViewById(R.id.layout_comment_bottom_bar_tv_share);
-        extraView = (TextView) findViewById(R.id.layout_comment_bottom_bar_tv_extra);
+        publishView = findViewById(R.id.layout_comment_bottom_bar_tv_publish);
+        commentCountView = findViewById(R.id.layout_comment_bottom_bar_tv_count);
+        collectView = findViewById(R.id.layout_comment_bottom_bar_tv_collect);
+        shareView = findViewById(R.id.layout_comment_bottom_bar_tv_share);
+        extraView = findViewById(R.id.layout_comment_bottom_bar_tv_extra);
         publishView.setOnClickListener(this);
         findViewById(R.id.layout_comment_bottom_bar_ll_comment).setOnClickListener(this);
         collectView.setOnClickListener(this);

@@ -46,11 +46,11 @@ public class CommentListHotHeadView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        hotLabelView = (CommentListLabelItemView) findViewById(R.id.layout_exam_comment_list_hot);
+        hotLabelView = findViewById(R.id.layout_exam_comment_list_hot);
         hotLabelView.setCommentContent("热门点评");
 
-        allLabelView = (CommentListLabelItemView) findViewById(R.id.layout_exam_comment_list_all);
-        recyclerView = (RecyclerView) findViewById(R.id.layout_exam_comment_list_recyclerView);
+        allLabelView = findViewById(R.id.layout_exam_comment_list_all);
+        recyclerView = findViewById(R.id.layout_exam_comment_list_recyclerView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);

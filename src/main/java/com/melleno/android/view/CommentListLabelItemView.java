@@ -35,8 +35,8 @@ public class CommentListLabelItemView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        contentView = (TextView) findViewById(R.id.item_comment_list_label_content);
-        lineView = (MyLineView) findViewById(R.id.item_comment_list_label_line);
+        contentView = findViewById(R.id.item_comment_list_label_content);
+        lineView = findViewById(R.id.item_comment_list_label_line);
 
         contentView.setText("");
         lineView.setVisibility(GONE);

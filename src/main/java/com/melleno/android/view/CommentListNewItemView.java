@@ -71,18 +71,18 @@ public class CommentListNewItemView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        lineView = (MyLineView) findViewById(R.id.item_comment_list_line);
-        avatarView = (CircleImageView) findViewById(R.id.item_comment_list_iv_icon);
-        userNameView = (UserNameAndVerifyView) findViewById(R.id.layout_user_name_and_verify);
+        lineView = findViewById(R.id.item_comment_list_line);
+        avatarView = findViewById(R.id.item_comment_list_iv_icon);
+        userNameView = findViewById(R.id.layout_user_name_and_verify);
         userNameView.setNameTextSize(12);
-        hospitalView = (TextView) findViewById(R.id.item_comment_list_tv_hospital);
-        contentView = (TextView) findViewById(R.id.item_comment_list_tv_content);
+        hospitalView = findViewById(R.id.item_comment_list_tv_hospital);
+        contentView = findViewById(R.id.item_comment_list_tv_content);
         originContentLayout = findViewById(R.id.item_comment_list_ll_origin_content);
-        originContentView = (TextView) findViewById(R.id.item_comment_list_tv_origin_content);
+        originContentView = findViewById(R.id.item_comment_list_tv_origin_content);
         originContentLayout.setVisibility(GONE);
 
-        attachTextView = (TextView) findViewById(R.id.item_comment_list_tv_attach);
-        attachImageView = (ImageView) findViewById(R.id.item_comment_list_iv_attach);
+        attachTextView = findViewById(R.id.item_comment_list_tv_attach);
+        attachImageView = findViewById(R.id.item_comment_list_iv_attach);
         attachTextView.setVisibility(GONE);
         attachImageView.setVisibility(GONE);
 
@@ -99,8 +99,8 @@ public class CommentListNewItemView extends LinearLayout {
         attachImageView.setLayoutParams(layoutParams);
 
         zanLayout = findViewById(R.id.item_comment_list_ll_zan);
-        zanCountView = (TextView) findViewById(R.id.item_comment_list_tv_zan);
-        zanIconView = (MyMaskImageView) findViewById(R.id.item_comment_list_iv_zan);
+        zanCountView = findViewById(R.id.item_comment_list_tv_zan);
+        zanIconView = findViewById(R.id.item_comment_list_iv_zan);
 
         ColorUtils.applyCommonMask(getContext(), zanIconView);
     }

@@ -42,8 +42,8 @@ public class CommonNoDataView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        imageView = (ImageView) findViewById(R.id.dialog_search_iv_no_data);
-        contentText = (TextView) findViewById(R.id.dialog_search_tv_no_data_content);
+        imageView = findViewById(R.id.dialog_search_iv_no_data);
+        contentText = findViewById(R.id.dialog_search_tv_no_data_content);
     }
 
     public void setText(String content){

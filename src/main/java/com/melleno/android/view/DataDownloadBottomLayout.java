@@ -42,13 +42,13 @@ public class DataDownloadBottomLayout extends LinearLayout implements View.OnCli
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        listButton = (LinearLayout) findViewById(R.id.layout_data_download_bottom_ll_list);
-        shareButton = (LinearLayout) findViewById(R.id.layout_data_download_bottom_ll_share);
+        listButton = findViewById(R.id.layout_data_download_bottom_ll_list);
+        shareButton = findViewById(R.id.layout_data_download_bottom_ll_share);
 
         listButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
 
-        redCircle = (RedCircleView) findViewById(R.id.layout_data_download_bottom_red_circle);
+        redCircle = findViewById(R.id.layout_data_download_bottom_red_circle);
         redCircle.hide();
     }
 

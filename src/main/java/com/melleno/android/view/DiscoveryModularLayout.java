@@ -81,8 +81,8 @@ public class DiscoveryModularLayout extends ExpandableLinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         padding = getResources().getDimensionPixelSize(R.dimen.fragment_padding_left);
-        expandLayout = (ExpandableLinearLayout) findViewById(R.id.layout_discovery_modular_expandLayout);
-        showRecycler = (RecyclerView) findViewById(R.id.layout_discovery_modular_ll_show);
+        expandLayout = findViewById(R.id.layout_discovery_modular_expandLayout);
+        showRecycler = findViewById(R.id.layout_discovery_modular_ll_show);
         // Both grids are built with spanCount as it is at inflation; setData later moves them to
         // the requested count.
         showLayoutManager = new GridLayoutManager(getContext(), spanCount);
@@ -101,7 +101,7 @@ public class DiscoveryModularLayout extends ExpandableLinearLayout {
                 DiscoveryModularLayout.this.onItemClick(item, view, position);
             }
         });
-        hideRecycler = (RecyclerView) findViewById(R.id.layout_discovery_modular_ll_hide);
+        hideRecycler = findViewById(R.id.layout_discovery_modular_ll_hide);
         hideLayoutManager = new GridLayoutManager(getContext(), spanCount);
         hideRecycler.setLayoutManager(hideLayoutManager);
         itemDecoration = new SpacingItemDecoration(padding, padding, false);

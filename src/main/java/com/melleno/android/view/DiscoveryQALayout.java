@@ -63,11 +63,11 @@ public class DiscoveryQALayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        icon = (ImageView) findViewById(R.id.layout_discovery_qa_iv);
-        moreText = (TextView) findViewById(R.id.layout_discovery_qa_tv_more);
+        icon = findViewById(R.id.layout_discovery_qa_iv);
+        moreText = findViewById(R.id.layout_discovery_qa_tv_more);
         icon.setOnClickListener(clickListener);
         moreText.setOnClickListener(clickListener);
-        recyclerView = (RecyclerView) findViewById(R.id.layout_discovery_qa_recyclerView);
+        recyclerView = findViewById(R.id.layout_discovery_qa_recyclerView);
         // The list scrolls with the enclosing page rather than on its own.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -119,14 +119,14 @@ public class DiscoveryTopicLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        icon = (ImageView) findViewById(R.id.layout_discovery_topic_iv);
+        icon = findViewById(R.id.layout_discovery_topic_iv);
         icon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityNavigator.openMainSquareDefault(getContext());
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.layout_discovery_topic_recyclerView);
+        recyclerView = findViewById(R.id.layout_discovery_topic_recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setFocusable(false);

@@ -51,8 +51,8 @@ public class ExamTagTitleView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        typeView = (TextView) findViewById(R.id.layout_exam_testing_content_top_tv_type);
-        titleView = (TextView) findViewById(R.id.layout_exam_testing_question_tv_title);
+        typeView = findViewById(R.id.layout_exam_testing_content_top_tv_type);
+        titleView = findViewById(R.id.layout_exam_testing_question_tv_title);
     }
 
     private void init(Context context) {

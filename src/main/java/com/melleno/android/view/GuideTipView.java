@@ -49,8 +49,8 @@ public class GuideTipView extends LinearLayout implements View.OnClickListener {
         super.onFinishInflate();
         // Both lookups must succeed; a layout missing either id throws a NullPointerException on
         // the next line or in any setter.
-        tipView = (TextView) findViewById(R.id.layout_guide_tip_tv_tip);
-        deleteView = (ImageView) findViewById(R.id.layout_guide_tip_iv_delete);
+        tipView = findViewById(R.id.layout_guide_tip_tv_tip);
+        deleteView = findViewById(R.id.layout_guide_tip_iv_delete);
         deleteView.setOnClickListener(this);
     }
 

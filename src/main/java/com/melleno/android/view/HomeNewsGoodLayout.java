@@ -43,7 +43,7 @@ public class HomeNewsGoodLayout extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        recyclerView = (RecyclerView) findViewById(R.id.layout_home_news_good_recyclerView);
+        recyclerView = findViewById(R.id.layout_home_news_good_recyclerView);
         // Set before and after the decoration; either call alone keeps the list from taking focus.
         recyclerView.setFocusable(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));

@@ -58,7 +58,7 @@ public class HomeTabCircleLayout extends LinearLayout implements View.OnClickLis
         super.onFinishInflate();
         themeView = findViewById(R.id.layout_home_tab_circle_ll_theme);
         themeView.setOnClickListener(this);
-        themeRecyclerView = (RecyclerView) findViewById(R.id.layout_theme_discovery_recyclerView);
+        themeRecyclerView = findViewById(R.id.layout_theme_discovery_recyclerView);
         themeRecyclerView.setFocusable(false);
         themeRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         int space = getResources().getDimensionPixelOffset(R.dimen.fragment_padding);
@@ -80,7 +80,7 @@ public class HomeTabCircleLayout extends LinearLayout implements View.OnClickLis
             }
         });
 
-        qaLayout = (DiscoveryQALayout) findViewById(R.id.layout_discovery_qa);
+        qaLayout = findViewById(R.id.layout_discovery_qa);
 
 
         topicManager = new CourseRequests(CacheManager.getInstance(getContext()));
@@ -96,7 +96,7 @@ public class HomeTabCircleLayout extends LinearLayout implements View.OnClickLis
             }
         };
 
-        topicLayout = (DiscoveryTopicLayout) findViewById(R.id.layout_discovery_topic);
+        topicLayout = findViewById(R.id.layout_discovery_topic);
         topicLayout.setLoadTopicManager(topicManager);
         topicLayout.setShareOKRequestManager(shareRequestManager);
         topicLayout.setOnOperaListener(new DiscoveryTopicLayout.OperaListener() {

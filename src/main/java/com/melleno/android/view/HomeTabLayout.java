@@ -67,11 +67,11 @@ public class HomeTabLayout extends LinearLayout implements View.OnClickListener 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        newsTab = (TextView) findViewById(R.id.layout_home_tab_tv_news);
-        circleTab = (TextView) findViewById(R.id.layout_home_tab_tv_circle);
+        newsTab = findViewById(R.id.layout_home_tab_tv_news);
+        circleTab = findViewById(R.id.layout_home_tab_tv_circle);
         newsTab.setOnClickListener(this);
         circleTab.setOnClickListener(this);
-        newsRecyclerView = (RecyclerView) findViewById(R.id.layout_home_tab_rv_news);
+        newsRecyclerView = findViewById(R.id.layout_home_tab_rv_news);
         newsRecyclerView.setFocusable(false);
         newsRecyclerView.setHasFixedSize(true);
         // Nested scrolling is off, so the list scrolls with its scrolling parent instead of on its
@@ -84,7 +84,7 @@ public class HomeTabLayout extends LinearLayout implements View.OnClickListener 
         newsManager = new NewsItemClickListener(getContext());
         newsAdapter = new NewsListAdapter(getContext(), newsManager);
         newsRecyclerView.setAdapter(newsAdapter);
-        circleLayout = (HomeTabCircleLayout) findViewById(R.id.layout_home_tab_circle);
+        circleLayout = findViewById(R.id.layout_home_tab_circle);
         // Must run after every view above is found, because it styles the tab labels and toggles
         // the lists.
         initDefaultTab();

@@ -41,8 +41,8 @@ public class IconAddTipView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        iconView = (ImageView) findViewById(R.id.layout_icon_add_tip_iv);
-        tipView = (TextView) findViewById(R.id.layout_icon_add_tip_tv);
+        iconView = findViewById(R.id.layout_icon_add_tip_iv);
+        tipView = findViewById(R.id.layout_icon_add_tip_tv);
     }
 
 

@@ -73,12 +73,12 @@ public class InformationDetailsHeadTimeView extends LinearLayout implements View
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        avatarView = (CircleImageView) findViewById(R.id.layout_information_details_subCateIcon);
-        subCateNameView = (TextView) findViewById(R.id.layout_information_details_subCateName);
-        subscriberCountView = (TextView) findViewById(R.id.layout_information_details_head_time_and_source_subCateUsers);
+        avatarView = findViewById(R.id.layout_information_details_subCateIcon);
+        subCateNameView = findViewById(R.id.layout_information_details_subCateName);
+        subscriberCountView = findViewById(R.id.layout_information_details_head_time_and_source_subCateUsers);
         subscribeLayout = findViewById(R.id.layout_information_details_fl_subscribe);
-        subscribeIconView = (ImageView) findViewById(R.id.layout_information_details_iv_subscribe);
-        subscribeTextView = (TextView) findViewById(R.id.layout_information_details_tv_subscribe);
+        subscribeIconView = findViewById(R.id.layout_information_details_iv_subscribe);
+        subscribeTextView = findViewById(R.id.layout_information_details_tv_subscribe);
 
         // Both markers start hidden until setData or setSubscribed picks one.
         subscribeTextView.setVisibility(GONE);

@@ -281,36 +281,36 @@ public class InformationDetailsHeadView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        bottomLayout = (LinearLayout) findViewById(R.id.layout_information_details_ll_bottom);
+        bottomLayout = findViewById(R.id.layout_information_details_ll_bottom);
         // INVISIBLE rather than GONE keeps its space in the layout; it is shown once page progress
         // passes 99.
         bottomLayout.setVisibility(View.INVISIBLE);
-        titleLayout = (LinearLayout) findViewById(R.id.layout_information_details_head_ll_title);
-        ImageView shareWeixin = (ImageView) findViewById(R.id.layout_bottom_share_weixin);
-        ImageView shareQQ = (ImageView) findViewById(R.id.layout_bottom_share_qq);
-        ImageView shareCircle = (ImageView) findViewById(R.id.layout_bottom_share_circle);
-        ImageView shareSina = (ImageView) findViewById(R.id.layout_bottom_share_sina);
+        titleLayout = findViewById(R.id.layout_information_details_head_ll_title);
+        ImageView shareWeixin = findViewById(R.id.layout_bottom_share_weixin);
+        ImageView shareQQ = findViewById(R.id.layout_bottom_share_qq);
+        ImageView shareCircle = findViewById(R.id.layout_bottom_share_circle);
+        ImageView shareSina = findViewById(R.id.layout_bottom_share_sina);
         shareQQ.setOnClickListener(clickListener);
         shareWeixin.setOnClickListener(clickListener);
         shareCircle.setOnClickListener(clickListener);
         shareSina.setOnClickListener(clickListener);
-        errorView = (TextView) findViewById(R.id.layout_information_details_head_tv_error);
+        errorView = findViewById(R.id.layout_information_details_head_tv_error);
         errorView.setOnClickListener(clickListener);
-        titleView = (TextView) findViewById(R.id.layout_information_details_head_title);
-        timeSourceView = (TextView) findViewById(R.id.layout_information_details_head_time_and_source);
-        sourceUrlView = (TextView) findViewById(R.id.layout_information_details_head_tv_source_url);
+        titleView = findViewById(R.id.layout_information_details_head_title);
+        timeSourceView = findViewById(R.id.layout_information_details_head_time_and_source);
+        sourceUrlView = findViewById(R.id.layout_information_details_head_tv_source_url);
         sourceUrlView.setVisibility(GONE);
         sourceUrlView.setOnClickListener(clickListener);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        webView = (NoScrollContentWebView) findViewById(R.id.layout_information_details_head_webView);
+        webView = findViewById(R.id.layout_information_details_head_webView);
         bindWebViewCallbacks();
         // Default share link, used until a response supplies detail.linkUrl.
         baseUrl = "http://www.app.example";
         newsRequest = new ArticleHtmlRenderer(context);
         // timeView is looked up last; setLoadNewsManager and setInformationData use it, so both
         // must be called after inflation.
-        timeView = (InformationDetailsHeadTimeView) findViewById(R.id.layout_information_details_head_time_and_source_subscribe);
+        timeView = findViewById(R.id.layout_information_details_head_time_and_source_subscribe);
     }
 
     private void bindWebViewCallbacks() {

@@ -55,13 +55,13 @@ public class MenuItemView extends FrameLayout {
 
         // Lookups run after super.onFinishInflate so the inflated children already exist; a
         // missing id leaves the field null.
-        icon = (ImageView) findViewById(R.id.layout_mine_menu_item_iv_icon);
-        name = (TextView) findViewById(R.id.layout_mine_menu_item_tv_name);
-        rightTip = (TextView) findViewById(R.id.layout_mine_menu_item_tv_right_tip);
-        rightTipIcon = (ImageView) findViewById(R.id.layout_mine_menu_item_iv_right_tip);
-        line = (MyLineView) findViewById(R.id.layout_mine_menu_item_line);
-        nameLayout = (LinearLayout) findViewById(R.id.layout_mine_menu_item_ll_name);
-        redCircle = (BGABadgeLinearLayout) findViewById(R.id.layout_mine_menu_item_red_circle);
+        icon = findViewById(R.id.layout_mine_menu_item_iv_icon);
+        name = findViewById(R.id.layout_mine_menu_item_tv_name);
+        rightTip = findViewById(R.id.layout_mine_menu_item_tv_right_tip);
+        rightTipIcon = findViewById(R.id.layout_mine_menu_item_iv_right_tip);
+        line = findViewById(R.id.layout_mine_menu_item_line);
+        nameLayout = findViewById(R.id.layout_mine_menu_item_ll_name);
+        redCircle = findViewById(R.id.layout_mine_menu_item_red_circle);
     }
 
     public void setIconRes(@DrawableRes int res) {

@@ -55,9 +55,9 @@ public class MsgIconLayout extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        msgText = (TextView) findViewById(R.id.item_search_top_tv_msg);
+        msgText = findViewById(R.id.item_search_top_tv_msg);
 
-        icon = (ImageView) findViewById(R.id.item_search_top_iv_msg);
+        icon = findViewById(R.id.item_search_top_iv_msg);
 
         // Both fields are read after inflation; msgText must exist under this id or the cast and
         // later calls fail.

@@ -42,8 +42,8 @@ public class MyNurseTopLinearLayout extends LinearLayout {
 
     private View createItemView(final NoteItem2 item) {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.item_nurse_detail_top, this, false);
-        TextView tag = (TextView) v.findViewById(R.id.item_nurse_detail_top_tag_tv);//置顶显示
-        TextView title = (TextView) v.findViewById(R.id.item_nurse_detail_top_title_tv);
+        TextView tag = v.findViewById(R.id.item_nurse_detail_top_tag_tv);//置顶显示
+        TextView title = v.findViewById(R.id.item_nurse_detail_top_title_tv);
         title.setText(item.summary);
         // An empty or null tag falls back to the pinned label.
         tag.setText(TextUtils.isEmpty(item.tag) ? "置顶" : item.tag);

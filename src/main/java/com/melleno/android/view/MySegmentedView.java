@@ -36,8 +36,8 @@ public class MySegmentedView extends RadioGroup implements RadioGroup.OnCheckedC
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Requires child buttons with the ids rb_left and rb_right; left starts checked.
-        leftButton = (RadioButton) findViewById(R.id.rb_left);
-        rightButton = (RadioButton) findViewById(R.id.rb_right);
+        leftButton = findViewById(R.id.rb_left);
+        rightButton = findViewById(R.id.rb_right);
         // At this point no listener is set yet, so the initial check reaches no callback.
         leftButton.setChecked(true);
     }

@@ -28,7 +28,7 @@ public class NewDataToast extends Toast {
         // set next stretches the view to the full screen width.
         View view = inflater.inflate(R.layout.toast_new_data_, null);
         view.setMinimumWidth(disp.widthPixels);
-        TextView msgView = (TextView) view.findViewById(R.id.new_data_toast_message);
+        TextView msgView = view.findViewById(R.id.new_data_toast_message);
         msgView.setText(msg);
         toast.setView(view);
         toast.setDuration(Toast.LENGTH_SHORT);

@@ -52,8 +52,8 @@ public class PracticeProgressLayout extends LinearLayout {
 
         // Both children must be in the inflated layout. setProgress and setLocked use progressText
         // and fail if called before inflation finishes.
-        progressText = (TextView) findViewById(R.id.layout_practice_progress_tv);
-        progressBar = (ProgressBar) findViewById(R.id.layout_practice_progress_progressBar);
+        progressText = findViewById(R.id.layout_practice_progress_tv);
+        progressBar = findViewById(R.id.layout_practice_progress_progressBar);
         // The bar stays hidden; only the text shows progress.
         progressBar.setVisibility(GONE);
     }

@@ -87,8 +87,8 @@ public class QACommentListItemView extends LinearLayout {
         // shows two praise buttons at once.
         bottomZanLayout.setVisibility(GONE);
         zanLayout = findViewById(R.id.item_comment_list_ll_zan);
-        zanImageView = (MyMaskImageView) findViewById(R.id.item_comment_list_iv_zan);
-        zanTextView = (TextView) findViewById(R.id.item_comment_list_tv_zan);
+        zanImageView = findViewById(R.id.item_comment_list_iv_zan);
+        zanTextView = findViewById(R.id.item_comment_list_tv_zan);
         timeView = (TextView) findViewById(R.id.item_comment_list_tv_time);
         ColorUtils.applyCommonMask(getContext(), zanImageView);
 
@@ -96,7 +96,7 @@ public class QACommentListItemView extends LinearLayout {
         rewardZanLayout.setVisibility(GONE);
         acceptText = (MyNormalTextView) findViewById(R.id.item_qa_comment_bottom_reward_zan_tv_accept);
         rewardLayout = findViewById(R.id.item_qa_comment_bottom_reward_zan_ll_reward);
-        rewardImage = (MyMaskImageView) findViewById(R.id.item_qa_comment_bottom_reward_zan_iv_reward);
+        rewardImage = findViewById(R.id.item_qa_comment_bottom_reward_zan_iv_reward);
         rewardText = (MyNormalTextView) findViewById(R.id.item_qa_comment_bottom_reward_zan_tv_reward);
         ColorUtils.applyCommonMask(getContext(), rewardImage);
         commentsLayout = findViewById(R.id.item_qa_comment_bottom_reward_zan_ll_comments);
@@ -107,15 +107,15 @@ public class QACommentListItemView extends LinearLayout {
         zanRewardText = (MyNormalTextView) findViewById(R.id.item_qa_comment_bottom_reward_zan_tv_zan);
         ColorUtils.applyCommonMask(getContext(), zanRewardImage);
 
-        avatarImage = (CircleImageView) findViewById(R.id.item_qa_comment_list_iv_icon);
-        userNameView = (UserNameAndVerifyView) findViewById(R.id.layout_user_name_and_verify);
+        avatarImage = findViewById(R.id.item_qa_comment_list_iv_icon);
+        userNameView = findViewById(R.id.layout_user_name_and_verify);
         userNameView.setNameTextSize(12.0F);
-        hospitalText = (TextView) findViewById(R.id.item_comment_list_tv_hospital);
+        hospitalText = findViewById(R.id.item_comment_list_tv_hospital);
         contentText = (TextView) findViewById(R.id.item_comment_list_tv_content);
 
 
         attachText = (TextView) findViewById(R.id.item_comment_list_tv_attach);
-        attachImage = (ImageView) findViewById(R.id.item_comment_list_iv_attach);
+        attachImage = findViewById(R.id.item_comment_list_iv_attach);
         attachText.setVisibility(GONE);
         attachImage.setVisibility(GONE);
         originLayout = findViewById(R.id.item_comment_list_ll_origin_content);

@@ -41,8 +41,8 @@ public class QACommentUserNameView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        nameText = (TextView) findViewById(R.id.layout_qa_comment_user_name_tv_name);
-        lineView = (MyLineView) findViewById(R.id.layout_qa_comment_user_name_line);
+        nameText = findViewById(R.id.layout_qa_comment_user_name_tv_name);
+        lineView = findViewById(R.id.layout_qa_comment_user_name_line);
         timeText = (TextView) findViewById(R.id.layout_qa_comment_user_name_tv_time);
         tagText = (TextView) findViewById(R.id.layout_qa_comment_user_name_tv_tag);
 

@@ -47,7 +47,7 @@ public class QACreditsTagView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        tagView = (TextView) findViewById(R.id.layout_qa_credits_title_tv_tag);
+        tagView = findViewById(R.id.layout_qa_credits_title_tv_tag);
         titleView = (TextView) findViewById(R.id.layout_qa_credits_title_tv_title);
         // The tag stays hidden until setCredits is given a positive amount.
         tagView.setVisibility(GONE);

@@ -131,14 +131,14 @@ public class QADetailHeadView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        creditsTagView = (QACreditsTagView) findViewById(R.id.layout_qa_credits_title_rootView);
+        creditsTagView = findViewById(R.id.layout_qa_credits_title_rootView);
         creditsTagView.setTagMarginTop(ScreenUtils.dp2px(getContext(), 3.0F));
-        contentView = (TextView) findViewById(R.id.layout_qa_detail_head_content);
+        contentView = findViewById(R.id.layout_qa_detail_head_content);
         setFontSize(AppPreferences.getInt(getContext(), "fontsize_qa_value"));
 
         initRecyclerView();
 
-        userNameView = (QACommentUserNameView) findViewById(R.id.layout_qa_comment_user_name);
+        userNameView = findViewById(R.id.layout_qa_comment_user_name);
         userNameView.setOnUserNameClickListener(userNameClickListener);
         userNameView.setTagVisible(true);
         userNameView.setLineVisible(true);
@@ -147,7 +147,7 @@ public class QADetailHeadView extends LinearLayout {
 
         initRewardButton();
 
-        praiseLayout = (UserIconHorizontalLayout) findViewById(R.id.layout_qa_detail_praise_view);
+        praiseLayout = findViewById(R.id.layout_qa_detail_praise_view);
         praiseLayout.setOnOperaListener(new UserIconHorizontalLayout.OperaListener() {
             @Override
             public void onOperaClick() {
@@ -362,14 +362,14 @@ public class QADetailHeadView extends LinearLayout {
     //初始化打赏按钮
     private void initRewardButton() {
         //打赏
-        rewardButton = (RedBigCircleView) findViewById(R.id.layout_qa_detail_head_ll_reward);
+        rewardButton = findViewById(R.id.layout_qa_detail_head_ll_reward);
         rewardButton.setIcon(R.mipmap.ic_credits_reward_solid);
         rewardButton.setText("打赏");
         rewardButton.setOnClickListener(rewardClickListener);
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.layout_qa_detail_head_recyclerView);
+        recyclerView = findViewById(R.id.layout_qa_detail_head_recyclerView);
         recyclerView.setVisibility(VISIBLE);
         recyclerView.setFocusable(false);
         rewardListHelper = new RecyclerLayoutHelper(getContext(), recyclerView);

@@ -57,8 +57,8 @@ public class QADetailPraiseView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        moreUsersIcon = (ImageView) findViewById(R.id.layout_qa_detail_praise_iv_more_users);
-        rewardUsersText = (TextView) findViewById(R.id.layout_qa_detail_praise_fl_reward_users);
+        moreUsersIcon = findViewById(R.id.layout_qa_detail_praise_iv_more_users);
+        rewardUsersText = findViewById(R.id.layout_qa_detail_praise_fl_reward_users);
     }
 
     public void setQaId(String qaId) {

@@ -47,8 +47,8 @@ public class RedBigCircleView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        iconView = (ImageView) findViewById(R.id.layout_qa_detail_head_iv_reward);
-        textView = (TextView) findViewById(R.id.layout_qa_detail_head_tv_reward);
+        iconView = findViewById(R.id.layout_qa_detail_head_iv_reward);
+        textView = findViewById(R.id.layout_qa_detail_head_tv_reward);
     }
 
     public void setIcon(@DrawableRes int drawableId) {

@@ -39,9 +39,9 @@ public class RedCircleView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        circleText = (TextView) findViewById(R.id.layout_red_circle_tv_circle);
-        ovalText = (TextView) findViewById(R.id.layout_red_circle_tv_oval);
-        redDotText = (TextView) findViewById(R.id.layout_red_circle_tv_red_circle);
+        circleText = findViewById(R.id.layout_red_circle_tv_circle);
+        ovalText = findViewById(R.id.layout_red_circle_tv_oval);
+        redDotText = findViewById(R.id.layout_red_circle_tv_red_circle);
 
         // All three badges start hidden until setText chooses one.
         ovalText.setVisibility(GONE);

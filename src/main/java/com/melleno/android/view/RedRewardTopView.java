@@ -37,7 +37,7 @@ public class RedRewardTopView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        titleView = (TextView) findViewById(R.id.layout_red_reward_top_tv_title);
+        titleView = findViewById(R.id.layout_red_reward_top_tv_title);
         lineView = findViewById(R.id.layout_red_reward_top_line);
 
         // The background is built in code because the radius comes from a dimension resource at

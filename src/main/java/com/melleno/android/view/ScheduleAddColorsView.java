@@ -110,7 +110,7 @@ public class ScheduleAddColorsView extends LinearLayout{
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        colorList = (RecyclerView) findViewById(R.id.fragment_add_schedule_ry_color);
+        colorList = findViewById(R.id.fragment_add_schedule_ry_color);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), COLUMN_COUNT);
         colorList.setLayoutManager(layoutManager);
 
@@ -243,8 +243,8 @@ public class ScheduleAddColorsView extends LinearLayout{
 
         @Override
         public void initViews(View view) {
-            circleView = (MyCircleView) findView(R.id.item_colors_circleView);
-            statusImage = (MyMaskImageView) findView(R.id.item_colors_iv_status);
+            circleView = findView(R.id.item_colors_circleView);
+            statusImage = findView(R.id.item_colors_iv_status);
             statusImage.setColor(ContextCompat.getColor(context, R.color.white));
             statusImage.setMaskImageResource(R.mipmap.ic_group_select, true);
         }

@@ -70,10 +70,10 @@ public class ScheduleHeadView extends LinearLayout implements View.OnClickListen
     protected void onFinishInflate() {
         super.onFinishInflate();
         infoLayout = findViewById(R.id.layout_schedule_head_view_ll_info);
-        infoView = (NoticeVerticalView) findViewById(R.id.layout_schedule_head_view_tv_info);
-        deleteButton = (ImageView) findViewById(R.id.layout_schedule_head_view_iv_delete);
-        exitButton = (ImageView) findViewById(R.id.layout_schedule_head_view_tv_exit);
-        moduleContainer = (LinearLayout) findViewById(R.id.layout_schedule_head_view_ll_module);
+        infoView = findViewById(R.id.layout_schedule_head_view_tv_info);
+        deleteButton = findViewById(R.id.layout_schedule_head_view_iv_delete);
+        exitButton = findViewById(R.id.layout_schedule_head_view_tv_exit);
+        moduleContainer = findViewById(R.id.layout_schedule_head_view_ll_module);
 
         // The delete and exit buttons get their listener from updateActionButtons, so they do
         // nothing until setExpMode is called.

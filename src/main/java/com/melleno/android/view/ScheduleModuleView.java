@@ -69,15 +69,15 @@ public class ScheduleModuleView extends ShadowLinearLayout implements View.OnCli
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        icon = (ImageView) findViewById(R.id.item_schedule_module_iv_icon);
-        contentLayout = (LinearLayout) findViewById(R.id.item_schedule_module_ll_content);
-        nameText = (TextView) findViewById(R.id.item_schedule_module_tv_name);
-        timeText = (TextView) findViewById(R.id.item_schedule_module_tv_time);
-        contentText = (TextView) findViewById(R.id.item_schedule_module_tv_content);
-        rightText = (TextView) findViewById(R.id.item_schedule_module_tv_right);
-        titleText = (TextView) findViewById(R.id.item_schedule_module_tv_title);
+        icon = findViewById(R.id.item_schedule_module_iv_icon);
+        contentLayout = findViewById(R.id.item_schedule_module_ll_content);
+        nameText = findViewById(R.id.item_schedule_module_tv_name);
+        timeText = findViewById(R.id.item_schedule_module_tv_time);
+        contentText = findViewById(R.id.item_schedule_module_tv_content);
+        rightText = findViewById(R.id.item_schedule_module_tv_right);
+        titleText = findViewById(R.id.item_schedule_module_tv_title);
         titleText.setVisibility(GONE);
-        scheduleLayout = (ScheduleModuleScheduleLayout) findViewById(R.id.item_schedule_module_schedule_view);
+        scheduleLayout = findViewById(R.id.item_schedule_module_schedule_view);
         findViewById(R.id.item_schedule_module_ll_top).setOnClickListener(this);
         setOnClickListener(this);
     }

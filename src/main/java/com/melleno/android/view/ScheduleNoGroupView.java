@@ -46,7 +46,7 @@ public class ScheduleNoGroupView extends NestedScrollView implements View.OnClic
     protected void onFinishInflate() {
         super.onFinishInflate();
         inviteView = findViewById(R.id.layout_schedule_no_join_view_rl_invite);
-        createGroupView = (TextView) findViewById(R.id.layout_schedule_no_join_view_tv_create_group);
+        createGroupView = findViewById(R.id.layout_schedule_no_join_view_tv_create_group);
         experienceView = findViewById(R.id.layout_schedule_no_join_view_tv_experience);
 
         inviteView.setOnClickListener(this);

@@ -102,10 +102,10 @@ public class SearchAllLinearLayout extends LinearLayout {
 
         View view = inflater.inflate(R.layout.item_search_all_single, this, false);
 
-        TextView title = (TextView) view.findViewById(R.id.item_search_all_single_title);
+        TextView title = view.findViewById(R.id.item_search_all_single_title);
         title.setText(this.talkTitle);
 
-        LinearLayout contentView = (LinearLayout) view.findViewById(R.id.item_search_all_single_content);
+        LinearLayout contentView = view.findViewById(R.id.item_search_all_single_content);
         // The more button decides its own visibility from the full list size, not from the number
         // of rows drawn below.
         setupMoreButton(view, null, null, null, examSection);
@@ -145,14 +145,14 @@ public class SearchAllLinearLayout extends LinearLayout {
     private View createTalkItem(final NurseCircle talk, boolean showDivider) {
         View view = inflater.inflate(R.layout.item_talk_list_big, this, false);
 
-        CircleImageView icon = (CircleImageView) view.findViewById(R.id.item_talk_list_icon);
+        CircleImageView icon = view.findViewById(R.id.item_talk_list_icon);
 
-        TextView desc = (TextView) view.findViewById(R.id.item_talk_list_title);
+        TextView desc = view.findViewById(R.id.item_talk_list_title);
 
-        TextView join = (TextView) view.findViewById(R.id.item_talk_list_join);
+        TextView join = view.findViewById(R.id.item_talk_list_join);
         join.setText(talk.countText);
 
-        TextView name = (TextView) view.findViewById(R.id.item_talk_list_content);
+        TextView name = view.findViewById(R.id.item_talk_list_content);
         name.setText(talk.introduction);
         desc.setText(talk.title);
 
@@ -164,7 +164,7 @@ public class SearchAllLinearLayout extends LinearLayout {
     private void setupMoreButton(final View view, final CourseSection courseSection, final QuestionSection questionSection, final ScheduleSection scheduleSection, final ExamSection examSection) {
         // The button is only ever made visible here, never hidden, so its default visibility in
         // the layout decides what a section without overflow shows.
-        final MyMaskImageView expandButton = (MyMaskImageView) view.findViewById(R.id.item_search_all_single_more);
+        final MyMaskImageView expandButton = view.findViewById(R.id.item_search_all_single_more);
         expandButton.setColor(R.color.grey_dark_light_color);
         expandButton.setMaskImageResource(R.mipmap.ic_more, true);
         // Exactly one of the four section arguments is non-null per call, so at most one branch
@@ -230,10 +230,10 @@ public class SearchAllLinearLayout extends LinearLayout {
 
         View view = inflater.inflate(R.layout.item_search_all_single, this, false);
 
-        TextView title = (TextView) view.findViewById(R.id.item_search_all_single_title);
+        TextView title = view.findViewById(R.id.item_search_all_single_title);
         title.setText(this.talkTitle);
 
-        LinearLayout contentView = (LinearLayout) view.findViewById(R.id.item_search_all_single_content);
+        LinearLayout contentView = view.findViewById(R.id.item_search_all_single_content);
         setupMoreButton(view, courseSection, null, null, null);
 
         int size = courseSection.items.size();
@@ -267,10 +267,10 @@ public class SearchAllLinearLayout extends LinearLayout {
 
         View view = inflater.inflate(R.layout.item_search_all_single, this, false);
 
-        TextView title = (TextView) view.findViewById(R.id.item_search_all_single_title);
+        TextView title = view.findViewById(R.id.item_search_all_single_title);
         title.setText(this.userTitle);
 
-        LinearLayout contentView = (LinearLayout) view.findViewById(R.id.item_search_all_single_content);
+        LinearLayout contentView = view.findViewById(R.id.item_search_all_single_content);
         setupMoreButton(view, null, questionSection, null, null);
 
         int size = questionSection.items.size();
@@ -303,10 +303,10 @@ public class SearchAllLinearLayout extends LinearLayout {
 
         View view = inflater.inflate(R.layout.item_search_all_single, this, false);
 
-        TextView title = (TextView) view.findViewById(R.id.item_search_all_single_title);
+        TextView title = view.findViewById(R.id.item_search_all_single_title);
         title.setText(this.actTitle);
 
-        LinearLayout contentView = (LinearLayout) view.findViewById(R.id.item_search_all_single_content);
+        LinearLayout contentView = view.findViewById(R.id.item_search_all_single_content);
         setupMoreButton(view, null, null, scheduleSection, null);
 
         int size = scheduleSection.items.size();
@@ -334,10 +334,10 @@ public class SearchAllLinearLayout extends LinearLayout {
     private View createCircleItem(CircleItem circle, boolean showDivider) {
         View view = inflater.inflate(R.layout.item_nurse_circle_big, this, false);
 
-        CircleImageView icon = (CircleImageView) view.findViewById(R.id.item_nurse_circle_icon);
-        TextView desc = (TextView) view.findViewById(R.id.item_nurse_circle_name);
-        TextView name = (TextView) view.findViewById(R.id.item_nurse_circle_desc);
-        TextView focus = (TextView) view.findViewById(R.id.item_nurse_circle_focus);
+        CircleImageView icon = view.findViewById(R.id.item_nurse_circle_icon);
+        TextView desc = view.findViewById(R.id.item_nurse_circle_name);
+        TextView name = view.findViewById(R.id.item_nurse_circle_desc);
+        TextView focus = view.findViewById(R.id.item_nurse_circle_focus);
         View line = view.findViewById(R.id.item_nurse_circle_line);
 
         focus.setVisibility(View.GONE);
@@ -357,13 +357,13 @@ public class SearchAllLinearLayout extends LinearLayout {
     private View createUserItem(UserInfo2 user, boolean showDivider) {
         View view = inflater.inflate(R.layout.item_user_info, this, false);
 
-        CircleImageView icon = (CircleImageView) view.findViewById(R.id.item_user_info_icon);
+        CircleImageView icon = view.findViewById(R.id.item_user_info_icon);
 
-        UserNameAndVerifyView name = (UserNameAndVerifyView) view.findViewById(R.id.layout_user_name_and_verify);
+        UserNameAndVerifyView name = view.findViewById(R.id.layout_user_name_and_verify);
 
-        TextView desc = (TextView) view.findViewById(R.id.item_user_info_tv_desc);
-        TextView button = (TextView) view.findViewById(R.id.item_user_info_tv_btn);
-        TextView postNumber = (TextView) view.findViewById(R.id.item_user_info_tv_id);
+        TextView desc = view.findViewById(R.id.item_user_info_tv_desc);
+        TextView button = view.findViewById(R.id.item_user_info_tv_btn);
+        TextView postNumber = view.findViewById(R.id.item_user_info_tv_id);
         View line = view.findViewById(R.id.item_user_info_line);
 
         button.setVisibility(View.GONE);
@@ -383,12 +383,12 @@ public class SearchAllLinearLayout extends LinearLayout {
 
         View topView = view.findViewById(R.id.item_search_all_topic_user_info);
 
-        CircleImageView icon = (CircleImageView) topView.findViewById(R.id.item_main_img_top_icon);
-        UserNameAndVerifyView name = (UserNameAndVerifyView) topView.findViewById(R.id.layout_user_name_and_verify);
+        CircleImageView icon = topView.findViewById(R.id.item_main_img_top_icon);
+        UserNameAndVerifyView name = topView.findViewById(R.id.layout_user_name_and_verify);
 
-        TextView time = (TextView) topView.findViewById(R.id.item_main_img_top_timestamp);
+        TextView time = topView.findViewById(R.id.item_main_img_top_timestamp);
 
-        TextView subDept = (TextView) topView.findViewById(R.id.item_main_img_top_hospital);
+        TextView subDept = topView.findViewById(R.id.item_main_img_top_hospital);
 
         // Topic rows without a user still show their time and content, but the avatar, name and
         // hospital fields are left as the layout's defaults.
@@ -401,7 +401,7 @@ public class SearchAllLinearLayout extends LinearLayout {
         }
         time.setText(note.timeText);
 
-        TextView content = (TextView) view.findViewById(R.id.item_search_all_topic_tv_content);
+        TextView content = view.findViewById(R.id.item_search_all_topic_tv_content);
         content.setText(note.content);
         return view;
     }

@@ -122,10 +122,10 @@ public class SearchWholeLinearLayout extends LinearLayout {
 
         View rootView = inflater.inflate(R.layout.item_search_all_single, this, false);
 
-        TextView titleView = (TextView) rootView.findViewById(R.id.item_search_all_single_title);
+        TextView titleView = rootView.findViewById(R.id.item_search_all_single_title);
         titleView.setText(newsTitle);
 
-        LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.item_search_all_single_content);
+        LinearLayout contentLayout = rootView.findViewById(R.id.item_search_all_single_content);
         bindMoreButton(rootView, newsSection);
         // show at most the section's item limit
         int size = newsSection.items.size();
@@ -189,10 +189,10 @@ public class SearchWholeLinearLayout extends LinearLayout {
 
         View rootView = inflater.inflate(R.layout.item_search_all_single, this, false);
 
-        TextView titleView = (TextView) rootView.findViewById(R.id.item_search_all_single_title);
+        TextView titleView = rootView.findViewById(R.id.item_search_all_single_title);
         titleView.setText(qaTitle);
 
-        LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.item_search_all_single_content);
+        LinearLayout contentLayout = rootView.findViewById(R.id.item_search_all_single_content);
         bindMoreButton(rootView, qaSection);
         int size = qaSection.items.size();
         if (size >= qaSection.sectionIndex) {
@@ -234,10 +234,10 @@ public class SearchWholeLinearLayout extends LinearLayout {
 
         View rootView = inflater.inflate(R.layout.item_search_all_single, this, false);
 
-        TextView titleView = (TextView) rootView.findViewById(R.id.item_search_all_single_title);
+        TextView titleView = rootView.findViewById(R.id.item_search_all_single_title);
         titleView.setText(nurseGroupTitle);
 
-        LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.item_search_all_single_content);
+        LinearLayout contentLayout = rootView.findViewById(R.id.item_search_all_single_content);
         bindMoreButton(rootView, nurseGroupSection);
         int size = nurseGroupSection.items.size();
         if (size >= nurseGroupSection.sectionIndex) {
@@ -288,10 +288,10 @@ public class SearchWholeLinearLayout extends LinearLayout {
 
         View rootView = inflater.inflate(R.layout.item_search_all_single, this, false);
 
-        TextView titleView = (TextView) rootView.findViewById(R.id.item_search_all_single_title);
+        TextView titleView = rootView.findViewById(R.id.item_search_all_single_title);
         titleView.setText(talkTitle);
 
-        LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.item_search_all_single_content);
+        LinearLayout contentLayout = rootView.findViewById(R.id.item_search_all_single_content);
         bindMoreButton(rootView, talkSection);
 
         int size = talkSection.items.size();
@@ -321,10 +321,10 @@ public class SearchWholeLinearLayout extends LinearLayout {
      */
     private View createTalkView(NurseCircle circle, boolean showDivider) {
         View itemView = inflater.inflate(R.layout.item_talk_list_big, this, false);
-        CircleImageView iconView = (CircleImageView) itemView.findViewById(R.id.item_talk_list_icon);
-        TextView titleView = (TextView) itemView.findViewById(R.id.item_talk_list_title);
-        TextView joinView = (TextView) itemView.findViewById(R.id.item_talk_list_join);
-        TextView contentView = (TextView) itemView.findViewById(R.id.item_talk_list_content);
+        CircleImageView iconView = itemView.findViewById(R.id.item_talk_list_icon);
+        TextView titleView = itemView.findViewById(R.id.item_talk_list_title);
+        TextView joinView = itemView.findViewById(R.id.item_talk_list_join);
+        TextView contentView = itemView.findViewById(R.id.item_talk_list_content);
         joinView.setText(circle.countText);
         contentView.setText(circle.introduction);
         titleView.setText(circle.styledText);
@@ -342,10 +342,10 @@ public class SearchWholeLinearLayout extends LinearLayout {
 
         View rootView = inflater.inflate(R.layout.item_search_all_single, this, false);
 
-        TextView titleView = (TextView) rootView.findViewById(R.id.item_search_all_single_title);
+        TextView titleView = rootView.findViewById(R.id.item_search_all_single_title);
         titleView.setText(talkTitle);
 
-        LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.item_search_all_single_content);
+        LinearLayout contentLayout = rootView.findViewById(R.id.item_search_all_single_content);
         bindMoreButton(rootView, nurseCircleSection);
 
         int size = nurseCircleSection.items.size();
@@ -370,10 +370,10 @@ public class SearchWholeLinearLayout extends LinearLayout {
 
     private View createNurseCircleView(CircleItem circleItem, boolean showDivider) {
         View itemView = inflater.inflate(R.layout.item_nurse_circle_big, this, false);
-        CircleImageView iconView = (CircleImageView) itemView.findViewById(R.id.item_nurse_circle_icon);
-        TextView nameView = (TextView) itemView.findViewById(R.id.item_nurse_circle_name);
-        TextView descView = (TextView) itemView.findViewById(R.id.item_nurse_circle_desc);
-        TextView joinView = (TextView) itemView.findViewById(R.id.item_nurse_circle_focus);
+        CircleImageView iconView = itemView.findViewById(R.id.item_nurse_circle_icon);
+        TextView nameView = itemView.findViewById(R.id.item_nurse_circle_name);
+        TextView descView = itemView.findViewById(R.id.item_nurse_circle_desc);
+        TextView joinView = itemView.findViewById(R.id.item_nurse_circle_focus);
         View lineView = itemView.findViewById(R.id.item_nurse_circle_line);
 
         // Hides the follow or join control, since this list only shows search results.
@@ -394,10 +394,10 @@ public class SearchWholeLinearLayout extends LinearLayout {
 
         View rootView = inflater.inflate(R.layout.item_search_all_single, this, false);
 
-        TextView titleView = (TextView) rootView.findViewById(R.id.item_search_all_single_title);
+        TextView titleView = rootView.findViewById(R.id.item_search_all_single_title);
         titleView.setText(userTitle);
 
-        LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.item_search_all_single_content);
+        LinearLayout contentLayout = rootView.findViewById(R.id.item_search_all_single_content);
         bindMoreButton(rootView, userSection);
 
         int size = userSection.items.size();
@@ -427,10 +427,10 @@ public class SearchWholeLinearLayout extends LinearLayout {
 
         View rootView = inflater.inflate(R.layout.item_search_all_single, this, false);
 
-        TextView titleView = (TextView) rootView.findViewById(R.id.item_search_all_single_title);
+        TextView titleView = rootView.findViewById(R.id.item_search_all_single_title);
         titleView.setText(nurseCircleTitle);
 
-        LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.item_search_all_single_content);
+        LinearLayout contentLayout = rootView.findViewById(R.id.item_search_all_single_content);
         bindMoreButton(rootView, topicSection);
 
         int size = topicSection.items.size();
@@ -458,11 +458,11 @@ public class SearchWholeLinearLayout extends LinearLayout {
      */
     private View createUserView(UserInfo2 userInfo, boolean showDivider) {
         View itemView = inflater.inflate(R.layout.item_user_info, this, false);
-        CircleImageView iconView = (CircleImageView) itemView.findViewById(R.id.item_user_info_icon);
-        UserNameAndVerifyView nameView = (UserNameAndVerifyView) itemView.findViewById(R.id.layout_user_name_and_verify);
-        TextView descView = (TextView) itemView.findViewById(R.id.item_user_info_tv_desc);
-        TextView btnView = (TextView) itemView.findViewById(R.id.item_user_info_tv_btn);
-        TextView idView = (TextView) itemView.findViewById(R.id.item_user_info_tv_id);
+        CircleImageView iconView = itemView.findViewById(R.id.item_user_info_icon);
+        UserNameAndVerifyView nameView = itemView.findViewById(R.id.layout_user_name_and_verify);
+        TextView descView = itemView.findViewById(R.id.item_user_info_tv_desc);
+        TextView btnView = itemView.findViewById(R.id.item_user_info_tv_btn);
+        TextView idView = itemView.findViewById(R.id.item_user_info_tv_id);
         View lineView = itemView.findViewById(R.id.item_user_info_line);
 
         btnView.setVisibility(View.GONE);
@@ -484,11 +484,11 @@ public class SearchWholeLinearLayout extends LinearLayout {
     private View createTopicView(NoteItem2 item, boolean showDivider) {
         View itemView = inflater.inflate(R.layout.item_search_all_topic, this, false);
         View userInfoView = itemView.findViewById(R.id.item_search_all_topic_user_info);
-        CircleImageView iconView = (CircleImageView) userInfoView.findViewById(R.id.item_main_img_top_icon);
-        UserNameAndVerifyView nameView = (UserNameAndVerifyView) userInfoView.findViewById(R.id.layout_user_name_and_verify);
-        TextView timeView = (TextView) userInfoView.findViewById(R.id.item_main_img_top_timestamp);
-        TextView contentView = (TextView) itemView.findViewById(R.id.item_search_all_topic_tv_content);
-        TextView hospitalView = (TextView) userInfoView.findViewById(R.id.item_main_img_top_hospital);
+        CircleImageView iconView = userInfoView.findViewById(R.id.item_main_img_top_icon);
+        UserNameAndVerifyView nameView = userInfoView.findViewById(R.id.layout_user_name_and_verify);
+        TextView timeView = userInfoView.findViewById(R.id.item_main_img_top_timestamp);
+        TextView contentView = itemView.findViewById(R.id.item_search_all_topic_tv_content);
+        TextView hospitalView = userInfoView.findViewById(R.id.item_main_img_top_hospital);
 
         if (item.user != null) {
             nameView.setName(item.user.nickname);
@@ -510,7 +510,7 @@ public class SearchWholeLinearLayout extends LinearLayout {
         if (sectionBase == null) {
             return;
         }
-        MyMaskImageView moreButton = (MyMaskImageView) rootView.findViewById(R.id.item_search_all_single_more);
+        MyMaskImageView moreButton = rootView.findViewById(R.id.item_search_all_single_more);
         // The color is passed as a resource id, not a resolved color value.
         moreButton.setColor(R.color.grey_dark_light_color);
         moreButton.setMaskImageResource(R.mipmap.ic_more, true);

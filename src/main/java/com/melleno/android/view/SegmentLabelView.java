@@ -63,10 +63,10 @@ public class SegmentLabelView extends LinearLayout implements View.OnClickListen
         super.onFinishInflate();
         leftLine = findViewById(R.id.layout_label_view_v_left);
         rightLine = findViewById(R.id.layout_label_view_v_right);
-        leftLayout = (LinearLayout) findViewById(R.id.layout_label_view_ll_left);
-        rightLayout = (LinearLayout) findViewById(R.id.layout_label_view_ll_right);
-        leftText = (TextView) findViewById(R.id.layout_label_view_tv_left);
-        rightText = (TextView) findViewById(R.id.layout_label_view_tv_right);
+        leftLayout = findViewById(R.id.layout_label_view_ll_left);
+        rightLayout = findViewById(R.id.layout_label_view_ll_right);
+        leftText = findViewById(R.id.layout_label_view_tv_left);
+        rightText = findViewById(R.id.layout_label_view_tv_right);
         leftLayout.setOnClickListener(this);
         rightLayout.setOnClickListener(this);
 

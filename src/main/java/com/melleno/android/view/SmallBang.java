@@ -40,7 +40,7 @@ public class SmallBang extends View {
     }
 
     public static SmallBang attach(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup content = activity.findViewById(Window.ID_ANDROID_CONTENT);
         SmallBang smallBang = new SmallBang(activity);
         content.addView(smallBang, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

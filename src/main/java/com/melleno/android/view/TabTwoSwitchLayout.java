@@ -63,14 +63,14 @@ public class TabTwoSwitchLayout extends LinearLayout implements View.OnClickList
 
         // These ids must exist among the inflated children; a missing one leaves a null and the
         // click-listener setup below throws.
-        leftLayout = (LinearLayout) findViewById(R.id.layout_tab2_switch_ll_left);
+        leftLayout = findViewById(R.id.layout_tab2_switch_ll_left);
 
-        leftText = (TextView) findViewById(R.id.layout_tab2_switch_tv_left);
+        leftText = findViewById(R.id.layout_tab2_switch_tv_left);
         leftIndicator = findViewById(R.id.layout_tab2_switch_v_left);
 
-        rightLayout = (LinearLayout) findViewById(R.id.layout_tab2_switch_ll_right);
+        rightLayout = findViewById(R.id.layout_tab2_switch_ll_right);
 
-        rightText = (TextView) findViewById(R.id.layout_tab2_switch_tv_right);
+        rightText = findViewById(R.id.layout_tab2_switch_tv_right);
         rightIndicator = findViewById(R.id.layout_tab2_switch_v_right);
 
         leftLayout.setOnClickListener(this);

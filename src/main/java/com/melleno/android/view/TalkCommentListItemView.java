@@ -71,15 +71,15 @@ public class TalkCommentListItemView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        avatarView = (CircleImageView) findViewById(R.id.topic_ry_author_avatar);
-        nameView = (TextView) findViewById(R.id.topic_ry_author_name);
-        dateView = (TextView) findViewById(R.id.topic_last_updated);
-        infoView = (TextView) findViewById(R.id.topic_ry_author_info);
-        contentView = (TextView) findViewById(R.id.topic_ry_content);
-        subtitleView = (TextView) findViewById(R.id.topic_ry_subtitle);
-        lineView = (MyLineView) findViewById(R.id.lv_topic_line);
-        bubbleLayout = (TriangleLinearLayout) findViewById(R.id.triangle_topic_bubble);
-        repliesLayout = (TalkCommentLinearLayout) findViewById(R.id.layout_topic_replies);
+        avatarView = findViewById(R.id.topic_ry_author_avatar);
+        nameView = findViewById(R.id.topic_ry_author_name);
+        dateView = findViewById(R.id.topic_last_updated);
+        infoView = findViewById(R.id.topic_ry_author_info);
+        contentView = findViewById(R.id.topic_ry_content);
+        subtitleView = findViewById(R.id.topic_ry_subtitle);
+        lineView = findViewById(R.id.lv_topic_line);
+        bubbleLayout = findViewById(R.id.triangle_topic_bubble);
+        repliesLayout = findViewById(R.id.layout_topic_replies);
 
         normalColor = ContextCompat.getColor(getContext(), R.color.txt);
         highlightColor = ContextCompat.getColor(getContext(), R.color.theme_blue);

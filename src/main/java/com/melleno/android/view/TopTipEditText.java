@@ -41,9 +41,9 @@ public class TopTipEditText extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        tipText = (TextView) findViewById(R.id.layout_top_tip_edit_tv_tip);
-        normalEditText = (EditText) findViewById(R.id.layout_top_tip_edit_et);
-        decimalEditText = (DecimalPointEditText) findViewById(R.id.layout_top_tip_edit_et_DecimalPoint);
+        tipText = findViewById(R.id.layout_top_tip_edit_tv_tip);
+        normalEditText = findViewById(R.id.layout_top_tip_edit_et);
+        decimalEditText = findViewById(R.id.layout_top_tip_edit_et_DecimalPoint);
         // Starts with the plain EditText showing and the decimal one gone.
         setDecimalEditVisible(false);
     }

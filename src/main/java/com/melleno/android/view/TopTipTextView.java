@@ -37,9 +37,9 @@ public class TopTipTextView extends LinearLayout {
         super.onFinishInflate();
         // Child views are looked up only after inflation finishes, so every setter below needs the
         // layout to provide these three ids and must not be called before inflation completes.
-        tipView = (TextView) findViewById(R.id.layout_top_tip_text_tv_tip);
-        contentView = (TextView) findViewById(R.id.layout_top_tip_text_tv_content);
-        rightIcon = (ImageView) findViewById(R.id.layout_top_tip_text_iv_right);
+        tipView = findViewById(R.id.layout_top_tip_text_tv_tip);
+        contentView = findViewById(R.id.layout_top_tip_text_tv_content);
+        rightIcon = findViewById(R.id.layout_top_tip_text_iv_right);
     }
 
     public void setTip(String tip){

@@ -118,12 +118,12 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        circleTextView = (TextView) findViewById(R.id.item_main_img_circle);
-        tagsLayout = (TopicTagsLayout) findViewById(R.id.item_main_img_more_topicTas);
-        topIconView = (CircleImageView) findViewById(R.id.item_main_img_top_icon);
-        userNameView = (UserNameAndVerifyView) findViewById(R.id.layout_user_name_and_verify);
-        timestampView = (TextView) findViewById(R.id.item_main_img_top_timestamp);
-        titleView = (TagTextView) findViewById(R.id.item_main_middle_title);
+        circleTextView = findViewById(R.id.item_main_img_circle);
+        tagsLayout = findViewById(R.id.item_main_img_more_topicTas);
+        topIconView = findViewById(R.id.item_main_img_top_icon);
+        userNameView = findViewById(R.id.layout_user_name_and_verify);
+        timestampView = findViewById(R.id.item_main_img_top_timestamp);
+        titleView = findViewById(R.id.item_main_middle_title);
         // The starting title size comes from the stored font-size preference, in dip.
         // setContentTextSize can change it later.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppPreferences.getFontSize(getContext(), "fontsize_topic_value"));
@@ -146,13 +146,13 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
                 }
             }
         });
-        moreRecyclerView = (RecyclerView) findViewById(R.id.item_main_img_more_recyclerview);
+        moreRecyclerView = findViewById(R.id.item_main_img_more_recyclerview);
         moreRecyclerView.setFocusable(false);
-        rewardView = (RedBigCircleView) findViewById(R.id.layout_qa_detail_head_ll_reward);
+        rewardView = findViewById(R.id.layout_qa_detail_head_ll_reward);
         rewardView.setIcon(R.mipmap.ic_praise_solid);
         // The count starts at 0, so getRewardText shows its fallback label until data arrives.
         rewardView.setText(getRewardText(0));
-        praiseLayout = (UserIconHorizontalLayout) findViewById(R.id.item_topic_details_head_ll_praise);
+        praiseLayout = findViewById(R.id.item_topic_details_head_ll_praise);
         praiseLayout.setRightTipText("更多");
         praiseLayout.setOnOperaListener(new UserIconHorizontalLayout.OperaListener() {
             @Override

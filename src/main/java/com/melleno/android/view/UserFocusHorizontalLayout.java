@@ -53,10 +53,10 @@ public class UserFocusHorizontalLayout extends ShadowLinearLayout implements Vie
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        moreView = (TextView) findViewById(R.id.layout_user_focus_horizontal_tv_more);
+        moreView = findViewById(R.id.layout_user_focus_horizontal_tv_more);
         moreView.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.layout_user_focus_horizontal_recyclerView);
+        recyclerView = findViewById(R.id.layout_user_focus_horizontal_recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new UserInfoAdapter(getContext(), focusListener);

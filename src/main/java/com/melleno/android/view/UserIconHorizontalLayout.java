@@ -55,9 +55,9 @@ public class UserIconHorizontalLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        rightTipView = (TextView) findViewById(R.id.layout_user_icon_horizontal_tv);
+        rightTipView = findViewById(R.id.layout_user_icon_horizontal_tv);
         rightTipView.setOnClickListener(tipClickListener);
-        recyclerView = (RecyclerView) findViewById(R.id.layout_user_icon_horizontal_rv);
+        recyclerView = findViewById(R.id.layout_user_icon_horizontal_rv);
         setupRecycler(getContext());
     }
 

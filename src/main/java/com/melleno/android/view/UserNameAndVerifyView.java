@@ -33,8 +33,8 @@ public class UserNameAndVerifyView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        nameView = (TextView) findViewById(R.id.layout_nurse_circle_name);
-        verifyView = (TextView) findViewById(R.id.layout_nurse_circle_name_verify);
+        nameView = findViewById(R.id.layout_nurse_circle_name);
+        verifyView = findViewById(R.id.layout_nurse_circle_name_verify);
         setNameTextSize(DEFAULT_TEXT_SIZE);
     }
 

@@ -38,7 +38,7 @@ public class ZanAnimView extends FrameLayout {
     }
 
     public static ZanAnimView attach(Activity activity) {
-        ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup rootView = activity.findViewById(android.R.id.content);
         ZanAnimView animView = new ZanAnimView(activity);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootView.addView(animView, lp);

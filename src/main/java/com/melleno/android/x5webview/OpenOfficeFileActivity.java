@@ -44,7 +44,7 @@ public class OpenOfficeFileActivity extends BaseActivity {
             ToastUtils.showToast(activity, "本地文件不存在");
             finish();
         }
-        fileView = (X5FileView) findViewById(R.id.activity_open_office_file_fileView);
+        fileView = findViewById(R.id.activity_open_office_file_fileView);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class OpenVideoOrAudioActivity extends BaseActivity {
 			finish();
 		}
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        webView=(X5WebView)findView(R.id.activity_open_video_or_audio_webView);
+        webView=findView(R.id.activity_open_video_or_audio_webView);
 	}
 
 	@Override

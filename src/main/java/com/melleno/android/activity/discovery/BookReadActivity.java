@@ -92,12 +92,12 @@ public class BookReadActivity extends BaseActivity {
 
         // The intent id is read before the views are looked up; the views found here are used
         // later by applyNightMode and the toolbar listener.
-        viewPager = (ViewPager) findView(R.id.activity_book_read_viewPager);
+        viewPager = findView(R.id.activity_book_read_viewPager);
         rootView = findView(R.id.activity_book_read_rootView);
         bottomBar = findView(R.id.layout_book_read_bottom_opera_rootView);
         bottomLine = findView(R.id.layout_book_read_bottom_opera_line);
 
-        backIv = (MyMaskImageView) findView(R.id.layout_book_read_bottom_opera_iv_back);
+        backIv = findView(R.id.layout_book_read_bottom_opera_iv_back);
         directoryIv = (MyMaskImageView) findView(R.id.layout_book_read_bottom_opera_iv_directory);
         commentIv = (MyMaskImageView) findView(R.id.layout_book_read_bottom_opera_iv_comment);
         shareIv = (MyMaskImageView) findView(R.id.layout_book_read_bottom_opera_iv_share);

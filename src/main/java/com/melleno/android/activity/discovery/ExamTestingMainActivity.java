@@ -159,8 +159,8 @@ public class ExamTestingMainActivity extends BaseActivity {
 
 		initShareHelper();
 
-		bottomOperaLayout = (ExamTestingBottomOperaNewLayout) findView(R.id.layout_exam_testing_bottom_rootView);// 底部的题目操作
-		viewPager = (ViewPager) findView(R.id.activity_testing_viewpager);
+		bottomOperaLayout = findView(R.id.layout_exam_testing_bottom_rootView);// 底部的题目操作
+		viewPager = findView(R.id.activity_testing_viewpager);
 		pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.addOnPageChangeListener(pageChangeListener);
@@ -440,7 +440,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 		setToolbarTitle(title, false);
 		setToolbarRightIcon(R.mipmap.ic_more, toolbarRightClickListener);
 
-		toolbarTitle = (TextView) findView(R.id.toolbar_title);
+		toolbarTitle = findView(R.id.toolbar_title);
 		// This must match the countdown condition in startCountDown so the title shows the timer
 		// only when one runs.
 		if (isTimedPractice() && !isFromNotes && !ExamStatusChecks.isSingleChoiceType(examMethod)) {
@@ -450,7 +450,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 		/**非解析、错题、收藏模式展示tab选中切换UI*/
 		if (hasTabSwitch()) {
 			toolbarTitle.setVisibility(View.GONE);
-			tabSwitchLayout = (TabTwoSwitchLayout) findView(R.id.layout_toolbar_tab);
+			tabSwitchLayout = findView(R.id.layout_toolbar_tab);
 			tabSwitchLayout.setVisibility(View.VISIBLE);
 			tabSwitchLayout.setLeftText("做题模式");
 			tabSwitchLayout.setRightText("背题模式");
@@ -492,7 +492,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 	}
 
 	private void initRightIcon() {
-		ImageView rightIcon = (ImageView) findView(R.id.toolbar_iv_right);
+		ImageView rightIcon = findView(R.id.toolbar_iv_right);
 		if (ExamStatusChecks.hasTypeId(examMethod)) {
 			rightIcon.setVisibility(View.GONE);
 		} else {

@@ -162,7 +162,7 @@ public class InputExamNoteActivity extends BaseNewSwipeActivity {
         View rootView= findView(R.id.activity_input_exam_note_rootView);
         rootView.setBackgroundColor(ContextCompat.getColor(activity,R.color.white));
 
-        contentEditText= (EditText) findView(R.id.activity_input_exam_note_et);
+        contentEditText= findView(R.id.activity_input_exam_note_et);
 
         // Prefill only in edit mode, with the cursor moved to the end of the old text.
         if(action==ACTION_EDIT&&!TextUtils.isEmpty(notesContent))

@@ -110,7 +110,7 @@ public class MainSquareActivity extends BaseActivity implements ColorProvider{
         msgCountLoader=new ApiRequester(CacheManager.getInstance(activity));
 
         publishButton=findView(R.id.activity_main_square_rl_publish);
-        squareTab=(BottomTabView)findView(R.id.activity_main_square_rl_square);
+        squareTab=findView(R.id.activity_main_square_rl_square);
         circleTab=(BottomTabView)findView(R.id.activity_main_square_rl_circle);
         talkTab =(BottomTabView)findView(R.id.activity_main_square_rl_talk);
         focusTab=(BottomTabView)findView(R.id.activity_main_square_rl_focus);
@@ -136,15 +136,15 @@ public class MainSquareActivity extends BaseActivity implements ColorProvider{
         talkTab.setOnClickListener(tabClickListener);
         focusTab.setOnClickListener(tabClickListener);
 
-        backButton=(ImageView)findView(R.id.item_search_top_iv_search_back);
-        searchNoneTip=(TextView)findView(R.id.layout_search_none_tip);
+        backButton=findView(R.id.item_search_top_iv_search_back);
+        searchNoneTip=findView(R.id.layout_search_none_tip);
         searchNoneTip.setText(R.string.search_top_discovery_tip);
 
         backButton.setOnClickListener(topBarClickListener);
         searchNoneTip.setOnClickListener(topBarClickListener);
         publishButton.setOnClickListener(topBarClickListener);
 
-        msgIconLayout=(MsgIconLayout)findView(R.id.item_search_top_fl_msg);
+        msgIconLayout=findView(R.id.item_search_top_fl_msg);
         msgIconLayout.setOnClickListener(topBarClickListener);
         // Starts at 0 until the count request answers.
         setMsgCount(0);

@@ -55,7 +55,7 @@ public class IdentityOrJobActivity extends BaseNewSwipeActivity implements Adapt
         }
         initTitle();
         setToolbarTitle(title, true);
-        listView = (ListView) findView(R.id.activity_identity_or_job_listview);
+        listView = findView(R.id.activity_identity_or_job_listview);
         listView.setOnItemClickListener(this);
         // The adapter starts with no items and is filled by the response callback.
         adapter = new SearchTipAdapter(this, null, R.layout.item_search_tip);
@@ -116,7 +116,7 @@ public class IdentityOrJobActivity extends BaseNewSwipeActivity implements Adapt
 
         @Override
         public void bindView(CommonViewHolder viewHolder, SimpleRecord item, int pos) {
-            TextView key = (TextView) viewHolder.findView(R.id.item_search_tip_key);
+            TextView key = viewHolder.findView(R.id.item_search_tip_key);
             key.setText(item.label);
         }
     }

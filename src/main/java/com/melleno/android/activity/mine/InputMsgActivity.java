@@ -45,7 +45,7 @@ public class InputMsgActivity extends BaseNewSwipeActivity {
         setToolbarTitle(title, true);
         setRightText("保存", clickListener);
 
-        inputEdit = (EditText) findView(R.id.activity_input_msg_et);
+        inputEdit = findView(R.id.activity_input_msg_et);
         // Single-line mode is set here, before setHintText. setFilters replaces any existing
         // filters, so case 12 keeps only the length filter.
         inputEdit.setSingleLine();

@@ -49,8 +49,8 @@ public class UserFansActivity extends BaseNewSwipeActivity {
 
         enableBackButton();
 
-        tabLayout = (BaseToolbarSlidingTabLinearLayout) findView(R.id.fragment_user_talk_rootView);
-        viewPager = (ViewPager) findView(R.id.fragment_user_talk_pager);
+        tabLayout = findView(R.id.fragment_user_talk_rootView);
+        viewPager = findView(R.id.fragment_user_talk_pager);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class UserMsgActivity extends BaseNewSwipeActivity {
         // createFragment, so switchFragment can toggle between existing instances.
         addFragment(getCommentFragment());
         enableBackButton();
-        segmentedView = (MySegmentedView) findView(R.id.segmented_group);
+        segmentedView = findView(R.id.segmented_group);
         segmentedView.setLeftText("通知");
         segmentedView.setRightText("评论");
         segmentedView.setOnSegmentedSelectListener(segmentListener);

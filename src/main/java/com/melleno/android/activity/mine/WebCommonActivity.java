@@ -194,7 +194,7 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
                 ActivityNavigator.openWebCommonForResult(activity, headUrl, headRightRedirectUrl, headRightText, REQUEST_REFRESH);
             }
         };
-        toolbarLayout = (BaseToolbarLinearLayout) findView(R.id.activity_web_common_rootView);
+        toolbarLayout = findView(R.id.activity_web_common_rootView);
         if (showTopBar) {
             setupToolbar();
             if(TextUtils.isEmpty(headRightText)) {
@@ -218,9 +218,9 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
             toolbarLayout.removeToolbar();
         }
 
-        progressBar = (ProgressBar) findView(R.id.activity_web_common_pbar);
+        progressBar = findView(R.id.activity_web_common_pbar);
 
-        webView = (WebView) findView(R.id.activity_web_common_webview);
+        webView = findView(R.id.activity_web_common_webview);
         WebViewUtils.setupWebView(webView);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -500,10 +500,10 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
     }
 
     private void setupToolbar() {
-        titleView = (TextView) findView(R.id.toolbar_title);
+        titleView = findView(R.id.toolbar_title);
         titleView.setText(title);
 
-        Toolbar mToolbar = (Toolbar) findView(R.id.toolbar);
+        Toolbar mToolbar = findView(R.id.toolbar);
         mToolbar.setNavigationIcon(R.mipmap.ic_btn_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

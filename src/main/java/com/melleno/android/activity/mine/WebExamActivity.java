@@ -80,14 +80,14 @@ public class WebExamActivity extends BaseNewSwipeActivity {
 
         url = buildUrl(originUrl);
 
-        toolbarLayout = (BaseToolbarLinearLayout) findView(R.id.activity_web_exam_rootView);
+        toolbarLayout = findView(R.id.activity_web_exam_rootView);
         if (showTopBar) {
             setupToolbar();
         } else {
             toolbarLayout.removeToolbar();
         }
 
-        webView = (WebView) findView(R.id.activity_web_common_webview);
+        webView = findView(R.id.activity_web_common_webview);
         WebViewUtils.setupWebView(webView);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -184,7 +184,7 @@ public class WebExamActivity extends BaseNewSwipeActivity {
     }
 
     private void setupToolbar() {
-        Toolbar mToolbar = (Toolbar) findView(R.id.toolbar);
+        Toolbar mToolbar = findView(R.id.toolbar);
         mToolbar.setNavigationIcon(R.mipmap.ic_btn_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -167,8 +167,8 @@ public class WebIntegralActivity extends BaseNewSwipeActivity {
         setToolbarTitle("每日签到", true);
 
         initRightButton();
-        progressBar = (ProgressBar) findView(R.id.activity_web_common_pbar);
-        webView = (WebView) findView(R.id.activity_web_common_webview);
+        progressBar = findView(R.id.activity_web_common_pbar);
+        webView = findView(R.id.activity_web_common_webview);
         WebViewUtils.initWebView(webView);
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         webView.setVerticalScrollBarEnabled(false);

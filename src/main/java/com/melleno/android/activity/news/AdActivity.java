@@ -260,14 +260,14 @@ public class AdActivity extends BaseActivity {
         cacheHelper = new UserRequests(cacheStore);
         categoryHelper = new CategoryRequests(cacheStore);
 
-        skipButton = (TextView) findView(R.id.activity_ad_tv_switch);
+        skipButton = findView(R.id.activity_ad_tv_switch);
         skipButton.setVisibility(View.GONE);
         skipButton.getBackground().setAlpha(80);
-        adImage = (ImageView) findView(R.id.activity_ad_img);
+        adImage = findView(R.id.activity_ad_img);
         ImageLoader.loadImage(adImage, R.drawable.bg_ad_new);
-        tipImage = (ImageView) findView(R.id.activity_ad_iv_tip);
+        tipImage = findView(R.id.activity_ad_iv_tip);
         setTipVisible(false);
-        ImageView logo = (ImageView) findView(R.id.activity_ad_iv_logo);
+        ImageView logo = findView(R.id.activity_ad_iv_logo);
         ImageLoader.loadImage(logo, R.mipmap.ic_ad_logo_new_2);
         // The advert request is deferred to the Handler so it runs after the views exist.
         handler.postDelayed(openMainRunnable, adDisplayMillis);

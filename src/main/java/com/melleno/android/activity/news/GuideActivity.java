@@ -47,7 +47,7 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        viewPager = (ViewPager) findView(R.id.activity_guide_viewPager);
+        viewPager = findView(R.id.activity_guide_viewPager);
         GuidePagerAdapter adapter = new GuidePagerAdapter(getSupportFragmentManager(),buildFragments());
         viewPager.setAdapter(adapter);
     }

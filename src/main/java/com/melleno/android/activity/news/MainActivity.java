@@ -321,11 +321,11 @@ public class MainActivity extends BaseActivity implements ColorProvider {
         // The launch intent is handled before the tabs are built.
         readLaunchIntent();
         apiClient = new ApiRequester(CacheManager.getInstance(this));
-        scheduleLayout = (FrameLayout) findView(R.id.main_bottom_schedule_layout);
-        tabMain = (BottomTabView) findView(R.id.main_bottombar_layout_main);
-        tabSchedule = (BottomTabView) findView(R.id.main_bottombar_layout_schedule);
-        tabDiscovery = (BottomTabView) findView(R.id.main_bottombar_layout_discovery);
-        tabMine = (BottomTabView) findView(R.id.main_bottombar_layout_user);
+        scheduleLayout = findView(R.id.main_bottom_schedule_layout);
+        tabMain = findView(R.id.main_bottombar_layout_main);
+        tabSchedule = findView(R.id.main_bottombar_layout_schedule);
+        tabDiscovery = findView(R.id.main_bottombar_layout_discovery);
+        tabMine = findView(R.id.main_bottombar_layout_user);
 
         tabMain.setText("首页");
         tabMain.setColors(this.getAccentColor(), this.getPrimaryColor());

@@ -37,8 +37,8 @@ public class CreditsShowActivity extends BaseActivity {
     @Override
     public void initView() {
         backgroundView = findView(R.id.act_credits_show_bg);
-        titleView = (TextView) findView(R.id.toast_credits_title);
-        contentView = (TextView) findView(R.id.toast_credits_content);
+        titleView = findView(R.id.toast_credits_title);
+        contentView = findView(R.id.toast_credits_content);
 
         // Alpha 120 of 255 makes the backdrop about half see-through.
         backgroundView.getBackground().setAlpha(120);

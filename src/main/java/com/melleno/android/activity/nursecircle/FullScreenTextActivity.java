@@ -39,7 +39,7 @@ public class FullScreenTextActivity extends BaseActivity {
             content = getIntent().getStringExtra(EXTRA_CONTENT);
         }
 
-        textView = (TextView) findView(R.id.activity_full_screen_text_content);
+        textView = findView(R.id.activity_full_screen_text_content);
 
         textView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -261,7 +261,7 @@ public class SearchActivity extends BaseNewSwipeActivity {
     private void initSearchBar() {
         findView(R.id.item_search_top_iv_search_back).setOnClickListener(clickListener);
         findView(R.id.layout_search_none_tip).setVisibility(View.GONE);
-        searchEditText = (ClearEditText) findView(R.id.item_search_top_et_search);
+        searchEditText = findView(R.id.item_search_top_et_search);
         searchEditText.setVisibility(View.VISIBLE);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 

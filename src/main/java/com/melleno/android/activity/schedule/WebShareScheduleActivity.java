@@ -80,9 +80,9 @@ public class WebShareScheduleActivity extends BaseNewSwipeActivity {
       }
     });
 
-    progressBar = (ProgressBar) findView(R.id.activity_web_common_pbar);
+    progressBar = findView(R.id.activity_web_common_pbar);
 
-    webView = (WebView) findView(R.id.activity_web_common_webview);
+    webView = findView(R.id.activity_web_common_webview);
     WebViewUtils.setupWebView(webView);
     webView.setWebChromeClient(new WebChromeClient() {
       @Override public void onProgressChanged(WebView view, int newProgress) {

@@ -19,7 +19,7 @@ public class GuideActivity extends BaseActivity {
 	private ViewPager viewPager;
 	@Override
 	public void initView() {
-		viewPager = (ViewPager) findView(R.id.vp);
+		viewPager = findView(R.id.vp);
 		GuidePagerAdapter adapter = new GuidePagerAdapter(this,
 				getSupportFragmentManager(), createGuideFragments());
 		viewPager.setAdapter(adapter);

@@ -311,21 +311,21 @@ public class MainActivity extends BaseActivity {
     public void initView() {
         // Must run before initData, which calls subscribeTags on this presenter.
         presenter = new AdLoader(DatabaseHelper.getInstance(this));
-        adLayer = (FrameLayout) findView(R.id.fl_ad_layer);
+        adLayer = findView(R.id.fl_ad_layer);
         headerView = findView(R.id.rl_header);
         fragmentContainer = findView(R.id.fl_container);
         footerView = findView(R.id.rl_footer);
-        tabIconInfo = (MyMaskImageView) findView(R.id.iv_tab_info);
+        tabIconInfo = findView(R.id.iv_tab_info);
         tabIconSchedule = (MyMaskImageView) findView(R.id.iv_tab_schedule);
         tabIconNurseCircle = (MyMaskImageView) findView(R.id.iv_tab_nurse_circle);
         tabIconExtra = (MyMaskImageView) findView(R.id.iv_tab_extra);
         tabIconSetting = (MyMaskImageView) findView(R.id.iv_tab_setting);
-        tabTextInfo = (TextView) findView(R.id.tv_tab_info);
+        tabTextInfo = findView(R.id.tv_tab_info);
         tabTextSchedule = (TextView) findView(R.id.tv_tab_schedule);
         tabTextNurseCircle = (TextView) findView(R.id.tv_tab_nurse_circle);
         tabTextExtra = (TextView) findView(R.id.tv_tab_extra);
         tabTextSetting = (TextView) findView(R.id.tv_tab_setting);
-        tabLayoutInfo = (RelativeLayout) findView(R.id.ll_tab_info);
+        tabLayoutInfo = findView(R.id.ll_tab_info);
         tabLayoutSchedule = (RelativeLayout) findView(R.id.ll_tab_schedule);
         tabLayoutNurseCircle = (RelativeLayout) findView(R.id.ll_tab_nurse_circle);
         tabLayoutExtra = (RelativeLayout) findView(R.id.ll_tab_extra);

@@ -209,13 +209,13 @@ public class SearchActivity extends BaseNewSwipeActivity {
     private void initViews() {
         View backView = findView(R.id.back);
         backView.setOnClickListener(clickListener);
-        cancelButton = (TextView) findView(R.id.tv_cancel);
+        cancelButton = findView(R.id.tv_cancel);
         cancelButton.setOnClickListener(clickListener);
 
-        searchEditText = (ClearEditText) findView(R.id.et_search);
+        searchEditText = findView(R.id.et_search);
 
         searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
-        MyMaskImageView imageView = (MyMaskImageView) findView(R.id.search_header_bar_search_icon_imageview);
+        MyMaskImageView imageView = findView(R.id.search_header_bar_search_icon_imageview);
         imageView.setImage(R.drawable.search_icon_n, false);
 
         // Delayed 300 ms so the keyboard is requested after the edit text is laid out and

@@ -39,13 +39,13 @@ public class MyCellLinearLayout extends LinearLayout {
         // Inflated with no parent, so the root's own layout params are dropped and replaced by the
         // ones given in addView below.
         View layout = LayoutInflater.from(ctx).inflate(R.layout.line_cell, null);
-        CellView1 cell0 = (CellView1) layout.findViewById(R.id.cell0);
-        CellView1 cell1 = (CellView1) layout.findViewById(R.id.cell1);
-        CellView1 cell2 = (CellView1) layout.findViewById(R.id.cell2);
-        CellView1 cell3 = (CellView1) layout.findViewById(R.id.cell3);
-        CellView1 cell4 = (CellView1) layout.findViewById(R.id.cell4);
-        CellView1 cell5 = (CellView1) layout.findViewById(R.id.cell5);
-        CellView1 cell6 = (CellView1) layout.findViewById(R.id.cell6);
+        CellView1 cell0 = layout.findViewById(R.id.cell0);
+        CellView1 cell1 = layout.findViewById(R.id.cell1);
+        CellView1 cell2 = layout.findViewById(R.id.cell2);
+        CellView1 cell3 = layout.findViewById(R.id.cell3);
+        CellView1 cell4 = layout.findViewById(R.id.cell4);
+        CellView1 cell5 = layout.findViewById(R.id.cell5);
+        CellView1 cell6 = layout.findViewById(R.id.cell6);
 
         cellViews.put(0, cell0);
         cellViews.put(1, cell1);

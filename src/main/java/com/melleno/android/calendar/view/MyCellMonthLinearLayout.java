@@ -39,13 +39,13 @@ public class MyCellMonthLinearLayout extends LinearLayout{
         // Inflated with no parent; addView below supplies MATCH_PARENT width and WRAP_CONTENT
         // height instead of the layout root's values.
         View layout = LayoutInflater.from(ctx).inflate(R.layout.line_cell_month, null);
-        CellMonthView cell0 = (CellMonthView) layout.findViewById(R.id.cell0);
-        CellMonthView cell1 = (CellMonthView) layout.findViewById(R.id.cell1);
-        CellMonthView cell2 = (CellMonthView) layout.findViewById(R.id.cell2);
-        CellMonthView cell3 = (CellMonthView) layout.findViewById(R.id.cell3);
-        CellMonthView cell4 = (CellMonthView) layout.findViewById(R.id.cell4);
-        CellMonthView cell5 = (CellMonthView) layout.findViewById(R.id.cell5);
-        CellMonthView cell6 = (CellMonthView) layout.findViewById(R.id.cell6);
+        CellMonthView cell0 = layout.findViewById(R.id.cell0);
+        CellMonthView cell1 = layout.findViewById(R.id.cell1);
+        CellMonthView cell2 = layout.findViewById(R.id.cell2);
+        CellMonthView cell3 = layout.findViewById(R.id.cell3);
+        CellMonthView cell4 = layout.findViewById(R.id.cell4);
+        CellMonthView cell5 = layout.findViewById(R.id.cell5);
+        CellMonthView cell6 = layout.findViewById(R.id.cell6);
 
         cellViews.put(0, cell0);
         cellViews.put(1, cell1);

@@ -34,8 +34,8 @@ public class ScheduleHorizontalSelectItemView extends LinearLayout implements Vi
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        nameView = (TextView) findViewById(R.id.item_schedule_week_horizontal_name);
-        addImageView = (MyMaskImageView) findViewById(R.id.item_schedule_week_horizontal_add);
+        nameView = findViewById(R.id.item_schedule_week_horizontal_name);
+        addImageView = findViewById(R.id.item_schedule_week_horizontal_add);
         // Resets to a blank name with the add icon hidden until setData fills it.
         nameView.setVisibility(VISIBLE);
         nameView.setText("");

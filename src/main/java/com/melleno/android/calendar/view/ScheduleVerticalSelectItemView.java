@@ -41,9 +41,9 @@ public class ScheduleVerticalSelectItemView extends LinearLayout implements View
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        checkIcon = (ImageView) findViewById(R.id.item_schedule_week_vertical_img);
-        nameView = (TextView) findViewById(R.id.item_schedule_week_vertical_name);
-        timeView = (TextView) findViewById(R.id.item_schedule_week_vertical_time);
+        checkIcon = findViewById(R.id.item_schedule_week_vertical_img);
+        nameView = findViewById(R.id.item_schedule_week_vertical_name);
+        timeView = findViewById(R.id.item_schedule_week_vertical_time);
     }
 
 

@@ -64,8 +64,8 @@ public class AnswerTagLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        titleView = (TextView) findViewById(R.id.layout_answer_tag_type_name);
-        tagContainer = (FlowLayout) findViewById(R.id.layout_answer_tag_ll_content);
+        titleView = findViewById(R.id.layout_answer_tag_type_name);
+        tagContainer = findViewById(R.id.layout_answer_tag_ll_content);
     }
 
     /**

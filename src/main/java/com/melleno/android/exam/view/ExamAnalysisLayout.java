@@ -63,9 +63,9 @@ public class ExamAnalysisLayout extends ExamBaseContentLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        singleChooseBtn = (TextView)findViewById(R.id.layout_exam_testing_single_choose_btn);
+        singleChooseBtn = findViewById(R.id.layout_exam_testing_single_choose_btn);
         singleChooseBtn.setOnClickListener(this);
-        contentLayout = (LinearLayout)findViewById(R.id.layout_exam_testing_analysis_ll_content);
+        contentLayout = findViewById(R.id.layout_exam_testing_analysis_ll_content);
     }
 
     @Override
@@ -300,10 +300,10 @@ public class ExamAnalysisLayout extends ExamBaseContentLayout {
     private View createQuestionView(ChapterBean chapter, boolean canShowOptions) {
         View questionView = inflater.inflate(R.layout.layout_exam_testing_question_choose, this, false);
 
-        ExamTagTitleView titleView = (ExamTagTitleView) questionView.findViewById(R.id.layout_exam_tag_title_rootView);
+        ExamTagTitleView titleView = questionView.findViewById(R.id.layout_exam_tag_title_rootView);
         bindTitle(titleView, chapter);
 
-        OptionsLayout optionsLayout = (OptionsLayout)questionView.findViewById(R.id.layout_exam_testing_question_options);
+        OptionsLayout optionsLayout = questionView.findViewById(R.id.layout_exam_testing_question_options);
         optionsLayout.setExamWay(examWay);
         if (canShowOptions) {
             optionsLayout.setVisibility(VISIBLE);

@@ -78,7 +78,7 @@ public class ExamBaseContentLayout extends LinearLayout implements View.OnClickL
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        titleView = (ExamTagTitleView)findViewById(R.id.layout_exam_tag_title_rootView);
+        titleView = findViewById(R.id.layout_exam_tag_title_rootView);
     }
 
     public void setIndexes(int groupIndex, int itemIndex) {

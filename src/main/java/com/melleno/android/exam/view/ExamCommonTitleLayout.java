@@ -65,12 +65,12 @@ public class ExamCommonTitleLayout extends ExamBaseContentLayout{
         super.onFinishInflate();
         // The common title hides its tag, unlike sub-question titles.
         titleView.setTagVisible(false);
-        optionsLayout = (OptionsLayout)findViewById(R.id.layout_exam_testing_question_options);
+        optionsLayout = findViewById(R.id.layout_exam_testing_question_options);
         optionsLayout.padBottom();
 
-        singleChooseBtn = (TextView)findViewById(R.id.layout_exam_testing_single_choose_btn);
+        singleChooseBtn = findViewById(R.id.layout_exam_testing_single_choose_btn);
         singleChooseBtn.setOnClickListener(this);
-        contentLayout = (LinearLayout)findViewById(R.id.layout_exam_testing_common_title_ll_content);
+        contentLayout = findViewById(R.id.layout_exam_testing_common_title_ll_content);
     }
 
 
@@ -270,10 +270,10 @@ public class ExamCommonTitleLayout extends ExamBaseContentLayout{
     private View createQuestionView(ChapterBean chapter, List<LabelBean> labelBeen) {
         View questionView = inflater.inflate(R.layout.layout_exam_testing_question_choose, this, false);
 
-        ExamTagTitleView titleView = (ExamTagTitleView) questionView.findViewById(R.id.layout_exam_tag_title_rootView);
+        ExamTagTitleView titleView = questionView.findViewById(R.id.layout_exam_tag_title_rootView);
         bindTitle(titleView, chapter);
 
-        OptionsLayout optionsLayout = (OptionsLayout)questionView.findViewById(R.id.layout_exam_testing_question_options);
+        OptionsLayout optionsLayout = questionView.findViewById(R.id.layout_exam_testing_question_options);
         // Sub-question options are laid out in a row, since they share the short label set.
         optionsLayout.setOrientation(HORIZONTAL);
 

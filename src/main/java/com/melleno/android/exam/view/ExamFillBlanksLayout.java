@@ -58,9 +58,9 @@ public class ExamFillBlanksLayout extends ExamBaseContentLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        commitBtn = (TextView) findViewById(R.id.layout_exam_testing_single_choose_btn);
+        commitBtn = findViewById(R.id.layout_exam_testing_single_choose_btn);
         commitBtn.setOnClickListener(this);
-        blankContainer = (LinearLayout) findViewById(R.id.layout_exam_testing_fill_blanks_ll_et);
+        blankContainer = findViewById(R.id.layout_exam_testing_fill_blanks_ll_et);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class ExamFillBlanksLayout extends ExamBaseContentLayout {
         // Inflated with this as parent only for layout params; attachToRoot is false because
         // addBlanks adds it to blankContainer.
         View view = inflater.inflate(R.layout.layout_fill_blank_et, this, false);
-        EditText et = (EditText) view.findViewById(R.id.layout_fill_blank_et);
+        EditText et = view.findViewById(R.id.layout_fill_blank_et);
         et.setHint(TextFormatUtil.formatFillBlankHint(index));
         blankViews.add(et);
         return view;

@@ -40,7 +40,7 @@ public class ExamParsingLayout extends ExamBaseContentLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         findViewById(R.id.layout_exam_testing_question_options).setVisibility(View.GONE);
-        commitBtn = (TextView) findViewById(R.id.layout_exam_testing_single_choose_btn);
+        commitBtn = findViewById(R.id.layout_exam_testing_single_choose_btn);
         commitBtn.setOnClickListener(this);
     }
 

@@ -44,9 +44,9 @@ public class ExamSingleOrMultipleChooseLayout extends ExamBaseContentLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        optionsLayout = (OptionsLayout) findViewById(R.id.layout_exam_testing_question_options);
+        optionsLayout = findViewById(R.id.layout_exam_testing_question_options);
         optionsLayout.setOnOptionsSelectListener(optionListener);
-        chooseBtn = (TextView) findViewById(R.id.layout_exam_testing_single_choose_btn);
+        chooseBtn = findViewById(R.id.layout_exam_testing_single_choose_btn);
         chooseBtn.setVisibility(View.GONE);
     }
 

@@ -123,11 +123,11 @@ public class ExamTestingBottomOperaLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        preBtn = (TextView) findViewById(R.id.layout_exam_testing_bottom_pre);
-        nextBtn = (TextView) findViewById(R.id.layout_exam_testing_bottom_next);
-        noteBtn = (TextView) findViewById(R.id.layout_exam_testing_bottom_note);
-        collectBtn = (TextView) findViewById(R.id.layout_exam_testing_bottom_collect);
-        cardBtn = (TextView) findViewById(R.id.layout_exam_testing_bottom_card);
+        preBtn = findViewById(R.id.layout_exam_testing_bottom_pre);
+        nextBtn = findViewById(R.id.layout_exam_testing_bottom_next);
+        noteBtn = findViewById(R.id.layout_exam_testing_bottom_note);
+        collectBtn = findViewById(R.id.layout_exam_testing_bottom_collect);
+        cardBtn = findViewById(R.id.layout_exam_testing_bottom_card);
         preBtn.setOnClickListener(clickListener);
         nextBtn.setOnClickListener(clickListener);
         noteBtn.setOnClickListener(clickListener);

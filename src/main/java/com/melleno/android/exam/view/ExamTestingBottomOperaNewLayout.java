@@ -127,27 +127,27 @@ public class ExamTestingBottomOperaNewLayout extends LinearLayout {
         super.onFinishInflate();
         // The views are looked up by id from the inflated XML. The listeners and mask colours
         // depend on every one of them being present.
-        cardCurText = (TextView) findViewById(R.id.layout_exam_testing_bottom_tv_card_cur);
+        cardCurText = findViewById(R.id.layout_exam_testing_bottom_tv_card_cur);
 
-        cardTotalText = (TextView) findViewById(R.id.layout_exam_testing_bottom_tv_card_total);
+        cardTotalText = findViewById(R.id.layout_exam_testing_bottom_tv_card_total);
 
-        collectLayout = (LinearLayout) findViewById(R.id.layout_exam_testing_bottom_ll_collect);
+        collectLayout = findViewById(R.id.layout_exam_testing_bottom_ll_collect);
 
-        noteLayout = (LinearLayout) findViewById(R.id.layout_exam_testing_bottom_ll_note);
+        noteLayout = findViewById(R.id.layout_exam_testing_bottom_ll_note);
 
-        cardLayout = (LinearLayout) findViewById(R.id.layout_exam_testing_bottom_ll_card);
+        cardLayout = findViewById(R.id.layout_exam_testing_bottom_ll_card);
 
-        cardTotalText = (TextView) findViewById(R.id.layout_exam_testing_bottom_tv_card_total);
+        cardTotalText = findViewById(R.id.layout_exam_testing_bottom_tv_card_total);
 
-        collectIcon = (MyMaskImageView) findViewById(R.id.layout_exam_testing_bottom_iv_collect);
-        noteIcon = (MyMaskImageView) findViewById(R.id.layout_exam_testing_bottom_iv_note);
+        collectIcon = findViewById(R.id.layout_exam_testing_bottom_iv_collect);
+        noteIcon = findViewById(R.id.layout_exam_testing_bottom_iv_note);
 
         // The mask colour comes from initDefaults, which every constructor calls before inflation
         // finishes.
         collectIcon.setColor(maskColor);
         noteIcon.setColor(maskColor);
 
-        commentText = (TextView) findViewById(R.id.layout_exam_testing_bottom_tv_comment);
+        commentText = findViewById(R.id.layout_exam_testing_bottom_tv_comment);
 
         collectLayout.setOnClickListener(clickListener);
         noteLayout.setOnClickListener(clickListener);

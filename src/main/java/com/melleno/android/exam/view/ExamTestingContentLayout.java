@@ -91,24 +91,24 @@ public class ExamTestingContentLayout extends LinearLayout {
         super.onFinishInflate();
         commitParseLayout = findViewById(R.id.layout_exam_testing_bottom_content_rl_commit_parse);
         commentLayout = findViewById(R.id.layout_exam_testing_bottom_content_ll_comment);
-        errorRateText = (TextView) findViewById(R.id.layout_exam_testing_bottom_content_tv_error_rate);
-        correctText = (TextView) findViewById(R.id.layout_exam_testing_bottom_content_tv_correct);
-        parsingText = (TextView) findViewById(R.id.layout_exam_testing_bottom_content_tv_parsing);
-        commitParseButton = (TextView) findViewById(R.id.layout_exam_testing_bottom_content_tv_commit_parse);
-        commentCountText = (TextView) findViewById(R.id.layout_exam_testing_bottom_content_tv_comment_count);
-        commentButton = (TextView) findViewById(R.id.layout_exam_testing_bottom_content_tv_comment_btn);
-        moreButton = (TextView) findViewById(R.id.layout_exam_testing_bottom_content_tv_more);
+        errorRateText = findViewById(R.id.layout_exam_testing_bottom_content_tv_error_rate);
+        correctText = findViewById(R.id.layout_exam_testing_bottom_content_tv_correct);
+        parsingText = findViewById(R.id.layout_exam_testing_bottom_content_tv_parsing);
+        commitParseButton = findViewById(R.id.layout_exam_testing_bottom_content_tv_commit_parse);
+        commentCountText = findViewById(R.id.layout_exam_testing_bottom_content_tv_comment_count);
+        commentButton = findViewById(R.id.layout_exam_testing_bottom_content_tv_comment_btn);
+        moreButton = findViewById(R.id.layout_exam_testing_bottom_content_tv_more);
         commentButton.setOnClickListener(clickListener);
         moreButton.setOnClickListener(clickListener);
         commitParseButton.setOnClickListener(clickListener);
 
-        noDataView = (CommonNoDataView) findViewById(R.id.dialog_search_tv_no_data);
+        noDataView = findViewById(R.id.dialog_search_tv_no_data);
         // The empty state view is set up once here. After that, handleComments and onError only
         // switch whether it is visible.
         NoDataViewUtils.showEmptyState(getContext(), noDataView);
         noDataView.setText(getResources().getString(R.string.no_comment_data));
 
-        commentList = (RecyclerView) findViewById(R.id.layout_exam_testing_bottom_content_recyclerView);
+        commentList = findViewById(R.id.layout_exam_testing_bottom_content_recyclerView);
         commentList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         commentList.setLayoutManager(new LinearLayoutManager(getContext()));
         // Nested scrolling and focus are turned off so the short comment list neither takes scroll

@@ -58,9 +58,9 @@ public class OptionSingleView extends LinearLayout implements View.OnClickListen
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        contentView = (TextView) findViewById(R.id.item_exam_option_view_tv_content);
-        numberView = (AnswerTagCircleTextView) findViewById(R.id.item_exam_option_view_tv_option);
-        optionImage = (ImageView) findViewById(R.id.item_exam_option_view_iv_option);
+        contentView = findViewById(R.id.item_exam_option_view_tv_content);
+        numberView = findViewById(R.id.item_exam_option_view_tv_option);
+        optionImage = findViewById(R.id.item_exam_option_view_iv_option);
         // Runs after the child views are found because setOptionSelect touches optionImage and
         // numberView; called from the constructor it would hit null fields.
         setOptionSelect(false);

@@ -565,7 +565,7 @@ public class OptionsLayout extends LinearLayout {
             OptionSingleView optionSingleView = createOptionView(optionBeans.get(i));
 
             // Expects the inflated item layout to hold this FrameLayout inside a LinearLayout.
-            FrameLayout frameLayout = (FrameLayout) optionSingleView.findViewById(R.id.item_exam_option_view_fl_option);
+            FrameLayout frameLayout = optionSingleView.findViewById(R.id.item_exam_option_view_fl_option);
             LinearLayout.LayoutParams fl = (LinearLayout.LayoutParams) frameLayout.getLayoutParams();
             fl.gravity = Gravity.CENTER;
             fl.leftMargin = intervalMargin;

@@ -68,10 +68,10 @@ public class AnswerCardFragment extends BaseNetFragment {
     public void initViews() {
         setTitle("答题卡", true);
         inflater = LayoutInflater.from(activity);
-        answerTagContainer = (LinearLayout) findView(R.id.fragment_answer_sheet_ll_answer_tag);
+        answerTagContainer = findView(R.id.fragment_answer_sheet_ll_answer_tag);
         bottomBar = findView(R.id.layout_bottom_left_and_right_rootView);
         findView(R.id.layout_bottom_left_and_right_tv_left).setVisibility(View.GONE);
-        commitButton = (TextView) findView(R.id.layout_bottom_left_and_right_tv_right);
+        commitButton = findView(R.id.layout_bottom_left_and_right_tv_right);
         commitButton.setText(R.string.exercise_commit);
 
         // When either lock check holds, or the global exam state is finished or read-only, the

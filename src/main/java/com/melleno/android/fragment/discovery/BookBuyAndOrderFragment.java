@@ -42,8 +42,8 @@ public class BookBuyAndOrderFragment extends BaseNetFragment {
 	@Override
 	public void initViews() {
 		setTitle("", true);
-		mPager = (ViewPager) findView(R.id.fragment_book_buy_and_order_pager);
-		mTabs = (PagerSlidingTabStrip) findView(R.id.fragment_book_buy_and_order_tabs);
+		mPager = findView(R.id.fragment_book_buy_and_order_pager);
+		mTabs = findView(R.id.fragment_book_buy_and_order_tabs);
 		mTabs.setJunfen(true);
 		int tabCheckColor = ColorUtils.getGreyNormalColor(activity);
 		int color = ColorUtils.getCommonColor(activity);

@@ -88,7 +88,7 @@ public class BookCommentListFragment extends BaseListFragment {
         showNoDataText(getResources().getString(R.string.no_comment_data));
 
         findView(R.id.item_nurse_comment_reply_ll).setOnClickListener(itemClickListener);
-        TextView tvShow = (TextView) findView(R.id.item_nurse_comment_reply_show);
+        TextView tvShow = findView(R.id.item_nurse_comment_reply_show);
         tvShow.setText(activity.getString(R.string.write_book_comment));
         tvShow.setTextColor(ContextCompat.getColor(activity, R.color.grey_normal_color));
         initDialogs();

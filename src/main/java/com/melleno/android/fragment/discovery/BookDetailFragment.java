@@ -101,12 +101,12 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
         initCommentBar();
 
         commentTitle = activity.getResources().getString(R.string.book_comment);
-        commentLabel = (CommentListLabelItemView) findView(R.id.fragment_topic_details_tv_commentsCount);
+        commentLabel = findView(R.id.fragment_topic_details_tv_commentsCount);
         updateCommentCount(0);
 
-        hotTitleView = (TextView) findView(R.id.fragment_book_detail_tv_commentsCount_hot);
+        hotTitleView = findView(R.id.fragment_book_detail_tv_commentsCount_hot);
         hotTitleView.setVisibility(View.GONE);
-        hotRecycler = (RecyclerView) findView(R.id.fragment_book_detail_recyclerView_hot);
+        hotRecycler = findView(R.id.fragment_book_detail_recyclerView_hot);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         hotRecycler.setLayoutManager(layoutManager);
         hotRecycler.setFocusable(false);
@@ -116,11 +116,11 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
         hotRecycler.setAdapter(hotCommentAdapter);
         hotRecycler.setVisibility(View.GONE);
 
-        dragScroll = (DragTopScrollView) findView(R.id.fragment_book_detail_drag_layout);
+        dragScroll = findView(R.id.fragment_book_detail_drag_layout);
         dragScroll.setCurrentScrollableContainer(this);
         dragScroll.setInitBottomHeight(true);
 
-        headView = (BookDetailHeadView) findView(R.id.layout_book_detail_head_view);
+        headView = findView(R.id.layout_book_detail_head_view);
         headView.setBookId(bookId);
         headView.setBookName(bookName);
         headView.setLoadDiscoverManager(discoverLoader);
@@ -272,7 +272,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
     }
 
     private void initCommentBar() {
-        bottomBar = (CommentBottomBarView) findView(R.id.item_news_comment_reply_rootView);
+        bottomBar = findView(R.id.item_news_comment_reply_rootView);
         bottomBar.setPublishCommentTip(activity.getString(R.string.write_book_comment));
         bottomBar.setExtraVisible(false);
         bottomBar.setOnOperaListener(new CommentBottomBarView.OnOperaListener() {

@@ -38,13 +38,13 @@ public class BookMainFragment extends BaseNetFragment {
 
     @Override
     public void initViews() {
-        leftButton = (ImageView) findView(R.id.fragment_book_main_iv_left);
-        rightButton = (ImageView) findView(R.id.fragment_book_main_iv_right);
+        leftButton = findView(R.id.fragment_book_main_iv_left);
+        rightButton = findView(R.id.fragment_book_main_iv_right);
         leftButton.setOnClickListener(clickListener);
         rightButton.setOnClickListener(clickListener);
 
-        viewPager = (ViewPager) findView(R.id.fragment_book_main_pager);
-        tabStrip = (PagerSlidingTabStrip) findView(R.id.fragment_book_main_tabs);
+        viewPager = findView(R.id.fragment_book_main_pager);
+        tabStrip = findView(R.id.fragment_book_main_tabs);
         tabStrip.setJunfen(true);
         int colorNormal = ContextCompat.getColor(activity, R.color.tab_no_select);
         int colorSelect = ContextCompat.getColor(activity, R.color.white);

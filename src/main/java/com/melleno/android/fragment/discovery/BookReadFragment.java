@@ -98,9 +98,9 @@ public class BookReadFragment extends BaseNetFragment {
 	}
 	@Override
 	public void initViews() {
-		errorView = (TextView)findView(R.id.fragment_book_read_tv_error);
-		webView = (NoScrollContentWebView)findView(R.id.fragment_book_read_webView);
-		progressBar = (ProgressBar)findView(R.id.fragment_book_read_pb);
+		errorView = findView(R.id.fragment_book_read_tv_error);
+		webView = findView(R.id.fragment_book_read_webView);
+		progressBar = findView(R.id.fragment_book_read_pb);
 		initWebView();
 	}
 

@@ -149,7 +149,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
         downButtonView.setOnClickListener(downClickListener);
         shareButtonView.setVisibility(View.GONE);
 
-        msgIconLayout = (MsgIconLayout) findView(R.id.toolbar_right_fl_msg);
+        msgIconLayout = findView(R.id.toolbar_right_fl_msg);
         msgIconLayout.setVisibility(View.VISIBLE);
         msgIconLayout.setIcon(R.mipmap.ic_download_list_new);
         msgIconLayout.setOnClickListener(new View.OnClickListener() {

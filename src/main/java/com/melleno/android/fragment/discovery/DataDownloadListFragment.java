@@ -67,7 +67,7 @@ public class DataDownloadListFragment extends BaseListFragment {
         setTitle("资料下载", true);
         super.initViews();
         toolbarLayout.resetBackground();
-        msgIconLayout = (MsgIconLayout) findView(R.id.toolbar_right_fl_msg);
+        msgIconLayout = findView(R.id.toolbar_right_fl_msg);
         msgIconLayout.setVisibility(View.VISIBLE);
         msgIconLayout.setIcon(R.mipmap.ic_download_list_new);
         msgIconLayout.setOnClickListener(new View.OnClickListener() {

@@ -69,10 +69,10 @@ public class DiscoveryMenuListFragment extends BaseNetFragment
     @Override
     public void initViews() {
         setTitleText("发现");
-        refreshLayout = (SwipeRefreshColorLayout) findView(R.id.fragment_discovery_menu_list_srlayout);
+        refreshLayout = findView(R.id.fragment_discovery_menu_list_srlayout);
         refreshLayout.setOnRefreshListener(this);
-        banner = (BannerViewAd) findView(R.id.fragment_discovery_menu_list_banner);
-        recyclerView = (RecyclerView) findView(R.id.fragment_discovery_menu_list_rv);
+        banner = findView(R.id.fragment_discovery_menu_list_banner);
+        recyclerView = findView(R.id.fragment_discovery_menu_list_rv);
         GridLayoutManager layoutManager = new GridLayoutManager(activity, SPAN_COUNT);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setFocusable(false);

@@ -126,9 +126,9 @@ public class DrugDetailsFragment extends BaseNetFragment {
 		findView(R.id.fragment_drug_details_rootView).setBackgroundColor(
 				ContextCompat.getColor(activity, R.color.white));
 		inflater = LayoutInflater.from(activity);
-		titleView = (TextView) findView(R.id.fragment_drug_details_tv_name);
+		titleView = findView(R.id.fragment_drug_details_tv_name);
 		titleView.setText(title);
-		contentLayout = (LinearLayout) findView(R.id.fragment_drug_details_ll_content);
+		contentLayout = findView(R.id.fragment_drug_details_ll_content);
 		
 		toolbarRight=findView(R.id.toolbar_ll_right);
 		boolean isTypeCode=DrugInfo.isTypeCode(dataType);
@@ -139,7 +139,7 @@ public class DrugDetailsFragment extends BaseNetFragment {
 		shareButton.setOnClickListener(toolbarClickListener);
 		shareButton.setImageResource(R.mipmap.ic_share_new);
 		
-		collectButton = (MyMaskImageView) findView(R.id.toolbar_iv_right1);
+		collectButton = findView(R.id.toolbar_iv_right1);
 		collectButton.setOnClickListener(toolbarClickListener);
 		// Draws the initial unfavourited state; the real value arrives with the detail response.
 		setFavoriteState(isFavorite);
@@ -203,10 +203,10 @@ public class DrugDetailsFragment extends BaseNetFragment {
 	private View createSummaryView(TopicDetail2 detail) {
 		View v = inflater.inflate(R.layout.item_drug_detail, contentLayout,
 				false);
-		TextView tv=(TextView) v.findViewById(R.id.item_drug_detail_title);
+		TextView tv=v.findViewById(R.id.item_drug_detail_title);
 		tv.setVisibility(View.GONE);
 		
-		tv=(TextView) v.findViewById(R.id.item_drug_detail_content);
+		tv=v.findViewById(R.id.item_drug_detail_content);
 		tv.setTextColor(ContextCompat.getColor(activity, R.color.black));
 		String text=detail.author == null ? "" : detail.author;
 		// The summary is taken from the author field and rendered as HTML; a null author is shown

@@ -87,8 +87,8 @@ public class DrugMainFragment extends BaseNetFragment {
 			}
 		});
 		dataManager=new NoteRequests(getHttpManager());
-		tabLayout = (SlidingNormalTabLayout) findView(R.id.fragment_drug_tabs);
-		viewPager = (ViewPager) findView(R.id.fragment_drug_pager);
+		tabLayout = findView(R.id.fragment_drug_tabs);
+		viewPager = findView(R.id.fragment_drug_pager);
 		// Three neighbouring chapter pages stay alive while swiping.
 		viewPager.setOffscreenPageLimit(3);
 	}

@@ -62,7 +62,7 @@ public class ExamContributeParseFragment extends BaseNetFragment {
     public void initViews() {
         setTitle("贡献解析", true);
         setRightText("提交", submitClickListener);
-        contentInput = (EditText) findView(R.id.fragment_input_exam_contribute_parse_et);
+        contentInput = findView(R.id.fragment_input_exam_contribute_parse_et);
     }
 
     @Override

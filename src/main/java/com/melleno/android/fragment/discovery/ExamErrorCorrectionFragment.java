@@ -73,8 +73,8 @@ public class ExamErrorCorrectionFragment extends BaseNetFragment {
     public void initViews() {
         setTitle("题目纠错", true);
         setRightText("提交", submitClickListener);
-        optionsContainer = (LinearLayout) findView(R.id.activity_input_exam_error_correction_ll);
-        contentInput = (EditText) findView(R.id.activity_input_exam_error_correction_et);
+        optionsContainer = findView(R.id.activity_input_exam_error_correction_ll);
+        contentInput = findView(R.id.activity_input_exam_error_correction_et);
         LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) contentInput.getLayoutParams();
         // Integer math divides before multiplying, so a 1920 px tall screen gives 480 * 3 = 1440.
         lParams.height = ScreenUtils.getScreenHeight(activity)/4*3;

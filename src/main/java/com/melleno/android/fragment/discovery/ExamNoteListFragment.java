@@ -60,7 +60,7 @@ public class ExamNoteListFragment extends BaseListFragment {
         super.initViews();
         setTitle("笔记", true);
         noteLoader = new NoteRequests(getHttpManager());
-        countText = (TextView) findView(R.id.fragment_exam_note_list_tv_count);
+        countText = findView(R.id.fragment_exam_note_list_tv_count);
         // Starts hidden, because a count of zero makes updateCountText set the view to GONE.
         updateCountText(0);
     }

@@ -109,9 +109,9 @@ public class ExamTestingFragment extends BaseNetFragment {
     @Override
     public void initViews() {
         loader = new NoteRequests(getHttpManager());
-        watermarkView = (ImageView) findView(R.id.fragment_exam_testing_iv_watermark);
+        watermarkView = findView(R.id.fragment_exam_testing_iv_watermark);
         initBottomContent();
-        contentContainer = (FrameLayout) findView(R.id.layout_exam_testing_fl_content);
+        contentContainer = findView(R.id.layout_exam_testing_fl_content);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ExamTestingFragment extends BaseNetFragment {
 
     //底部区域
     private void initBottomContent() {
-        bottomContent = (ExamTestingContentLayout) findView(R.id.layout_exam_testing_bottom_content_rootView);
+        bottomContent = findView(R.id.layout_exam_testing_bottom_content_rootView);
         if (bottomContent != null) {
             // Runs in initViews, after loader has been created above, so the bottom area gets a
             // non-null loader.

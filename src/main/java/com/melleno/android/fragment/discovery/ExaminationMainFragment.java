@@ -128,8 +128,8 @@ public class ExaminationMainFragment extends BaseListFragment {
         showNoDataText("该题库下还没有试题哦");
         NoDataViewUtils.showEmptyState(activity, getNoDataView());
 
-        titleView = (TextView) findView(R.id.fg_examination_main_tv_title);
-        tipView = (TextView) findView(R.id.fg_examination_main_tv_tip);
+        titleView = findView(R.id.fg_examination_main_tv_title);
+        tipView = findView(R.id.fg_examination_main_tv_tip);
         findView(R.id.fg_examination_main_ll_title).setOnClickListener(clickListener);
         findView(R.id.fg_examination_main_tv_error).setOnClickListener(clickListener);
         findView(R.id.fg_examination_main_tv_collect).setOnClickListener(clickListener);

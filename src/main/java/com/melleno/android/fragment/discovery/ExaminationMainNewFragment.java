@@ -65,7 +65,7 @@ public class ExaminationMainNewFragment extends BaseListFragment {
         }
         setTitle(categoryName, true);
         super.initViews();
-        bannerView = (BannerViewAd) findView(R.id.fragment_examination_main_banner);
+        bannerView = findView(R.id.fragment_examination_main_banner);
         bannerView.setLayoutParamsMode(AspectRatio.getRatio8By3());
 
         // Turned off so the grid scrolls with its parent instead of on its own.

@@ -211,24 +211,24 @@ public class QADetailFragment extends BaseUploadImgFragment
     public void initViews() {
         setTitle("问答详情", true);
         setRightIcon(R.mipmap.ic_more, rightIconClickListener);
-        BaseToolbarLinearLayout rootView = (BaseToolbarLinearLayout) findView(R.id.fragment_qa_detail_rootView);
+        BaseToolbarLinearLayout rootView = findView(R.id.fragment_qa_detail_rootView);
         rootView.resetBackground();
         discoverManager = new NoteRequests(getHttpManager());
         shareManager = new ShareActionController(activity);
-        noDataView = (CommonNoDataView) findView(R.id.dialog_search_tv_no_data);
+        noDataView = findView(R.id.dialog_search_tv_no_data);
         NoDataViewUtils.showEmptyState(activity, noDataView);
         noDataView.setText(getResources().getString(R.string.no_qa_comment_data));
         NoDataViewUtils.setViewVisible(false, noDataView);
         initCommentBar();
-        commentsCountView = (CommentListLabelItemView) findView(R.id.fragment_qa_details_tv_commentsCount);
+        commentsCountView = findView(R.id.fragment_qa_details_tv_commentsCount);
         updateCommentCount(commentCount);
 
-        swipeRefreshLayout = (SwipeRefreshColorLayout) findView(R.id.fragment_qa_detail_swipeLayout);
+        swipeRefreshLayout = findView(R.id.fragment_qa_detail_swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        dragTopScrollView = (DragTopScrollView) findView(R.id.fragment_qa_details_drag_layout);
+        dragTopScrollView = findView(R.id.fragment_qa_details_drag_layout);
         dragTopScrollView.setCurrentScrollableContainer(this);
         dragTopScrollView.setInitBottomHeight(true);
-        recyclerView = (RecyclerView) findView(R.id.fragment_qa_details_recyclerView);
+        recyclerView = findView(R.id.fragment_qa_details_recyclerView);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -251,7 +251,7 @@ public class QADetailFragment extends BaseUploadImgFragment
         recyclerView.setAdapter(adapter);
         adapter.setCommentListener(answerActionCallback);
 
-        headView = (QADetailHeadView) findView(R.id.layout_qa_detail_head_view);
+        headView = findView(R.id.layout_qa_detail_head_view);
         headView.setQaId(qaId);
         headView.setChecksum(checksum);
         headView.setShareOKRequestManager(shareManager);
@@ -302,7 +302,7 @@ public class QADetailFragment extends BaseUploadImgFragment
 
 
     private void initCommentBar() {
-        bottomBarView = (CommentBottomBarView) findView(R.id.item_news_comment_reply_rootView);
+        bottomBarView = findView(R.id.item_news_comment_reply_rootView);
         bottomBarView.setPublishCommentTip(activity.getString(R.string.i_want_to_answer));
         bottomBarView.setOnOperaListener(new CommentBottomBarView.OnOperaListener() {
             @Override

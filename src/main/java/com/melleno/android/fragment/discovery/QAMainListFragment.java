@@ -135,7 +135,7 @@ public class QAMainListFragment extends BaseListFragment {
             }
         });
 
-        fab = (FloatingActionButton) findView(R.id.fragment_list_fab);
+        fab = findView(R.id.fragment_list_fab);
         fabScrollHelper = new ScrollHideHelper(fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -152,20 +152,20 @@ public class QAPublishFragment extends BasePublishImgGridFragment {
     public void initViews() {
         setTitle("", true);
         setRightText("发布", clickListener);
-        BaseToolbarLinearLayout rootLayout = (BaseToolbarLinearLayout) findView(R.id.fragment_qa_publish_rootView);
+        BaseToolbarLinearLayout rootLayout = findView(R.id.fragment_qa_publish_rootView);
         rootLayout.resetBackground();
         submitHelper = new NoteRequests(getHttpManager());
-        commentCheckBox = (CheckBox) findView(R.id.fragment_publish_talk_cb_comment);
-        commitView = (TextView) findView(R.id.fragment_publish_talk_tv_commit);
+        commentCheckBox = findView(R.id.fragment_publish_talk_cb_comment);
+        commitView = findView(R.id.fragment_publish_talk_tv_commit);
         commitView.setVisibility(View.GONE);
-        commentView = (TextView) findView(R.id.fragment_publish_talk_tv_comment);
+        commentView = findView(R.id.fragment_publish_talk_tv_comment);
         commentView.setOnClickListener(clickListener);
-        rewardView = (TextView) findView(R.id.fragment_publish_talk_tv_credits);
+        rewardView = findView(R.id.fragment_publish_talk_tv_credits);
         rewardView.setVisibility(View.VISIBLE);
         rewardView.setOnClickListener(clickListener);
-        titleEdit = (EditText) findView(R.id.fragment_qa_publish_et_title);
+        titleEdit = findView(R.id.fragment_qa_publish_et_title);
         titleEdit.setSingleLine();
-        contentEdit = (EditText) findView(R.id.fragment_qa_publish_et_content);
+        contentEdit = findView(R.id.fragment_qa_publish_et_content);
         //高度为屏幕高度的八分之三
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentEdit.getLayoutParams();
         params.height = (int) (ScreenUtils.getScreenHeight(activity) / 4 * 1.5);
@@ -179,7 +179,7 @@ public class QAPublishFragment extends BasePublishImgGridFragment {
                 return false;
             }
         });
-        imageGridView = (NoScrollGridView) findView(R.id.fragment_qa_publish_gridView);
+        imageGridView = findView(R.id.fragment_qa_publish_gridView);
         imageAdapter = new CircleTextAdapter(activity, null, R.layout.item_nurse_circle_text);
         imageGridView.setAdapter(imageAdapter);
         imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

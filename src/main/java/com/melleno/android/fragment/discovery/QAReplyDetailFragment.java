@@ -180,20 +180,20 @@ public class QAReplyDetailFragment extends BaseNetFragment
             initialPraised = commentBean.hasPraised;
             authorFlag = commentBean.author.isSelf;
         }
-        noDataView = (CommonNoDataView)findView(R.id.dialog_search_tv_no_data);
+        noDataView = findView(R.id.dialog_search_tv_no_data);
         NoDataViewUtils.showEmptyState(activity,noDataView);
         noDataView.setText(getResources().getString(R.string.no_comment_data));
         NoDataViewUtils.setViewVisible(false,noDataView);
         replyLayout = findView(R.id.item_nurse_comment_reply_ll);
         replyLayout.setOnClickListener(replyClickListener);
 
-        replyShowText = (TextView)findView(R.id.item_nurse_comment_reply_show);
-        refreshLayout = (SwipeRefreshColorLayout) findView(R.id.fragment_qa_reply_detail_swipeLayout);
+        replyShowText = findView(R.id.item_nurse_comment_reply_show);
+        refreshLayout = findView(R.id.fragment_qa_reply_detail_swipeLayout);
         refreshLayout.setOnRefreshListener(this);
-        dragScrollView = (DragTopScrollView)findView(R.id.fragment_qa_reply_details_drag_layout);
+        dragScrollView = findView(R.id.fragment_qa_reply_details_drag_layout);
         dragScrollView.setCurrentScrollableContainer(this);
         dragScrollView.setInitBottomHeight(true);
-        commentItemView = (QACommentListItemView)findView(R.id.item_qa_comment_list);
+        commentItemView = findView(R.id.item_qa_comment_list);
         commentItemView.setCurUI(3);
         commentItemView.setDividerVisible(false);
         commentItemView.setOnQACommentOperaListener(commentOperaListener);
@@ -201,18 +201,18 @@ public class QAReplyDetailFragment extends BaseNetFragment
         commentItemView.setDefaultTexts(getResources().getString(R.string.reply),getResources().getString(R.string.give_a_like),getResources().getString(R.string.reward));
         hotLayout = findView(R.id.fragment_qa_reply_details_ll_hot);
         setHotVisible(false);
-        hotCommentsCountView = (TextView) findView(R.id.fragment_qa_reply_details_tv_commentsCount_hot);
+        hotCommentsCountView = findView(R.id.fragment_qa_reply_details_tv_commentsCount_hot);
         showHotTitle(0);
-        hotRecyclerView = (RecyclerView) findView(R.id.fragment_qa_reply_details_recyclerView_hot);
+        hotRecyclerView = findView(R.id.fragment_qa_reply_details_recyclerView_hot);
         hotRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         hotAdapter = new QACommentAdapter(activity);
         hotAdapter.setShowLine(true);
         hotAdapter.setCurUi(2);
         hotRecyclerView.setAdapter(hotAdapter);
         hotAdapter.setCommentListener(adapterListener);
-        commentsCountView = (TextView) findView(R.id.fragment_qa_reply_details_tv_commentsCount);
+        commentsCountView = findView(R.id.fragment_qa_reply_details_tv_commentsCount);
         updateReplyCount(0);
-        recyclerView = (RecyclerView) findView(R.id.fragment_qa_reply_details_recyclerView);
+        recyclerView = findView(R.id.fragment_qa_reply_details_recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(manager);
         // Fires near the end of the list; loadingMore is set before the request so repeated scroll

@@ -121,7 +121,7 @@ public class SearchTalkFragment extends BaseListFragment
         toolbarLayout.removeToolbar();
         recyclerView.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
         setRefreshVisible(false);
-        tipView = (TextView) findView(R.id.fragment_search_talk_tv_tip);
+        tipView = findView(R.id.fragment_search_talk_tv_tip);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class SelectExamChapterFragment extends BaseNetFragment
     {
         setTitle("选择科目", true);
         loader = new NoteRequests(getHttpManager());
-        recyclerView = (RecyclerView) findView(R.id.fragment_select_exam_chapter_recyclerView);
+        recyclerView = findView(R.id.fragment_select_exam_chapter_recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new ExamChapterAdapter(activity);

@@ -164,26 +164,26 @@ public class SimulationReportFragment extends BaseNetFragment
         initShareHelper();
 
         bottomButtonsView = findView(R.id.layout_bottom_left_and_right_rootView);
-        leftButton = (TextView) findView(R.id.layout_bottom_left_and_right_tv_left);
-        rightButton = (TextView) findView(R.id.layout_bottom_left_and_right_tv_right);
+        leftButton = findView(R.id.layout_bottom_left_and_right_tv_left);
+        rightButton = findView(R.id.layout_bottom_left_and_right_tv_right);
         leftButton.setText(activity.getString(R.string.wrong_topic_parse));
         rightButton.setText(activity.getString(R.string.all_topic_parse));
         rightButton.setBackgroundResource(R.drawable.bg_grey_light_stroke_corner_20dp_shape);
         rightButton.setTextColor(ColorUtils.getGreyNormalColor(activity));
 
-        exerciseView = (TextView) findView(R.id.layout_simulation_report_tv_exercises);
-        timeView = (TextView) findView(R.id.layout_simulation_report_tv_time);
-        scoreView = (TextView) findView(R.id.layout_simulation_report_tv_score);
-        correctView = (TextView) findView(R.id.layout_simulation_report_tv_correct);
-        averageView = (TextView) findView(R.id.layout_simulation_report_tv_average);
-        flagView = (TextView) findView(R.id.layout_simulation_report_tv_flag);
+        exerciseView = findView(R.id.layout_simulation_report_tv_exercises);
+        timeView = findView(R.id.layout_simulation_report_tv_time);
+        scoreView = findView(R.id.layout_simulation_report_tv_score);
+        correctView = findView(R.id.layout_simulation_report_tv_correct);
+        averageView = findView(R.id.layout_simulation_report_tv_average);
+        flagView = findView(R.id.layout_simulation_report_tv_flag);
 
-        progressBar = (CircleProgressBar) findView(R.id.layout_simulation_report_circleBar);
+        progressBar = findView(R.id.layout_simulation_report_circleBar);
         progressBar.setProgressBackgroundWidthSpacing(10);
 
-        restartButton = (TextView) findView(R.id.layout_simulation_report_tv_restart);
-        shareButton = (TextView) findView(R.id.layout_simulation_report_tv_share);
-        answerTagContainer = (LinearLayout) findView(R.id.layout_simulation_report_ll_answer_tag);
+        restartButton = findView(R.id.layout_simulation_report_tv_restart);
+        shareButton = findView(R.id.layout_simulation_report_tv_share);
+        answerTagContainer = findView(R.id.layout_simulation_report_ll_answer_tag);
         answerTagContainer.removeAllViews();
 
         leftButton.setOnClickListener(clickListener);

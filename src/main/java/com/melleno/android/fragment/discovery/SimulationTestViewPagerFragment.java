@@ -67,10 +67,10 @@ public class SimulationTestViewPagerFragment extends BaseNewFragment {
     @Override
     public void initViews() {
         setTitle(getTitle(), true);
-        pager = (ViewPager) findView(R.id.fragment_user_talk_pager);
+        pager = findView(R.id.fragment_user_talk_pager);
         // Limit 3 keeps all four pages alive, so deliverResult can reach every fragment.
         pager.setOffscreenPageLimit(3);
-        tabStrip = (PagerSlidingTabStrip) findView(R.id.fragment_user_talk_tabs);
+        tabStrip = findView(R.id.fragment_user_talk_tabs);
         tabStrip.setJunfen(true);
         int textColor = ColorUtils.getGreyNormalColor(activity);
         int textSelectColor = ColorUtils.getCommonColor(activity);

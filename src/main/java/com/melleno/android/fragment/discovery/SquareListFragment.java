@@ -48,15 +48,15 @@ public class SquareListFragment extends BaseNetFragment implements SwipeRefreshL
 
     @Override
     public void initViews() {
-        BaseToolbarLinearLayout rootView = (BaseToolbarLinearLayout) findView(R.id.fragment_square_list_rootView);
+        BaseToolbarLinearLayout rootView = findView(R.id.fragment_square_list_rootView);
         rootView.removeToolbar();
-        refreshLayout = (SwipeRefreshColorLayout) findView(R.id.fragment_square_list_swipeLayout);
+        refreshLayout = findView(R.id.fragment_square_list_swipeLayout);
         refreshLayout.setOnRefreshListener(this);
-        scrollView = (DragTopScrollView) findView(R.id.fragment_square_list_drag_layout);
+        scrollView = findView(R.id.fragment_square_list_drag_layout);
         scrollView.setCurrentScrollableContainer(this);
-        viewPager = (ViewPager) findView(R.id.fragment_square_list_pager);
+        viewPager = findView(R.id.fragment_square_list_pager);
         viewPager.setOffscreenPageLimit(3);
-        tabLayout = (SlidingNormalTabLayout) findView(R.id.fragment_square_list_tabs);
+        tabLayout = findView(R.id.fragment_square_list_tabs);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

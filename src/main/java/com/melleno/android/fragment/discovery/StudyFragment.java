@@ -62,13 +62,13 @@ public class StudyFragment extends BaseNetFragment implements SwipeRefreshLayout
     @Override
     public void initViews() {
         setTitle("学习", true);
-        refreshLayout = (SwipeRefreshColorLayout) findView(R.id.fragment_discovery_menu_list_srlayout);
+        refreshLayout = findView(R.id.fragment_discovery_menu_list_srlayout);
         refreshLayout.setOnRefreshListener(this);
-        bannerView = (BannerViewAd) findView(R.id.fragment_discovery_menu_list_banner);
+        bannerView = findView(R.id.fragment_discovery_menu_list_banner);
         // 锁定固定的宽高比
         bannerView.setLayoutParamsMode(AspectRatio.getRatio8By3());
 
-        recyclerView = (RecyclerView) findView(R.id.fragment_discovery_menu_list_rv);
+        recyclerView = findView(R.id.fragment_discovery_menu_list_rv);
         // Focus and nested scrolling are turned off so the list scrolls with its parent and the
         // page is not pulled down to it.
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));

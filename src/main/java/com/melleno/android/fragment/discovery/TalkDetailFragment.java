@@ -132,7 +132,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
         // The receiver is registered in initViews and unregistered in onDestroy. The two calls
         // must stay paired or broadcasts reach a destroyed fragment.
         registerReceiver();
-        noDataView = (CommonNoDataView) findView(R.id.dialog_search_tv_no_data);
+        noDataView = findView(R.id.dialog_search_tv_no_data);
         noDataView.setText(getResources().getString(R.string.no_data));
         // The loading state is prepared and then hidden at once. The view is shown only when
         // showTalkDetail finds no items.
@@ -151,7 +151,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
             }
         };
 
-        headerToolbar = (Toolbar) findView(R.id.toolbar);
+        headerToolbar = findView(R.id.toolbar);
         headerToolbar.setNavigationIcon(R.mipmap.ic_btn_back);
         headerToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,21 +160,21 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
             }
         });
 
-        iconImage = (CircleImageView) findView(R.id.activity_talk_detail_iv_icon);
-        bgImage = (ImageView) findView(R.id.activity_talk_detail_iv_bg);
+        iconImage = findView(R.id.activity_talk_detail_iv_icon);
+        bgImage = findView(R.id.activity_talk_detail_iv_bg);
         ImageUtils.setGrayFilter(true, bgImage);
-        titleText = (TextView) findView(R.id.activity_talk_detail_tv_title);
+        titleText = findView(R.id.activity_talk_detail_tv_title);
         countText = (TextView) findView(R.id.activity_talk_detail_tv_count);
         introText = (TextView) findView(R.id.activity_talk_detail_tv_introduce);
-        focusButton = (TextView) findView(R.id.activity_talk_detail_tv_focus);
+        focusButton = findView(R.id.activity_talk_detail_tv_focus);
         focusButton.setOnClickListener(clickListener);
 
-        rightButton = (TextView) findView(R.id.toolbar_tv_right);
+        rightButton = findView(R.id.toolbar_tv_right);
         rightButton.setVisibility(View.GONE);
         rightButton.setOnClickListener(clickListener);
 
-        collapsingToolbar = (CollapsingToolbarLayout) findView(R.id.activity_talk_detail_collapsingToolbarLayout);
-        appBar = (AppBarLayout) findView(R.id.activity_talk_detail_app_bar);
+        collapsingToolbar = findView(R.id.activity_talk_detail_collapsingToolbarLayout);
+        appBar = findView(R.id.activity_talk_detail_app_bar);
         toolbarHelper = new CollapsingToolbarHelper(activity);
         toolbarHelper.setup(headerToolbar, appBar, collapsingToolbar);
         toolbarHelper.setCallback(new CollapsingToolbarHelper.ToolbarCallback() {
@@ -211,7 +211,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
             }
         });
 
-        fab = (FloatingActionButton) findView(R.id.activity_talk_detail_fab);
+        fab = findView(R.id.activity_talk_detail_fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,9 +224,9 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
         });
         fabAnimator = new ScrollHideHelper(fab);
 
-        swipeLayout = (SwipeRefreshColorLayout) findView(R.id.layout_talk_detail_swipeLayout);
+        swipeLayout = findView(R.id.layout_talk_detail_swipeLayout);
         swipeLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) findView(R.id.layout_talk_detail_recyclerView);
+        recyclerView = findView(R.id.layout_talk_detail_recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new TopicListAdapter(activity, shareCallback);

@@ -87,8 +87,8 @@ public class UserDataDownloadListFragment extends BaseNewFragment {
     @Override
     public void initViews() {
         setBackButtonEnabled(true);
-        toolbarLayout = (BaseToolbarSlidingTabLinearLayout) findView(R.id.fragment_user_data_download_list_rootView);
-        viewPager = (ViewPager) findView(R.id.fragment_user_data_download_list_pager);
+        toolbarLayout = findView(R.id.fragment_user_data_download_list_rootView);
+        viewPager = findView(R.id.fragment_user_data_download_list_pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -113,7 +113,7 @@ public class UserDataDownloadListFragment extends BaseNewFragment {
         });
 
         // toolbar button that starts or pauses all downloads
-        rightButton = (TextView) findView(R.id.toolbar_tv_right);
+        rightButton = findView(R.id.toolbar_tv_right);
         // The button starts out showing the start-all text; the downloading page's listener
         // changes it afterwards.
         updateRightButton(true);

@@ -51,14 +51,14 @@ public class TopicMainFragment extends BaseMainFragment implements View.OnClickL
 
     @Override
     public void initViews() {
-        tabStrip = (PagerSlidingTabStrip) findView(R.id.top_tabs);
-        viewPager = (ViewPager) findView(R.id.fragment_topic_view_pager);
+        tabStrip = findView(R.id.top_tabs);
+        viewPager = findView(R.id.fragment_topic_view_pager);
     }
 
     @Override
     public void initData() {
-        ImageView backButton = (ImageView) findView(R.id.imageview1);
-        ImageView postOrderButton = (ImageView) findView(R.id.imageview2);
+        ImageView backButton = findView(R.id.imageview1);
+        ImageView postOrderButton = findView(R.id.imageview2);
         backButton.setOnClickListener(this);
         postOrderButton.setOnClickListener(this);
         tabStrip.setJunfen(true);

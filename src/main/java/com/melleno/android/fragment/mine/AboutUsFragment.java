@@ -26,11 +26,11 @@ public class AboutUsFragment extends BaseNewFragment implements View.OnClickList
     @Override
     public void initViews() {
         setTitle(getResources().getString(R.string.about_us), true);
-        versionText = (TextView) findView(R.id.fragment_about_us_version);
-        agreementItem = (MenuItemView) findView(R.id.fragment_about_us_app_agreement);
-        praiseItem = (MenuItemView) findView(R.id.fragment_about_us_app_high_praise);
-        helpItem = (MenuItemView) findView(R.id.fragment_about_us_help);
-        websiteItem = (MenuItemView) findView(R.id.fragment_about_us_official_website);
+        versionText = findView(R.id.fragment_about_us_version);
+        agreementItem = findView(R.id.fragment_about_us_app_agreement);
+        praiseItem = findView(R.id.fragment_about_us_app_high_praise);
+        helpItem = findView(R.id.fragment_about_us_help);
+        websiteItem = findView(R.id.fragment_about_us_official_website);
         agreementItem.setOnClickListener(this);
         praiseItem.setOnClickListener(this);
         helpItem.setOnClickListener(this);

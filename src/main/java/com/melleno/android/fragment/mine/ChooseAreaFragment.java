@@ -55,8 +55,8 @@ public class ChooseAreaFragment extends BaseNetFragment {
     public void initViews() {
         View layout = findView(R.id.fragment_city_rootView);
         layout.setBackgroundColor(ContextCompat.getColor(activity,R.color.white));
-        listView = (PinnedSectionListView) findView(R.id.fg_city_plview);
-        letterListView = (MyLetterListView) findView(R.id.fg_city_myleview);
+        listView = findView(R.id.fg_city_plview);
+        letterListView = findView(R.id.fg_city_myleview);
         letterListView.setOnTouchingLetterChangedListener(new LetterScrollListener());
     }
 
@@ -200,7 +200,7 @@ public class ChooseAreaFragment extends BaseNetFragment {
                     if (convertView == null) {// 没有缓存的convertView
                         headerHolder = new AreaViewHolder();
                         convertView = inflater.inflate(R.layout.item_city_1, null);
-                        headerHolder.headerText = (TextView) convertView.findViewById(R.id.mTv1);
+                        headerHolder.headerText = convertView.findViewById(R.id.mTv1);
                         convertView.setTag(headerHolder);// 相当于设置tag
                     } else {
                         headerHolder = (AreaViewHolder) convertView.getTag();
@@ -211,7 +211,7 @@ public class ChooseAreaFragment extends BaseNetFragment {
                         itemHolder = new AreaViewHolder();
                         convertView = inflater.inflate(R.layout.item_city_2, null);
 
-                        itemHolder.itemText = (TextView) convertView.findViewById(R.id.mTv2);
+                        itemHolder.itemText = convertView.findViewById(R.id.mTv2);
                         convertView.setTag(itemHolder);// 相当于设置tag
                     } else {
                         itemHolder = (AreaViewHolder) convertView.getTag();

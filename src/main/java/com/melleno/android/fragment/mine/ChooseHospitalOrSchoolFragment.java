@@ -121,16 +121,16 @@ public class ChooseHospitalOrSchoolFragment extends BaseListFragment {
         super.initViews();
         setRefreshVisible(false);
 
-        rightButton = (TextView) findView(R.id.toolbar_tv_right);
+        rightButton = findView(R.id.toolbar_tv_right);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setOnClickListener(clickListener);
 
-        emptyLayout = (LinearLayout) findView(R.id.layout_search_none_ll);
+        emptyLayout = findView(R.id.layout_search_none_ll);
         emptyLayout.setOnClickListener(clickListener);
-        emptyTipView = (TextView) findView(R.id.layout_search_none_tip);
+        emptyTipView = findView(R.id.layout_search_none_tip);
 
-        localView = (TextView) findView(R.id.fragment_choose_tv_local);
-        areaView = (TextView) findView(R.id.fragment_choose_tv_area);
+        localView = findView(R.id.fragment_choose_tv_local);
+        areaView = findView(R.id.fragment_choose_tv_area);
         areaView.setOnClickListener(clickListener);
 
         rightButton.setText("");

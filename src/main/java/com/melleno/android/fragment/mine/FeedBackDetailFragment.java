@@ -102,7 +102,7 @@ public class FeedBackDetailFragment extends BaseNetFragment {
         // Keeps the soft keyboard hidden when the page opens, since this page has no input field
         // of its own.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        recyclerView = (RecyclerView) findView(R.id.fragment_feed_back_new_recyclerView);
+        recyclerView = findView(R.id.fragment_feed_back_new_recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new MessageAdapter2(activity);

@@ -94,10 +94,10 @@ public class FeedBackFragment extends BaseNetFragment implements View.OnClickLis
     @Override
     public void initView() {
         setToolbarTitle("意见反馈", true);
-        contentInput = (EditText) findView(R.id.nurse_content_input);
+        contentInput = findView(R.id.nurse_content_input);
         contentInput.addTextChangedListener(textWatcher);
-        contactInput = (EditText) findView(R.id.nurse_contact_input);
-        submitButton = (TextView) findView(R.id.send_button);
+        contactInput = findView(R.id.nurse_contact_input);
+        submitButton = findView(R.id.send_button);
         submitButton.setOnClickListener(this);
         // The content box takes half of the screen height
         contentInput.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.getScreenHeight(activity)/2));

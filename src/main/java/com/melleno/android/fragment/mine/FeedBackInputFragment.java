@@ -81,9 +81,9 @@ public class FeedBackInputFragment extends BasePublishImgGridFragment implements
     @Override
     public void initViews() {
         setTitle("意见反馈", true);
-        contentEditText = (EditText) findView(R.id.fragment_feed_back_content);
+        contentEditText = findView(R.id.fragment_feed_back_content);
         contentEditText.addTextChangedListener(textWatcher);
-        commitButton = (TextView) findView(R.id.fragment_feed_back_commit);
+        commitButton = findView(R.id.fragment_feed_back_commit);
         commitButton.setOnClickListener(this);
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentEditText.getLayoutParams();

@@ -70,7 +70,7 @@ public class FeedBackListFragment extends BaseListFragment {
 
         dataLoader = new ApiRequester(getHttpManager());
 
-        emptyTipView = (TextView) findView(R.id.fragment_feed_back_list_tv_tip);
+        emptyTipView = findView(R.id.fragment_feed_back_list_tv_tip);
         emptyTipView.setVisibility(View.GONE);
     }
 

@@ -78,7 +78,7 @@ public class IdentityTagFragment extends BaseNetFragment {
                 }
             }
         });
-        tagContainer = (LinearLayout) findView(R.id.fragment_identity_tag_ll_content);
+        tagContainer = findView(R.id.fragment_identity_tag_ll_content);
     }
 
     @Override
@@ -186,9 +186,9 @@ public class IdentityTagFragment extends BaseNetFragment {
         View groupView = inflater.inflate(R.layout.layout_identity_tag, null);
 
         // 标签组名称
-        TextView tagTypeName = (TextView) groupView.findViewById(R.id.layout_identity_tag_type_name);
+        TextView tagTypeName = groupView.findViewById(R.id.layout_identity_tag_type_name);
         tagTypeName.setText(tagGroup.name);
-        FlowLayout tagItemContainer = (FlowLayout) groupView.findViewById(R.id.layout_identity_tag_ll_content);
+        FlowLayout tagItemContainer = groupView.findViewById(R.id.layout_identity_tag_ll_content);
 
         // 添加标签组内标签
         if (ListUtil.isNotEmpty(tagGroup.options)) {

@@ -90,16 +90,16 @@ public class PersonCenterFragment extends BaseNewFragment {
         // unregister calls have to stay paired.
         registerMsgReceiver();
         profileRequester = new ApiRequester(CacheManager.getInstance(activity));
-        verifyLayout = (LinearLayout) findView(R.id.person_center_ll_verify);
-        talkItem = (MenuItemView) findView(R.id.person_center_ll_talk);
+        verifyLayout = findView(R.id.person_center_ll_verify);
+        talkItem = findView(R.id.person_center_ll_talk);
         msgItem = (MenuItemView) findView(R.id.person_center_ll_msg);
         collectItem = (MenuItemView) findView(R.id.person_center_ll_collect);
         fansItem = (MenuItemView) findView(R.id.person_center_ll_fans);
         inviteItem = (MenuItemView) findView(R.id.person_center_ll_invite);
-        settingsBadge = (BGABadgeImageView) findView(R.id.person_center_ll_set);
+        settingsBadge = findView(R.id.person_center_ll_set);
         feedbackItem = (MenuItemView) findView(R.id.person_center_ll_feedback);
         qaItem = (MenuItemView) findView(R.id.person_center_ll_qa);
-        integralLayout = (LinearLayout) findView(R.id.fragment_person_center_tv_integral);
+        integralLayout = findView(R.id.fragment_person_center_tv_integral);
         integralLayout.setOnClickListener(clickListener);
         verifyLayout.setOnClickListener(clickListener);
         talkItem.setOnClickListener(clickListener);
@@ -113,15 +113,15 @@ public class PersonCenterFragment extends BaseNewFragment {
         creditsLayout = (LinearLayout) findView(R.id.person_center_ll_credits);
         creditsLayout.setOnClickListener(clickListener);
 
-        userIcon = (CircleImageView) findView(R.id.person_center_user_icon);
-        userSexIcon = (ImageView) findView(R.id.person_center_user_sexy);
-        userNameView = (UserNameAndVerifyView) findView(R.id.person_center_user_name);
+        userIcon = findView(R.id.person_center_user_icon);
+        userSexIcon = findView(R.id.person_center_user_sexy);
+        userNameView = findView(R.id.person_center_user_name);
         // The size is passed straight to setNameTextSize. Its unit is whatever
         // UserNameAndVerifyView uses.
         userNameView.setNameTextSize(19);
-        userIdText = (TextView) findView(R.id.person_center_user_Id);
+        userIdText = findView(R.id.person_center_user_Id);
         verifyText = (TextView) findView(R.id.person_center_ll_verify_tv);
-        loginNoLayout = (LinearLayout) findView(R.id.person_center_ll_login_no);
+        loginNoLayout = findView(R.id.person_center_ll_login_no);
         loginLayout = (LinearLayout) findView(R.id.person_center_ll_login);
         loginNoLayout.setOnClickListener(clickListener);
         loginLayout.setOnClickListener(clickListener);

@@ -89,17 +89,17 @@ public class SearchHospitalOrSchoolFragment extends BaseNetFragment {
 
     @Override
     public void initViews() {
-        noDataView = (CommonNoDataView) findView(R.id.dialog_search_tv_no_data);
+        noDataView = findView(R.id.dialog_search_tv_no_data);
         // Sets the no-data view's look first; its text is replaced here and again in initData,
         // where it becomes noDataTip.
         NoDataViewUtils.showNetworkErrorState(activity, noDataView);
         noDataView.setText(getResources().getString(R.string.search_no_data));
 
         noDataView.setVisibility(View.GONE);
-        bottomButton = (TextView) findView(R.id.fragment_search_hospital_school_tv_bottom);
+        bottomButton = findView(R.id.fragment_search_hospital_school_tv_bottom);
         bottomButton.setOnClickListener(bottomClickListener);
 
-        recyclerView = (RecyclerView) findView(R.id.fragment_search_hospital_school_recyclerview);
+        recyclerView = findView(R.id.fragment_search_hospital_school_recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);

@@ -117,12 +117,12 @@ public class SearchUserFragment extends BaseNetFragment {
         setToolbarTitle("搜索好友", true);
         // Must be created before any item click, because the item listener uses it.
         adLoader = new AdLoader(httpClient);
-        searchLayout = (LinearLayout) findView(R.id.toolbar_search);
+        searchLayout = findView(R.id.toolbar_search);
         searchLayout.setOnClickListener(searchClickListener);
-        hintView = (TextView) findView(R.id.nurse_notes_hint);
+        hintView = findView(R.id.nurse_notes_hint);
         // This text shows until the first response replaces it or hides the hint.
         hintView.setText(getResources().getString(R.string.function_not_available));
-        userList = (RecyclerView) findView(R.id.nurse_userlist_recycler);
+        userList = findView(R.id.nurse_userlist_recycler);
         userList.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         userList.setLayoutManager(manager);

@@ -60,23 +60,23 @@ public class SectionListFragment extends BaseNetFragment implements AdapterView.
 
     @Override
     public void initViews() {
-        noDataView = (CommonNoDataView) findView(R.id.dialog_search_tv_no_data);
+        noDataView = findView(R.id.dialog_search_tv_no_data);
         NoDataViewUtils.showErrorState(activity, noDataView);
         noDataView.setText("暂无科室");
 
         noDataView.setVisibility(View.GONE);
-        emptyView = (CommonNoDataView) findView(R.id.fragment_section_list_no_data);
+        emptyView = findView(R.id.fragment_section_list_no_data);
         NoDataViewUtils.showErrorState(activity, emptyView);
         emptyView.setText("暂无科室");
 
         emptyView.setVisibility(View.GONE);
         contentView = findView(R.id.fragment_section_list_content_view);
 
-        tagList = (LeftTagSelectListView) findView(R.id.layout_left_tag_select_list);
+        tagList = findView(R.id.layout_left_tag_select_list);
 
         tagList.setOnLeftTagSelectListener(tagSelectListener);
 
-        listView = (ListView) findView(R.id.fragment_section_right_list);
+        listView = findView(R.id.fragment_section_right_list);
         listView.setOnItemClickListener(this);
         adapter = new SectionAdapter(activity, null, R.layout.item_choose_hosp_school);
         listView.setAdapter(adapter);

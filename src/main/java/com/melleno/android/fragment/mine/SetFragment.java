@@ -85,23 +85,23 @@ public class SetFragment extends BaseNewFragment {
     @Override
     public void initViews() {
         settingsManager = new ApiRequester(CacheManager.getInstance(activity));
-        msgSwitchIcon = (ImageView) findView(R.id.fragment_set_iv_msg);
+        msgSwitchIcon = findView(R.id.fragment_set_iv_msg);
         msgSwitchIcon.setOnClickListener(settingsClickListener);
 
-        aboutUsItem = (MenuItemView) findView(R.id.fragment_set_rl_about_us);
+        aboutUsItem = findView(R.id.fragment_set_rl_about_us);
         cacheItem = findView(R.id.fragment_set_rl_cache);
-        checkVersionItem = (MenuItemView) findView(R.id.fragment_set_rl_checkVersion);
+        checkVersionItem = findView(R.id.fragment_set_rl_checkVersion);
 
         aboutUsItem.setName(R.string.about_us);
         aboutUsItem.setRightTipVisibility(false);
         checkVersionItem.setName(R.string.checkVersion);
         checkVersionItem.setRightTipIconVisibility(false);
 
-        cacheSizeText = (TextView) findView(R.id.fragment_set_tv_cache);
-        cacheProgress = (ProgressBar) findView(R.id.fragment_set_cache_progressBar);
+        cacheSizeText = findView(R.id.fragment_set_tv_cache);
+        cacheProgress = findView(R.id.fragment_set_cache_progressBar);
         cacheProgress.setVisibility(View.GONE);
 
-        socialItem = (MenuItemView) findView(R.id.fragment_user_info_ll_social_name);
+        socialItem = findView(R.id.fragment_user_info_ll_social_name);
         socialItem.setName("新浪微博");
 
         aboutUsItem.setOnClickListener(settingsClickListener);
@@ -109,7 +109,7 @@ public class SetFragment extends BaseNewFragment {
         checkVersionItem.setOnClickListener(settingsClickListener);
         socialItem.setOnClickListener(settingsClickListener);
 
-        devUrlItem = (MenuItemView) findView(R.id.layout_set_ll_dev_switch);
+        devUrlItem = findView(R.id.layout_set_ll_dev_switch);
         devUrlItem.setName(R.string.url_type);
         // The server-switch item stays hidden and devUrlMenu is never created here, so its click
         // case does nothing while devUrlMenu is null.

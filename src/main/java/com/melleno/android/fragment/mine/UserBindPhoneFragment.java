@@ -87,11 +87,11 @@ public class UserBindPhoneFragment extends BaseNetFragment {
         View nameView = findView(R.id.fragment_user_register_name);
         nameView.setVisibility(View.GONE);
 
-        inviteIdEditText = (ClearEditText) findView(R.id.fragment_user_register_invite_id);
+        inviteIdEditText = findView(R.id.fragment_user_register_invite_id);
 
-        phoneEditText = (ClearEditText) findView(R.id.fragment_user_register_phone);
-        codeEditText = (ClearEditText) findView(R.id.fragment_user_register_code);
-        passwordEditText = (ShowHidePasswordEditText) findView(R.id.fragment_user_register_pw);
+        phoneEditText = findView(R.id.fragment_user_register_phone);
+        codeEditText = findView(R.id.fragment_user_register_code);
+        passwordEditText = findView(R.id.fragment_user_register_pw);
 
         phoneEditText.addTextChangedListener(textWatcher);
         codeEditText.addTextChangedListener(textWatcher);
@@ -99,9 +99,9 @@ public class UserBindPhoneFragment extends BaseNetFragment {
         passwordEditText.setVisibility(View.GONE);
         inviteIdEditText.setVisibility(View.GONE);
 
-        okButton = (TextView) findView(R.id.fragment_user_register_ok);
-        lawButton = (TextView) findView(R.id.fragment_user_register_law);
-        getCodeButton = (TextView) findView(R.id.fragment_user_register_getcode);
+        okButton = findView(R.id.fragment_user_register_ok);
+        lawButton = findView(R.id.fragment_user_register_law);
+        getCodeButton = findView(R.id.fragment_user_register_getcode);
         okButton.setOnClickListener(clickListener);
         lawButton.setOnClickListener(clickListener);
         getCodeButton.setOnClickListener(clickListener);

@@ -59,12 +59,12 @@ public class UserChangePasswordFragment extends BaseNetFragment implements View.
     public void initViews() {
         setTitle("修改密码", true);
 
-        submitButton = (TextView) findView(R.id.fragment_user_change_password_ok);
+        submitButton = findView(R.id.fragment_user_change_password_ok);
         submitButton.setOnClickListener(this);
         submitButton.setEnabled(false);
 
-        oldPasswordEditText = (ShowHidePasswordEditText) findView(R.id.fragment_user_change_password_old);
-        newPasswordEditText = (ShowHidePasswordEditText) findView(R.id.fragment_user_change_password_new);
+        oldPasswordEditText = findView(R.id.fragment_user_change_password_old);
+        newPasswordEditText = findView(R.id.fragment_user_change_password_new);
         oldPasswordEditText.addTextChangedListener(textWatcher);
         newPasswordEditText.addTextChangedListener(textWatcher);
     }

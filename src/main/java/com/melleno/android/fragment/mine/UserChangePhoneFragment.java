@@ -74,16 +74,16 @@ public class UserChangePhoneFragment extends BaseNetFragment implements View.OnC
 
         requestHelper = new ApiRequester(getHttpManager());
 
-        curPasswordEditText = (ShowHidePasswordEditText) findView(R.id.fragment_user_change_phone_cur_pw);
-        phoneEditText = (ClearEditText) findView(R.id.fragment_user_change_phone_phone);
-        codeEditText = (ClearEditText) findView(R.id.fragment_user_change_phone_code);
+        curPasswordEditText = findView(R.id.fragment_user_change_phone_cur_pw);
+        phoneEditText = findView(R.id.fragment_user_change_phone_phone);
+        codeEditText = findView(R.id.fragment_user_change_phone_code);
 
         curPasswordEditText.addTextChangedListener(textWatcher);
         phoneEditText.addTextChangedListener(textWatcher);
         codeEditText.addTextChangedListener(textWatcher);
 
-        okButton = (TextView) findView(R.id.fragment_user_change_phone_ok);
-        getCodeButton = (TextView) findView(R.id.fragment_user_change_phone_getcode);
+        okButton = findView(R.id.fragment_user_change_phone_ok);
+        getCodeButton = findView(R.id.fragment_user_change_phone_getcode);
         getCodeButton.setOnClickListener(this);
         okButton.setEnabled(false);
         okButton.setOnClickListener(this);

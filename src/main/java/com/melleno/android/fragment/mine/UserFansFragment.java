@@ -91,10 +91,10 @@ public class UserFansFragment extends BaseListFragment {
         // attached through the load-more wrapper, and that wrapper is what the list uses.
         adapter = new ToggleAdapter(activity, itemCallback);
         View view = inflater.inflate(R.layout.layout_user_fans_top, (ViewGroup) rootView, false);
-        countView = (TextView) view.findViewById(R.id.fragment_user_fans_tv_count);
+        countView = view.findViewById(R.id.fragment_user_fans_tv_count);
         updateCountText(0);
 
-        final IconAddTipView tipView = (IconAddTipView) view.findViewById(R.id.layout_icon_add_tip_rootView);
+        final IconAddTipView tipView = view.findViewById(R.id.layout_icon_add_tip_rootView);
         // showAddTip set to true hides the add-user entry; false shows it.
         if (showAddTip) {
             // 隐藏"添加用户"入口

@@ -73,14 +73,14 @@ public class UserForgetPwFragment extends BaseNetFragment {
     @Override
     public void initViews() {
         smsCodeRequest = new ApiRequester(getHttpManager());
-        phoneEdit = (ClearEditText) findView(R.id.fragment_user_forget_pw_phone);
-        codeEdit = (ClearEditText) findView(R.id.fragment_user_forget_pw_code);
-        pwEdit = (ShowHidePasswordEditText) findView(R.id.fragment_user_forget_pw_pw);
+        phoneEdit = findView(R.id.fragment_user_forget_pw_phone);
+        codeEdit = findView(R.id.fragment_user_forget_pw_code);
+        pwEdit = findView(R.id.fragment_user_forget_pw_pw);
         phoneEdit.addTextChangedListener(inputWatcher);
         codeEdit.addTextChangedListener(inputWatcher);
         pwEdit.addTextChangedListener(inputWatcher);
-        okButton = (TextView) findView(R.id.fragment_user_forget_pw_ok);
-        getCodeButton = (TextView) findView(R.id.fragment_user_forget_pw_getcode);
+        okButton = findView(R.id.fragment_user_forget_pw_ok);
+        getCodeButton = findView(R.id.fragment_user_forget_pw_getcode);
         okButton.setOnClickListener(clickListener);
         getCodeButton.setOnClickListener(clickListener);
     }

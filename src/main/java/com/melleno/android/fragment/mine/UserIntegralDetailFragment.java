@@ -73,15 +73,15 @@ public class UserIntegralDetailFragment extends BaseNetFragment implements Swipe
     public void initViews() {
         setTitle("积分明细", true);
 
-        dragScrollView = (DragTopScrollView) findView(R.id.fragment_user_integral_detail_drag_layout);
+        dragScrollView = findView(R.id.fragment_user_integral_detail_drag_layout);
         dragScrollView.setCurrentScrollableContainer(this);
-        swipeRefreshLayout = (SwipeRefreshColorLayout) findView(R.id.fragment_user_integral_detail_swipeLayout);
+        swipeRefreshLayout = findView(R.id.fragment_user_integral_detail_swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        integralText = (TextView) findView(R.id.fragment_user_integral_detail_tv_integral);
-        tabLayout = (SlidingNormalTabLayout) findView(R.id.fragment_user_integral_detail_tab);
+        integralText = findView(R.id.fragment_user_integral_detail_tv_integral);
+        tabLayout = findView(R.id.fragment_user_integral_detail_tab);
         BaseToolbarSlidingTabLinearLayout.setupTabLayout(activity, tabLayout);
-        viewPager = (ViewPager) findView(R.id.fragment_user_integral_detail_pager);
+        viewPager = findView(R.id.fragment_user_integral_detail_pager);
     }
 
     @Override

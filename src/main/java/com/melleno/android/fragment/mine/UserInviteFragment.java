@@ -55,8 +55,8 @@ public class UserInviteFragment extends BaseNewFragment {
     @Override
     public void initView() {
         shareHelper = new ScheduleShareLoader(activity);
-        weixinInviteButton = (LinearLayout) findView(R.id.weixin_invite_button);
-        momentInviteButton = (LinearLayout) findView(R.id.moment_invite_button);
+        weixinInviteButton = findView(R.id.weixin_invite_button);
+        momentInviteButton = findView(R.id.moment_invite_button);
         weixinInviteButton.setOnClickListener(clickListener);
         momentInviteButton.setOnClickListener(clickListener);
     }

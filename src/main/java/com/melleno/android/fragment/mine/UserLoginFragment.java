@@ -125,19 +125,19 @@ public class UserLoginFragment extends BaseNetFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && contentView != null) {
             contentView.setPadding(0, StatusBarUtils.getHeight(activity), 0, 0);
         }
-        backgroundImage = (ImageView) findView(R.id.fragment_user_login_new_bg);
+        backgroundImage = findView(R.id.fragment_user_login_new_bg);
         ImageLoader.loadImage(backgroundImage, R.drawable.bg_login);
         closeIcon = (ImageView) findView(R.id.fragment_user_login_iv_close);
         closeIcon.setOnClickListener(clickListener);
 
 
-        phoneEdit = (ClearEditText) findView(R.id.fragment_user_login_phone);
-        passwordEdit = (ShowHidePasswordEditText) findView(R.id.fragment_user_login_pw);
-        loginButton = (TextView) findView(R.id.fragment_user_login_ok);
+        phoneEdit = findView(R.id.fragment_user_login_phone);
+        passwordEdit = findView(R.id.fragment_user_login_pw);
+        loginButton = findView(R.id.fragment_user_login_ok);
         loginButton.setEnabled(false);
-        registerText = (TextView) findView(R.id.fragment_user_login_register);
-        forgetPwText = (TextView) findView(R.id.fragment_user_login_forget_pw);
-        weixinIcon = (ImageView) findView(R.id.fragment_user_login_weixin);
+        registerText = findView(R.id.fragment_user_login_register);
+        forgetPwText = findView(R.id.fragment_user_login_forget_pw);
+        weixinIcon = findView(R.id.fragment_user_login_weixin);
         qqIcon = (ImageView) findView(R.id.fragment_user_login_qq);
         sinaIcon = (ImageView) findView(R.id.fragment_user_login_sina);
 

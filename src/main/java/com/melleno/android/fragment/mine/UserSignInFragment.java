@@ -113,13 +113,13 @@ public class UserSignInFragment extends BaseNetFragment implements SwipeRefreshL
         greyColor = ColorUtils.getGreyNormalColor(activity);
         highlightColor = ColorUtils.getCommonColor(activity);
         itemViewCache = new HashMap<>();
-        cellMonthLayout = (SignInCellMonthLinearLayout) findView(R.id.fg_user_sign_in_cellMonthLayout);
-        swipeRefreshLayout = (SwipeRefreshColorLayout) findView(R.id.fg_user_sign_in_swipeLayout);
+        cellMonthLayout = findView(R.id.fg_user_sign_in_cellMonthLayout);
+        swipeRefreshLayout = findView(R.id.fg_user_sign_in_swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         //积分
         findView(R.id.fg_user_sign_in_ll_integral).setOnClickListener(signInClickListener);
-        integralText = (TextView) findView(R.id.fg_user_sign_in_tv_integral);
-        integralTipText =(TextView) findView(R.id.fg_user_sign_in_tv_integral_tip);
+        integralText = findView(R.id.fg_user_sign_in_tv_integral);
+        integralTipText =findView(R.id.fg_user_sign_in_tv_integral_tip);
 
         //签到按钮
         signInButton = (TextView) findView(R.id.fg_user_sign_in_tv_sign_in);
@@ -128,11 +128,11 @@ public class UserSignInFragment extends BaseNetFragment implements SwipeRefreshL
         monthText = (TextView) findView(R.id.fg_user_sign_in_tv_month);
 
         //签到详情按钮
-        signInDetailText = (TextView) findView(R.id.fg_user_sign_in_tv_sign_in_detail);
+        signInDetailText = findView(R.id.fg_user_sign_in_tv_sign_in_detail);
         signInDetailText.setOnClickListener(signInClickListener);
-        taskDayLayout = (LinearLayout) findView(R.id.fg_user_sign_in_ll_task_day);
-        taskNewLayout = (LinearLayout) findView(R.id.fg_user_sign_in_ll_task_new);
-        taskOtherLayout = (LinearLayout) findView(R.id.fg_user_sign_in_ll_task_other);
+        taskDayLayout = findView(R.id.fg_user_sign_in_ll_task_day);
+        taskNewLayout = findView(R.id.fg_user_sign_in_ll_task_new);
+        taskOtherLayout = findView(R.id.fg_user_sign_in_ll_task_other);
     }
 
     @Override
@@ -412,10 +412,10 @@ public class UserSignInFragment extends BaseNetFragment implements SwipeRefreshL
     //绑定任务项
     private void bindTaskItem(View itemView,IntegralTask bean){
         //绑定数据
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.item_sign_in_list_iv_icon);
-        TextView titleText = (TextView) itemView.findViewById(R.id.item_sign_in_list_tv_title);
-        TextView contentText = (TextView) itemView.findViewById(R.id.item_sign_in_list_tv_content);
-        TextView integralText = (TextView) itemView.findViewById(R.id.item_sign_in_list_tv_integral);
+        ImageView imageView = itemView.findViewById(R.id.item_sign_in_list_iv_icon);
+        TextView titleText = itemView.findViewById(R.id.item_sign_in_list_tv_title);
+        TextView contentText = itemView.findViewById(R.id.item_sign_in_list_tv_content);
+        TextView integralText = itemView.findViewById(R.id.item_sign_in_list_tv_integral);
         ImageLoader.loadGreyImage(imageView,bean.icon);
         titleText.setText(bean.title);
         contentText.setText(bean.subTitle);

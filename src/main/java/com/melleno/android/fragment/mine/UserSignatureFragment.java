@@ -28,7 +28,7 @@ public class UserSignatureFragment extends BaseNewFragment implements View.OnCli
     public void initViews() {
         setTitle("个性签名",true);
         setRightText("保存",this);
-        signatureEdit = (EditText) findView(R.id.fragment_user_signature_content);
+        signatureEdit = findView(R.id.fragment_user_signature_content);
         // Fixes the editor at half the screen height, whatever the XML declares.
         signatureEdit.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ScreenUtils.getScreenHeight(activity)/2));
         signatureEdit.setText(signature);

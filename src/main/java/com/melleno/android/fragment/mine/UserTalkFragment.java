@@ -29,8 +29,8 @@ public class UserTalkFragment extends BaseNewFragment {
 
     @Override
     public void initViews() {
-        tabLayout = (BaseToolbarSlidingTabLinearLayout) findView(R.id.fragment_user_talk_rootView);
-        viewPager = (ViewPager) findView(R.id.fragment_user_talk_pager);
+        tabLayout = findView(R.id.fragment_user_talk_rootView);
+        viewPager = findView(R.id.fragment_user_talk_pager);
     }
 
     @Override

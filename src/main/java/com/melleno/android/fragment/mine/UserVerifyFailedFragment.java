@@ -31,9 +31,9 @@ public class UserVerifyFailedFragment extends BaseNetFragment {
 
     @Override
     public void initViews() {
-        reasonText = (TextView) findView(R.id.fragment_user_verify_failed_reason);
+        reasonText = findView(R.id.fragment_user_verify_failed_reason);
 
-        reapplyButton = (TextView) findView(R.id.fragment_user_verify_failed_reapply);
+        reapplyButton = findView(R.id.fragment_user_verify_failed_reapply);
         reapplyButton.setOnClickListener(reapplyClickListener);
     }
 

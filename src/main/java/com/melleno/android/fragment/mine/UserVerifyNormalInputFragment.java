@@ -66,11 +66,11 @@ public class UserVerifyNormalInputFragment extends BaseUploadImgFragment {
     public void initViews() {
         setTitleRes(R.string.my_verify, true);
 
-        certificateTypeLayout = (LinearLayout) findView(R.id.fragment_user_verify_input_ll_certificate_type);
+        certificateTypeLayout = findView(R.id.fragment_user_verify_input_ll_certificate_type);
         certificateTypeLayout.setOnClickListener(clickListener);
 
-        certificateTypeText = (TextView) findView(R.id.fragment_user_verify_input_tv_certificate_type);
-        triangleImageView = (MyMaskImageView) findView(R.id.fragment_user_verify_input_iv_triangle);
+        certificateTypeText = findView(R.id.fragment_user_verify_input_tv_certificate_type);
+        triangleImageView = findView(R.id.fragment_user_verify_input_iv_triangle);
         // 初始化ICON
         updateTriangleIcon(true);
         // The menu is anchored to the type text. The triangle points up while it is open and back
@@ -80,28 +80,28 @@ public class UserVerifyNormalInputFragment extends BaseUploadImgFragment {
         certificateTypeMenu.setOnMenuItemClickListener(menuItemClickListener);
         certificateTypeMenu.setOnDismissListener(menuDismissListener);
 
-        leftImageView = (ImageView) findView(R.id.fragment_user_verify_normal_input_iv_left);
-        rightImageView = (ImageView) findView(R.id.fragment_user_verify_normal_input_iv_right);
+        leftImageView = findView(R.id.fragment_user_verify_normal_input_iv_left);
+        rightImageView = findView(R.id.fragment_user_verify_normal_input_iv_right);
         View leftRow = findView(R.id.fragment_user_verify_normal_input_rl_left);
         View rightRow = findView(R.id.fragment_user_verify_normal_input_rl_right);
         leftRow.setOnClickListener(clickListener);
         rightRow.setOnClickListener(clickListener);
-        leftLabel = (TextView) findView(R.id.fragment_user_verify_normal_input_tv_left);
-        rightLabel = (TextView) findView(R.id.fragment_user_verify_normal_input_tv_right);
+        leftLabel = findView(R.id.fragment_user_verify_normal_input_tv_left);
+        rightLabel = findView(R.id.fragment_user_verify_normal_input_tv_right);
 
-        leftSampleImageView = (ImageView) findView(R.id.fragment_user_verify_input_img_left);
-        rightSampleImageView = (ImageView) findView(R.id.fragment_user_verify_input_img_right);
+        leftSampleImageView = findView(R.id.fragment_user_verify_input_img_left);
+        rightSampleImageView = findView(R.id.fragment_user_verify_input_img_right);
 
-        submitButton = (TextView) findView(R.id.fragment_user_verify_input_ok);
+        submitButton = findView(R.id.fragment_user_verify_input_ok);
         submitButton.setOnClickListener(clickListener);
 
-        LinearLayout imageLayout = (LinearLayout) findView(R.id.fragment_user_verify_input_ll_img);
+        LinearLayout imageLayout = findView(R.id.fragment_user_verify_input_ll_img);
         // The image area takes a third of the screen height, e.g. 1920 px gives 640 px.
         int height = ScreenUtils.getScreenHeight(activity) / 3;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         imageLayout.setLayoutParams(lp);
 
-        contentEdit = (EditText) findView(R.id.fragment_user_verify_input_et_content);
+        contentEdit = findView(R.id.fragment_user_verify_input_et_content);
         // Stops the scrolling parent from stealing touches so the multi-line field can scroll.
         // Returning false keeps the EditText's normal handling.
         contentEdit.setOnTouchListener(new View.OnTouchListener() {

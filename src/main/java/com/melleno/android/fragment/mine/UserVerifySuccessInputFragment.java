@@ -41,9 +41,9 @@ public class UserVerifySuccessInputFragment extends BasePublishImgGridFragment {
     public void initViews() {
         setTitleRes(R.string.my_verify, true);
         // Own views are bound before super.initViews(), which runs last.
-        submitButton = (TextView) findView(R.id.fragment_user_verify_input_ok);
+        submitButton = findView(R.id.fragment_user_verify_input_ok);
         submitButton.setOnClickListener(clickListener);
-        contentEdit = (EditText) findView(R.id.fragment_user_verify_input_et_content);
+        contentEdit = findView(R.id.fragment_user_verify_input_et_content);
         contentEdit.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 v.getParent().requestDisallowInterceptTouchEvent(true);

@@ -84,29 +84,29 @@ public class BloodPressureFragment extends BaseNewFragment {
         bleManager.setConnectionListener(connectionListener);
         bleManager.setDataListener(dataListener);
 
-        actionButton = (TextView) findView(R.id.fg_blood_pressure_tv_btn);
+        actionButton = findView(R.id.fg_blood_pressure_tv_btn);
         actionButton.setOnClickListener(buttonClickListener);
 
-        restartButton = (TextView) findView(R.id.fg_blood_pressure_tv_btn_restart);
+        restartButton = findView(R.id.fg_blood_pressure_tv_btn_restart);
         restartButton.setOnClickListener(buttonClickListener);
 
-        cantConnectButton = (TextView) findView(R.id.fg_blood_pressure_tv_btn_cant_connect);
+        cantConnectButton = findView(R.id.fg_blood_pressure_tv_btn_cant_connect);
         cantConnectButton.setOnClickListener(buttonClickListener);
 
-        statusText = (TextView) findView(R.id.fg_blood_tv_status);
+        statusText = findView(R.id.fg_blood_tv_status);
         //State UI
         noConnectLayout = findView(R.id.fg_blood_ll_connect_no_or_failed);
         connectingLayout = findView(R.id.fg_blood_ll_connecting);
         connectedLayout = findView(R.id.fg_blood_ll_connect);
         hasDataLayout = findView(R.id.fg_blood_ll_has_data);
 
-        failedTipText = (TextView) findView(R.id.fg_blood_tv_connect_no_or_failed);
+        failedTipText = findView(R.id.fg_blood_tv_connect_no_or_failed);
 
         //Data layout
-        connectingCircle = (LinearLayout) findView(R.id.fg_blood_ll_connecting_circle);
-        systolicText = (TextView) findView(R.id.fg_blood_tv_has_data_1);
-        diastolicText = (TextView) findView(R.id.fg_blood_tv_has_data_2);
-        pulseText = (TextView) findView(R.id.fg_blood_tv_has_data_3);
+        connectingCircle = findView(R.id.fg_blood_ll_connecting_circle);
+        systolicText = findView(R.id.fg_blood_tv_has_data_1);
+        diastolicText = findView(R.id.fg_blood_tv_has_data_2);
+        pulseText = findView(R.id.fg_blood_tv_has_data_3);
 
     }
 

@@ -40,13 +40,13 @@ public class BloodPressureInputFragment extends BasePublishImgGridFragment {
         setTitle("", true);
         super.initViews();
 
-        systolicInput = (EditText) findView(R.id.fg_blood_input_tv_has_data_1);
-        diastolicInput = (EditText) findView(R.id.fg_blood_input_tv_has_data_2);
-        pulseInput = (EditText) findView(R.id.fg_blood_input_tv_has_data_3);
+        systolicInput = findView(R.id.fg_blood_input_tv_has_data_1);
+        diastolicInput = findView(R.id.fg_blood_input_tv_has_data_2);
+        pulseInput = findView(R.id.fg_blood_input_tv_has_data_3);
 
-        systolicTip = (TextView) findView(R.id.fg_blood_input_tv_has_data_1_tip);
-        diastolicTip = (TextView) findView(R.id.fg_blood_input_tv_has_data_2_tip);
-        pulseTip = (TextView) findView(R.id.fg_blood_input_tv_has_data_3_tip);
+        systolicTip = findView(R.id.fg_blood_input_tv_has_data_1_tip);
+        diastolicTip = findView(R.id.fg_blood_input_tv_has_data_2_tip);
+        pulseTip = findView(R.id.fg_blood_input_tv_has_data_3_tip);
 
         systolicInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -99,7 +99,7 @@ public class BloodPressureInputFragment extends BasePublishImgGridFragment {
             }
         });
 
-        submitButton = (TextView) findView(R.id.fg_blood_pressure_input_tv_btn);
+        submitButton = findView(R.id.fg_blood_pressure_input_tv_btn);
         submitButton.setText("");
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -94,17 +94,17 @@ public class ChannelMarketFragment extends BaseNetFragment {
     @Override
     public void initViews() {
         loader = new CategoryRequests(getHttpManager());
-        noDataView = (CommonNoDataView) findView(R.id.dialog_search_tv_no_data);
+        noDataView = findView(R.id.dialog_search_tv_no_data);
         noDataView.setText("\u6682\u65e0\u8be5\u5206\u7c7b\u6570\u636e");
         // The error state is applied up front and the view then hidden, so it is ready when a
         // section turns out empty.
         NoDataViewUtils.showErrorState(activity, noDataView);
         noDataView.setVisibility(View.GONE);
 
-        tagListView = (LeftTagSelectListView) findView(R.id.layout_left_tag_select_list);
+        tagListView = findView(R.id.layout_left_tag_select_list);
         tagListView.setOnLeftTagSelectListener(tagSelectListener);
 
-        rightList = (RecyclerView) findView(R.id.layout_two_list_right_list);
+        rightList = findView(R.id.layout_two_list_right_list);
         rightList.setLayoutManager(new LinearLayoutManager(activity));
         rightList.setHasFixedSize(true);
         adapter = new CategoryAdapter(activity);

@@ -35,7 +35,7 @@ public class GuideFragment extends BaseNewFragment {
 
     @Override
     public void initViews() {
-        image = (ImageView) findView(R.id.fragment_guide_img);
+        image = findView(R.id.fragment_guide_img);
     }
 
     @Override

@@ -175,30 +175,30 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
             toolbar.setLayoutParams(params);
         }
 
-        bannerView = (BannerViewAd) findView(R.id.layout_discovery_new_banner);
+        bannerView = findView(R.id.layout_discovery_new_banner);
         bannerView.setLayoutParamsMode(AspectRatio.getRatio16By9());
         bannerView.setVisibility(View.GONE);
         // The height is read once here from the 16:9 ratio and later drives the toolbar fade
         // range.
         bannerHeight = bannerView.getCurHeight();
-        titleImage = (ImageView) findView(R.id.toolbar_iv_title);
+        titleImage = findView(R.id.toolbar_iv_title);
         titleImage.setVisibility(View.GONE);
-        greyTopImage = (ImageView) findView(R.id.fragment_home_top_iv_grey);
+        greyTopImage = findView(R.id.fragment_home_top_iv_grey);
         FrameLayout.LayoutParams linearLp = (FrameLayout.LayoutParams) greyTopImage.getLayoutParams();
         // The grey shade spans the status bar, the toolbar and half a toolbar more, e.g. 60 + 150
         // + 75 = 285px.
         linearLp.height = statusBarHeight + toolbarHeight + toolbarHeight/2;
         greyTopImage.setLayoutParams(linearLp);
-        swipeRefreshLayout = (SwipeRefreshColorLayout) findView(R.id.fragment_discovery_new_swipeLayout);
+        swipeRefreshLayout = findView(R.id.fragment_discovery_new_swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setProgressViewOffset(false, statusBarHeight + toolbarHeight / 2,
                 ScreenUtils.dp2px(activity, 100.0F));
 
-        scrollView = (DragBottomMoreNestedScrollView) findView(R.id.fragment_discovery_new_scrollView);
+        scrollView = findView(R.id.fragment_discovery_new_scrollView);
         scrollView.setOnScrollChangeListener(scrollChangeListener);
         // The content stays hidden until the first successful home response makes it visible.
         setScrollVisible(false);
-        dragLayout = (DragMoveBottomLayout) findView(R.id.fragment_discovery_new_dragLayout);
+        dragLayout = findView(R.id.fragment_discovery_new_dragLayout);
         dragLayout.setNextPageListener(new DragBottomMoreLayout.NextPageListener() {
             @Override
             public void onNextPage() {
@@ -212,11 +212,11 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
             }
         });
 
-        goodLayout = (HomeNewsGoodLayout) findView(R.id.layout_home_news_good);
-        noticeLayout = (HomeNewsNoticeLayout) findView(R.id.layout_home_news_notice);
-        modularRecycler = (RecyclerView) findView(R.id.layout_home_news_modular);
-        modularPointView = (BannerPointView) findView(R.id.layout_home_news_modular_pointView);
-        modularContainer = (FrameLayout) findView(R.id.layout_home_news_modular_fl);
+        goodLayout = findView(R.id.layout_home_news_good);
+        noticeLayout = findView(R.id.layout_home_news_notice);
+        modularRecycler = findView(R.id.layout_home_news_modular);
+        modularPointView = findView(R.id.layout_home_news_modular_pointView);
+        modularContainer = findView(R.id.layout_home_news_modular_fl);
         negativeTopPadding = - (int) activity.getResources().getDimension(R.dimen.fragment_padding_top);
         PagerGridLayoutManager pagerLM = new PagerGridLayoutManager(1 , spanCount, 1);
         modularRecycler.setLayoutManager(pagerLM);
@@ -255,9 +255,9 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
         });
         modularRecycler.setAdapter(modularAdapter);
 
-        tabLayout = (HomeTabLayout) findView(R.id.layout_home_tab);
+        tabLayout = findView(R.id.layout_home_tab);
 
-        msgIconLayout = (MsgIconLayout) findView(R.id.fg_home_ll_msg_icon);
+        msgIconLayout = findView(R.id.fg_home_ll_msg_icon);
         msgIconLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){

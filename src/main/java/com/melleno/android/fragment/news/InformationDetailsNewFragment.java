@@ -252,17 +252,17 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
         newsManager = new CategoryRequests(getHttpManager());
         shareManager = new ShareActionController(activity);
 
-        BaseToolbarLinearLayout toolbarLinearLayout = (BaseToolbarLinearLayout) findView(R.id.fragment_information_details_ll);
+        BaseToolbarLinearLayout toolbarLinearLayout = findView(R.id.fragment_information_details_ll);
         toolbarLinearLayout.resetBackground();
 
         initBottomBar();
-        commentsCountLabel = (CommentListLabelItemView) findView(R.id.fragment_information_details_tv_commentsCount);
+        commentsCountLabel = findView(R.id.fragment_information_details_tv_commentsCount);
         commentsCountLabel.setOnClickListener(clickListener);
-        noDataView = (CommonNoDataView) findView(R.id.dialog_search_tv_no_data);
+        noDataView = findView(R.id.dialog_search_tv_no_data);
         NoDataViewUtils.showEmptyState(activity, noDataView);
         noDataView.setText(getResources().getString(R.string.no_comment_data));
-        dragScrollView = (DragTopScrollView) findView(R.id.fragment_information_details_drag_layout);
-        recyclerView = (RecyclerView) findView(R.id.fragment_information_details_recyclerView);
+        dragScrollView = findView(R.id.fragment_information_details_drag_layout);
+        recyclerView = findView(R.id.fragment_information_details_recyclerView);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Registers this fragment so the drag layout scrolls the comment RecyclerView once the
         // header is scrolled past.
@@ -293,8 +293,8 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
         commentAdapter.setOnItemClickListener(commentActionListener);
         allCommentsLabel = activity.getResources().getString(R.string.comment_all);
 
-        hotCommentsLabel = (CommentListLabelItemView) findView(R.id.item_comment_list_label_hot);
-        hotRecyclerView = (RecyclerView) findView(R.id.fragment_information_details_recyclerView_hot);
+        hotCommentsLabel = findView(R.id.item_comment_list_label_hot);
+        hotRecyclerView = findView(R.id.fragment_information_details_recyclerView_hot);
         LinearLayoutManager hotLayoutManager = new LinearLayoutManager(activity);
         hotRecyclerView.setLayoutManager(hotLayoutManager);
         hotRecyclerView.setFocusable(false);
@@ -303,7 +303,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
         hotCommentAdapter.setShowExtra(true);
         hotRecyclerView.setAdapter(hotCommentAdapter);
 
-        headView = (InformationDetailsHeadView) findView(R.id.layout_information_details_head_rooView);
+        headView = findView(R.id.layout_information_details_head_rooView);
         headView.setLoadNewsManager(newsManager);
 
         headView.setIInformationDetailsHeadViewListener(new SimpleListener() {
@@ -423,7 +423,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
             };
 
     private void initBottomBar() {
-        bottomBar = (CommentBottomBarView) findView(R.id.item_news_comment_reply_rootView);
+        bottomBar = findView(R.id.item_news_comment_reply_rootView);
         bottomBar.setOnOperaListener(
                 new CommentBottomBarView.OnOperaListener() {
                     @Override

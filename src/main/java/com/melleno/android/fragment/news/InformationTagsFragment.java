@@ -107,11 +107,11 @@ public class InformationTagsFragment extends BaseNetFragment implements HolderAc
         setRightText("编辑", toolbarListener);
         channelStore = new CategoryRequests(getHttpManager());
 
-        tipText = (TextView) findView(R.id.layout_channel_my_tags_tv_tip);
-        editText = (TextView) findView(R.id.toolbar_tv_right);
+        tipText = findView(R.id.layout_channel_my_tags_tv_tip);
+        editText = findView(R.id.toolbar_tv_right);
 
-        myTagsView = (RecyclerView) findView(R.id.layout_channel_my_tags_recyclerView);
-        allTagsView = (RecyclerView) findView(R.id.layout_channel_all_tags_recyclerView);
+        myTagsView = findView(R.id.layout_channel_my_tags_recyclerView);
+        allTagsView = findView(R.id.layout_channel_all_tags_recyclerView);
         myTagsView.setFocusable(false);
         allTagsView.setFocusable(false);
 

@@ -51,25 +51,25 @@ public class SearchAllFragment extends BaseNetFragment {
     @Override
     public void initViews() {
         highlightColor = ContextCompat.getColor(activity, R.color.common_color);
-        guideLayout = (LinearLayout) findView(R.id.fragment_search_all_ll_guide);
-        contentLayout = (FrameLayout) findView(R.id.fragment_search_all_fl_content);
+        guideLayout = findView(R.id.fragment_search_all_ll_guide);
+        contentLayout = findView(R.id.fragment_search_all_fl_content);
         contentLayout.setVisibility(View.GONE);
         guideLayout.setVisibility(View.VISIBLE);
 
-        circleTab = (TextView) findView(R.id.fragment_search_all_tv_circle);
-        userTab = (TextView) findView(R.id.fragment_search_all_tv_user);
-        topicTab = (TextView) findView(R.id.fragment_search_all_tv_topic);
+        circleTab = findView(R.id.fragment_search_all_tv_circle);
+        userTab = findView(R.id.fragment_search_all_tv_user);
+        topicTab = findView(R.id.fragment_search_all_tv_topic);
         circleTab.setOnClickListener(tabClickListener);
         userTab.setOnClickListener(tabClickListener);
         topicTab.setOnClickListener(tabClickListener);
 
-        noDataView = (CommonNoDataView) findView(R.id.dialog_search_tv_no_data);
+        noDataView = findView(R.id.dialog_search_tv_no_data);
         // The view is set up in the network-error style, then its text is replaced with the
         // no-result message. It stays hidden until a search returns nothing.
         NoDataViewUtils.showNetworkErrorState(activity, noDataView);
         noDataView.setText(getResources().getString(R.string.search_no_data));
         noDataView.setVisibility(View.GONE);
-        resultLayout = (SearchAllLinearLayout) findView(R.id.fragment_search_all_ll_content);
+        resultLayout = findView(R.id.fragment_search_all_ll_content);
         // Switches raised from inside the result layout pass isUpdate = true, while the guide tabs
         // below pass false. Both reach the same host callbacks.
         resultLayout.setISearchAllFragment(new SwitchListener() {

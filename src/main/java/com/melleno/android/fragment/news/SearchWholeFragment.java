@@ -100,19 +100,19 @@ public class SearchWholeFragment extends BaseNetFragment {
         highlightColor = ContextCompat.getColor(activity, R.color.common_color);
 
         guideView = findView(R.id.fragment_search_whole_guide);
-        contentFrame = (FrameLayout) findView(R.id.fragment_search_whole_fl_content);
+        contentFrame = findView(R.id.fragment_search_whole_fl_content);
         // The guide and history start visible and the results frame starts hidden. doSearch swaps
         // the two on the first search.
         guideView.setVisibility(View.VISIBLE);
         contentFrame.setVisibility(View.GONE);
 
         searchHistoryLayout = findView(R.id.fragment_search_whole_ll_search_history);
-        newsTab = (TextView) findView(R.id.fragment_search_all_tv_news);
-        activityTab = (TextView) findView(R.id.fragment_search_all_tv_act);
-        qaTab = (TextView) findView(R.id.fragment_search_all_tv_qa);
-        userTab = (TextView) findView(R.id.fragment_search_all_tv_user);
-        groupTab = (TextView) findView(R.id.fragment_search_all_tv_group);
-        talkTab = (TextView) findView(R.id.fragment_search_all_tv_talk);
+        newsTab = findView(R.id.fragment_search_all_tv_news);
+        activityTab = findView(R.id.fragment_search_all_tv_act);
+        qaTab = findView(R.id.fragment_search_all_tv_qa);
+        userTab = findView(R.id.fragment_search_all_tv_user);
+        groupTab = findView(R.id.fragment_search_all_tv_group);
+        talkTab = findView(R.id.fragment_search_all_tv_talk);
 
         newsTab.setOnClickListener(tabClickListener);
         activityTab.setOnClickListener(tabClickListener);
@@ -121,16 +121,16 @@ public class SearchWholeFragment extends BaseNetFragment {
         groupTab.setOnClickListener(tabClickListener);
         talkTab.setOnClickListener(tabClickListener);
 
-        noDataView = (CommonNoDataView) findView(R.id.dialog_search_tv_no_data);
+        noDataView = findView(R.id.dialog_search_tv_no_data);
         // The error state is applied first and its text is then replaced with the "no results"
         // string. The view stays hidden until a search returns nothing.
         NoDataViewUtils.showNetworkErrorState(activity, noDataView);
         noDataView.setText(getResources().getString(R.string.search_no_data));
         noDataView.setVisibility(View.GONE);
 
-        cleanHistoryView = (TextView) findView(R.id.list_search_guild_tv_clean);
+        cleanHistoryView = findView(R.id.list_search_guild_tv_clean);
         cleanHistoryView.setOnClickListener(tabClickListener);
-        historyListView = (NoScrollListView) findView(R.id.list_search_guild_listview_history);
+        historyListView = findView(R.id.list_search_guild_listview_history);
         // Starts with no items. initData fills it from stored history.
         historyAdapter = new SearchTopicFragment.SearchTipAdapter(activity, null, R.layout.item_search_tip);
         historyListView.setAdapter(historyAdapter);
@@ -146,7 +146,7 @@ public class SearchWholeFragment extends BaseNetFragment {
             }
         });
 
-        wholeContentLayout = (SearchWholeLinearLayout) findView(R.id.fragment_search_whole_ll_content);
+        wholeContentLayout = findView(R.id.fragment_search_whole_ll_content);
         wholeContentLayout.setISearchWholeOperaListener(new BindListener() {
             @Override
             public void onActionClick(TextView view, NoteDetail item) {

@@ -303,10 +303,10 @@ public class CommentDetailFragment extends BaseNetFragment {
     public void initView() {
         commentPresenter = new AdPresenter(httpClient);
         replyPresenter = new CacheHelper(httpClient);
-        commentView = (TalkCommentListItemView) findView(R.id.nurse_comment_item_view);
-        commentButtonLayout = (LinearLayout) findView(R.id.comment_button_layout);
+        commentView = findView(R.id.nurse_comment_item_view);
+        commentButtonLayout = findView(R.id.comment_button_layout);
         commentButtonLayout.setOnClickListener(clickListener);
-        scrollView = (BorderScrollView) findView(R.id.nurse_comment_orgin_layout);
+        scrollView = findView(R.id.nurse_comment_orgin_layout);
         scrollView.setOnBorderListener(borderListener);
     }
 

@@ -81,15 +81,15 @@ public class NurseAllCircleFragment extends BaseNetFragment {
     @Override
     public void initViews() {
         circleRequest = new CourseRequests(getHttpManager());
-        noDataView = (CommonNoDataView) findView(R.id.dialog_search_tv_no_data);
+        noDataView = findView(R.id.dialog_search_tv_no_data);
         NoDataViewUtils.showErrorState(activity, noDataView);
         noDataView.setText("暂无圈子");
         noDataView.setVisibility(View.GONE);
-        emptyLayout = (LinearLayout) findView(R.id.layout_search_none_ll);
+        emptyLayout = findView(R.id.layout_search_none_ll);
         emptyLayout.setOnClickListener(emptyClickListener);
-        emptyTipView = (TextView) findView(R.id.layout_search_none_tip);
+        emptyTipView = findView(R.id.layout_search_none_tip);
         emptyTipView.setText("搜索圈子");
-        circleListView = (RecyclerView) findView(R.id.layout_two_list_right_list);
+        circleListView = findView(R.id.layout_two_list_right_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         circleListView.setLayoutManager(layoutManager);
         circleListView.addOnScrollListener(new cn.easydone.swiperefreshendless.EndlessScrollListener(layoutManager) {
@@ -106,7 +106,7 @@ public class NurseAllCircleFragment extends BaseNetFragment {
         circleListView.setHasFixedSize(true);
         circleAdapter = new NurseCircleRecyclerAdapter(activity, circleActionListener, 2);
         circleListView.setAdapter(circleAdapter);
-        tagListView = (LeftTagSelectListView) findView(R.id.layout_left_tag_select_list);
+        tagListView = findView(R.id.layout_left_tag_select_list);
         tagListView.setOnLeftTagSelectListener(tagSelectListener);
     }
 

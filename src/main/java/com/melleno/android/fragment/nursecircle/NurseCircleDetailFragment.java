@@ -95,21 +95,21 @@ public class NurseCircleDetailFragment extends BaseNetFragment implements SwipeR
 
         findView(R.id.fragment_nurse_circle_detail_ll_top).setOnClickListener(clickListener);
         emptyView = findView(R.id.fragment_nurse_circle_empty_view);
-        hotTopLayout = (MyNurseTopLinearLayout) findView(R.id.fragment_nurse_circle_detail_ll_top_hot_ll);
+        hotTopLayout = findView(R.id.fragment_nurse_circle_detail_ll_top_hot_ll);
         updateEmptyState(false);
 
-        iconView = (CircleImageView) findView(R.id.fragment_nurse_circle_detail_icon);
-        memberCountView = (TextView) findView(R.id.fragment_nurse_circle_detail_member_count);
-        talkCountView = (TextView) findView(R.id.fragment_nurse_circle_detail_talk_count);
-        focusView = (TextView) findView(R.id.fragment_nurse_circle_detail_focus);
+        iconView = findView(R.id.fragment_nurse_circle_detail_icon);
+        memberCountView = findView(R.id.fragment_nurse_circle_detail_member_count);
+        talkCountView = findView(R.id.fragment_nurse_circle_detail_talk_count);
+        focusView = findView(R.id.fragment_nurse_circle_detail_focus);
         focusView.setOnClickListener(clickListener);
 
-        tabStrip = (PagerSlidingTabStrip) findView(R.id.fragment_nurse_circle_detail_tabs);
-        viewPager = (ViewPager) findView(R.id.fragment_nurse_circle_detail_pager);
-        dragLayout = (DragTopScrollView) findView(R.id.fragment_nurse_circle_detail_drag_layout);
+        tabStrip = findView(R.id.fragment_nurse_circle_detail_tabs);
+        viewPager = findView(R.id.fragment_nurse_circle_detail_pager);
+        dragLayout = findView(R.id.fragment_nurse_circle_detail_drag_layout);
         dragLayout.setCurrentScrollableContainer(this);
 
-        swipeRefreshLayout = (SwipeRefreshColorLayout) findView(R.id.fragment_nurse_circle_detail_swipeLayout);
+        swipeRefreshLayout = findView(R.id.fragment_nurse_circle_detail_swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
     }
 

@@ -50,14 +50,14 @@ public class NurseCircleDetailInsideFragment extends BaseNetFragment {
     public void initViews() {
         setTitle("圈详情", true);
 
-        iconView = (CircleImageView) findView(R.id.fragment_nurse_circle_detail_inside_icon);
-        nameView = (TextView) findView(R.id.fragment_nurse_circle_detail_inside_name);
-        introView = (TextView) findView(R.id.fragment_nurse_circle_detail_inside_intro);
-        memberCountView = (TextView) findView(R.id.fragment_nurse_circle_detail_inside_member_count);
-        topicCountView = (TextView) findView(R.id.fragment_nurse_circle_detail_inside_topic_count);
+        iconView = findView(R.id.fragment_nurse_circle_detail_inside_icon);
+        nameView = findView(R.id.fragment_nurse_circle_detail_inside_name);
+        introView = findView(R.id.fragment_nurse_circle_detail_inside_intro);
+        memberCountView = findView(R.id.fragment_nurse_circle_detail_inside_member_count);
+        topicCountView = findView(R.id.fragment_nurse_circle_detail_inside_topic_count);
 
-        adminLayout = (LinearLayout) findView(R.id.item_invite_join_group_ll_admin);
-        noDataView = (TextView) findView(R.id.item_invite_join_group_admin_no_data);
+        adminLayout = findView(R.id.item_invite_join_group_ll_admin);
+        noDataView = findView(R.id.item_invite_join_group_admin_no_data);
         noDataView.setVisibility(View.GONE);
     }
 
@@ -111,7 +111,7 @@ public class NurseCircleDetailInsideFragment extends BaseNetFragment {
 
         view.findViewById(R.id.item_user_info_rootView).setBackgroundResource(R.drawable.bg_white_transparent_selector);
 
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.item_user_info_rl_content);
+        RelativeLayout layout = view.findViewById(R.id.item_user_info_rl_content);
         // Clears only the top padding, keeping the other three, so the first row sits flush under
         // the section header.
         layout.setPadding(layout.getPaddingLeft(), 0, layout.getPaddingRight(), layout.getPaddingBottom());

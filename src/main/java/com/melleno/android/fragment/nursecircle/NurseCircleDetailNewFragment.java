@@ -112,21 +112,21 @@ public class NurseCircleDetailNewFragment extends BaseNetFragment {
     public void initViews() {
         courseRequests = new CourseRequests(getHttpManager());
         findView(R.id.fragment_nurse_circle_detail_ll_top).setOnClickListener(clickListener);
-        iconView = (CircleImageView) findView(R.id.fragment_nurse_circle_detail_icon);
+        iconView = findView(R.id.fragment_nurse_circle_detail_icon);
         nameView = (TextView) findView(R.id.fragment_nurse_circle_detail_name);
         countView = (TextView) findView(R.id.fragment_nurse_circle_detail_count);
-        focusView = (TextView) findView(R.id.fragment_nurse_circle_detail_focus);
+        focusView = findView(R.id.fragment_nurse_circle_detail_focus);
         focusView.setOnClickListener(clickListener);
-        tabLayout = (SlidingNormalTabLayout) findView(R.id.fragment_nurse_circle_detail_tabs);
-        viewPager = (ViewPager) findView(R.id.fragment_nurse_circle_detail_pager);
+        tabLayout = findView(R.id.fragment_nurse_circle_detail_tabs);
+        viewPager = findView(R.id.fragment_nurse_circle_detail_pager);
 
-        backgroundView = (ImageView) findView(R.id.activity_talk_detail_iv_bg);
+        backgroundView = findView(R.id.activity_talk_detail_iv_bg);
         com.base.util.image.ImageUtils.setGrayFilter(true, backgroundView);
 
-        publishButton = (FloatingActionButton) findView(R.id.activity_talk_detail_fab);
+        publishButton = findView(R.id.activity_talk_detail_fab);
         publishButton.setOnClickListener(clickListener);
 
-        toolbar = (Toolbar) findView(R.id.toolbar);
+        toolbar = findView(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.ic_btn_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,8 +134,8 @@ public class NurseCircleDetailNewFragment extends BaseNetFragment {
                 notifyBackClick();
             }
         });
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findView(R.id.activity_talk_detail_collapsingToolbarLayout);
-        appBarLayout = (AppBarLayout) findView(R.id.activity_talk_detail_app_bar);
+        collapsingToolbarLayout = findView(R.id.activity_talk_detail_collapsingToolbarLayout);
+        appBarLayout = findView(R.id.activity_talk_detail_app_bar);
 
         toolbarHelper = new CollapsingToolbarHelper(activity);
         toolbarHelper.setup(toolbar, appBarLayout, collapsingToolbarLayout);

@@ -47,18 +47,18 @@ public class NurseCircleFragment extends BaseNewFragment {
 
     @Override
     public void initViews() {
-        ImageView iv_left = (ImageView) findView(R.id.fragment_nurse_circle_iv_left);
-        ImageView iv_right = (ImageView) findView(R.id.fragment_nurse_circle_iv_right);
+        ImageView iv_left = findView(R.id.fragment_nurse_circle_iv_left);
+        ImageView iv_right = findView(R.id.fragment_nurse_circle_iv_right);
         iv_left.setOnClickListener(clickListener);
         iv_right.setOnClickListener(clickListener);
 
-        viewPager = (ViewPager) findView(R.id.fragment_nurse_circle_pager);
+        viewPager = findView(R.id.fragment_nurse_circle_pager);
         pagerAdapter = new NurseCirclePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // With a limit of 2, all three pages stay alive, so the cached fragment fields keep
         // pointing at live pages.
         viewPager.setOffscreenPageLimit(2);
-        tabStrip = (PagerSlidingTabStrip) findView(R.id.fragment_nurse_circle_tabs);
+        tabStrip = findView(R.id.fragment_nurse_circle_tabs);
         tabStrip.setJunfen(true);
 
         int whiteColor = ContextCompat.getColor(activity,R.color.white);

@@ -79,14 +79,14 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
     @Override
     public void initViews() {
         dataLoader = new CourseRequests(getHttpManager());
-        guideTip = (GuideTipView) findView(R.id.layout_nurse_circle_tv_all_tip);
+        guideTip = findView(R.id.layout_nurse_circle_tv_all_tip);
         guideTip.setTip(R.string.nurse_circle_all_tip);
         guideTip.setShown(false);
-        refreshLayout = (SwipeRefreshColorLayout) findView(R.id.fragment_nurse_circle_swipeLayout);
+        refreshLayout = findView(R.id.fragment_nurse_circle_swipeLayout);
         refreshLayout.setOnRefreshListener(this);
-        countView = (TextView) findView(R.id.fragment_nurse_circle_tv_count);
+        countView = findView(R.id.fragment_nurse_circle_tv_count);
         recommendTip = (TextView) findView(R.id.layout_nurse_circle_tv_recommend_tip);
-        mineList = (NoScrollListView) findView(R.id.fragment_nurse_circle_list_mine);
+        mineList = findView(R.id.fragment_nurse_circle_list_mine);
         recommendList = (NoScrollListView) findView(R.id.fragment_nurse_circle_list_recommend);
         //修复整个界面获取焦点的bug
         mineList.setFocusable(false);

@@ -106,22 +106,22 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
         profileApi = new ApiRequester(getHttpManager());
         userRequests = new UserRequests(getHttpManager());
 
-        avatarView = (CircleImageView) findView(R.id.fragment_personal_detail_icon);
-        nameView = (UserNameAndVerifyView) findView(R.id.layout_user_name_and_verify);
+        avatarView = findView(R.id.fragment_personal_detail_icon);
+        nameView = findView(R.id.layout_user_name_and_verify);
         nameView.setNameTextSize(19);
         nameView.setNameTextColor(ContextCompat.getColor(activity, R.color.white));
         descView = (TextView) findView(R.id.fragment_personal_detail_desc);
-        idView = (TextView) findView(R.id.fragment_personal_detail_Id);
+        idView = findView(R.id.fragment_personal_detail_Id);
         rightButton = (TextView) findView(R.id.layout_bottom_left_and_right_tv_right);
         leftButton = (TextView) findView(R.id.layout_bottom_left_and_right_tv_left);
-        bottomBar = (LinearLayout) findView(R.id.layout_bottom_left_and_right_rootView);
+        bottomBar = findView(R.id.layout_bottom_left_and_right_rootView);
 
         leftButton.setText("邀请加入小组");
         rightButton.setText("关注");
 
         fansCountView = (TextView) findView(R.id.fragment_personal_detail_fans_count);
         focusCountView = (TextView) findView(R.id.fragment_personal_detail_focus_count);
-        activityItem = (MenuItemView) findView(R.id.fragment_personal_detail_ll_act);
+        activityItem = findView(R.id.fragment_personal_detail_ll_act);
 
         signatureView = (TextView) findView(R.id.fragment_personal_detail_signature);
         sexItem = (MenuItemView) findView(R.id.fragment_personal_detail_ll_sexy);
@@ -175,10 +175,10 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
         activityItem.setOnClickListener(clickListener);
         avatarView.setOnClickListener(clickListener);
 
-        backgroundImage = (ImageView) findView(R.id.activity_talk_detail_iv_bg);
+        backgroundImage = findView(R.id.activity_talk_detail_iv_bg);
         ImageUtils.setGrayFilter(true, backgroundImage);
 
-        headerToolbar = (Toolbar) findView(R.id.toolbar);
+        headerToolbar = findView(R.id.toolbar);
         headerToolbar.setNavigationIcon(R.mipmap.ic_btn_back);
         headerToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,8 +187,8 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
             }
         });
 
-        collapsingToolbar = (CollapsingToolbarLayout) findView(R.id.activity_talk_detail_collapsingToolbarLayout);
-        appBarLayout = (AppBarLayout) findView(R.id.activity_talk_detail_app_bar);
+        collapsingToolbar = findView(R.id.activity_talk_detail_collapsingToolbarLayout);
+        appBarLayout = findView(R.id.activity_talk_detail_app_bar);
         statusBarHelper = new CollapsingToolbarHelper(activity);
         statusBarHelper.setup(headerToolbar, appBarLayout, collapsingToolbar);
         // Collapsing the app bar calls onStatusStart on the listener and expanding calls

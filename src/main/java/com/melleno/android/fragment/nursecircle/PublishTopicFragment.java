@@ -210,9 +210,9 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
         draftLoader = new CourseRequests(getHttpManager());
 
         titleLayout = findView(R.id.fragment_publish_talk_ll_title);
-        commentCheck = (CheckBox) findView(R.id.fragment_publish_talk_cb_comment);
-        contentEdit = (EditText) findView(R.id.fragment_publish_talk_content);
-        titleEdit = (EditText) findView(R.id.fragment_publish_talk_title);
+        commentCheck = findView(R.id.fragment_publish_talk_cb_comment);
+        contentEdit = findView(R.id.fragment_publish_talk_content);
+        titleEdit = findView(R.id.fragment_publish_talk_title);
 
         titleEdit.setSingleLine();
         titleEdit.addTextChangedListener(titleWatcher);
@@ -234,18 +234,18 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
             }
         });
 
-        addTalkView = (TextView) findView(R.id.fragment_publish_talk_tv_add_talk);
+        addTalkView = findView(R.id.fragment_publish_talk_tv_add_talk);
         addTalkView.setOnClickListener(toolbarClickListener);
 
-        commitView = (TextView) findView(R.id.fragment_publish_talk_tv_commit);
+        commitView = findView(R.id.fragment_publish_talk_tv_commit);
         commitView.setVisibility(View.GONE);
 
-        commentView = (TextView) findView(R.id.fragment_publish_talk_tv_comment);
+        commentView = findView(R.id.fragment_publish_talk_tv_comment);
         commentView.setOnClickListener(toolbarClickListener);
 
         circleLayout = findView(R.id.fragment_publish_talk_ll_circle);
         circleLayout.setVisibility(View.GONE);
-        circleGrid = (NoScrollGridView) findView(R.id.fragment_publish_talk_gridView);
+        circleGrid = findView(R.id.fragment_publish_talk_gridView);
         circleAdapter = new SelfDynamicCircleAdapter(activity, null, R.layout.item_nurse_circle_text);
         circleGrid.setAdapter(circleAdapter);
 

@@ -110,22 +110,22 @@ public class SearchTopicFragment extends BaseNetFragment implements
 	public void initViews() {
 		guildView = findView(R.id.dialog_search_guild);
 		questLayout = findView(R.id.list_search_quest_ll);
-		noDataView = (CommonNoDataView) findView(R.id.dialog_search_tv_no_data);
+		noDataView = findView(R.id.dialog_search_tv_no_data);
 		NoDataViewUtils.showNetworkErrorState(activity, noDataView);
 		noDataView.setText(getResources().getString(R.string.search_no_data));
 		noDataView.setVisibility(View.GONE);
 
-		cleanView = (TextView) findView(R.id.list_search_guild_tv_clean);
+		cleanView = findView(R.id.list_search_guild_tv_clean);
 		cleanView.setOnClickListener(this);
 
-		hotTagLayout = (FlowLayout) findView(R.id.list_search_guild_listview_hot);
-		historyListView = (NoScrollListView) findView(R.id.list_search_guild_listview_history);
+		hotTagLayout = findView(R.id.list_search_guild_listview_hot);
+		historyListView = findView(R.id.list_search_guild_listview_history);
 		historyListView.setOnItemClickListener(this);
 		historyAdapter = new SearchTipAdapter(activity, null,
 				R.layout.item_search_tip);
 		historyListView.setAdapter(historyAdapter);
 
-		topicRecyclerView = (RecyclerView) findView(R.id.list_search_quest_listview);
+		topicRecyclerView = findView(R.id.list_search_quest_listview);
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(
 				activity);
 		topicRecyclerView.setLayoutManager(layoutManager);

@@ -313,10 +313,10 @@ public class TopicDetailFragment extends BaseNetFragment implements SwipeRefresh
 
     private void initHeaderIcons() {
         iconColor = ContextCompat.getColor(activity, R.color.topic_details_icon);
-        editIcon = (MyMaskImageView) findView(R.id.reply_icon);
+        editIcon = findView(R.id.reply_icon);
         likeIcon = (MyMaskImageView) findView(R.id.like_icon);
         shareIcon = (MyMaskImageView) findView(R.id.share_icon);
-        actionText = (TextView) findView(R.id.toolbar_right_text);
+        actionText = findView(R.id.toolbar_right_text);
         editIcon.setVisibility(View.GONE);
         likeIcon.setVisibility(View.VISIBLE);
         shareIcon.setVisibility(View.VISIBLE);
@@ -465,14 +465,14 @@ public class TopicDetailFragment extends BaseNetFragment implements SwipeRefresh
     public void initView() {
         topicLoader = new CacheHelper(httpClient);
         shareOkHelper = new ScheduleShareLoader(activity);
-        refreshLayout = (SwipeRefreshColorLayout) findView(R.id.swipe_refresh_layout_container);
+        refreshLayout = findView(R.id.swipe_refresh_layout_container);
         refreshLayout.setOnRefreshListener(this);
         initHeaderIcons();
-        emptyView = (TextView) findView(R.id.topic_detail_empty_view);
+        emptyView = findView(R.id.topic_detail_empty_view);
         ViewHelper.initEmptyView(activity, emptyView);
         emptyView.setText(getResources().getString(R.string.neighbor_empty_reply));
-        scrollView = (DragTopScrollView) findView(R.id.topic_root_layout);
-        recyclerView = (MyRecyclerView) findView(R.id.topic_detail_recycler);
+        scrollView = findView(R.id.topic_root_layout);
+        recyclerView = findView(R.id.topic_detail_recycler);
         // This fragment supplies the recycler as the inner scroll view for the drag container.
         scrollView.setCurrentScrollableContainer(this);
         scrollView.setInitBottomHeight(true);
@@ -490,7 +490,7 @@ public class TopicDetailFragment extends BaseNetFragment implements SwipeRefresh
             }
         });
 
-        detailsHeadView = (TopicDetailsHeadView) findView(R.id.topic_details_header);
+        detailsHeadView = findView(R.id.topic_details_header);
         detailsHeadView.setLoadTopicManager(topicLoader);
         // topicId must be set through setTopicId before initView, or the header loads with a null
         // id.

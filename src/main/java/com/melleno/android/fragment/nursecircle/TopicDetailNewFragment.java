@@ -464,21 +464,21 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
 
         ((BaseToolbarLinearLayout) findView(R.id.fragment_talk_detail_rootView)).resetBackground();
 
-        swipeRefreshLayout = (SwipeRefreshColorLayout) findView(R.id.fragment_talk_detail_swipeLayout);
+        swipeRefreshLayout = findView(R.id.fragment_talk_detail_swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         initBottomBar();
 
-        noDataView = (CommonNoDataView) findView(R.id.dialog_search_tv_no_data);
+        noDataView = findView(R.id.dialog_search_tv_no_data);
         NoDataViewUtils.showEmptyState(activity, noDataView);
         noDataView.setText(activity.getResources().getString(R.string.no_comment_data));
 
-        commentsLabel = (CommentListLabelItemView) findView(R.id.fragment_topic_details_tv_commentsCount);
+        commentsLabel = findView(R.id.fragment_topic_details_tv_commentsCount);
         commentsLabel.setOnClickListener(safeClickListener);
 
         //圈子 全部 评论 列表
-        dragScrollView = (DragTopScrollView) findView(R.id.fragment_talk_details_drag_layout);
-        commentRecyclerView = (RecyclerView) findView(R.id.fragment_talk_details_recyclerView);
+        dragScrollView = findView(R.id.fragment_talk_details_drag_layout);
+        commentRecyclerView = findView(R.id.fragment_talk_details_recyclerView);
         commentRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         dragScrollView.setCurrentScrollableContainer(this);
@@ -516,10 +516,10 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
 
         allCommentsLabelText = activity.getResources().getString(R.string.comment_all);
         //hot label
-        hotCommentsLabel = (CommentListLabelItemView) findView(R.id.item_comment_list_label_hot);
+        hotCommentsLabel = findView(R.id.item_comment_list_label_hot);
 
         //hot news detail comment list
-        hotCommentRecyclerView = (RecyclerView) findView(R.id.fragment_talk_details_recyclerView_hot);
+        hotCommentRecyclerView = findView(R.id.fragment_talk_details_recyclerView_hot);
         LinearLayoutManager hotLinearLayoutManager = new LinearLayoutManager(activity);
         hotCommentRecyclerView.setLayoutManager(hotLinearLayoutManager);
         hotCommentRecyclerView.setFocusable(false);
@@ -530,7 +530,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
         hotCommentRecyclerView.setAdapter(hotCommentAdapter);
         hotCommentRecyclerView.setVisibility(View.GONE);
 
-        topicDetailsHeadView = (TopicDetailsHeadView) findView(R.id.layout_topic_details_head_view);
+        topicDetailsHeadView = findView(R.id.layout_topic_details_head_view);
         topicDetailsHeadView.setLoadTopicManager(topicManager);
         topicDetailsHeadView.setTopicId(topicId);
         topicDetailsHeadView.setShareOkManager(shareOkManager);
@@ -726,7 +726,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
 
     private void initBottomBar() {
 
-        commentBottomBar = (CommentBottomBarView) findView(R.id.item_news_comment_reply_rootView);
+        commentBottomBar = findView(R.id.item_news_comment_reply_rootView);
 
         commentBottomBar.setOnOperaListener(new CommentBottomBarView.OnOperaListener() {
             @Override

@@ -148,15 +148,15 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment
 		topicHelper = new CourseRequests(getHttpManager());
 		shareHelper = new ShareActionController(activity);
 
-		noDataView = (CommonNoDataView) findView(R.id.dialog_search_tv_no_data);
+		noDataView = findView(R.id.dialog_search_tv_no_data);
 		NoDataViewUtils.showLoadingState(activity, noDataView);
 		noDataView.setText(getResources().getString(R.string.no_data));
 		noDataView.setVisibility(View.GONE);
 
-		refreshLayout = (SwipeRefreshColorLayout) findView(R.id.fragment_information_refreshLayout);
+		refreshLayout = findView(R.id.fragment_information_refreshLayout);
 		refreshLayout.setOnRefreshListener(this);
 
-		recyclerView = (RecyclerView) findView(R.id.fragment_information_recyclerview);
+		recyclerView = findView(R.id.fragment_information_recyclerview);
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(
 				activity);
 		recyclerView.setLayoutManager(layoutManager);

@@ -279,14 +279,14 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
                 }
             }
         };
-        noDataView = (CommonNoDataView) findView(R.id.dialog_search_tv_no_data);
+        noDataView = findView(R.id.dialog_search_tv_no_data);
         noDataView.setText(activity.getResources().getString(R.string.no_data));
         NoDataViewUtils.showLoadingState(activity, noDataView);
         noDataView.setVisibility(View.GONE);
-        refreshLayout = (SwipeRefreshColorLayout) findView(R.id.fragment_information_swipelayout);
+        refreshLayout = findView(R.id.fragment_information_swipelayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setEnabled(refreshEnabled);
-        recyclerView = (RecyclerView) findView(R.id.fragment_information_recyclerview);
+        recyclerView = findView(R.id.fragment_information_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

@@ -246,37 +246,37 @@ public class AddScheduleItemFragment extends BaseNetFragment {
     @Override
     public void initViews() {
         scheduleRequester = new UserRequests(getHttpManager());
-        tipView = (GuideTipView) findView(R.id.fragment_add_schedule_item_tv_tip);
+        tipView = findView(R.id.fragment_add_schedule_item_tv_tip);
         tipView.setTip(R.string.add_schedule_item_tip);
         tipView.setShown(false);
-        nameInput = (TopTipEditText) findView(R.id.fragment_add_schedule_et_name);
+        nameInput = findView(R.id.fragment_add_schedule_et_name);
         nameInput.setTip(R.string.schedule_name);
         nameInput.setContentHint(R.string.schedule_name_tip);
         // Shift names are limited to 3 characters.
         nameInput.setContentMaxLength(3);
 
-        remarkInput = (TopTipEditText) findView(R.id.fragment_add_schedule_et_remark);
+        remarkInput = findView(R.id.fragment_add_schedule_et_remark);
         remarkInput.setTip(R.string.schedule_remark);
         remarkInput.setContentHint(R.string.can_input);
 
-        startTimeInput = (TopTipTextView) findView(R.id.fragment_add_schedule_ll_start);
+        startTimeInput = findView(R.id.fragment_add_schedule_ll_start);
         startTimeInput.setTip(R.string.start_time);
         startTimeInput.setContentHint(R.string.start_tip);
 
-        endTimeInput = (TopTipTextView) findView(R.id.fragment_add_schedule_ll_end);
+        endTimeInput = findView(R.id.fragment_add_schedule_ll_end);
         endTimeInput.setTip(R.string.end_time);
         endTimeInput.setContentHint(R.string.end_tip);
 
-        hoursInput = (TopTipEditText) findView(R.id.fragment_add_schedule_et_hours);
+        hoursInput = findView(R.id.fragment_add_schedule_et_hours);
         hoursInput.setDecimalEditVisible(true);
         hoursInput.setTip(R.string.schedule_hours);
         hoursInput.setContentHint(R.string.schedule_hours_tip);
 
-        deleteButton = (TextView) findView(R.id.fragment_add_schedule_tv_delete);
+        deleteButton = findView(R.id.fragment_add_schedule_tv_delete);
         startTimeInput.setOnClickListener(clickListener);
         endTimeInput.setOnClickListener(clickListener);
         deleteButton.setOnClickListener(clickListener);
-        colorView = (ScheduleAddColorsView) findView(R.id.layout_schedule_color_rootView);
+        colorView = findView(R.id.layout_schedule_color_rootView);
         colorView.setOnColorSelectListener(colorListener);
     }
 

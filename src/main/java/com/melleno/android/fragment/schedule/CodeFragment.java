@@ -54,8 +54,8 @@ public class CodeFragment extends BaseNewFragment {
     @Override
     public void initViews() {
         shareRecord = new ShareActionController(activity);
-        qrImageView = (ImageView) findView(R.id.at_code_img_iv_android);
-        groupNameView = (TextView) findView(R.id.fragment_code_tv_group_name);
+        qrImageView = findView(R.id.at_code_img_iv_android);
+        groupNameView = findView(R.id.fragment_code_tv_group_name);
     }
 
     @Override

@@ -153,19 +153,19 @@ public class CreateGroupFragment extends BaseNetFragment {
     @Override
     public void initViews() {
         createGroupPresenter = new ApiRequester(getHttpManager());
-        nameInput = (TopTipEditText) findView(R.id.fragment_create_group_name);
+        nameInput = findView(R.id.fragment_create_group_name);
         nameInput.setTip(R.string.group_name);
         // Group names are capped at 10 characters.
         nameInput.setContentMaxLength(10);
         nameInput.setContentHint(R.string.create_group_name_tip);
 
-        hospitalInput = (TopTipTextView) findView(R.id.fragment_create_group_ll_hosp);
+        hospitalInput = findView(R.id.fragment_create_group_ll_hosp);
         hospitalInput.setRightIconVisible(true);
         hospitalInput.setTip(R.string.hospital);
         hospitalInput.setContentHint(R.string.select_hospital_tip);
         hospitalInput.setOnClickListener(clickListener);
 
-        departmentInput = (TopTipTextView) findView(R.id.fragment_create_group_ll_depart);
+        departmentInput = findView(R.id.fragment_create_group_ll_depart);
         departmentInput.setRightIconVisible(true);
         departmentInput.setTip(R.string.department);
         departmentInput.setContentHint(R.string.select_depart_tip);

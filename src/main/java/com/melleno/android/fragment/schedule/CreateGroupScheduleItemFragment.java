@@ -169,10 +169,10 @@ public class CreateGroupScheduleItemFragment extends BaseNetFragment {
         createPresenter = new UserRequests(getHttpManager());
         setTitle("", true);
         setRightText("创建", clickListener);
-        addButton = (TextView) findView(R.id.fragment_create_group_schedule_item_tv_add);
+        addButton = findView(R.id.fragment_create_group_schedule_item_tv_add);
         addButton.setOnClickListener(clickListener);
 
-        scheduleList = (RecyclerView) findView(R.id.fragment_create_group_schedule_item_recyclerView);
+        scheduleList = findView(R.id.fragment_create_group_schedule_item_recyclerView);
         scheduleList.setHasFixedSize(true);// 设置固定大小
         scheduleList.setLayoutManager(new LinearLayoutManager(activity));
 

@@ -34,11 +34,11 @@ public class CreateGroupSuccessFragment extends BaseNewFragment {
         setTitle("", false);
         setRightText("完成", clickListener);
 
-        iconView = (CircleImageView) findView(R.id.fragment_create_group_success_icon);
-        titleView = (TextView) findView(R.id.fragment_create_group_success_title);
-        nameView = (TextView) findView(R.id.fragment_create_group_success_name);
-        searchLayout = (LinearLayout) findView(R.id.fragment_create_group_success_ll_search);
-        shareLayout = (LinearLayout) findView(R.id.fragment_create_group_success_ll_share);
+        iconView = findView(R.id.fragment_create_group_success_icon);
+        titleView = findView(R.id.fragment_create_group_success_title);
+        nameView = findView(R.id.fragment_create_group_success_name);
+        searchLayout = findView(R.id.fragment_create_group_success_ll_search);
+        shareLayout = findView(R.id.fragment_create_group_success_ll_share);
 
         searchLayout.setOnClickListener(clickListener);
         shareLayout.setOnClickListener(clickListener);

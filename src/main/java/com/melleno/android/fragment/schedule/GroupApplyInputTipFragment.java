@@ -48,8 +48,8 @@ public class GroupApplyInputTipFragment extends BaseNetFragment {
             }
         });
 
-        etContent = (EditText) findView(R.id.fragment_group_apply_input_tip_et_content);
-        tvCount = (TextView) findView(R.id.fragment_group_apply_input_tip_tv_count);
+        etContent = findView(R.id.fragment_group_apply_input_tip_et_content);
+        tvCount = findView(R.id.fragment_group_apply_input_tip_tv_count);
 
         etContent.addTextChangedListener(textWatcher);
     }

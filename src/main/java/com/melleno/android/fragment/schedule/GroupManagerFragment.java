@@ -66,7 +66,7 @@ public class GroupManagerFragment extends BaseListFragment {
         dataManager = new UserRequests(getHttpManager());
         super.initViews();
         setRefreshVisible(false);
-        addTipView = (IconAddTipView) findView(R.id.layout_icon_add_tip_rootView);
+        addTipView = findView(R.id.layout_icon_add_tip_rootView);
         addTipView.setText(R.string.create_group);
         addTipView.setOnClickListener(addTipClickListener);
     }

@@ -160,25 +160,25 @@ public class GroupMemberListFragment extends BaseNetFragment implements
         if (TextUtils.isEmpty(groupId)) {
             groupId = AppPreferences.getGroupId(activity);
         }
-        rightButton = (TextView) findView(R.id.toolbar_tv_right);
+        rightButton = findView(R.id.toolbar_tv_right);
         userRequests = new UserRequests(getHttpManager());
 
-        guideTipView = (GuideTipView) findView(R.id.layout_manager_schedule_top_tv_tip);
+        guideTipView = findView(R.id.layout_manager_schedule_top_tv_tip);
         guideTipView.setTip(R.string.group_list_tip);
         guideTipView.setShown(false);
 
-        addTipView = (IconAddTipView) findView(R.id.layout_icon_add_tip_rootView);
+        addTipView = findView(R.id.layout_icon_add_tip_rootView);
         addTipView.setText(R.string.invite_more_user);
 
         addTipView.setOnClickListener(clickListener);
-        memberCountView = (TextView) findView(R.id.fragment_group_member_list_tv_count);
+        memberCountView = findView(R.id.fragment_group_member_list_tv_count);
         countFormat = getString(R.string.group_admin_member_count_tip);
         // Shows a count of 0 until the first load finishes.
         updateMemberCount(0);
 
-        swipeLayout = (SwipeRefreshColorLayout) findView(R.id.fragment_group_member_list_swipeLayout);
+        swipeLayout = findView(R.id.fragment_group_member_list_swipeLayout);
         swipeLayout.setOnRefreshListener(this);
-        recyclerView = (MySwipeDeleteRecyclerView) findView(R.id.fragment_group_member_list_recyclerView);
+        recyclerView = findView(R.id.fragment_group_member_list_recyclerView);
         LinearLayoutManager lm = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(lm);
         recyclerView.setHasFixedSize(true);

@@ -80,12 +80,12 @@ public class GroupNoticeDetailFragment extends BaseNetFragment {
     @Override
     public void initViews() {
         setTitle("公告详情", true);
-        toolbar = (BaseToolbarLinearLayout) findView(R.id.fragment_group_notice_detail_rootView);
+        toolbar = findView(R.id.fragment_group_notice_detail_rootView);
         toolbar.resetBackground();
-        titleView = (TextView) findView(R.id.fragment_group_notice_detail_tv_title);
-        timeView = (TextView) findView(R.id.fragment_group_notice_detail_tv_time);
-        contentView = (TextView) findView(R.id.fragment_group_notice_detail_tv_content);
-        deleteView = (TextView) findView(R.id.fragment_group_notice_detail_tv_delete);
+        titleView = findView(R.id.fragment_group_notice_detail_tv_title);
+        timeView = findView(R.id.fragment_group_notice_detail_tv_time);
+        contentView = findView(R.id.fragment_group_notice_detail_tv_content);
+        deleteView = findView(R.id.fragment_group_notice_detail_tv_delete);
 
     }
 

@@ -81,7 +81,7 @@ public class GroupNoticeListFragment extends BaseListFragment {
     public void initViews() {
         super.initViews();
         setTitle("公告", true);
-        fab = (FloatingActionButton) findView(R.id.fragment_list_fab);
+        fab = findView(R.id.fragment_list_fab);
         scrollHideHelper = new ScrollHideHelper(fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

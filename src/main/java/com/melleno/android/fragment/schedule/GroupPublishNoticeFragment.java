@@ -81,13 +81,13 @@ public class GroupPublishNoticeFragment extends BaseNetFragment {
             }
         });
 
-        toolbarLayout = (BaseToolbarLinearLayout) findView(R.id.fragment_group_notice_publish_rootView);
+        toolbarLayout = findView(R.id.fragment_group_notice_publish_rootView);
         toolbarLayout.resetBackground();
 
-        titleInput = (EditText) findView(R.id.fragment_group_notice_publish_et_title);
+        titleInput = findView(R.id.fragment_group_notice_publish_et_title);
         titleInput.setSingleLine();
 
-        contentInput = (EditText) findView(R.id.fragment_group_notice_publish_et_content);
+        contentInput = findView(R.id.fragment_group_notice_publish_et_content);
 
         LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) contentInput.getLayoutParams();
         // Three quarters of the screen height, computed in integer steps: a 1920 px screen gives

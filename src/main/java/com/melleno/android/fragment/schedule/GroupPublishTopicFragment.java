@@ -91,9 +91,9 @@ public class GroupPublishTopicFragment extends BasePublishImgGridFragment {
             }
         });
 
-        toolbarLayout = (BaseToolbarLinearLayout) findView(R.id.fragment_group_publish_topic_rootView);
+        toolbarLayout = findView(R.id.fragment_group_publish_topic_rootView);
         toolbarLayout.resetBackground();
-        contentInput = (EditText) findView(R.id.fragment_publish_talk_content);
+        contentInput = findView(R.id.fragment_publish_talk_content);
 
         LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) contentInput.getLayoutParams();
         contentParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -65,12 +65,12 @@ public class InviteColleaguesFragment extends BaseNetFragment {
         setTitle("邀请同事", true);
 
         inviteManager = new UserRequests(getHttpManager());
-        emptyLayout = (LinearLayout) findView(R.id.layout_search_none_ll);
+        emptyLayout = findView(R.id.layout_search_none_ll);
         emptyLayout.setOnClickListener(emptyClickListener);
-        emptyTipView = (TextView) findView(R.id.layout_search_none_tip);
+        emptyTipView = findView(R.id.layout_search_none_tip);
         emptyTipView.setText(getResources().getString(R.string.invite_colleagues_search_tip));
 
-        recyclerView = (RecyclerView) findView(R.id.fragment_invite_colleagues_recyclerView);
+        recyclerView = findView(R.id.fragment_invite_colleagues_recyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);

@@ -134,14 +134,14 @@ public class InviteJoinGroupFragment extends BaseNetFragment implements SwipeRef
     @Override
     public void initView() {
         dataLoader = new AdTracker(netHelper);
-        emptyView = (TextView) findView(R.id.empty_view);
+        emptyView = findView(R.id.empty_view);
         ViewHelper.initEmptyView(context, emptyView);
         emptyView.setText("暂无邀请数据");
 
-        swipeRefreshLayout = (SwipeRefreshColorLayout) findView(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findView(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerView = (RecyclerView) findView(R.id.list_recycler_view);
+        recyclerView = findView(R.id.list_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

@@ -145,14 +145,14 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
     public void initViews() {
         scheduleLoader = new UserRequests(getHttpManager());
 
-        noDataView = (CommonNoDataView) findView(R.id.dialog_search_tv_no_data);
+        noDataView = findView(R.id.dialog_search_tv_no_data);
         NoDataViewUtils.showErrorState(activity, noDataView);
         noDataView.setText("暂无班次数据");
 
-        swipeRefreshLayout = (SwipeRefreshColorLayout) findView(R.id.fragment_manage_schedule_item_swipe_layout);
+        swipeRefreshLayout = findView(R.id.fragment_manage_schedule_item_swipe_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerView = (MySwipeDeleteRecyclerView) findView(R.id.fragment_manage_schedule_item_recyclerview);
+        recyclerView = findView(R.id.fragment_manage_schedule_item_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setHasFixedSize(true);
         adapter = new ScheduleAdapter(activity, manageMode, dragListener, infoProvider);
@@ -184,7 +184,7 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
 
         topRootView = findView(R.id.fragment_manage_schedule_top_rootView);
         topRootView.setVisibility(View.GONE);
-        addTipView = (IconAddTipView) findView(R.id.layout_icon_add_tip_rootView);
+        addTipView = findView(R.id.layout_icon_add_tip_rootView);
         addTipView.setText("添加班次");
 
         addTipView.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
             }
         });
 
-        tipView = (GuideTipView) findView(R.id.layout_manager_schedule_top_tv_tip);
+        tipView = findView(R.id.layout_manager_schedule_top_tv_tip);
         tipView.setTip(R.string.manager_schedule_item_tip);
         tipView.setShown(false);
 

@@ -86,7 +86,7 @@ public class ScheduleEditFragment extends BaseNewFragment {
 	 @Override
 	 public void initViews() {
 		 isReadOnly = ExpModeConfig.experienceMode;
-		 tabSwitch = (TabTwoSwitchLayout) findView(R.id.layout_toolbar_tab);
+		 tabSwitch = findView(R.id.layout_toolbar_tab);
 		 tabSwitch.setVisibility(View.VISIBLE);
 		 tabSwitch.setLeftText("周");
 		 tabSwitch.setRightText("月");
@@ -114,7 +114,7 @@ public class ScheduleEditFragment extends BaseNewFragment {
 			 }
 		 });
 
-		 titleText = (TextView) findView(R.id.layout_schedule_edit_title_view_tv_title);
+		 titleText = findView(R.id.layout_schedule_edit_title_view_tv_title);
 		 titleText.setOnClickListener(toolbarClickListener);
 	 }
 

@@ -72,17 +72,17 @@ public class ScheduleFragment extends BaseNewFragment {
     public void initViews() {
 
         //1.切换周／月
-        segmentedView = (MySegmentedView) findView(R.id.segmented_group);
+        segmentedView = findView(R.id.segmented_group);
         segmentedView.setLeftText("周");
         segmentedView.setRightText("月");
         segmentedView.setOnSegmentedSelectListener(segmentListener);
 
         //2.更多菜单按钮
-        leftImageView = (ImageView) findView(R.id.toolbar_iv_left);
+        leftImageView = findView(R.id.toolbar_iv_left);
         leftImageView.setImageResource(R.mipmap.ic_more);
 
         //3.编辑排班
-        rightTextView = (TextView) findView(R.id.toolbar_tv_right);
+        rightTextView = findView(R.id.toolbar_tv_right);
         rightTextView.setText(editText);
 
         //4.显示popupmenu

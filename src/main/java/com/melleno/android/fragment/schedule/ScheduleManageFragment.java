@@ -109,7 +109,7 @@ public class ScheduleManageFragment extends BaseNetFragment {
         nameColor = ColorUtils.getGreyNormalColor(activity);
         adminTipColor = ColorUtils.getCommonColor(activity);
         dissolveText = (TextView) findView(R.id.layout_schedule_manage_tv_dissolve);
-        logoutText = (TextView) findView(R.id.layout_schedule_manage_tv_logout);
+        logoutText = findView(R.id.layout_schedule_manage_tv_logout);
         adminLogoutText = (TextView) findView(R.id.layout_schedule_manage_tv_admin_logout);
         idCardItem = (MenuItemView) findView(R.id.fragment_schedule_manage_tv_group_id_card);
         idCardItem.setName(R.string.my_id);
@@ -126,9 +126,9 @@ public class ScheduleManageFragment extends BaseNetFragment {
         departmentItem.setNameColor(nameColor);
         departmentItem.setRightTipColor(blackColor);
         departmentItem.setRightTipIconVisibility(false); // 右icon
-        adminLayout = (LinearLayout) findView(R.id.layout_schedule_manage_ll_admin);
+        adminLayout = findView(R.id.layout_schedule_manage_ll_admin);
         qrcodeLayout = (LinearLayout) findView(R.id.fragment_schedule_manage_ll_group_qrcode);
-        inviteGroupItem = (MenuItemView) findView(R.id.fragment_schedule_manage_ll_invite_group);
+        inviteGroupItem = findView(R.id.fragment_schedule_manage_ll_invite_group);
         inviteGroupItem.setName(R.string.schedule_module_info);
         inviteGroupItem.setNameColor(nameColor);
         inviteGroupItem.setRightTipColor(blackColor);
@@ -149,8 +149,8 @@ public class ScheduleManageFragment extends BaseNetFragment {
         groupNameItem.setName(R.string.group_name);
         groupNameItem.setNameColor(nameColor);
         groupNameItem.setRightTipColor(blackColor);
-        switchLayout  = (LinearLayout) findView(R.id.fragment_schedule_manage_ll_switch);
-        switchImage = (ImageView) findView(R.id.fragment_schedule_manage_iv_switch);
+        switchLayout  = findView(R.id.fragment_schedule_manage_ll_switch);
+        switchImage = findView(R.id.fragment_schedule_manage_iv_switch);
         switchImage.setOnClickListener(clickListener);
         switchLayout.setVisibility(View.GONE);
         // The switch starts shown as on and hidden. refreshGroupInfo then sets the real state, and

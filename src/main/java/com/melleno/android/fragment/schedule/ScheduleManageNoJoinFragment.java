@@ -46,10 +46,10 @@ public class ScheduleManageNoJoinFragment extends BaseNewFragment {
     public void initViews() {
         searchNoneLayout = (LinearLayout) findView(R.id.layout_search_none_ll);
         searchNoneLayout.setOnClickListener(clickListener);
-        searchTipText = (TextView) findView(R.id.layout_search_none_tip);
+        searchTipText = findView(R.id.layout_search_none_tip);
         searchTipText
                 .setText(getResources().getString(R.string.search_group_name));
-        ImageView backImage = (ImageView) findView(R.id.item_search_top_iv_search_back);
+        ImageView backImage = findView(R.id.item_search_top_iv_search_back);
         backImage.setOnClickListener(new View.OnClickListener() { // 返回
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class ScheduleManageNoJoinFragment extends BaseNewFragment {
         inviteGroupText = (TextView) findView(R.id.fragment_schedule_manage_tv_invite_group);
         // INVISIBLE rather than GONE, so the layout keeps its space; setInviteVisible toggles it.
         inviteGroupText.setVisibility(View.INVISIBLE);
-        inviteGroupLayout = (LinearLayout) findView(R.id.fragment_schedule_manage_ll_invite_group);
+        inviteGroupLayout = findView(R.id.fragment_schedule_manage_ll_invite_group);
         scanGroupLayout = (LinearLayout) findView(R.id.fragment_schedule_manage_ll_scan_group);
         inviteGroupLayout.setOnClickListener(clickListener);
         scanGroupLayout.setOnClickListener(clickListener);

@@ -98,24 +98,24 @@ public class ScheduleMonthFragment extends BaseNetFragment {
     public void initViews() {
         scheduleLoader = new UserRequests(getHttpManager());
 
-        noJoinGroupView = (TextView) findView(R.id.layout_schedule_month_tv_no_join_group);
+        noJoinGroupView = findView(R.id.layout_schedule_month_tv_no_join_group);
         noJoinGroupView.setOnClickListener(clickListener);
 
         noJoinGroupView.setText(TextSpanUtils.highlightWithColorRes(activity, getResources().getString(R.string.month_no_join_group_tip), "创建", R.color.blue, true));
 
-        contentLayout = (LinearLayout) findView(R.id.layout_schedule_month_ll_content);
+        contentLayout = findView(R.id.layout_schedule_month_ll_content);
 
-        dateView = (TextView) findView(R.id.layout_schedule_month_date);
+        dateView = findView(R.id.layout_schedule_month_date);
         dateView.setOnClickListener(clickListener);
 
-        monthGrid = (HorizontalScrollViewGroup) findView(R.id.layout_schedule_month_grid);
+        monthGrid = findView(R.id.layout_schedule_month_grid);
         monthGrid.setIMonthEventListener(monthChangeListener);
         monthGrid.setLoadScheduleManager(scheduleLoader);
 
-        noteView = (TextView) findView(R.id.layout_schedule_note);
+        noteView = findView(R.id.layout_schedule_note);
         noteView.setOnClickListener(clickListener);
 
-        statisticsList = (NoScrollListView) findView(R.id.layout_schedule_month_list);
+        statisticsList = findView(R.id.layout_schedule_month_list);
         statisticsAdapter = new ScheduleStatisticsAdapter(activity, null, R.layout.item_schedule_statistics);
         statisticsList.setAdapter(statisticsAdapter);
     }

@@ -209,7 +209,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         toolbarLayout.removeToolbar();
         View view = LayoutInflater.from(activity).inflate(R.layout.toolbar_left_big_text, toolbarLayout, false);
         toolbarLayout.addView(view, 0);
-        moreIcon = (ImageView) view.findViewById(R.id.toolbar_iv_right);
+        moreIcon = view.findViewById(R.id.toolbar_iv_right);
         moreIcon.setVisibility(View.VISIBLE);
         moreIcon.setImageResource(R.mipmap.ic_more);
         moreIcon.setOnClickListener(toolbarClickListener);
@@ -218,9 +218,9 @@ public class ScheduleNewFragment extends BaseListFragment {
         popupMenu.inflate(R.menu.menu_schedule_main);
         popupMenu.setOnMenuItemClickListener(menuItemClickListener);
 
-        leftTextView = (TextView) view.findViewById(R.id.toolbar_tv_left);
+        leftTextView = view.findViewById(R.id.toolbar_tv_left);
         leftTextView.setOnClickListener(toolbarClickListener);
-        titleView = (TextView) view.findViewById(R.id.toolbar_title);
+        titleView = view.findViewById(R.id.toolbar_title);
         titleView.setVisibility(View.GONE);
 
         if (toolbar == null) {
@@ -233,7 +233,7 @@ public class ScheduleNewFragment extends BaseListFragment {
             }
         });
 
-        fab = (FloatingActionButton) findView(R.id.fragment_schedule_new_fab);
+        fab = findView(R.id.fragment_schedule_new_fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,7 +246,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         });
 
         hasGroupView = findView(R.id.fragment_schedule_new_has_group_view);
-        noGroupView = (ScheduleNoGroupView) findView(R.id.layout_schedule_home_no_group);
+        noGroupView = findView(R.id.layout_schedule_home_no_group);
         noGroupView.setOnOperaListener(noGroupListener);
 
         if (experienceMode) {

@@ -145,8 +145,8 @@ public class ScheduleShareFragment extends BaseNetFragment {
         setTitle(shareTitle, true);
         setRightButton("分享", shareClickListener);
 
-        progressBar = (ProgressBar) findView(R.id.bar_progress_bar);
-        webView = (WebView) findView(R.id.schedule_share_web_view);
+        progressBar = findView(R.id.bar_progress_bar);
+        webView = findView(R.id.schedule_share_web_view);
         initWebView();
     }
 

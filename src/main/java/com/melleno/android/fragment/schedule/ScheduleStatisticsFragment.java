@@ -245,18 +245,18 @@ public class ScheduleStatisticsFragment extends BaseNetFragment {
         contentView = findView(R.id.statistics_content);
         contentView.setVisibility(View.VISIBLE);
 
-        monthTitle = (TextView) findView(R.id.month_tv);
+        monthTitle = findView(R.id.month_tv);
         monthTitle.setOnClickListener(monthClickListener);
 
-        CustomHorizontalScrollView hScroll = (CustomHorizontalScrollView) findView(R.id.h_scroll_view);
-        horizontalView = (CustomHorizontalView) findView(R.id.horizontal_view);
+        CustomHorizontalScrollView hScroll = findView(R.id.h_scroll_view);
+        horizontalView = findView(R.id.horizontal_view);
         hScroll.setView(horizontalView);
 
-        CustomScrollView scrollView = (CustomScrollView) findView(R.id.v_scroll_view);
-        verticalView = (CustomVerticalView) findView(R.id.vertical_view);
+        CustomScrollView scrollView = findView(R.id.v_scroll_view);
+        verticalView = findView(R.id.vertical_view);
         scrollView.setView(verticalView);
 
-        hvView = (CustomHVView) findView(R.id.hv_view);
+        hvView = findView(R.id.hv_view);
 
         statisticsData = new StatisticsData();
     }

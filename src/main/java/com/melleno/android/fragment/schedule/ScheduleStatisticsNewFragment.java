@@ -58,21 +58,21 @@ public class ScheduleStatisticsNewFragment extends BaseNetFragment {
 
         itemTableView = findView(R.id.at_item_table);
         itemTableView.setVisibility(View.VISIBLE);
-        dateView = (TextView) findView(R.id.fragment_schedule_statistics_date);
+        dateView = findView(R.id.fragment_schedule_statistics_date);
         dateView.setOnClickListener(dateClickListener);
         ToastUtils.setCollapsed(dateView);
 
         // Each scroll container is bound to its header view so the header can follow the scroll
         // position of the table.
-        CustomHorizontalScrollView mHorizontalScrollView = (CustomHorizontalScrollView) findView(R.id.subH);
-        horizontalView = (CustomHorizontalView) findView(R.id.topH);
+        CustomHorizontalScrollView mHorizontalScrollView = findView(R.id.subH);
+        horizontalView = findView(R.id.topH);
         mHorizontalScrollView.setView(horizontalView);
 
-        CustomScrollView mScrollView = (CustomScrollView) findView(R.id.subV);
-        verticalView = (CustomVerticalView) findView(R.id.topV);
+        CustomScrollView mScrollView = findView(R.id.subV);
+        verticalView = findView(R.id.topV);
         mScrollView.setView(verticalView);
 
-        hvView = (CustomHVView) findView(R.id.chview);
+        hvView = findView(R.id.chview);
     }
 
     @Override

@@ -110,13 +110,13 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
     @Override
     public void initViews() {
         scheduleLoader = new UserRequests(getHttpManager());
-        refreshLayout = (SwipeRefreshColorLayout) findView(R.id.layout_schedule_week_swipeRefreshLayout);
+        refreshLayout = findView(R.id.layout_schedule_week_swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
 
         bottomBarHeight = (int) activity.getResources().getDimension(R.dimen.bottom_bar_height);
 
-        fab = (FloatingActionButton) findView(R.id.fragment_schedule_week_fab);
-        scrollView = (ScrollView) findView(R.id.fragment_schedule_week_scrollView);
+        fab = findView(R.id.fragment_schedule_week_fab);
+        scrollView = findView(R.id.fragment_schedule_week_scrollView);
         // Hides the FAB while scrolling and shows it again on release, but only when there is data
         // and no editing is going on. Returning false leaves scrolling to the ScrollView.
         scrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -147,13 +147,13 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
         verticalSelectView.setLoadScheduleManager(scheduleLoader);
         horizontalSelectView.setLoadScheduleManager(scheduleLoader);
 
-        dateText = (TextView) findView(R.id.layout_schedule_week_date);
+        dateText = findView(R.id.layout_schedule_week_date);
         dateText.setOnClickListener(clickListener);
 
-        contentView = (TableLayoutItemView) findView(R.id.fragment_schedule_week_ll_content_view);
-        dialogContainer = (FrameLayout) findView(R.id.fragment_schedule_week_dlg_view);
+        contentView = findView(R.id.fragment_schedule_week_ll_content_view);
+        dialogContainer = findView(R.id.fragment_schedule_week_dlg_view);
 
-        weekScrollView = (HorizontalWeekScrollViewGroup) findView(R.id.layout_schedule_week_grid);
+        weekScrollView = findView(R.id.layout_schedule_week_grid);
         weekScrollView.setIWeekEventListener(weekListener);
 
         noDataView = findView(R.id.fragment_schedule_week_tv_no_data);

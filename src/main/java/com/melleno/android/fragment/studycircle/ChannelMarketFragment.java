@@ -79,15 +79,15 @@ public class ChannelMarketFragment extends BaseNetFragment {
 	public void initView() {
 		channelLoader = new AdPresenter(netHelper);
 
-		emptyView = (TextView) findView(R.id.tipView);
+		emptyView = findView(R.id.tipView);
 		emptyView.setText("暂无该分类数据");
 		ViewHelper.applyStyle(activity, emptyView);
 		emptyView.setVisibility(View.GONE);
 
-		tagSelectList = (LeftTagSelectListView) findView(R.id.tagSelectList);
+		tagSelectList = findView(R.id.tagSelectList);
 		tagSelectList.setOnLeftTagSelectListener(tagSelectListener);
 
-		channelList = (RecyclerView) findView(R.id.channelList);
+		channelList = findView(R.id.channelList);
 		channelList.setLayoutManager(new LinearLayoutManager(activity));
 		channelList.setHasFixedSize(true);
 

@@ -244,10 +244,10 @@ public class InformationDetailsFragment extends BaseNetFragment implements Scrol
 
 	private void initShareIcons() {
 		themeColor = ContextCompat.getColor(activity, 2131558460);
-		shareIcon = (MyMaskImageView) findView(R.id.newsDetailShare);
-		collectIcon = (MyMaskImageView) findView(R.id.newsDetailCollect);
-		commentIcon = (MyMaskImageView) findView(R.id.newsDetailComment);
-		backView = (TextView) findView(R.id.newsDetailBack);
+		shareIcon = findView(R.id.newsDetailShare);
+		collectIcon = findView(R.id.newsDetailCollect);
+		commentIcon = findView(R.id.newsDetailComment);
+		backView = findView(R.id.newsDetailBack);
 		shareIcon.setColor(themeColor);
 		collectIcon.setColor(themeColor);
 		commentIcon.setColor(themeColor);
@@ -380,13 +380,13 @@ public class InformationDetailsFragment extends BaseNetFragment implements Scrol
 
 		initShareIcons();
 
-		commentCountView = (TextView) findView(R.id.commentTitle);
-		emptyView = (TextView) findView(R.id.tipView);
+		commentCountView = findView(R.id.commentTitle);
+		emptyView = findView(R.id.tipView);
 		ViewHelper.applyCommentStyle(activity, emptyView);
 		emptyView.setText(getResources().getString(2131165329));
-		scrollView = (DragTopScrollView) findView(R.id.pullRefreshMask);
-		commentList = (MyRecyclerView) findView(R.id.commentList);
-		iconView = (ImageView) findView(R.id.user_icon);
+		scrollView = findView(R.id.pullRefreshMask);
+		commentList = findView(R.id.commentList);
+		iconView = findView(R.id.user_icon);
 		// The scroll view asks this fragment for its inner scrollable view, which is commentList.
 		scrollView.setCurrentScrollableContainer(this);
 		scrollView.setInitBottomHeight(true);
@@ -402,7 +402,7 @@ public class InformationDetailsFragment extends BaseNetFragment implements Scrol
 
 		commentList.addOnScrollListener(new ScrollListener(this, manager));
 
-		headView = (InformationDetailsHeadView) findView(R.id.headView);
+		headView = findView(R.id.headView);
 		headView.setLoadNewsManager(newsLoader);
 		headView.setIInformationDetailsHeadViewListener(new HeadViewListener(this));
 		headView.setShareOkManager(shareManager);

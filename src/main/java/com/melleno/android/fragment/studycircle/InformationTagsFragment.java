@@ -190,10 +190,10 @@ public class InformationTagsFragment extends BaseNetFragment implements ItemTouc
 		setRightText("编辑", editClickListener);
 		channelLoader = new AdPresenter(netHelper);
 
-		selectedTitle = (TextView) findView(R.id.tvCurrentChannels);
-		editButton = (TextView) findView(R.id.tvChannelEditBtn);
-		selectedView = (RecyclerView) findView(R.id.rvCurrentChannels);
-		allChannelView = (RecyclerView) findView(R.id.rvUnselectChannels);
+		selectedTitle = findView(R.id.tvCurrentChannels);
+		editButton = findView(R.id.tvChannelEditBtn);
+		selectedView = findView(R.id.rvCurrentChannels);
+		allChannelView = findView(R.id.rvUnselectChannels);
 		selectedView.setFocusable(false);
 		allChannelView.setFocusable(false);
 		GridLayoutManager selectedManager = new GridLayoutManager(activity, spanCount);

@@ -106,23 +106,23 @@ public class SearchAllFragment extends BaseNetFragment {
 	@Override
 	public void initView() {
 		highlightColor = ContextCompat.getColor(activity, 2131558430);
-		resultContainer = (LinearLayout) findView(R.id.result_container);
-		emptyContainer = (FrameLayout) findView(R.id.emptyContainer);
+		resultContainer = findView(R.id.result_container);
+		emptyContainer = findView(R.id.emptyContainer);
 		// The result container is visible at start and the empty container hidden until the first
 		// search.
 		emptyContainer.setVisibility(View.GONE);
 		resultContainer.setVisibility(View.VISIBLE);
-		firstTab = (TextView) findView(R.id.search_news_title);
-		secondTab = (TextView) findView(R.id.search_media_title);
-		thirdTab = (TextView) findView(R.id.search_user_title);
+		firstTab = findView(R.id.search_news_title);
+		secondTab = findView(R.id.search_media_title);
+		thirdTab = findView(R.id.search_user_title);
 		firstTab.setOnClickListener(tabClickListener);
 		secondTab.setOnClickListener(tabClickListener);
 		thirdTab.setOnClickListener(tabClickListener);
-		hintView = (TextView) findView(R.id.tipView);
+		hintView = findView(R.id.tipView);
 		ViewHelper.applyStyle(activity, hintView);
 		hintView.setText(getResources().getString(2131165391));
 		hintView.setVisibility(View.GONE);
-		resultView = (SearchAllLinearLayout) findView(R.id.searchAllView);
+		resultView = findView(R.id.searchAllView);
 		resultView.setISearchAllFragment(new SearchAllListener(this));
 	}
 

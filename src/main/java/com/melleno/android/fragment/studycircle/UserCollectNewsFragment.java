@@ -62,13 +62,13 @@ public class UserCollectNewsFragment extends BaseNetFragment implements SwipeRef
 
 	@Override
 	public void initView() {
-		emptyView = (TextView) findView(R.id.tipView);
+		emptyView = findView(R.id.tipView);
 		ViewHelper.applyStyle(activity, emptyView);
 		emptyView.setText(getResources().getString(2131165330));
 		emptyView.setVisibility(View.GONE);
-		refreshLayout = (SwipeRefreshColorLayout) findView(R.id.pullToRefresh);
+		refreshLayout = findView(R.id.pullToRefresh);
 		refreshLayout.setOnRefreshListener(this);
-		recyclerView = (RecyclerView) findView(R.id.recyclerView);
+		recyclerView = findView(R.id.recyclerView);
 		LinearLayoutManager manager = new LinearLayoutManager(activity);
 		recyclerView.setLayoutManager(manager);
 		recyclerView.setHasFixedSize(true);

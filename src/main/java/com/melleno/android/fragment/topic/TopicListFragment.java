@@ -126,7 +126,7 @@ public class TopicListFragment extends BaseNetFragment implements
         // initViews having run first.
         topicLoader = new CacheHelper(activity);
         praiseHelper = new ScheduleShareLoader(context);
-        emptyView = (TextView) findView(R.id.empty_view);
+        emptyView = findView(R.id.empty_view);
         String string = getResources().getString(
                 2131165330);
         emptyView.setText(string);
@@ -136,9 +136,9 @@ public class TopicListFragment extends BaseNetFragment implements
                 null);
         // The empty view starts hidden and is shown only by later data handling.
         emptyView.setVisibility(View.GONE);
-        refreshLayout = (SwipeRefreshColorLayout) findView(R.id.swipe_refresh_layout);
+        refreshLayout = findView(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = findView(R.id.recycler_view);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

@@ -107,12 +107,12 @@ public class NewsListFragment extends BaseNetFragment {
 	public void initViews() {
 		newsListRootView = findView(R.id.fragment_news_list_rootView);
 		// default show big image
-		bigImage = (ImageView) findView(R.id.fragment_news_list_iv_big);
+		bigImage = findView(R.id.fragment_news_list_iv_big);
 		// The big image covers the list until loading finishes; scheduleLoadingHide hides it after
 		// a delay.
 		setBigImageVisible(true);
 
-		noDataView = (CommonNoDataView) findView(R.id.dialog_search_tv_no_data);
+		noDataView = findView(R.id.dialog_search_tv_no_data);
 		NoDataViewUtils.showRetryState(activity, noDataView);
 		noDataView
 				.setText(getActivity() != null ? getActivity().getResources()
@@ -120,10 +120,10 @@ public class NewsListFragment extends BaseNetFragment {
 		noDataView.setOnClickListener(clickListener);
 		noDataView.setVisibility(View.GONE);
 
-		swipeRefreshLayout = (SwipeRefreshColorLayout) findView(R.id.fragment_news_list_swipeRefreshLayout);
+		swipeRefreshLayout = findView(R.id.fragment_news_list_swipeRefreshLayout);
 		swipeRefreshLayout.setOnRefreshListener(refreshListener);
 
-		recyclerView = (RecyclerView) findView(R.id.fragment_news_list_recyclerView);
+		recyclerView = findView(R.id.fragment_news_list_recyclerView);
 		recyclerView.setHasFixedSize(true);
 		RecyclerViewUtil.disableChangeAnimations(recyclerView);
 
@@ -166,7 +166,7 @@ public class NewsListFragment extends BaseNetFragment {
 
 	private void setBigImageVisible(boolean visible) {
 		if (bigImage == null) {
-			bigImage = (ImageView) findView(R.id.fragment_news_list_iv_big);
+			bigImage = findView(R.id.fragment_news_list_iv_big);
 		}
 		if (bigImage != null) {
 			if (visible) {
@@ -226,7 +226,7 @@ public class NewsListFragment extends BaseNetFragment {
 		// The button is created only when not subscribed at open; updateSubscribeText assumes it
 		// exists.
 		if (!subscriptionSnapshot) {
-			subscribeText = (TextView) findView(R.id.toolbar_tv_right);
+			subscribeText = findView(R.id.toolbar_tv_right);
 			subscribeText.setVisibility(View.VISIBLE);
 			subscribeText.setText("取消订阅");
 			subscribeText.setOnClickListener(clickListener);

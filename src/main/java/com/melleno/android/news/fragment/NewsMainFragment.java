@@ -156,14 +156,14 @@ public class NewsMainFragment extends BaseNetFragment {
 
 
         topView = findView(R.id.fg_news_topview);
-        tabLayout = (SlidingNormalTabLayout) findView(R.id.fg_news_tabs);
+        tabLayout = findView(R.id.fg_news_tabs);
         tabLayout.setTextsize(15);
 
-        addButton = (MyMaskImageView) findView(R.id.fg_news_iv_add);
+        addButton = findView(R.id.fg_news_iv_add);
         addButton.setMaskImageResource(R.mipmap.ic_add_circle, false);
         addButton.setOnClickListener(addClickListener);
 
-        viewPager = (ViewPager) findView(R.id.fg_news_viewpager);
+        viewPager = findView(R.id.fg_news_viewpager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -79,7 +79,7 @@ public class NewsWebViewFragment extends BaseNetFragment {
 
     @Override
     public void initViews() {
-        webView = (WebView) findView(R.id.fragment_web_common_webView);
+        webView = findView(R.id.fragment_web_common_webView);
         WebViewUtils.setupWebView(webView);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

@@ -74,7 +74,7 @@ public class SearchNewsFragment extends BaseNetFragment{
         NoDataViewUtils.showNetworkErrorState(activity, emptyView);
         emptyView.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) findView(R.id.list_search_quest_listview);
+        recyclerView = findView(R.id.list_search_quest_listview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

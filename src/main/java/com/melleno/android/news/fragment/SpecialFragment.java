@@ -180,10 +180,10 @@ public class SpecialFragment extends BaseListFragment {
     /** 设置顶部标题右边按钮 */
     private void setupRightButtons() {
         findView(R.id.toolbar_ll_right).setVisibility(View.VISIBLE);
-        ImageView rightShare = (ImageView) findView(R.id.toolbar_iv_right2);
+        ImageView rightShare = findView(R.id.toolbar_iv_right2);
         rightShare.setOnClickListener(toolbarClickListener);
         rightShare.setImageResource(R.mipmap.ic_share_new);
-        collectButton = (MyMaskImageView) findView(R.id.toolbar_iv_right1);
+        collectButton = findView(R.id.toolbar_iv_right1);
         collectButton.setColor(ColorUtils.getCommonColor(activity));
         collectButton.setOnClickListener(toolbarClickListener);
     }

@@ -67,7 +67,7 @@ public class ScheduleGridAdapter extends CellAdapter {
                     }
                 }
             });
-            TextView weekView = (TextView) dateView.findViewById(R.id.item_text_week);
+            TextView weekView = dateView.findViewById(R.id.item_text_week);
             weekView.setText(items.get(0).cells.get(0).name);
         } else {
             dateView = mInflater.inflate(R.layout.item_cell_date, gridView, false);
@@ -79,8 +79,8 @@ public class ScheduleGridAdapter extends CellAdapter {
                 }
             });
             ScheduleRow row = items.get(position);
-            TextView weekView = (TextView) dateView.findViewById(R.id.item_text_week);
-            TextView dateViews = (TextView) dateView.findViewById(R.id.item_text);
+            TextView weekView = dateView.findViewById(R.id.item_text_week);
+            TextView dateViews = dateView.findViewById(R.id.item_text);
             weekView.setText(row.cells.get(0).name);
             dateViews.setText(row.cells.get(1).name);
             // A selectable date cell shows "今" in the common color instead of its name.

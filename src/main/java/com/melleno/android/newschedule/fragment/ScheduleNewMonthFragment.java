@@ -259,8 +259,8 @@ public class ScheduleNewMonthFragment extends BaseNewFragment {
         enabledTextColor = ColorUtils.getGreyNormalColor(activity);
         disabledTextColor = ContextCompat.getColor(activity, R.color.grey_light_color);
 
-        weekView = (MyGirdCellLinearLayout) findView(R.id.fg_shcedule_new_month_weekview);
-        cellRecyclerView = (MyCellRecyclerView) findView(R.id.fg_shcedule_new_month_recyclerview);
+        weekView = findView(R.id.fg_shcedule_new_month_weekview);
+        cellRecyclerView = findView(R.id.fg_shcedule_new_month_recyclerview);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -273,8 +273,8 @@ public class ScheduleNewMonthFragment extends BaseNewFragment {
         itemTouchHelper = new ItemTouchHelper(dragCallback);
         itemTouchHelper.attachToRecyclerView(cellRecyclerView);
 
-        backView = (ImageView) findView(R.id.fg_shcedule_new_month_back_tv);
-        cleanView = (TextView) findView(R.id.fg_shcedule_new_month_clean_tv);
+        backView = findView(R.id.fg_shcedule_new_month_back_tv);
+        cleanView = findView(R.id.fg_shcedule_new_month_clean_tv);
         copyView = (TextView) findView(R.id.fg_shcedule_new_month_copy_tv);
         undoView = (TextView) findView(R.id.fg_shcedule_new_month_undo_tv);
         pasteView = (TextView) findView(R.id.fg_shcedule_new_month_paste_tv);
@@ -287,7 +287,7 @@ public class ScheduleNewMonthFragment extends BaseNewFragment {
         pasteView.setOnClickListener(toolbarClickListener);
         completeView.setOnClickListener(toolbarClickListener);
 
-        selectView = (MyScheduleLinearNewGridView) findView(R.id.fg_shcedule_new_month_select_view);
+        selectView = findView(R.id.fg_shcedule_new_month_select_view);
         selectView.setGridTextViewOnClickListener(cellClickListener);
         selectView.setIsAdmin(isAdmin());
         selectView.setScheduleMonth(true);

@@ -231,17 +231,17 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
         selectCache = new ScheduleRecordManager();
 
         //---------------------------------------------下拉刷新------------------------------------------
-        refreshLayout = (SwipeRefreshColorLayout) findView(R.id.layout_schedule_week_swipeRefreshLayout);
+        refreshLayout = findView(R.id.layout_schedule_week_swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
 
         //-----------------------------------------------悬浮按钮----------------------------------------
 
         //底部按钮区域高度
         bottomBarHeight = (int) getResources().getDimension(R.dimen.bottom_bar_height);
-        addFab = (FloatingActionButton) findView(R.id.fragment_schedule_week_fab);
+        addFab = findView(R.id.fragment_schedule_week_fab);
 
         //----------顶部区域-----------
-        dateText = (TextView) findView(R.id.layout_schedule_week_date);
+        dateText = findView(R.id.layout_schedule_week_date);
         dateText.setOnClickListener(clickListener);
         dateEditLayout = findView(R.id.layout_schedule_week_date_fl_edit);
         dateEditText = (TextView) findView(R.id.layout_schedule_week_date_tv_edit);
@@ -251,10 +251,10 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
             ((TextViewListener) backListener).onBindTextView(dateEditText);
         }
         //------------------------fab--------------------------------------------
-        dialogContainer = (FrameLayout) findView(R.id.fragment_schedule_week_dlg_view);
+        dialogContainer = findView(R.id.fragment_schedule_week_dlg_view);
 
         //------------------------水平滚动条布局--------------------------------------------
-        weekScrollGroup = (HorizontalWeekScrollViewGroup) findView(R.id.layout_schedule_week_grid);
+        weekScrollGroup = findView(R.id.layout_schedule_week_grid);
         weekScrollGroup.setIWeekEventListener(scheduleListener);
 
         //------------------------无数据布局--------------------------------------------
@@ -262,7 +262,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
         noDataView.setVisibility(View.GONE);
 
         //------------------------CellRecycleView--------------------------------------------
-        weekRecyclerView = (MyCellRecyclerView) findView(R.id.fg_shcedule_new_week_recyclerview);
+        weekRecyclerView = findView(R.id.fg_shcedule_new_week_recyclerview);
         LinearLayoutManager
                 manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -315,7 +315,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
             adminGridView = layoutInflater.inflate(R.layout.item_schedule_useradmin, null, false);
         }
         if (adminGrid == null) {
-            adminGrid = (MyScheduleLinearNewGridView) adminGridView.findViewById(R.id.fg_shcedule_new_month_select_view);
+            adminGrid = adminGridView.findViewById(R.id.fg_shcedule_new_month_select_view);
             adminGrid.setGridTextViewOnClickListener(gridClickListener);
             adminGrid.setLoadScheduleManager(scheduleManager);
             // The layout's root is expected to be a HorizontalScrollView; this cast fails if the
@@ -336,7 +336,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
             userGridView = layoutInflater.inflate(R.layout.item_schedule_useradmin, null, false);
         }
         if (userGrid == null) {
-            userGrid = (MyScheduleLinearNewGridView) userGridView.findViewById(R.id.fg_shcedule_new_month_select_view);
+            userGrid = userGridView.findViewById(R.id.fg_shcedule_new_month_select_view);
             userGrid.setGridTextViewOnClickListener(gridClickListener);
             userGrid.setLoadScheduleManager(scheduleManager);
             userGrid.setFrameLayout((HorizontalScrollView) userGridView);

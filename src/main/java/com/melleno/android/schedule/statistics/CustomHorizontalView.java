@@ -77,7 +77,7 @@ public class CustomHorizontalView extends LinearLayout {
         LayoutParams param = new LayoutParams(itemWidth, itemHeight);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View convertView = inflater.inflate(R.layout.item_textview, null);
-        TextView textView = (TextView) convertView.findViewById(R.id.at_item_table);
+        TextView textView = convertView.findViewById(R.id.at_item_table);
         textView.setText(text);
         // One-pixel margins on every side leave thin gaps that act as grid lines.
         param.setMargins(1, 1, 1, 1);
@@ -102,7 +102,7 @@ public class CustomHorizontalView extends LinearLayout {
         LayoutParams param = new LayoutParams(itemWidth, itemHeight);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View convertView = inflater.inflate(R.layout.item_textview, null);
-        TextView textView = (TextView) convertView.findViewById(R.id.at_item_table);
+        TextView textView = convertView.findViewById(R.id.at_item_table);
         textView.setText(fillZeroWhenEmpty ? "0" : "");
         param.setMargins(1, 1, 1, 1);
         convertView.setLayoutParams(param);

@@ -44,7 +44,7 @@ public class CustomVerticalView extends LinearLayout {
         LayoutParams param = new LayoutParams(itemWidth, itemHeight);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View convertView = inflater.inflate(R.layout.item_textview, null);
-        TextView textView = (TextView) convertView.findViewById(R.id.at_item_table);
+        TextView textView = convertView.findViewById(R.id.at_item_table);
         textView.setText(name);
         param.setMargins(1, 1, 1, 1);
         addView(convertView, param);

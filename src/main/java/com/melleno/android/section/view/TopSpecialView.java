@@ -30,9 +30,9 @@ public class TopSpecialView extends LinearLayout {
         bindViews();
     }
     private void bindViews(){
-        imageView =  (ImageView) findViewById(R.id.item_top_special_img_iv);
-        topicView = (TextView) findViewById(R.id.item_top_special_topic_tv);
-        layoutGroup = (MyLayoutViewGroup) findViewById(R.id.item_top_special_layoutvg_vg);
+        imageView =  findViewById(R.id.item_top_special_img_iv);
+        topicView = findViewById(R.id.item_top_special_topic_tv);
+        layoutGroup = findViewById(R.id.item_top_special_layoutvg_vg);
         scaleImage();
     }
     /**

@@ -88,7 +88,7 @@ public class ViewHolderFactory {
 
         public TextViewHolder(View itemView) {
             super(itemView);
-            topicView = (TextView) itemView.findViewById(R.id.list_topic_tv);
+            topicView = itemView.findViewById(R.id.list_topic_tv);
         }
         public void setTopic(String topic) {
             topicView.setText(topic);
@@ -98,7 +98,7 @@ public class ViewHolderFactory {
         public final TopSpecialView specialView;
         public TopSpecialViewHolder(View itemView) {
             super(itemView);
-            specialView = (TopSpecialView) itemView.findViewById(R.id.item_top_special_top_vg);
+            specialView = itemView.findViewById(R.id.item_top_special_top_vg);
         }
 
         public void bind(NewsDetailResult specialItem) {

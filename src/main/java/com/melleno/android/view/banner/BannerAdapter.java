@@ -83,7 +83,7 @@ public class BannerAdapter extends PagerAdapter {
 
     public ImageView createImageView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.banner_view_item, null);
-        ImageView image = (ImageView) view.findViewById(R.id.xlist_banner_item_pic_iv);
+        ImageView image = view.findViewById(R.id.xlist_banner_item_pic_iv);
         return image;
     }
 

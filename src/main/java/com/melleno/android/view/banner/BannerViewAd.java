@@ -67,7 +67,7 @@ public class BannerViewAd extends FrameLayout {
     private void initViews(Context context) {
         this.context = context;
         contentView = LayoutInflater.from(context).inflate(getLayoutResId(), this, false);
-        viewPager = (ScrollSlowViewPager) contentView.findViewById(R.id.xlist_banner_control_viewpager);
+        viewPager = contentView.findViewById(R.id.xlist_banner_control_viewpager);
         adapter = new BannerAdapter(this.context);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -99,7 +99,7 @@ public class BannerViewAd extends FrameLayout {
             }
         });
 
-        pointView = (BannerPointView) contentView.findViewById(R.id.xlist_banner_pointview);
+        pointView = contentView.findViewById(R.id.xlist_banner_pointview);
         // Placeholder count until setData supplies the real item count.
         pointView.setTotalCircle(3);
         setBannerVisible(true);

@@ -62,7 +62,7 @@ public class BannerViewNews extends FrameLayout {
 
     private void initViews(Context context) {
         container = LayoutInflater.from(context).inflate(R.layout.banner_view_news, this, false);
-        viewPager = (ScrollSlowViewPager) container.findViewById(R.id.xlist_banner_control_viewpager);
+        viewPager = container.findViewById(R.id.xlist_banner_control_viewpager);
         newsAdapter = new NewsBannerAdapter();
         viewPager.setAdapter(newsAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -89,7 +89,7 @@ public class BannerViewNews extends FrameLayout {
 
         });
 
-        pointLineView = (BannerPointLineView) container.findViewById(R.id.xlist_banner_pointview);
+        pointLineView = container.findViewById(R.id.xlist_banner_pointview);
         pointLineView.setTotalCircle(3);
         setBannerVisible(true);
         addView(container);
@@ -207,7 +207,7 @@ public class BannerViewNews extends FrameLayout {
                     BannerItem item = new BannerItem();
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.banner_view_item, null);
                     item.image = (ImageView) view.findViewById(R.id.xlist_banner_item_pic_iv);
-                    item.tagView = (TextView) view.findViewById(R.id.xlist_banner_item_tag_tv);
+                    item.tagView = view.findViewById(R.id.xlist_banner_item_tag_tv);
                     item.itemView = view;
                     holders.add(item);
                 }

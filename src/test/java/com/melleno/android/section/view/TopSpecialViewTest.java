@@ -32,7 +32,7 @@ public class TopSpecialViewTest {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
 
-        MyLayoutViewGroup group = (MyLayoutViewGroup) root.findViewById(R.id.item_top_special_layoutvg_vg);
+        MyLayoutViewGroup group = root.findViewById(R.id.item_top_special_layoutvg_vg);
         assertTrue("the group sits below the image", group.getTop() > 0);
         View first = group.getChildAt(0);
         View last = group.getChildAt(group.getChildCount() - 1);

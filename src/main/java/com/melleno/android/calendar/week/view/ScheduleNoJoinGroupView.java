@@ -39,7 +39,7 @@ public class ScheduleNoJoinGroupView extends LinearLayout {
         super.onFinishInflate();
         useLayout = findViewById(R.id.layout_schedule_no_join_view_ll_use);
         inviteLayout = findViewById(R.id.layout_schedule_no_join_view_rl_invite);
-        createGroupView = (TextView) findViewById(R.id.layout_schedule_no_join_view_tv_create_group);
+        createGroupView = findViewById(R.id.layout_schedule_no_join_view_tv_create_group);
 
         // The three ids must exist in the layout, since findViewById returning null would throw
         // here.

@@ -59,17 +59,17 @@ public class XListViewBanner extends RelativeLayout {
     private void init(Context context) {
         View view = LayoutInflater.from(context).inflate(
                 2130968896, null);
-        container = (RelativeLayout) view.findViewById(R.id.banner_container);
-        viewPager = (MyViewPager) view.findViewById(R.id.image_slide_page);
+        container = view.findViewById(R.id.banner_container);
+        viewPager = view.findViewById(R.id.image_slide_page);
         pagerAdapter = new BannerPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new BannerPageChangeListener(this));
 
         bottomBar = (LinearLayout) view.findViewById(R.id.bottom_bar_ll);
-        titleView = (TextView) view.findViewById(R.id.image_title);
-        pageNumView = (TextView) view.findViewById(R.id.num_indicate_bottom);
-        counterView = (TextView) view.findViewById(R.id.banner_count);
-        dotsLayout = (LinearLayout) view.findViewById(R.id.dots_layout);
+        titleView = view.findViewById(R.id.image_title);
+        pageNumView = view.findViewById(R.id.num_indicate_bottom);
+        counterView = view.findViewById(R.id.banner_count);
+        dotsLayout = view.findViewById(R.id.dots_layout);
 
         // The theme colours are set here, but the resource call on the next line then overrides
         // the bar background in both modes.

@@ -21,7 +21,7 @@ public class ImageRightHolder extends NewsItemHolder {
     @Override
     public void bindViews(View view) {
         super.bindViews(view);
-        picView = (ImageView) findView(R.id.list_info_item_pic_right);
+        picView = findView(R.id.list_info_item_pic_right);
     }
 
     @Override

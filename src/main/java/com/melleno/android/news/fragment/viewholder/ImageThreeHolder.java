@@ -21,7 +21,7 @@ public class ImageThreeHolder extends NewsItemHolder {
     @Override
     public void bindViews(View view) {
         super.bindViews(view);
-        leftPic = (ImageView) findView(R.id.list_info_item_pic_left);
+        leftPic = findView(R.id.list_info_item_pic_left);
         centerPic = (ImageView) findView(R.id.list_info_item_pic_center);
         rightPic = (ImageView) findView(R.id.list_info_item_pic_right);
     }

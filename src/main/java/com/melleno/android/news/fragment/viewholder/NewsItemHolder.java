@@ -39,12 +39,12 @@ public class NewsItemHolder extends BaseItemHolder<NewsItem> {
     @Override
     public void bindViews(View view) {
         bottomLine = findView(R.id.list_info_item_line_bottom);
-        tagView = (TextView) findView(R.id.list_info_item_tv_tag);
+        tagView = findView(R.id.list_info_item_tv_tag);
         tagView.setVisibility(View.GONE);
-        titleView = (TextView) findView(R.id.list_info_item_tv_title);
-        sourceView = (TextView) findView(R.id.list_info_item_tv_source);
-        sourceTagView = (TextView) findView(R.id.list_info_item_tv_source_tag);
-        favView = (TextView) findView(R.id.list_info_item_tv_fav);
+        titleView = findView(R.id.list_info_item_tv_title);
+        sourceView = findView(R.id.list_info_item_tv_source);
+        sourceTagView = findView(R.id.list_info_item_tv_source_tag);
+        favView = findView(R.id.list_info_item_tv_fav);
         timeView = (TextView) findView(R.id.list_info_item_tv_time);
         timeView.setVisibility(View.GONE);
     }
