@@ -7,7 +7,7 @@ import com.melleno.android.bean.BookItemBean;
 import com.melleno.android.data.BaseRequest;
 import com.melleno.android.download.DownloadQueue;
 import com.melleno.android.download.DownloadTask;
-import com.melleno.android.net.callback.FCallback;
+import com.zhy.http.okhttp.callback.Callback;
 import com.melleno.android.offline.OfflineBookPaths;
 import com.melleno.android.offline.db.BookDao;
 import com.melleno.android.utils.ActivityNavigator;
@@ -118,7 +118,7 @@ public abstract class BookDownloadHandler {
 
     public abstract DownloadQueue getDownloadQueue();
 
-    public abstract FCallback getDownloadDir();
+    public abstract Callback getDownloadDir();
 
     public abstract BaseRequest getTaskManager();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.melleno.android.bean.BaseResponse;
 import com.melleno.android.data.BaseRequest;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.utils.ResponseChecker;
 
 import okhttp3.Call;
@@ -42,7 +42,7 @@ public class ResponseLoader {
         }
     }
 
-    CqParseCallback listener = new CqParseCallback() {
+    BaseResponseCallback listener = new BaseResponseCallback() {
 
         @Override
         public void onError(Call call, Exception e) {

@@ -14,8 +14,8 @@ import com.melleno.android.data.BaseRequest;
 import com.melleno.android.data.CacheManager;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.ErCallback;
-import com.melleno.android.net.callback.KConfigParseCallback;
+import com.melleno.android.net.callback.OrderInfoCallback;
+import com.melleno.android.net.callback.PayOrderCallback;
 import com.melleno.android.pay.PayHelper;
 import com.melleno.android.pay.PayOrder;
 import com.melleno.android.share.ShareActionController;
@@ -407,7 +407,7 @@ public class WebActionHandler {
         LocalBroadcastHelper.registerReceiver2(context, actionReceiver, filter);
     }
 
-    KConfigParseCallback orderCallback = new KConfigParseCallback<PayOrder>() {
+    PayOrderCallback orderCallback = new PayOrderCallback<PayOrder>() {
 
         @Override
         public void onResponse(PayOrder response) {
@@ -509,7 +509,7 @@ public class WebActionHandler {
 
     }
 
-    ErCallback loginCallback = new ErCallback<OrderInfo>() {
+    OrderInfoCallback loginCallback = new OrderInfoCallback<OrderInfo>() {
 
         @Override
         public void onResponse(OrderInfo response) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.bean.TitleBean;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.KCallback;
+import com.melleno.android.net.callback.TitleCallback;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.share.ShareChooseDialog;
 import com.melleno.android.share.ShareChooseNewView;
@@ -73,7 +73,7 @@ public class ScheduleExporter {
         cacheManager.requestNormal(3, false, url, url, responseCallback);
     }
 
-    KCallback responseCallback = new KCallback() {
+    TitleCallback responseCallback = new TitleCallback() {
 
         @Override
         public void onResponse(Object response) {

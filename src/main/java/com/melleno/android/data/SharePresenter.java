@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.bean.LabelBean2;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.DvCallback;
+import com.melleno.android.net.callback.LabelCallback;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.share.ShareChooseDialog;
 import com.melleno.android.share.ShareChooseNewView;
@@ -80,7 +80,7 @@ public class SharePresenter {
         cacheManager.requestByJson(HttpMethodInterface.METHOD_POST, false, url, url, json, responseCallback);
     }
 
-    DvCallback responseCallback = new DvCallback() {
+    LabelCallback responseCallback = new LabelCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((LabelBean2) response);

@@ -11,7 +11,7 @@ import com.melleno.android.api.ApiUrls;
 import com.melleno.android.bean.BaseResponse;
 import com.melleno.android.data.CacheManager;
 import com.melleno.android.data.CourseRequests;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ScreenUtils;
 import com.melleno.android.utils.ToastUtils;
@@ -148,7 +148,7 @@ public class ReportSelectDialog extends BaseDialog {
     }
 
 
-    CqParseCallback reportCallback = new CqParseCallback() {
+    BaseResponseCallback reportCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);

@@ -12,7 +12,7 @@ import com.melleno.android.bean.TreeNodeBean;
 import com.melleno.android.data.NoteRequests;
 import com.melleno.android.dialog.CommonTipDialog;
 import com.melleno.android.dialog.LoadingDialog;
-import com.melleno.android.net.callback.OCallback;
+import com.melleno.android.net.callback.ExamPaperCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.ResponseChecker;
@@ -45,7 +45,7 @@ public class ChapterExamController {
 	private String sessionKey;
 	private String answerKey;
 
-	OCallback startCallback = new OCallback<ExamPaperBean>() {
+	ExamPaperCallback startCallback = new ExamPaperCallback<ExamPaperBean>() {
 
 		@Override
 		public void onResponse(ExamPaperBean examPaper) {
@@ -81,7 +81,7 @@ public class ChapterExamController {
 
 	private LoadingDialog loadingDialog;
 	
-	OCallback submitCallback = new OCallback<ExamPaperBean>() {
+	ExamPaperCallback submitCallback = new ExamPaperCallback<ExamPaperBean>() {
 		@Override
 		public void onResponse(ExamPaperBean examPaper) {
 			handleExamPaper(examPaper);

@@ -12,7 +12,7 @@ import com.melleno.android.bean.QuestionListBean;
 import com.melleno.android.data.NoteRequests;
 import com.melleno.android.dialog.CommonTipDialog;
 import com.melleno.android.dialog.LoadingDialog;
-import com.melleno.android.net.callback.OCallback;
+import com.melleno.android.net.callback.ExamPaperCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.ResponseChecker;
@@ -52,7 +52,7 @@ public class ExamSubmitController {
 	 * Callback for a restart request: on success it stores the fresh paper and opens the exam
 	 * page; on a failed response it falls back to the state of the current paper.
 	 */
-	OCallback startCallback = new OCallback<ExamPaperBean>() {
+	ExamPaperCallback startCallback = new ExamPaperCallback<ExamPaperBean>() {
 
 		@Override
 		public void onResponse(ExamPaperBean examPaper) {
@@ -97,7 +97,7 @@ public class ExamSubmitController {
 	 * Callback for submitting cached answers; the loading dialog shown in onBefore must be hidden
 	 * on every path.
 	 */
-	OCallback submitCallback = new OCallback<ExamPaperBean>() {
+	ExamPaperCallback submitCallback = new ExamPaperCallback<ExamPaperBean>() {
 		@Override
 		public void onResponse(ExamPaperBean examPaper) {
 			handleExamPaper(examPaper);

@@ -12,7 +12,7 @@ import com.melleno.android.data.CacheManager;
 import com.melleno.android.data.ContentSaver;
 import com.melleno.android.dialog.WebViewDialog;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.DwCallback;
+import com.melleno.android.net.callback.DetailCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.view.TransparentWebView;
@@ -61,7 +61,7 @@ public class ShareActionController {
             }
         }
     };
-    DwCallback shareCallback = new DwCallback() {
+    DetailCallback shareCallback = new DetailCallback() {
 
         @Override
         public void onResponse(Object o) {

@@ -20,7 +20,7 @@ import com.melleno.android.bean.NoteItem2;
 import com.melleno.android.data.CourseRequests;
 import com.melleno.android.listener.MessageListener;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.RecyclerViewUtil;
@@ -182,7 +182,7 @@ public class DiscoveryTopicLayout extends LinearLayout {
         }
     }
 
-    CqParseCallback likeCallback = new CqParseCallback() {
+    BaseResponseCallback likeCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object data) {
             handleResult((BaseResponse) data);

@@ -14,7 +14,7 @@ import com.melleno.android.bean.CategorySubBean;
 import com.melleno.android.bean.SubCategoryList;
 import com.melleno.android.data.CacheManager;
 import com.melleno.android.data.CategoryRequests;
-import com.melleno.android.net.callback.ICallback;
+import com.melleno.android.net.callback.CategoryResultCallback;
 import com.melleno.android.news.fragment.model.NewsItem;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.ImageLoader;
@@ -212,7 +212,7 @@ public class InformationDetailsHeadTimeView extends LinearLayout implements View
     /**
      * onError is empty, so a failed fetch leaves the icon unset and does not retry.
      */
-    ICallback loadCallback = new ICallback() {
+    CategoryResultCallback loadCallback = new CategoryResultCallback() {
         @Override
         public void onError(Call call, Exception e) {
 

@@ -17,7 +17,7 @@ import com.melleno.android.data.CacheManager;
 import com.melleno.android.data.NoteRequests;
 import com.melleno.android.data.RecyclerLayoutHelper;
 import com.melleno.android.listener.SettingsListener;
-import com.melleno.android.net.callback.ClCachingParseCallback;
+import com.melleno.android.net.callback.InterlocutionDetailCallback;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.share.ShareChooseDialog;
 import com.melleno.android.share.ShareChooseNewView;
@@ -497,7 +497,7 @@ public class QADetailHeadView extends LinearLayout {
         }
     };
 
-    ClCachingParseCallback responseCallback = new ClCachingParseCallback() {
+    InterlocutionDetailCallback responseCallback = new InterlocutionDetailCallback() {
         @Override
         public void onResponse(Object response) {
             InterlocutionDetail result = (InterlocutionDetail) response;

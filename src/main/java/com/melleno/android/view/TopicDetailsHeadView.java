@@ -26,9 +26,9 @@ import com.melleno.android.listener.CourseActionListener;
 import com.melleno.android.data.CacheManager;
 import com.melleno.android.data.CourseRequests;
 import com.melleno.android.data.RecyclerLayoutHelper;
-import com.melleno.android.net.callback.CaParseCallback;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.EeCallback;
+import com.melleno.android.net.callback.BannerListCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.TopicDetailCallback;
 import com.melleno.android.dialog.UserHelpDialog;
 import com.melleno.android.dialog.NurseCircleAdminDialog;
 import com.melleno.android.news.fragment.callback.LongPressDetector;
@@ -685,7 +685,7 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
         }
     }
 
-    EeCallback detailCallback = new EeCallback() {
+    TopicDetailCallback detailCallback = new TopicDetailCallback() {
 
         @Override
         public void onResponse(TopicDetail response) {
@@ -740,7 +740,7 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
             }
         }
     };
-    CqParseCallback<BaseResponse> favoriteCallback = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback<BaseResponse> favoriteCallback = new BaseResponseCallback<BaseResponse>() {
 
         @Override
         public void onResponse(BaseResponse response) {
@@ -761,7 +761,7 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
         }
     };
 
-    CqParseCallback<BaseResponse> rewardCallback = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback<BaseResponse> rewardCallback = new BaseResponseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse response) {
             //点赞成功后刷新点赞列表
@@ -776,7 +776,7 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
 
         }
     };
-    CaParseCallback praiseListCallback = new CaParseCallback() {
+    BannerListCallback<BannerListResponse> praiseListCallback = new BannerListCallback<BannerListResponse>() {
 
         @Override
         public void onResponse(BannerListResponse response) {
@@ -795,7 +795,7 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
         }
     };
 
-    CqParseCallback<BaseResponse> noticeCallback = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback<BaseResponse> noticeCallback = new BaseResponseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse response) {
             ResponseChecker.check(context, response);

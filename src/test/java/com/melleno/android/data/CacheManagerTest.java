@@ -10,7 +10,7 @@ import com.melleno.android.api.ApiUrls;
 import com.melleno.android.bean.CategorySubBean;
 import com.melleno.android.bean.HomeResponse;
 import com.melleno.android.http.HttpManager;
-import com.melleno.android.net.callback.PBeanCallback;
+import com.melleno.android.net.callback.HomeResponseCallback;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.server.StubServer;
 
@@ -37,7 +37,7 @@ public class CacheManagerTest {
     private final List<Object> delivered = new ArrayList<>();
 
     /** The home screen's circle list: cached under its key, read from the cache first, then from the network. */
-    private final PBeanCallback circles = new PBeanCallback() {
+    private final HomeResponseCallback circles = new HomeResponseCallback() {
         @Override
         public void writeToCache(String body) {
             manager.putCachedValue(ApiUrls.homeTopicsUrl, body);

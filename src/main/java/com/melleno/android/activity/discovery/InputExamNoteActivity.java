@@ -13,7 +13,7 @@ import com.melleno.android.R;
 import com.melleno.android.base.BaseNewSwipeActivity;
 import com.melleno.android.bean.BaseResponse;
 import com.melleno.android.api.ApiUrls;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.utils.KeyboardUtils;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ToastUtils;
@@ -193,7 +193,7 @@ public class InputExamNoteActivity extends BaseNewSwipeActivity {
     };
 
 
-    CqParseCallback saveCallback=new CqParseCallback() {
+    BaseResponseCallback saveCallback=new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);

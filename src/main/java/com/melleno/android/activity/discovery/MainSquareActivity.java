@@ -23,7 +23,7 @@ import com.melleno.android.fragment.main.DiscoveryMainSquareFragment;
 import com.melleno.android.fragment.main.DiscoveryMainTalkFragment;
 import com.melleno.android.listener.ColorProvider;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.BvParseCallback;
+import com.melleno.android.net.callback.CheckResultCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.ColorUtils;
@@ -247,7 +247,7 @@ public class MainSquareActivity extends BaseActivity implements ColorProvider{
         return focusFragment;
     }
 
-    BvParseCallback msgCountCallback=new BvParseCallback() {
+    CheckResultCallback msgCountCallback=new CheckResultCallback() {
         @Override
         public void onResponse(Object response) {
             handleMsgCount((CheckResult) response);

@@ -20,7 +20,7 @@ import com.melleno.android.bean.ItemResponse;
 import com.melleno.android.bean.SimpleRecord;
 import com.melleno.android.data.ApiRequester;
 import com.melleno.android.data.CacheManager;
-import com.melleno.android.net.callback.EwCallback;
+import com.melleno.android.net.callback.ItemCallback;
 import com.melleno.android.utils.ToastUtils;
 
 import java.util.List;
@@ -121,7 +121,7 @@ public class IdentityOrJobActivity extends BaseNewSwipeActivity implements Adapt
         }
     }
 
-    EwCallback responseCallback = new EwCallback(){
+    ItemCallback responseCallback = new ItemCallback(){
         @Override
         public void onResponse(Object result) {
             handleResult((ItemResponse)result);

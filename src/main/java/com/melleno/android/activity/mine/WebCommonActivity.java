@@ -30,7 +30,7 @@ import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.permission.PermissionChecker;
 import com.melleno.android.permission.PermissionRequester;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.news.fragment.model.NewsItem;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.share.ShareChooseDialog;
@@ -617,7 +617,7 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
         }
     }
 
-    CqParseCallback infoListCallback = new CqParseCallback() {
+    BaseResponseCallback infoListCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             onInfoLoaded((BaseResponse) response);

@@ -38,10 +38,9 @@ import com.melleno.android.listener.SafeClickListener;
 import com.melleno.android.log.Logger;
 import com.melleno.android.net.callback.BeanCallback;
 import com.melleno.android.net.callback.CategoryCallback;
-import com.melleno.android.net.callback.CqCallback;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.EpCallback;
-import com.melleno.android.net.callback.ErCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.UserInfoCallback;
+import com.melleno.android.net.callback.OrderInfoCallback;
 import com.melleno.android.net.callback.GroupCallback;
 import com.melleno.android.net.callback.GroupUsersCallback;
 import com.melleno.android.permission.PermissionChecker;
@@ -487,7 +486,7 @@ public class AdActivity extends BaseActivity {
         }
     };
 
-    CqParseCallback subCallback = new CqParseCallback() {
+    BaseResponseCallback subCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);
@@ -503,7 +502,7 @@ public class AdActivity extends BaseActivity {
     };
 
 
-    ErCallback loginCallback = new ErCallback() {
+    OrderInfoCallback loginCallback = new OrderInfoCallback() {
         @Override
         public void onResponse(Object response) {
             handleOrderInfo((OrderInfo) response);
@@ -526,7 +525,7 @@ public class AdActivity extends BaseActivity {
         }
     };
 
-    CqCallback cqCallback = new CqCallback() {
+    BaseResponseCallback cqCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);
@@ -545,7 +544,7 @@ public class AdActivity extends BaseActivity {
         }
     };
 
-    EpCallback userInfoCallback = new EpCallback() {
+    UserInfoCallback userInfoCallback = new UserInfoCallback() {
         @Override
         public void onResponse(Object response) {
             handleUserInfo((UserInfo2) response);

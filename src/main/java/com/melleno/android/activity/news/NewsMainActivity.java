@@ -11,7 +11,7 @@ import com.melleno.android.bean.ActivityResponse;
 import com.melleno.android.data.ApiRequester;
 import com.melleno.android.data.CacheManager;
 import com.melleno.android.listener.BaseListener;
-import com.melleno.android.net.callback.CCallback;
+import com.melleno.android.net.callback.ActivityCallback;
 import com.melleno.android.news.fragment.NewsMainFragment;
 import com.melleno.android.utils.ResponseChecker;
 
@@ -91,7 +91,7 @@ public class NewsMainActivity extends BaseNewSwipeActivity {
         getNewsRequest().send(3, false, newsUrl, newsUrl, null, responseCallback);
     }
 
-    CCallback responseCallback = new CCallback() {
+    ActivityCallback responseCallback = new ActivityCallback() {
         @Override
         public void onResponse(Object response) {
             ActivityResponse activityResponse = (ActivityResponse) response;

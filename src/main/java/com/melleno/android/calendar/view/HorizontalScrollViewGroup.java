@@ -25,7 +25,7 @@ import com.melleno.android.calendar.util.DateUtils;
 import com.melleno.android.data.UserRequests;
 import com.melleno.android.log.Logger;
 import com.melleno.android.net.callback.ContextCallback;
-import com.melleno.android.net.callback.DdParseCallback;
+import com.melleno.android.net.callback.LinkListCallback;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ToastUtils;
@@ -562,7 +562,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         }
     };
 
-    DdParseCallback currentRemarkCallback = new DdParseCallback() {
+    LinkListCallback currentRemarkCallback = new LinkListCallback() {
         @Override
         public void onResponse(Object object) {
             handleResponse((LinkListBean) object);
@@ -631,7 +631,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         }
     };
 
-    DdParseCallback prevRemarkCallback = new DdParseCallback() {
+    LinkListCallback prevRemarkCallback = new LinkListCallback() {
         @Override
         public void onResponse(Object object) {
             handleResponse((LinkListBean) object);
@@ -690,7 +690,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         }
     };
 
-    DdParseCallback nextRemarkCallback = new DdParseCallback() {
+    LinkListCallback nextRemarkCallback = new LinkListCallback() {
         @Override
         public void onResponse(Object object) {
             handleResponse((LinkListBean) object);

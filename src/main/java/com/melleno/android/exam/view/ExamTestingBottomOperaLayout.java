@@ -19,8 +19,8 @@ import com.melleno.android.bean.OrgListBean;
 import com.melleno.android.data.NoteRequests;
 import com.melleno.android.dialog.CommonTipContentDialog;
 import com.melleno.android.exam.ExamStatusChecks;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.NCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.OrgListCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ToastUtils;
@@ -349,7 +349,7 @@ public class ExamTestingBottomOperaLayout extends LinearLayout {
         discoverManager.loadByFourKeys(null, null, null, questionId, noteCallback);
 	}
 
-	NCallback noteCallback = new NCallback() {
+	OrgListCallback noteCallback = new OrgListCallback() {
 		@Override
 		public void onResponse(Object response) {
 			OrgListBean result = (OrgListBean) response;
@@ -372,7 +372,7 @@ public class ExamTestingBottomOperaLayout extends LinearLayout {
 		}
 	};
 
-	CqParseCallback collectCallback = new CqParseCallback() {
+	BaseResponseCallback collectCallback = new BaseResponseCallback() {
 		@Override
 		public void onResponse(Object response) {
 			BaseResponse result = (BaseResponse) response;

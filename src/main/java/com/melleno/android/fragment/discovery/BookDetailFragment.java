@@ -27,9 +27,9 @@ import com.melleno.android.data.NoteRequests;
 import com.melleno.android.dialog.CommentReplyDialog;
 import com.melleno.android.dialog.ImageSelectDialog;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.CbParseCallback;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.OCallback2;
+import com.melleno.android.net.callback.ExamInfoCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.NewsPageCallback;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.share.ShareChooseDialog;
 import com.melleno.android.share.ShareChooseNewView;
@@ -450,7 +450,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
         }
     }
 
-    CqParseCallback deleteCallback = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback deleteCallback = new BaseResponseCallback<BaseResponse>() {
 
         @Override
         public void onError(Call call, Exception e) {
@@ -529,7 +529,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
         }
     }
 
-    CbParseCallback postCallback = new CbParseCallback<ExamInfoResponse>() {
+    ExamInfoCallback postCallback = new ExamInfoCallback<ExamInfoResponse>() {
         @Override
         public void onError(Call call, Exception e) {
 
@@ -627,7 +627,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
         shareHelper.show(shareUrl, shareImgUrl, shareTitle, shareContent);
     }
 
-    OCallback2 detailCallback = new OCallback2<NewsPage>() {
+    NewsPageCallback detailCallback = new NewsPageCallback<NewsPage>() {
 
         @Override
         public void onError(Call call, Exception e) {

@@ -7,7 +7,7 @@ import com.melleno.android.adapter.BookLibraryAdapter;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.base.BaseListFragment;
 import com.melleno.android.bean.BookListResponse;
-import com.melleno.android.net.callback.GFlagCallback;
+import com.melleno.android.net.callback.StrictBookListCallback;
 import com.melleno.android.utils.ResponseChecker;
 
 import okhttp3.Call;
@@ -66,7 +66,7 @@ public class BookLibraryFragment extends BaseListFragment {
         request(3, requestRefresh, pageKey, pageKey, null, libraryCallback);
     }
 
-    GFlagCallback libraryCallback = new GFlagCallback<BookListResponse>() {
+    StrictBookListCallback libraryCallback = new StrictBookListCallback<BookListResponse>() {
         @Override
         public boolean isStrict() {
             return canLoadMore();

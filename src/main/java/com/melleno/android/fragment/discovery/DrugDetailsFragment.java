@@ -18,7 +18,7 @@ import com.melleno.android.bean.LabelItem;
 import com.melleno.android.bean.TopicDetail2;
 import com.melleno.android.data.BaseRequest;
 import com.melleno.android.data.DrugInfo;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.net.callback.VBeanCallback;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.share.ShareChooseDialog;
@@ -311,7 +311,7 @@ public class DrugDetailsFragment extends BaseNetFragment {
 		shareDialog.show(ShareChooseDialog.normalizeUrl(shareUrl),null, appName,commentStr);
 	}
 	
-	CqParseCallback favoriteCallback=new CqParseCallback() {
+	BaseResponseCallback favoriteCallback=new BaseResponseCallback() {
 
 		@Override
 		public void onError(Call call, Exception e) {

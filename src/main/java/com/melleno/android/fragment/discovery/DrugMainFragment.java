@@ -18,7 +18,7 @@ import com.melleno.android.bean.MenuTree;
 import com.melleno.android.data.DrugInfo;
 import com.melleno.android.data.NoteRequests;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.FlaggedTBeanCallback;
+import com.melleno.android.net.callback.FlaggedMenuTreeCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ToastUtils;
@@ -141,7 +141,7 @@ public class DrugMainFragment extends BaseNetFragment {
 		dataManager.loadByName(force, "0", drugListCallback);
 	}
 
-	FlaggedTBeanCallback drugListCallback = new FlaggedTBeanCallback() {
+	FlaggedMenuTreeCallback drugListCallback = new FlaggedMenuTreeCallback() {
 
 		@Override
 		public void onBefore(Request request) {
@@ -200,7 +200,7 @@ public class DrugMainFragment extends BaseNetFragment {
 		dataManager.loadByIdFlag(force,categoryId,medicalListCallback);
 	}
 
-	FlaggedTBeanCallback medicalListCallback = new FlaggedTBeanCallback() {
+	FlaggedMenuTreeCallback medicalListCallback = new FlaggedMenuTreeCallback() {
 
 		@Override
 		public void onAfter() {

@@ -10,7 +10,7 @@ import com.melleno.android.base.BaseListFragment;
 import com.melleno.android.bean.MenuNode;
 import com.melleno.android.bean.MenuTree;
 import com.melleno.android.data.NoteRequests;
-import com.melleno.android.net.callback.FlaggedTBeanCallback;
+import com.melleno.android.net.callback.FlaggedMenuTreeCallback;
 import com.melleno.android.utils.ResponseChecker;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public class DrugMedicalChapterFragment extends BaseListFragment {
   public void onRequestResult(boolean requestRefresh, String tag) {
   }
 
-  FlaggedTBeanCallback callback = new FlaggedTBeanCallback() {
+  FlaggedMenuTreeCallback callback = new FlaggedMenuTreeCallback() {
 
     @Override
     public void onResponse(Object obj) {

@@ -14,8 +14,8 @@ import com.melleno.android.bean.TreeResultBean;
 import com.melleno.android.data.NoteRequests;
 import com.melleno.android.dialog.CommonTipDialog;
 import com.melleno.android.listener.ItemSelectListener;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.KeyedAcBeanCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.KeyedTreeResultCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ToastUtils;
@@ -213,7 +213,7 @@ public class ExamClassCENFragment extends BaseListFragment {
   /**
    * 加载目录列表
    */
-  KeyedAcBeanCallback fetchCallback = new KeyedAcBeanCallback() {
+  KeyedTreeResultCallback fetchCallback = new KeyedTreeResultCallback() {
 
     @Override
     public void onResponse(Object obj) {
@@ -270,7 +270,7 @@ public class ExamClassCENFragment extends BaseListFragment {
     }
   };
 
-  CqParseCallback unlockCallback = new CqParseCallback() {
+  BaseResponseCallback unlockCallback = new BaseResponseCallback() {
 
     @Override
     public void onResponse(Object obj) {

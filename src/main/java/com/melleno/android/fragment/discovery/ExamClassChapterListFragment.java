@@ -22,8 +22,8 @@ import com.melleno.android.exam.ExamProgressBroadcasts;
 import com.melleno.android.exam.ExamStatusChecks;
 import com.melleno.android.listener.ItemSelectListener;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.KeyedAcBeanCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.KeyedTreeResultCallback;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.share.ShareChooseDialog;
 import com.melleno.android.share.ShareChooseNewView;
@@ -192,7 +192,7 @@ public class ExamClassChapterListFragment extends BaseListFragment {
   public void onRequestResult(boolean requestRefresh, String tag) {
   }
 
-  KeyedAcBeanCallback fetchCallback = new KeyedAcBeanCallback() {
+  KeyedTreeResultCallback fetchCallback = new KeyedTreeResultCallback() {
 
     @Override
     public void onResponse(Object obj) {
@@ -332,7 +332,7 @@ public class ExamClassChapterListFragment extends BaseListFragment {
     }
   }
 
-  CqParseCallback unlockCallback = new CqParseCallback() {
+  BaseResponseCallback unlockCallback = new BaseResponseCallback() {
 
     @Override
     public void onResponse(Object obj) {

@@ -17,8 +17,8 @@ import com.melleno.android.data.NoteRequests;
 import com.melleno.android.dialog.CreditsLockDialog2;
 import com.melleno.android.exam.ExamStatusChecks;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.KeyedAcBeanCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.KeyedTreeResultCallback;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.share.ShareChooseDialog;
 import com.melleno.android.share.ShareChooseNewView;
@@ -180,7 +180,7 @@ public class ExamClassListFragment extends BaseListFragment {
     /**
      * 解锁协议
      */
-    CqParseCallback unlockCallback = new CqParseCallback() {
+    BaseResponseCallback unlockCallback = new BaseResponseCallback() {
 
         @Override
         public void onResponse(Object response) {
@@ -217,7 +217,7 @@ public class ExamClassListFragment extends BaseListFragment {
         }
     };
 
-    KeyedAcBeanCallback loadCallback = new KeyedAcBeanCallback() {
+    KeyedTreeResultCallback loadCallback = new KeyedTreeResultCallback() {
 
         @Override
         public void onResponse(Object response) {

@@ -14,8 +14,8 @@ import com.melleno.android.bean.TreeResultBean;
 import com.melleno.android.data.NoteRequests;
 import com.melleno.android.listener.ItemSelectListener;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.KeyedAcBeanCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.KeyedTreeResultCallback;
 import com.melleno.android.dialog.CommonTipDialog;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.ResponseChecker;
@@ -67,7 +67,7 @@ public class ExamCollectSortFragment extends BaseListFragment {
         this.collectId = collectId;
     }
 
-    KeyedAcBeanCallback listCallback = new KeyedAcBeanCallback() {
+    KeyedTreeResultCallback listCallback = new KeyedTreeResultCallback() {
 
         @Override
         public void onResponse(Object response) {
@@ -183,7 +183,7 @@ public class ExamCollectSortFragment extends BaseListFragment {
     }
 
     //删除收藏夹
-    CqParseCallback clearCallback = new CqParseCallback() {
+    BaseResponseCallback clearCallback = new BaseResponseCallback() {
 
         @Override
         public void onResponse(Object response) {

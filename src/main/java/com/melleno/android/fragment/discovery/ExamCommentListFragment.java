@@ -25,9 +25,9 @@ import com.melleno.android.data.ContentSaver;
 import com.melleno.android.data.NoteRequests;
 import com.melleno.android.dialog.CommentReplyDialog;
 import com.melleno.android.dialog.ImageSelectDialog;
-import com.melleno.android.net.callback.CbParseCallback;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.OCallback2;
+import com.melleno.android.net.callback.ExamInfoCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.NewsPageCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.NoDataViewUtils;
 import com.melleno.android.utils.ResponseChecker;
@@ -360,7 +360,7 @@ public class ExamCommentListFragment extends BaseListFragment {
         request(4, false, url, url, null, deleteCallback);
     }
 
-    OCallback2 listCallback = new OCallback2() {
+    NewsPageCallback listCallback = new NewsPageCallback() {
 
         @Override public String getKey() {
             return null;
@@ -425,7 +425,7 @@ public class ExamCommentListFragment extends BaseListFragment {
         }
     };
 
-    CbParseCallback commentCallback = new CbParseCallback() {
+    ExamInfoCallback commentCallback = new ExamInfoCallback() {
         @Override
         public void onResponse(Object response) {
             handleExamInfo((ExamInfoResponse)response);
@@ -445,7 +445,7 @@ public class ExamCommentListFragment extends BaseListFragment {
         }
     };
 
-    CqParseCallback deleteCallback = new CqParseCallback() {
+    BaseResponseCallback deleteCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);

@@ -11,7 +11,7 @@ import com.melleno.android.api.ApiUrls;
 import com.melleno.android.base.BaseNetFragment;
 import com.melleno.android.bean.BaseResponse;
 import com.melleno.android.data.CacheManager;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.utils.KeyboardUtils;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ToastUtils;
@@ -84,7 +84,7 @@ public class ExamContributeParseFragment extends BaseNetFragment {
         }
     };
 
-    CqParseCallback parseCallback = new CqParseCallback() {
+    BaseResponseCallback parseCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);

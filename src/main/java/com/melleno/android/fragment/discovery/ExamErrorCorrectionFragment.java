@@ -11,7 +11,7 @@ import com.melleno.android.R;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.base.BaseNetFragment;
 import com.melleno.android.bean.BaseResponse;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.utils.KeyboardUtils;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ScreenUtils;
@@ -102,7 +102,7 @@ public class ExamErrorCorrectionFragment extends BaseNetFragment {
         }
     };
 
-    CqParseCallback submitCallback = new CqParseCallback() {
+    BaseResponseCallback submitCallback = new BaseResponseCallback() {
         @Override
         public void onError(Call call, Exception e) {
 

@@ -14,8 +14,8 @@ import com.melleno.android.data.NoteRequests;
 import com.melleno.android.dialog.CommonTipDialog;
 import com.melleno.android.listener.ItemSelectListener;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.KeyedAcBeanCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.KeyedTreeResultCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ToastUtils;
@@ -148,7 +148,7 @@ public class ExamErrorSortFragment extends BaseListFragment {
         onRequestResult(true, getRequestTag());
     }
 
-    KeyedAcBeanCallback loadCallback = new KeyedAcBeanCallback() {
+    KeyedTreeResultCallback loadCallback = new KeyedTreeResultCallback() {
 
         @Override
         public void onError(Call call, Exception e) {
@@ -197,7 +197,7 @@ public class ExamErrorSortFragment extends BaseListFragment {
 
     };
 
-    CqParseCallback clearCallback = new CqParseCallback() {
+    BaseResponseCallback clearCallback = new BaseResponseCallback() {
         @Override
         public void onError(Call call, Exception e) {
             ToastUtils.showToastResource(activity, R.string.no_net_tip);

@@ -16,8 +16,8 @@ import com.melleno.android.bean.OrgListBean;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.data.NoteRequests;
 import com.melleno.android.dialog.CommonTipDialog;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.NCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.OrgListCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ToastUtils;
@@ -167,7 +167,7 @@ public class ExamNoteListFragment extends BaseListFragment {
     }
 
     //不保存缓存
-    NCallback listCallback = new NCallback(){
+    OrgListCallback listCallback = new OrgListCallback(){
 
         @Override
         public void onResponse(Object result) {
@@ -203,7 +203,7 @@ public class ExamNoteListFragment extends BaseListFragment {
             finishLoading();
         }
     };
-    CqParseCallback deleteCallback = new CqParseCallback() {
+    BaseResponseCallback deleteCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object result) {
             handleResult((BaseResponse) result);

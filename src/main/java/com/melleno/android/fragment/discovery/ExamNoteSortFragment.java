@@ -20,8 +20,8 @@ import com.melleno.android.data.NoteRequests;
 import com.melleno.android.dialog.CommonTipDialog;
 import com.melleno.android.listener.ItemSelectListener;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.KeyedAcBeanCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.KeyedTreeResultCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ToastUtils;
@@ -165,7 +165,7 @@ public class ExamNoteSortFragment extends BaseListFragment {
     /*****************************************************************************************
      *   callbacks
      *****************************************************************************************/
-    CqParseCallback clearCallback = new CqParseCallback() {
+    BaseResponseCallback clearCallback = new BaseResponseCallback() {
 
         @Override
         public void onResponse(Object result) {
@@ -197,7 +197,7 @@ public class ExamNoteSortFragment extends BaseListFragment {
             }
         }
     };
-    KeyedAcBeanCallback listCallback = new KeyedAcBeanCallback() {
+    KeyedTreeResultCallback listCallback = new KeyedTreeResultCallback() {
         @Override
         public void onResponse(Object result) {
             handleResult((TreeResultBean) result);

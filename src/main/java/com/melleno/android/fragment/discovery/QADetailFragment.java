@@ -37,9 +37,9 @@ import com.melleno.android.dialog.ReportSelectDialog;
 import com.melleno.android.img.GalleryActivity;
 import com.melleno.android.listener.SettingsListener;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.CbParseCallback;
+import com.melleno.android.net.callback.ExamInfoCallback;
 import com.melleno.android.net.callback.ConfigBasedCallback;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.AppPreferences;
@@ -521,7 +521,7 @@ public class QADetailFragment extends BaseUploadImgFragment
         }
     }
 
-    CqParseCallback rewardCallback = new CqParseCallback() {
+    BaseResponseCallback rewardCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);
@@ -866,7 +866,7 @@ public class QADetailFragment extends BaseUploadImgFragment
         }
     }
 
-    CqParseCallback rewardCreditsCallback = new CqParseCallback() {
+    BaseResponseCallback rewardCreditsCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);
@@ -884,7 +884,7 @@ public class QADetailFragment extends BaseUploadImgFragment
             }
         }
     };
-    CqParseCallback deleteCallback = new CqParseCallback() {
+    BaseResponseCallback deleteCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);
@@ -976,7 +976,7 @@ public class QADetailFragment extends BaseUploadImgFragment
     }
 
 
-    CbParseCallback replyCallback = new CbParseCallback() {
+    ExamInfoCallback replyCallback = new ExamInfoCallback() {
         @Override
         public void onResponse(Object response) {
             handleExamInfo((ExamInfoResponse) response);
@@ -998,7 +998,7 @@ public class QADetailFragment extends BaseUploadImgFragment
     };
 
 
-    CqParseCallback acceptCallback = new CqParseCallback() {
+    BaseResponseCallback acceptCallback = new BaseResponseCallback() {
 
         @Override
         public void onResponse(Object response) {
@@ -1034,7 +1034,7 @@ public class QADetailFragment extends BaseUploadImgFragment
             }
         }
     };
-    CqParseCallback reportCallback = new CqParseCallback() {
+    BaseResponseCallback reportCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);

@@ -25,8 +25,8 @@ import com.melleno.android.exam.ExamProgressBroadcasts;
 import com.melleno.android.exam.ExamStatusChecks;
 import com.melleno.android.exam.ExamSubmitController;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.ApCallback;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.ExamListCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.share.ShareChooseDialog;
 import com.melleno.android.share.ShareChooseNewView;
@@ -352,7 +352,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
                 title);
     }
 
-    CqParseCallback detailCallback = new CqParseCallback() {
+    BaseResponseCallback detailCallback = new BaseResponseCallback() {
         @Override
         public void onBefore(Request request) {
             super.onBefore(request);
@@ -390,7 +390,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
         }
     };
 
-    ApCallback listCallback = new ApCallback() {
+    ExamListCallback listCallback = new ExamListCallback() {
         @Override
         public void onAfter() {
             finishLoading();

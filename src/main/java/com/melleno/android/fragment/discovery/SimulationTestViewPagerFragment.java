@@ -19,7 +19,7 @@ import com.melleno.android.bean.ExamListBean;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.exam.ExamProgressBroadcasts;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.ApCallback;
+import com.melleno.android.net.callback.ExamListCallback;
 import com.melleno.android.utils.ColorUtils;
 import com.melleno.android.view.PagerSlidingTabStrip;
 
@@ -161,7 +161,7 @@ public class SimulationTestViewPagerFragment extends BaseNewFragment {
     }
 
 
-    ApCallback listCallback = new ApCallback() {
+    ExamListCallback listCallback = new ExamListCallback() {
 
         @Override
         public void onResponse(Object response) {

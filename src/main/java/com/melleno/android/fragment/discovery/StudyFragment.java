@@ -17,7 +17,7 @@ import com.melleno.android.base.BaseNetFragment;
 import com.melleno.android.bean.HomeResponse;
 import com.melleno.android.bean.ModuleItem;
 import com.melleno.android.data.NoteRequests;
-import com.melleno.android.net.callback.FlaggedPBeanCallback;
+import com.melleno.android.net.callback.FlaggedHomeResponseCallback;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.view.SwipeRefreshColorLayout;
 import com.melleno.android.view.banner.AspectRatio;
@@ -159,7 +159,7 @@ public class StudyFragment extends BaseNetFragment implements SwipeRefreshLayout
         getLoader().loadAll(fromCache, loadCallback);
     }
 
-    FlaggedPBeanCallback loadCallback = new FlaggedPBeanCallback() {
+    FlaggedHomeResponseCallback loadCallback = new FlaggedHomeResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((HomeResponse) response);

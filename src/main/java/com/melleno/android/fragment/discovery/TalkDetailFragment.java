@@ -42,8 +42,8 @@ import com.melleno.android.data.CourseRequests;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.listener.MessageListener;
 import com.melleno.android.listener.StatusListener;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.EbCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.ThemePageCallback;
 import com.melleno.android.net.callback.EhCallback;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.utils.ActivityNavigator;
@@ -379,7 +379,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
         return getRequestTag() + File.separator + talkId;
     }
 
-    EbCallback detailCallback = new EbCallback() {
+    ThemePageCallback detailCallback = new ThemePageCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((ThemePageResponse) response);
@@ -605,7 +605,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
         }
     };
 
-    CqParseCallback followCallback = new CqParseCallback() {
+    BaseResponseCallback followCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);
@@ -629,7 +629,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
         }
     };
 
-    CqParseCallback silentCallback = new CqParseCallback() {
+    BaseResponseCallback silentCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);

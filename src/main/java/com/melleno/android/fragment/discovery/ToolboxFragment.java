@@ -14,7 +14,7 @@ import com.melleno.android.api.ApiUrls;
 import com.melleno.android.base.BaseListFragment;
 import com.melleno.android.bean.ModuleGroup;
 import com.melleno.android.bean.ModuleItem;
-import com.melleno.android.net.callback.RBeanCallback;
+import com.melleno.android.net.callback.ModuleGroupCallback;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.TimeUtils2;
 
@@ -37,7 +37,7 @@ public class ToolboxFragment extends BaseListFragment {
      * Shared by the first cache-backed load and later network reloads; requestRefresh tells the
      * two apart in the hooks below.
      */
-    RBeanCallback callback = new RBeanCallback() {
+    ModuleGroupCallback callback = new ModuleGroupCallback() {
         @Override
         public void onResponse(Object response) {
             handleResult((ModuleGroup) response);

@@ -21,7 +21,7 @@ import com.melleno.android.base.BaseNetFragment;
 import com.melleno.android.bean.FeedbackItem;
 import com.melleno.android.bean.FeedbackListResponse;
 import com.melleno.android.data.ApiRequester;
-import com.melleno.android.net.callback.AvCallback;
+import com.melleno.android.net.callback.FeedbackListCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.LinkifyUtil;
@@ -132,7 +132,7 @@ public class FeedBackDetailFragment extends BaseNetFragment {
      * Shared by every request this page makes; loadingMore decides whether results are prepended
      * or replace the list.
      */
-    AvCallback responseCallback = new AvCallback() {
+    FeedbackListCallback responseCallback = new FeedbackListCallback() {
 
         @Override
         public void onResponse(Object response) {

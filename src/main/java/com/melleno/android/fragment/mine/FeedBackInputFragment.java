@@ -21,7 +21,7 @@ import com.melleno.android.base.BasePublishImgGridFragment;
 import com.melleno.android.bean.FeedbackListResponse;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.listener.CloseableListener;
-import com.melleno.android.net.callback.AvCallback;
+import com.melleno.android.net.callback.FeedbackListCallback;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.LinkifyUtil;
 import com.melleno.android.utils.ResponseChecker;
@@ -110,7 +110,7 @@ public class FeedBackInputFragment extends BasePublishImgGridFragment implements
         super.initData();
     }
 
-    AvCallback responseCallback = new AvCallback() {
+    FeedbackListCallback responseCallback = new FeedbackListCallback() {
 
         @Override
         public void onResponse(Object response) {

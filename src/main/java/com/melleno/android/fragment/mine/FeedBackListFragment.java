@@ -20,7 +20,7 @@ import com.melleno.android.bean.FeedbackItem;
 import com.melleno.android.bean.FeedbackListResponse;
 import com.melleno.android.data.ApiRequester;
 import com.melleno.android.data.LocalBroadcastHelper;
-import com.melleno.android.net.callback.AvCallback;
+import com.melleno.android.net.callback.FeedbackListCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.ResponseChecker;
@@ -84,7 +84,7 @@ public class FeedBackListFragment extends BaseListFragment {
         });
     }
 
-    AvCallback responseCallback = new AvCallback() {
+    FeedbackListCallback responseCallback = new FeedbackListCallback() {
 
         @Override
         public void onResponse(Object response) {

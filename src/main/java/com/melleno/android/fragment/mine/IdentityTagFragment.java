@@ -16,7 +16,7 @@ import com.melleno.android.bean.ExamItem;
 import com.melleno.android.bean.ExamListResponse;
 import com.melleno.android.bean.SimpleRecord;
 import com.melleno.android.listener.DialogListener;
-import com.melleno.android.net.callback.BoCallback;
+import com.melleno.android.net.callback.ExamSectionListCallback;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.TempListHolder;
 import com.melleno.android.view.FlowLayout;
@@ -87,7 +87,7 @@ public class IdentityTagFragment extends BaseNetFragment {
         onRequestResult(true, getRequestTag());
     }
 
-    BoCallback responseCallback = new BoCallback() {
+    ExamSectionListCallback responseCallback = new ExamSectionListCallback() {
 
         @Override
         public void onResponse(Object response) {

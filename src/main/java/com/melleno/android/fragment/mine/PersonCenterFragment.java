@@ -31,8 +31,8 @@ import com.melleno.android.dialog.OneButtonTipDialog;
 import com.melleno.android.listener.MineActions;
 import com.melleno.android.listener.SafeClickListener;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.BvParseCallback;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.CheckResultCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.share.ShareChooseDialog;
 import com.melleno.android.share.ShareChooseNewView;
@@ -555,7 +555,7 @@ public class PersonCenterFragment extends BaseNewFragment {
         }
     }
 
-    CqParseCallback clearNoticesCallback = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback clearNoticesCallback = new BaseResponseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse t) {
             handleResponse(t);
@@ -586,7 +586,7 @@ public class PersonCenterFragment extends BaseNewFragment {
         }
     }
 
-    BvParseCallback profileCallback = new BvParseCallback<CheckResult>() {
+    CheckResultCallback profileCallback = new CheckResultCallback<CheckResult>() {
         @Override
         public void onResponse(CheckResult t) {
             handleResult(t);

@@ -12,8 +12,8 @@ import com.melleno.android.bean.BaseResponse;
 import com.melleno.android.bean.CommentListResponse;
 import com.melleno.android.data.ApiRequester;
 import com.melleno.android.listener.ProgressListener;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.DrParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.CommentListCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.NoDataViewUtils;
 import com.melleno.android.utils.ResponseChecker;
@@ -104,7 +104,7 @@ public class SearchAddFriendFragment extends BaseListFragment {
         onRequestResult(false, url);
     }
 
-    DrParseCallback searchCallback = new DrParseCallback<CommentListResponse>() {
+    CommentListCallback searchCallback = new CommentListCallback<CommentListResponse>() {
         @Override
         public void onResponse(CommentListResponse result) {
             handleResponse(result);
@@ -161,7 +161,7 @@ public class SearchAddFriendFragment extends BaseListFragment {
 
     }
 
-    CqParseCallback addFriendCallback = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback addFriendCallback = new BaseResponseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse result) {
             handleResponse(result);

@@ -17,9 +17,9 @@ import com.melleno.android.bean.UserInfo2;
 import com.melleno.android.data.ApiRequester;
 import com.melleno.android.dialog.CommonTipDialog;
 import com.melleno.android.listener.CloseableListener;
-import com.melleno.android.net.callback.DxCallback;
-import com.melleno.android.net.callback.EpCallback;
-import com.melleno.android.net.callback.ErParseCallback;
+import com.melleno.android.net.callback.TextCallback;
+import com.melleno.android.net.callback.UserInfoCallback;
+import com.melleno.android.net.callback.OrderInfoCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.ResponseChecker;
@@ -154,7 +154,7 @@ public class UserBindPhoneFragment extends BaseNetFragment {
         }
     };
 
-    DxCallback sendCodeCallback = new DxCallback() {
+    TextCallback sendCodeCallback = new TextCallback() {
         @Override
         public void onResponse(Object response) {
             onTextResult((TextBean) response);
@@ -185,7 +185,7 @@ public class UserBindPhoneFragment extends BaseNetFragment {
         }
     };
 
-    DxCallback resendCodeCallback = new DxCallback() {
+    TextCallback resendCodeCallback = new TextCallback() {
         @Override
         public void onResponse(Object response) {
         }
@@ -196,7 +196,7 @@ public class UserBindPhoneFragment extends BaseNetFragment {
         }
     };
 
-    ErParseCallback bindCallback = new ErParseCallback() {
+    OrderInfoCallback bindCallback = new OrderInfoCallback() {
         @Override
         public void onResponse(Object response) {
             onOrderResult((OrderInfo) response);
@@ -228,7 +228,7 @@ public class UserBindPhoneFragment extends BaseNetFragment {
         }
     };
 
-    EpCallback bindSuccessCallback = new EpCallback() {
+    UserInfoCallback bindSuccessCallback = new UserInfoCallback() {
         @Override
         public void onResponse(Object response) {
             onUserInfoResult((UserInfo2) response);

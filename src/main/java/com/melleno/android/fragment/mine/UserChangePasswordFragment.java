@@ -13,7 +13,7 @@ import com.melleno.android.api.ApiUrls;
 import com.melleno.android.base.BaseNetFragment;
 import com.melleno.android.bean.BaseResponse;
 import com.melleno.android.listener.CloseableListener;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ToastUtils;
 import com.melleno.android.utils.ViewUtils;
@@ -84,7 +84,7 @@ public class UserChangePasswordFragment extends BaseNetFragment implements View.
         return true;
     }
 
-    CqParseCallback changeCallback = new CqParseCallback() {
+    BaseResponseCallback changeCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             onBaseResult((BaseResponse) response);

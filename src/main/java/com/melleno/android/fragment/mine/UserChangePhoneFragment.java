@@ -15,8 +15,8 @@ import com.melleno.android.bean.BaseResponse;
 import com.melleno.android.bean.TextBean;
 import com.melleno.android.data.ApiRequester;
 import com.melleno.android.listener.CloseableListener;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.DxCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.TextCallback;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.SmsCodeTimer;
@@ -89,7 +89,7 @@ public class UserChangePhoneFragment extends BaseNetFragment implements View.OnC
         okButton.setOnClickListener(this);
     }
 
-    CqParseCallback changeCallback = new CqParseCallback() {
+    BaseResponseCallback changeCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             onBaseResult((BaseResponse) response);
@@ -122,7 +122,7 @@ public class UserChangePhoneFragment extends BaseNetFragment implements View.OnC
         }
     };
 
-    DxCallback sendCodeCallback = new DxCallback() {
+    TextCallback sendCodeCallback = new TextCallback() {
         @Override
         public void onResponse(Object response) {
             onTextResult((TextBean) response);

@@ -41,7 +41,7 @@ import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.net.callback.ScheduleListCallback;
 import com.melleno.android.net.callback.UserInfoCallback;
 import com.melleno.android.net.callback.LoginCallback;
-import com.melleno.android.net.callback.ICallback;
+import com.melleno.android.net.callback.CategoryResultCallback;
 import com.melleno.android.api.ApiUrls;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.SessionUtils;
@@ -258,7 +258,7 @@ public class UserLoginFragment extends BaseNetFragment {
         groupLoader.loadProfile(null, groupListCallback);
     }
 
-    ICallback categoryCallback = new ICallback<CategoryResult>() {
+    CategoryResultCallback categoryCallback = new CategoryResultCallback<CategoryResult>() {
         @Override
         public void onResponse(CategoryResult response) {
             if (ResponseChecker.isSuccess(response)) {

@@ -23,7 +23,7 @@ import com.melleno.android.calendar.model.DayRange;
 import com.melleno.android.calendar.util.DateUtils;
 import com.melleno.android.data.ContentSaver;
 import com.melleno.android.dialog.OneButtonTipDialog;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.net.callback.SigninCallback;
 import com.melleno.android.signin.IntegralTask;
 import com.melleno.android.signin.MonthCalendarData;
@@ -291,7 +291,7 @@ public class UserSignInFragment extends BaseNetFragment implements SwipeRefreshL
        request(5,false,signInIIntegralUrl,signInIIntegralUrl,getApiService().commonJson(),signInCallback);
     }
 
-    CqParseCallback signInCallback = new CqParseCallback() {
+    BaseResponseCallback signInCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);

@@ -16,7 +16,7 @@ import com.melleno.android.data.CourseRequests;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.dialog.CommonTipDialog;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.net.callback.EhCallback;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.ResponseChecker;
@@ -196,7 +196,7 @@ public class UserTalkListFragment extends BaseListFragment {
         }
     };
 
-    CqParseCallback deleteCallback = new CqParseCallback() {
+    BaseResponseCallback deleteCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleDelete((BaseResponse) response);

@@ -36,8 +36,8 @@ import com.melleno.android.data.CacheManager;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.log.Logger;
 import com.melleno.android.net.callback.BkCallback;
-import com.melleno.android.net.callback.BvParseCallback;
-import com.melleno.android.net.callback.PBeanCallback;
+import com.melleno.android.net.callback.CheckResultCallback;
+import com.melleno.android.net.callback.HomeResponseCallback;
 import com.melleno.android.news.fragment.callback.DefaultNewsCallback;
 import com.melleno.android.news.fragment.model.SpecialListResult;
 import com.melleno.android.utils.ActivityNavigator;
@@ -488,7 +488,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
         request(3, refresh, key, key, null, circleCallback);
     }
 
-    PBeanCallback circleCallback = new PBeanCallback(){
+    HomeResponseCallback circleCallback = new HomeResponseCallback(){
 
         @Override
         public void onResponse(Object response){
@@ -679,7 +679,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
         getMsgRequester().requestCalendar(msgCountCallback);
     }
 
-    BvParseCallback msgCountCallback = new BvParseCallback(){
+    CheckResultCallback msgCountCallback = new CheckResultCallback(){
         @Override
         public void onResponse(Object response) {
             handleCheckResult((CheckResult) response);

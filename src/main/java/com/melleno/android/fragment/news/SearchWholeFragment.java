@@ -25,8 +25,8 @@ import com.melleno.android.listener.BindListener;
 import com.melleno.android.listener.ExtendedSwitchListener;
 import com.melleno.android.listener.StringCallback;
 import com.melleno.android.listener.SwitchListener;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.DgParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.HomeDataCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.KeyboardUtils;
@@ -322,7 +322,7 @@ public class SearchWholeFragment extends BaseNetFragment {
         }
     }
 
-    CqParseCallback contentActionListener = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback contentActionListener = new BaseResponseCallback<BaseResponse>() {
         @Override
         public void onError(Call call, Exception e) {
 
@@ -344,7 +344,7 @@ public class SearchWholeFragment extends BaseNetFragment {
         }
     };
 
-    DgParseCallback searchResultListener = new DgParseCallback() {
+    HomeDataCallback<HomeData> searchResultListener = new HomeDataCallback<HomeData>() {
         @Override
         public void onError(Call call, Exception e) {
 

@@ -21,9 +21,9 @@ import com.melleno.android.bean.MessageListResponse;
 import com.melleno.android.data.CourseRequests;
 import com.melleno.android.listener.TaskListener;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.BwParseCallback;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.DzCallback;
+import com.melleno.android.net.callback.MessageListCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.ItemListCallback;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.NoDataViewUtils;
 import com.melleno.android.utils.ResponseChecker;
@@ -146,7 +146,7 @@ public class NurseAllCircleFragment extends BaseNetFragment {
                 circleListListener);
     }
 
-    DzCallback circleListListener = new DzCallback() {
+    ItemListCallback circleListListener = new ItemListCallback() {
         @Override
         public void onError(Call call, Exception e) {
 
@@ -187,7 +187,7 @@ public class NurseAllCircleFragment extends BaseNetFragment {
         request(3, false, url, url, null, circlePageListener);
     }
 
-    BwParseCallback circlePageListener = new BwParseCallback<MessageListResponse>() {
+    MessageListCallback circlePageListener = new MessageListCallback<MessageListResponse>() {
         @Override
         public void onError(Call call, Exception e) {
             loadingNextPage = false;
@@ -233,7 +233,7 @@ public class NurseAllCircleFragment extends BaseNetFragment {
         }
     };
 
-    CqParseCallback itemUpdateListener = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback itemUpdateListener = new BaseResponseCallback<BaseResponse>() {
         @Override
         public void onError(Call call, Exception e) {
 

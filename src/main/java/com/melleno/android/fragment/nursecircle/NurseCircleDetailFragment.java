@@ -24,7 +24,7 @@ import com.melleno.android.bean.NoteItem2;
 import com.melleno.android.data.ChecksumCache;
 import com.melleno.android.data.CourseRequests;
 import com.melleno.android.listener.SafeClickListener;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.ResponseChecker;
@@ -293,7 +293,7 @@ public class NurseCircleDetailFragment extends BaseNetFragment implements SwipeR
     }
 
     // handle focus
-    CqParseCallback focusCallback = new CqParseCallback() {
+    BaseResponseCallback focusCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);

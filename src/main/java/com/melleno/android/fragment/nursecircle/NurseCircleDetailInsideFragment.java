@@ -16,7 +16,7 @@ import com.melleno.android.base.BaseNetFragment;
 import com.melleno.android.bean.LoginBean;
 import com.melleno.android.bean.UserInfo;
 import com.melleno.android.listener.SafeClickListener;
-import com.melleno.android.net.callback.BxParseCallback;
+import com.melleno.android.net.callback.LoginBeanCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.view.CircleImageView;
@@ -154,7 +154,7 @@ public class NurseCircleDetailInsideFragment extends BaseNetFragment {
         request(3, b, s, s, null, detailCallback);
     }
 
-    BxParseCallback detailCallback = new BxParseCallback() {
+    LoginBeanCallback detailCallback = new LoginBeanCallback() {
 
         @Override
         public void onResponse(Object response) {

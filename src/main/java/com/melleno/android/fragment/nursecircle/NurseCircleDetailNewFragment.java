@@ -30,7 +30,7 @@ import com.melleno.android.data.ChecksumCache;
 import com.melleno.android.data.CourseRequests;
 import com.melleno.android.listener.SafeClickListener;
 import com.melleno.android.listener.StatusListener;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.TimeUtils2;
 import com.melleno.android.utils.ImageLoader;
@@ -316,7 +316,7 @@ public class NurseCircleDetailNewFragment extends BaseNetFragment {
         }
     };
 
-    CqParseCallback focusCallback = new CqParseCallback() {
+    BaseResponseCallback focusCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);

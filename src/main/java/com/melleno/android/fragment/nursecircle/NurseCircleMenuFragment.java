@@ -20,8 +20,8 @@ import com.melleno.android.data.CourseRequests;
 import com.melleno.android.listener.SafeClickListener;
 import com.melleno.android.listener.TaskListener;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.BzCachingParseCallback;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.NotificationListCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ToastUtils;
@@ -156,7 +156,7 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
         dataLoader.loadCourseTopic(isdoRefresh, getTypeParam(recommendType), recommendCallback);
     }
 
-    BzCachingParseCallback mineCallback = new BzCachingParseCallback() {
+    NotificationListCallback mineCallback = new NotificationListCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((NotificationListResponse) response);
@@ -197,7 +197,7 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
         }
     };
 
-    BzCachingParseCallback recommendCallback = new BzCachingParseCallback() {
+    NotificationListCallback recommendCallback = new NotificationListCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((NotificationListResponse) response);
@@ -297,7 +297,7 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
         }
     }
 
-    CqParseCallback loadAllCallback = new CqParseCallback() {
+    BaseResponseCallback loadAllCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);

@@ -20,8 +20,8 @@ import com.melleno.android.data.ApiRequester;
 import com.melleno.android.data.UserRequests;
 import com.melleno.android.listener.SafeClickListener;
 import com.melleno.android.listener.StatusListener;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.EpCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.UserInfoCallback;
 import com.melleno.android.net.callback.GroupUsersCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppPreferences;
@@ -334,7 +334,7 @@ public class PersonalDetailFragment extends BaseNetFragment {
   };
 
   // 获取用户信息的回调。
-  EpCallback detailCallback = new EpCallback() {
+  UserInfoCallback detailCallback = new UserInfoCallback() {
 
     @Override
     public void onResponse(Object response) {
@@ -369,7 +369,7 @@ public class PersonalDetailFragment extends BaseNetFragment {
     }
   };
   // 关注回调
-  CqParseCallback followCallback = new CqParseCallback() {
+  BaseResponseCallback followCallback = new BaseResponseCallback() {
 
     @Override
     public void onResponse(Object response) {
@@ -392,7 +392,7 @@ public class PersonalDetailFragment extends BaseNetFragment {
     }
   };
   // 取消关注回调
-  CqParseCallback unfollowCallback = new CqParseCallback() {
+  BaseResponseCallback unfollowCallback = new BaseResponseCallback() {
 
     @Override
     public void onResponse(Object response) {
@@ -415,7 +415,7 @@ public class PersonalDetailFragment extends BaseNetFragment {
     }
   };
   // 邀请加入小组回调
-  CqParseCallback inviteCallback = new CqParseCallback() {
+  BaseResponseCallback inviteCallback = new BaseResponseCallback() {
 
     @Override
     public void onResponse(Object response) {

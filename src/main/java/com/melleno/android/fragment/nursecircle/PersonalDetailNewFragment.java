@@ -26,8 +26,8 @@ import com.melleno.android.data.ApiRequester;
 import com.melleno.android.data.UserRequests;
 import com.melleno.android.listener.SafeClickListener;
 import com.melleno.android.listener.StatusListener;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.EpCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.UserInfoCallback;
 import com.melleno.android.net.callback.GroupUsersCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppPreferences;
@@ -451,7 +451,7 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
         }
     };
 
-    CqParseCallback followCallback = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback followCallback = new BaseResponseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse resp) {
             handleResult(resp);
@@ -473,7 +473,7 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
         }
     };
 
-    CqParseCallback unfollowCallback = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback unfollowCallback = new BaseResponseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse resp) {
             handleResult(resp);
@@ -493,7 +493,7 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
         }
     };
 
-    EpCallback profileCallback = new EpCallback<UserInfo2>() {
+    UserInfoCallback profileCallback = new UserInfoCallback<UserInfo2>() {
         @Override
         public void onResponse(UserInfo2 resp) {
             handleProfile(resp);
@@ -528,7 +528,7 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
     };
 
 
-    CqParseCallback inviteCallback = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback inviteCallback = new BaseResponseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse resp) {
 

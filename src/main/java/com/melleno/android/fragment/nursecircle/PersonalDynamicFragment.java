@@ -11,7 +11,7 @@ import com.melleno.android.bean.NoteListResponse2;
 import com.melleno.android.data.CourseRequests;
 import com.melleno.android.listener.MessageListener;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.net.callback.EhCallback;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.utils.ActivityNavigator;
@@ -120,7 +120,7 @@ public class PersonalDynamicFragment extends BaseListFragment {
         dynamicApi.loadCourse(false, pageKey, userId, dynamicCallback);
     }
 
-    CqParseCallback likeCallback = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback likeCallback = new BaseResponseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse resp) {
             handleLikeResult(resp);

@@ -6,7 +6,7 @@ import com.melleno.android.adapter.PraiseListAdapter;
 import com.melleno.android.base.BaseListFragment;
 import com.melleno.android.bean.BannerListResponse;
 import com.melleno.android.data.CourseRequests;
-import com.melleno.android.net.callback.CaParseCallback;
+import com.melleno.android.net.callback.BannerListCallback;
 import com.melleno.android.utils.ResponseChecker;
 
 import okhttp3.Call;
@@ -80,7 +80,7 @@ public class PraiseListFragment extends BaseListFragment {
         praiseApi.loadCourseAlt(listType, pageKey, userId, praiseCallback);
     }
 
-    CaParseCallback praiseCallback = new CaParseCallback() {
+    BannerListCallback<BannerListResponse> praiseCallback = new BannerListCallback<BannerListResponse>() {
         @Override
         public void onResponse(BannerListResponse resp) {
             handleResult(resp);

@@ -35,8 +35,8 @@ import com.melleno.android.data.CourseRequests;
 import com.melleno.android.dialog.PublishImageDialog;
 import com.melleno.android.listener.SafeClickListener;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.BzCachingParseCallback;
-import com.melleno.android.net.callback.CeParseCallback;
+import com.melleno.android.net.callback.NotificationListCallback;
+import com.melleno.android.net.callback.ReplyCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.AppPreferences;
@@ -160,7 +160,7 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
         return getApiService().publishPostParams(publishTag, content, circleId, uploadedUrls, comment, talkId);
     }
 
-    CeParseCallback listener = new CeParseCallback() {
+    ReplyCallback listener = new ReplyCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((ReplyResponse) response);
@@ -659,7 +659,7 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
         draftLoader.loadCourseTopic(before, "default", draftCallback);
     }
 
-    BzCachingParseCallback draftCallback = new BzCachingParseCallback() {
+    NotificationListCallback draftCallback = new NotificationListCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((NotificationListResponse) response);

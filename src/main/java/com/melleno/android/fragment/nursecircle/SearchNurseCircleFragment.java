@@ -11,8 +11,8 @@ import com.melleno.android.bean.BaseResponse;
 import com.melleno.android.bean.MessageListResponse;
 import com.melleno.android.data.CourseRequests;
 import com.melleno.android.listener.TaskListener;
-import com.melleno.android.net.callback.BwParseCallback;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.MessageListCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.NoDataViewUtils;
 import com.melleno.android.utils.ResponseChecker;
@@ -46,7 +46,7 @@ public class SearchNurseCircleFragment extends BaseListFragment {
         request(3, cache, tag, tag, null, searchCallback);
     }
 
-    BwParseCallback searchCallback = new BwParseCallback() {
+    MessageListCallback searchCallback = new MessageListCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((MessageListResponse) response);
@@ -88,7 +88,7 @@ public class SearchNurseCircleFragment extends BaseListFragment {
         }
     };
 
-    CqParseCallback removeCallback = new CqParseCallback() {
+    BaseResponseCallback removeCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);

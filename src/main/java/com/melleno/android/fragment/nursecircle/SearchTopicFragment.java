@@ -23,7 +23,7 @@ import com.melleno.android.api.ApiUrls;
 import com.melleno.android.base.BaseNetFragment;
 import com.melleno.android.bean.RichTextList;
 import com.melleno.android.listener.StringCallback;
-import com.melleno.android.net.callback.DpCallback;
+import com.melleno.android.net.callback.RichTextListCallback;
 import com.melleno.android.net.callback.StringListCallback;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.KeyboardUtils;
@@ -230,7 +230,7 @@ public class SearchTopicFragment extends BaseNetFragment implements
 				topicSearchCallback);
 	}
 
-	DpCallback topicSearchCallback = new DpCallback() {
+	RichTextListCallback topicSearchCallback = new RichTextListCallback() {
 		@Override
 		public void onError(Call call, Exception e) {
 			isLoadingMore = false;

@@ -31,9 +31,9 @@ import com.melleno.android.data.ContentSaver;
 import com.melleno.android.data.CourseRequests;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.img.GalleryActivity;
-import com.melleno.android.net.callback.CbParseCallback;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.OCallback2;
+import com.melleno.android.net.callback.ExamInfoCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.NewsPageCallback;
 import com.melleno.android.dialog.ReportSelectDialog;
 import com.melleno.android.dialog.ReadSizeDialog;
 import com.melleno.android.dialog.CommentReplyDialog;
@@ -234,7 +234,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
         }
     };
 
-    CqParseCallback topicDeleteCallback = new CqParseCallback() {
+    BaseResponseCallback topicDeleteCallback = new BaseResponseCallback() {
 
         @Override
         public void onResponse(Object response) {
@@ -257,7 +257,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
         }
     };
 
-    CqParseCallback commentDeleteCallback = new CqParseCallback() {
+    BaseResponseCallback commentDeleteCallback = new BaseResponseCallback() {
 
         @Override
         public void onResponse(Object response) {
@@ -278,7 +278,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
         }
     };
 
-    CqParseCallback praiseCallback = new CqParseCallback() {
+    BaseResponseCallback praiseCallback = new BaseResponseCallback() {
 
         @Override
         public void onResponse(Object response) {
@@ -301,7 +301,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
         }
     };
 
-    OCallback2 pageCallback = new OCallback2() {
+    NewsPageCallback pageCallback = new NewsPageCallback() {
 
         @Override
         public void onResponse(Object response) {
@@ -377,7 +377,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
         }
     };
 
-    CbParseCallback replyCallback = new CbParseCallback() {
+    ExamInfoCallback replyCallback = new ExamInfoCallback() {
 
         @Override
         public void onResponse(Object response) {

@@ -31,7 +31,7 @@ import com.melleno.android.data.CourseRequests;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.listener.MessageListener;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.net.callback.EhCallback;
 import com.melleno.android.recyclerview.anim.RecyclerAnimUtils;
 import com.melleno.android.share.ShareActionController;
@@ -404,7 +404,7 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment
 		}
 	};
 
-	CqParseCallback praiseCallback = new CqParseCallback() {
+	BaseResponseCallback praiseCallback = new BaseResponseCallback() {
 		@Override
 		public void onError(Call call, Exception e) {
 

@@ -27,7 +27,7 @@ import com.melleno.android.data.CourseRequests;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.listener.MessageListener;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.net.callback.EhCallback;
 import com.melleno.android.news.fragment.ScrollDirectionListener;
 import com.melleno.android.recyclerview.anim.RecyclerAnimUtils;
@@ -108,7 +108,7 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
         }
     };
 
-    CqParseCallback praiseCallback = new CqParseCallback() {
+    BaseResponseCallback praiseCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleLikeResponse((BaseResponse) response);

@@ -22,8 +22,8 @@ import com.melleno.android.dialog.CommonTipDialog;
 import com.melleno.android.dialog.TimePickerHelper;
 import com.melleno.android.listener.DeletableListener;
 import com.melleno.android.listener.SafeClickListener;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.CzCachingParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.ListContentCallback;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.ResponseChecker;
@@ -109,7 +109,7 @@ public class AddScheduleItemFragment extends BaseNetFragment {
         }
     };
 
-    CqParseCallback saveCallback = new CqParseCallback() {
+    BaseResponseCallback saveCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleSaveResponse((BaseResponse) response);
@@ -132,7 +132,7 @@ public class AddScheduleItemFragment extends BaseNetFragment {
         }
     };
 
-    CzCachingParseCallback scheduleCallback = new CzCachingParseCallback() {
+    ListContentCallback scheduleCallback = new ListContentCallback() {
         @Override
         public void onResponse(Object response) {
             handleScheduleResponse((ListContentBean) response);

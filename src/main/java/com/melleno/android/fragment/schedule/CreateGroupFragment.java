@@ -15,8 +15,8 @@ import com.melleno.android.bean.PrimaryInfo;
 import com.melleno.android.bean.TargetRef;
 import com.melleno.android.bean.UserInfo2;
 import com.melleno.android.data.ApiRequester;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.EpCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.UserInfoCallback;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.ResponseChecker;
@@ -252,7 +252,7 @@ public class CreateGroupFragment extends BaseNetFragment {
         return true;
     }
 
-    CqParseCallback createCallback = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback createCallback = new BaseResponseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse response) {
             handleBaseResponse(response);
@@ -272,7 +272,7 @@ public class CreateGroupFragment extends BaseNetFragment {
         }
     };
 
-    EpCallback scheduleCallback = new EpCallback<UserInfo2>() {
+    UserInfoCallback scheduleCallback = new UserInfoCallback<UserInfo2>() {
         @Override
         public void onResponse(UserInfo2 response) {
             handleUserInfo(response);

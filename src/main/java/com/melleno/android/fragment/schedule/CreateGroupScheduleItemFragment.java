@@ -27,8 +27,8 @@ import com.melleno.android.bean.UrlResponse;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.data.UserRequests;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.BaCallback;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.UrlResponseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.net.callback.GroupCallback;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.ActivityNavigator;
@@ -223,7 +223,7 @@ public class CreateGroupScheduleItemFragment extends BaseNetFragment {
     };
 
     // 每个排班项上传结束后计数减一
-    CqParseCallback uploadCallback = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback uploadCallback = new BaseResponseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse response) {
             handleUploadResponse(response);
@@ -258,7 +258,7 @@ public class CreateGroupScheduleItemFragment extends BaseNetFragment {
     }
 
     // 获取小组信息
-    BaCallback fetchCallback = new BaCallback() {
+    UrlResponseCallback fetchCallback = new UrlResponseCallback() {
         @Override
         public void onResponse(UrlResponse response) {
             handleUrlResponse(response);

@@ -19,7 +19,7 @@ import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.dialog.CommonTipDialog;
 import com.melleno.android.dialog.OneButtonTipDialog;
 import com.melleno.android.listener.SafeClickListener;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ScreenUtils;
@@ -138,7 +138,7 @@ public class GroupPublishNoticeFragment extends BaseNetFragment {
         }
     }
 
-    CqParseCallback publishCallback = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback publishCallback = new BaseResponseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse response) {
             handleResult(response);

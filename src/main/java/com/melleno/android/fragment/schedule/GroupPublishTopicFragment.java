@@ -17,7 +17,7 @@ import com.melleno.android.bean.ReplyResponse;
 import com.melleno.android.data.ContentSaver;
 import com.melleno.android.dialog.CommonTipDialog;
 import com.melleno.android.listener.SafeClickListener;
-import com.melleno.android.net.callback.CeParseCallback;
+import com.melleno.android.net.callback.ReplyCallback;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.utils.ScreenUtils;
@@ -136,7 +136,7 @@ public class GroupPublishTopicFragment extends BasePublishImgGridFragment {
         }
     }
 
-    CeParseCallback publishCallback = new CeParseCallback<ReplyResponse>() {
+    ReplyCallback publishCallback = new ReplyCallback<ReplyResponse>() {
         @Override
         public void onResponse(ReplyResponse response) {
             handleResult(response);

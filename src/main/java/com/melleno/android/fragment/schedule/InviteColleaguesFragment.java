@@ -21,8 +21,8 @@ import com.melleno.android.bean.BaseResponse;
 import com.melleno.android.bean.CalendarDataResponse;
 import com.melleno.android.bean.CommentListResponse;
 import com.melleno.android.data.UserRequests;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.DrParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.CommentListCallback;
 import com.melleno.android.net.callback.GroupUsersCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppPreferences;
@@ -143,7 +143,7 @@ public class InviteColleaguesFragment extends BaseNetFragment {
     };
 
 
-    CqParseCallback searchCallback = new CqParseCallback<BaseResponse>(){
+    BaseResponseCallback searchCallback = new BaseResponseCallback<BaseResponse>(){
         @Override
         public void onResponse(BaseResponse o) {
             handleResult(o);
@@ -163,7 +163,7 @@ public class InviteColleaguesFragment extends BaseNetFragment {
         }
     };
 
-    DrParseCallback colleagueCallback = new DrParseCallback<CommentListResponse>() {
+    CommentListCallback colleagueCallback = new CommentListCallback<CommentListResponse>() {
         @Override
         public void onResponse(CommentListResponse response) {
             handleResult(response);

@@ -13,7 +13,7 @@ import com.melleno.android.bean.NoteListResponse;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.data.UserRequests;
 import com.melleno.android.net.callback.BcCallback;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.net.callback.GroupCallback;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.ResponseChecker;
@@ -108,7 +108,7 @@ public class InviteJoinGroupNewFragment extends BaseListFragment {
         inviteManager.loadDefaultCourse(getPageKey(), listCallback);
     }
 
-    CqParseCallback inviteCallback = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback inviteCallback = new BaseResponseCallback<BaseResponse>() {
 
         @Override
         public void onResponse(BaseResponse o) {

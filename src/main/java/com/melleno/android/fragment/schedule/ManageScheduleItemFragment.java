@@ -25,8 +25,8 @@ import com.melleno.android.data.UserRequests;
 import com.melleno.android.drag.DragItemTouchCallback;
 import com.melleno.android.drag.HolderActionListener;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.CzCachingParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.ListContentCallback;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.NoDataViewUtils;
@@ -103,7 +103,7 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
         request(4, success, url, url, null, deleteCallback);
     }
 
-    CqParseCallback deleteCallback = new CqParseCallback() {
+    BaseResponseCallback deleteCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             BaseResponse result = (BaseResponse) response;
@@ -291,7 +291,7 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
         scheduleLoader.loadUserByName(reload, groupId, listCallback);
     }
 
-    CzCachingParseCallback listCallback = new CzCachingParseCallback() {
+    ListContentCallback listCallback = new ListContentCallback() {
         @Override
         public void onResponse(Object response) {
             handleListResponse((ListContentBean) response);
@@ -372,7 +372,7 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
                 infoProvider.filterTips(adapter.getItems())), refreshCallback);
     }
 
-    CqParseCallback refreshCallback = new CqParseCallback() {
+    BaseResponseCallback refreshCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             BaseResponse result = (BaseResponse) response;

@@ -49,12 +49,12 @@ import com.melleno.android.listener.AnswerActionListener;
 import com.melleno.android.listener.MessageListener;
 import com.melleno.android.listener.SafeClickListener;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.AzCallback;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.DbCachingParseCallback;
+import com.melleno.android.net.callback.ExamSimulationCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.GroupIndexCallback;
 import com.melleno.android.net.callback.EhCallback;
 import com.melleno.android.net.callback.GroupCallback;
-import com.melleno.android.net.callback.QCallback;
+import com.melleno.android.net.callback.AnswerCallback;
 import com.melleno.android.permission.PermissionChecker;
 import com.melleno.android.permission.PermissionRequester;
 import com.melleno.android.utils.ActivityNavigator;
@@ -841,7 +841,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         }
     };
 
-    CqParseCallback groupActionCallback = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback groupActionCallback = new BaseResponseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse response) {
             handleResult(response);
@@ -859,7 +859,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         }
     };
 
-    AzCallback examListCallback = new AzCallback<ExamSimulationResponse>() {
+    ExamSimulationCallback examListCallback = new ExamSimulationCallback<ExamSimulationResponse>() {
         @Override
         public void onResponse(ExamSimulationResponse response) {
             handleExamSimulation(response);
@@ -1013,7 +1013,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         }
     };
 
-    QCallback examInfoCallback = new QCallback<AnswerBean>() {
+    AnswerCallback examInfoCallback = new AnswerCallback<AnswerBean>() {
         @Override
         public void onResponse(AnswerBean response) {
             handleExamInfo(response);
@@ -1033,7 +1033,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         }
     };
 
-    CqParseCallback refreshCallback = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback refreshCallback = new BaseResponseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse response) {
             handleRefreshResult(response);
@@ -1080,7 +1080,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         }
     };
 
-    CqParseCallback joinGroupCallback = new CqParseCallback<BaseResponse>() {
+    BaseResponseCallback joinGroupCallback = new BaseResponseCallback<BaseResponse>() {
         @Override
         public void onResponse(BaseResponse response) {
             handleJoinResult(response);
@@ -1176,7 +1176,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         }
     };
 
-    DbCachingParseCallback<MessageListResponse2> scheduleListCallback = new DbCachingParseCallback<MessageListResponse2>() {
+    GroupIndexCallback<MessageListResponse2> scheduleListCallback = new GroupIndexCallback<MessageListResponse2>() {
         @Override
         public void onResponse(MessageListResponse2 response) {
             handleScheduleList(response);

@@ -48,7 +48,7 @@ import com.melleno.android.listener.TextViewListener;
 import com.melleno.android.log.Logger;
 import com.melleno.android.net.callback.BgCallback;
 import com.melleno.android.net.callback.ContextCallback;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.net.callback.GroupCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppPreferences;
@@ -625,7 +625,7 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
     };
 
     // 保存排班数据的回调
-    CqParseCallback saveCallback = new CqParseCallback() {
+    BaseResponseCallback saveCallback = new BaseResponseCallback() {
 
         @Override
         public void onResponse(Object response) {
@@ -664,7 +664,7 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
     };
 
     // 切换周前保存排班数据，完成后重新加载整周数据
-    CqParseCallback refreshCallback = new CqParseCallback() {
+    BaseResponseCallback refreshCallback = new BaseResponseCallback() {
 
         @Override
         public void onResponse(Object response) {

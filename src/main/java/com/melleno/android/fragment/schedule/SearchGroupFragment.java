@@ -16,7 +16,7 @@ import com.melleno.android.bean.BaseResponse;
 import com.melleno.android.bean.NoteDetail;
 import com.melleno.android.bean.NoteDetailResponse;
 import com.melleno.android.data.UserRequests;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.net.callback.GroupCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.NoDataViewUtils;
@@ -162,7 +162,7 @@ public class SearchGroupFragment extends BaseListFragment {
             adapter.setLoadMoreEnabled(canLoadMore);
         }
     };
-    CqParseCallback updateCallback = new CqParseCallback() {
+    BaseResponseCallback updateCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);

@@ -13,8 +13,8 @@ import com.melleno.android.bean.CalendarDataResponse;
 import com.melleno.android.bean.CommentListResponse;
 import com.melleno.android.bean.GroupUser;
 import com.melleno.android.data.UserRequests;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.DrParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.CommentListCallback;
 import com.melleno.android.net.callback.GroupUsersCallback;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.NoDataViewUtils;
@@ -121,7 +121,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
         request(3, success, url, url, null, searchCallback);
     }
 
-    DrParseCallback searchCallback = new DrParseCallback() {
+    CommentListCallback searchCallback = new CommentListCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((CommentListResponse) response);
@@ -152,7 +152,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
         }
     };
 
-    CqParseCallback updateCallback = new CqParseCallback() {
+    BaseResponseCallback updateCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);

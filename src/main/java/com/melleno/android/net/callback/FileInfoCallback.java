@@ -1,5 +1,7 @@
 package com.melleno.android.net.callback;
 
+import com.zhy.http.okhttp.callback.Callback;
+
 import com.melleno.android.bean.FileInfo;
 
 import okhttp3.Response;
@@ -7,7 +9,7 @@ import okhttp3.Response;
 /**
  * Callback that parses a FileInfo directly from the text; nothing is cached.
  */
-public abstract class FileInfoCallback<T> extends FCallback<T> {
+public abstract class FileInfoCallback<T> extends Callback<T> {
     @Override
     public T parseNetworkResponse(Response response) throws Exception {
         return (T) readResponse(response);

@@ -14,8 +14,8 @@ import com.melleno.android.base.BaseListFragment;
 import com.melleno.android.bean.BaseResponse;
 import com.melleno.android.bean.FeedResponse;
 import com.melleno.android.data.CategoryRequests;
-import com.melleno.android.net.callback.CqParseCallback;
-import com.melleno.android.net.callback.EdCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
+import com.melleno.android.net.callback.FeedCallback;
 import com.melleno.android.news.fragment.callback.NewsDetailCallback;
 import com.melleno.android.news.fragment.callback.NewsItemClickListener;
 import com.melleno.android.news.fragment.model.NewsDetailResult;
@@ -278,7 +278,7 @@ public class SpecialFragment extends BaseListFragment {
         }
         return url;
     }
-    CqParseCallback favoriteCallback = new CqParseCallback() {
+    BaseResponseCallback favoriteCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object object) {
             onFavoriteResult((BaseResponse) object);
@@ -356,7 +356,7 @@ public class SpecialFragment extends BaseListFragment {
         }
     };
     /** 收藏状态的请求结果 */
-    EdCallback relatedCallback = new EdCallback() {
+    FeedCallback relatedCallback = new FeedCallback() {
 
         @Override
         public void onResponse(Object object) {

@@ -29,7 +29,7 @@ import com.melleno.android.dialog.CommonTipDialog;
 import com.melleno.android.dialog.MonthSelectDialog;
 import com.melleno.android.drag.DragItemTouchCallback;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.net.callback.ScheduleUserCallback;
 import com.melleno.android.newschedule.adapter.CellRowAdapter;
 import com.melleno.android.newschedule.adapter.GridRowAdapter;
@@ -117,7 +117,7 @@ public class ScheduleNewMonthFragment extends BaseNewFragment {
         }
     };
 
-    CqParseCallback uploadCallback = new CqParseCallback() {
+    BaseResponseCallback uploadCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object data) {
             BaseResponse response = (BaseResponse) data;

@@ -37,7 +37,7 @@ import com.melleno.android.dialog.WeekSelectDialog;
 import com.melleno.android.events.ActionBus;
 import com.melleno.android.listener.TextViewListener;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.CqParseCallback;
+import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.net.callback.ScheduleUserCallback;
 import com.melleno.android.newschedule.adapter.GridRowAdapter;
 import com.melleno.android.newschedule.data.ScheduleGridBuilder;
@@ -910,7 +910,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
     /**
      * 提交修改数据的回调
      */
-    CqParseCallback cqCallback = new CqParseCallback() {
+    BaseResponseCallback cqCallback = new BaseResponseCallback() {
         @Override
         public void onError(Call call, Exception e) {
             onSubmitFailed();

@@ -1,7 +1,0 @@
-package com.melleno.android.net.callback;
-
-/**
- * ActivityCallback under the name that its callers use.
- */
-public abstract class CCallback extends ActivityCallback {
-}

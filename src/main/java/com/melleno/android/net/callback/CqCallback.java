@@ -1,7 +1,0 @@
-package com.melleno.android.net.callback;
-
-/**
- * BaseResponseCallback under the name that its callers use.
- */
-public abstract class CqCallback extends BaseResponseCallback {
-}

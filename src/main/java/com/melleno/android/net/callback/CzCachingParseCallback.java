@@ -1,7 +1,0 @@
-package com.melleno.android.net.callback;
-
-/**
- * ListContentCallback under the name that its callers use.
- */
-public abstract class CzCachingParseCallback extends ListContentCallback {
-}

@@ -1,7 +1,0 @@
-package com.melleno.android.net.callback;
-
-/**
- * TextCallback under the name that its callers use.
- */
-public abstract class DxCallback extends TextCallback {
-}

@@ -1,7 +1,0 @@
-package com.melleno.android.net.callback;
-
-/**
- * OrderInfoCallback under the name that its callers use.
- */
-public abstract class ErParseCallback extends OrderInfoCallback {
-}

@@ -1,7 +1,0 @@
-package com.melleno.android.net.callback;
-
-/**
- * CategoryResultCallback under the name that its callers use.
- */
-public abstract class ICallback<T> extends CategoryResultCallback<T> {
-}

@@ -1,7 +1,0 @@
-package com.melleno.android.net.callback;
-
-/**
- * KeyedTreeResultCallback under the name that its callers use.
- */
-public abstract class KeyedAcBeanCallback extends KeyedTreeResultCallback {
-}

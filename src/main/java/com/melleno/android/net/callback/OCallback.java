@@ -1,7 +1,0 @@
-package com.melleno.android.net.callback;
-
-/**
- * ExamPaperCallback under the name that its callers use.
- */
-public abstract class OCallback<T> extends ExamPaperCallback<T> {
-}
