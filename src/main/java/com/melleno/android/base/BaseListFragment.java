@@ -302,13 +302,6 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
     }
 
     /**
-     * 数据返回后停止刷新动画
-     */
-    public void setSwipeEnabled(boolean isRefreshing) {
-        setRefreshing(isRefreshing);
-    }
-
-    /**
      * 判断是否正在刷新
      */
     public boolean isRefreshing() {

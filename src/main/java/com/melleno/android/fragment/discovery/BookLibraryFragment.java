@@ -92,7 +92,7 @@ public class BookLibraryFragment extends BaseListFragment {
         public void onAfter() {
             super.onAfter();
             // Pull-to-refresh stays disabled after every request, whether it succeeded or failed.
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         @Override

@@ -315,7 +315,7 @@ public class BookOrderFragment extends BaseListFragment {
 		@Override
 		public void onAfter() {
 			super.onAfter();
-			setSwipeEnabled(false);
+			setRefreshing(false);
 		}
 
 		@Override

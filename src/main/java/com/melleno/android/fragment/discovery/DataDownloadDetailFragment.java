@@ -631,7 +631,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
         @Override
         public void onAfter() {
             super.onAfter();
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         @Override
@@ -753,7 +753,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
         @Override
         public void onAfter() {
             super.onAfter();
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
     };
 

@@ -102,7 +102,7 @@ public class DiscoveryTalkListFragment extends BaseListFragment {
 
         @Override
         public void onAfter() {
-            setSwipeEnabled(false);
+            setRefreshing(false);
             // Runs after every response, success or error, so the empty view always matches the
             // adapter.
             if (talkAdapter != null && talkAdapter.getItemCount() > 0) {

@@ -126,7 +126,7 @@ public class DrugChapterFragment extends BaseListFragment {
         @Override
         public void onAfter() {
             super.onAfter();
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         @Override

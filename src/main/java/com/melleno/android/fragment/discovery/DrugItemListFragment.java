@@ -152,7 +152,7 @@ public class DrugItemListFragment extends BaseListFragment {
 		public void onAfter() {
 			super.onAfter();
 
-			setSwipeEnabled(false);
+			setRefreshing(false);
 
 		}
 

@@ -116,7 +116,7 @@ public class DrugMedicalChapterFragment extends BaseListFragment {
     public void onAfter() {
       super.onAfter();
       // Pull-to-refresh stays off after any load finishes, whether it succeeded or failed.
-      setSwipeEnabled(false);
+      setRefreshing(false);
     }
 
     @Override

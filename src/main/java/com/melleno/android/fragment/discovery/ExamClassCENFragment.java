@@ -228,7 +228,7 @@ public class ExamClassCENFragment extends BaseListFragment {
     @Override
     public void onAfter() {
       super.onAfter();
-      setSwipeEnabled(false);
+      setRefreshing(false);
     }
 
     @Override

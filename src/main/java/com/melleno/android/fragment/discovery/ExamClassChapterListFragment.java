@@ -209,7 +209,7 @@ public class ExamClassChapterListFragment extends BaseListFragment {
       super.onAfter();
       // A refresh chains one non-refresh fetch from onAfter; only that final pass turns swipe off.
       if (!requestRefresh) {
-        setSwipeEnabled(false);
+        setRefreshing(false);
       }
       if (requestRefresh) {
         refresh(false);

@@ -234,7 +234,7 @@ public class ExamClassListFragment extends BaseListFragment {
         public void onAfter() {
             super.onAfter();
             // Swipe-to-refresh is turned off after every request, success or failure.
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         @Override

@@ -77,7 +77,7 @@ public class ExamCollectSortFragment extends BaseListFragment {
         @Override
         public void onAfter() {
             super.onAfter();
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         @Override

@@ -380,7 +380,7 @@ public class ExamCommentListFragment extends BaseListFragment {
         @Override
         public void onAfter() {
             super.onAfter();
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         public void handlePage(NewsPage newsPage) {

@@ -168,7 +168,7 @@ public class ExamErrorSortFragment extends BaseListFragment {
         @Override
         public void onAfter() {
             super.onAfter();
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         public void handleTreeResult(TreeResultBean resultBean) {

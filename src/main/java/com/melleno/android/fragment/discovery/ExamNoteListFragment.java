@@ -183,7 +183,7 @@ public class ExamNoteListFragment extends BaseListFragment {
         @Override
         public void onAfter() {
             super.onAfter();
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         public void handleListResult(OrgListBean result) {

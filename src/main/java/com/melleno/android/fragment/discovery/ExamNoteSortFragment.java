@@ -211,13 +211,13 @@ public class ExamNoteSortFragment extends BaseListFragment {
         @Override
         public void onBefore(Request request) {
             super.onBefore(request);
-            setSwipeEnabled(true);
+            setRefreshing(true);
         }
 
         @Override
         public void onAfter() {
             super.onAfter();
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         @Override

@@ -461,7 +461,7 @@ public class ExaminationMainFragment extends BaseListFragment {
             // skipReload is false only while a progress broadcast reload runs. Swipe is then left
             // enabled for that request.
             if (skipReload) {
-                setSwipeEnabled(false);
+                setRefreshing(false);
             }
         }
 
@@ -470,7 +470,7 @@ public class ExaminationMainFragment extends BaseListFragment {
             super.onAfter();
             skipReload = true;
 
-            setSwipeEnabled(false);
+            setRefreshing(false);
 
         }
 

@@ -128,7 +128,7 @@ public class FocusRecommendFragment extends BaseListFragment {
 		@Override
 		public void onAfter() {
 			super.onAfter();
-			setSwipeEnabled(false);
+			setRefreshing(false);
 		}
 
 		@Override

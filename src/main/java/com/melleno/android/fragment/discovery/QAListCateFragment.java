@@ -145,7 +145,7 @@ public class QAListCateFragment extends BaseListFragment {
         @Override
         public void onAfter() {
             super.onAfter();
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
     };

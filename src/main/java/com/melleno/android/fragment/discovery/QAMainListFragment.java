@@ -87,7 +87,7 @@ public class QAMainListFragment extends BaseListFragment {
             super.onAfter();
             // Swipe-to-refresh is switched off after every request, whether it succeeded or
             // failed.
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         public void handleResponse(ListResponse<NoteItem> response) {

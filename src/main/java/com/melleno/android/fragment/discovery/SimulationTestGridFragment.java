@@ -395,7 +395,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
         public void onAfter() {
             finishLoading();
             // Swipe is turned off after every list response, whether it succeeded or not.
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         @Override

@@ -49,12 +49,12 @@ public class ToolboxFragment extends BaseListFragment {
             // Only a network reload (requestRefresh false) shows the swipe spinner, so the cache
             // load stays silent.
             if (!requestRefresh)
-                setSwipeEnabled(true);
+                setRefreshing(true);
         }
 
         @Override
         public void onAfter() {
-            setSwipeEnabled(false);
+            setRefreshing(false);
             // The empty view is shown only once a request has finished and the adapter holds no
             // rows.
             if (adapter != null && adapter.getItemCount() == 0) {

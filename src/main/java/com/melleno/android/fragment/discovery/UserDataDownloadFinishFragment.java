@@ -163,7 +163,7 @@ public class UserDataDownloadFinishFragment extends BaseListFragment {
      * empty view through the data observer.
      */
     public void handleMessage(Message msg) {
-        setSwipeEnabled(false);
+        setRefreshing(false);
         List<FileItemBean> dataList = (List<FileItemBean>) msg.obj;
         adapter.setData(dataList);
     }

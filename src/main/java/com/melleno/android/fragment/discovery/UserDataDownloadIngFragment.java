@@ -221,7 +221,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
     }
 
     public void handleMessage(Message msg) {
-        setSwipeEnabled(false);
+        setRefreshing(false);
         List<FileItemBean> list = (List<FileItemBean>) msg.obj;
         adapter.setData(list);
     }

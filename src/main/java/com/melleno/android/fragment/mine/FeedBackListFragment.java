@@ -112,7 +112,7 @@ public class FeedBackListFragment extends BaseListFragment {
         @Override
         public void onAfter() {
             // Turns off swipe after every request, whether it worked or failed.
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         public void handleResponse(FeedbackListResponse response) {

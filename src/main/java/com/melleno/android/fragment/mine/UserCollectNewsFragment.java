@@ -147,7 +147,7 @@ public class UserCollectNewsFragment extends BaseListFragment {
 
         @Override public void onAfter() {
             super.onAfter();
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         @Override public void onError(Call call, Exception e) {

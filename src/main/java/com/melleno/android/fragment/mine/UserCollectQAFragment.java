@@ -109,7 +109,7 @@ public class UserCollectQAFragment extends BaseListFragment {
 
         @Override public void onAfter() {
             super.onAfter();
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         public void handleResult(ListResponse<NoteItem> result) {

@@ -220,7 +220,7 @@ public class UserCollectTopicFragment extends BaseListFragment {
 
         @Override public void onAfter() {
             super.onAfter();
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         public void handleResult(NoteListResponse2 result) {

@@ -156,7 +156,7 @@ public class UserFansFragment extends BaseListFragment {
 
         @Override public void onAfter() {
             super.onAfter();
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         @Override public void onError(Call call, Exception e) {

@@ -183,7 +183,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
         @Override
         public void onAfter() {
             super.onAfter();
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         @Override

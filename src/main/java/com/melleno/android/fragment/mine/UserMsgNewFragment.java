@@ -159,7 +159,7 @@ public class UserMsgNewFragment extends BaseListFragment {
         @Override
         public void onAfter() {
             super.onAfter();
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
     };
 }

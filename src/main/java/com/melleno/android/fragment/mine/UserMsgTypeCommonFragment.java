@@ -152,7 +152,7 @@ public abstract class UserMsgTypeCommonFragment extends BaseListFragment {
         @Override
         public void onAfter() {
             super.onAfter();
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
     };
 

@@ -144,7 +144,7 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 		@Override
 		public void onAfter() {
 			super.onAfter();
-			setSwipeEnabled(false);
+			setRefreshing(false);
 		}
 
 		public void handleResult(SpecialListResult result) {

@@ -156,7 +156,7 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 		@Override
 		public void onAfter() {
 			super.onAfter();
-			setSwipeEnabled(false);
+			setRefreshing(false);
 		}
 	};
 
@@ -184,7 +184,7 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 		@Override
 		public void onAfter() {
 			super.onAfter();
-			setSwipeEnabled(false);
+			setRefreshing(false);
 		}
 
 		public void handleResult(ListResponse<AnswerSummary> result) {

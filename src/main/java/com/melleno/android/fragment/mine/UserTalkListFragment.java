@@ -166,7 +166,7 @@ public class UserTalkListFragment extends BaseListFragment {
         public void onAfter() {
             super.onAfter();
             // Swipe is turned off after every response, whether it succeeded or failed.
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         public void handleNoteList(NoteListResponse2 response) {

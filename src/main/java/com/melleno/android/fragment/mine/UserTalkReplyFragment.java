@@ -91,7 +91,7 @@ public class UserTalkReplyFragment extends BaseListFragment {
         public void onAfter() {
             super.onAfter();
             // Swipe is switched off after every finished request, whether it succeeded or failed.
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         @Override

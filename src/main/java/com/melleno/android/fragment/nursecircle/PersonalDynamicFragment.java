@@ -175,7 +175,7 @@ public class PersonalDynamicFragment extends BaseListFragment {
         public void onAfter() {
             super.onAfter();
             // Pull-to-refresh is turned off after every request, successful or not.
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
     };
 

@@ -106,7 +106,7 @@ public class GroupApplyListFragment extends BaseListFragment {
         public void onAfter() {
             super.onAfter();
             // Pull-to-refresh is disabled after every request, whether it succeeded or failed.
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         public void handleResponse(ListResponse<Notice> response) {

@@ -193,7 +193,7 @@ public class InviteJoinGroupNewFragment extends BaseListFragment {
         public void onAfter() {
             super.onAfter();
             // Swipe refresh is turned off after any load, whether it succeeded or failed.
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         public void handleResult(NoteListResponse response) {

@@ -282,7 +282,7 @@ public class ScheduleNewFragment extends BaseListFragment {
     public void loadMoreData() {
         if (experienceMode) {
             Logger.logInfo("info", "----> onRefreshIng---> IS_EXPERIENCE_MODE");
-            setSwipeEnabled(false);
+            setRefreshing(false);
             return;
         }
         Logger.logInfo("info", "----> onRefreshIng");
@@ -345,7 +345,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         // An empty stored group id switches to the no-group layout and stops swipe refresh. No
         // requests are sent.
         if (TextUtils.isEmpty(loadCurrentGroupId())) {
-            setSwipeEnabled(false);
+            setRefreshing(false);
             setNoGroupMode(true);
         } else {
             setNoGroupMode(false);
@@ -1206,7 +1206,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         @Override
         public void onAfter() {
             super.onAfter();
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         public void handleScheduleList(MessageListResponse2 response) {
@@ -1259,7 +1259,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         @Override
         public void onAfter() {
             super.onAfter();
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         public void handleSchedule(NoteListResponse2 response) {

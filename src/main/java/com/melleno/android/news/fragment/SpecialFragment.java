@@ -325,7 +325,7 @@ public class SpecialFragment extends BaseListFragment {
         public void onAfter() {
             super.onAfter();
             // Pull-to-refresh is disabled after every detail request, successful or not.
-            setSwipeEnabled(false);
+            setRefreshing(false);
         }
 
         @Override
