@@ -207,7 +207,7 @@ public class ExamClassChapterListFragment extends BaseListFragment {
     @Override
     public void onAfter() {
       super.onAfter();
-      // A refresh chains one non-refresh fetch from onAfter; only that final pass turns swipe off.
+      // A refresh chains one non-refresh fetch from onAfter; only that final pass stops the spinner.
       if (!requestRefresh) {
         setRefreshing(false);
       }

@@ -233,7 +233,7 @@ public class ExamClassListFragment extends BaseListFragment {
         @Override
         public void onAfter() {
             super.onAfter();
-            // Swipe-to-refresh is turned off after every request, success or failure.
+            // The refresh spinner stops after every request, success or failure.
             setRefreshing(false);
         }
 

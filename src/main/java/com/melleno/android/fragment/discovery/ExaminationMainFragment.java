@@ -458,8 +458,8 @@ public class ExaminationMainFragment extends BaseListFragment {
         @Override
         public void onBefore(Request request) {
             super.onBefore(request);
-            // skipReload is false only while a progress broadcast reload runs. Swipe is then left
-            // enabled for that request.
+            // skipReload is false only while a progress broadcast reload runs. The refresh spinner is
+            // then left running for that request.
             if (skipReload) {
                 setRefreshing(false);
             }
@@ -593,7 +593,7 @@ public class ExaminationMainFragment extends BaseListFragment {
         public void onReceive(Context context, Intent intent) {
             if (intent != null && "com.melleno.android.exercise_progress_refresh".equals(intent.getAction())) {
                 Logger.logInfo("info", "BROADCAST_EXERCISE_PROGRESS_REFRESH");
-                // Lets the swipe stay enabled for this reload, and keeps the current items because
+                // Lets the refresh spinner run on for this reload, and keeps the current items because
                 // clearOnLoad is false.
                 skipReload = false;
                 reload(false, false);

@@ -85,7 +85,7 @@ public class QAMainListFragment extends BaseListFragment {
         @Override
         public void onAfter() {
             super.onAfter();
-            // Swipe-to-refresh is switched off after every request, whether it succeeded or
+            // The refresh spinner stops after every request, whether it succeeded or
             // failed.
             setRefreshing(false);
         }

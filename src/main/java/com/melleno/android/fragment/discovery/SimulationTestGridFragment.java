@@ -394,7 +394,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
         @Override
         public void onAfter() {
             finishLoading();
-            // Swipe is turned off after every list response, whether it succeeded or not.
+            // The refresh spinner stops after every list response, whether it succeeded or not.
             setRefreshing(false);
         }
 

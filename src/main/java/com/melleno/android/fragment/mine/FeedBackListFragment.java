@@ -111,7 +111,7 @@ public class FeedBackListFragment extends BaseListFragment {
 
         @Override
         public void onAfter() {
-            // Turns off swipe after every request, whether it worked or failed.
+            // Stops the refresh spinner after every request, whether it worked or failed.
             setRefreshing(false);
         }
 

@@ -165,7 +165,7 @@ public class UserTalkListFragment extends BaseListFragment {
         @Override
         public void onAfter() {
             super.onAfter();
-            // Swipe is turned off after every response, whether it succeeded or failed.
+            // The refresh spinner stops after every response, whether it succeeded or failed.
             setRefreshing(false);
         }
 

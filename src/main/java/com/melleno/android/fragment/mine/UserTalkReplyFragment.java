@@ -90,7 +90,7 @@ public class UserTalkReplyFragment extends BaseListFragment {
         @Override
         public void onAfter() {
             super.onAfter();
-            // Swipe is switched off after every finished request, whether it succeeded or failed.
+            // The refresh spinner stops after every finished request, whether it succeeded or failed.
             setRefreshing(false);
         }
 

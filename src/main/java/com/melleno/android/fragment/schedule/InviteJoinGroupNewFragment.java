@@ -192,7 +192,7 @@ public class InviteJoinGroupNewFragment extends BaseListFragment {
         @Override
         public void onAfter() {
             super.onAfter();
-            // Swipe refresh is turned off after any load, whether it succeeded or failed.
+            // The refresh spinner stops after any load, whether it succeeded or failed.
             setRefreshing(false);
         }
 

@@ -276,7 +276,7 @@ public class ScheduleNewFragment extends BaseListFragment {
     }
 
     /**
-     * Experience mode has no remote data, so swipe is turned off and nothing loads.
+     * Experience mode has no remote data, so the refresh spinner stops and nothing loads.
      */
     @Override
     public void loadMoreData() {
@@ -342,7 +342,7 @@ public class ScheduleNewFragment extends BaseListFragment {
             return;
         }
         updateTitle();
-        // An empty stored group id switches to the no-group layout and stops swipe refresh. No
+        // An empty stored group id switches to the no-group layout and stops the refresh spinner. No
         // requests are sent.
         if (TextUtils.isEmpty(loadCurrentGroupId())) {
             setRefreshing(false);
@@ -1202,7 +1202,7 @@ public class ScheduleNewFragment extends BaseListFragment {
             Logger.logInfo("info", "e: " + e);
         }
 
-        // Swipe is turned off after each reply, whether it succeeded or failed.
+        // The refresh spinner stops after each reply, whether it succeeded or failed.
         @Override
         public void onAfter() {
             super.onAfter();
