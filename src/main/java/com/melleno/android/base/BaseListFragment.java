@@ -265,10 +265,10 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
 
     @Override
     public void onRefresh() {
-        // A refresh is ignored while a load more is running. loadMoreData itself does not raise the
+        // A refresh is ignored while a load more is running. refreshData itself does not raise the
         // counter.
         if (!isRequesting()) {
-            loadMoreData();
+            refreshData();
         }
     }
 
@@ -371,5 +371,5 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
     /**
      * 刷新数据
      */
-    public abstract void loadMoreData();
+    public abstract void refreshData();
 }

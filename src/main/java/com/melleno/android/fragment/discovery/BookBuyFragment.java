@@ -120,7 +120,7 @@ public class BookBuyFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         reloadList();
     }
 

@@ -186,13 +186,13 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
     }
 
     @Override
     public void loadData(boolean refresh) {
         // Reload resumes from the stored page key. The refresh argument is ignored, and
-        // loadMoreData is empty.
+        // refreshData is empty.
         onRequestResult(false, getPageKey());
     }
 

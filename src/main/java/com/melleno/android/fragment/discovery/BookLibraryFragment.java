@@ -47,7 +47,7 @@ public class BookLibraryFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         onRequestResult(false, getRequestTag());
     }
 

@@ -189,7 +189,7 @@ public class BookOrderFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void loadMoreData() {
+	public void refreshData() {
 		onRequestResult(false, getRequestTag());
 	}
 		

@@ -176,7 +176,7 @@ public class BookShelfFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void loadMoreData() {
+	public void refreshData() {
 	}
 
 	@Override

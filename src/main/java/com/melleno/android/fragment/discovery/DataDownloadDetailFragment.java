@@ -306,7 +306,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         onRequestResult(false,getRequestTag());
     }
 

@@ -231,7 +231,7 @@ public class DataDownloadFileListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
 
     }
 

@@ -70,7 +70,7 @@ public class DiscoveryTalkListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         onRequestResult(false, getRequestTag());
     }
 

@@ -79,7 +79,7 @@ public class DrugChapterFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         loadChapters(false);
     }
 

@@ -131,7 +131,7 @@ public class DrugItemListFragment extends BaseListFragment {
 	}
 	
 	@Override
-	public void loadMoreData() {
+	public void refreshData() {
 		onRequestResult(false, getRequestTag());
 	}
 

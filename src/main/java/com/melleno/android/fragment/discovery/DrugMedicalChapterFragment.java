@@ -76,7 +76,7 @@ public class DrugMedicalChapterFragment extends BaseListFragment {
   }
 
   @Override
-  public void loadMoreData() {
+  public void refreshData() {
     load(false);
   }
 

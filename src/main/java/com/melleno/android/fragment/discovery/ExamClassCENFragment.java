@@ -152,7 +152,7 @@ public class ExamClassCENFragment extends BaseListFragment {
   }
 
   @Override
-  public void loadMoreData() {
+  public void refreshData() {
     onRequestResult(false, getRequestTag());
   }
 

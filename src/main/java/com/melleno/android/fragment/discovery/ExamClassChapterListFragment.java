@@ -155,7 +155,7 @@ public class ExamClassChapterListFragment extends BaseListFragment {
   }
 
   @Override
-  public void loadMoreData() {
+  public void refreshData() {
     refresh(false);
   }
 

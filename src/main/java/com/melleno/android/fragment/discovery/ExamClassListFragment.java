@@ -141,7 +141,7 @@ public class ExamClassListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         requestList(false, null);
     }
 

@@ -226,7 +226,7 @@ public class ExamCollectSortFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         onRequestResult(false, getRequestTag());
     }
 

@@ -146,7 +146,7 @@ public class ExamCommentListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         loadComments(null);
     }
 

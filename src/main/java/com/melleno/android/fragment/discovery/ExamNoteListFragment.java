@@ -118,7 +118,7 @@ public class ExamNoteListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         requestNotes(null);
     }
 

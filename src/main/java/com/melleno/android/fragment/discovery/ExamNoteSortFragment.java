@@ -148,7 +148,7 @@ public class ExamNoteSortFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         onRequestResult(false, getRequestTag());
     }
 

@@ -246,7 +246,7 @@ public class ExaminationMainFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         reload(false, false);
     }
 

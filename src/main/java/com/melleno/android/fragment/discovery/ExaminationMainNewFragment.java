@@ -146,7 +146,7 @@ public class ExaminationMainNewFragment extends BaseListFragment {
      * the banner.
      */
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         loadExams(false, null);
         loadBanner(false);
     }

@@ -100,8 +100,8 @@ public class FocusRecommendFragment extends BaseListFragment {
 	 };
 
 	@Override
-	public void loadMoreData() {
-		// loadMoreData passes null and so rebuilds the first-page URL, while loadData passes the
+	public void refreshData() {
+		// refreshData passes null and so rebuilds the first-page URL, while loadData passes the
 		// stored page key.
 		requestList(null);
 	}

@@ -80,7 +80,7 @@ public class QAListCateFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         loadList(false, null);
     }
 

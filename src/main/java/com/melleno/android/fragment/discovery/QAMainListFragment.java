@@ -214,7 +214,7 @@ public class QAMainListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         // Loads with a null page key, the same call as the follow-up after a refresh.
         loadList(false, null);
     }

@@ -98,7 +98,7 @@ public class QAPraiseListFragment extends BaseListFragment {
      * Intentionally empty; further pages come through loadData with the stored page key.
      */
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
 
     }
 

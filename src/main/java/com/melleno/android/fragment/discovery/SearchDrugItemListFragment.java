@@ -106,7 +106,7 @@ public class SearchDrugItemListFragment extends BaseListFragment{
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
 
     }
 

@@ -75,7 +75,7 @@ public class SearchOffLineBookFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
 
     }
 

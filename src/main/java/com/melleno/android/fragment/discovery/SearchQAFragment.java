@@ -180,7 +180,7 @@ public class SearchQAFragment extends BaseListFragment
     }
 
     @Override
-    public void loadMoreData()
+    public void refreshData()
     {
 
     }

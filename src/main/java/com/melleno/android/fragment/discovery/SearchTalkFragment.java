@@ -166,7 +166,7 @@ public class SearchTalkFragment extends BaseListFragment
     }
 
     @Override
-    public void loadMoreData()
+    public void refreshData()
     {
 
     }

@@ -190,7 +190,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         loadPage(false, null);
     }
 

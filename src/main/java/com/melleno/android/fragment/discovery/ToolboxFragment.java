@@ -165,7 +165,7 @@ public class ToolboxFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         onRequestResult(false, getRequestTag());
     }
 

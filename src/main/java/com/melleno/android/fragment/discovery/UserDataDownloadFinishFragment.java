@@ -183,7 +183,7 @@ public class UserDataDownloadFinishFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
     }
 
     @Override

@@ -189,7 +189,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         ThreadPoolUtil.execute(loadTask);
     }
 

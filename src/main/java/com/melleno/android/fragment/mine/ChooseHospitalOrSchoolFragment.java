@@ -171,7 +171,7 @@ public class ChooseHospitalOrSchoolFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
 
     }
 

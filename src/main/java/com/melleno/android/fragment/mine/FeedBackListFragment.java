@@ -167,7 +167,7 @@ public class FeedBackListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         loadData(false, null);
     }
 

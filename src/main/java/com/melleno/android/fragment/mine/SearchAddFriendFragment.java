@@ -157,7 +157,7 @@ public class SearchAddFriendFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
 
     }
 

@@ -91,7 +91,7 @@ public class UserCollectFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
 
     }
 

@@ -98,7 +98,7 @@ public class UserCollectNewsFragment extends BaseListFragment {
         return adapter;
     }
 
-    @Override public void loadMoreData() {
+    @Override public void refreshData() {
         onRequestResult(false, getRequestTag());
     }
 

@@ -41,7 +41,7 @@ public class UserCollectQAFragment extends BaseListFragment {
         onRequestResult(false, getPageKey());
     }
 
-    @Override public void loadMoreData() {
+    @Override public void refreshData() {
         onRequestResult(false, getRequestTag());
     }
 

@@ -120,7 +120,7 @@ public class UserCollectTopicFragment extends BaseListFragment {
      * Passes a null page key, so this always builds the first-page URL with user parameters rather
      * than the stored next page.
      */
-    @Override public void loadMoreData() {
+    @Override public void refreshData() {
         loadTopics(false, null);
     }
 

@@ -119,7 +119,7 @@ public class UserFansFragment extends BaseListFragment {
         loadUsers(getPageKey());
     }
 
-    @Override public void loadMoreData() {
+    @Override public void refreshData() {
         loadUsers(null);
     }
 

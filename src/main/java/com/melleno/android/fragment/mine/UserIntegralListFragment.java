@@ -96,7 +96,7 @@ public class UserIntegralListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
     }
 
     public void reloadList() {

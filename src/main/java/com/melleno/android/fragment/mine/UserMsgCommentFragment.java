@@ -125,7 +125,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         loadNoticeCount();
     }
 

@@ -99,7 +99,7 @@ public abstract class UserMsgTypeCommonFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         loadMessages(null);
     }
 

@@ -106,7 +106,7 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void loadMoreData() {
+	public void refreshData() {
 		loadNews(false, null);
 	}
 

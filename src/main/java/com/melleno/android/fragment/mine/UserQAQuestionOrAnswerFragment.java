@@ -212,7 +212,7 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 	};
 
 	@Override
-	public void loadMoreData() {
+	public void refreshData() {
 		onRequestResult(false, getRequestTag());
 	}
 

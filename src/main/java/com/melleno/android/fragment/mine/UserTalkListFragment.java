@@ -72,7 +72,7 @@ public class UserTalkListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         loadTalks(false,null);
     }
 

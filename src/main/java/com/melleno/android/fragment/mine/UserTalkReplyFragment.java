@@ -45,7 +45,7 @@ public class UserTalkReplyFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         // Load-more reuses the comments URL built in getRequestTag().
         onRequestResult(false, getRequestTag());
     }

@@ -107,7 +107,7 @@ public class PersonalDynamicFragment extends BaseListFragment {
     };
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         loadDynamic(null);
     }
 

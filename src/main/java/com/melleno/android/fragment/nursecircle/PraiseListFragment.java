@@ -67,7 +67,7 @@ public class PraiseListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         //不需要加载更多
     }
 

@@ -109,7 +109,7 @@ public class SearchNurseCircleFragment extends BaseListFragment {
     };
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
     }
 
     @Override

@@ -115,7 +115,7 @@ public class GroupManagerFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
 
     }
 

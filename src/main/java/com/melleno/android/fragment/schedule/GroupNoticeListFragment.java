@@ -160,7 +160,7 @@ public class GroupNoticeListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
            onRequestResult(false, getRequestUrl());
     }
 

@@ -99,7 +99,7 @@ public class InviteJoinGroupNewFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         inviteManager.loadDefaultCourse(null, listCallback);
     }
 

@@ -69,7 +69,7 @@ public class ScheduleModuleManagerFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
 
     }
 

@@ -279,7 +279,7 @@ public class ScheduleNewFragment extends BaseListFragment {
      * Experience mode has no remote data, so the refresh spinner stops and nothing loads.
      */
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         if (experienceMode) {
             Logger.logInfo("info", "----> onRefreshIng---> IS_EXPERIENCE_MODE");
             setRefreshing(false);

@@ -217,7 +217,7 @@ public class SearchGroupFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
 
     }
 }

@@ -189,7 +189,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
 
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
 
     }
 

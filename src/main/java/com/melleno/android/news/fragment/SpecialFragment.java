@@ -153,7 +153,7 @@ public class SpecialFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadMoreData() {
+    public void refreshData() {
         onRequestResult(false, getRequestTag());
     }
     /** 数据源有内容时刷新列表 */
