@@ -129,13 +129,6 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
     }
 
     /**
-     * 内嵌在标签页中的列表不显示自己的标题头
-     */
-    protected void refreshToolbar() {
-        removeHeader();
-    }
-
-    /**
      * 创建列表布局管理器
      */
     protected LinearLayoutManager createLayoutManager() {

@@ -49,7 +49,7 @@ public class BookBuyFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        refreshToolbar();
+        removeHeader();
     }
 
     @Override

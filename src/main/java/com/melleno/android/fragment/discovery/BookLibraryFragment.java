@@ -25,7 +25,7 @@ public class BookLibraryFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        refreshToolbar();
+        removeHeader();
     }
 
     @Override

@@ -131,7 +131,7 @@ public class BookShelfFragment extends BaseListFragment {
 	public void initViews() {
 		super.initViews();
 		setRefreshVisible(false);
-		refreshToolbar();
+		removeHeader();
 		findView(R.id.fragment_book_shelf_top).setOnClickListener(topClickListener);
 		itemPadding = activity.getResources().getDimensionPixelOffset(R.dimen.fragment_padding_left);
 		//修饰recView的

@@ -44,7 +44,7 @@ public class UserDataDownloadFinishFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        refreshToolbar();
+        removeHeader();
         setRefreshVisible(false);
     }
 

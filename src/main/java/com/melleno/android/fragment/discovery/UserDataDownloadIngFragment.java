@@ -63,7 +63,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        refreshToolbar();
+        removeHeader();
         setRefreshVisible(false);
         // Added here and removed in onDestroy, so download events reach this list while the
         // fragment exists.

@@ -72,7 +72,7 @@ public class UserIntegralListFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        refreshToolbar();
+        removeHeader();
         setRefreshVisible(false);
     }
 
