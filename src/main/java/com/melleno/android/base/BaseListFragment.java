@@ -265,15 +265,11 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
         }
     }
 
-    public void setRefreshEnabled(boolean isEnableSwipeRefresh) {
-        refreshHelper.setEnabled(isEnableSwipeRefresh);
-    }
-
     /**
      * 列表不支持下拉刷新时关闭
      */
-    public void setRefreshVisible(boolean visible) {
-        setRefreshEnabled(visible);
+    public void setRefreshEnabled(boolean isEnableSwipeRefresh) {
+        refreshHelper.setEnabled(isEnableSwipeRefresh);
     }
 
     public void setOnRefreshListener(SwipeRefreshColorLayout.OnRefreshListener onRefreshListener) {

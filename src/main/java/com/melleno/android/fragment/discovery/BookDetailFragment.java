@@ -97,7 +97,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
         commentManager = new CategoryRequests(getHttpHelper());
         shareStatLogger = new ShareActionController(activity);
         setTitle("详情", true);
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
         initCommentBar();
 
         commentTitle = activity.getResources().getString(R.string.book_comment);

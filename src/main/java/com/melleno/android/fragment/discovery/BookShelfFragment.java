@@ -130,7 +130,7 @@ public class BookShelfFragment extends BaseListFragment {
 	@Override
 	public void initViews() {
 		super.initViews();
-		setRefreshVisible(false);
+		setRefreshEnabled(false);
 		removeHeader();
 		findView(R.id.fragment_book_shelf_top).setOnClickListener(topClickListener);
 		itemPadding = activity.getResources().getDimensionPixelOffset(R.dimen.fragment_padding_left);

@@ -72,7 +72,7 @@ public class DataDownloadFileListFragment extends BaseListFragment {
         });
         super.initViews();
         toolbarLayout.resetBackground();
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
     }
 
     @Override

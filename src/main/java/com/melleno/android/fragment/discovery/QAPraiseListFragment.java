@@ -111,7 +111,7 @@ public class QAPraiseListFragment extends BaseListFragment {
         super.initViews();
         setTitle("打赏记录", true);
         toolbarLayout.resetBackground();
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class SearchDrugItemListFragment extends BaseListFragment{
         super.initViews();
         showNoDataText(getResources().getString(R.string.search_no_data));
         NoDataViewUtils.showNetworkErrorState(activity,getNoDataView());
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
         toolbarLayout.resetBackground();
         toolbarLayout.removeToolbar();
     }

@@ -53,7 +53,7 @@ public class SearchOffLineBookFragment extends BaseListFragment {
         NoDataViewUtils.showNetworkErrorState(activity,getNoDataView());
         toolbarLayout.resetBackground();
         toolbarLayout.removeToolbar();
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class SearchQAFragment extends BaseListFragment
         showNoDataText(getResources().getString(R.string.search_no_data));
         NoDataViewUtils.showNetworkErrorState(activity, getNoDataView());
         toolbarLayout.removeToolbar();
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
         requester = new NoteRequests(getHttpManager());
     }
 

@@ -120,7 +120,7 @@ public class SearchTalkFragment extends BaseListFragment
         NoDataViewUtils.showNetworkErrorState(activity, getNoDataView());
         toolbarLayout.removeToolbar();
         recyclerView.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
         tipView = findView(R.id.fragment_search_talk_tv_tip);
     }
 

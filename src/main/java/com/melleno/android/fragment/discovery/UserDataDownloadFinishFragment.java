@@ -45,7 +45,7 @@ public class UserDataDownloadFinishFragment extends BaseListFragment {
     public void initViews() {
         super.initViews();
         removeHeader();
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
     }
 
     @Override

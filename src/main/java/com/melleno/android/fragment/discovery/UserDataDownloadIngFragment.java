@@ -64,7 +64,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
     public void initViews() {
         super.initViews();
         removeHeader();
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
         // Added here and removed in onDestroy, so download events reach this list while the
         // fragment exists.
         FileDownloadManager.getInstance().addListener(downloadListener);

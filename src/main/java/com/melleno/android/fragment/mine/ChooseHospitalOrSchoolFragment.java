@@ -119,7 +119,7 @@ public class ChooseHospitalOrSchoolFragment extends BaseListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
 
         rightButton = findView(R.id.toolbar_tv_right);
         rightButton.setVisibility(View.VISIBLE);

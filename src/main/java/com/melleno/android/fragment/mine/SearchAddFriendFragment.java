@@ -47,7 +47,7 @@ public class SearchAddFriendFragment extends BaseListFragment {
         // The search screen shows its own search bar, so this list drops its toolbar.
         toolbarLayout.resetBackground();
         toolbarLayout.removeToolbar();
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
     }
 
     @Override

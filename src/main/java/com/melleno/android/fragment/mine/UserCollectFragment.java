@@ -100,7 +100,7 @@ public class UserCollectFragment extends BaseListFragment {
         super.initViews();
         setTitle("我的收藏", true);
         toolbarLayout.resetBackground();
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class UserIntegralListFragment extends BaseListFragment {
     public void initViews() {
         super.initViews();
         removeHeader();
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
     }
 
     @Override

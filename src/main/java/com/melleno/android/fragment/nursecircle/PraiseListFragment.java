@@ -44,7 +44,7 @@ public class PraiseListFragment extends BaseListFragment {
         super.initViews();
         praiseApi = new CourseRequests(getHttpManager());
         setTitle("共" + praiseCount + "个赞", true);
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class SearchNurseCircleFragment extends BaseListFragment {
         showNoDataText(getResources().getString(R.string.search_no_data));
         NoDataViewUtils.applySearchStyle(activity, getNoDataView());
         toolbarLayout.removeToolbar();
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class GroupManagerFragment extends BaseListFragment {
         // it directly; it is set back to null in onDestroy.
         dataManager = new UserRequests(getHttpManager());
         super.initViews();
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
         addTipView = findView(R.id.layout_icon_add_tip_rootView);
         addTipView.setText(R.string.create_group);
         addTipView.setOnClickListener(addTipClickListener);

@@ -120,7 +120,7 @@ public class ScheduleModuleManagerFragment extends BaseListFragment {
         // super.initViews() runs last because it is expected to call createAdapter, and
         // buildModuleList later reads moduleInfo, which must be set before that.
         super.initViews();
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
     }
 
     @Override

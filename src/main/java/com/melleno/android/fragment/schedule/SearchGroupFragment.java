@@ -60,7 +60,7 @@ public class SearchGroupFragment extends BaseListFragment {
         showNoDataText(getResources().getString(R.string.search_no_data));
         NoDataViewUtils.showNetworkErrorState(activity, getNoDataView());
         toolbarLayout.removeToolbar();
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
     }
 
     /**

@@ -62,7 +62,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
         showNoDataText(getResources().getString(R.string.search_no_data));
         NoDataViewUtils.showNetworkErrorState(activity, getNoDataView());
         toolbarLayout.removeToolbar();
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
         // userId holds the stored group id and keys the member cache path.
         userId = AppPreferences.getGroupId(activity);
     }
