@@ -151,15 +151,15 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
     /**
      * 滑动到指定位置后有动画效果
      */
-    public void smoothScrollTo(int unReadPositionInList) {
-        recyclerView.smoothScrollToPosition(unReadPositionInList);
+    public void smoothScrollTo(int position) {
+        recyclerView.smoothScrollToPosition(position);
     }
 
     /**
      * 瞬间滑动到指定位置后无动画效果
      */
-    public void scrollTo(int unReadPositionInList) {
-        recyclerView.scrollToPosition(unReadPositionInList);
+    public void scrollTo(int position) {
+        recyclerView.scrollToPosition(position);
     }
 
     public void scrollToPosition(int position) {
