@@ -208,7 +208,7 @@ public abstract class BaseListFragment extends BaseNetFragment implements LoadMo
     /**
      * 判断是否加载更多
      */
-    protected boolean canLoadMore() {
+    protected boolean isLoadingMore() {
         // True only while a further page loads: the lists add that page to their rows, and a
         // first page (loaded again) takes their place
         return loadingMore;

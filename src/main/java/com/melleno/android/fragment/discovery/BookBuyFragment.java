@@ -307,7 +307,7 @@ public class BookBuyFragment extends BaseListFragment {
         public void writeToCache(String json) {
             super.writeToCache(json);
             // The list is cached under the plain list URL only when no next page key is set.
-            if (!canLoadMore()) {
+            if (!isLoadingMore()) {
                 getHttpManager().saveCache(getListUrl(), json);
             }
         }
@@ -322,7 +322,7 @@ public class BookBuyFragment extends BaseListFragment {
                 // rows already shown.
                 if (com.common.util.ListUtil.isNotEmpty(response.items)) {
                     setNoDataVisible(false);
-                    adapter.updateData(response.items, canLoadMore());
+                    adapter.updateData(response.items, isLoadingMore());
                 } else if (adapter.getItemCount() == 0) {
                     setNoDataVisible(true);
                     adapter.setData(null);

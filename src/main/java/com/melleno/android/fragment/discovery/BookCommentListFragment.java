@@ -441,15 +441,15 @@ public class BookCommentListFragment extends BaseListFragment {
                 setPageKey(response.title);
                 if (com.common.util.ListUtil.isNotEmpty(response.items)) {
                     setNoDataVisible(false);
-                    commentAdapter.updateData(response.items, canLoadMore());
-                } else if (commentAdapter.getItemCount() == 0 || !canLoadMore()) {
+                    commentAdapter.updateData(response.items, isLoadingMore());
+                } else if (commentAdapter.getItemCount() == 0 || !isLoadingMore()) {
                     setNoDataVisible(true);
                     commentAdapter.setData(null);
                 }
                 // The hot header is shown only on the last page; a response with hot items and a
                 // next page key clears hasHotComments instead.
                 if (com.common.util.ListUtil.isNotEmpty(response.topItems)) {
-                    if (!canLoadMore()) {
+                    if (!isLoadingMore()) {
                         hotHeadView.setTitleAndCount(defaultTitle, response.page);
                         hotHeadView.setData(response.topItems);
 

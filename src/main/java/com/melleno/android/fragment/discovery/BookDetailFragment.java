@@ -650,13 +650,13 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
 
             boolean validData = false;
             if (ResponseChecker.isValid(result)) {
-                // The server's title field is stored as the next page key, so canLoadMore() below
+                // The server's title field is stored as the next page key, so isLoadingMore() below
                 // reflects that key.
                 setPageKey(result.title);
                 dragScroll.updateBottomHeight();
                 if (ListUtil.isNotEmpty(result.items)) {
                     setNoDataVisible(false);
-                    commentAdapter.updateData(result.items, canLoadMore());
+                    commentAdapter.updateData(result.items, isLoadingMore());
                 } else if (commentAdapter.getItemCount() == 0) {
                     setNoDataVisible(true);
                     commentAdapter.setData(null);
@@ -665,14 +665,14 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
                 // The total comment count and the hot list are only refreshed when no further page
                 // is available. A response that can still load more leaves the current count and
                 // hot list unchanged.
-                if (!canLoadMore()) {
+                if (!isLoadingMore()) {
                     // result.page is used as the comment total. changeCommentCount() later adjusts
                     // this value by one per local post or delete.
                     commentCount = result.page;
                     updateCommentCount(result.page);
                 }
 
-                if (!canLoadMore()) {
+                if (!isLoadingMore()) {
                     if (ListUtil.isNotEmpty(result.topItems)) {
                         hotRecycler.setVisibility(View.VISIBLE);
                         hotTitleView.setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ public class BookLibraryFragment extends BaseListFragment {
     StrictBookListCallback libraryCallback = new StrictBookListCallback<BookListResponse>() {
         @Override
         public boolean isStrict() {
-            return canLoadMore();
+            return isLoadingMore();
         }
 
         @Override
@@ -77,7 +77,7 @@ public class BookLibraryFragment extends BaseListFragment {
             super.writeToCache(response);
             // The response is written to the index cache key only for the first page, when no next
             // page exists, so later pages do not overwrite it.
-            if (!canLoadMore()) {
+            if (!isLoadingMore()) {
                 getHttpHelper().putCache(getIndexUrl(), response);
             }
         }
@@ -105,11 +105,11 @@ public class BookLibraryFragment extends BaseListFragment {
 
             boolean validData = false;
             if (ResponseChecker.isValid(result)) {
-                // nextUrl becomes the page key that loadData() and canLoadMore() use.
+                // nextUrl becomes the page key that loadData() and isLoadingMore() use.
                 setPageKey(result.nextUrl);
                 if (ListUtil.isNotEmpty(result.items)) {
                     setNoDataVisible(false);
-                    libraryAdapter.updateData(result.items, canLoadMore());
+                    libraryAdapter.updateData(result.items, isLoadingMore());
                 } else if (libraryAdapter.getItemCount() == 0) {
                     setNoDataVisible(true);
                     libraryAdapter.setData(null);

@@ -331,9 +331,9 @@ public class BookOrderFragment extends BaseListFragment {
 				setPageKey(resp.nextUrl);
 				if (ListUtil.isNotEmpty(resp.items)) {
 					setNoDataVisible(false);
-					adapter.updateData(resp.items, canLoadMore());
+					adapter.updateData(resp.items, isLoadingMore());
 				} else {
-					if (adapter.getItemCount() == 0 || !canLoadMore()) {
+					if (adapter.getItemCount() == 0 || !isLoadingMore()) {
 						setNoDataVisible(true);
 						adapter.setData(null);
 					}

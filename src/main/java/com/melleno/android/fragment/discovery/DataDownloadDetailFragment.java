@@ -722,12 +722,12 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
                 canLoadMore = adapter.isValidData(getPageKey(),fileListBean.items);
                 dragScrollView.resetBottomHeight();
                 if (ListUtil.isNotEmpty(fileListBean.items)) {
-                    // canLoadMore() here is the base-class paging state, not the local canLoadMore
+                    // isLoadingMore() here is the base-class paging state, not the local canLoadMore
                     // flag computed just above.
-                    fileListBean.items = assignFileWeights(fileListBean.items,canLoadMore());
+                    fileListBean.items = assignFileWeights(fileListBean.items,isLoadingMore());
                     setNoDataVisible(false);
-                    adapter.updateData(fileListBean.items, canLoadMore());
-                } else if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    adapter.updateData(fileListBean.items, isLoadingMore());
+                } else if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                     setNoDataVisible(true);
                     adapter.setData(null);
                 }

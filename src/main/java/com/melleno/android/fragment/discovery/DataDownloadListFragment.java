@@ -205,7 +205,7 @@ public class DataDownloadListFragment extends BaseListFragment {
         public void writeToCache(String resultBody) {
             super.writeToCache(resultBody);
             // Only the first page is cached; later pages would overwrite it.
-            if (!canLoadMore()) {
+            if (!isLoadingMore()) {
                 getHttpManager().putCache(getFoldersUrl(), resultBody);
             }
         }
@@ -214,14 +214,14 @@ public class DataDownloadListFragment extends BaseListFragment {
             ResponseChecker.checkResponse(activity, response);
             boolean loadMore = false;
             if (ResponseChecker.isValid(response)) {
-                // Must be set before canLoadMore and isValidData are read below, since both depend
+                // Must be set before isLoadingMore and isValidData are read below, since both depend
                 // on the new page key.
                 setPageKey(response.nextUrl);
                 loadMore = adapter.isValidData(getPageKey(), response.items);
                 if (ListUtil.isNotEmpty(response.items)) {
                     setNoDataVisible(false);
-                    adapter.updateData(response.items, canLoadMore());
-                } else if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    adapter.updateData(response.items, isLoadingMore());
+                } else if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                     setNoDataVisible(true);
                     adapter.setData((List<FileItemBean>) null);
                 }

@@ -32,7 +32,7 @@ public class DiscoveryTalkListFragment extends BaseListFragment {
     public void onRequestResult(boolean refresh, String url) {
         // Refreshes and later pages use the URL as given; only the first network request adds the
         // common params.
-        String requestUrl = refresh || canLoadMore() ? url : buildUrl(url, getApiService().plainParams());
+        String requestUrl = refresh || isLoadingMore() ? url : buildUrl(url, getApiService().plainParams());
         request(3, refresh,
                 requestUrl, requestUrl, null, talkCallback);
     }
@@ -93,7 +93,7 @@ public class DiscoveryTalkListFragment extends BaseListFragment {
         @Override
         public void writeToCache(String resultBody) {
             super.writeToCache(resultBody);
-            if (!canLoadMore()) {
+            if (!isLoadingMore()) {
                 // Only the first page is cached, under the bare tag, so later pages never replace
                 // it.
                 getHttpManager().putCache(getRequestTag(), resultBody);
@@ -124,7 +124,7 @@ public class DiscoveryTalkListFragment extends BaseListFragment {
                 setPageKey(response.nextUrl);
                 // updateData is called before isValidData, unlike in the download list, so the
                 // order differs.
-                talkAdapter.updateData(response.items, canLoadMore());
+                talkAdapter.updateData(response.items, isLoadingMore());
                 loadMore = talkAdapter.isValidData(getPageKey(), response.items);
             }
             talkAdapter.setLoadMoreEnabled(loadMore);

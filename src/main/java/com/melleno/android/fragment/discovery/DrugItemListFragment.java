@@ -171,7 +171,7 @@ public class DrugItemListFragment extends BaseListFragment {
 		public void writeToCache(String result) {
 			// Only the first page is cached; later pages would overwrite the key with partial
 			// data.
-			if (!canLoadMore()) {
+			if (!isLoadingMore()) {
 				getHttpManager().saveCache(getCacheKey(), result);
 			}
 		}
@@ -191,11 +191,11 @@ public class DrugItemListFragment extends BaseListFragment {
 				hasNext = adapter.isValidData(getPageKey(), response.links);
 				if (ListUtil.isNotEmpty(response.links)) {
 					setNoDataVisible(false);
-					adapter.updateData(response.links, canLoadMore());
+					adapter.updateData(response.links, isLoadingMore());
 				} else {
 					// An empty page keeps existing rows when paging; it clears the list only if
 					// nothing is shown yet or this was a first-page load.
-					if (adapter.getItemCount() == 0 || !canLoadMore()) {
+					if (adapter.getItemCount() == 0 || !isLoadingMore()) {
 						setNoDataVisible(true);
 						adapter.setData((List) null);
 					}

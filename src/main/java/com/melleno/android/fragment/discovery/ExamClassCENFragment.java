@@ -251,11 +251,11 @@ public class ExamClassCENFragment extends BaseListFragment {
         if (ListUtil.isNotEmpty(result.nodes)) {
           setNoDataVisible(false);
           // Non-empty pages are handed to the adapter together with whether more pages may follow.
-          adapter.updateData(result.nodes, canLoadMore());
+          adapter.updateData(result.nodes, isLoadingMore());
         } else {
           // An empty reply clears the list only when nothing is shown yet or no further page
           // exists.
-          if (adapter.getItemCount() == 0 || !canLoadMore()) {
+          if (adapter.getItemCount() == 0 || !isLoadingMore()) {
             setNoDataVisible(true);
             adapter.setData(null);
           }

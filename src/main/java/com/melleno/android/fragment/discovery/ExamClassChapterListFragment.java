@@ -243,9 +243,9 @@ public class ExamClassChapterListFragment extends BaseListFragment {
 
         if (ListUtil.isNotEmpty(result.nodes)) {
           setNoDataVisible(false);
-          adapter.updateData(result.nodes, canLoadMore());
+          adapter.updateData(result.nodes, isLoadingMore());
         } else {
-          if (adapter.getItemCount() == 0 || !canLoadMore()) {
+          if (adapter.getItemCount() == 0 || !isLoadingMore()) {
             setNoDataVisible(true);
             adapter.setData(null);
           }

@@ -254,11 +254,11 @@ public class ExamClassListFragment extends BaseListFragment {
                 //列表显示
                 if (ListUtil.isNotEmpty(result.nodes)) {
                     setNoDataVisible(false);
-                    adapter.updateData(result.nodes, canLoadMore());
+                    adapter.updateData(result.nodes, isLoadingMore());
                 } else {
                     // An empty page clears the list only when nothing is shown yet or there is no
                     // further page; an empty later page leaves loaded items in place.
-                    if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                         //无分页，或，第一页数据为空
                         setNoDataVisible(true);
                         adapter.setData(null);//清空数据

@@ -390,21 +390,21 @@ public class ExamCommentListFragment extends BaseListFragment {
             // On failure the page key and adapter are left as they were, and hasMore stays false,
             // so load-more is turned off.
             if(success){
-                // The new page key is stored first, so the canLoadMore checks below already see
+                // The new page key is stored first, so the isLoadingMore checks below already see
                 // the key for this page.
                 setPageKey(newsPage.title);
                 if (ListUtil.isNotEmpty(newsPage.items)) {
                     setNoDataVisible(false);
-                    commentAdapter.updateData(newsPage.items, canLoadMore());
-                } else if (commentAdapter.getItemCount() == 0 || !canLoadMore()) {
+                    commentAdapter.updateData(newsPage.items, isLoadingMore());
+                } else if (commentAdapter.getItemCount() == 0 || !isLoadingMore()) {
                     setNoDataVisible(true);
                     commentAdapter.setData((List) null);
                 }
                 if (ListUtil.isNotEmpty(newsPage.topItems)) {
-                    // The hot header is attached only when canLoadMore is false. That also swaps
+                    // The hot header is attached only when isLoadingMore is false. That also swaps
                     // the RecyclerView onto headerAdapter. hasHotHeader records this for delete
                     // handling.
-                    if (!canLoadMore()) {
+                    if (!isLoadingMore()) {
                         {//generate hotHeadView data
                             hotHeadView.setTitleAndCount(allTabName, newsPage.page);
                         }

@@ -194,8 +194,8 @@ public class ExamNoteListFragment extends BaseListFragment {
                 setNoDataVisible(result.empty);
                 if (ListUtil.isNotEmpty(result.notes)) {
                     setNoDataVisible(false);
-                    adapter.updateData(result.notes, canLoadMore());
-                } else if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    adapter.updateData(result.notes, isLoadingMore());
+                } else if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                     setNoDataVisible(true);
                     adapter.setData(null);
                 }

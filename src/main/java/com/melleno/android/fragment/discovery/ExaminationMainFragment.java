@@ -507,7 +507,7 @@ public class ExaminationMainFragment extends BaseListFragment {
                 }
                 if (ListUtil.isNotEmpty(bean.nodes)) {
                     setNoDataVisible(false);
-                    adapter.updateData(bean.nodes, canLoadMore());
+                    adapter.updateData(bean.nodes, isLoadingMore());
                 } else if (adapter.getItemCount() == 0) {
                     setNoDataVisible(true);
                     adapter.setData((List<TreeNodeBean>) null);

@@ -202,8 +202,8 @@ public class ExaminationMainNewFragment extends BaseListFragment {
             if (ResponseChecker.isSuccess(bean)) {
                 setPageKey(bean.nextUrl);
                 if (ListUtil.isNotEmpty(bean.items)) {
-                    adapter.updateData(bean.items, canLoadMore());
-                } else if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    adapter.updateData(bean.items, isLoadingMore());
+                } else if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                     adapter.setData((List<SubjectBean>) null);
                 }
             }

@@ -150,7 +150,7 @@ public class FocusRecommendFragment extends BaseListFragment {
 				setPageKey(response.nextUrl);
 				if (ListUtil.isNotEmpty(response.items)) {
 					setNoDataVisible(false);
-					adapter.updateData(response.items, canLoadMore());
+					adapter.updateData(response.items, isLoadingMore());
 				} else if (adapter.getItemCount() == 0) {
 					setNoDataVisible(true);
 					adapter.setData(null);

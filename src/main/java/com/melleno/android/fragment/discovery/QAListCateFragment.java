@@ -103,7 +103,7 @@ public class QAListCateFragment extends BaseListFragment {
         public void writeToCache(String response) {
             super.writeToCache(response);
             // Only a response with no further pages is written under the category key.
-            if (!canLoadMore()) {
+            if (!isLoadingMore()) {
                 getHttpManager().putCache(getCacheKey(), response);
             }
         }
@@ -121,8 +121,8 @@ public class QAListCateFragment extends BaseListFragment {
                 setPageKey(response.nextUrl);
                 if (ListUtil.isNotEmpty(response.items)) {
                     setNoDataVisible(false);
-                    adapter.updateData(response.items, canLoadMore());
-                } else if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    adapter.updateData(response.items, isLoadingMore());
+                } else if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                     setNoDataVisible(true);
                     adapter.setData(null);
                 }

@@ -69,7 +69,7 @@ public class QAMainListFragment extends BaseListFragment {
         @Override
         public void writeToCache(String s) {
             super.writeToCache(s);
-            if (!canLoadMore()) {
+            if (!isLoadingMore()) {
                 getHttpManager().saveCache(getCacheFile(), s);
             }
         }
@@ -100,7 +100,7 @@ public class QAMainListFragment extends BaseListFragment {
                 isCanLoadMore = adapter.isValidData(getPageKey(), response.items);
                 if (ListUtil.isNotEmpty(response.items)) {
                     setNoDataVisible(false);
-                    adapter.updateData(response.items, canLoadMore());
+                    adapter.updateData(response.items, isLoadingMore());
                 } else {
                     // An empty page clears the list and shows the empty view only when nothing is
                     // loaded yet. Rows already shown from earlier pages are kept.

@@ -33,7 +33,7 @@ public class QAPraiseListFragment extends BaseListFragment {
         public void writeToCache(String s) {
             super.writeToCache(s);
             // Caches only when there is no further page, as in the main list.
-            if (!canLoadMore()) {
+            if (!isLoadingMore()) {
                 getHttpManager().saveCache(getCacheKey(), s);
             }
         }
@@ -49,11 +49,11 @@ public class QAPraiseListFragment extends BaseListFragment {
                 setPageKey(response.nextUrl);
                 if (ListUtil.isNotEmpty(response.items)) {
                     setNoDataVisible(false);
-                    adapter.updateData(response.items, canLoadMore());
+                    adapter.updateData(response.items, isLoadingMore());
                 } else {
                     // Unlike the main list, an empty page also clears the list once no next page
                     // is known.
-                    if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                         setNoDataVisible(true);
                         adapter.setData(null);
                     }

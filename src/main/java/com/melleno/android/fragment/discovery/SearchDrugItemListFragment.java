@@ -122,8 +122,8 @@ public class SearchDrugItemListFragment extends BaseListFragment{
                 setPageKey(repsonse.pageKey);
                 if (ListUtil.isNotEmpty(repsonse.links)) {
                     setNoDataVisible(false);
-                    adapter.updateData(repsonse.links, canLoadMore());
-                } else if(adapter.getItemCount() == 0 || !canLoadMore()){
+                    adapter.updateData(repsonse.links, isLoadingMore());
+                } else if(adapter.getItemCount() == 0 || !isLoadingMore()){
                     setNoDataVisible(true);
                     adapter.setData(null);
                 }

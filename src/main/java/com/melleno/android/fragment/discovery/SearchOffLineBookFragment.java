@@ -105,8 +105,8 @@ public class SearchOffLineBookFragment extends BaseListFragment {
                 setPageKey( response.nextUrl);
                 if(ListUtil.isNotEmpty(response.items)){
                     setNoDataVisible(false);
-                    adapter.updateData(response.items, canLoadMore());
-                } else if(adapter.getItemCount() == 0 || !canLoadMore()){
+                    adapter.updateData(response.items, isLoadingMore());
+                } else if(adapter.getItemCount() == 0 || !isLoadingMore()){
                     setNoDataVisible(true);
                     adapter.setData(null);
                 }

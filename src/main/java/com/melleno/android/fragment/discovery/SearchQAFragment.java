@@ -67,12 +67,12 @@ public class SearchQAFragment extends BaseListFragment
                 if (ListUtil.isNotEmpty(result.items))
                 {
                     setNoDataVisible(false);
-                    adapter.updateData(result.items, canLoadMore());
+                    adapter.updateData(result.items, isLoadingMore());
                 } else
                 {
                     // An empty page shows the no-data view only when nothing is listed yet or no
                     // further page exists; otherwise rows already shown stay in place.
-                    if (adapter.getItemCount() == 0 || !canLoadMore())
+                    if (adapter.getItemCount() == 0 || !isLoadingMore())
                     {
                         setNoDataVisible(true);
                         adapter.setData((List<NoteItem>) null);

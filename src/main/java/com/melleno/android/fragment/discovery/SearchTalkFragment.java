@@ -82,7 +82,7 @@ public class SearchTalkFragment extends BaseListFragment
     @Override
     public void onRequestResult(boolean isForceFromNet, String url)
     {
-        if (!canLoadMore())
+        if (!isLoadingMore())
         {
             url = buildUrl(url, getApiService().keyCircleParams(keyword, nurseCircleId));
         }
@@ -251,7 +251,7 @@ public class SearchTalkFragment extends BaseListFragment
                 if (ListUtil.isNotEmpty(result.items))
                 {// has data
                     setNoDataVisible(false);
-                    adapter.updateData(result.items, canLoadMore());
+                    adapter.updateData(result.items, isLoadingMore());
                 } else
                 {// no data
                     setNoDataVisible(true);

@@ -402,7 +402,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
         public void writeToCache(String response) {
             // Only the first page is cached; later pages would overwrite the key with partial
             // data.
-            if (!canLoadMore()) {
+            if (!isLoadingMore()) {
                 getHttpManager().saveCache(getListCacheKey(), response);
             }
         }
@@ -426,11 +426,11 @@ public class SimulationTestGridFragment extends BaseListFragment {
                 List<AnswerBean> datas = response.list;
                 if (ListUtil.isNotEmpty(datas)) {
                     setNoDataVisible(false);
-                    gridAdapter.updateData(datas, canLoadMore());
+                    gridAdapter.updateData(datas, isLoadingMore());
                 } else {
                     // An empty page clears the grid when nothing is shown yet or there is no next
                     // page; an empty page mid-list keeps existing items.
-                    if (gridAdapter.getItemCount() == 0 || !canLoadMore()) {
+                    if (gridAdapter.getItemCount() == 0 || !isLoadingMore()) {
                         setNoDataVisible(true);
                         gridAdapter.setData(null);
                     }

@@ -314,8 +314,8 @@ public class ChooseHospitalOrSchoolFragment extends BaseListFragment {
 
                 if (ListUtil.isNotEmpty(tabListResponse.tabs)) {
                     setNoDataVisible(false);
-                    adapter.updateData(tabListResponse.tabs, canLoadMore());
-                } else if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    adapter.updateData(tabListResponse.tabs, isLoadingMore());
+                } else if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                     setNoDataVisible(true);
                     adapter.setData((List) null);
                 }

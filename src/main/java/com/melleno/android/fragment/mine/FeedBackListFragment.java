@@ -101,7 +101,7 @@ public class FeedBackListFragment extends BaseListFragment {
             super.writeToCache(response);
             // Caches only when no more pages can be loaded, so paged results never overwrite the
             // cache.
-            if (!canLoadMore()) {
+            if (!isLoadingMore()) {
                 // This key matches the detail page's key for an empty parentId: the URL plus a
                 // trailing separator.
                 String url = ApiUrls.feedbacksUrl + File.separator;
@@ -122,13 +122,13 @@ public class FeedBackListFragment extends BaseListFragment {
                 setPageKey(response.lastId);
                 if (ListUtil.isNotEmpty(response.items)) {
                     setNoDataVisible(false);
-                    // canLoadMore tells the adapter whether to append to the list or replace it.
-                    adapter.updateData(response.items, canLoadMore());
+                    // isLoadingMore tells the adapter whether to append to the list or replace it.
+                    adapter.updateData(response.items, isLoadingMore());
                     emptyTipView.setVisibility(View.VISIBLE);
                 } else {
                     // An empty page clears the list only when nothing is shown yet or paging is
                     // over.
-                    if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                         setNoDataVisible(true);
                         adapter.setData((List) null);
                         emptyTipView.setVisibility(View.GONE);

@@ -125,9 +125,9 @@ public class SearchAddFriendFragment extends BaseListFragment {
                 // the earlier results.
                 if (ListUtil.isNotEmpty(datas)) {
                     setNoDataVisible(false);
-                    searchAdapter.updateData(datas, canLoadMore());
+                    searchAdapter.updateData(datas, isLoadingMore());
                 } else {
-                    if (searchAdapter.getItemCount() == 0 || !canLoadMore()) {
+                    if (searchAdapter.getItemCount() == 0 || !isLoadingMore()) {
                         setNoDataVisible(true);
                         searchAdapter.setData(null);
                     }

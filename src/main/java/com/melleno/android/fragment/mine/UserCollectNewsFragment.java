@@ -140,7 +140,7 @@ public class UserCollectNewsFragment extends BaseListFragment {
         // Only the first page is cached, under the same key refresh uses, so later pages never
         // overwrite it.
         @Override public void writeToCache(String data) {
-            if (!canLoadMore()) {
+            if (!isLoadingMore()) {
                 getHttpManager().saveCache(getCacheKey(), data);
             }
         }
@@ -165,8 +165,8 @@ public class UserCollectNewsFragment extends BaseListFragment {
                 setPageKey(result.cursor);
                 if (ListUtil.isNotEmpty(result.items)) {
                     setNoDataVisible(false);
-                    adapter.updateData(result.items, canLoadMore());
-                } else if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    adapter.updateData(result.items, isLoadingMore());
+                } else if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                     setNoDataVisible(true);
                     adapter.setData(null);
                 }

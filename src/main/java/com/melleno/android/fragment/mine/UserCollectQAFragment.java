@@ -95,7 +95,7 @@ public class UserCollectQAFragment extends BaseListFragment {
         // well.
         @Override public void writeToCache(String data) {
             super.writeToCache(data);
-            if (!canLoadMore()) {
+            if (!isLoadingMore()) {
                 getHttpManager().saveCache(getCacheKey(), data);
             }
         }
@@ -122,8 +122,8 @@ public class UserCollectQAFragment extends BaseListFragment {
                 setPageKey(result.nextUrl);
                 if (ListUtil.isNotEmpty(result.items)) {
                     setNoDataVisible(false);
-                    adapter.updateData(result.items, canLoadMore());
-                } else if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    adapter.updateData(result.items, isLoadingMore());
+                } else if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                     setNoDataVisible(true);
                     adapter.setData(null);
                 }

@@ -208,7 +208,7 @@ public class UserCollectTopicFragment extends BaseListFragment {
         // Caches only the first page, under the bare endpoint, matching the URL a refresh
         // requests.
         @Override public void writeToCache(String data) {
-            if (!canLoadMore()) {
+            if (!isLoadingMore()) {
                 getHttpManager().saveCache(getRequestTag(), data);
             }
         }
@@ -232,8 +232,8 @@ public class UserCollectTopicFragment extends BaseListFragment {
                 // An empty page shows the no-data view only for the first page or an empty list.
                 if (ListUtil.isNotEmpty(result.notes)) {
                     setNoDataVisible(false);
-                    adapter.updateData(result.notes, canLoadMore());
-                } else if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    adapter.updateData(result.notes, isLoadingMore());
+                } else if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                     setNoDataVisible(true);
                     adapter.setData(null);
                 }

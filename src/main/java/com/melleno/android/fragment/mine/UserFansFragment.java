@@ -172,13 +172,13 @@ public class UserFansFragment extends BaseListFragment {
                 setPageKey(result.nextUrl);
                 // The total is applied only on the first page, so later pages cannot change the
                 // header.
-                if (!canLoadMore()) { // 仅首页更新总人数
+                if (!isLoadingMore()) { // 仅首页更新总人数
                     updateCountText(result.total);
                 }
                 if (ListUtil.isNotEmpty(result.items)) {
                     setNoDataVisible(false);
-                    adapter.updateData(result.items, canLoadMore());
-                } else if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    adapter.updateData(result.items, isLoadingMore());
+                } else if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                     setNoDataVisible(true);
                     adapter.setData(null);
                 }

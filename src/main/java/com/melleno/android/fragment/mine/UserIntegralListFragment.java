@@ -139,7 +139,7 @@ public class UserIntegralListFragment extends BaseListFragment {
             super.writeToCache(content);
             // Only a response with no further page is saved under the cache key, so the cache
             // holds a complete single-page list.
-            if (!canLoadMore()) {
+            if (!isLoadingMore()) {
                 getHttpManager().saveCache(getCacheKey(), content);
             }
         }
@@ -153,7 +153,7 @@ public class UserIntegralListFragment extends BaseListFragment {
                 canLoadMore = adapter.isValidData(getPageKey(), response.items);
                 if (ListUtil.isNotEmpty(response.items)) {
                     setNoDataVisible(false);
-                    adapter.updateData(response.items, canLoadMore());
+                    adapter.updateData(response.items, isLoadingMore());
                 } else {
                     // An empty page shows the no-data view only when nothing has been loaded
                     // before; earlier rows stay otherwise.

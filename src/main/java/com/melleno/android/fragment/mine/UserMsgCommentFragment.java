@@ -152,11 +152,11 @@ public class UserMsgCommentFragment extends BaseListFragment {
                 scrollToPosition(response.position);
                 if (ListUtil.isNotEmpty(response.items)) {
                     setNoDataVisible(false);
-                    adapter.updateData(response.items, canLoadMore());
+                    adapter.updateData(response.items, isLoadingMore());
                     if (!TextUtils.isEmpty(response.unreadIds)) {
                         commentLoader.requestRemove(response.unreadIds, replyCallback);
                     }
-                } else if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                } else if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                     setNoDataVisible(true);
                     adapter.setData((List<CommentItem>) null);
                 }
@@ -288,7 +288,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
 
         @Override
         public void onAfter() {
-            if (canLoadMore()) {
+            if (isLoadingMore()) {
                 loadComments(false, getPageKey());
             } else {
                 loadComments(false, null);

@@ -128,7 +128,7 @@ public abstract class UserMsgTypeCommonFragment extends BaseListFragment {
             ResponseChecker.showErrorIfNeeded(activity, response);
             boolean canLoadMore = false;
             if (ResponseChecker.isSuccess(response)) {
-                boolean firstPage = !canLoadMore();
+                boolean firstPage = !isLoadingMore();
                 setPageKey(response.nextUrl);
                 canLoadMore = adapter.isValidData(getPageKey(), response.items);
                 if (ListUtil.isNotEmpty(response.items)) {

@@ -131,7 +131,7 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 		@Override
 		public void writeToCache(String apiResult) {
 			super.writeToCache(apiResult);
-			if (!canLoadMore()) {
+			if (!isLoadingMore()) {
 				getHttpManager().saveCache(ApiUrls.noticesListUrl + newsType, apiResult);
 			}
 		}
@@ -154,9 +154,9 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 				setPageKey(result.cursor);
 				if (ListUtil.isNotEmpty(result.items)) {
 					setNoDataVisible(false);
-					adapter.updateData(result.items, canLoadMore());
+					adapter.updateData(result.items, isLoadingMore());
 				} else {
-					if (adapter.getItemCount() == 0 || !canLoadMore()) {
+					if (adapter.getItemCount() == 0 || !isLoadingMore()) {
 						setNoDataVisible(true);
 						adapter.setData(null);
 					}

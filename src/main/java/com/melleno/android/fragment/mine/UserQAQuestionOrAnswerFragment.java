@@ -119,9 +119,9 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 				newContentValid = questionAdapter.isValidData(getPageKey(), result.items);
 				if (ListUtil.isNotEmpty(result.items)) {
 					setNoDataVisible(false);
-					questionAdapter.updateData(result.items, canLoadMore());
+					questionAdapter.updateData(result.items, isLoadingMore());
 				} else {
-					if (questionAdapter.getItemCount() == 0 || !canLoadMore()) {
+					if (questionAdapter.getItemCount() == 0 || !isLoadingMore()) {
 						setNoDataVisible(true);
 						questionAdapter.setData(null);
 					}
@@ -142,7 +142,7 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 		@Override
 		public void writeToCache(String apiResult) {
 			super.writeToCache(apiResult);
-			if (!canLoadMore()) {
+			if (!isLoadingMore()) {
 				getHttpManager().saveCache(getCacheKey(), apiResult);
 			}
 		}
@@ -170,7 +170,7 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 		@Override
 		public void writeToCache(String apiResult) {
 			super.writeToCache(apiResult);
-			if (!canLoadMore()) {
+			if (!isLoadingMore()) {
 				getHttpManager().saveCache(getCacheKey(), apiResult);
 			}
 		}
@@ -195,9 +195,9 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 				newContentValid = answerAdapter.isValidData(getPageKey(), result.items);
 				if (ListUtil.isNotEmpty(result.items)) {
 					setNoDataVisible(false);
-					answerAdapter.updateData(result.items, canLoadMore());
+					answerAdapter.updateData(result.items, isLoadingMore());
 				} else {
-					if (answerAdapter.getItemCount() == 0 || !canLoadMore()) {
+					if (answerAdapter.getItemCount() == 0 || !isLoadingMore()) {
 						setNoDataVisible(true);
 						answerAdapter.setData(null);
 					}

@@ -150,7 +150,7 @@ public class UserTalkListFragment extends BaseListFragment {
         public void writeToCache(String response) {
             // Only the first page is cached, keyed by URL plus user id, so later pages never
             // overwrite the cached first page.
-            if (!canLoadMore()) {
+            if (!isLoadingMore()) {
                 final String cacheKey = ApiUrls.topicsUsersDynamicUrl + File.separator+userId;
                 getHttpManager().saveCache(cacheKey, response);
             }
@@ -176,8 +176,8 @@ public class UserTalkListFragment extends BaseListFragment {
                 setPageKey(response.pageKey);
                 if (ListUtil.isNotEmpty(response.notes)) {
                     setNoDataVisible(false);
-                    talkAdapter.updateData(response.notes, canLoadMore());
-                } else if (talkAdapter.getItemCount() == 0 || !canLoadMore()) {
+                    talkAdapter.updateData(response.notes, isLoadingMore());
+                } else if (talkAdapter.getItemCount() == 0 || !isLoadingMore()) {
                     // 需要判断是否在加载更多时,或之前已经加载有数据了,则不显示空白
                     setNoDataVisible(true);
                     talkAdapter.setData((List) null);

@@ -96,9 +96,9 @@ public class UserTalkReplyFragment extends BaseListFragment {
 
         @Override
         public void writeToCache(String responseBody) {
-            // Only written while canLoadMore() is false. The file is the request tag plus the user
+            // Only written while isLoadingMore() is false. The file is the request tag plus the user
             // id, so each user has a separate cache file under the same URL.
-            if (!canLoadMore()) {
+            if (!isLoadingMore()) {
                 String fileName = getRequestTag() + File.separator + AppPreferences.getUserId(activity);
                 getHttpManager().saveCache(fileName, responseBody);
             }
@@ -121,12 +121,12 @@ public class UserTalkReplyFragment extends BaseListFragment {
                 setPageKey(response.pageKey);
                 if (ListUtil.isNotEmpty(response.papers)) {
                     setNoDataVisible(false);
-                    replyAdapter.updateData(response.papers, canLoadMore());
+                    replyAdapter.updateData(response.papers, isLoadingMore());
                 } else {
                     // An empty page shows the empty state and clears the list only when nothing is
-                    // shown yet or canLoadMore() is false. An empty later page keeps the rows
+                    // shown yet or isLoadingMore() is false. An empty later page keeps the rows
                     // already loaded.
-                    if (replyAdapter.getItemCount() == 0 || !canLoadMore()) {
+                    if (replyAdapter.getItemCount() == 0 || !isLoadingMore()) {
                         setNoDataVisible(true);
                         replyAdapter.setData(null);
                     }

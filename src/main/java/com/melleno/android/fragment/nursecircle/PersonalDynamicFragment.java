@@ -152,8 +152,8 @@ public class PersonalDynamicFragment extends BaseListFragment {
                 setPageKey(resp.pageKey);
                 if (ListUtil.isNotEmpty(resp.list)) {
                     setNoDataVisible(false);
-                    adapter.updateData(resp.list, canLoadMore());
-                } else if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    adapter.updateData(resp.list, isLoadingMore());
+                } else if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                     setNoDataVisible(true);
                     adapter.setData(null);
                 }

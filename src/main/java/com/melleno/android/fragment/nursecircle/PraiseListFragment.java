@@ -89,7 +89,7 @@ public class PraiseListFragment extends BaseListFragment {
         public void handleResult(BannerListResponse resp) {
             if (ResponseChecker.isSuccess(resp)) {
                 setPageKey(resp.pageKey);
-                adapter.updateData(resp.list, canLoadMore());
+                adapter.updateData(resp.list, isLoadingMore());
             }
             // finishLoading runs even on a failed response, so the refresh state never stays
             // stuck.

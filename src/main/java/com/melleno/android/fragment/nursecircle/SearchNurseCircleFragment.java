@@ -58,7 +58,7 @@ public class SearchNurseCircleFragment extends BaseListFragment {
                 setPageKey(res.pageKey);
                 if (ListUtil.isNotEmpty(res.messages)) {
                     setNoDataVisible(false);
-                    searchAdapter.updateData(res.messages, canLoadMore());
+                    searchAdapter.updateData(res.messages, isLoadingMore());
                 } else {
                     setNoDataVisible(true);
                     searchAdapter.setData(null);

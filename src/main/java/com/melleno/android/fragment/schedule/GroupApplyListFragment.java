@@ -116,8 +116,8 @@ public class GroupApplyListFragment extends BaseListFragment {
                 setPageKey(response.nextUrl);
                 if (ListUtil.isNotEmpty(response.items)) {
                     setNoDataVisible(false);
-                    adapter.updateData(response.items, canLoadMore());
-                } else if (!canLoadMore() || adapter.getItemCount() == 0) {
+                    adapter.updateData(response.items, isLoadingMore());
+                } else if (!isLoadingMore() || adapter.getItemCount() == 0) {
                     setNoDataVisible(true);
                     adapter.setData(null);
                 }

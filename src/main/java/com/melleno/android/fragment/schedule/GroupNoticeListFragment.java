@@ -183,8 +183,8 @@ public class GroupNoticeListFragment extends BaseListFragment {
                 setPageKey(response.nextUrl);
                 if (ListUtil.isNotEmpty(response.items)) {
                     setNoDataVisible(false);
-                    adapter.updateData(response.items, canLoadMore());
-                } else if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    adapter.updateData(response.items, isLoadingMore());
+                } else if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                     setNoDataVisible(true);
                     adapter.setData((List) null);
                 }
@@ -216,7 +216,7 @@ public class GroupNoticeListFragment extends BaseListFragment {
         public void writeToCache(String data) {
             super.writeToCache(data);
             // Only the first page, when no further pages exist, is cached under the group key.
-            if (!canLoadMore()) {
+            if (!isLoadingMore()) {
                 getHttpManager().saveCache(getCacheUrl(), data);
             }
         }

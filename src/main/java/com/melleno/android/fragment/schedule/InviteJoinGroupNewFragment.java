@@ -203,11 +203,11 @@ public class InviteJoinGroupNewFragment extends BaseListFragment {
                 setPageKey(response.pageKey);
                 if (ListUtil.isNotEmpty(response.notes)) {
                     setNoDataVisible(false);
-                    groupAdapter.updateData(response.notes, canLoadMore());
+                    groupAdapter.updateData(response.notes, isLoadingMore());
                 } else {
                     // An empty page shows the no-data view when the list is empty or no more pages
                     // can follow.
-                    if (groupAdapter.getItemCount() == 0 || !canLoadMore()) {
+                    if (groupAdapter.getItemCount() == 0 || !isLoadingMore()) {
                         setNoDataVisible(true);
                         groupAdapter.setData(null);
                     }

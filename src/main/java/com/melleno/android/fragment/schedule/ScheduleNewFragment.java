@@ -1242,9 +1242,9 @@ public class ScheduleNewFragment extends BaseListFragment {
 
         @Override
         public void writeToCache(String json) {
-            // Only the first page, when canLoadMore() is false, is stored under the per-group
+            // Only the first page, when isLoadingMore() is false, is stored under the per-group
             // path. This keeps the refresh cache holding page one and not a later page.
-            if (!canLoadMore()) {
+            if (!isLoadingMore()) {
                 getHttpManager().saveCache(groupCachePath(), json);
             }
         }
@@ -1270,12 +1270,12 @@ public class ScheduleNewFragment extends BaseListFragment {
                 // reply includes one.
                 openExamDetail(response.answer);
 
-                // A non-empty page is merged; paging state comes from canLoadMore(). An empty
+                // A non-empty page is merged; paging state comes from isLoadingMore(). An empty
                 // first page clears the list, while an empty later page leaves existing items.
                 if (ListUtil.isNotEmpty(response.notes)) {
-                    scheduleAdapter.updateData(response.notes, canLoadMore());
+                    scheduleAdapter.updateData(response.notes, isLoadingMore());
                 } else {
-                    if (!canLoadMore()) {
+                    if (!isLoadingMore()) {
                         scheduleAdapter.setData((List<NoteItem2>) null);
                     }
                 }

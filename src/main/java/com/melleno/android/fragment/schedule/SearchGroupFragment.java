@@ -145,11 +145,11 @@ public class SearchGroupFragment extends BaseListFragment {
                 setPageKey(response.pageKey);
                 if (ListUtil.isNotEmpty(response.items)) {
                     setNoDataVisible(false);
-                    adapter.updateData(response.items,canLoadMore());
+                    adapter.updateData(response.items,isLoadingMore());
                 } else {
                     // An empty page shows the no-data view only when the list is empty or no more
                     // pages remain; otherwise earlier rows stay visible.
-                    if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                         setNoDataVisible(true);
                         adapter.setData(null);
                     }

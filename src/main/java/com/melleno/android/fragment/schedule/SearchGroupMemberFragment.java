@@ -138,11 +138,11 @@ public class SearchGroupMemberFragment extends BaseListFragment {
                 setPageKey(response.pageKey);
                 if (ListUtil.isNotEmpty(response.comments)) {
                     setNoDataVisible(false);
-                    adapter.updateData(response.comments,canLoadMore());
+                    adapter.updateData(response.comments,isLoadingMore());
                 } else {
                     // An empty page clears the list only when nothing is shown or no further pages
                     // remain.
-                    if (adapter.getItemCount() == 0 || !canLoadMore()) {
+                    if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                         setNoDataVisible(true);
                         adapter.setData(null);
                     }
