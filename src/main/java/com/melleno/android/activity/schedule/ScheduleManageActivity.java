@@ -22,7 +22,7 @@ import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.data.CacheManager;
 import com.melleno.android.data.UserRequests;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.BcCallback;
+import com.melleno.android.net.callback.GroupInviteListCallback;
 import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.net.callback.GroupCallback;
 import com.melleno.android.utils.ResponseChecker;
@@ -274,7 +274,7 @@ public class ScheduleManageActivity extends BaseNewSwipeActivity {
     }
   };
 
-  BcCallback statusCallback = new BcCallback() {
+  GroupInviteListCallback statusCallback = new GroupInviteListCallback() {
     @Override public void onResponse(NoteListResponse response) {
       handleStatusResult(response);
     }

@@ -12,7 +12,7 @@ import com.melleno.android.bean.NoteDetailResponse;
 import com.melleno.android.bean.NoteListResponse;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.data.UserRequests;
-import com.melleno.android.net.callback.BcCallback;
+import com.melleno.android.net.callback.GroupInviteListCallback;
 import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.net.callback.GroupCallback;
 import com.melleno.android.utils.AppPreferences;
@@ -176,7 +176,7 @@ public class InviteJoinGroupNewFragment extends BaseListFragment {
         }
     };
 
-    BcCallback listCallback = new BcCallback() {
+    GroupInviteListCallback listCallback = new GroupInviteListCallback() {
         @Override
         public void onResponse(NoteListResponse o) {
             handleResult(o);

@@ -10,7 +10,7 @@ import okhttp3.Response;
  * Base for callbacks returning a NoteListResponse; the parsed body is returned and this class
  * never caches it.
  */
-public abstract class BcCallback extends Callback<NoteListResponse> {
+public abstract class GroupInviteListCallback extends Callback<NoteListResponse> {
     @Override
     public NoteListResponse parseNetworkResponse(Response response) throws Exception {
         return readResponse(response);
