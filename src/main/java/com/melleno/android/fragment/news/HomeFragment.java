@@ -35,7 +35,7 @@ import com.melleno.android.data.ApiRequester;
 import com.melleno.android.data.CacheManager;
 import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.BkCallback;
+import com.melleno.android.net.callback.HomeDataResponseCallback;
 import com.melleno.android.net.callback.CheckResultCallback;
 import com.melleno.android.net.callback.HomeResponseCallback;
 import com.melleno.android.news.fragment.callback.DefaultNewsCallback;
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
 
     }
 
-    BkCallback homeCallback = new BkCallback(){
+    HomeDataResponseCallback homeCallback = new HomeDataResponseCallback(){
        @Override
         public void onResponse(Object response){
             handleHomeData((HomeDataResponse) response);

@@ -10,7 +10,7 @@ import okhttp3.Response;
  * Base for callbacks returning a HomeDataResponse; only responses that pass ResponseChecker are
  * written to the cache.
  */
-public abstract class BkCallback extends Callback {
+public abstract class HomeDataResponseCallback extends Callback {
     @Override
     public Object parseNetworkResponse(Response response) throws Exception {
         return readResponse(response);
