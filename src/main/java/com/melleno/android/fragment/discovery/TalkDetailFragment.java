@@ -44,7 +44,7 @@ import com.melleno.android.listener.MessageListener;
 import com.melleno.android.listener.StatusListener;
 import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.net.callback.ThemePageCallback;
-import com.melleno.android.net.callback.EhCallback;
+import com.melleno.android.net.callback.TopicFeedCallback;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppGlobals;
@@ -564,7 +564,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
         Snackbar.make(fab, message, Snackbar.LENGTH_SHORT).show();
     }
 
-    EhCallback listCallback = new EhCallback() {
+    TopicFeedCallback listCallback = new TopicFeedCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((NoteListResponse2) response);

@@ -17,7 +17,7 @@ import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.dialog.CommonTipDialog;
 import com.melleno.android.log.Logger;
 import com.melleno.android.net.callback.BaseResponseCallback;
-import com.melleno.android.net.callback.EhCallback;
+import com.melleno.android.net.callback.TopicFeedCallback;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.ResponseChecker;
 import com.melleno.android.view.SwipeRefreshColorLayout;
@@ -139,7 +139,7 @@ public class UserTalkListFragment extends BaseListFragment {
     /**
      * 加载话题动态回调
      */
-    public EhCallback talkListCallback = new EhCallback() {
+    public TopicFeedCallback talkListCallback = new TopicFeedCallback() {
 
         @Override
         public void onResponse(Object response) {

@@ -12,7 +12,7 @@ import com.melleno.android.data.CourseRequests;
 import com.melleno.android.listener.MessageListener;
 import com.melleno.android.log.Logger;
 import com.melleno.android.net.callback.BaseResponseCallback;
-import com.melleno.android.net.callback.EhCallback;
+import com.melleno.android.net.callback.TopicFeedCallback;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.NoDataViewUtils;
@@ -138,7 +138,7 @@ public class PersonalDynamicFragment extends BaseListFragment {
         }
     };
 
-    public EhCallback dynamicCallback = new EhCallback<NoteListResponse2>() {
+    public TopicFeedCallback dynamicCallback = new TopicFeedCallback<NoteListResponse2>() {
         @Override
         public void onResponse(NoteListResponse2 resp) {
 

@@ -32,7 +32,7 @@ import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.listener.MessageListener;
 import com.melleno.android.log.Logger;
 import com.melleno.android.net.callback.BaseResponseCallback;
-import com.melleno.android.net.callback.EhCallback;
+import com.melleno.android.net.callback.TopicFeedCallback;
 import com.melleno.android.recyclerview.anim.RecyclerAnimUtils;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.utils.ActivityNavigator;
@@ -227,7 +227,7 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment
 		LocalBroadcastHelper.unregisterReceiver2(activity, statusReceiver);
 	}
 
-	public EhCallback topicListCallback = new EhCallback() {
+	public TopicFeedCallback topicListCallback = new TopicFeedCallback() {
 		@Override
 		public void onAfter() {
 			super.onAfter();

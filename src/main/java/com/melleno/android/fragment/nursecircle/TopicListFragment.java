@@ -28,7 +28,7 @@ import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.listener.MessageListener;
 import com.melleno.android.log.Logger;
 import com.melleno.android.net.callback.BaseResponseCallback;
-import com.melleno.android.net.callback.EhCallback;
+import com.melleno.android.net.callback.TopicFeedCallback;
 import com.melleno.android.news.fragment.ScrollDirectionListener;
 import com.melleno.android.recyclerview.anim.RecyclerAnimUtils;
 import com.melleno.android.share.ShareActionController;
@@ -126,7 +126,7 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
     };
 
     //话题列表的回调
-    EhCallback topicListCallback = new EhCallback() {
+    TopicFeedCallback topicListCallback = new TopicFeedCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((NoteListResponse2) response);

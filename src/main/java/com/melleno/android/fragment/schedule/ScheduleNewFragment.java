@@ -52,7 +52,7 @@ import com.melleno.android.log.Logger;
 import com.melleno.android.net.callback.ExamSimulationCallback;
 import com.melleno.android.net.callback.BaseResponseCallback;
 import com.melleno.android.net.callback.GroupIndexCallback;
-import com.melleno.android.net.callback.EhCallback;
+import com.melleno.android.net.callback.TopicFeedCallback;
 import com.melleno.android.net.callback.GroupCallback;
 import com.melleno.android.net.callback.AnswerCallback;
 import com.melleno.android.permission.PermissionChecker;
@@ -1228,7 +1228,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         }
     };
 
-    EhCallback<NoteListResponse2> scheduleCallback = new EhCallback<NoteListResponse2>() {
+    TopicFeedCallback<NoteListResponse2> scheduleCallback = new TopicFeedCallback<NoteListResponse2>() {
         @Override
         public void onResponse(NoteListResponse2 response) {
             handleSchedule(response);

@@ -1,7 +1,7 @@
 package com.melleno.android.net.callback;
 
 /**
- * EhCallback under the name that its callers use.
+ * TopicFeedCallback under the name that its callers use.
  */
-public abstract class NoteListResponseCallback extends EhCallback {
+public abstract class NoteListResponseCallback extends TopicFeedCallback {
 }

@@ -12,7 +12,7 @@ import okhttp3.Response;
 /**
  * Callback for NoteListResponse2 with an optional local mode that uses a fixed group file.
  */
-public abstract class EhCallback<T> extends Callback<T> {
+public abstract class TopicFeedCallback<T> extends Callback<T> {
     @Override
     public T parseNetworkResponse(Response response) throws Exception {
         return (T) readResponse(response);
