@@ -19,7 +19,7 @@ import com.melleno.android.bean.CategorySubBean;
 import com.melleno.android.bean.SubCategoryList;
 import com.melleno.android.data.CategoryRequests;
 import com.melleno.android.log.Logger;
-import com.melleno.android.net.callback.KCallback2;
+import com.melleno.android.net.callback.ChannelCategoryListCallback;
 import com.melleno.android.utils.NewsTextUtils;
 import com.melleno.android.utils.NoDataViewUtils;
 import com.melleno.android.utils.ResponseChecker;
@@ -153,7 +153,7 @@ public class ChannelMarketFragment extends BaseNetFragment {
     }
 
 
-    KCallback2 responseCallback = new KCallback2() {
+    ChannelCategoryListCallback responseCallback = new ChannelCategoryListCallback() {
 
         @Override
         public void onResponse(Object response) {

@@ -10,7 +10,7 @@ import okhttp3.Response;
 /**
  * Callback for the exam CategoryList; valid responses are cached as raw text.
  */
-public abstract class KCallback2<T> extends Callback<T> {
+public abstract class ChannelCategoryListCallback<T> extends Callback<T> {
     @Override
     public T parseNetworkResponse(Response response) throws Exception {
         return (T) readResponse(response);
