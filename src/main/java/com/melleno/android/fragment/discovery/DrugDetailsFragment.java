@@ -19,7 +19,7 @@ import com.melleno.android.bean.TopicDetail2;
 import com.melleno.android.data.BaseRequest;
 import com.melleno.android.data.DrugInfo;
 import com.melleno.android.net.callback.BaseResponseCallback;
-import com.melleno.android.net.callback.VBeanCallback;
+import com.melleno.android.net.callback.DrugDetailCallback;
 import com.melleno.android.share.ShareActionController;
 import com.melleno.android.share.ShareChooseDialog;
 import com.melleno.android.share.ShareChooseNewView;
@@ -215,7 +215,7 @@ public class DrugDetailsFragment extends BaseNetFragment {
 		return v;
 	}
 	
-	VBeanCallback detailCallback = new VBeanCallback() {
+	DrugDetailCallback detailCallback = new DrugDetailCallback() {
 
 		@Override
 		public void onBefore(Request request) {
