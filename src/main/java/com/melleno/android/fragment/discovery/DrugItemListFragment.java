@@ -11,7 +11,7 @@ import com.melleno.android.base.BaseListFragment;
 import com.melleno.android.bean.LinkInfo;
 import com.melleno.android.bean.LinkList;
 import com.melleno.android.data.DrugInfo;
-import com.melleno.android.net.callback.XBeanCallback;
+import com.melleno.android.net.callback.DrugListCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.ResponseChecker;
@@ -146,7 +146,7 @@ public class DrugItemListFragment extends BaseListFragment {
 		onRequestResult(true, getCacheKey());
 	}
 
-	XBeanCallback listCallback = new XBeanCallback() {
+	DrugListCallback listCallback = new DrugListCallback() {
 
 		@Override
 		public void onAfter() {

@@ -12,7 +12,7 @@ import com.melleno.android.base.BaseListFragment;
 import com.melleno.android.bean.LinkInfo;
 import com.melleno.android.bean.LinkList;
 import com.melleno.android.data.DrugInfo;
-import com.melleno.android.net.callback.XBeanCallback;
+import com.melleno.android.net.callback.DrugListCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.NoDataViewUtils;
 import com.melleno.android.utils.ResponseChecker;
@@ -110,7 +110,7 @@ public class SearchDrugItemListFragment extends BaseListFragment{
 
     }
 
-    XBeanCallback listCallback = new XBeanCallback() {
+    DrugListCallback listCallback = new DrugListCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((LinkList) response);

@@ -10,7 +10,7 @@ import okhttp3.Response;
 /**
  * 自定义封装，负责将网络请求返回的JSON封装成JavaBean
  */
-public abstract class XBeanCallback extends Callback {
+public abstract class DrugListCallback extends Callback {
 
     @Override
     public Object parseNetworkResponse(Response response) throws Exception {
