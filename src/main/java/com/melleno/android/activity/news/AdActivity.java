@@ -514,7 +514,7 @@ public class AdActivity extends BaseActivity {
                 loginHelper.requestProfile(null, userInfoCallback);
                 cacheHelper.loadProfile(null, groupCallback);
             } else {
-                loginHelper.requestHome(cqCallback);
+                loginHelper.requestHome(logoutCallback);
                 SessionUtils.clearSession(activity);
                 showNoticeDialog();
             }
@@ -525,7 +525,7 @@ public class AdActivity extends BaseActivity {
         }
     };
 
-    BaseResponseCallback cqCallback = new BaseResponseCallback() {
+    BaseResponseCallback logoutCallback = new BaseResponseCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((BaseResponse) response);
