@@ -785,7 +785,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
             }
             String groupId = AppPreferences.getGroupId(activity);
 
-            scheduleManager.submitScheduleCells(groupId, lists, cqCallback);
+            scheduleManager.submitScheduleCells(groupId, lists, submitCallback);
 
         } else {
             Logger.logError("msg", "isList is null");
@@ -910,7 +910,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
     /**
      * 提交修改数据的回调
      */
-    BaseResponseCallback cqCallback = new BaseResponseCallback() {
+    BaseResponseCallback submitCallback = new BaseResponseCallback() {
         @Override
         public void onError(Call call, Exception e) {
             onSubmitFailed();
