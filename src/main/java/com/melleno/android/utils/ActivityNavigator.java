@@ -777,10 +777,10 @@ public class ActivityNavigator {
     }
 
     public static void openInformationDetailsByCategory(Context context, NewsItem item) {
-        // The item is passed through AppGlobals.newsAdapter with no extras. This screen is also
+        // The item is passed through AppGlobals.currentNewsItem with no extras. This screen is also
         // opened by openInformationDetails using a "newId" extra, so the target has two ways to
         // find its item.
-        AppGlobals.newsAdapter = item;
+        AppGlobals.currentNewsItem = item;
         startActivityWithAnim(context, new Intent(context, InformationDetailsActivity.class));
     }
 
@@ -842,9 +842,9 @@ public class ActivityNavigator {
     }
 
     public static void openSpecialNewsByCategory(Context context, NewsItem item) {
-        // Shares AppGlobals.newsAdapter with openInformationDetailsByCategory. Opening either
+        // Shares AppGlobals.currentNewsItem with openInformationDetailsByCategory. Opening either
         // screen replaces the item the other one last stored.
-        AppGlobals.newsAdapter = item;
+        AppGlobals.currentNewsItem = item;
         startActivityWithAnim(context, new Intent(context, SpecialNewsActivity.class));
     }
 

@@ -117,7 +117,7 @@ public class AppGlobals {
 	public static List<ChapterBean> questionNodes;
 	public static boolean isPlaying;
 	public static boolean hasNetwork;
-	public static NewsItem newsAdapter;
+	public static NewsItem currentNewsItem;
 	public static boolean isInitialized = false;
 
 	public static int questionIndex = 0;

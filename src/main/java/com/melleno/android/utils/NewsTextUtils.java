@@ -95,7 +95,7 @@ public class NewsTextUtils {
         if (newsItem == null) return;
         // Stored globally before navigation so the opened screen can read it; unknown types still
         // overwrite it.
-        AppGlobals.newsAdapter = newsItem;
+        AppGlobals.currentNewsItem = newsItem;
         // the screen to open depends on the item's type
         switch (newsItem.type) {
             case 9:

@@ -527,7 +527,7 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
     }
 
     public void showShareDialog() {
-        NewsItem newsItem = AppGlobals.newsAdapter;
+        NewsItem newsItem = AppGlobals.currentNewsItem;
 
         if (shareController == null) {
             shareController = new ShareActionController(activity);
@@ -556,7 +556,7 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
             return;
         }
 
-        NewsItem newsItem = AppGlobals.newsAdapter;
+        NewsItem newsItem = AppGlobals.currentNewsItem;
         if (newsItem != null) {
             ShareActionController.currentClassName = getContext().getClass().getSimpleName();
             String shareDesc = "";
@@ -568,7 +568,7 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
     }
 
     private String getShareImageUrl() {
-        NewsItem newsItem = AppGlobals.newsAdapter;
+        NewsItem newsItem = AppGlobals.currentNewsItem;
         if (newsItem != null && ListUtil.isNotEmpty(newsItem.images)) {
             return newsItem.images.get(0).imageUrl;
         }
@@ -577,7 +577,7 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
     }
 
     private String getShareTitle() {
-        NewsItem newsItem = AppGlobals.newsAdapter;
+        NewsItem newsItem = AppGlobals.currentNewsItem;
         if (newsItem != null && !TextUtils.isEmpty(newsItem.albumName)) {
             return newsItem.albumName;
         }
@@ -599,8 +599,8 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
 
     // 当页面评论增加后，通知列表刷新
     private void notifyInfoRefresh() {
-        if (AppGlobals.newsAdapter != null) {
-            AppGlobals.newsAdapter.commentCount++;
+        if (AppGlobals.currentNewsItem != null) {
+            AppGlobals.currentNewsItem.commentCount++;
         }
 
         Intent intent = new Intent("com.melleno.android.information_list_refresh");
@@ -608,8 +608,8 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
     }
 
     private void loadShareInfo() {
-        if (AppGlobals.newsAdapter != null) {
-            String newsId = AppGlobals.newsAdapter.newsId;
+        if (AppGlobals.currentNewsItem != null) {
+            String newsId = AppGlobals.currentNewsItem.newsId;
 
             String url = CacheManager.getInstance(activity).buildUrl(ApiUrls.newCommentsUrl,
                     CacheManager.getInstance(activity).getParamBuilder().newIdParams(newsId));

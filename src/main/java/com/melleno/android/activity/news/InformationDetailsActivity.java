@@ -48,7 +48,7 @@ public class InformationDetailsActivity extends BaseNewSwipeActivity {
                 InformationDetailsActivity.this.finish();
             }
         });
-        fragment.setBackListener(AppGlobals.newsAdapter);
+        fragment.setBackListener(AppGlobals.currentNewsItem);
         // With no "newId" extra the fragment is returned without news info; nothing here reports
         // the missing id.
         if (!TextUtils.isEmpty(newsId)) {

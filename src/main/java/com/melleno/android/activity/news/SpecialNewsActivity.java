@@ -35,12 +35,12 @@ public class SpecialNewsActivity extends BaseNewSwipeActivity {
         setContentView(R.layout.activity_fl_content);
 
         // Must run before the null check below, because a non-empty id is what fills
-        // AppGlobals.newsAdapter.
+        // AppGlobals.currentNewsItem.
         readIntentId();
 
         // With no id and no shared item left from an earlier screen, there is nothing to show, so
         // the activity closes at once.
-        if (AppGlobals.newsAdapter == null) {
+        if (AppGlobals.currentNewsItem == null) {
             finish();
         } else {
             registerRefreshReceiver();
@@ -56,7 +56,7 @@ public class SpecialNewsActivity extends BaseNewSwipeActivity {
             NewsItem entity = new NewsItem();
             entity.albumName = "";
             entity.newsId = specialId;
-            AppGlobals.newsAdapter = entity;
+            AppGlobals.currentNewsItem = entity;
         }
     }
 
@@ -83,10 +83,10 @@ public class SpecialNewsActivity extends BaseNewSwipeActivity {
         super.onDestroy();
         // Unregistered before broadcasting, so this activity does not receive its own refresh.
         LocalBroadcastHelper.unregisterReceiver2(this, refreshReceiver);
-        if (AppGlobals.newsAdapter != null) {
+        if (AppGlobals.currentNewsItem != null) {
             // The shared item's count is bumped and the list is told to refresh, so the list shows
             // the change.
-            AppGlobals.newsAdapter.commentCount++;
+            AppGlobals.currentNewsItem.commentCount++;
         }
         Intent intent = new Intent("com.melleno.android.information_list_refresh");
         LocalBroadcastHelper.sendBroadcast2(this, intent);

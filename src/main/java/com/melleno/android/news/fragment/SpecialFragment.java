@@ -47,14 +47,14 @@ public class SpecialFragment extends BaseListFragment {
 
 
     /**
-     * Default id, replaced in setupToolbar by the newsId of AppGlobals.newsAdapter when that item
+     * Default id, replaced in setupToolbar by the newsId of AppGlobals.currentNewsItem when that item
      * is set; read records, requests and sharing all key on it.
      */
     private String specialId = "10002";
     private String title;
     private String shareUrl;
     /**
-     * Same object as AppGlobals.newsAdapter, so filling its images in handleDetailResult changes
+     * Same object as AppGlobals.currentNewsItem, so filling its images in handleDetailResult changes
      * that shared item too.
      */
     private NewsItem specialInfo;//专题基本信息
@@ -167,7 +167,7 @@ public class SpecialFragment extends BaseListFragment {
     }
     private void setupToolbar() {
         // With no shared item, title stays null and specialId keeps its default.
-        NewsItem item = AppGlobals.newsAdapter;
+        NewsItem item = AppGlobals.currentNewsItem;
         specialInfo = item;
         if (item != null) {
             title = item.albumName;
