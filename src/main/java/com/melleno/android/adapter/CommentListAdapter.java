@@ -59,7 +59,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<NewsItem, CommentLis
                     if (null != topic) {
                         //+播放动画
                         holder.likeComment(topic);
-                        listener.onTopicClick(position, content);
+                        listener.onPraiseClick(position, content);
                     }
                 }
             }
@@ -178,7 +178,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<NewsItem, CommentLis
     
     public static interface CommentActionListener {
 
-        public abstract void onTopicClick(int position, String content);
+        public abstract void onPraiseClick(int position, String content);
 
         public abstract void onSubCommentAction(int position, int itemType, int correct, String content, String answerSum);
 

@@ -142,7 +142,7 @@ public class ExamTestingContentLayout extends LinearLayout {
             }
 
             @Override
-            public void onTopicClick(int postion, String topicId) {
+            public void onPraiseClick(int postion, String topicId) {
                 // The loader exists only once examItem is set. If it is still null here, the load
                 // call that follows has no object to run on.
                 setCommentLoading(true);

@@ -349,7 +349,7 @@ public class BookCommentListFragment extends BaseListFragment {
         }
 
         @Override
-        public void onTopicClick(int itemPosition, String commentId) {
+        public void onPraiseClick(int itemPosition, String commentId) {
             togglePraiseHelper(true);
             praiseHelper.load(commentId);
         }

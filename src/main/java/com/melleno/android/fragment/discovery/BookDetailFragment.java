@@ -368,7 +368,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
         }
 
         @Override
-        public void onTopicClick(int position, String commentId) {
+        public void onPraiseClick(int position, String commentId) {
             // Enabling first guarantees that praiseHelper is non-null before load() is called.
             togglePraiseHelper(true);
             praiseHelper.load(commentId);

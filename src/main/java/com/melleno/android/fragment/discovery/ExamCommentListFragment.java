@@ -179,7 +179,7 @@ public class ExamCommentListFragment extends BaseListFragment {
         }
 
         @Override
-        public void onTopicClick(int parent_position, String comment_id) {//点击评论
+        public void onPraiseClick(int parent_position, String comment_id) {//点击评论
             togglePraiseHelper(true);
             praiseHelper.load(comment_id);
         }

@@ -362,7 +362,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
     CommentListAdapter.CommentActionListener commentActionListener =
             new CommentListAdapter.CommentActionListener() {
                 @Override
-                public void onTopicClick(int position, String commentId) {
+                public void onPraiseClick(int position, String commentId) {
                     // Makes sure the loader exists before it is used, because it is not built in
                     // initViews.
                     togglePraiseHelper(true);

@@ -157,7 +157,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
     CommentListAdapter.CommentActionListener commentActionListener = new CommentListAdapter.CommentActionListener() {
 
         @Override
-        public void onTopicClick(int position, String commentId) {
+        public void onPraiseClick(int position, String commentId) {
             togglePraiseHelper(true);
             praiseHelper.load(commentId);
         }
