@@ -168,7 +168,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter<NoteItem2, BaseViewHol
             return;
           }
           if (model.liked) {
-            notifyFollowChanged(model.imageUrl, model.topicName, false);
+            notifyLikeChanged(model.imageUrl, model.topicName, false);
             // Never drops below zero: a count of 0 that is un-liked stays 0.
             model.commentCount--;
             if (model.commentCount < 0) {
@@ -176,7 +176,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter<NoteItem2, BaseViewHol
             }
             model.liked = false;
           } else {
-            notifyFollowChanged(model.imageUrl, model.topicName, true);
+            notifyLikeChanged(model.imageUrl, model.topicName, true);
             finalItemHolder.bangAnimator.bang(finalItemHolder.zanButton);
             model.commentCount++;
             model.liked = true;
@@ -284,9 +284,9 @@ public class TopicListAdapter extends BaseRecyclerAdapter<NoteItem2, BaseViewHol
     baseHolder.bindData(model, position);
   }
 
-  private void notifyFollowChanged(String key, String name, boolean followed) {
+  private void notifyLikeChanged(String key, String name, boolean liked) {
     if(callback != null) {
-      callback.onLikeChanged(key, name, followed);
+      callback.onLikeChanged(key, name, liked);
     }
   }
 
