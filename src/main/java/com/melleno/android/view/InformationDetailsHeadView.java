@@ -689,7 +689,7 @@ public class InformationDetailsHeadView extends LinearLayout {
                         // The image source is swapped from the original URL to the cached file,
                         // and the web view is told about the key-to-path pairing.
                         webView.changeImageSrc2(origin, cachePath);
-                        webView.notifyImageClicked(key, cachePath);
+                        webView.notifyImageCached(key, cachePath);
                     }
                 }, delay);
             }

@@ -215,9 +215,9 @@ public class NoScrollContentWebView extends WebView {
         return TextUtils.isEmpty(html);
     }
 
-    public void notifyImageClicked(String url, String origin) {
+    public void notifyImageCached(String url, String cachePath) {
         if (clickListener != null)
-            clickListener.onImageCached(url, origin);
+            clickListener.onImageCached(url, cachePath);
     }
 
     class ProgressChromeClient extends WebChromeClient {
