@@ -70,7 +70,7 @@ public abstract class BookDownloadHandler {
             } else {
                 // Without a valid URL, book info is requested instead; the state stays unchanged.
                 getTaskManager().fetchById(
-                        tappedBook.getBookId(), getDownloadDir());
+                        tappedBook.getBookId(), getBookInfoCallback());
             }
         } else if (downState == 2) {
             ActivityNavigator.openBookReader(context,
@@ -118,7 +118,7 @@ public abstract class BookDownloadHandler {
 
     public abstract DownloadQueue getDownloadQueue();
 
-    public abstract Callback getDownloadDir();
+    public abstract Callback getBookInfoCallback();
 
     public abstract BaseRequest getTaskManager();
 

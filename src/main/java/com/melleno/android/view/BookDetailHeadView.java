@@ -285,7 +285,7 @@ public class BookDetailHeadView extends LinearLayout {
                 }
 
                 @Override
-                public FileInfoCallback getDownloadDir() {
+                public FileInfoCallback getBookInfoCallback() {
                     return bookInfoCallback;
                 }
 

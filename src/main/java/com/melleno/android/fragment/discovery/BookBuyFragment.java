@@ -181,7 +181,7 @@ public class BookBuyFragment extends BaseListFragment {
                 }
 
                 @Override
-                public FileInfoCallback getDownloadDir() {
+                public FileInfoCallback getBookInfoCallback() {
                     return bookBuyCallback;
                 }
 

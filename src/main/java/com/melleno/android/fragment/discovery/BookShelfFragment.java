@@ -271,7 +271,7 @@ public class BookShelfFragment extends BaseListFragment {
 				}
 
 				@Override
-				public FileInfoCallback getDownloadDir() {
+				public FileInfoCallback getBookInfoCallback() {
 					return downloadInfoCallback;
 				}
 
