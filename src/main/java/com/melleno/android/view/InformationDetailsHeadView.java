@@ -163,7 +163,7 @@ public class InformationDetailsHeadView extends LinearLayout {
         }
 
         @Override
-        public ArticleHtmlRenderer getRequestParams() {
+        public ArticleHtmlRenderer getHtmlRenderer() {
             return newsRequest;
         }
 

@@ -33,10 +33,10 @@ public abstract class FragmentCallback extends Callback {
     }
 
     public SpecialDetailResult parseBean(final String responseStr) {
-        // The subclass's getRequestParams value is used on every parse, including parses of cached
+        // The subclass's getHtmlRenderer value is used on every parse, including parses of cached
         // strings.
-        return RepositoryHolder.getInstance().getNewsRepo().parseSpecialDetail(responseStr, getRequestParams());
+        return RepositoryHolder.getInstance().getNewsRepo().parseSpecialDetail(responseStr, getHtmlRenderer());
     }
 
-    public abstract ArticleHtmlRenderer getRequestParams();
+    public abstract ArticleHtmlRenderer getHtmlRenderer();
 }
