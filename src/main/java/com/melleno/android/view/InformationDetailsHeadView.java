@@ -164,7 +164,7 @@ public class InformationDetailsHeadView extends LinearLayout {
 
         @Override
         public ArticleHtmlRenderer getHtmlRenderer() {
-            return newsRequest;
+            return htmlRenderer;
         }
 
         @Override
@@ -227,7 +227,7 @@ public class InformationDetailsHeadView extends LinearLayout {
 
     };
     private boolean subscribed = false;
-    private ArticleHtmlRenderer newsRequest;
+    private ArticleHtmlRenderer htmlRenderer;
 
     public InformationDetailsHeadView(Context context) {
         this(context, null);
@@ -307,7 +307,7 @@ public class InformationDetailsHeadView extends LinearLayout {
         bindWebViewCallbacks();
         // Default share link, used until a response supplies detail.linkUrl.
         baseUrl = "http://www.app.example";
-        newsRequest = new ArticleHtmlRenderer(context);
+        htmlRenderer = new ArticleHtmlRenderer(context);
         // timeView is looked up last; setLoadNewsManager and setInformationData use it, so both
         // must be called after inflation.
         timeView = findViewById(R.id.layout_information_details_head_time_and_source_subscribe);
