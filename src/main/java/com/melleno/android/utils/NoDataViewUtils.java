@@ -16,7 +16,7 @@ public class NoDataViewUtils {
     private NoDataViewUtils() {
     }
 
-    public static void showEmptyState(Context context, CommonNoDataView noDataView) {
+    public static void showCommentEmpty(Context context, CommonNoDataView noDataView) {
         noDataView.showCommentEmpty();
     }
 

@@ -105,7 +105,7 @@ public class ExamTestingContentLayout extends LinearLayout {
         noDataView = findViewById(R.id.dialog_search_tv_no_data);
         // The empty state view is set up once here. After that, handleComments and onError only
         // switch whether it is visible.
-        NoDataViewUtils.showEmptyState(getContext(), noDataView);
+        NoDataViewUtils.showCommentEmpty(getContext(), noDataView);
         noDataView.setText(getResources().getString(R.string.no_comment_data));
 
         commentList = findViewById(R.id.layout_exam_testing_bottom_content_recyclerView);

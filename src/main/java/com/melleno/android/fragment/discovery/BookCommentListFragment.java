@@ -84,7 +84,7 @@ public class BookCommentListFragment extends BaseListFragment {
         super.initViews();
         setTitle("书评", true);
         commentApi = new CategoryRequests(getHttpManager());
-        NoDataViewUtils.showEmptyState(activity, getNoDataView());
+        NoDataViewUtils.showCommentEmpty(activity, getNoDataView());
         showNoDataText(getResources().getString(R.string.no_comment_data));
 
         findView(R.id.item_nurse_comment_reply_ll).setOnClickListener(itemClickListener);

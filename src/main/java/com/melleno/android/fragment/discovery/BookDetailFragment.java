@@ -91,7 +91,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
     @Override
     public void initViews() {
         super.initViews();
-        NoDataViewUtils.showEmptyState(activity, getNoDataView());
+        NoDataViewUtils.showCommentEmpty(activity, getNoDataView());
         showNoDataText(activity.getResources().getString(R.string.no_comment_data));
         discoverLoader = new NoteRequests(getHttpHelper());
         commentManager = new CategoryRequests(getHttpHelper());

@@ -83,7 +83,7 @@ public class ExamCommentListFragment extends BaseListFragment {
         super.initViews();
         setTitle("考友点评", true);
         commentService = new NoteRequests(getHttpManager());
-        NoDataViewUtils.showEmptyState(activity, getNoDataView());
+        NoDataViewUtils.showCommentEmpty(activity, getNoDataView());
         showNoDataText(getResources().getString(R.string.no_comment_data));
         toolbarLayout.resetBackground();
         findView(R.id.item_nurse_comment_reply_ll).setOnClickListener(replyClickListener);

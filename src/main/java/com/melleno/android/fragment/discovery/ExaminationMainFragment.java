@@ -126,7 +126,7 @@ public class ExaminationMainFragment extends BaseListFragment {
         dataRepository = new NoteRequests(getHttpManager());
         initShare();
         showNoDataText("该题库下还没有试题哦");
-        NoDataViewUtils.showEmptyState(activity, getNoDataView());
+        NoDataViewUtils.showCommentEmpty(activity, getNoDataView());
 
         titleView = findView(R.id.fg_examination_main_tv_title);
         tipView = findView(R.id.fg_examination_main_tv_tip);

@@ -216,7 +216,7 @@ public class QADetailFragment extends BaseUploadImgFragment
         discoverManager = new NoteRequests(getHttpManager());
         shareManager = new ShareActionController(activity);
         noDataView = findView(R.id.dialog_search_tv_no_data);
-        NoDataViewUtils.showEmptyState(activity, noDataView);
+        NoDataViewUtils.showCommentEmpty(activity, noDataView);
         noDataView.setText(getResources().getString(R.string.no_qa_comment_data));
         NoDataViewUtils.setViewVisible(false, noDataView);
         initCommentBar();

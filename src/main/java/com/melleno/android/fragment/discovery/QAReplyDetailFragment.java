@@ -181,7 +181,7 @@ public class QAReplyDetailFragment extends BaseNetFragment
             authorFlag = commentBean.author.isSelf;
         }
         noDataView = findView(R.id.dialog_search_tv_no_data);
-        NoDataViewUtils.showEmptyState(activity,noDataView);
+        NoDataViewUtils.showCommentEmpty(activity,noDataView);
         noDataView.setText(getResources().getString(R.string.no_comment_data));
         NoDataViewUtils.setViewVisible(false,noDataView);
         replyLayout = findView(R.id.item_nurse_comment_reply_ll);

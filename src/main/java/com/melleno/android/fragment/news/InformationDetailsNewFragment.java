@@ -259,7 +259,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
         commentsCountLabel = findView(R.id.fragment_information_details_tv_commentsCount);
         commentsCountLabel.setOnClickListener(clickListener);
         noDataView = findView(R.id.dialog_search_tv_no_data);
-        NoDataViewUtils.showEmptyState(activity, noDataView);
+        NoDataViewUtils.showCommentEmpty(activity, noDataView);
         noDataView.setText(getResources().getString(R.string.no_comment_data));
         dragScrollView = findView(R.id.fragment_information_details_drag_layout);
         recyclerView = findView(R.id.fragment_information_details_recyclerView);

@@ -470,7 +470,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
         initBottomBar();
 
         noDataView = findView(R.id.dialog_search_tv_no_data);
-        NoDataViewUtils.showEmptyState(activity, noDataView);
+        NoDataViewUtils.showCommentEmpty(activity, noDataView);
         noDataView.setText(activity.getResources().getString(R.string.no_comment_data));
 
         commentsLabel = findView(R.id.fragment_topic_details_tv_commentsCount);
