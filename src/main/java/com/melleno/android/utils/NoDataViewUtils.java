@@ -20,7 +20,7 @@ public class NoDataViewUtils {
         noDataView.showCommentEmpty();
     }
 
-    public static void showErrorState(Context context, CommonNoDataView noDataView) {
+    public static void showNormalEmpty(Context context, CommonNoDataView noDataView) {
         noDataView.showNormalEmpty();
     }
     public static void showNetworkErrorState(Context context, CommonNoDataView noDataView) {
@@ -52,6 +52,6 @@ public class NoDataViewUtils {
     }
 
     public static void setup(Context context, CommonNoDataView noDataView) {
-        showErrorState(context, noDataView);
+        showNormalEmpty(context, noDataView);
     }
 }

@@ -61,12 +61,12 @@ public class SectionListFragment extends BaseNetFragment implements AdapterView.
     @Override
     public void initViews() {
         noDataView = findView(R.id.dialog_search_tv_no_data);
-        NoDataViewUtils.showErrorState(activity, noDataView);
+        NoDataViewUtils.showNormalEmpty(activity, noDataView);
         noDataView.setText("暂无科室");
 
         noDataView.setVisibility(View.GONE);
         emptyView = findView(R.id.fragment_section_list_no_data);
-        NoDataViewUtils.showErrorState(activity, emptyView);
+        NoDataViewUtils.showNormalEmpty(activity, emptyView);
         emptyView.setText("暂无科室");
 
         emptyView.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public class ChannelMarketFragment extends BaseNetFragment {
         noDataView.setText("\u6682\u65e0\u8be5\u5206\u7c7b\u6570\u636e");
         // The error state is applied up front and the view then hidden, so it is ready when a
         // section turns out empty.
-        NoDataViewUtils.showErrorState(activity, noDataView);
+        NoDataViewUtils.showNormalEmpty(activity, noDataView);
         noDataView.setVisibility(View.GONE);
 
         tagListView = findView(R.id.layout_left_tag_select_list);

@@ -82,7 +82,7 @@ public class NurseAllCircleFragment extends BaseNetFragment {
     public void initViews() {
         circleRequest = new CourseRequests(getHttpManager());
         noDataView = findView(R.id.dialog_search_tv_no_data);
-        NoDataViewUtils.showErrorState(activity, noDataView);
+        NoDataViewUtils.showNormalEmpty(activity, noDataView);
         noDataView.setText("暂无圈子");
         noDataView.setVisibility(View.GONE);
         emptyLayout = findView(R.id.layout_search_none_ll);

@@ -146,7 +146,7 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
         scheduleLoader = new UserRequests(getHttpManager());
 
         noDataView = findView(R.id.dialog_search_tv_no_data);
-        NoDataViewUtils.showErrorState(activity, noDataView);
+        NoDataViewUtils.showNormalEmpty(activity, noDataView);
         noDataView.setText("暂无班次数据");
 
         swipeRefreshLayout = findView(R.id.fragment_manage_schedule_item_swipe_layout);
