@@ -23,7 +23,7 @@ public class NoDataViewUtils {
     public static void showNormalEmpty(Context context, CommonNoDataView noDataView) {
         noDataView.showNormalEmpty();
     }
-    public static void showNetworkErrorState(Context context, CommonNoDataView noDataView) {
+    public static void showSearchEmpty(Context context, CommonNoDataView noDataView) {
         noDataView.showSearchEmpty();
     }
 
@@ -48,7 +48,7 @@ public class NoDataViewUtils {
     }
 
     public static void applySearchStyle(Context context, CommonNoDataView noDataView) {
-        showNetworkErrorState(context, noDataView);
+        showSearchEmpty(context, noDataView);
     }
 
     public static void setup(Context context, CommonNoDataView noDataView) {

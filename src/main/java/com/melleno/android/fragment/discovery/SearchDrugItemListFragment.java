@@ -72,7 +72,7 @@ public class SearchDrugItemListFragment extends BaseListFragment{
     public void initViews() {
         super.initViews();
         showNoDataText(getResources().getString(R.string.search_no_data));
-        NoDataViewUtils.showNetworkErrorState(activity,getNoDataView());
+        NoDataViewUtils.showSearchEmpty(activity,getNoDataView());
         setRefreshEnabled(false);
         toolbarLayout.resetBackground();
         toolbarLayout.removeToolbar();

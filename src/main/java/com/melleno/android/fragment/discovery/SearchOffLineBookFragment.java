@@ -50,7 +50,7 @@ public class SearchOffLineBookFragment extends BaseListFragment {
     public void initViews() {
         super.initViews();
         showNoDataText(getResources().getString(R.string.search_no_data));
-        NoDataViewUtils.showNetworkErrorState(activity,getNoDataView());
+        NoDataViewUtils.showSearchEmpty(activity,getNoDataView());
         toolbarLayout.resetBackground();
         toolbarLayout.removeToolbar();
         setRefreshEnabled(false);

@@ -108,7 +108,7 @@ public class SearchQAFragment extends BaseListFragment
     {
         super.initViews();
         showNoDataText(getResources().getString(R.string.search_no_data));
-        NoDataViewUtils.showNetworkErrorState(activity, getNoDataView());
+        NoDataViewUtils.showSearchEmpty(activity, getNoDataView());
         toolbarLayout.removeToolbar();
         setRefreshEnabled(false);
         requester = new NoteRequests(getHttpManager());

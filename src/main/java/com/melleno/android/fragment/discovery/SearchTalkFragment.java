@@ -117,7 +117,7 @@ public class SearchTalkFragment extends BaseListFragment
     {
         super.initViews();
         showNoDataText(getResources().getString(R.string.search_no_data));
-        NoDataViewUtils.showNetworkErrorState(activity, getNoDataView());
+        NoDataViewUtils.showSearchEmpty(activity, getNoDataView());
         toolbarLayout.removeToolbar();
         recyclerView.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
         setRefreshEnabled(false);

@@ -43,7 +43,7 @@ public class SearchAddFriendFragment extends BaseListFragment {
         super.initViews();
         searchRequester = new ApiRequester(getHttpManager());
         showNoDataText(getResources().getString(R.string.search_no_data));
-        NoDataViewUtils.showNetworkErrorState(activity, getNoDataView());
+        NoDataViewUtils.showSearchEmpty(activity, getNoDataView());
         // The search screen shows its own search bar, so this list drops its toolbar.
         toolbarLayout.resetBackground();
         toolbarLayout.removeToolbar();

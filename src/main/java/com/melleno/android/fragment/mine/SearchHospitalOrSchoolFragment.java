@@ -92,7 +92,7 @@ public class SearchHospitalOrSchoolFragment extends BaseNetFragment {
         noDataView = findView(R.id.dialog_search_tv_no_data);
         // Sets the no-data view's look first; its text is replaced here and again in initData,
         // where it becomes noDataTip.
-        NoDataViewUtils.showNetworkErrorState(activity, noDataView);
+        NoDataViewUtils.showSearchEmpty(activity, noDataView);
         noDataView.setText(getResources().getString(R.string.search_no_data));
 
         noDataView.setVisibility(View.GONE);

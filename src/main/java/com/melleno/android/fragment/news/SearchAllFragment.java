@@ -66,7 +66,7 @@ public class SearchAllFragment extends BaseNetFragment {
         noDataView = findView(R.id.dialog_search_tv_no_data);
         // The view is set up in the network-error style, then its text is replaced with the
         // no-result message. It stays hidden until a search returns nothing.
-        NoDataViewUtils.showNetworkErrorState(activity, noDataView);
+        NoDataViewUtils.showSearchEmpty(activity, noDataView);
         noDataView.setText(getResources().getString(R.string.search_no_data));
         noDataView.setVisibility(View.GONE);
         resultLayout = findView(R.id.fragment_search_all_ll_content);

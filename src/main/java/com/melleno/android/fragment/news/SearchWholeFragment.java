@@ -124,7 +124,7 @@ public class SearchWholeFragment extends BaseNetFragment {
         noDataView = findView(R.id.dialog_search_tv_no_data);
         // The error state is applied first and its text is then replaced with the "no results"
         // string. The view stays hidden until a search returns nothing.
-        NoDataViewUtils.showNetworkErrorState(activity, noDataView);
+        NoDataViewUtils.showSearchEmpty(activity, noDataView);
         noDataView.setText(getResources().getString(R.string.search_no_data));
         noDataView.setVisibility(View.GONE);
 

@@ -111,7 +111,7 @@ public class SearchTopicFragment extends BaseNetFragment implements
 		guildView = findView(R.id.dialog_search_guild);
 		questLayout = findView(R.id.list_search_quest_ll);
 		noDataView = findView(R.id.dialog_search_tv_no_data);
-		NoDataViewUtils.showNetworkErrorState(activity, noDataView);
+		NoDataViewUtils.showSearchEmpty(activity, noDataView);
 		noDataView.setText(getResources().getString(R.string.search_no_data));
 		noDataView.setVisibility(View.GONE);
 

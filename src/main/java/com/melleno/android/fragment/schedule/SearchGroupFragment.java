@@ -58,7 +58,7 @@ public class SearchGroupFragment extends BaseListFragment {
     public void initViews() {
         super.initViews();
         showNoDataText(getResources().getString(R.string.search_no_data));
-        NoDataViewUtils.showNetworkErrorState(activity, getNoDataView());
+        NoDataViewUtils.showSearchEmpty(activity, getNoDataView());
         toolbarLayout.removeToolbar();
         setRefreshEnabled(false);
     }

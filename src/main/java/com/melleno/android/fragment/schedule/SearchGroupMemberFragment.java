@@ -60,7 +60,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
         super.initViews();
         loader = new UserRequests(getHttpManager());
         showNoDataText(getResources().getString(R.string.search_no_data));
-        NoDataViewUtils.showNetworkErrorState(activity, getNoDataView());
+        NoDataViewUtils.showSearchEmpty(activity, getNoDataView());
         toolbarLayout.removeToolbar();
         setRefreshEnabled(false);
         // userId holds the stored group id and keys the member cache path.

@@ -71,7 +71,7 @@ public class SearchNewsFragment extends BaseNetFragment{
     public void initViews() {
         emptyView = ((CommonNoDataView) findView(R.id.dialog_search_tv_no_data));
         emptyView.setText(activity.getResources().getString(R.string.search_no_data));
-        NoDataViewUtils.showNetworkErrorState(activity, emptyView);
+        NoDataViewUtils.showSearchEmpty(activity, emptyView);
         emptyView.setVisibility(View.GONE);
 
         recyclerView = findView(R.id.list_search_quest_listview);
