@@ -27,7 +27,7 @@ public class NoDataViewUtils {
         noDataView.showSearchEmpty();
     }
 
-    public static void showLoadingState(Context context, CommonNoDataView noDataView) {
+    public static void showTopicEmpty(Context context, CommonNoDataView noDataView) {
         noDataView.showTopicEmpty();
     }
 

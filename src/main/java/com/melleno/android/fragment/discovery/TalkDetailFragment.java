@@ -136,7 +136,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
         noDataView.setText(getResources().getString(R.string.no_data));
         // The loading state is prepared and then hidden at once. The view is shown only when
         // showTalkDetail finds no items.
-        NoDataViewUtils.showLoadingState(activity, noDataView);
+        NoDataViewUtils.showTopicEmpty(activity, noDataView);
         noDataView.setVisibility(View.GONE);
 
         actionLoader = new CourseRequests(getHttpManager());

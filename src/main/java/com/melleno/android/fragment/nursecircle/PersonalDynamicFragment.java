@@ -39,7 +39,7 @@ public class PersonalDynamicFragment extends BaseListFragment {
         dynamicApi = new CourseRequests(getHttpManager());
         shareHelper = new ShareActionController(activity);
         //无数据初始化
-        NoDataViewUtils.showLoadingState(activity, getNoDataView());
+        NoDataViewUtils.showTopicEmpty(activity, getNoDataView());
         showNoDataText("Ta还没有动态哦");
     }
 

@@ -149,7 +149,7 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment
 		shareHelper = new ShareActionController(activity);
 
 		noDataView = findView(R.id.dialog_search_tv_no_data);
-		NoDataViewUtils.showLoadingState(activity, noDataView);
+		NoDataViewUtils.showTopicEmpty(activity, noDataView);
 		noDataView.setText(getResources().getString(R.string.no_data));
 		noDataView.setVisibility(View.GONE);
 

@@ -281,7 +281,7 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
         };
         noDataView = findView(R.id.dialog_search_tv_no_data);
         noDataView.setText(activity.getResources().getString(R.string.no_data));
-        NoDataViewUtils.showLoadingState(activity, noDataView);
+        NoDataViewUtils.showTopicEmpty(activity, noDataView);
         noDataView.setVisibility(View.GONE);
         refreshLayout = findView(R.id.fragment_information_swipelayout);
         refreshLayout.setOnRefreshListener(this);
