@@ -34,7 +34,7 @@ public class NoDataViewUtils {
     public static final int NO_DATA_TYPE_THREE = 3;
     public static final int NO_DATA_TYPE_FOUR = 4;
 
-    public static void showRetryState(Context context, CommonNoDataView noDataView) {
+    public static void showNetEmpty(Context context, CommonNoDataView noDataView) {
         noDataView.showNetEmpty();
     }
     public static final int NO_DATA_TYPE_FIVE = 5;

@@ -113,7 +113,7 @@ public class NewsListFragment extends BaseNetFragment {
 		setBigImageVisible(true);
 
 		noDataView = findView(R.id.dialog_search_tv_no_data);
-		NoDataViewUtils.showRetryState(activity, noDataView);
+		NoDataViewUtils.showNetEmpty(activity, noDataView);
 		noDataView
 				.setText(getActivity() != null ? getActivity().getResources()
 						.getString(R.string.no_data_tip_net) : "");
