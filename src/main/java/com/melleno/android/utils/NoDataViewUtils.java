@@ -6,8 +6,7 @@ import android.view.View;
 import com.melleno.android.view.CommonNoDataView;
 
 /**
- * The method names do not match the CommonNoDataView calls they make, and the context argument is
- * unused.
+ * Each method makes the CommonNoDataView call of the same name; the context argument is unused.
  */
 public class NoDataViewUtils {
     public static final int NO_DATA_TYPE_ONE = 1;
