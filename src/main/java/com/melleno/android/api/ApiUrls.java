@@ -33,7 +33,7 @@ public class ApiUrls {
     public static final String apiTestUrl = "https://apitest.service.example";
     public static final String api2Url = "https://api2.service.example";
     /**
-     * A LAN address with no port. It is used for baseUrl only when cacheEnabled is false and
+     * A LAN address with no port. It is used for baseUrl only when useProductionServer is false and
      * networkEnabled is true.
      */
     public static final String devIpUrl = "http://192.168.0.45";
@@ -307,11 +307,11 @@ public class ApiUrls {
 
     static{
         // Server hosts are chosen by the build configuration flags
-        baseUrl = host(AppConfig.cacheEnabled ? apiUrl :
+        baseUrl = host(AppConfig.useProductionServer ? apiUrl :
                 (AppConfig.networkEnabled ? devIpUrl : apiTestUrl));
         // This must run before any exam URL is built. If a static field is read before it is
         // assigned, it is still null, and concatenation would then give "null/v1/...".
-        examBaseUrl = host(AppConfig.cacheEnabled ? api2Url :
+        examBaseUrl = host(AppConfig.useProductionServer ? api2Url :
                 (AppConfig.networkEnabled ? devIpPortUrl : apiTestPortUrl));
         pictureConfUrl = baseUrl + "/v1/confs?key=aliyun.picture";
 
@@ -513,7 +513,7 @@ public class ApiUrls {
         groupDynamicPraisesUrl = baseUrl + "/v3/group/dynamic/praises";
         groupMembersUrl = baseUrl + "/v3/group/users";
 
-        openExamBaseUrl = host(AppConfig.cacheEnabled ? openApiExamUrl :
+        openExamBaseUrl = host(AppConfig.useProductionServer ? openApiExamUrl :
                 (AppConfig.networkEnabled ? devOpenExamUrl : openExamTsUrl));
         openExamSimulationUrl = openExamBaseUrl + "/v1/examsimulation";
         openExamSimulationExaminationUrl = openExamBaseUrl + "/v1/examsimulation/examination";

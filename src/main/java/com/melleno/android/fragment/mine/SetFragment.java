@@ -319,7 +319,7 @@ public class SetFragment extends BaseNewFragment {
     private void applyDevUrl() {
         AppPreferences.setDevSwitchMode(activity, officialDevUrl);
         AppPreferences.setLocalDevSwitchMode(activity, localDevUrl);
-        Logger.logInfo("info", "setFragment--------->DebugBool.ISURL: " + AppConfig.cacheEnabled);
+        Logger.logInfo("info", "setFragment--------->DebugBool.ISURL: " + AppConfig.useProductionServer);
         Logger.logInfo("info", "setFragment--------->DebugBool.isLocalDev: "
                 + AppConfig.networkEnabled);
         SessionUtils.clearSession(activity);
