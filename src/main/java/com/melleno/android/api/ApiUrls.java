@@ -34,7 +34,7 @@ public class ApiUrls {
     public static final String api2Url = "https://api2.service.example";
     /**
      * A LAN address with no port. It is used for baseUrl only when useProductionServer is false and
-     * networkEnabled is true.
+     * useLanServer is true.
      */
     public static final String devIpUrl = "http://192.168.0.45";
     /**
@@ -308,11 +308,11 @@ public class ApiUrls {
     static{
         // Server hosts are chosen by the build configuration flags
         baseUrl = host(AppConfig.useProductionServer ? apiUrl :
-                (AppConfig.networkEnabled ? devIpUrl : apiTestUrl));
+                (AppConfig.useLanServer ? devIpUrl : apiTestUrl));
         // This must run before any exam URL is built. If a static field is read before it is
         // assigned, it is still null, and concatenation would then give "null/v1/...".
         examBaseUrl = host(AppConfig.useProductionServer ? api2Url :
-                (AppConfig.networkEnabled ? devIpPortUrl : apiTestPortUrl));
+                (AppConfig.useLanServer ? devIpPortUrl : apiTestPortUrl));
         pictureConfUrl = baseUrl + "/v1/confs?key=aliyun.picture";
 
         usersUrl = baseUrl + "/v1/users";
@@ -514,7 +514,7 @@ public class ApiUrls {
         groupMembersUrl = baseUrl + "/v3/group/users";
 
         openExamBaseUrl = host(AppConfig.useProductionServer ? openApiExamUrl :
-                (AppConfig.networkEnabled ? devOpenExamUrl : openExamTsUrl));
+                (AppConfig.useLanServer ? devOpenExamUrl : openExamTsUrl));
         openExamSimulationUrl = openExamBaseUrl + "/v1/examsimulation";
         openExamSimulationExaminationUrl = openExamBaseUrl + "/v1/examsimulation/examination";
         openExaminationUsersUrl = openExamBaseUrl + "/v1/examination/users";

@@ -7,7 +7,7 @@ public class AppConfig {
     public static final boolean debugMode = false;
     public static final boolean verboseMode = true;
     public static boolean useProductionServer = true;
-    public static boolean networkEnabled = true;
+    public static boolean useLanServer = true;
     public static final boolean testMode = false;
     public static final String okHttpTag = "okHttpUtils";
 }

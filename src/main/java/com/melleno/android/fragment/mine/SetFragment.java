@@ -321,7 +321,7 @@ public class SetFragment extends BaseNewFragment {
         AppPreferences.setLocalDevSwitchMode(activity, localDevUrl);
         Logger.logInfo("info", "setFragment--------->DebugBool.ISURL: " + AppConfig.useProductionServer);
         Logger.logInfo("info", "setFragment--------->DebugBool.isLocalDev: "
-                + AppConfig.networkEnabled);
+                + AppConfig.useLanServer);
         SessionUtils.clearSession(activity);
         restartApp();
     }
