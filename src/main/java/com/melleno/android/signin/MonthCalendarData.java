@@ -18,8 +18,8 @@ public class MonthCalendarData {
     public void setMonth(DayRange month) {
         this.month = month;
         weeks.clear();
-        // month.start and month.end are passed in as the year and the month.
-        buildMonth(month.start, month.end);
+        // month.year and month.month are passed in as the year and the month.
+        buildMonth(month.year, month.month);
     }
 
     /**

@@ -43,13 +43,13 @@ public class CalendarMonth {
         this.tagMap = tagMap;
         weeks.clear();
         // weeks is cleared before rebuilding so rows are not appended twice.
-        buildMonth(range.start, range.end);
+        buildMonth(range.year, range.month);
     }
 
     public void load(DayRange range) {
         this.range = range;
         weeks.clear();
-        buildMonth(range.start, range.end);
+        buildMonth(range.year, range.month);
     }
 
     /**

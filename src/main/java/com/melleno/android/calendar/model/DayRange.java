@@ -1,18 +1,18 @@
 package com.melleno.android.calendar.model;
 
 /**
- * Holds a pair of ints; CalendarMonth reads start as the year and end as the month.
+ * Holds a year and a month.
  */
 public class DayRange {
 
-    public int start;
-    public int end;
+    public int year;
+    public int month;
 
     /**
-     * Assignment order does not matter; start and end are independent.
+     * Assignment order does not matter; year and month are independent.
      */
-    public DayRange(int start, int end) {
-        this.end = end;
-        this.start = start;
+    public DayRange(int year, int month) {
+        this.month = month;
+        this.year = year;
     }
 }

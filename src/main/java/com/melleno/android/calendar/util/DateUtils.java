@@ -238,8 +238,8 @@ public class DateUtils {
      */
 
     public static DayRange shiftMonth(DayRange input, int offset) {
-        int theYear = input.start;
-        int theMonth = input.end;
+        int theYear = input.year;
+        int theMonth = input.month;
         // Any offset other than -1, 0 or 1 leaves the month unchanged.
         switch (offset) {
             case -1:

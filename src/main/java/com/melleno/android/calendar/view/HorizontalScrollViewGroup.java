@@ -161,13 +161,13 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         prevMonthData = new CalendarMonth();
         prevMonthData.load(prevDateBean);
         bindMonthData(currentScreen - 1, prevMonthData);
-        requestMonthData(prevDateBean.start, prevDateBean.end, prevScheduleCallback, prevRemarkCallback);
+        requestMonthData(prevDateBean.year, prevDateBean.month, prevScheduleCallback, prevRemarkCallback);
 
         nextDateBean = DateUtils.shiftMonth(currentDateBean, 1);
         nextMonthData = new CalendarMonth();
         nextMonthData.load(nextDateBean);
         bindMonthData(currentScreen + 1, nextMonthData);
-        requestMonthData(nextDateBean.start, nextDateBean.end, nextScheduleCallback, nextRemarkCallback);
+        requestMonthData(nextDateBean.year, nextDateBean.month, nextScheduleCallback, nextRemarkCallback);
 
         int rowCnt = currentMonthData.getWeeks().size();
         // force is true because rowCount may already equal the new value while the layout params
@@ -176,7 +176,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
 
         if (ToastUtils.isNetworkUnavailable(getContext())) {
             // The month passed in is 0-based, and listeners receive it 1-based. Elsewhere the same
-            // shift is written as curBean.end + 1.
+            // shift is written as curBean.month + 1.
             notifyMonthChanged(year, month + 1);
         }
 
@@ -250,16 +250,16 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         MyMonthLinearLayout layout = getMonthLayout(currentScreen);
         DayRange curBean = layout.getDateBaseBean();
         setRowCount(layout.getSize(), false);
-        // The start and end of a DayRange are passed as year and 0-based month here, matching how
+        // The year and month of a DayRange are passed with the month 0-based here, matching how
         // showMonth builds it.
-        notifyMonthChanged(curBean.start, curBean.end + 1);
+        notifyMonthChanged(curBean.year, curBean.month + 1);
 
         DayRange shiftedRange = DateUtils.shiftMonth(curBean, -1);
         prevDateBean = shiftedRange;
         prevMonthData = new CalendarMonth();
         prevMonthData.load(prevDateBean);
         bindMonthData(currentScreen - 1, prevMonthData);
-        requestMonthData(prevDateBean.start, prevDateBean.end, prevScheduleCallback, prevRemarkCallback);
+        requestMonthData(prevDateBean.year, prevDateBean.month, prevScheduleCallback, prevRemarkCallback);
     }
 
     /**
@@ -271,13 +271,13 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         MyMonthLinearLayout layout = getMonthLayout(currentScreen);
         DayRange curBean = layout.getDateBaseBean();
         setRowCount(layout.getSize(), false);
-        notifyMonthChanged(curBean.start, curBean.end + 1);
+        notifyMonthChanged(curBean.year, curBean.month + 1);
 
         nextDateBean = DateUtils.shiftMonth(curBean, 1);
         nextMonthData = new CalendarMonth();
         nextMonthData.load(nextDateBean);
         bindMonthData(currentScreen + 1, nextMonthData);
-        requestMonthData(nextDateBean.start, nextDateBean.end, nextScheduleCallback, nextRemarkCallback);
+        requestMonthData(nextDateBean.year, nextDateBean.month, nextScheduleCallback, nextRemarkCallback);
     }
 
     private void smoothScrollToScreen(int destScreen) {
@@ -437,7 +437,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
 
         selectedMonthView = (CellMonthView) cell;
         DayRange curBean = getMonthLayout(currentScreen).getDateBaseBean();
-        notifyMonthSelected(curBean.start, curBean.end + 1, null, selectedMonthView);
+        notifyMonthSelected(curBean.year, curBean.month + 1, null, selectedMonthView);
     }
 
     /**
@@ -558,7 +558,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
             if (response != null && response.weekTitles != null && response.weekTitles.size() > 0) {
                 currentMonthData.loadWithMarks(currentDateBean, response.weekTitles, response.weekSubtitles);
             }
-            requestMonthSchedule(currentDateBean.start, currentDateBean.end, currentRemarkCallback);
+            requestMonthSchedule(currentDateBean.year, currentDateBean.month, currentRemarkCallback);
         }
     };
 
@@ -582,7 +582,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
                 if (getMonthLayout(screen).getMdb() == currentMonthData) {
                     bindMonthData(screen, currentMonthData);
                     if (screen == currentScreen) {
-                        notifyMonthChanged(currentDateBean.start, currentDateBean.end + 1);
+                        notifyMonthChanged(currentDateBean.year, currentDateBean.month + 1);
                     }
                 }
             }
@@ -627,7 +627,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
             if (response != null && response.weekTitles != null && response.weekTitles.size() > 0) {
                 prevMonthData.loadWithMarks(prevDateBean, response.weekTitles, response.weekSubtitles);
             }
-            requestMonthSchedule(prevDateBean.start, prevDateBean.end, prevRemarkCallback);
+            requestMonthSchedule(prevDateBean.year, prevDateBean.month, prevRemarkCallback);
         }
     };
 
@@ -686,7 +686,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
             if (response != null && response.weekTitles != null && response.weekTitles.size() > 0) {
                 nextMonthData.loadWithMarks(nextDateBean, response.weekTitles, response.weekSubtitles);
             }
-            requestMonthSchedule(nextDateBean.start, nextDateBean.end, nextRemarkCallback);
+            requestMonthSchedule(nextDateBean.year, nextDateBean.month, nextRemarkCallback);
         }
     };
 

@@ -48,11 +48,11 @@ public class CalendarBoundaryTest {
         assertEquals(7, week.getDays().size());
 
         DayRange january = DateUtils.shiftMonth(new DayRange(2020, 11), 1);
-        assertEquals(2021, january.start);
-        assertEquals(0, january.end);
+        assertEquals(2021, january.year);
+        assertEquals(0, january.month);
         DayRange december = DateUtils.shiftMonth(january, -1);
-        assertEquals(2020, december.start);
-        assertEquals(11, december.end);
+        assertEquals(2020, december.year);
+        assertEquals(11, december.month);
 
         assertEquals("2024-02-29", DateUtils.getMonthEndString(2024, 1));
         assertEquals("2023-02-28", DateUtils.getMonthEndString(2023, 1));
