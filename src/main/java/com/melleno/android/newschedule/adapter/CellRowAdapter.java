@@ -142,7 +142,7 @@ public class CellRowAdapter extends CellAdapter {
 				if (selectedViews.contains(cell)) {
 					deselectView(cell);
 				} else
-					recycleView(cell);
+					selectView(cell);
 				if (selectedViews.isEmpty()) {
 					selecting = false;
 					rowLayout.notifyCellSelected(null);
@@ -174,7 +174,7 @@ public class CellRowAdapter extends CellAdapter {
 					if (!selecting)
 						onShow();
 					else
-						recycleView(v);
+						selectView(v);
 					rowLayout.notifyCellSelected(owner);
 					return true;
 				}
@@ -196,7 +196,7 @@ public class CellRowAdapter extends CellAdapter {
 	}
 
 	@Override
-	public void recycleView(View v) { // 选中多个cell逻辑
+	public void selectView(View v) { // 选中多个cell逻辑
 		if (selectedViews.contains(v))
 			return;
 		if (!isMultiSelect())
@@ -333,7 +333,7 @@ public class CellRowAdapter extends CellAdapter {
 			if (isEdit) {
 				cell.setCircleOffset(true, false);
 				cell.setDataHighlight(adapterCell, isEdit);
-				recycleView(cell);
+				selectView(cell);
 			} else {
 				cell.setData(adapterCell);
 			}
@@ -579,7 +579,7 @@ public class CellRowAdapter extends CellAdapter {
 			if (index < 0 || index >= length) continue;
 			MyNewCellTextView cell = (MyNewCellTextView) views.get(index);
 			cell.setBgDraw(true);
-			recycleView(cell);
+			selectView(cell);
 		}
 	}
 }

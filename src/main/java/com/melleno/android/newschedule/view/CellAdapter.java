@@ -18,9 +18,9 @@ public abstract class CellAdapter {
     public abstract View createView(int position, LayoutInflater inflater);
 
     /**
-     * 重用
+     * 选中单元格
      */
-    public void recycleView(View v) {
+    public void selectView(View v) {
     }
 
     /**

@@ -136,7 +136,7 @@ public class MyGirdCellLinearLayout extends ViewGroup {
     }
 
     private void recycleCell(View view) {
-        adapter.recycleView(view);
+        adapter.selectView(view);
     }
 
     public void setCopy(boolean edit) {
