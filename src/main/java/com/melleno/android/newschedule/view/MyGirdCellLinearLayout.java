@@ -135,7 +135,7 @@ public class MyGirdCellLinearLayout extends ViewGroup {
         return adapter;
     }
 
-    private void recycleCell(View view) {
+    private void selectCell(View view) {
         adapter.selectView(view);
     }
 
@@ -329,13 +329,13 @@ public class MyGirdCellLinearLayout extends ViewGroup {
                 if (dragging) {
                     // Updated once dragging starts, so the slop is measured from the down position.
                     lastTouchX = currentX;
-                    // The isSelecting branch is drag-to-recycle mode. It recycles the cell under the
+                    // The isSelecting branch is drag-to-select mode. It selects the cell under the
                     // finger and auto-scrolls near the edges instead of scrolling by the finger.
                     if (adapter.isSelecting()) {
                         int indexOfSingle = findCellIndexAt(ev.getX(), ev.getY());
                         if (indexOfSingle != -1) {
-                            View cellViewToRecycle = cellViews.get(indexOfSingle);
-                            recycleCell(cellViewToRecycle);
+                            View cellViewToSelect = cellViews.get(indexOfSingle);
+                            selectCell(cellViewToSelect);
                         }
 
                         float x = ev.getX();
