@@ -139,8 +139,8 @@ public class MyGirdCellLinearLayout extends ViewGroup {
         adapter.selectView(view);
     }
 
-    public void setCopy(boolean edit) {
-        adapter.setSelecting(edit);
+    public void setSelecting(boolean selecting) {
+        adapter.setSelecting(selecting);
     }
 
     public void populateCells() {
