@@ -379,7 +379,7 @@ public class CellRowAdapter extends CellAdapter {
 	}
 
 	@Override
-	public void toggleItem(Shift type) {
+	public void applyToSelected(Shift type) {
 		saveSelectedState();
 		MyNewCellTextView cell;
 		for (View view : selectedViews) {

@@ -152,7 +152,7 @@ public class ScheduleGridAdapter extends CellAdapter {
     }
 
     @Override
-    public void toggleItem(Shift item) {
+    public void applyToSelected(Shift item) {
 
     }
 

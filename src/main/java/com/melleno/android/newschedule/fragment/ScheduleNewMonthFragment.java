@@ -374,11 +374,11 @@ public class ScheduleNewMonthFragment extends BaseNewFragment {
             return;
         }
         CellRowAdapter cellAdapter = (CellRowAdapter)cellRecyclerView.getCellAdapter();
-        // With a mixed selection, the shift is toggled on the selected items and the tapped view
+        // With a mixed selection, the shift is set on the selected items and the tapped view
         // is always marked. Otherwise the view is marked only when applyToFirstSelected reports
         // success.
         if (cellAdapter.isSelectionMixed()) {
-            cellAdapter.toggleItem(shift);
+            cellAdapter.applyToSelected(shift);
             textView.setBgDraw(true);
         } else {
             boolean result = cellAdapter.applyToFirstSelected(shift);

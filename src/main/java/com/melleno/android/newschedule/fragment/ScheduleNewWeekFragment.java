@@ -359,7 +359,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
 
             }
         } else {
-            weekRecyclerView.getCellAdapter().toggleItem(shift);
+            weekRecyclerView.getCellAdapter().applyToSelected(shift);
         }
     }
 
@@ -378,7 +378,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
                 item.setBgDraw(false);
             }
         } else {
-            weekRecyclerView.getCellAdapter().toggleItem(shift);
+            weekRecyclerView.getCellAdapter().applyToSelected(shift);
         }
     }
 

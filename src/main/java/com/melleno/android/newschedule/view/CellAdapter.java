@@ -56,7 +56,7 @@ public abstract class CellAdapter {
     /**
      * 操作单元格
      */
-    public abstract void toggleItem(Shift source);
+    public abstract void applyToSelected(Shift source);
 
     /**
      * Does nothing by default; subclasses that support editing override it.
