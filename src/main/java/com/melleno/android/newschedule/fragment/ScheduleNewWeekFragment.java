@@ -350,7 +350,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
             return;
         }
         // With exactly one selected row, the grid mark only reflects that row's state. With any
-        // other count, the click toggles the shift on the current cell adapter.
+        // other count, the click sets the shift on the current cell adapter.
         if (weekRecyclerView.getSelectLists().size() == 1) {
             if (weekRecyclerView.getCellAdapter().applyToSingleSelected(shift)) {
                 item.setSelect(true);
