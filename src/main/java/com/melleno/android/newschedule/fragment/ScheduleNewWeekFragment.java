@@ -647,8 +647,8 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
             clearAll();
             resetGrid();
         }
-        // Copy controls are visible only while editing.
-        weekRecyclerView.setCopyForVisible(editMode);
+        // The visible rows take the same edit mode.
+        weekRecyclerView.setEditModeForVisible(editMode);
     }
 
     /**

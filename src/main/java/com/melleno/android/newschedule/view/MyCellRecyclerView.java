@@ -204,7 +204,7 @@ public class MyCellRecyclerView extends RecyclerView {
         return layoutManager == null;
     }
 
-    public void setCopyForVisible(boolean bool) {
+    public void setEditModeForVisible(boolean editMode) {
         if (ensureLayoutManager()) return;
 
         int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
@@ -215,7 +215,7 @@ public class MyCellRecyclerView extends RecyclerView {
                 continue;
             }
             // Edit mode on a row's adapter locks touch scrolling in that row (see isScrollLocked).
-            viewHolder.layout.getAdapter().setEditMode(bool);
+            viewHolder.layout.getAdapter().setEditMode(editMode);
         }
     }
 
