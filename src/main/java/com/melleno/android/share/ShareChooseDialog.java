@@ -43,15 +43,15 @@ public class ShareChooseDialog {
         this.dialog.getWindow().setAttributes(layoutParams);
     }
 
-    public void show(String content, String imageLocalUrl, String shareUrl, String softText) {
-        show(content, imageLocalUrl, shareUrl, softText, null);
+    public void show(String shareUrl, String imageLocalUrl, String shareTitle, String shareContent) {
+        show(shareUrl, imageLocalUrl, shareTitle, shareContent, null);
     }
 
-    public void show(String content, String imageLocalUrl, String shareUrl, String softText, String title) {
+    public void show(String shareUrl, String imageLocalUrl, String shareTitle, String shareContent, String title) {
         if (!TextUtils.isEmpty(title))
             shareView.setTitle(title);
 
-        shareView.setShareData(content, imageLocalUrl, shareUrl, softText);
+        shareView.setShareData(shareUrl, imageLocalUrl, shareTitle, shareContent);
         if (isHandlerSinaShare()) {
             shareView.setDarkMode(hideCopyAndBrowser);
         }
