@@ -157,27 +157,27 @@ public class UserCollectTopicFragment extends BaseListFragment {
     };
 
     MessageListener shareCallback = new MessageListener() {
-        @Override public void onUserClick(String msg) {
-            ActivityNavigator.openPersonalDetail(activity, msg);
+        @Override public void onUserClick(String userId) {
+            ActivityNavigator.openPersonalDetail(activity, userId);
         }
 
-        @Override public void onOpenTopic(String msg, String extra, Bundle data) {
+        @Override public void onOpenTopic(String topicId, String extra, Bundle data) {
             AppGlobals.isPlaying = true;
-            ActivityNavigator.openTopicDetail(activity, msg);
+            ActivityNavigator.openTopicDetail(activity, topicId);
         }
 
-        @Override public void onShareClick(String msg) {
+        @Override public void onShareClick(String topicId) {
         }
 
-        // msg1 is kept as topicId so that a successful like request can report which topic
+        // likedTopicId is kept as topicId so that a successful like request can report which topic
         // changed.
-        @Override public void onLikeChanged(String msg1, String msg2, boolean msg3) {
-            topicHelper.loadCoursePaired(msg3, msg1, msg2, praiseCallback);
-            topicId = msg1;
+        @Override public void onLikeChanged(String likedTopicId, String name, boolean liked) {
+            topicHelper.loadCoursePaired(liked, likedTopicId, name, praiseCallback);
+            topicId = likedTopicId;
         }
 
-        @Override public void onCircleClick(String msg1, String msg2) {
-            ActivityNavigator.openNurseCircleDetail(activity, msg1, msg2);
+        @Override public void onCircleClick(String circleId, String circleTitle) {
+            ActivityNavigator.openNurseCircleDetail(activity, circleId, circleTitle);
         }
     };
 

@@ -78,31 +78,31 @@ public class PersonalDynamicFragment extends BaseListFragment {
     MessageListener dynamicListener = new MessageListener() {
 
         @Override
-        public void onUserClick(String obj) {
+        public void onUserClick(String userId) {
             //个人主页
-            ActivityNavigator.openPersonalDetail(activity, obj);
+            ActivityNavigator.openPersonalDetail(activity, userId);
         }
 
         @Override
-        public void onCircleClick(String obj1, String obj2) {
+        public void onCircleClick(String circleId, String circleTitle) {
             //小组
-            ActivityNavigator.openNurseCircleDetail(activity, obj1, obj2);
+            ActivityNavigator.openNurseCircleDetail(activity, circleId, circleTitle);
         }
 
         @Override
-        public void onLikeChanged(String obj1, String obj2, boolean tag) {
+        public void onLikeChanged(String topicId, String name, boolean liked) {
             //点赞
-            dynamicApi.loadCoursePaired(tag, obj1, obj2, likeCallback);
+            dynamicApi.loadCoursePaired(liked, topicId, name, likeCallback);
         }
 
         @Override
-        public void onShareClick(String message) {
+        public void onShareClick(String topicId) {
         }
 
         @Override
-        public void onOpenTopic(String obj, String message, Bundle extras) {
+        public void onOpenTopic(String topicId, String topicName, Bundle extras) {
             //全文
-            ActivityNavigator.openTopicDetail(activity, obj);
+            ActivityNavigator.openTopicDetail(activity, topicId);
         }
     };
 
