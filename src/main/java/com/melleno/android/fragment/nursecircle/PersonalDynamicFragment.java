@@ -100,7 +100,7 @@ public class PersonalDynamicFragment extends BaseListFragment {
         }
 
         @Override
-        public void onOpenTopic(String topicId, String topicName, Bundle extras) {
+        public void onOpenTopic(String topicId, String extra, Bundle extras) {
             //全文
             ActivityNavigator.openTopicDetail(activity, topicId);
         }
