@@ -47,8 +47,8 @@ public class DiscoveryTopicLayout extends LinearLayout {
      */
     MessageListener topicCallback = new MessageListener() {
         @Override
-        public void onUserClick(String uid) {
-            ActivityNavigator.openPersonalDetail(getContext(), uid);
+        public void onUserClick(String userId) {
+            ActivityNavigator.openPersonalDetail(getContext(), userId);
         }
 
         @Override
@@ -62,20 +62,20 @@ public class DiscoveryTopicLayout extends LinearLayout {
         // Sends the like request only after setLoadTopicManager has been called. The reply is only
         // logged, and errors are dropped.
         @Override
-        public void onLikeChanged(String tid, String authorUid, boolean liked) {
+        public void onLikeChanged(String tid, String name, boolean liked) {
             if (loadTopicManager != null) {
-                loadTopicManager.loadCoursePaired(liked, tid, authorUid, likeCallback);
+                loadTopicManager.loadCoursePaired(liked, tid, name, likeCallback);
             }
         }
 
         @Override
-        public void onCircleClick(String tid, String authorUid) {
-            ActivityNavigator.openNurseCircleDetail(getContext(), tid, authorUid);
+        public void onCircleClick(String circleId, String circleTitle) {
+            ActivityNavigator.openNurseCircleDetail(getContext(), circleId, circleTitle);
         }
 
         // Intentionally does nothing.
         @Override
-        public void onShareClick(String authorUid) {
+        public void onShareClick(String tid) {
 
         }
     };

@@ -532,13 +532,13 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
 
     MessageListener shareCallback = new MessageListener() {
         @Override
-        public void onUserClick(String topicId) {
-            ActivityNavigator.openPersonalDetail(activity, topicId);
+        public void onUserClick(String userId) {
+            ActivityNavigator.openPersonalDetail(activity, userId);
         }
 
         @Override
-        public void onCircleClick(String topicId, String topicName) {
-            ActivityNavigator.openNurseCircleDetail(activity, topicId, topicName);
+        public void onCircleClick(String circleId, String circleTitle) {
+            ActivityNavigator.openNurseCircleDetail(activity, circleId, circleTitle);
         }
 
         @Override
@@ -550,7 +550,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
         }
 
         @Override
-        public void onShareClick(String position) {
+        public void onShareClick(String topicId) {
         }
 
         @Override

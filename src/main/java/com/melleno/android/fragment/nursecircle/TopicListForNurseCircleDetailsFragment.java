@@ -375,23 +375,23 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment
 
 	MessageListener actionListener = new MessageListener() {
 		@Override
-		public void onUserClick(String key) {
-			ActivityNavigator.openPersonalDetail(activity, key);
+		public void onUserClick(String userId) {
+			ActivityNavigator.openPersonalDetail(activity, userId);
 		}
 
 		@Override
-		public void onCircleClick(String key, String title) {
-			ActivityNavigator.openNurseCircleDetail(activity, key, title);
+		public void onCircleClick(String circleId, String circleTitle) {
+			ActivityNavigator.openNurseCircleDetail(activity, circleId, circleTitle);
 		}
 
 		@Override
-		public void onShareClick(String key) {
+		public void onShareClick(String topicId) {
 
 		}
 
 		@Override
-		public void onLikeChanged(String key, String topicId, boolean isLike) {
-			topicHelper.loadCoursePaired(isLike, key, topicId, praiseCallback);
+		public void onLikeChanged(String topicId, String name, boolean isLike) {
+			topicHelper.loadCoursePaired(isLike, topicId, name, praiseCallback);
 		}
 
 		@Override

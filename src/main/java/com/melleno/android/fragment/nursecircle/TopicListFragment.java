@@ -81,13 +81,13 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
 
     MessageListener topicActionListener = new MessageListener() {
         @Override
-        public void onUserClick(String data) {
-            ActivityNavigator.openPersonalDetail(activity, data);
+        public void onUserClick(String userId) {
+            ActivityNavigator.openPersonalDetail(activity, userId);
         }
 
         @Override
-        public void onLikeChanged(String topicId, String type, boolean liked) {
-            praiseRequester.loadCoursePaired(liked, topicId, type, praiseCallback);
+        public void onLikeChanged(String topicId, String name, boolean liked) {
+            praiseRequester.loadCoursePaired(liked, topicId, name, praiseCallback);
         }
 
         @Override
@@ -99,12 +99,12 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
         }
 
         @Override
-        public void onCircleClick(String avatarUrl, String type) {
-            ActivityNavigator.openNurseCircleDetail(activity, avatarUrl, type);
+        public void onCircleClick(String circleId, String circleTitle) {
+            ActivityNavigator.openNurseCircleDetail(activity, circleId, circleTitle);
         }
 
         @Override
-        public void onShareClick(String data) {
+        public void onShareClick(String topicId) {
         }
     };
 
