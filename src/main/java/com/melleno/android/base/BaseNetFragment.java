@@ -127,7 +127,7 @@ public abstract class BaseNetFragment extends BaseNewFragment {
     /**
      * 网络请求
      */
-    public abstract void onRequestResult(boolean requestType,
+    public abstract void onRequestResult(boolean cache,
                                String url);
 
     /**
