@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public abstract class BaseNetFragment extends BaseNewFragment {
 
-    protected boolean requestRefresh = false;
+    protected boolean requestLocalCache = false;
 
     private List<String> requestTags;
     private HttpManager httpManager;
@@ -88,7 +88,7 @@ public abstract class BaseNetFragment extends BaseNewFragment {
                                String paramJson,
                                Callback callback) {
         // Records the cache flag of the most recent request only.
-        this.requestRefresh = cache;
+        this.requestLocalCache = cache;
         if (requestTags == null) {
             requestTags = new ArrayList<>();
         }

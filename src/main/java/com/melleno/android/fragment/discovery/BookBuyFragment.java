@@ -335,7 +335,7 @@ public class BookBuyFragment extends BaseListFragment {
             adapter.setLoadMoreEnabled(loadMoreCheck);
             // A refresh asked for while this request was in flight is run now, after the current
             // page is handled, restarting from the first page.
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());
             }
         }

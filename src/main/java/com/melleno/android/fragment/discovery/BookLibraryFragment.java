@@ -122,7 +122,7 @@ public class BookLibraryFragment extends BaseListFragment {
             libraryAdapter.setLoadMoreEnabled(validData);
             // After the first, refresh-mode request finishes, a second non-refresh request for the
             // common-params URL follows automatically.
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());
             }
         }

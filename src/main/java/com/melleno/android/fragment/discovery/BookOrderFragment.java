@@ -342,7 +342,7 @@ public class BookOrderFragment extends BaseListFragment {
 			}
 			finishLoading();
 			adapter.setLoadMoreEnabled(result);
-			if(requestRefresh){
+			if(requestLocalCache){
 				onRequestResult(false, getRequestTag());
 			}
 		}

@@ -614,11 +614,11 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
         public void handleFolderShare(FolderShareResponse shareResponse) {
             onHandleFileList(shareResponse);
             // The two checks are separate rather than if/else, so exactly one branch runs for a
-            // given requestRefresh value.
-            if (!requestRefresh) {
+            // given requestLocalCache value.
+            if (!requestLocalCache) {
                 loadFileList(false, null);
             }
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());
             }
         }

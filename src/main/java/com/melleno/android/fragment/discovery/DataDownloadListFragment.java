@@ -229,7 +229,7 @@ public class DataDownloadListFragment extends BaseListFragment {
             finishLoading();
             adapter.setLoadMoreEnabled(loadMore);
             // A refresh first returns the cached result, then asks the network for fresh data.
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());
             }
         }

@@ -94,8 +94,8 @@ public class DiscoveryMenuListFragment extends BaseNetFragment
 
     @Override
     public void initData() {
-        // Uses the cache key first; the callback then asks for network data because requestRefresh
-        // is true.
+        // Uses the cache key first; the callback then asks for network data because
+        // requestLocalCache is true.
         refreshLayout.refreshDelayed(new SwipeRefreshColorLayout.RefreshListener() {
             @Override
             public void onRefresh() {
@@ -160,8 +160,8 @@ public class DiscoveryMenuListFragment extends BaseNetFragment
             if (ResponseChecker.isValid(response)) {
                 showMenu(response);
             }
-            // After the cached pass, requestRefresh triggers one network request.
-            if (requestRefresh) {
+            // After the cached pass, requestLocalCache triggers one network request.
+            if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());
             }
         }

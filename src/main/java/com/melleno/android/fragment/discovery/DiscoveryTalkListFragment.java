@@ -131,7 +131,7 @@ public class DiscoveryTalkListFragment extends BaseListFragment {
             finishLoading();
 
             // A refresh first shows the cached data, then fetches from the network.
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());
             }
         }

@@ -85,7 +85,7 @@ public class DrugChapterFragment extends BaseListFragment {
 
     private void loadChapters(boolean refresh) {
         // Stored so the callback knows whether to follow a cached load with a network load.
-        requestRefresh = refresh;
+        requestLocalCache = refresh;
         noteRequests.loadByName(refresh, chapterId, chapterCallback);
     }
 
@@ -113,7 +113,7 @@ public class DrugChapterFragment extends BaseListFragment {
             }
 
             // The first load uses the cache; this then runs once more with refresh set to false.
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 loadChapters(false);
             }
         }

@@ -252,10 +252,10 @@ public class DrugDetailsFragment extends BaseNetFragment {
 			if (ResponseChecker.isSuccess(response)) {
 				showDetail(response);
 			}
-			// After the first (forced, possibly cached) result, one unforced request is issued
-			// with the tag; requestRefresh is managed by the base class, which is expected to
-			// clear it so this does not loop.
-			if (requestRefresh) {
+			// After the first (cached) result, one network request is issued with the tag;
+			// requestLocalCache is set by the base class's request, which clears it for that
+			// request so this does not loop.
+			if (requestLocalCache) {
 				onRequestResult( false, getRequestTag());
 			}
 		}

@@ -206,7 +206,7 @@ public class DrugItemListFragment extends BaseListFragment {
 			// Load-more stays off unless a successful response reported a next page; errors and
 			// failures leave it false.
 			adapter.setLoadMoreEnabled(hasNext);
-			if (requestRefresh) {
+			if (requestLocalCache) {
 				onRequestResult(false, getRequestTag());
 			}
 		}

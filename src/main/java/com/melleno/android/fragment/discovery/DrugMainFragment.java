@@ -135,9 +135,9 @@ public class DrugMainFragment extends BaseNetFragment {
 	}
 
 	private void loadDrugs(boolean force) {
-		// A forced load sets requestRefresh so the callback issues one unforced reload; that
-		// reload sets it false, ending the chain.
-		this.requestRefresh=force;
+		// A cache read (force true) sets requestLocalCache so the callback issues one network
+		// reload; that reload sets it false, ending the chain.
+		this.requestLocalCache=force;
 		dataManager.loadByName(force, "0", drugListCallback);
 	}
 
@@ -184,7 +184,7 @@ public class DrugMainFragment extends BaseNetFragment {
 					drugPagerAdapter.setChapters(null);
 				}
 			}
-			if (requestRefresh) {
+			if (requestLocalCache) {
 				loadDrugs(false);
 			}
 		}
@@ -196,7 +196,7 @@ public class DrugMainFragment extends BaseNetFragment {
 	};
 
 	private void loadMedicalDict(boolean force) {
-		this.requestRefresh=force;
+		this.requestLocalCache=force;
 		dataManager.loadByIdFlag(force,categoryId,medicalListCallback);
 	}
 
@@ -233,7 +233,7 @@ public class DrugMainFragment extends BaseNetFragment {
 				// falls back to categoryId.
 				searchKeyword = buildCategoryIds(response.menus);
 			}
-			if (requestRefresh) {
+			if (requestLocalCache) {
 				loadMedicalDict(false);
 			}
 		}

@@ -81,9 +81,9 @@ public class DrugMedicalChapterFragment extends BaseListFragment {
   }
 
   private void load(boolean refresh) {
-    this.requestRefresh = refresh;
-    // requestRefresh is set first because the shared callback reads it to decide whether to chain
-    // another load.
+    this.requestLocalCache = refresh;
+    // requestLocalCache is set first because the shared callback reads it to decide whether to
+    // chain another load.
     request.loadByIdFlag(refresh, chapterId, callback);
   }
 
@@ -150,7 +150,7 @@ public class DrugMedicalChapterFragment extends BaseListFragment {
       }
       // After a refresh this reloads with refresh false once; that second pass does not chain
       // again.
-      if (requestRefresh) {
+      if (requestLocalCache) {
         load(false);
       }
     }

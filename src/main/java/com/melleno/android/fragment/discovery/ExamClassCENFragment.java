@@ -264,7 +264,7 @@ public class ExamClassCENFragment extends BaseListFragment {
 
       finishLoading();
       // A refresh response triggers one more non-refresh fetch via the token URL.
-      if (requestRefresh) {
+      if (requestLocalCache) {
         onRequestResult(false, getRequestTag());
       }
     }

@@ -181,7 +181,7 @@ public class ExamClassChapterListFragment extends BaseListFragment {
   }
 
   private void fetchList(boolean requestRefresh, String tag) {
-    this.requestRefresh = requestRefresh;
+    this.requestLocalCache = requestRefresh;
     // request is null after onDestroy, so late refreshes such as a broadcast are dropped.
     if (request != null) {
       request.loadFile(requestRefresh, tag, chapterId, fetchCallback);
@@ -208,10 +208,10 @@ public class ExamClassChapterListFragment extends BaseListFragment {
     public void onAfter() {
       super.onAfter();
       // A refresh chains one non-refresh fetch from onAfter; only that final pass stops the spinner.
-      if (!requestRefresh) {
+      if (!requestLocalCache) {
         setRefreshing(false);
       }
-      if (requestRefresh) {
+      if (requestLocalCache) {
         refresh(false);
       }
     }

@@ -266,9 +266,9 @@ public class ExamClassListFragment extends BaseListFragment {
                 }
             }
             finishLoading();
-            // requestRefresh was set by requestList; after a refresh the first page is loaded
-            // again with refresh=false, so this runs only once.
-            if (requestRefresh) {
+            // requestLocalCache was set by requestList; after a cache read the first page is
+            // loaded again with refresh=false (from the network), so this runs only once.
+            if (requestLocalCache) {
                 //刷新数据
                 requestList(false, null);
             }
@@ -410,12 +410,12 @@ public class ExamClassListFragment extends BaseListFragment {
     }
 
     /**
-     * requestRefresh is set before the request starts so handleResult can read it; requests made
+     * requestLocalCache is set before the request starts so handleResult can read it; requests made
      * after destroy are dropped.
      */
     private void requestList(boolean refresh, String pageKey) {
         if (requestHelper != null) {
-            requestRefresh = refresh;
+            requestLocalCache = refresh;
             requestHelper.loadPathed(refresh, pageKey, examId, loadCallback);
         }
     }

@@ -100,7 +100,7 @@ public class ExamCollectSortFragment extends BaseListFragment {
             }
             // After a refresh the list is fetched again with refresh=false, so this follows up
             // only once.
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 //刷新数据
                 onRequestResult(false, getRequestTag());
             }

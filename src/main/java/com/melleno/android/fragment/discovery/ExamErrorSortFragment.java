@@ -183,9 +183,9 @@ public class ExamErrorSortFragment extends BaseListFragment {
 
                 }
             }
-            // When requestRefresh is set, a second request follows. It is fired even if this
+            // When requestLocalCache is set, a second request follows. It is fired even if this
             // response failed.
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());
             }
         }

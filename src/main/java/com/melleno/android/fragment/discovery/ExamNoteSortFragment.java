@@ -238,9 +238,9 @@ public class ExamNoteSortFragment extends BaseListFragment {
                     adapter.setData(null);
                 }
             }
-            // After a cached result has been shown, a set requestRefresh flag chains a network
+            // After a cached result has been shown, a set requestLocalCache flag chains a network
             // reload; this runs whatever the result status was.
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());
             }
         }

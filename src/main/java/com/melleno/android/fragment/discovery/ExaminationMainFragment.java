@@ -382,9 +382,9 @@ public class ExaminationMainFragment extends BaseListFragment {
     }
 
     private void loadSubjects(boolean refresh){
-        // requestRefresh is inherited. When true, the result handler issues a second, non-refresh
-        // subject load.
-        this.requestRefresh=refresh;
+        // requestLocalCache is inherited. When true (a cache read), the result handler issues a
+        // second subject load, from the network.
+        this.requestLocalCache=refresh;
         dataRepository.loadFile(refresh, null, null, subjectCallback);
     }
     KeyedTreeResultCallback subjectCallback = new KeyedTreeResultCallback() {
@@ -412,7 +412,7 @@ public class ExaminationMainFragment extends BaseListFragment {
         @Override
         public void onError(Call call, Exception e) {
             ToastUtils.showToast(activity, "网络连接失败");
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 loadSubjects(false);
             }
         }
@@ -433,7 +433,7 @@ public class ExaminationMainFragment extends BaseListFragment {
             } else {
                 // The cached bank is validated only on the non-refresh pass. That pass is the
                 // second one, triggered from the refresh result.
-                if (!requestRefresh && pendingCachedLoad) {//不是下拉刷新，从缓存中获取
+                if (!requestLocalCache && pendingCachedLoad) {//不是下拉刷新，从缓存中获取
                     hasCachedSubjects = hasMatchingExam(bean.nodes);
                     pendingCachedLoad = false;
                 }
@@ -445,7 +445,7 @@ public class ExaminationMainFragment extends BaseListFragment {
                 }
             }
 
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 loadSubjects(false);
             }
 

@@ -92,7 +92,7 @@ public class QAListCateFragment extends BaseListFragment {
 
     private void loadList(boolean refresh, String nextPageUrl) {
         if (listHelper != null) {
-            requestRefresh = refresh;
+            requestLocalCache = refresh;
             listHelper.loadWithFallback(refresh, getCacheKey(), nextPageUrl, cateId, null, listCallback);
         }
     }
@@ -131,7 +131,7 @@ public class QAListCateFragment extends BaseListFragment {
             finishLoading();
             adapter.setLoadMoreEnabled(canLoadMore);
             // 刷新处理
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 loadList(false, null);
             }
         }

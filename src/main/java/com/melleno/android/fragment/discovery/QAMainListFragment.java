@@ -113,10 +113,10 @@ public class QAMainListFragment extends BaseListFragment {
             finishLoading();
             adapter.setLoadMoreEnabled(isCanLoadMore);
 
-            // A refresh pass (isRefresh true) is followed by a second, non-refresh load with no
-            // page key. This reuses the same callback, and requestRefresh is reset to false, so
-            // the chain stops there.
-            if (requestRefresh) {
+            // A cache read (isRefresh true) is followed by a second load, from the network, with
+            // no page key. This reuses the same callback, and requestLocalCache is reset to false,
+            // so the chain stops there.
+            if (requestLocalCache) {
                 loadList(false, null);
             }
         }
@@ -236,7 +236,7 @@ public class QAMainListFragment extends BaseListFragment {
         if (listLoader != null) {
             // Stored before the request so handleResponse knows whether to chain the follow-up
             // load.
-            requestRefresh = isRefresh;
+            requestLocalCache = isRefresh;
             listLoader.loadWithFallback(isRefresh, getCacheFile(), pageKey, null, null, listCallback);
         }
     }

@@ -60,9 +60,9 @@ public class QAPraiseListFragment extends BaseListFragment {
                 }
             }
             finishLoading();
-            // After the first refresh request, a second request goes to the tag URL with loadAll
-            // false. That request sets the next requestRefresh.
-            if (requestRefresh) {
+            // After the first (cache) request, a second request goes to the tag URL with loadAll
+            // false. That request sets the next requestLocalCache.
+            if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());
             }
 

@@ -377,7 +377,7 @@ public class QAPublishFragment extends BasePublishImgGridFragment {
      */
     private void loadQuestions(boolean loadAll) {
         if (submitHelper != null) {
-            requestRefresh = loadAll;
+            requestLocalCache = loadAll;
             submitHelper.loadBrief(loadAll, "", submitCallback);
         }
     }
@@ -406,9 +406,9 @@ public class QAPublishFragment extends BasePublishImgGridFragment {
             if (ResponseChecker.isSuccess(response)) {
                 imageAdapter.setItems(response.items);
             }
-            // Chains the follow-up load after the first pass. That load sets requestRefresh to
+            // Chains the follow-up load after the first pass. That load sets requestLocalCache to
             // false, so the chain stops.
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 loadQuestions(false);
             }
         }

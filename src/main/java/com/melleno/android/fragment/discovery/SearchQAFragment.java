@@ -167,14 +167,14 @@ public class SearchQAFragment extends BaseListFragment
     }
 
     /**
-     * Does nothing until initViews has created the requester; requestRefresh is set before the
-     * call so the base class can read it while the request runs.
+     * Does nothing until initViews has created the requester; requestLocalCache is set to the
+     * cache flag before the call, as the base class's request does.
      */
     private void loadData(boolean forceLoad, String nextUrl)
     {
         if (requester != null)
         {
-            this.requestRefresh = forceLoad;
+            this.requestLocalCache = forceLoad;
             requester.loadWithFallback(forceLoad, null, nextUrl, null, keyword, callback);
         }
     }

@@ -74,9 +74,9 @@ public class SelectExamChapterFragment extends BaseNetFragment
                 adapter.setData(result.nodes);
             }
 
-            // requestRefresh is true only for the first load (from initData), so the network
+            // requestLocalCache is true only for the first load (from initData), so the network
             // reload after it runs once and the chain then stops.
-            if (requestRefresh)
+            if (requestLocalCache)
             {
                 loadChapters(false);
             }
@@ -94,7 +94,7 @@ public class SelectExamChapterFragment extends BaseNetFragment
      */
     private void loadChapters(boolean isCache)
     {
-        requestRefresh = isCache;
+        requestLocalCache = isCache;
         loader.loadFile(isCache, null, null, callback);
     }
 

@@ -417,13 +417,13 @@ public class SimulationReportFragment extends BaseNetFragment
     };
 
     /**
-     * An examSummary of null sends an empty id. requestRefresh is passed along exactly as the base
-     * class left it.
+     * An examSummary of null sends an empty id. requestLocalCache is passed along exactly as the
+     * base class left it.
      */
     private void requestReport()
     {
         // 做完模拟考试试题解析
-        requester.loadFileTyped(ExamStatusChecks.hasTypeId(examMode), requestRefresh, null, answerBean.id,
+        requester.loadFileTyped(ExamStatusChecks.hasTypeId(examMode), requestLocalCache, null, answerBean.id,
                 answerBean.examSummary == null ? "" : answerBean.examSummary.id, reportCallback);
     }
 

@@ -440,7 +440,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
             gridAdapter.setLoadMoreEnabled(hasNextPage);
             // A refresh request is followed by a normal load, so refresh first hits the cache key
             // and then loads fresh data.
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 loadPage(false, null);
             }
         }
@@ -456,7 +456,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
     private void requestList(boolean isRefresh, String pageLink, Callback callback) {
         // Read later by listCallback to decide on a follow-up load; concurrent requests share this
         // one flag.
-        this.requestRefresh = isRefresh;
+        this.requestLocalCache = isRefresh;
         String cacheKey, requestTag;
         if (isRefresh) {
             cacheKey = getListCacheKey();

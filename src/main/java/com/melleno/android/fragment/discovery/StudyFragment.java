@@ -155,7 +155,7 @@ public class StudyFragment extends BaseNetFragment implements SwipeRefreshLayout
     private void loadData(boolean fromCache) {
         // The flag records whether this pass read the cache. handleResponse uses it to chain one
         // network load after the cached result.
-        requestRefresh = fromCache;
+        requestLocalCache = fromCache;
         getLoader().loadAll(fromCache, loadCallback);
     }
 
@@ -192,7 +192,7 @@ public class StudyFragment extends BaseNetFragment implements SwipeRefreshLayout
             }
             // The network pass sets the flag to false, so this chain stops after a single extra
             // request.
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 // 加载完缓存再加载网络数据
                 loadData(false);
             }

@@ -407,7 +407,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
             }
             // Same two-pass rule as the first load. A cache pass always triggers one network pass,
             // even when the cache holds nothing valid.
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 // 加载完缓存再加载网络数据
                 loadData(false);
             }
@@ -419,7 +419,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
     };
 
     private void loadData(boolean fromCache) {
-        requestRefresh = fromCache;
+        requestLocalCache = fromCache;
         String url = getRequestTag();
         // A cache pass uses the cache key as the URL. A network pass builds the real URL from the
         // talk parameters.

@@ -34,7 +34,7 @@ public class ToolboxFragment extends BaseListFragment {
     private String cacheUrl;
     private DiscoveryAdapter adapter;
     /**
-     * Shared by the first cache-backed load and later network reloads; requestRefresh tells the
+     * Shared by the first cache-backed load and later network reloads; requestLocalCache tells the
      * two apart in the hooks below.
      */
     ModuleGroupCallback callback = new ModuleGroupCallback() {
@@ -46,9 +46,9 @@ public class ToolboxFragment extends BaseListFragment {
         @Override
         public void onBefore(Request request) {
             super.onBefore(request);
-            // Only a network reload (requestRefresh false) shows the swipe spinner, so the cache
+            // Only a network reload (requestLocalCache false) shows the swipe spinner, so the cache
             // load stays silent.
-            if (!requestRefresh)
+            if (!requestLocalCache)
                 setRefreshing(true);
         }
 
@@ -80,7 +80,7 @@ public class ToolboxFragment extends BaseListFragment {
         public void handleResult(ModuleGroup response) {
             if (ResponseChecker.isValidResponse(response)) {
                 if (ListUtil.isNotEmpty(response.modules)) {
-                    if (!requestRefresh) {
+                    if (!requestLocalCache) {
                         // New-item flags are refreshed only from network data, never from the
                         // cached copy.
                         ModularRoutes.refreshNewFlags(activity, response.modules);
@@ -93,7 +93,7 @@ public class ToolboxFragment extends BaseListFragment {
             }
             // After the cached result is shown, a network reload is started with a fresh timestamp
             // query.
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());
             }
         }

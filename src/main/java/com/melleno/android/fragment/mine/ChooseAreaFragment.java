@@ -117,7 +117,7 @@ public class ChooseAreaFragment extends BaseNetFragment {
             if (ResponseChecker.isValid(cityList)) {
                 showCities(cityList);
             }
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());
             }
         }

@@ -79,7 +79,7 @@ public class FeedBackDetailFragment extends BaseNetFragment {
      * refresh.
      */
     private void loadData(boolean refresh, String page) {
-        requestRefresh = refresh;
+        requestLocalCache = refresh;
         dataLoader.requestNote(refresh, page, parentId, responseCallback);
     }
 
@@ -194,9 +194,9 @@ public class FeedBackDetailFragment extends BaseNetFragment {
                 loadingMore = false;
             }
 
-            // After a refresh, one more load runs with refresh false; that load clears
-            // requestRefresh, which stops the chain.
-            if (requestRefresh) {
+            // After a cache read, one more load runs with refresh false (from the network); that
+            // load clears requestLocalCache, which stops the chain.
+            if (requestLocalCache) {
                 loadData(false, null);
             }
         }

@@ -49,10 +49,11 @@ public class FeedBackListFragment extends BaseListFragment {
     private static final int REQUEST_NEW = 13;
 
     /**
-     * A refresh sets requestRefresh, so handleResponse starts one more non-refresh load after it.
+     * A cache read (refresh true) sets requestLocalCache, so handleResponse starts one more
+     * network load after it.
      */
     private void loadData(boolean refresh, String page) {
-        requestRefresh = refresh;
+        requestLocalCache = refresh;
         dataLoader.requestNote(refresh, page, null, responseCallback);
     }
 
@@ -137,7 +138,7 @@ public class FeedBackListFragment extends BaseListFragment {
             }
             finishLoading();
 
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 loadData(false, null);
             }
         }

@@ -109,7 +109,7 @@ public class IdentityTagFragment extends BaseNetFragment {
             if (ResponseChecker.isValid(response) && ListUtil.isNotEmpty(response.sections)) {
                 renderTagGroups(response.sections);
             }
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());
             }
         }

@@ -148,7 +148,7 @@ public class SectionListFragment extends BaseNetFragment implements AdapterView.
                     }
                 }
             }
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());
             }
         }

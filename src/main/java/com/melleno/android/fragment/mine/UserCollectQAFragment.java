@@ -132,7 +132,7 @@ public class UserCollectQAFragment extends BaseListFragment {
             finishLoading();
             adapter.setLoadMoreEnabled(couldLoadMore);
             // 刷新请求完成后，再按普通方式请求一次
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());
             }
         }

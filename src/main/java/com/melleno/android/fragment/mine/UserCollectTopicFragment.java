@@ -53,12 +53,12 @@ public class UserCollectTopicFragment extends BaseListFragment {
     }
 
     /**
-     * Sets requestRefresh from deliver. With no page key, a refresh requests the bare endpoint,
-     * which matches the cache key, and a normal load adds user parameters. With a page key, that
-     * key is both URL and tag.
+     * Sets requestLocalCache from deliver. With no page key, a cache read requests the bare
+     * endpoint, which matches the cache key, and a network load adds user parameters. With a page
+     * key, that key is both URL and tag.
      */
     private void loadTopics(boolean deliver, String pageKey) {
-        requestRefresh = deliver;
+        requestLocalCache = deliver;
         String requestKey = getRequestTag();
 
         if (TextUtils.isEmpty(pageKey)) {
@@ -242,7 +242,7 @@ public class UserCollectTopicFragment extends BaseListFragment {
             finishLoading();
             adapter.setLoadMoreEnabled(couldLoadMore);
             // 刷新请求完成后，再按普通方式请求一次
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 loadTopics(false, null);
             }
         }

@@ -262,9 +262,9 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
 
 
     private void loadUserInfo() {
-        requestRefresh = true;
+        requestLocalCache = true;
         bindUserInfo(AppPreferences.getUserInfo(activity));
-        requestRefresh = false;
+        requestLocalCache = false;
         apiRequester.requestProfile(null, profileCallback);
     }
 
@@ -479,7 +479,7 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
             return;
         }
         userInfo = entity;
-        if (!requestRefresh) {
+        if (!requestLocalCache) {
             AppPreferences.saveUserInfo(activity, entity);
         }
         applyStatus(entity.authStatus);
@@ -558,7 +558,7 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
     }
 
     private void applyStatus(int status) {
-        if (requestRefresh) {
+        if (requestLocalCache) {
             switch (status) {
                 case 2:
                     ToastUtils.showToast(activity, "认证审核中，无法修改个人信息");

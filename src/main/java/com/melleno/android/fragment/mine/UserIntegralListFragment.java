@@ -167,7 +167,7 @@ public class UserIntegralListFragment extends BaseListFragment {
             adapter.setLoadMoreEnabled(canLoadMore);
             // A refresh that was requested while loading runs once this response has been handled,
             // starting again from the first page.
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 loadData(false, null);
             }
         }

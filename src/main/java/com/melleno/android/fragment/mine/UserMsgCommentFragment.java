@@ -130,7 +130,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
     }
 
     private void loadComments(boolean force, String orderInfo) {
-        requestRefresh = force;
+        requestLocalCache = force;
         commentLoader.requestAudio(force, orderInfo, getNoticeTypes(), commentListCallback);
     }
 
@@ -164,7 +164,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
             }
             finishLoading();
             adapter.setLoadMoreEnabled(canLoadMore);
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 loadComments(false, null);
             }
         }

@@ -66,7 +66,7 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 
 	private void loadNews(final boolean refresh, String pagingKey) {
 		if (dataLoader != null) {
-			requestRefresh = refresh;
+			requestLocalCache = refresh;
 			dataLoader.requestCover(refresh, pagingKey, newsType, newsCallback);
 		}
 	}
@@ -165,7 +165,7 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 			}
 			finishLoading();
 			adapter.setLoadMoreEnabled(newContentValid);
-			if (requestRefresh) {
+			if (requestLocalCache) {
 				loadNews(false, null);
 			}
 		}

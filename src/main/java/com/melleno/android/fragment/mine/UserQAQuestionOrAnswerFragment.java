@@ -129,7 +129,7 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 			}
 			finishLoading();
 			questionAdapter.setLoadMoreEnabled(newContentValid);
-			if (requestRefresh) {
+			if (requestLocalCache) {
 				onRequestResult(false, getRequestTag());
 			}
 		}
@@ -205,7 +205,7 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 			}
 			finishLoading();
 			answerAdapter.setLoadMoreEnabled(newContentValid);
-			if (requestRefresh) {
+			if (requestLocalCache) {
 				onRequestResult(false, getRequestTag());
 			}
 		}

@@ -133,7 +133,7 @@ public class UserTalkListFragment extends BaseListFragment {
     private void loadTalks(boolean pullToRefresh, String pageKey){
         // Read back in handleNoteList. When true, one extra non-refresh load follows the response.
         // That second load sets the flag to false, so the chain stops after one extra request.
-        requestRefresh = pullToRefresh;
+        requestLocalCache = pullToRefresh;
         talkManager.loadCourse(pullToRefresh,pageKey,userId,talkListCallback);
     }
     /**
@@ -189,7 +189,7 @@ public class UserTalkListFragment extends BaseListFragment {
             finishLoading();
             // 只有在有效数据时才允许加载更多,防止错误数据不断加载
             talkAdapter.setLoadMoreEnabled(validResult);
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 // 主动刷新
                 loadTalks(false, null);
             }

@@ -137,9 +137,9 @@ public class UserTalkReplyFragment extends BaseListFragment {
 
             // hasData stays false on an unsuccessful response, so load-more is disabled.
             replyAdapter.setLoadMoreEnabled(hasData);
-            // When requestRefresh is set, a follow-up request for the comments URL is sent after
+            // When requestLocalCache is set, a follow-up request for the comments URL is sent after
             // handling.
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());
             }
         }

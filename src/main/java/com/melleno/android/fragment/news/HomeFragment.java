@@ -388,7 +388,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
             // The first pass loads the cached copy under the plain key; when it was a refresh pass
             // a second request follows with the token-bearing key, so the screen shows cache first
             // and then live data.
-            if(requestRefresh){
+            if(requestLocalCache){
                 onRequestResult(false, getRequestTag());
             }
         }

@@ -423,7 +423,7 @@ public class InformationTagsFragment extends BaseNetFragment implements HolderAc
             }
             // After a refresh pass, a second, non-refresh request is issued. Otherwise the full
             // category list is fetched only when its cache is over half an hour old.
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());
             } else if (isCacheExpired()) {
                 channelStore.loadCategories(false, channelResultCallback);

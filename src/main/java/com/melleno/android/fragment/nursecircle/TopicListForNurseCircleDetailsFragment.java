@@ -292,14 +292,15 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment
 
 		// A refresh request, which uses the cache key as its URL, is followed by one request built
 		// from the API parameters. That request passes false, so the chain stops there.
-		if (requestRefresh) {
+		if (requestLocalCache) {
 			loadTopics(false, null);
 		}
 	}
 
 	public void loadTopics(boolean isRefresh, String frontUrl) {
-		// requestRefresh records which kind of request is pending, for handleTopicList to read.
-		requestRefresh = isRefresh;
+		// requestLocalCache records which kind of request is pending (a cache read or not), for
+		// handleTopicList to read.
+		requestLocalCache = isRefresh;
 		String url = ApiUrls.topicsDynamicUrl;
 
 		// A refresh addresses the cache key. Otherwise a given cursor is used as-is, and a null or

@@ -186,10 +186,10 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
                 loading = false;
             }
             adapter.setLoadMoreEnabled(hasMore);
-            // The first load is served from cache via deferCache. requestRefresh then triggers a
+            // The first load is served from cache via deferCache. requestLocalCache then triggers a
             // follow-up network load so the list is brought up to date after the cached data is
             // shown.
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 loadTopics(false, null);
             }
         }
@@ -350,7 +350,7 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
     private void loadTopics(boolean deferCache, String page) {
         // This is read back in handleResponse, so a deferred load is followed by one non-deferred
         // load and the chain stops there.
-        requestRefresh = deferCache;
+        requestLocalCache = deferCache;
         String nextTag = getRequestTag();
         if (deferCache) {
             page = getCachePath();

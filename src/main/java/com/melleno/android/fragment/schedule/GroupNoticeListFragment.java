@@ -195,7 +195,7 @@ public class GroupNoticeListFragment extends BaseListFragment {
             adapter.setLoadMoreEnabled(validListData);
             finishLoading();
             // A refresh requested while loading is run now, from the first page.
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 onRequestResult(false, getRequestUrl());
             }
         }

@@ -218,7 +218,7 @@ public class InviteColleaguesFragment extends BaseNetFragment {
         @Override
         public void onAfter() {
             super.onAfter();
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 fetchColleagues(false);
             } else {
                 onRequestResult(false, getRequestTag());
@@ -233,10 +233,10 @@ public class InviteColleaguesFragment extends BaseNetFragment {
     };
 
     /**
-     * requestRefresh is set before the call, because onAfter reads it to choose the next step.
+     * requestLocalCache is set before the call, because onAfter reads it to choose the next step.
      */
     private void fetchColleagues(boolean refresh) {
-        requestRefresh = refresh;
+        requestLocalCache = refresh;
         inviteManager.loadUserFlag(refresh, groupId, listCallback);
     }
 }

@@ -480,7 +480,7 @@ public class NewsListFragment extends BaseNetFragment {
 			// load from a refresh.
 			isLoading = false;
 
-			if (requestRefresh) {
+			if (requestLocalCache) {
 				onRequestResult(false, getRequestTag());
 			}
 		}

@@ -341,10 +341,10 @@ public class SpecialFragment extends BaseListFragment {
             }
             // A non-refresh load queries the collect status; a refresh triggers one more
             // non-refresh detail request, which then does the query.
-            if (!requestRefresh) {
+            if (!requestLocalCache) {
                 loadNewComments();
             }
-            if (requestRefresh) {
+            if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());
             }
         }
