@@ -48,27 +48,27 @@ public class UserCollectTopicFragment extends BaseListFragment {
     /**
      * Left empty; every load in this fragment goes through loadTopics instead.
      */
-    @Override public void onRequestResult(boolean deliver, String pageKey) {
+    @Override public void onRequestResult(boolean cache, String pageKey) {
 
     }
 
     /**
-     * Sets requestLocalCache from deliver. With no page key, a cache read requests the bare
+     * Sets requestLocalCache from fromCache. With no page key, a cache read requests the bare
      * endpoint, which matches the cache key, and a network load adds user parameters. With a page
      * key, that key is both URL and tag.
      */
-    private void loadTopics(boolean deliver, String pageKey) {
-        requestLocalCache = deliver;
+    private void loadTopics(boolean fromCache, String pageKey) {
+        requestLocalCache = fromCache;
         String requestKey = getRequestTag();
 
         if (TextUtils.isEmpty(pageKey)) {
-            String requestTag = deliver ? requestKey : buildUrl(requestKey, getApiService().basicParams());
+            String requestTag = fromCache ? requestKey : buildUrl(requestKey, getApiService().basicParams());
             String requestUrl = requestTag;
-            request(3, deliver, requestUrl, requestTag, null, responseCallback);
+            request(3, fromCache, requestUrl, requestTag, null, responseCallback);
         } else {
             String requestTag = pageKey;
             String requestUrl = pageKey;
-            request(3, deliver, requestUrl, requestTag, null, responseCallback);
+            request(3, fromCache, requestUrl, requestTag, null, responseCallback);
         }
     }
 
@@ -124,7 +124,7 @@ public class UserCollectTopicFragment extends BaseListFragment {
         loadTopics(false, null);
     }
 
-    @Override public void loadData(boolean deliver) {
+    @Override public void loadData(boolean loadMore) {
         loadTopics(false, getPageKey());
     }
 
