@@ -180,16 +180,16 @@ public class ExamClassChapterListFragment extends BaseListFragment {
     fetchList(refresh, null);
   }
 
-  private void fetchList(boolean requestRefresh, String tag) {
-    this.requestLocalCache = requestRefresh;
+  private void fetchList(boolean fromCache, String tag) {
+    this.requestLocalCache = fromCache;
     // request is null after onDestroy, so late refreshes such as a broadcast are dropped.
     if (request != null) {
-      request.loadFile(requestRefresh, tag, chapterId, fetchCallback);
+      request.loadFile(fromCache, tag, chapterId, fetchCallback);
     }
   }
 
   @Override
-  public void onRequestResult(boolean requestRefresh, String tag) {
+  public void onRequestResult(boolean cache, String tag) {
   }
 
   KeyedTreeResultCallback fetchCallback = new KeyedTreeResultCallback() {
