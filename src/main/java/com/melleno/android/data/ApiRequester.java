@@ -26,9 +26,9 @@ public class ApiRequester extends BaseRequest {
         send(3, false, url, url, null, callback);
     }
 
-    public void requestPageItem(String pageId, int type, Callback callback) {
+    public void requestSmsCode(String phone, int type, Callback callback) {
         String url = ApiUrls.identifyCodeUrl;
-        url = formatUrl(url, paramBuilder.phoneTypeParams(pageId, type));
+        url = formatUrl(url, paramBuilder.phoneTypeParams(phone, type));
         send(3, false, url, url, null, callback);
     }
 

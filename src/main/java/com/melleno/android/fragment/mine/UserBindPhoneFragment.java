@@ -139,7 +139,7 @@ public class UserBindPhoneFragment extends BaseNetFragment {
                     if (ToastUtils.checkPhoneInput(activity, phoneEditText)) {
                         getCountDownHelper().startCountdown();
                         final String phoneNumber = phoneEditText.getText().toString().trim();
-                        requestHelper.requestPageItem(phoneNumber, 2, sendCodeCallback);
+                        requestHelper.requestSmsCode(phoneNumber, 2, sendCodeCallback);
                     }
                     break;
                 case R.id.fragment_user_register_ok:
@@ -173,7 +173,7 @@ public class UserBindPhoneFragment extends BaseNetFragment {
                     inviteIdEditText.setVisibility(View.VISIBLE);
 
                     final String phoneNumber = phoneEditText.getText().toString().trim();
-                    requestHelper.requestPageItem(phoneNumber, 1, resendCodeCallback);
+                    requestHelper.requestSmsCode(phoneNumber, 1, resendCodeCallback);
                 } else {
                     passwordEditText.setVisibility(View.GONE);
                     inviteIdEditText.setVisibility(View.GONE);

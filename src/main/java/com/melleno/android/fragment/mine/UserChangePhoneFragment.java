@@ -168,7 +168,7 @@ public class UserChangePhoneFragment extends BaseNetFragment implements View.OnC
                 if (ToastUtils.checkPhoneInput(activity, phoneEditText)) {
                     getCountDownHelper().startCountdown();
                     final String phoneNumber = phoneEditText.getText().toString().trim();
-                    requestHelper.requestPageItem(phoneNumber, 3, sendCodeCallback);
+                    requestHelper.requestSmsCode(phoneNumber, 3, sendCodeCallback);
                 }
                 break;
             case R.id.fragment_user_change_phone_ok:

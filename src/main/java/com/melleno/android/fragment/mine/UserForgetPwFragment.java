@@ -121,7 +121,7 @@ public class UserForgetPwFragment extends BaseNetFragment {
                         // callback resets it.
                         getCountDownTimer().startCountdown();
                         String phone = phoneEdit.getText().toString().trim();
-                        smsCodeRequest.requestPageItem(phone, 4, getCodeCallback);
+                        smsCodeRequest.requestSmsCode(phone, 4, getCodeCallback);
                     }
                     break;
                 }

@@ -89,7 +89,7 @@ public class UserRegisterFragment extends BaseNetFragment {
                         getSmsCodeTimer().startCountdown();
 
                         String phone = phoneEdit.getText().toString().trim();
-                        dataLoader.requestPageItem(phone, 1, registerCallback);
+                        dataLoader.requestSmsCode(phone, 1, registerCallback);
                     }
                     break;
                 case R.id.fragment_user_register_law:
