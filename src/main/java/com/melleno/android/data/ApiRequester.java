@@ -32,16 +32,16 @@ public class ApiRequester extends BaseRequest {
         send(3, false, url, url, null, callback);
     }
 
-    public void requestMessage(boolean subscribed, String key, Callback callback) {
+    public void followOrUnfollow(boolean follow, String subscribedId, Callback callback) {
         String url = ApiUrls.subscribeItemsUrl;
-        // When subscribed, the key travels in the request body and the bare URL is the cache key.
-        // Otherwise it goes into the query string and each key gets its own cache entry.
-        if (subscribed) {
+        // When follow, the subscribedId travels in the request body and the bare URL is the cache subscribedId.
+        // Otherwise it goes into the query string and each subscribedId gets its own cache entry.
+        if (follow) {
             // Body requests reuse the plain URL as the cache path, so all such calls to this
-            // endpoint share one key.
-            send(METHOD_POST, false, url, url, paramBuilder.subscribedJson(key), callback);
+            // endpoint share one subscribedId.
+            send(METHOD_POST, false, url, url, paramBuilder.subscribedJson(subscribedId), callback);
         } else {
-            url = formatUrl(url, paramBuilder.subscribedParams(key));
+            url = formatUrl(url, paramBuilder.subscribedParams(subscribedId));
             send(METHOD_DELETE, false, url, url, null, callback);
         }
     }

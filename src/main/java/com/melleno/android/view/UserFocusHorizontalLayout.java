@@ -89,7 +89,7 @@ public class UserFocusHorizontalLayout extends ShadowLinearLayout implements Vie
 
 
             currentPosition = position;
-            presenter.requestMessage(isChecked, targetAccountId, responseCallback);
+            presenter.followOrUnfollow(isChecked, targetAccountId, responseCallback);
         }
     };
 

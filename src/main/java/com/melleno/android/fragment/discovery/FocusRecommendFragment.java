@@ -74,7 +74,7 @@ public class FocusRecommendFragment extends BaseListFragment {
 	            return;
 	        }
 	        clickedPosition = position;
-	    	focusHelper.requestMessage(isFocus, id, favoriteCallback);
+	    	focusHelper.followOrUnfollow(isFocus, id, favoriteCallback);
 			
 		}
 	};

@@ -192,7 +192,7 @@ public class SearchAddFriendFragment extends BaseListFragment {
                 return;
             }
             selectedPosition = position;
-            searchRequester.requestMessage(add, userId, addFriendCallback);
+            searchRequester.followOrUnfollow(add, userId, addFriendCallback);
         }
     };
 

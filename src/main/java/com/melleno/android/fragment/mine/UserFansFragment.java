@@ -194,7 +194,7 @@ public class UserFansFragment extends BaseListFragment {
         @Override public void onUserToggled(String userId, int position, boolean followed) {
             if (!ToastUtils.needLogin(activity)) {
                 pendingPosition = position;
-                userListModel.requestMessage(followed, userId, topicResponseCallback);
+                userListModel.followOrUnfollow(followed, userId, topicResponseCallback);
             } else {
                 ActivityNavigator.openLoginForResult(activity, 25);
             }

@@ -297,9 +297,9 @@ public class PersonalDetailFragment extends BaseNetFragment {
           if (canFollow) {// 加关注
             // The follow button's text and action both come from canFollow, which is set only by
             // setFollowState.
-            userPresenter.requestMessage(true, userId, followCallback);
+            userPresenter.followOrUnfollow(true, userId, followCallback);
           } else {// 取消关注
-            userPresenter.requestMessage(false, userId, unfollowCallback);
+            userPresenter.followOrUnfollow(false, userId, unfollowCallback);
           }
           break;
         case R.id.layout_bottom_left_and_right_tv_left:

@@ -425,9 +425,9 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
                         return;
                     }
                     if (isFollowAction) {
-                        profileApi.requestMessage(true, userId, followCallback);
+                        profileApi.followOrUnfollow(true, userId, followCallback);
                     } else {
-                        profileApi.requestMessage(false, userId, unfollowCallback);
+                        profileApi.followOrUnfollow(false, userId, unfollowCallback);
                     }
                     break;
                 case R.id.layout_bottom_left_and_right_tv_left:
