@@ -46,7 +46,7 @@ public class ApiRequester extends BaseRequest {
         }
     }
 
-    public void requestCalendar(Callback callback) {
+    public void requestNoticeCount(Callback callback) {
         String url = ApiUrls.noticesTotalUrl;
         // Even with an empty parameter set, joinUrl still shapes the URL, and that URL is the
         // cache key.

@@ -170,7 +170,7 @@ public class MainSquareActivity extends BaseActivity implements ColorProvider{
             return;
 
         if(msgCountLoader!=null)
-            msgCountLoader.requestCalendar(msgCountCallback);
+            msgCountLoader.requestNoticeCount(msgCountCallback);
     }
 
     private void updateTabSelection(int index)

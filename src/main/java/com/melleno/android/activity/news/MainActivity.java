@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity implements ColorProvider {
         // Offline, no unread check is made, so the badge stays hidden.
         if (ToastUtils.isNetworkUnavailable(activity)) return;
         if (apiClient != null) {
-            apiClient.requestCalendar(unreadCallback);
+            apiClient.requestNoticeCount(unreadCallback);
         }
     }
 

@@ -582,7 +582,7 @@ public class PersonCenterFragment extends BaseNewFragment {
             return;
         }
         if (profileRequester != null) {
-            profileRequester.requestCalendar(profileCallback);
+            profileRequester.requestNoticeCount(profileCallback);
         }
     }
 

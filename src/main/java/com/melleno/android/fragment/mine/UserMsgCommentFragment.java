@@ -269,7 +269,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
     };
 
     private void loadNoticeCount() {
-        commentLoader.requestCalendar(noticeCountCallback);
+        commentLoader.requestNoticeCount(noticeCountCallback);
     }
 
     NoticeCountCallback noticeCountCallback = new NoticeCountCallback() {

@@ -676,7 +676,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
         if(ToastUtils.needsLogin(activity)){
             return;
         }
-        getMsgRequester().requestCalendar(msgCountCallback);
+        getMsgRequester().requestNoticeCount(msgCountCallback);
     }
 
     CheckResultCallback msgCountCallback = new CheckResultCallback(){
