@@ -54,7 +54,7 @@ public class ApiRequester extends BaseRequest {
         send(3, false, url, url, null, callback);
     }
 
-    public void requestBanner(Callback callback) {
+    public void clearAllNotices(Callback callback) {
         String url = ApiUrls.noticesClearUrl;
         send(METHOD_PUT, false, url, url, paramBuilder.commonJson(), callback);
     }

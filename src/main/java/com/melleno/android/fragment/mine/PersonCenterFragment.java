@@ -193,7 +193,7 @@ public class PersonCenterFragment extends BaseNewFragment {
         msgItem.getRedCircle().setDragDismissDelegage(new BGADragDismissDelegate() {
             @Override
             public void onDismiss(BGABadgeable badgeView) {
-                // This sends a request through requestBanner with clearNoticesCallback.
+                // This sends a request through clearAllNotices with clearNoticesCallback.
                 clearNotices();
             }
         });
@@ -551,7 +551,7 @@ public class PersonCenterFragment extends BaseNewFragment {
 
     private void clearNotices() {
         if (profileRequester != null) {
-            profileRequester.requestBanner(clearNoticesCallback);
+            profileRequester.clearAllNotices(clearNoticesCallback);
         }
     }
 
