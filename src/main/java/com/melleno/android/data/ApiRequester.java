@@ -59,9 +59,9 @@ public class ApiRequester extends BaseRequest {
         send(METHOD_PUT, false, url, url, paramBuilder.commonJson(), callback);
     }
 
-    public void requestUpload(String filePath, String url, Callback callback) {
+    public void markGroupMessagesRead(String id, String type, Callback callback) {
         String baseUrl = ApiUrls.groupMessageUrl;
-        send(METHOD_PUT, false, baseUrl, baseUrl, paramBuilder.idTypeParams(url, filePath), callback);
+        send(METHOD_PUT, false, baseUrl, baseUrl, paramBuilder.idTypeParams(type, id), callback);
     }
 
     public void requestFile(boolean exists, String remotePath, String localPath, Callback callback) {

@@ -118,7 +118,7 @@ public abstract class UserMsgTypeCommonFragment extends BaseListFragment {
         if (TextUtils.isEmpty(groupId)) {
             msgLoader.requestRemove(id, readCallback);
         } else {
-            msgLoader.requestUpload(id, cateId, readCallback);
+            msgLoader.markGroupMessagesRead(id, cateId, readCallback);
         }
     }
 

@@ -989,7 +989,7 @@ public class ScheduleNewFragment extends BaseListFragment {
                         loadGroupList();
                     }
                     String time = null;
-                    getScheduleRequest().requestUpload(id, time, refreshCallback);
+                    getScheduleRequest().markGroupMessagesRead(id, time, refreshCallback);
                 }
             }
         }
@@ -1004,7 +1004,7 @@ public class ScheduleNewFragment extends BaseListFragment {
             if (experienceMode) return;
             // Sends a fixed time value with no id. The reply is checked only for success and shows
             // nothing.
-            getScheduleRequest().requestUpload(null, "42", refreshCallback);
+            getScheduleRequest().markGroupMessagesRead(null, "42", refreshCallback);
         }
 
         @Override
