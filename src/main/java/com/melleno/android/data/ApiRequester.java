@@ -34,11 +34,11 @@ public class ApiRequester extends BaseRequest {
 
     public void followOrUnfollow(boolean follow, String subscribedId, Callback callback) {
         String url = ApiUrls.subscribeItemsUrl;
-        // When follow, the subscribedId travels in the request body and the bare URL is the cache subscribedId.
+        // When follow, the subscribedId travels in the request body and the bare URL is the cache key.
         // Otherwise it goes into the query string and each subscribedId gets its own cache entry.
         if (follow) {
             // Body requests reuse the plain URL as the cache path, so all such calls to this
-            // endpoint share one subscribedId.
+            // endpoint share one key.
             send(METHOD_POST, false, url, url, paramBuilder.subscribedJson(subscribedId), callback);
         } else {
             url = formatUrl(url, paramBuilder.subscribedParams(subscribedId));
