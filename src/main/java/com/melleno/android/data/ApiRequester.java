@@ -64,27 +64,27 @@ public class ApiRequester extends BaseRequest {
         send(METHOD_PUT, false, baseUrl, baseUrl, paramBuilder.idTypeParams(type, id), callback);
     }
 
-    public void requestFile(boolean exists, String remotePath, String localPath, Callback callback) {
+    public void requestNotices(boolean fromCache, String nextUrl, String types, Callback callback) {
         String url = ApiUrls.noticesUrl;
-        // A non-empty remotePath skips URL building and is used as both request URL and cache key.
-        // Otherwise, when exists is true, localPath is appended as a path segment; when false it
+        // A non-empty nextUrl skips URL building and is used as both request URL and cache key.
+        // Otherwise, when fromCache is true, types is appended as a path segment; when false it
         // goes in as a query parameter.
-        if (TextUtils.isEmpty(remotePath)) {
-            if (exists) {
+        if (TextUtils.isEmpty(nextUrl)) {
+            if (fromCache) {
                 // File.separator is "/" on Android, so this yields a path-style URL.
-                url = url + File.separator + localPath;
+                url = url + File.separator + types;
             } else {
-                url = formatUrl(url, paramBuilder.typeOnlyMap(localPath));
+                url = formatUrl(url, paramBuilder.typeOnlyMap(types));
             }
-            send(3, exists, url, url, null, callback);
+            send(3, fromCache, url, url, null, callback);
         } else {
-            send(3, exists, remotePath, remotePath, null, callback);
+            send(3, fromCache, nextUrl, nextUrl, null, callback);
         }
     }
 
     public void requestAudio(boolean exists, String remoteUrl, String localPath, Callback callback) {
         String url = ApiUrls.noticesV2Url;
-        // Same branching as requestFile, but against the v2 notices endpoint.
+        // Same branching as requestNotices, but against the v2 notices endpoint.
         if (TextUtils.isEmpty(remoteUrl)) {
             if (exists) {
                 url = url + File.separator + localPath;
