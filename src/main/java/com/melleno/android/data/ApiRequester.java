@@ -82,18 +82,18 @@ public class ApiRequester extends BaseRequest {
         }
     }
 
-    public void requestAudio(boolean exists, String remoteUrl, String localPath, Callback callback) {
+    public void requestNoticesV2(boolean fromCache, String nextUrl, String types, Callback callback) {
         String url = ApiUrls.noticesV2Url;
         // Same branching as requestNotices, but against the v2 notices endpoint.
-        if (TextUtils.isEmpty(remoteUrl)) {
-            if (exists) {
-                url = url + File.separator + localPath;
+        if (TextUtils.isEmpty(nextUrl)) {
+            if (fromCache) {
+                url = url + File.separator + types;
             } else {
-                url = formatUrl(url, paramBuilder.typeOnlyMap(localPath));
+                url = formatUrl(url, paramBuilder.typeOnlyMap(types));
             }
-            send(3, exists, url, url, null, callback);
+            send(3, fromCache, url, url, null, callback);
         } else {
-            send(3, exists, remoteUrl, remoteUrl, null, callback);
+            send(3, fromCache, nextUrl, nextUrl, null, callback);
         }
     }
 

@@ -131,7 +131,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
 
     private void loadComments(boolean force, String orderInfo) {
         requestLocalCache = force;
-        commentLoader.requestAudio(force, orderInfo, getNoticeTypes(), commentListCallback);
+        commentLoader.requestNoticesV2(force, orderInfo, getNoticeTypes(), commentListCallback);
     }
 
     /**
