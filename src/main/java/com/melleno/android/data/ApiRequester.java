@@ -97,9 +97,9 @@ public class ApiRequester extends BaseRequest {
         }
     }
 
-    public void requestDelete(String key, Callback callback) {
+    public void deleteNotices(String ids, Callback callback) {
         String url = ApiUrls.noticesUrl;
-        url = formatUrl(url, paramBuilder.idsParams(key));
+        url = formatUrl(url, paramBuilder.idsParams(ids));
         send(METHOD_DELETE, false, url, url, null, callback);
     }
 

@@ -212,7 +212,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
         public void onDeleteClick(int pos, CommentItem item) {
             currentReply = item;
             replyPosition = pos;
-            commentLoader.requestDelete(item.id, listCallback);
+            commentLoader.deleteNotices(item.id, listCallback);
 
 
         }
