@@ -103,9 +103,9 @@ public class ApiRequester extends BaseRequest {
         send(METHOD_DELETE, false, url, url, null, callback);
     }
 
-    public void requestRemove(String localPath, Callback callback) {
+    public void markNoticesRead(String ids, Callback callback) {
         String url = ApiUrls.noticesUrl;
-        send(METHOD_PUT, false, url, url, paramBuilder.idsStatusParams(localPath), callback);
+        send(METHOD_PUT, false, url, url, paramBuilder.idsStatusParams(ids), callback);
     }
 
     public void requestHome(Callback callback) {

@@ -154,7 +154,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
                     setNoDataVisible(false);
                     adapter.updateData(response.items, isLoadingMore());
                     if (!TextUtils.isEmpty(response.unreadIds)) {
-                        commentLoader.requestRemove(response.unreadIds, replyCallback);
+                        commentLoader.markNoticesRead(response.unreadIds, replyCallback);
                     }
                 } else if (adapter.getItemCount() == 0 || !isLoadingMore()) {
                     setNoDataVisible(true);
@@ -223,7 +223,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
             ScheduleItemUtils.openItemByType(activity, item);
             if (item.type == 1) {
                 if (ScheduleItemUtils.isUnread(item.readStatus)) {
-                    commentLoader.requestRemove(item.id, deleteCallback);
+                    commentLoader.markNoticesRead(item.id, deleteCallback);
                 }
                 noticeCount = decrementCount(noticeCount);
                 updateNoticeBadge(noticeCount);

@@ -116,7 +116,7 @@ public abstract class UserMsgTypeCommonFragment extends BaseListFragment {
      */
     public void openDetail(String id) {
         if (TextUtils.isEmpty(groupId)) {
-            msgLoader.requestRemove(id, readCallback);
+            msgLoader.markNoticesRead(id, readCallback);
         } else {
             msgLoader.markGroupMessagesRead(id, cateId, readCallback);
         }
