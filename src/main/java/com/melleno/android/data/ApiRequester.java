@@ -108,7 +108,7 @@ public class ApiRequester extends BaseRequest {
         send(METHOD_PUT, false, url, url, paramBuilder.idsStatusParams(ids), callback);
     }
 
-    public void requestHome(Callback callback) {
+    public void logout(Callback callback) {
         String url = ApiUrls.sessionUrl;
         url = formatUrl(url, paramBuilder.signedCommonParams());
         send(METHOD_DELETE, false, url, url, null, callback);

@@ -514,7 +514,7 @@ public class AdActivity extends BaseActivity {
                 loginHelper.requestProfile(null, userInfoCallback);
                 cacheHelper.loadProfile(null, groupCallback);
             } else {
-                loginHelper.requestHome(logoutCallback);
+                loginHelper.logout(logoutCallback);
                 SessionUtils.clearSession(activity);
                 showNoticeDialog();
             }

@@ -353,7 +353,7 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
                 @Override
                 public void onRightClick() {
                     logoutDialog.dismiss();
-                    apiRequester.requestHome(logoutCallback);
+                    apiRequester.logout(logoutCallback);
                 }
             };
         }
