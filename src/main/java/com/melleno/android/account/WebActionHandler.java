@@ -552,7 +552,7 @@ public class WebActionHandler {
         int userType = AppPreferences.getUserType(context);
         if (TextUtils.isEmpty(uid) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)) {
             // automatic login
-            getLoginApi().requestSearch(phone, password, loginCallback);
+            getLoginApi().loginByPhone(phone, password, loginCallback);
         } else {
             if (TextUtils.isEmpty(uid)) {
                 return;

@@ -114,9 +114,9 @@ public class ApiRequester extends BaseRequest {
         send(METHOD_DELETE, false, url, url, null, callback);
     }
 
-    public void requestSearch(String key, String value, Callback callback) {
+    public void loginByPhone(String phone, String password, Callback callback) {
         String url = ApiUrls.sessionUrl;
-        send(METHOD_POST, false, url, url, paramBuilder.loginParams(key, value), callback);
+        send(METHOD_POST, false, url, url, paramBuilder.loginParams(phone, password), callback);
     }
 
     public void requestPaged(String key, String value, int page, Callback callback) {

@@ -413,7 +413,7 @@ public class AdActivity extends BaseActivity {
         // Phone login is used only with no openId and both phone and password stored; with an
         // openId the openId login is used; with neither, no login request is made.
         if (TextUtils.isEmpty(openId) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)) {
-            loginHelper.requestSearch(phone, password, loginCallback);
+            loginHelper.loginByPhone(phone, password, loginCallback);
         } else {
             if (!TextUtils.isEmpty(openId)) {
                 loginHelper.requestPaged(openId, password, userType, loginCallback);
