@@ -558,7 +558,7 @@ public class WebActionHandler {
                 return;
             }
             // use uid to login now
-            getLoginApi().requestPaged(uid, password, userType, loginCallback);
+            getLoginApi().loginByUid(uid, password, userType, loginCallback);
         }
 
     }

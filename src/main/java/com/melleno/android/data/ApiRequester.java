@@ -119,9 +119,9 @@ public class ApiRequester extends BaseRequest {
         send(METHOD_POST, false, url, url, paramBuilder.loginParams(phone, password), callback);
     }
 
-    public void requestPaged(String key, String value, int page, Callback callback) {
+    public void loginByUid(String uid, String password, int userType, Callback callback) {
         String url = ApiUrls.sessionUrl;
-        send(METHOD_POST, false, url, url, paramBuilder.accountCheckParams(key, value, page), callback);
+        send(METHOD_POST, false, url, url, paramBuilder.accountCheckParams(uid, password, userType), callback);
     }
 
     public void requestPagedFallback(String localPath, String userId, int page, Callback callback) {

@@ -416,7 +416,7 @@ public class AdActivity extends BaseActivity {
             loginHelper.loginByPhone(phone, password, loginCallback);
         } else {
             if (!TextUtils.isEmpty(openId)) {
-                loginHelper.requestPaged(openId, password, userType, loginCallback);
+                loginHelper.loginByUid(openId, password, userType, loginCallback);
             }
         }
         // The fallback open is scheduled whether or not a login request was sent.
