@@ -124,18 +124,18 @@ public class ApiRequester extends BaseRequest {
         send(METHOD_POST, false, url, url, paramBuilder.accountCheckParams(uid, password, userType), callback);
     }
 
-    public void requestPagedFallback(String localPath, String userId, int page, Callback callback) {
+    public void requestFollowList(String nextUrl, String userId, int activeState, Callback callback) {
         String url = ApiUrls.subscribesUrl;
-        // A non-empty localPath is reused as-is as the request URL, so a caller can replay a URL
+        // A non-empty nextUrl is reused as-is as the request URL, so a caller can replay a URL
         // built by an earlier call.
-        if (TextUtils.isEmpty(localPath)) {
-            url = formatUrl(url, paramBuilder.activeStateParams(page, userId));
+        if (TextUtils.isEmpty(nextUrl)) {
+            url = formatUrl(url, paramBuilder.activeStateParams(activeState, userId));
             // Keeps the request URL and cache key identical for the freshly built paged URL.
-            localPath = url;
+            nextUrl = url;
         } else {
-            url = localPath;
+            url = nextUrl;
         }
-        send(3, false, url, localPath, null, callback);
+        send(3, false, url, nextUrl, null, callback);
     }
 
     public void requestNote(boolean exists, String remotePath, String localPath, Callback callback) {

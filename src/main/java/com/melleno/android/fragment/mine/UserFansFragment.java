@@ -145,7 +145,7 @@ public class UserFansFragment extends BaseListFragment {
      * page.
      */
     private void loadUsers(String pageKey) {
-        userListModel.requestPagedFallback(pageKey, userId, fansType, responseCallback);
+        userListModel.requestFollowList(pageKey, userId, fansType, responseCallback);
     }
 
     MessageCallback responseCallback = new MessageCallback() {
