@@ -138,15 +138,15 @@ public class ApiRequester extends BaseRequest {
         send(3, false, url, nextUrl, null, callback);
     }
 
-    public void requestNote(boolean exists, String remotePath, String localPath, Callback callback) {
+    public void requestFeedbacks(boolean fromCache, String nextUrl, String parentId, Callback callback) {
         String url = ApiUrls.feedbacksUrl;
-        if (TextUtils.isEmpty(remotePath)) {
-            // When exists is true, an empty localPath leaves a trailing separator, for example
+        if (TextUtils.isEmpty(nextUrl)) {
+            // When fromCache is true, an empty parentId leaves a trailing separator, for example
             // feedbacksUrl + "/".
-            url = exists ? url + File.separator + (TextUtils.isEmpty(localPath) ? "" : localPath) : formatUrl(url, paramBuilder.myFilterParams(localPath));
-            send(3, exists, url, url, null, callback);
+            url = fromCache ? url + File.separator + (TextUtils.isEmpty(parentId) ? "" : parentId) : formatUrl(url, paramBuilder.myFilterParams(parentId));
+            send(3, fromCache, url, url, null, callback);
         } else {
-            send(3, exists, remotePath, remotePath, null, callback);
+            send(3, fromCache, nextUrl, nextUrl, null, callback);
         }
     }
 

@@ -80,7 +80,7 @@ public class FeedBackDetailFragment extends BaseNetFragment {
      */
     private void loadData(boolean refresh, String page) {
         requestLocalCache = refresh;
-        dataLoader.requestNote(refresh, page, parentId, responseCallback);
+        dataLoader.requestFeedbacks(refresh, page, parentId, responseCallback);
     }
 
     @Override

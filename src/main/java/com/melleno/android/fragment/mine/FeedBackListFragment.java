@@ -54,7 +54,7 @@ public class FeedBackListFragment extends BaseListFragment {
      */
     private void loadData(boolean refresh, String page) {
         requestLocalCache = refresh;
-        dataLoader.requestNote(refresh, page, null, responseCallback);
+        dataLoader.requestFeedbacks(refresh, page, null, responseCallback);
     }
 
     @Override
