@@ -150,15 +150,15 @@ public class ApiRequester extends BaseRequest {
         }
     }
 
-    public void requestCover(boolean exists, String remotePath, String localPath, Callback callback) {
-        // localPath is appended directly with no separator, so the caller has to supply any
+    public void requestNoticeList(boolean fromCache, String nextUrl, String categoryId, Callback callback) {
+        // categoryId is appended directly with no separator, so the caller has to supply any
         // leading slash.
-        String url = ApiUrls.noticesListUrl + localPath;
-        if (TextUtils.isEmpty(remotePath)) {
-            String localPathTemp = !exists ? formatUrl(url, paramBuilder.signedCommonParams()) : url;
-            send(3, exists, localPathTemp, localPathTemp, null, callback);
+        String url = ApiUrls.noticesListUrl + categoryId;
+        if (TextUtils.isEmpty(nextUrl)) {
+            String requestUrl = !fromCache ? formatUrl(url, paramBuilder.signedCommonParams()) : url;
+            send(3, fromCache, requestUrl, requestUrl, null, callback);
         } else {
-            send(3, exists, remotePath, remotePath, null, callback);
+            send(3, fromCache, nextUrl, nextUrl, null, callback);
         }
     }
 

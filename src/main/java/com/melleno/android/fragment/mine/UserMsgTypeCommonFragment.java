@@ -105,7 +105,7 @@ public abstract class UserMsgTypeCommonFragment extends BaseListFragment {
 
     private void loadMessages(String nextUrl) {
         if (TextUtils.isEmpty(groupId)) {
-            msgLoader.requestCover(false, nextUrl, cateId, listCallback);
+            msgLoader.requestNoticeList(false, nextUrl, cateId, listCallback);
         } else {
             msgLoader.requestImage(false, cateId, nextUrl, groupId, listCallback);
         }

@@ -67,7 +67,7 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 	private void loadNews(final boolean refresh, String pagingKey) {
 		if (dataLoader != null) {
 			requestLocalCache = refresh;
-			dataLoader.requestCover(refresh, pagingKey, newsType, newsCallback);
+			dataLoader.requestNoticeList(refresh, pagingKey, newsType, newsCallback);
 		}
 	}
 
