@@ -162,15 +162,15 @@ public class ApiRequester extends BaseRequest {
         }
     }
 
-    public void requestImage(boolean exists, String localPath, String remoteUrl, String url, Callback callback) {
-        String baseUrl = ApiUrls.groupMessageListUrl + url;
-        if (TextUtils.isEmpty(remoteUrl)) {
-            // The exists branch concatenates groupMessageListUrl, url and localPath with no
-            // separators. Otherwise localPath goes into the query string.
-            String localPathTemp = exists ? (ApiUrls.groupMessageListUrl + url + localPath) : formatUrl(baseUrl, paramBuilder.typeOnlyMap(localPath));
-            send(3, exists, localPathTemp, localPathTemp, null, callback);
+    public void requestGroupMessageList(boolean fromCache, String categoryId, String nextUrl, String groupId, Callback callback) {
+        String baseUrl = ApiUrls.groupMessageListUrl + groupId;
+        if (TextUtils.isEmpty(nextUrl)) {
+            // The fromCache branch concatenates groupMessageListUrl, groupId and categoryId with no
+            // separators. Otherwise categoryId goes into the query string.
+            String requestUrl = fromCache ? (ApiUrls.groupMessageListUrl + groupId + categoryId) : formatUrl(baseUrl, paramBuilder.typeOnlyMap(categoryId));
+            send(3, fromCache, requestUrl, requestUrl, null, callback);
         } else {
-            send(3, exists, remoteUrl, remoteUrl, null, callback);
+            send(3, fromCache, nextUrl, nextUrl, null, callback);
         }
     }
 }

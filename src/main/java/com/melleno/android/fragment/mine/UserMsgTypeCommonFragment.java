@@ -107,7 +107,7 @@ public abstract class UserMsgTypeCommonFragment extends BaseListFragment {
         if (TextUtils.isEmpty(groupId)) {
             msgLoader.requestNoticeList(false, nextUrl, cateId, listCallback);
         } else {
-            msgLoader.requestImage(false, cateId, nextUrl, groupId, listCallback);
+            msgLoader.requestGroupMessageList(false, cateId, nextUrl, groupId, listCallback);
         }
     }
 
