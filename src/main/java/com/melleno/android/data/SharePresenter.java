@@ -67,7 +67,7 @@ public class SharePresenter {
         return AppPreferences.getUserName(context) + " 的排班";
     }
 
-    public void submitSchedule(String phone, String content, String date) {
+    public void submitSchedule(String startDate, String endDate, String week) {
         classId = AppPreferences.getGroupId(context);
         scheduleTitle = getScheduleTitle();
 
@@ -75,7 +75,7 @@ public class SharePresenter {
 
         // The class id and title are read before the request goes out, so the chooser shows the
         // values from submit time.
-        String json = cacheManager.getParamBuilder().scheduleWeekParams(classId, phone, content, date);
+        String json = cacheManager.getParamBuilder().scheduleWeekParams(classId, startDate, endDate, week);
 
         cacheManager.requestByJson(HttpMethodInterface.METHOD_POST, false, url, url, json, responseCallback);
     }
