@@ -25,7 +25,7 @@ public class SharePresenter {
 
     private String shareContent;
     private String scheduleTitle;
-    private String classId;
+    private String groupId;
 
     private String shareUrl;
     private String shareLink;
@@ -68,14 +68,14 @@ public class SharePresenter {
     }
 
     public void submitSchedule(String startDate, String endDate, String week) {
-        classId = AppPreferences.getGroupId(context);
+        groupId = AppPreferences.getGroupId(context);
         scheduleTitle = getScheduleTitle();
 
         String url = ApiUrls.shareUrl;
 
-        // The class id and title are read before the request goes out, so the chooser shows the
+        // The group id and title are read before the request goes out, so the chooser shows the
         // values from submit time.
-        String json = cacheManager.getParamBuilder().scheduleWeekParams(classId, startDate, endDate, week);
+        String json = cacheManager.getParamBuilder().scheduleWeekParams(groupId, startDate, endDate, week);
 
         cacheManager.requestByJson(HttpMethodInterface.METHOD_POST, false, url, url, json, responseCallback);
     }
