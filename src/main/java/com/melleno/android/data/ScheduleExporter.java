@@ -24,7 +24,7 @@ public class ScheduleExporter {
     private Context context;
     private ShareActionController shareTask;
     private String title;
-    private String userId;
+    private String groupId;
     private ShareChooseDialog shareChooser;
     private CacheManager cacheManager;
 
@@ -59,15 +59,15 @@ public class ScheduleExporter {
     }
 
     /**
-     * The time range is passed unchanged into the group range parameters. userId and title are
+     * The time range is passed unchanged into the group range parameters. groupId and title are
      * saved here for the share step that follows.
      */
     public void exportSchedule(String startTime, String endTime) {
-        userId = AppPreferences.getGroupId(context);
+        groupId = AppPreferences.getGroupId(context);
         title = AppPreferences.getGroupSectionName(context);
         title += " 的排班";
 
-        String url = cacheManager.buildUrl(ApiUrls.scheduleExportUrl, cacheManager.getParamBuilder().groupRangeParams(startTime, endTime, userId));
+        String url = cacheManager.buildUrl(ApiUrls.scheduleExportUrl, cacheManager.getParamBuilder().groupRangeParams(startTime, endTime, groupId));
         // requestLocalCache is false, so this always goes to the network. The URL also serves as
         // the cache key.
         cacheManager.requestNormal(3, false, url, url, responseCallback);
@@ -114,7 +114,7 @@ public class ScheduleExporter {
                         ShareActionController.currentClassName = context.getClass().getSimpleName();
 
                         shareTask.actionId = "4";
-                        shareTask.actionKey = userId;
+                        shareTask.actionKey = groupId;
                         shareTask.actionParam = type;
                     }
                 }
