@@ -96,11 +96,11 @@ public class AppUpdateChecker {
                         VersionInfo appInfo = (VersionInfo) msg.obj;
                         if (appInfo != null) {
                             String fileName = ToastUtils.getApkFileName();
-                            String url = ToastUtils.getApkSavePath(appInfo.getApkUrl());
+                            String savePath = ToastUtils.getApkSavePath(appInfo.getApkUrl());
                             if (downloader != null) {
                                 // The dialog is built from the downloader held at delivery time,
                                 // which may differ if another check replaced it.
-                                Dialog mNoticeDialog = downloader.createUpdateDialog(appInfo.getUpdateContent(), appInfo.getApkUrl(), fileName, url, activity.getResources().getString(R.string.update_app));
+                                Dialog mNoticeDialog = downloader.createUpdateDialog(appInfo.getUpdateContent(), appInfo.getApkUrl(), fileName, savePath, activity.getResources().getString(R.string.update_app));
                                 if (mNoticeDialog != null && !mNoticeDialog.isShowing()) {
                                     mNoticeDialog.show();// 弹出升级对话框
                                 }
