@@ -71,9 +71,9 @@ public class BaseRequest implements HttpMethodInterface {
             handler.cancelRequests(pendingUrls);
     }
 
-    public void postRecord(String flag2, String slot, String userId, Callback callback) {
+    public void postShare(String type, String channel, String targetId, Callback callback) {
         String endpoint = ApiUrls.shareV2Url;
-        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.typeChannelParams(flag2, slot, userId), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.typeChannelParams(type, channel, targetId), callback);
     }
 
     public void postMultiField(String slot, String comment, String token, String limit, String receiverId, Callback callback) {

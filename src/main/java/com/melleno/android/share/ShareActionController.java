@@ -55,7 +55,7 @@ public class ShareActionController {
                         onShareFinished();
                         break;
                     default:
-                        shareService.postRecord(actionId, actionParam, actionKey, shareCallback);
+                        shareService.postShare(actionId, actionParam, actionKey, shareCallback);
                         break;
                 }
             }
