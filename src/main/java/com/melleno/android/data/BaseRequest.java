@@ -76,9 +76,9 @@ public class BaseRequest implements HttpMethodInterface {
         send(METHOD_POST, false, endpoint, endpoint, paramBuilder.typeChannelParams(type, channel, targetId), callback);
     }
 
-    public void postMultiField(String slot, String comment, String token, String limit, String receiverId, Callback callback) {
+    public void postExaminationShare(String type, String channel, String storeId, String sectionId, String targetId, Callback callback) {
         String endpoint = ApiUrls.examinationShareUrl;
-        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.channelSectionParams(slot, comment, token, limit, receiverId), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.channelSectionParams(type, channel, storeId, sectionId, targetId), callback);
     }
 
     public void postIdRecord(int progress, String examId, String comment, Callback callback) {

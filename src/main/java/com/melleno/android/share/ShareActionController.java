@@ -49,7 +49,7 @@ public class ShareActionController {
             if (name.equals(currentClassName)) {
                 switch (shareType) {
                     case MODE_MULTI_FIELD:
-                        shareService.postMultiField(actionId, actionParam, actionExtra1, actionExtra2, actionKey, shareCallback);
+                        shareService.postExaminationShare(actionId, actionParam, actionExtra1, actionExtra2, actionKey, shareCallback);
                         break;
                     case MODE_FINISH:
                         onShareFinished();
