@@ -24,7 +24,7 @@ public class ResponseLoader {
 
     public void load(String value) {
         if (presenter != null) {
-            presenter.postIdRecord(type, key, value, listener);
+            presenter.postCommentPraise(type, key, value, listener);
         }
     }
 

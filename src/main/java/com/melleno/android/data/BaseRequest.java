@@ -81,9 +81,9 @@ public class BaseRequest implements HttpMethodInterface {
         send(METHOD_POST, false, endpoint, endpoint, paramBuilder.channelSectionParams(type, channel, storeId, sectionId, targetId), callback);
     }
 
-    public void postIdRecord(int progress, String examId, String comment, Callback callback) {
+    public void postCommentPraise(int commentType, String parentId, String commentId, Callback callback) {
         String endpoint = ApiUrls.commentPraisesUrl;
-        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.commentParams(progress, examId, comment), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.commentParams(commentType, parentId, commentId), callback);
     }
 
     public void fetchStatus(boolean local, Callback callback) {
