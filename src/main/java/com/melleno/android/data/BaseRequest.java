@@ -86,7 +86,7 @@ public class BaseRequest implements HttpMethodInterface {
         send(METHOD_POST, false, endpoint, endpoint, paramBuilder.commentParams(commentType, parentId, commentId), callback);
     }
 
-    public void fetchStatus(boolean local, Callback callback) {
+    public void loadAdverts(boolean local, Callback callback) {
         String endpoint = ApiUrls.advertsUrl;
         String requestUrl = local ? endpoint : formatUrl(endpoint, paramBuilder.signedCommonParams());
         send(3, local, requestUrl, requestUrl, null, callback);

@@ -313,7 +313,7 @@ public class AdActivity extends BaseActivity {
     private void requestAd(boolean timerFinished) {
         this.timerFinished = timerFinished;
         if (loginHelper != null) {
-            loginHelper.fetchStatus(timerFinished, adCallback);
+            loginHelper.loadAdverts(timerFinished, adCallback);
         }
     }
 
