@@ -93,15 +93,15 @@ public class BaseRequest implements HttpMethodInterface {
     }
 
     /**
-     * A true flag posts the favorite as JSON. A false flag sends the same resource and index as
+     * A true favorite posts the favorite as JSON. A false favorite sends the same resource and index as
      * query parameters with method code 4.
      */
-    public void fetchByCode(boolean flag, int i, String examId, Callback callback) {
+    public void setFavorite(boolean favorite, int type, String resourceId, Callback callback) {
         String endpoint = ApiUrls.favoritesUrl;
-        if (flag) {
-            send(METHOD_POST, false, endpoint, endpoint, paramBuilder.resourceParams(examId, i), callback);
+        if (favorite) {
+            send(METHOD_POST, false, endpoint, endpoint, paramBuilder.resourceParams(resourceId, type), callback);
         } else {
-            String url = formatUrl(endpoint, paramBuilder.resourceMap(examId, i));
+            String url = formatUrl(endpoint, paramBuilder.resourceMap(resourceId, type));
             send(METHOD_DELETE, false, url, url, null, callback);
         }
     }

@@ -271,7 +271,7 @@ public class DrugDetailsFragment extends BaseNetFragment {
 				if (isLoggedin) {
 					// Sends the opposite of the current state; isFavorite itself only flips once
 					// the server confirms success.
-					collectManager.fetchByCode(!isFavorite, dataType, drugId, favoriteCallback);
+					collectManager.setFavorite(!isFavorite, dataType, drugId, favoriteCallback);
 				} else {
 					// 31 is the request code for the login result.
 					ActivityNavigator.openLoginForResult(activity, 31);

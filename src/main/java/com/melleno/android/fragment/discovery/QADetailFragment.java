@@ -862,7 +862,7 @@ public class QADetailFragment extends BaseUploadImgFragment
 
     private void requestCollect() {
         if (discoverManager != null) {
-            discoverManager.fetchByCode(!isCollected, 8, qaId, reportCallback);
+            discoverManager.setFavorite(!isCollected, 8, qaId, reportCallback);
         }
     }
 

@@ -459,7 +459,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
                         }
                         // Requests the opposite of the current state. The local flag flips only in
                         // collectCallback after the server reports success.
-                        newsManager.fetchByCode(
+                        newsManager.setFavorite(
                                 !collected, 2, newsId, collectCallback);
                     }
 

@@ -763,7 +763,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
                 }
                 // Asks for the opposite of the current state; praiseCallback flips isCollected
                 // once the request succeeds.
-                topicManager.fetchByCode(!isCollected, 1, topicId, praiseCallback);
+                topicManager.setFavorite(!isCollected, 1, topicId, praiseCallback);
             }
 
             @Override

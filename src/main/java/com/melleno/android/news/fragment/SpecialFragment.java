@@ -201,7 +201,7 @@ public class SpecialFragment extends BaseListFragment {
                     }
                     // Asks for the flipped state; collected only changes after a successful
                     // response in favoriteCallback.
-                    collectManager.fetchByCode(!collected, 2,
+                    collectManager.setFavorite(!collected, 2,
                             specialId, favoriteCallback);
                     break;
                 case R.id.toolbar_iv_right2:
