@@ -106,9 +106,9 @@ public class BaseRequest implements HttpMethodInterface {
         }
     }
 
-    public void postTypedRecord(int type, String token, String examId, Callback callback) {
+    public void postPushStatistics(int type, String messageId, String link, Callback callback) {
         String endpoint = ApiUrls.pushStatisticsUrl;
-        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.resourceActionParams(type, token, examId), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.resourceActionParams(type, messageId, link), callback);
     }
 
     public void fetchPaged(String examId, int i, Callback callback) {

@@ -55,7 +55,7 @@ public class AppReceiver extends BroadcastReceiver {
             }
             String link = extra.optString("link");
             openLink(context, link, extra.optString("title"));
-            new BaseRequest(CacheManager.getInstance(context)).postTypedRecord(STATISTICS_OPENED,
+            new BaseRequest(CacheManager.getInstance(context)).postPushStatistics(STATISTICS_OPENED,
                     intent.getStringExtra(EXTRA_MSG_ID), link, new BaseResponseCallback<Object>() {
                         @Override
                         public void onError(Call call, Exception e) {
