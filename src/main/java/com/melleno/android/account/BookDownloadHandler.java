@@ -69,7 +69,7 @@ public abstract class BookDownloadHandler {
                 updateStatus(tappedBook.getBookId(), targetState);
             } else {
                 // Without a valid URL, book info is requested instead; the state stays unchanged.
-                getTaskManager().fetchById(
+                getTaskManager().loadEbookDownload(
                         tappedBook.getBookId(), getBookInfoCallback());
             }
         } else if (downState == 2) {

@@ -122,8 +122,8 @@ public class BaseRequest implements HttpMethodInterface {
         send(METHOD_POST, false, endpoint, endpoint, paramBuilder.orderPayParams(userId, examId, i, j), callback);
     }
 
-    public void fetchById(String url, Callback callback) {
-        String endpoint = ApiUrls.ebookDownloadUrl + url;
+    public void loadEbookDownload(String bookId, Callback callback) {
+        String endpoint = ApiUrls.ebookDownloadUrl + bookId;
         String requestUrl = formatUrl(endpoint, paramBuilder.signedCommonParams());
         send(3, false, requestUrl, requestUrl, null, callback);
     }

@@ -417,7 +417,7 @@ public class BookDetailHeadView extends LinearLayout {
         pendingDownload = true;
         refreshDownloadStatus();
         // 获取文件信息; 触发下载
-        loadManager.fetchById(bookId, bookInfoCallback);
+        loadManager.loadEbookDownload(bookId, bookInfoCallback);
     }
 
     /**
