@@ -128,9 +128,9 @@ public class BaseRequest implements HttpMethodInterface {
         send(3, false, requestUrl, requestUrl, null, callback);
     }
 
-    public void fetchByPair(String examId, String groupId, Callback callback) {
+    public void searchEntire(String query, String types, Callback callback) {
         String endpoint = ApiUrls.searchEntireUrl;
-        String url = formatUrl(endpoint, paramBuilder.queryTypeMap(examId, groupId));
+        String url = formatUrl(endpoint, paramBuilder.queryTypeMap(query, types));
         send(3, false, url, url, null, callback);
     }
 }

@@ -305,7 +305,7 @@ public class SearchWholeFragment extends BaseNetFragment {
     private void requestSearchResult() {
         // The category list is a fixed string. The callback reads the keyword through getKey when
         // the response arrives, so a newer search changes what it returns.
-        getSearchApi().fetchByPair(keyword, "2,3,4,5,6,7", searchResultListener);
+        getSearchApi().searchEntire(keyword, "2,3,4,5,6,7", searchResultListener);
     }
 
     @Override
