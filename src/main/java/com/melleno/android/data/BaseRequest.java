@@ -93,7 +93,7 @@ public class BaseRequest implements HttpMethodInterface {
     }
 
     /**
-     * A true favorite posts the favorite as JSON. A false favorite sends the same resource and index as
+     * A true favorite posts the favorite as JSON. A false one sends the same resource and type as
      * query parameters with method code 4.
      */
     public void setFavorite(boolean favorite, int type, String resourceId, Callback callback) {
