@@ -27,9 +27,9 @@ public class CategoryRequests extends BaseRequest {
         send(3, local, url, url, null, callback);
     }
 
-    public void loadByCategory(String url, String categoryId, Callback callback) {
+    public void postNewsComment(String newsId, String content, Callback callback) {
         String endpoint = ApiUrls.newCommentsUrl;
-        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.newIdContentParams(url, categoryId), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.newIdContentParams(newsId, content), callback);
     }
 
     public void loadByCategoryDetail(String url, String categoryId, String examId, Callback callback) {

@@ -593,7 +593,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
                 newsManager.loadByCategoryDetail(newsId, newsCommonText, replyToId, examInfoCallback);
                 break;
             case 1:
-                newsManager.loadByCategory(newsId, newsCommonText, examInfoCallback);
+                newsManager.postNewsComment(newsId, newsCommonText, examInfoCallback);
                 break;
             default:
                 break;
