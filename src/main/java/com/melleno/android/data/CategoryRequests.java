@@ -32,9 +32,9 @@ public class CategoryRequests extends BaseRequest {
         send(METHOD_POST, false, endpoint, endpoint, paramBuilder.newIdContentParams(newsId, content), callback);
     }
 
-    public void loadByCategoryDetail(String url, String categoryId, String examId, Callback callback) {
+    public void postNewsReply(String newsId, String content, String parentId, Callback callback) {
         String endpoint = ApiUrls.newCommentsUrl;
-        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.newIdReceiverParams(url, categoryId, examId, null), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.newIdReceiverParams(newsId, content, parentId, null), callback);
     }
 
     /**

@@ -590,7 +590,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
         // A mode of 0, before any reply or comment button was used, sends nothing.
         switch (replyMode) {
             case 2:
-                newsManager.loadByCategoryDetail(newsId, newsCommonText, replyToId, examInfoCallback);
+                newsManager.postNewsReply(newsId, newsCommonText, replyToId, examInfoCallback);
                 break;
             case 1:
                 newsManager.postNewsComment(newsId, newsCommonText, examInfoCallback);
