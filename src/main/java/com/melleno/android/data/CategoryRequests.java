@@ -38,12 +38,12 @@ public class CategoryRequests extends BaseRequest {
     }
 
     /**
-     * Builds a path URL (base + "/" + url) and adds signed common parameters for the
+     * Builds a path URL (base + "/" + commentId) and adds signed common parameters for the
      * single-comment lookup.
      */
-    public void loadCategoryPath(String url, Callback callback) {
+    public void deleteNewsComment(String commentId, Callback callback) {
         String endpoint = ApiUrls.newCommentsUrl;
-        String requestUrl = formatUrl(endpoint + File.separator + url, paramBuilder.signedCommonParams());
+        String requestUrl = formatUrl(endpoint + File.separator + commentId, paramBuilder.signedCommonParams());
         send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 

@@ -530,7 +530,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
     private void deleteComment() {
         switch (actionType) {
             case 1:
-                newsManager.loadCategoryPath(deleteCommentId, deleteCallback);
+                newsManager.deleteNewsComment(deleteCommentId, deleteCallback);
                 break;
             default:
                 break;
