@@ -47,11 +47,11 @@ public class CategoryRequests extends BaseRequest {
         send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 
-    public void loadCategoryByFlag(boolean flag, String url, Callback callback) {
-        String endpoint = ApiUrls.newsDetailUrl + url;
+    public void loadNewsDetail(boolean local, String newsId, Callback callback) {
+        String endpoint = ApiUrls.newsDetailUrl + newsId;
         // The local form is the bare detail URL, and the network form adds the type parameters.
-        String requestUrl = flag ? endpoint : formatUrl(endpoint, paramBuilder.typeOneParams());
-        send(3, flag, requestUrl, requestUrl, null, callback);
+        String requestUrl = local ? endpoint : formatUrl(endpoint, paramBuilder.typeOneParams());
+        send(3, local, requestUrl, requestUrl, null, callback);
     }
 
     // Returns true when the upload was skipped.

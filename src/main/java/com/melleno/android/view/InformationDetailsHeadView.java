@@ -586,7 +586,7 @@ public class InformationDetailsHeadView extends LinearLayout {
     public void loadNews(boolean refresh) {
         this.refreshing = refresh;
         if (newsLoadManager != null) {
-            newsLoadManager.loadCategoryByFlag(refresh, newId, loadCallback);
+            newsLoadManager.loadNewsDetail(refresh, newId, loadCallback);
         }
     }
 
