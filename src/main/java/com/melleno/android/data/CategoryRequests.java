@@ -70,9 +70,9 @@ public class CategoryRequests extends BaseRequest {
         return skipped;
     }
 
-    public void loadCategoryPair(String url, String flagId, String duration, Callback callback) {
+    public void postEbookComment(String bookId, String ebookId, String content, Callback callback) {
         String endpoint = ApiUrls.ebookCommentsUrl;
-        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.ebookParams(url, flagId, duration), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.ebookParams(bookId, ebookId, content), callback);
     }
 
     public void loadCategoryQuad(String examId, String url, String groupId, String rank, Callback callback) {

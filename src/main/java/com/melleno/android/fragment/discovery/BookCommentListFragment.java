@@ -286,7 +286,7 @@ public class BookCommentListFragment extends BaseListFragment {
         // sends nothing.
         switch (replyMode) {
             case 1:
-                commentApi.loadCategoryPair(bookId, topicId, text, commentListCallback);
+                commentApi.postEbookComment(bookId, topicId, text, commentListCallback);
                 break;
             case 2:
                 commentApi.loadCategoryQuad(bookId, topicId, text, replyTo, commentListCallback);

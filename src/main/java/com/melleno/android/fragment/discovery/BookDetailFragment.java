@@ -521,7 +521,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
             case 1:
                 // bookId is passed in both id slots. Any replyMode other than 1 or 2 sends
                 // nothing.
-                commentManager.loadCategoryPair(bookId, bookId, content, postCallback);
+                commentManager.postEbookComment(bookId, bookId, content, postCallback);
                 break;
             case 2:
                 commentManager.loadCategoryQuad(bookId, bookId, content, replyToId, postCallback);
