@@ -75,9 +75,9 @@ public class CategoryRequests extends BaseRequest {
         send(METHOD_POST, false, endpoint, endpoint, paramBuilder.ebookParams(bookId, ebookId, content), callback);
     }
 
-    public void loadCategoryQuad(String examId, String url, String groupId, String rank, Callback callback) {
+    public void postEbookReply(String bookId, String ebookId, String content, String parentId, Callback callback) {
         String endpoint = ApiUrls.ebookCommentsUrl;
-        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.ebookReplyParams(examId, url, groupId, rank), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.ebookReplyParams(bookId, ebookId, content, parentId), callback);
     }
 
     public void loadCategoryRef(String url, String ebookId, Callback callback) {

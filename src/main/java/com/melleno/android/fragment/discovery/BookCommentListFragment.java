@@ -289,7 +289,7 @@ public class BookCommentListFragment extends BaseListFragment {
                 commentApi.postEbookComment(bookId, topicId, text, commentListCallback);
                 break;
             case 2:
-                commentApi.loadCategoryQuad(bookId, topicId, text, replyTo, commentListCallback);
+                commentApi.postEbookReply(bookId, topicId, text, replyTo, commentListCallback);
                 break;
         }
     }

@@ -524,7 +524,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
                 commentManager.postEbookComment(bookId, bookId, content, postCallback);
                 break;
             case 2:
-                commentManager.loadCategoryQuad(bookId, bookId, content, replyToId, postCallback);
+                commentManager.postEbookReply(bookId, bookId, content, replyToId, postCallback);
                 break;
         }
     }
