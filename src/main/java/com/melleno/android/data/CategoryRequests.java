@@ -80,10 +80,10 @@ public class CategoryRequests extends BaseRequest {
         send(METHOD_POST, false, endpoint, endpoint, paramBuilder.ebookReplyParams(bookId, ebookId, content, parentId), callback);
     }
 
-    public void loadCategoryRef(String url, String ebookId, Callback callback) {
+    public void deleteEbookComment(String commentId, String ebookId, Callback callback) {
         String endpoint = ApiUrls.ebookCommentsUrl;
         // The comment id goes in the path and the ebook id in the query.
-        String requestUrl = formatUrl(endpoint + File.separator + url, paramBuilder.ebookIdMap(ebookId));
+        String requestUrl = formatUrl(endpoint + File.separator + commentId, paramBuilder.ebookIdMap(ebookId));
         send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 }

@@ -223,7 +223,7 @@ public class BookCommentListFragment extends BaseListFragment {
         switch (operaType) {
             // 1: 删除评论
             case 1:
-                commentApi.loadCategoryRef(selectedContent, topicId, commentOperaCallback);
+                commentApi.deleteEbookComment(selectedContent, topicId, commentOperaCallback);
                 break;
         }
     }

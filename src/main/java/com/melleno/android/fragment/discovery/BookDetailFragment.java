@@ -443,7 +443,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
     private void deleteComment() {
         switch (operationType) {
             case 1:
-                commentManager.loadCategoryRef(deleteCommentId, bookId, deleteCallback);
+                commentManager.deleteEbookComment(deleteCommentId, bookId, deleteCallback);
                 break;
             default:
                 break;
