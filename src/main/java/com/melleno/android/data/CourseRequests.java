@@ -21,10 +21,10 @@ public class CourseRequests extends BaseRequest {
      * A non-empty url is sent exactly as given. Only an empty one builds the dynamic-list URL, in
      * path form for local reads and in query form otherwise.
      */
-    public void loadCourse(boolean local, String url, String topicId, Callback callback) {
+    public void loadUserDynamics(boolean local, String url, String userId, Callback callback) {
         if (TextUtils.isEmpty(url)) {
             String endpoint = ApiUrls.topicsUsersDynamicUrl;
-            String requestUrl = local ? endpoint + File.separator + topicId : formatUrl(endpoint, paramBuilder.topicIdParams(topicId));
+            String requestUrl = local ? endpoint + File.separator + userId : formatUrl(endpoint, paramBuilder.topicIdParams(userId));
             send(3, local, requestUrl, requestUrl, null, callback);
         } else {
             send(3, local, url, url, null, callback);

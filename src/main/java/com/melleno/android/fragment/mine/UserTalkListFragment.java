@@ -134,7 +134,7 @@ public class UserTalkListFragment extends BaseListFragment {
         // Read back in handleNoteList. When true, one extra non-refresh load follows the response.
         // That second load sets the flag to false, so the chain stops after one extra request.
         requestLocalCache = pullToRefresh;
-        talkManager.loadCourse(pullToRefresh,pageKey,userId,talkListCallback);
+        talkManager.loadUserDynamics(pullToRefresh,pageKey,userId,talkListCallback);
     }
     /**
      * 加载话题动态回调

@@ -117,7 +117,7 @@ public class PersonalDynamicFragment extends BaseListFragment {
     }
 
     private void loadDynamic(String pageKey) {
-        dynamicApi.loadCourse(false, pageKey, userId, dynamicCallback);
+        dynamicApi.loadUserDynamics(false, pageKey, userId, dynamicCallback);
     }
 
     BaseResponseCallback likeCallback = new BaseResponseCallback<BaseResponse>() {
