@@ -32,7 +32,7 @@ public class CourseRequests extends BaseRequest {
     }
 
     public void loadCourseDefault(String url, Callback callback) {
-        loadCourseByType(1, url, callback);
+        deleteTopic(1, url, callback);
     }
 
     /**
@@ -40,10 +40,10 @@ public class CourseRequests extends BaseRequest {
      * uses topic URL + id with signed parameters, and that signed URL is still built even when it
      * goes unused.
      */
-    public void loadCourseByType(int flag, String url, Callback callback) {
-        String endpoint = ApiUrls.topicUrl + url;
+    public void deleteTopic(int type, String topicId, Callback callback) {
+        String endpoint = ApiUrls.topicUrl + topicId;
         String tempUrl = formatUrl(endpoint, paramBuilder.signedCommonParams());
-        String topicUrl = flag == 3 ? formatUrl(ApiUrls.groupDynamicUrl, paramBuilder.idOnlyMap(url)) : tempUrl;
+        String topicUrl = type == 3 ? formatUrl(ApiUrls.groupDynamicUrl, paramBuilder.idOnlyMap(topicId)) : tempUrl;
         send(METHOD_DELETE, false, topicUrl, topicUrl, null, callback);
     }
 

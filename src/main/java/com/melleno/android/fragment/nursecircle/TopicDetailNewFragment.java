@@ -946,7 +946,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
                 // Deleting the topic uses topicId and ignores selectedCommentId; any other subtype
                 // deletes the selected comment.
                 if (operationSubType == 1) {
-                    topicManager.loadCourseByType(uiMode, topicId, topicDeleteCallback);
+                    topicManager.deleteTopic(uiMode, topicId, topicDeleteCallback);
                 } else {
                     topicManager.loadCourseByCode(uiMode, selectedCommentId, commentDeleteCallback);
                 }
