@@ -31,8 +31,8 @@ public class CourseRequests extends BaseRequest {
         }
     }
 
-    public void loadCourseDefault(String url, Callback callback) {
-        deleteTopic(1, url, callback);
+    public void deleteTopic(String topicId, Callback callback) {
+        deleteTopic(1, topicId, callback);
     }
 
     /**

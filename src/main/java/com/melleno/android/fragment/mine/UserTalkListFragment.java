@@ -109,7 +109,7 @@ public class UserTalkListFragment extends BaseListFragment {
                 @Override
                 public void onRightClick() {
                     //请求
-                    talkManager.loadCourseDefault(selectedTopicId,deleteCallback);
+                    talkManager.deleteTopic(selectedTopicId,deleteCallback);
                     deleteDialog.hide();
                     dismissDeleteDialog();
                 }
