@@ -48,17 +48,17 @@ public class CourseRequests extends BaseRequest {
     }
 
     /**
-     * Type 3 switches to the group dynamic praises endpoint. mode posts a praise as JSON, and
+     * Type 3 switches to the group dynamic praises endpoint. A true praise posts it as JSON, and
      * otherwise the praise list is fetched with filter query parameters.
      */
-    public void loadCourseWithMode(int flag, boolean mode, String flagId, String topicId, Callback callback) {
+    public void setPraise(int type, boolean praise, String topicId, String themeId, Callback callback) {
         String endpoint = ApiUrls.praisesUrl;
-        if (flag == 3)
+        if (type == 3)
             endpoint = ApiUrls.groupDynamicPraisesUrl;
-        if (mode)
-            send(METHOD_POST, false, endpoint, endpoint, paramBuilder.topicParams(flagId, topicId), callback);
+        if (praise)
+            send(METHOD_POST, false, endpoint, endpoint, paramBuilder.topicParams(topicId, themeId), callback);
         else {
-            String url = formatUrl(endpoint, paramBuilder.topicFilterParams(flagId, topicId));
+            String url = formatUrl(endpoint, paramBuilder.topicFilterParams(topicId, themeId));
             send(METHOD_DELETE, false, url, url, null, callback);
         }
     }
@@ -125,7 +125,7 @@ public class CourseRequests extends BaseRequest {
      * Fixed to type 1, so this always uses the general praises endpoint.
      */
     public void loadCoursePaired(boolean local, String flagId, String topicId, Callback callback) {
-        loadCourseWithMode(1, local, flagId, topicId, callback);
+        setPraise(1, local, flagId, topicId, callback);
     }
 
     public void loadCourseByCode(int type, String flagId, Callback callback) {

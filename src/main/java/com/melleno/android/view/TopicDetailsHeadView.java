@@ -462,7 +462,7 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
                 boolean isPraised = topicDetail.praised;
                 // The new state is what gets sent. On success, rewardCallback reloads the list of
                 // praising users. No local change is rolled back on failure.
-                loadTopicManager.loadCourseWithMode(uiMode, isPraised, topicId, topicDetail.requestKey, rewardCallback);
+                loadTopicManager.setPraise(uiMode, isPraised, topicId, topicDetail.requestKey, rewardCallback);
             }
         } else if (id == R.id.item_main_img_circle) {
             //专栏

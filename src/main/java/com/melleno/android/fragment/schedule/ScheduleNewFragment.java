@@ -1065,7 +1065,7 @@ public class ScheduleNewFragment extends BaseListFragment {
 
         @Override
         public void onLikeChanged(String noteId, String pressedText, boolean modifyReward) {
-            scheduleLoader.loadCourseWithMode(3, modifyReward, noteId, pressedText, null);
+            scheduleLoader.setPraise(3, modifyReward, noteId, pressedText, null);
         }
 
         @Override
