@@ -124,8 +124,8 @@ public class CourseRequests extends BaseRequest {
     /**
      * Fixed to type 1, so this always uses the general praises endpoint.
      */
-    public void loadCoursePaired(boolean local, String flagId, String topicId, Callback callback) {
-        setPraise(1, local, flagId, topicId, callback);
+    public void setPraise(boolean praise, String topicId, String themeId, Callback callback) {
+        setPraise(1, praise, topicId, themeId, callback);
     }
 
     public void loadCourseByCode(int type, String flagId, Callback callback) {

@@ -64,7 +64,7 @@ public class DiscoveryTopicLayout extends LinearLayout {
         @Override
         public void onLikeChanged(String tid, String name, boolean liked) {
             if (loadTopicManager != null) {
-                loadTopicManager.loadCoursePaired(liked, tid, name, likeCallback);
+                loadTopicManager.setPraise(liked, tid, name, likeCallback);
             }
         }
 

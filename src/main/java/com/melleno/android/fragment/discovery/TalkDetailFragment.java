@@ -555,7 +555,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
 
         @Override
         public void onLikeChanged(String topicId, String name, boolean flag) {
-            actionLoader.loadCoursePaired(flag, topicId, name, silentCallback);
+            actionLoader.setPraise(flag, topicId, name, silentCallback);
         }
     };
 

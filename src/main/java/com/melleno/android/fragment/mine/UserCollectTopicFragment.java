@@ -172,7 +172,7 @@ public class UserCollectTopicFragment extends BaseListFragment {
         // likedTopicId is kept as topicId so that a successful like request can report which topic
         // changed.
         @Override public void onLikeChanged(String likedTopicId, String name, boolean liked) {
-            topicHelper.loadCoursePaired(liked, likedTopicId, name, praiseCallback);
+            topicHelper.setPraise(liked, likedTopicId, name, praiseCallback);
             topicId = likedTopicId;
         }
 

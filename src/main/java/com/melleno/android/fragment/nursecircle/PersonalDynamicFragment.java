@@ -92,7 +92,7 @@ public class PersonalDynamicFragment extends BaseListFragment {
         @Override
         public void onLikeChanged(String topicId, String name, boolean liked) {
             //点赞
-            dynamicApi.loadCoursePaired(liked, topicId, name, likeCallback);
+            dynamicApi.setPraise(liked, topicId, name, likeCallback);
         }
 
         @Override

@@ -392,7 +392,7 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment
 
 		@Override
 		public void onLikeChanged(String topicId, String name, boolean isLike) {
-			topicHelper.loadCoursePaired(isLike, topicId, name, praiseCallback);
+			topicHelper.setPraise(isLike, topicId, name, praiseCallback);
 		}
 
 		@Override

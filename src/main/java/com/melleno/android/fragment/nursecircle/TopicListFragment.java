@@ -87,7 +87,7 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
 
         @Override
         public void onLikeChanged(String topicId, String name, boolean liked) {
-            praiseRequester.loadCoursePaired(liked, topicId, name, praiseCallback);
+            praiseRequester.setPraise(liked, topicId, name, praiseCallback);
         }
 
         @Override
