@@ -63,13 +63,13 @@ public class CourseRequests extends BaseRequest {
         }
     }
 
-    public void loadCourseAlt(int flag, String url, String pageSize, Callback callback) {
+    public void loadPraiseList(int type, String url, String topicId, Callback callback) {
         String endpoint = ApiUrls.praisesUrl;
-        if (flag == 3)
+        if (type == 3)
             endpoint = ApiUrls.groupDynamicPraisesUrl;
         // When url is non-empty it replaces the page-size query, so the endpoint choice has no
         // effect.
-        String requestUrl = TextUtils.isEmpty(url) ? formatUrl(endpoint, paramBuilder.topicLimitParams(pageSize)) : url;
+        String requestUrl = TextUtils.isEmpty(url) ? formatUrl(endpoint, paramBuilder.topicLimitParams(topicId)) : url;
         send(3, false, requestUrl, requestUrl, null, callback);
     }
 

@@ -665,7 +665,7 @@ public class TopicDetailsHeadView extends LinearLayout implements View.OnClickLi
     }
 
     private void loadPraiseList() {
-        loadTopicManager.loadCourseAlt(uiMode, null, topicId, praiseListCallback);
+        loadTopicManager.loadPraiseList(uiMode, null, topicId, praiseListCallback);
     }
 
     public void setTopicDetailsOperaListener(CourseActionListener topicDetailsOperaListener) {

@@ -33,7 +33,7 @@ public class PraiseListFragment extends BaseListFragment {
     }
 
     /**
-     * listType is sent to loadCourseAlt as given, so set it before the first load.
+     * listType is sent to loadPraiseList as given, so set it before the first load.
      */
     public void setListType(int listType) {
         this.listType = listType;
@@ -77,7 +77,7 @@ public class PraiseListFragment extends BaseListFragment {
     }
 
     private void loadPraises(String pageKey) {
-        praiseApi.loadCourseAlt(listType, pageKey, userId, praiseCallback);
+        praiseApi.loadPraiseList(listType, pageKey, userId, praiseCallback);
     }
 
     BannerListCallback<BannerListResponse> praiseCallback = new BannerListCallback<BannerListResponse>() {
