@@ -73,9 +73,9 @@ public class CourseRequests extends BaseRequest {
         send(3, false, requestUrl, requestUrl, null, callback);
     }
 
-    public void submitCourse(int flag, String topicId, String content, List<Attachment> list, List<String> list2, Callback callback) {
+    public void postComment(int type, String topicId, String content, List<Attachment> list, List<String> list2, Callback callback) {
         String endpoint = ApiUrls.commentsUrl;
-        if (flag == 3)
+        if (type == 3)
             endpoint = ApiUrls.groupDynamicCommentsUrl;
         String paramJson = paramBuilder.postParams(topicId, content, list, list2);
         // Comments are posted as JSON, to the group dynamic endpoint for type 3 and the general

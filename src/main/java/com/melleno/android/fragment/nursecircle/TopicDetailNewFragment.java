@@ -1052,7 +1052,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
     }
 
     private void sendReply(List<String> uploadedUrls) {
-        topicManager.submitCourse(uiMode, topicId, replyContent, buildAttachments(), uploadedUrls, replyCallback);
+        topicManager.postComment(uiMode, topicId, replyContent, buildAttachments(), uploadedUrls, replyCallback);
     }
 
     private void sendCommentReply(List<String> uploadedUrls) {
