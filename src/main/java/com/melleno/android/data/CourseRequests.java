@@ -83,9 +83,9 @@ public class CourseRequests extends BaseRequest {
         send(METHOD_POST, false, endpoint, endpoint, paramJson, callback);
     }
 
-    public void submitCourseFull(int flag, String topicId, String content, String parentId, List<Attachment> list, List<String> list2, Callback callback) {
+    public void postReply(int type, String topicId, String content, String parentId, List<Attachment> list, List<String> list2, Callback callback) {
         String endpoint = ApiUrls.commentsUrl;
-        if (flag == 3)
+        if (type == 3)
             endpoint = ApiUrls.groupDynamicCommentsUrl;
         String replyJson = paramBuilder.replyParams(topicId, content, parentId, list, list2);
         // If the reply builder returns an empty body, nothing is sent and the callback is never

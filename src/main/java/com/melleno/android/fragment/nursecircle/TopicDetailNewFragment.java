@@ -1056,7 +1056,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
     }
 
     private void sendCommentReply(List<String> uploadedUrls) {
-        topicManager.submitCourseFull(uiMode, topicId, replyContent, replyToCommentId,
+        topicManager.postReply(uiMode, topicId, replyContent, replyToCommentId,
                 buildAttachments(), uploadedUrls, replyCallback);
     }
 
