@@ -98,9 +98,9 @@ public class CourseRequests extends BaseRequest {
     /**
      * Always uses the general comments endpoint, with no type 3 branch.
      */
-    public void submitCourseAll(String topicId, String content, String parentId, String examId, List<Attachment> list, List<String> list2, Callback callback) {
+    public void postReplyWithReceiver(String topicId, String content, String parentId, String receiverId, List<Attachment> list, List<String> list2, Callback callback) {
         String endpoint = ApiUrls.commentsUrl;
-        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.replyWithReceiverParams(topicId, content, parentId, examId, list, list2), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.replyWithReceiverParams(topicId, content, parentId, receiverId, list, list2), callback);
     }
 
     public void loadCourseStatus(boolean flag, String url, Callback callback) {
