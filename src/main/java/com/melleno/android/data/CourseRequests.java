@@ -103,14 +103,14 @@ public class CourseRequests extends BaseRequest {
         send(METHOD_POST, false, endpoint, endpoint, paramBuilder.replyWithReceiverParams(topicId, content, parentId, receiverId, list, list2), callback);
     }
 
-    public void loadCourseStatus(boolean flag, String url, Callback callback) {
+    public void joinCircle(boolean join, String circleId, Callback callback) {
         String endpoint = ApiUrls.nurseCircleUsersUrl;
-        // A true flag posts the circle join as JSON. A false flag queries membership with method
+        // A true join posts the circle join as JSON. A false one queries membership with method
         // code 4.
-        if (flag) {
-            send(METHOD_POST, false, endpoint, endpoint, paramBuilder.nurseCircleJson(url), callback);
+        if (join) {
+            send(METHOD_POST, false, endpoint, endpoint, paramBuilder.nurseCircleJson(circleId), callback);
         } else {
-            String requestUrl = formatUrl(endpoint, paramBuilder.nurseCircleParams(url));
+            String requestUrl = formatUrl(endpoint, paramBuilder.nurseCircleParams(circleId));
             send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
         }
     }

@@ -228,7 +228,7 @@ public class NurseAllCircleFragment extends BaseNetFragment {
             } else {
                 // The position is stored before the request so the callback toggles the right row.
                 pendingPosition = position;
-                circleRequest.loadCourseStatus(follow, id, itemUpdateListener);
+                circleRequest.joinCircle(follow, id, itemUpdateListener);
             }
         }
     };

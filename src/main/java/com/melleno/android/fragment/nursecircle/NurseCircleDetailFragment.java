@@ -173,7 +173,7 @@ public class NurseCircleDetailFragment extends BaseNetFragment implements SwipeR
                         ActivityNavigator.openLoginForResult(activity, 26);
                         return;
                     }
-                    focusHelper.loadCourseStatus(!focused, circleId, focusCallback);
+                    focusHelper.joinCircle(!focused, circleId, focusCallback);
                     break;
                 case R.id.toolbar_iv_right:
                     if (ToastUtils.isNotLoggedIn(activity)) {

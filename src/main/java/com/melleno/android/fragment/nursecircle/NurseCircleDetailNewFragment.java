@@ -298,7 +298,7 @@ public class NurseCircleDetailNewFragment extends BaseNetFragment {
                     } else {
                         // Ask for the opposite of the current state; isFocused itself changes only
                         // in focusCallback.
-                        courseRequests.loadCourseStatus(!isFocused, circleId, focusCallback);
+                        courseRequests.joinCircle(!isFocused, circleId, focusCallback);
                     }
                     break;
                 case R.id.activity_talk_detail_fab:

@@ -253,7 +253,7 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
                 // checked is sent as the requested follow state; on success loadAllCallback
                 // reloads both lists.
                 selectedIndex = position;
-                dataLoader.loadCourseStatus(checked, taskId, loadAllCallback);
+                dataLoader.joinCircle(checked, taskId, loadAllCallback);
             }
         }
     };

@@ -84,7 +84,7 @@ public class SearchNurseCircleFragment extends BaseListFragment {
             // The position is stored so the callback knows which row to toggle. If a second tap
             // comes before the reply, it overwrites this value.
             pageIndex = position;
-            searchLoader.loadCourseStatus(follow, id, removeCallback);
+            searchLoader.joinCircle(follow, id, removeCallback);
         }
     };
 
