@@ -115,10 +115,10 @@ public class CourseRequests extends BaseRequest {
         }
     }
 
-    public void loadCourseTopic(boolean flag, String url, Callback callback) {
+    public void loadNurseCircles(boolean local, String filter, Callback callback) {
         String endpoint = ApiUrls.nurseCirclesUrl;
-        String requestUrl = flag ? endpoint + File.separator + url : formatUrl(endpoint, paramBuilder.filterParams(url));
-        send(3, flag, requestUrl, requestUrl, null, callback);
+        String requestUrl = local ? endpoint + File.separator + filter : formatUrl(endpoint, paramBuilder.filterParams(filter));
+        send(3, local, requestUrl, requestUrl, null, callback);
     }
 
     /**

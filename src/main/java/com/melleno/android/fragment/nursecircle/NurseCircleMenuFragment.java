@@ -153,7 +153,7 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
      */
     private void loadRecommend(boolean isdoRefresh) {
         loadingRecommend = isdoRefresh;
-        dataLoader.loadCourseTopic(isdoRefresh, getTypeParam(recommendType), recommendCallback);
+        dataLoader.loadNurseCircles(isdoRefresh, getTypeParam(recommendType), recommendCallback);
     }
 
     NotificationListCallback mineCallback = new NotificationListCallback() {

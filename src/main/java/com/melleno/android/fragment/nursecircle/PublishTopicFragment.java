@@ -656,7 +656,7 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
         // The first call is made with before=true, so its callback requests again with false. That
         // second call does not chain any further.
         cachePending = before;
-        draftLoader.loadCourseTopic(before, "default", draftCallback);
+        draftLoader.loadNurseCircles(before, "default", draftCallback);
     }
 
     NotificationListCallback draftCallback = new NotificationListCallback() {
