@@ -128,12 +128,12 @@ public class CourseRequests extends BaseRequest {
         setPraise(1, praise, topicId, themeId, callback);
     }
 
-    public void loadCourseByCode(int type, String flagId, Callback callback) {
-        String endpoint = ApiUrls.commentsUrl + File.separator + flagId;
+    public void deleteComment(int type, String commentId, Callback callback) {
+        String endpoint = ApiUrls.commentsUrl + File.separator + commentId;
         endpoint = formatUrl(endpoint, paramBuilder.signedCommonParams());
         // Type 3 uses the group comments endpoint with the id as a query parameter. Other types
         // use a path id plus signed parameters.
-        String requestUrl = type == 3 ? formatUrl(ApiUrls.groupDynamicCommentsUrl, paramBuilder.idOnlyMap(flagId)) : endpoint;
+        String requestUrl = type == 3 ? formatUrl(ApiUrls.groupDynamicCommentsUrl, paramBuilder.idOnlyMap(commentId)) : endpoint;
         send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 

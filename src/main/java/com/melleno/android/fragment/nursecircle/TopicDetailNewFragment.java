@@ -948,7 +948,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
                 if (operationSubType == 1) {
                     topicManager.deleteTopic(uiMode, topicId, topicDeleteCallback);
                 } else {
-                    topicManager.loadCourseByCode(uiMode, selectedCommentId, commentDeleteCallback);
+                    topicManager.deleteComment(uiMode, selectedCommentId, commentDeleteCallback);
                 }
                 break;
             case 2:
