@@ -137,11 +137,11 @@ public class CourseRequests extends BaseRequest {
         send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 
-    public void loadCourseSession(boolean flag, String url, Callback callback) {
+    public void loadNurseCirclesWithChecksum(boolean local, String filter, Callback callback) {
         String endpoint = ApiUrls.nurseCirclesUrl;
         // The query form reads the current checksums from ChecksumCache at call time, so it follows
         // the latest stored value.
-        String requestUrl = flag ? endpoint + File.separator + url : formatUrl(endpoint, paramBuilder.checksumFilterParams(url, ChecksumCache.getInstance().toList()));
-        send(3, flag, requestUrl, requestUrl, null, callback);
+        String requestUrl = local ? endpoint + File.separator + filter : formatUrl(endpoint, paramBuilder.checksumFilterParams(filter, ChecksumCache.getInstance().toList()));
+        send(3, local, requestUrl, requestUrl, null, callback);
     }
 }

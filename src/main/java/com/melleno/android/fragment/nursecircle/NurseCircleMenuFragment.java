@@ -144,7 +144,7 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
         // the flag stays set.
         loadingAll = refresh;
         if (!ToastUtils.isNotLoggedIn(activity)) {
-            dataLoader.loadCourseSession(refresh, getTypeParam(mineType), mineCallback);
+            dataLoader.loadNurseCirclesWithChecksum(refresh, getTypeParam(mineType), mineCallback);
         }
     }
 
