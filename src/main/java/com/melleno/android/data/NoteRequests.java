@@ -23,23 +23,23 @@ public class NoteRequests extends BaseRequest {
     }
 
     /**
-     * Loads the exam category list. With flag set, the cached entry is keyed by a path URL (base +
-     * "/" + flagId, or base + "/" when flagId is empty). Otherwise, a non-empty url (e.g. a
+     * Loads the exam category list. With local set, the cached entry is keyed by a path URL (base +
+     * "/" + storeId, or base + "/" when storeId is empty). Otherwise, a non-empty url (e.g. a
      * next-page link) is sent as given, and only an empty one is rebuilt from store parameters.
      */
-    public void loadFile(boolean flag, String url, String flagId, Callback callback) {
+    public void loadExamCategories(boolean local, String url, String storeId, Callback callback) {
         String endpoint = ApiUrls.examCategoriesProduceUrl;
-        if (flag)
-            url = endpoint + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
+        if (local)
+            url = endpoint + File.separator + (TextUtils.isEmpty(storeId) ? "" : storeId);
         else if (TextUtils.isEmpty(url))
-            url = formatUrl(endpoint, paramBuilder.storeParams(flagId));
+            url = formatUrl(endpoint, paramBuilder.storeParams(storeId));
         // The same string serves as both the cache key and the network URL, so a cached response
         // matches only the exact URL.
-        send(3, flag, url, url, null, callback);
+        send(3, local, url, url, null, callback);
     }
 
     /**
-     * Same path-or-query rule as loadFile. The city and rank values only reach the query form, not
+     * Same path-or-query rule as loadExamCategories. The city and rank values only reach the query form, not
      * the path form.
      */
     public void loadFileWithNames(boolean flag, String url, String flagId, String cityId, String rank, Callback callback) {
@@ -217,7 +217,7 @@ public class NoteRequests extends BaseRequest {
 
     public void loadPathed(boolean flag, String url, String flagId, Callback callback) {
         String endpoint = ApiUrls.examCategoriesProduceUrl;
-        // Unlike loadFile, an empty flagId here gives "…/null" or "…/" rather than being guarded.
+        // Unlike loadExamCategories, an empty flagId here gives "…/null" or "…/" rather than being guarded.
         if (flag)
             url = endpoint + File.separator + flagId;
         else if (TextUtils.isEmpty(url))

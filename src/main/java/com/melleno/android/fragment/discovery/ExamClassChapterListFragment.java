@@ -184,7 +184,7 @@ public class ExamClassChapterListFragment extends BaseListFragment {
     this.requestLocalCache = fromCache;
     // request is null after onDestroy, so late refreshes such as a broadcast are dropped.
     if (request != null) {
-      request.loadFile(fromCache, tag, chapterId, fetchCallback);
+      request.loadExamCategories(fromCache, tag, chapterId, fetchCallback);
     }
   }
 

@@ -378,14 +378,14 @@ public class ExaminationMainFragment extends BaseListFragment {
         // loadMore here means "this was a refresh pass". After a refreshed result, examCallback
         // fires one more non-refresh load.
         this.loadMore = refresh;
-        dataRepository.loadFile(refresh, getPageKey(), examId, examCallback);
+        dataRepository.loadExamCategories(refresh, getPageKey(), examId, examCallback);
     }
 
     private void loadSubjects(boolean refresh){
         // requestLocalCache is inherited. When true (a cache read), the result handler issues a
         // second subject load, from the network.
         this.requestLocalCache=refresh;
-        dataRepository.loadFile(refresh, null, null, subjectCallback);
+        dataRepository.loadExamCategories(refresh, null, null, subjectCallback);
     }
     KeyedTreeResultCallback subjectCallback = new KeyedTreeResultCallback() {
 

@@ -181,7 +181,7 @@ public class ExerciseReportFragment extends BaseNetFragment {
 	 * 加载试卷信息
 	 */
 	private void loadExamInfo() {
-		examRequest.loadFile(true, null, paperId, examInfoCallback);
+		examRequest.loadExamCategories(true, null, paperId, examInfoCallback);
 	}
 	
 	/**

@@ -95,7 +95,7 @@ public class SelectExamChapterFragment extends BaseNetFragment
     private void loadChapters(boolean isCache)
     {
         requestLocalCache = isCache;
-        loader.loadFile(isCache, null, null, callback);
+        loader.loadExamCategories(isCache, null, null, callback);
     }
 
     @Override
