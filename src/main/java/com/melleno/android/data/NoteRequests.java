@@ -39,16 +39,16 @@ public class NoteRequests extends BaseRequest {
     }
 
     /**
-     * Same path-or-query rule as loadExamCategories. The city and rank values only reach the query form, not
+     * Same path-or-query rule as loadExamCategories. The progress and filter values only reach the query form, not
      * the path form.
      */
-    public void loadFileWithNames(boolean flag, String url, String flagId, String cityId, String rank, Callback callback) {
+    public void loadExaminationBySection(boolean local, String url, String sectionId, String progressId, String filter, Callback callback) {
         String endpoint = ApiUrls.examinationUrl;
-        if (flag)
-            url = endpoint + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
+        if (local)
+            url = endpoint + File.separator + (TextUtils.isEmpty(sectionId) ? "" : sectionId);
         else if (TextUtils.isEmpty(url))
-            url = formatUrl(endpoint, paramBuilder.sectionProgressParams(flagId, cityId, rank));
-        send(3, flag, url, url, null, callback);
+            url = formatUrl(endpoint, paramBuilder.sectionProgressParams(sectionId, progressId, filter));
+        send(3, local, url, url, null, callback);
     }
 
     /**
@@ -65,7 +65,7 @@ public class NoteRequests extends BaseRequest {
     }
 
     /**
-     * Same URL as loadFileWithNames but with exam-only query parameters, so the two cache entries
+     * Same URL as loadExaminationBySection but with exam-only query parameters, so the two cache entries
      * differ only when those parameters differ.
      */
     public void loadFileAlt(boolean flag, String url, String flagId, Callback callback) {

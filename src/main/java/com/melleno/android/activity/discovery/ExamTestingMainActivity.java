@@ -1005,16 +1005,16 @@ public class ExamTestingMainActivity extends BaseActivity {
 		isLoadingFromNet = refresh;
 		switch (examWay) {
 			case 1:
-				discoverLoader.loadFileWithNames(refresh, filePath, sectionId, sectionName, null, paperLoadCallback);
+				discoverLoader.loadExaminationBySection(refresh, filePath, sectionId, sectionName, null, paperLoadCallback);
 				break;
 			case 2:
 				discoverLoader.loadFileTyped(ExamStatusChecks.hasTypeId(examMethod), refresh, filePath, sectionId, sectionName, paperLoadCallback);
 				break;
 			case 3:
-				discoverLoader.loadFileWithNames(refresh, filePath, sectionId, null, "incorrect", paperLoadCallback);
+				discoverLoader.loadExaminationBySection(refresh, filePath, sectionId, null, "incorrect", paperLoadCallback);
 				break;
 			case 4:
-				discoverLoader.loadFileWithNames(refresh, filePath, sectionId, null, "favorite", paperLoadCallback);
+				discoverLoader.loadExaminationBySection(refresh, filePath, sectionId, null, "favorite", paperLoadCallback);
 				break;
 			case 5:
 				discoverLoader.loadFileAlt(refresh, filePath, sectionId, paperLoadCallback);
