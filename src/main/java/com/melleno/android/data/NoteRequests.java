@@ -52,15 +52,15 @@ public class NoteRequests extends BaseRequest {
     }
 
     /**
-     * Here flag picks the open or the regular simulation endpoint, and local alone chooses the
+     * Here open picks the open or the regular simulation endpoint, and local alone chooses the
      * path form and the local read.
      */
-    public void loadFileTyped(boolean flag, boolean local, String url, String flagId, String duration, Callback callback) {
-        String endpoint = flag ? ApiUrls.openExamSimulationExaminationUrl : ApiUrls.examSimulationExaminationUrl;
+    public void loadSimulationExamination(boolean open, boolean local, String url, String simulationId, String progressId, Callback callback) {
+        String endpoint = open ? ApiUrls.openExamSimulationExaminationUrl : ApiUrls.examSimulationExaminationUrl;
         if (local)
-            url = endpoint + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
+            url = endpoint + File.separator + (TextUtils.isEmpty(simulationId) ? "" : simulationId);
         else if (TextUtils.isEmpty(url))
-            url = formatUrl(endpoint, paramBuilder.simulationParams(flagId, duration));
+            url = formatUrl(endpoint, paramBuilder.simulationParams(simulationId, progressId));
         send(3, local, url, url, null, callback);
     }
 

@@ -1008,7 +1008,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 				discoverLoader.loadExaminationBySection(refresh, filePath, sectionId, sectionName, null, paperLoadCallback);
 				break;
 			case 2:
-				discoverLoader.loadFileTyped(ExamStatusChecks.hasTypeId(examMethod), refresh, filePath, sectionId, sectionName, paperLoadCallback);
+				discoverLoader.loadSimulationExamination(ExamStatusChecks.hasTypeId(examMethod), refresh, filePath, sectionId, sectionName, paperLoadCallback);
 				break;
 			case 3:
 				discoverLoader.loadExaminationBySection(refresh, filePath, sectionId, null, "incorrect", paperLoadCallback);

@@ -423,7 +423,7 @@ public class SimulationReportFragment extends BaseNetFragment
     private void requestReport()
     {
         // 做完模拟考试试题解析
-        requester.loadFileTyped(ExamStatusChecks.hasTypeId(examMode), requestLocalCache, null, answerBean.id,
+        requester.loadSimulationExamination(ExamStatusChecks.hasTypeId(examMode), requestLocalCache, null, answerBean.id,
                 answerBean.examSummary == null ? "" : answerBean.examSummary.id, reportCallback);
     }
 
