@@ -68,13 +68,13 @@ public class NoteRequests extends BaseRequest {
      * Same URL as loadExaminationBySection but with exam-only query parameters, so the two cache entries
      * differ only when those parameters differ.
      */
-    public void loadFileAlt(boolean flag, String url, String flagId, Callback callback) {
+    public void loadExaminationByExam(boolean local, String url, String examId, Callback callback) {
         String endpoint = ApiUrls.examinationUrl;
-        if (flag)
-            url = endpoint + File.separator + (TextUtils.isEmpty(flagId) ? "" : flagId);
+        if (local)
+            url = endpoint + File.separator + (TextUtils.isEmpty(examId) ? "" : examId);
         else if (TextUtils.isEmpty(url))
-            url = formatUrl(endpoint, paramBuilder.examParams(flagId));
-        send(3, flag, url, url, null, callback);
+            url = formatUrl(endpoint, paramBuilder.examParams(examId));
+        send(3, local, url, url, null, callback);
     }
 
     /**

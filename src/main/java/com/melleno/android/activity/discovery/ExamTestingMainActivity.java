@@ -1017,7 +1017,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 				discoverLoader.loadExaminationBySection(refresh, filePath, sectionId, null, "favorite", paperLoadCallback);
 				break;
 			case 5:
-				discoverLoader.loadFileAlt(refresh, filePath, sectionId, paperLoadCallback);
+				discoverLoader.loadExaminationByExam(refresh, filePath, sectionId, paperLoadCallback);
 				break;
 			default:
 				break;
