@@ -80,7 +80,7 @@ public class NoteRequests extends BaseRequest {
     /**
      * A caller-supplied url, such as a paging link, takes precedence over the question id.
      */
-    public void loadByKey(String url, String questionId, Callback callback) {
+    public void loadExamComments(String url, String questionId, Callback callback) {
         String endpoint = ApiUrls.examinationCommentsUrl;
         if (TextUtils.isEmpty(url))
             url = formatUrl(endpoint, paramBuilder.examIdParams(questionId));

@@ -376,7 +376,7 @@ public class ExamTestingContentLayout extends LinearLayout {
             // Both the item and the loader must be set before the view becomes visible, or the
             // load is silently skipped.
             if (examItem != null && discoverLoader != null) {
-                discoverLoader.loadByKey(null, examItem.id, commentCallback);
+                discoverLoader.loadExamComments(null, examItem.id, commentCallback);
             }
         }
     }

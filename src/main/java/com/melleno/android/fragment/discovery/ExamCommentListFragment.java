@@ -350,7 +350,7 @@ public class ExamCommentListFragment extends BaseListFragment {
     }
 
     private void loadComments(String pageKey) {
-        commentService.loadByKey(pageKey, examId, listCallback);
+        commentService.loadExamComments(pageKey, examId, listCallback);
     }
 
     private void deleteComment() {
