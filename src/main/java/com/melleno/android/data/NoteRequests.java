@@ -87,10 +87,10 @@ public class NoteRequests extends BaseRequest {
         send(3, false, url, url, null, callback);
     }
 
-    public void loadByFourKeys(String url, String examId, String groupId, String slot, Callback callback) {
+    public void loadExamNotes(String url, String storeId, String sectionId, String examId, Callback callback) {
         String endpoint = ApiUrls.examinationNotesUrl;
         if (TextUtils.isEmpty(url))
-            url = formatUrl(endpoint, paramBuilder.storeSectionParams(examId, groupId, slot));
+            url = formatUrl(endpoint, paramBuilder.storeSectionParams(storeId, sectionId, examId));
         send(3, false, url, url, null, callback);
     }
 

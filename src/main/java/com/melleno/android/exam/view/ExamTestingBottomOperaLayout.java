@@ -346,7 +346,7 @@ public class ExamTestingBottomOperaLayout extends LinearLayout {
 
     public void requestNoteData() {
         // Only the question id is used to look up its note.
-        discoverManager.loadByFourKeys(null, null, null, questionId, noteCallback);
+        discoverManager.loadExamNotes(null, null, null, questionId, noteCallback);
 	}
 
 	OrgListCallback noteCallback = new OrgListCallback() {

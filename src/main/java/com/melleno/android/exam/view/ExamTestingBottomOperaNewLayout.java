@@ -395,7 +395,7 @@ public class ExamTestingBottomOperaNewLayout extends LinearLayout {
         // Only questionId is sent, so loadCurrentItem must run first. Otherwise this requests the
         // previous page's note, or passes null.
         requestedItem = examItem;
-        discoverLoader.loadByFourKeys(null, null, null, questionId, discoverCallback);
+        discoverLoader.loadExamNotes(null, null, null, questionId, discoverCallback);
     }
 
     private int itemTotal;

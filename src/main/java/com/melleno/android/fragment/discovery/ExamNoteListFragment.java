@@ -163,7 +163,7 @@ public class ExamNoteListFragment extends BaseListFragment {
     }
 
     private void requestNotes(String lastId) {
-        noteLoader.loadByFourKeys(lastId, null, chapterId, null, listCallback);
+        noteLoader.loadExamNotes(lastId, null, chapterId, null, listCallback);
     }
 
     //不保存缓存
