@@ -95,12 +95,12 @@ public class NoteRequests extends BaseRequest {
     }
 
     /**
-     * The flag only switches the action name between "exercise_complete" and "exercise_single".
+     * The complete flag only switches the action name between "exercise_complete" and "exercise_single".
      * The endpoint and the other parameters stay the same.
      */
-    public void submitExercise(boolean flag, String groupId, String slot, String user, String zone, List<QuestionBean> list, Callback callback) {
+    public void submitExercise(boolean complete, String groupId, String slot, String user, String zone, List<QuestionBean> list, Callback callback) {
         String endpoint = ApiUrls.examinationUsersUrl;
-        String action = flag ? "exercise_complete" : "exercise_single";
+        String action = complete ? "exercise_complete" : "exercise_single";
         send(METHOD_POST, false, endpoint, endpoint, paramBuilder.examSubmitParams(action, groupId, slot, user, zone, list), callback);
     }
 
