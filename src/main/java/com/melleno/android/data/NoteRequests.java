@@ -105,11 +105,11 @@ public class NoteRequests extends BaseRequest {
     }
 
     /**
-     * mode selects the open or the regular users endpoint, complete selects the action name, and
+     * open selects the open or the regular users endpoint, complete selects the action name, and
      * duration is sent along with the answers.
      */
-    public void submitExam(boolean mode, boolean complete, String groupId, String slot, String user, String zone, List<QuestionBean> list, int duration, Callback callback) {
-        String endpoint = mode ? ApiUrls.openExaminationUsersUrl : ApiUrls.examinationUsersUrl;
+    public void submitExam(boolean open, boolean complete, String groupId, String slot, String user, String zone, List<QuestionBean> list, int duration, Callback callback) {
+        String endpoint = open ? ApiUrls.openExaminationUsersUrl : ApiUrls.examinationUsersUrl;
         String action = complete ? "exam_complete" : "exam_single";
         send(METHOD_POST, false, endpoint, endpoint, paramBuilder.examSubmitWithTimeParams(action, groupId, slot, user, zone, list, duration), callback);
     }
