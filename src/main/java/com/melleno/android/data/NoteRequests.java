@@ -126,15 +126,15 @@ public class NoteRequests extends BaseRequest {
      * The local branch reads a reply file path from ExamDataManager rather than a URL, so the path
      * is also what gets registered for cancellation.
      */
-    public void loadRecord(boolean local, boolean flag, String checksum, String flagId, String duration, Callback callback) {
+    public void loadUserAnswers(boolean local, boolean exercise, String answerKey, String sectionId, String progressId, Callback callback) {
         String endpoint = ApiUrls.examinationUsersAltUrl;
         if (local) {
-            String replyFilePath = ExamDataManager.getInstance().getReplyFilePath(flag, flagId, checksum);
-            // Calls sendChecked directly so the second flag can be false. Every send() call passes
+            String replyFilePath = ExamDataManager.getInstance().getReplyFilePath(exercise, sectionId, answerKey);
+            // Calls sendChecked directly so the second exercise can be false. Every send() call passes
             // true there.
             sendChecked(3, true, false, replyFilePath, replyFilePath, null, callback);
         } else {
-            String requestUrl = formatUrl(endpoint, paramBuilder.exerciseParams(flag, flagId, duration));
+            String requestUrl = formatUrl(endpoint, paramBuilder.exerciseParams(exercise, sectionId, progressId));
             send(3, false, requestUrl, requestUrl, null, callback);
         }
     }

@@ -1303,7 +1303,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 	}
 
 	private void loadSectionInfo(boolean isFromCache) {
-		discoverLoader.loadRecord(isFromCache, isPracticeMode(), cachedAnswerKey, sectionId, sectionName, answerLoadCallback);
+		discoverLoader.loadUserAnswers(isFromCache, isPracticeMode(), cachedAnswerKey, sectionId, sectionName, answerLoadCallback);
 	}
 
 	// 加载章节信息
