@@ -139,9 +139,9 @@ public class NoteRequests extends BaseRequest {
         }
     }
 
-    public void loadStatus(boolean mode, String flagId, Callback callback) {
-        String endpoint = mode ? ApiUrls.examinationFavAndNotesUrl : ApiUrls.examSimulationFavAndNotesUrl;
-        String url = formatUrl(endpoint, paramBuilder.sectionMap(flagId));
+    public void loadFavAndNotes(boolean exercise, String sectionId, Callback callback) {
+        String endpoint = exercise ? ApiUrls.examinationFavAndNotesUrl : ApiUrls.examSimulationFavAndNotesUrl;
+        String url = formatUrl(endpoint, paramBuilder.sectionMap(sectionId));
         send(3, false, url, url, null, callback);
     }
 

@@ -1308,7 +1308,7 @@ public class ExamTestingMainActivity extends BaseActivity {
 
 	// 加载章节信息
 	private void loadPaperFromNet() {
-		discoverLoader.loadStatus(isPracticeMode(), sectionId, sectionMapCallback);
+		discoverLoader.loadFavAndNotes(isPracticeMode(), sectionId, sectionMapCallback);
 	}
 
 	public class MyPagerAdapter extends FragmentStatePagerAdapter {
