@@ -145,11 +145,11 @@ public class NoteRequests extends BaseRequest {
         send(3, false, url, url, null, callback);
     }
 
-    public void loadByName(boolean flag, String flagId, Callback callback) {
+    public void loadDrugCategories(boolean local, String parentId, Callback callback) {
         String endpoint = ApiUrls.drugCategoryUrl;
-        // The path form appends flagId without an empty check, so a null id yields "…/null".
-        String url = flag ? endpoint + File.separator + flagId : formatUrl(endpoint, paramBuilder.parentParams(flagId));
-        send(3, flag, url, url, null, callback);
+        // The path form appends parentId without an empty check, so a null id yields "…/null".
+        String url = local ? endpoint + File.separator + parentId : formatUrl(endpoint, paramBuilder.parentParams(parentId));
+        send(3, local, url, url, null, callback);
     }
 
     public void loadByIdFlag(boolean flag, String url, Callback callback) {

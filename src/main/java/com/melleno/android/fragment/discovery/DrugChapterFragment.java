@@ -86,7 +86,7 @@ public class DrugChapterFragment extends BaseListFragment {
     private void loadChapters(boolean refresh) {
         // Stored so the callback knows whether to follow a cached load with a network load.
         requestLocalCache = refresh;
-        noteRequests.loadByName(refresh, chapterId, chapterCallback);
+        noteRequests.loadDrugCategories(refresh, chapterId, chapterCallback);
     }
 
     MenuTreeCallback chapterCallback = new MenuTreeCallback() {

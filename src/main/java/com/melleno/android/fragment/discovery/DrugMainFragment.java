@@ -138,7 +138,7 @@ public class DrugMainFragment extends BaseNetFragment {
 		// A cache read (force true) sets requestLocalCache so the callback issues one network
 		// reload; that reload sets it false, ending the chain.
 		this.requestLocalCache=force;
-		dataManager.loadByName(force, "0", drugListCallback);
+		dataManager.loadDrugCategories(force, "0", drugListCallback);
 	}
 
 	FlaggedMenuTreeCallback drugListCallback = new FlaggedMenuTreeCallback() {
