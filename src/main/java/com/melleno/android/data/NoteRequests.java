@@ -152,10 +152,10 @@ public class NoteRequests extends BaseRequest {
         send(3, local, url, url, null, callback);
     }
 
-    public void loadByIdFlag(boolean flag, String url, Callback callback) {
+    public void loadMedicalDictCategories(boolean local, String typeId, Callback callback) {
         String endpoint = ApiUrls.medicalDictCategoryUrl;
-        String requestUrl = flag ? endpoint + File.separator + url : formatUrl(endpoint, paramBuilder.typeMap(url));
-        send(3, flag, requestUrl, requestUrl, null, callback);
+        String requestUrl = local ? endpoint + File.separator + typeId : formatUrl(endpoint, paramBuilder.typeMap(typeId));
+        send(3, local, requestUrl, requestUrl, null, callback);
     }
 
     public void loadPage(String url, int duration, int flags, Callback callback) {

@@ -197,7 +197,7 @@ public class DrugMainFragment extends BaseNetFragment {
 
 	private void loadMedicalDict(boolean force) {
 		this.requestLocalCache=force;
-		dataManager.loadByIdFlag(force,categoryId,medicalListCallback);
+		dataManager.loadMedicalDictCategories(force,categoryId,medicalListCallback);
 	}
 
 	FlaggedMenuTreeCallback medicalListCallback = new FlaggedMenuTreeCallback() {

@@ -84,7 +84,7 @@ public class DrugMedicalChapterFragment extends BaseListFragment {
     this.requestLocalCache = refresh;
     // requestLocalCache is set first because the shared callback reads it to decide whether to
     // chain another load.
-    request.loadByIdFlag(refresh, chapterId, callback);
+    request.loadMedicalDictCategories(refresh, chapterId, callback);
   }
 
   @Override
