@@ -95,7 +95,7 @@ public class NoteRequests extends BaseRequest {
     }
 
     /**
-     * The complete flag only switches the action name between "exercise_complete" and "exercise_single".
+     * complete only switches the action name between "exercise_complete" and "exercise_single".
      * The endpoint and the other parameters stay the same.
      */
     public void submitExercise(boolean complete, String groupId, String slot, String user, String zone, List<QuestionBean> list, Callback callback) {
@@ -130,7 +130,7 @@ public class NoteRequests extends BaseRequest {
         String endpoint = ApiUrls.examinationUsersAltUrl;
         if (local) {
             String replyFilePath = ExamDataManager.getInstance().getReplyFilePath(exercise, sectionId, answerKey);
-            // Calls sendChecked directly so the second exercise can be false. Every send() call passes
+            // Calls sendChecked directly so the second flag can be false. Every send() call passes
             // true there.
             sendChecked(3, true, false, replyFilePath, replyFilePath, null, callback);
         } else {
