@@ -163,12 +163,12 @@ public class NoteRequests extends BaseRequest {
         send(METHOD_POST, false, endpoint, endpoint, paramBuilder.productOrderParams(url, duration, flags), callback);
     }
 
-    public void loadBrief(boolean flag, String url, Callback callback) {
+    public void loadInterlocutionCategories(boolean local, String checksum, Callback callback) {
         String endpoint = ApiUrls.interlocutionCategoriesUrl;
         // The local form uses the bare endpoint as its key, so every cached category list shares
         // one entry.
-        String requestUrl = flag ? endpoint : formatUrl(endpoint, paramBuilder.checksumOnlyParams(url));
-        send(3, flag, requestUrl, requestUrl, null, callback);
+        String requestUrl = local ? endpoint : formatUrl(endpoint, paramBuilder.checksumOnlyParams(checksum));
+        send(3, local, requestUrl, requestUrl, null, callback);
     }
 
     public void loadWithFallback(boolean flag, String flagId, String slot, String url, String duration, Callback callback) {

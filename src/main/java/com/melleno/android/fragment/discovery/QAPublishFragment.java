@@ -378,7 +378,7 @@ public class QAPublishFragment extends BasePublishImgGridFragment {
     private void loadQuestions(boolean loadAll) {
         if (submitHelper != null) {
             requestLocalCache = loadAll;
-            submitHelper.loadBrief(loadAll, "", submitCallback);
+            submitHelper.loadInterlocutionCategories(loadAll, "", submitCallback);
         }
     }
 
