@@ -171,12 +171,12 @@ public class NoteRequests extends BaseRequest {
         send(3, local, requestUrl, requestUrl, null, callback);
     }
 
-    public void loadWithFallback(boolean flag, String flagId, String slot, String url, String duration, Callback callback) {
+    public void loadInterlocutionList(boolean local, String cacheUrl, String pageUrl, String cateId, String key, Callback callback) {
         String endpoint = ApiUrls.interlocutionListUrl;
-        // With flag set, flagId itself is the URL. Otherwise a non-empty slot is used verbatim,
-        // and only an empty slot builds the list URL from url and duration.
-        String requestUrl = flag ? flagId : (TextUtils.isEmpty(slot) ? formatUrl(endpoint, paramBuilder.cateKeyParams(url, duration)) : slot);
-        send(3, flag, requestUrl, requestUrl, null, callback);
+        // With local set, cacheUrl itself is the URL. Otherwise a non-empty pageUrl is used verbatim,
+        // and only an empty pageUrl builds the list URL from cateId and key.
+        String requestUrl = local ? cacheUrl : (TextUtils.isEmpty(pageUrl) ? formatUrl(endpoint, paramBuilder.cateKeyParams(cateId, key)) : pageUrl);
+        send(3, local, requestUrl, requestUrl, null, callback);
     }
 
     public void loadCounted(int count, String flagId, int duration, Callback callback) {

@@ -93,7 +93,7 @@ public class QAListCateFragment extends BaseListFragment {
     private void loadList(boolean refresh, String nextPageUrl) {
         if (listHelper != null) {
             requestLocalCache = refresh;
-            listHelper.loadWithFallback(refresh, getCacheKey(), nextPageUrl, cateId, null, listCallback);
+            listHelper.loadInterlocutionList(refresh, getCacheKey(), nextPageUrl, cateId, null, listCallback);
         }
     }
 

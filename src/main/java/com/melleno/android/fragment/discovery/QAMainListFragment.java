@@ -228,7 +228,7 @@ public class QAMainListFragment extends BaseListFragment {
 
     private String getCacheFile() {
         // The cache path is the list URL plus a fixed name. Only writeToCache uses it for saving;
-        // loadWithFallback also receives it.
+        // loadInterlocutionList also receives it.
         return ApiUrls.interlocutionListUrl + File.separator + "qa_main_list";
     }
 
@@ -237,7 +237,7 @@ public class QAMainListFragment extends BaseListFragment {
             // Stored before the request so handleResponse knows whether to chain the follow-up
             // load.
             requestLocalCache = isRefresh;
-            listLoader.loadWithFallback(isRefresh, getCacheFile(), pageKey, null, null, listCallback);
+            listLoader.loadInterlocutionList(isRefresh, getCacheFile(), pageKey, null, null, listCallback);
         }
     }
 

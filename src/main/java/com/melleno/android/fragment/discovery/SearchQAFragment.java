@@ -175,7 +175,7 @@ public class SearchQAFragment extends BaseListFragment
         if (requester != null)
         {
             this.requestLocalCache = forceLoad;
-            requester.loadWithFallback(forceLoad, null, nextUrl, null, keyword, callback);
+            requester.loadInterlocutionList(forceLoad, null, nextUrl, null, keyword, callback);
         }
     }
 
