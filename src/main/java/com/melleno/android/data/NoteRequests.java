@@ -184,9 +184,9 @@ public class NoteRequests extends BaseRequest {
         send(METHOD_POST, false, endpoint, endpoint, paramBuilder.resourceAmountParams(count, flagId, duration), callback);
     }
 
-    public void submitNotes(String url, String questionId, List<Attachment> list, List<String> list3, Callback callback) {
+    public void postInterlocutionAnswer(String interlocutionId, String content, List<Attachment> list, List<String> list3, Callback callback) {
         String endpoint = ApiUrls.interlocutionAnswerListUrl;
-        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.answerPostParams(url, questionId, list, list3), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.answerPostParams(interlocutionId, content, list, list3), callback);
     }
 
     public void submitFour(String url, String receiverId, String rewardAmount, String rewardType, Callback callback) {

@@ -756,7 +756,7 @@ public class QADetailFragment extends BaseUploadImgFragment
     }
 
     private void postAnswer(List<String> imageUrls) {
-        discoverManager.submitNotes(qaId, replyContent, buildAttachments(), imageUrls, replyCallback);
+        discoverManager.postInterlocutionAnswer(qaId, replyContent, buildAttachments(), imageUrls, replyCallback);
     }
 
     private void addAnswer(Comment comment) {
