@@ -189,9 +189,9 @@ public class NoteRequests extends BaseRequest {
         send(METHOD_POST, false, endpoint, endpoint, paramBuilder.answerPostParams(interlocutionId, content, list, list3), callback);
     }
 
-    public void submitFour(String url, String receiverId, String rewardAmount, String rewardType, Callback callback) {
+    public void postAnswerComment(String interlocutionId, String answerId, String parentId, String content, Callback callback) {
         String endpoint = ApiUrls.interlocutionAnswerListUrl;
-        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.answerCommentParams(url, receiverId, rewardAmount, rewardType), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.answerCommentParams(interlocutionId, answerId, parentId, content), callback);
     }
 
     public void loadByText(String url, Callback callback) {

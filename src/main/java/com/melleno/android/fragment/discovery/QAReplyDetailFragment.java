@@ -707,12 +707,12 @@ public class QAReplyDetailFragment extends BaseNetFragment
         switch (loadType){
             case 2://评论
                 if(null != replyPresenter){
-                    replyPresenter.submitFour(parentId,targetUserId,null,content,replyCallback);
+                    replyPresenter.postAnswerComment(parentId,targetUserId,null,content,replyCallback);
                 }
                 break;
             case 3:// 回复某一个人
                 if(null != replyPresenter){
-                    replyPresenter.submitFour(parentId,targetUserId,replyToId,content,replyCallback);
+                    replyPresenter.postAnswerComment(parentId,targetUserId,replyToId,content,replyCallback);
                 }
                 break;
         }
