@@ -194,11 +194,11 @@ public class NoteRequests extends BaseRequest {
         send(METHOD_POST, false, endpoint, endpoint, paramBuilder.answerCommentParams(interlocutionId, answerId, parentId, content), callback);
     }
 
-    public void loadByText(String url, Callback callback) {
+    public void deleteAnswer(String answerId, Callback callback) {
         String endpoint = ApiUrls.interlocutionAnswerItemUrl;
-        // url is appended straight onto the endpoint, so it must carry its own leading separator
+        // answerId is appended straight onto the endpoint, so it must carry its own leading separator
         // if one is needed.
-        String requestUrl = formatUrl(endpoint + url, paramBuilder.signedCommonParams());
+        String requestUrl = formatUrl(endpoint + answerId, paramBuilder.signedCommonParams());
         send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 

@@ -912,7 +912,7 @@ public class QADetailFragment extends BaseUploadImgFragment
     /**
      * actionType and targetType come from the last menu that was opened, either the question or an
      * answer. Deleting a question goes through the item URL. Deleting an answer goes through
-     * loadByText with its id.
+     * deleteAnswer with its id.
      */
     private void performAction() {
         switch (actionType) {
@@ -922,7 +922,7 @@ public class QADetailFragment extends BaseUploadImgFragment
                     break;
                 }
                 if (discoverManager != null) {
-                    discoverManager.loadByText(targetId, deleteCallback);
+                    discoverManager.deleteAnswer(targetId, deleteCallback);
                 }
                 break;
             case 2:

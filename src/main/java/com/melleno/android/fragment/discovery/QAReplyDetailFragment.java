@@ -692,7 +692,7 @@ public class QAReplyDetailFragment extends BaseNetFragment
         switch (operationType){
             case 1://删除
                 if(null != replyPresenter){
-                    replyPresenter.loadByText(selectedId,commentCallback);
+                    replyPresenter.deleteAnswer(selectedId,commentCallback);
                 }
                 break;
             case 2://举报
