@@ -202,10 +202,10 @@ public class NoteRequests extends BaseRequest {
         send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 
-    public void loadDetail(boolean flag, String url, Callback callback) {
-        String endpoint = ApiUrls.ebookDetailUrl + url;
-        String requestUrl = flag ? endpoint : formatUrl(endpoint, getHandler().getParamBuilder().signedCommonParams());
-        send(3, flag, requestUrl, requestUrl, null, callback);
+    public void loadEbookDetail(boolean local, String bookId, Callback callback) {
+        String endpoint = ApiUrls.ebookDetailUrl + bookId;
+        String requestUrl = local ? endpoint : formatUrl(endpoint, getHandler().getParamBuilder().signedCommonParams());
+        send(3, local, requestUrl, requestUrl, null, callback);
     }
 
     public void loadSummary(boolean flag, String url, Callback callback) {

@@ -510,7 +510,7 @@ public class BookDetailHeadView extends LinearLayout {
      */
     public void loadBookInfo(boolean refresh) {
         this.refreshPending = refresh;
-        loadManager.loadDetail(refresh, bookId, bookCallback);
+        loadManager.loadEbookDetail(refresh, bookId, bookCallback);
     }
 
     BookItemCallback bookCallback = new BookItemCallback() {
