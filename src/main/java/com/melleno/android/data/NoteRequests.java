@@ -208,11 +208,11 @@ public class NoteRequests extends BaseRequest {
         send(3, local, requestUrl, requestUrl, null, callback);
     }
 
-    public void loadSummary(boolean flag, String url, Callback callback) {
+    public void loadExamClasses(boolean local, String url, Callback callback) {
         String endpoint = ApiUrls.examClassUrl;
         // Non-empty url wins over the signed default, as in the other paging loaders.
-        String requestUrl = flag ? endpoint : (TextUtils.isEmpty(url) ? formatUrl(endpoint, getHandler().getParamBuilder().signedCommonParams()) : url);
-        send(3, flag, requestUrl, requestUrl, null, callback);
+        String requestUrl = local ? endpoint : (TextUtils.isEmpty(url) ? formatUrl(endpoint, getHandler().getParamBuilder().signedCommonParams()) : url);
+        send(3, local, requestUrl, requestUrl, null, callback);
     }
 
     public void loadPathed(boolean flag, String url, String flagId, Callback callback) {

@@ -166,7 +166,7 @@ public class ExaminationMainNewFragment extends BaseListFragment {
      */
     private void loadExams(boolean loadingMore, String nextUrl) {
         this.loadingMore = loadingMore;
-        getDataRepository().loadSummary(loadingMore, nextUrl, listCallback);
+        getDataRepository().loadExamClasses(loadingMore, nextUrl, listCallback);
     }
 
     private void loadBanner(boolean refreshing) {
