@@ -215,14 +215,14 @@ public class NoteRequests extends BaseRequest {
         send(3, local, requestUrl, requestUrl, null, callback);
     }
 
-    public void loadPathed(boolean flag, String url, String flagId, Callback callback) {
+    public void loadExamCategoriesByClass(boolean local, String url, String classId, Callback callback) {
         String endpoint = ApiUrls.examCategoriesProduceUrl;
-        // Unlike loadExamCategories, an empty flagId here gives "…/null" or "…/" rather than being guarded.
-        if (flag)
-            url = endpoint + File.separator + flagId;
+        // Unlike loadExamCategories, an empty classId here gives "…/null" or "…/" rather than being guarded.
+        if (local)
+            url = endpoint + File.separator + classId;
         else if (TextUtils.isEmpty(url))
-            url = formatUrl(endpoint, getHandler().getParamBuilder().classIdMap(flagId));
-        send(3, flag, url, url, null, callback);
+            url = formatUrl(endpoint, getHandler().getParamBuilder().classIdMap(classId));
+        send(3, local, url, url, null, callback);
     }
 
     public void loadAll(boolean flag, Callback callback) {

@@ -416,7 +416,7 @@ public class ExamClassListFragment extends BaseListFragment {
     private void requestList(boolean refresh, String pageKey) {
         if (requestHelper != null) {
             requestLocalCache = refresh;
-            requestHelper.loadPathed(refresh, pageKey, examId, loadCallback);
+            requestHelper.loadExamCategoriesByClass(refresh, pageKey, examId, loadCallback);
         }
     }
 }
