@@ -225,10 +225,10 @@ public class NoteRequests extends BaseRequest {
         send(3, local, url, url, null, callback);
     }
 
-    public void loadAll(boolean flag, Callback callback) {
+    public void loadStudyIndex(boolean local, Callback callback) {
         String endpoint = ApiUrls.studyIndexUrl;
-        String url = flag ? endpoint : formatUrl(endpoint, getHandler().getParamBuilder().signedCommonParams());
-        send(3, flag, url, url, null, callback);
+        String url = local ? endpoint : formatUrl(endpoint, getHandler().getParamBuilder().signedCommonParams());
+        send(3, local, url, url, null, callback);
     }
 
     public void loadMatch(String examId, String groupId, String slot, Callback callback) {

@@ -171,7 +171,7 @@ public class ExaminationMainNewFragment extends BaseListFragment {
 
     private void loadBanner(boolean refreshing) {
         this.refreshing = refreshing;
-        getDataRepository().loadAll(refreshing, bannerCallback);
+        getDataRepository().loadStudyIndex(refreshing, bannerCallback);
     }
 
     SubjectListBeanCallback listCallback = new SubjectListBeanCallback() {

@@ -156,7 +156,7 @@ public class StudyFragment extends BaseNetFragment implements SwipeRefreshLayout
         // The flag records whether this pass read the cache. handleResponse uses it to chain one
         // network load after the cached result.
         requestLocalCache = fromCache;
-        getLoader().loadAll(fromCache, loadCallback);
+        getLoader().loadStudyIndex(fromCache, loadCallback);
     }
 
     FlaggedHomeResponseCallback loadCallback = new FlaggedHomeResponseCallback() {
