@@ -238,15 +238,15 @@ public class NoteRequests extends BaseRequest {
     }
 
     /**
-     * A true flag posts a favorite. Otherwise it delegates to loadTyped with code 4, which selects
+     * A true favorite posts a favorite. Otherwise it delegates to loadTyped with code 4, which selects
      * the favorite-item endpoint, and the action "single".
      */
-    public void loadOptional(boolean flag, String flagId, String flag2, String groupId, Callback callback) {
-        if (flag) {
+    public void setExamFavorite(boolean favorite, String storeId, String sectionId, String examId, Callback callback) {
+        if (favorite) {
             String endpoint = ApiUrls.examinationFavoriteUrl;
-            send(METHOD_POST, false, endpoint, endpoint, paramBuilder.storeSectionExamIdParams(flagId, flag2, groupId), callback);
+            send(METHOD_POST, false, endpoint, endpoint, paramBuilder.storeSectionExamIdParams(storeId, sectionId, examId), callback);
         } else {
-            loadTyped(4, "single", groupId, callback);
+            loadTyped(4, "single", examId, callback);
         }
     }
 

@@ -195,7 +195,7 @@ public class ExamTestingBottomOperaLayout extends LinearLayout {
                     }
                     // Requests the opposite of the current state; the local flag flips only after
                     // a successful response.
-                    discoverManager.loadOptional(!collected, currentQuestion.title, currentQuestion.code, currentQuestion.id, collectCallback);
+                    discoverManager.setExamFavorite(!collected, currentQuestion.title, currentQuestion.code, currentQuestion.id, collectCallback);
                     break;
                 case R.id.layout_exam_testing_bottom_card:
                     jumpToCard();

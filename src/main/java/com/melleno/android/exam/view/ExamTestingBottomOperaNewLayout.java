@@ -204,7 +204,7 @@ public class ExamTestingBottomOperaNewLayout extends LinearLayout {
                         // This sends the opposite of the current state. The local flag flips only
                         // in collectCallback after a valid response, so a failed request leaves
                         // the icon unchanged.
-                        discoverLoader.loadOptional(!collected, examItem.title, examItem.code, examItem.id, collectCallback);
+                        discoverLoader.setExamFavorite(!collected, examItem.title, examItem.code, examItem.id, collectCallback);
                     }
                     break;
                 case R.id.layout_exam_testing_bottom_ll_note:
