@@ -238,7 +238,7 @@ public class NoteRequests extends BaseRequest {
     }
 
     /**
-     * A true favorite posts a favorite. Otherwise it delegates to loadTyped with code 4, which selects
+     * A true favorite posts a favorite. Otherwise it delegates to deleteExamRecords with code 4, which selects
      * the favorite-item endpoint, and the action "single".
      */
     public void setExamFavorite(boolean favorite, String storeId, String sectionId, String examId, Callback callback) {
@@ -246,7 +246,7 @@ public class NoteRequests extends BaseRequest {
             String endpoint = ApiUrls.examinationFavoriteUrl;
             send(METHOD_POST, false, endpoint, endpoint, paramBuilder.storeSectionExamIdParams(storeId, sectionId, examId), callback);
         } else {
-            loadTyped(4, "single", examId, callback);
+            deleteExamRecords(4, "single", examId, callback);
         }
     }
 
@@ -254,7 +254,7 @@ public class NoteRequests extends BaseRequest {
      * Code 3 selects the incorrect-answers endpoint (with a trailing "/"), 5 the note endpoint,
      * and any other value the favorite-item endpoint.
      */
-    public void loadTyped(int listType, String action, String targetId, Callback callback) {
+    public void deleteExamRecords(int listType, String action, String targetId, Callback callback) {
         String endpoint;
         if (listType != 3)
             if (listType == 5)

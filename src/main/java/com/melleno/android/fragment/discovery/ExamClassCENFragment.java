@@ -137,7 +137,7 @@ public class ExamClassCENFragment extends BaseListFragment {
           // The left "清空" button leads here, so clearing runs from this method and not from a
           // click handler.
           ExamClassCENFragment.this.confirmDialog.hide();
-          initLoadingCount().loadTyped(ExamClassCENFragment.this.mode, "complete", null, unlockCallback);
+          initLoadingCount().deleteExamRecords(ExamClassCENFragment.this.mode, "complete", null, unlockCallback);
         }
 
         @Override

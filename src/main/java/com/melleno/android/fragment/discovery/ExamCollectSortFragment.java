@@ -168,7 +168,7 @@ public class ExamCollectSortFragment extends BaseListFragment {
                 public void onLeftClick() {
                     clearDialog.hide();
                     //清空收藏
-                    getRequestHelper().loadTyped(4, "store", collectId, clearCallback);
+                    getRequestHelper().deleteExamRecords(4, "store", collectId, clearCallback);
                 }
 
                 @Override

@@ -106,7 +106,7 @@ public class ExamErrorSortFragment extends BaseListFragment {
                 @Override
                 public void onLeftClick() {
                     clearConfirmDialog.hide();
-                    getCacheService().loadTyped(3, "store", folderId, clearCallback);
+                    getCacheService().deleteExamRecords(3, "store", folderId, clearCallback);
                 }
 
                 @Override

@@ -153,7 +153,7 @@ public class ExamNoteListFragment extends BaseListFragment {
                     deleteDialog.hide();
                     // Sends selectedNoteId as it is when the button is pressed, not when the
                     // dialog was opened.
-                    noteLoader.loadTyped(5, "single", selectedNoteId, deleteCallback);
+                    noteLoader.deleteExamRecords(5, "single", selectedNoteId, deleteCallback);
                 }
             };
             deleteDialog.setLeftText("取消");

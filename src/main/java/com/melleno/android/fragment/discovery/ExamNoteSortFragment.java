@@ -118,7 +118,7 @@ public class ExamNoteSortFragment extends BaseListFragment {
                 public void onLeftClick() {
                     clearDialog.hide();
                     //清空笔记
-                    getLoader().loadTyped(5, "store", chapterId, clearCallback);
+                    getLoader().deleteExamRecords(5, "store", chapterId, clearCallback);
                 }
 
                 @Override
