@@ -269,8 +269,8 @@ public class NoteRequests extends BaseRequest {
         send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 
-    public void loadByTitle(String url, Callback callback) {
-        String endpoint = ApiUrls.fileDetailUrl + url;
+    public void loadFileDetail(String fileId, Callback callback) {
+        String endpoint = ApiUrls.fileDetailUrl + fileId;
         String requestUrl = formatUrl(endpoint, paramBuilder.signedCommonParams());
         send(3, false, requestUrl, requestUrl, null, callback);
     }

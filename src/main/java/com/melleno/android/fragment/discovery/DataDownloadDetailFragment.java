@@ -533,7 +533,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
     }
 
     private void fetchShareUrl(String fileId) {
-        getShareRequester().loadByTitle(fileId, shareUrlCallback);
+        getShareRequester().loadFileDetail(fileId, shareUrlCallback);
     }
     
     private NoteRequests getShareRequester() {

@@ -403,7 +403,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
     };
 
     private void requestFileInfo(String fileId) {
-        getInfoRequester().loadByTitle(fileId, infoCallback);
+        getInfoRequester().loadFileDetail(fileId, infoCallback);
     }
 
     private NoteRequests getInfoRequester() {
