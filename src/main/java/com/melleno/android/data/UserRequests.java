@@ -18,7 +18,7 @@ public class UserRequests extends BaseRequest {
         super(cacheManager);
     }
 
-    public void loadProfile(String url, Callback callback) {
+    public void loadMyGroups(String url, Callback callback) {
         String endpoint = ApiUrls.groupMyUrl;
         String requestUrl = formatUrl(endpoint, paramBuilder.signedCommonParams());
         send(3, false, requestUrl, requestUrl, null, callback);

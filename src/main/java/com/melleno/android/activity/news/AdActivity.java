@@ -512,7 +512,7 @@ public class AdActivity extends BaseActivity {
             if (ResponseChecker.isSuccess(loginResponse)) {
                 SessionUtils.saveLoginSession(activity, loginResponse);
                 loginHelper.requestProfile(null, userInfoCallback);
-                cacheHelper.loadProfile(null, groupCallback);
+                cacheHelper.loadMyGroups(null, groupCallback);
             } else {
                 loginHelper.logout(logoutCallback);
                 SessionUtils.clearSession(activity);

@@ -59,7 +59,7 @@ public class GroupSelectActivity extends BaseActivity {
 		recyclerView.setAdapter(adapter);
 
 		groupRequests = new UserRequests(CacheManager.getInstance(this));
-		groupRequests.loadProfile(null, groupCallback);
+		groupRequests.loadMyGroups(null, groupCallback);
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class ScheduleManageActivity extends BaseNewSwipeActivity {
 
     // The request key comes from the callback's getCacheKey, which is groupId. So groupId must be
     // set before this call.
-    scheduleLoader.loadProfile(null, scheduleCallback);
+    scheduleLoader.loadMyGroups(null, scheduleCallback);
   }
 
   @Override protected void onDestroy() {
@@ -197,7 +197,7 @@ public class ScheduleManageActivity extends BaseNewSwipeActivity {
 
         ToastUtils.showToast(activity, "已加入小组");
 
-        scheduleLoader.loadProfile(null, scheduleCallback);
+        scheduleLoader.loadMyGroups(null, scheduleCallback);
       }
     }
   };
@@ -269,7 +269,7 @@ public class ScheduleManageActivity extends BaseNewSwipeActivity {
       if ("com.melleno.android.schedule_manage_refresh".equals(intent.getAction())) {
         // Reloads from the stored work group, replacing any id taken from the intent or a QR scan.
         groupId = AppPreferences.getWorkGroupID(activity);
-        scheduleLoader.loadProfile(null, scheduleCallback);
+        scheduleLoader.loadMyGroups(null, scheduleCallback);
       }
     }
   };

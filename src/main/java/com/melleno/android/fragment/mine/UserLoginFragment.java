@@ -255,7 +255,7 @@ public class UserLoginFragment extends BaseNetFragment {
         }
         categoryLoader.loadCategories(false, categoryCallback);
         userInfoLoader.requestProfile(null, userInfoCallback);
-        groupLoader.loadProfile(null, groupListCallback);
+        groupLoader.loadMyGroups(null, groupListCallback);
     }
 
     CategoryResultCallback categoryCallback = new CategoryResultCallback<CategoryResult>() {

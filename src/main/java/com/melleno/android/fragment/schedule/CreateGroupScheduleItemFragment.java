@@ -279,7 +279,7 @@ public class CreateGroupScheduleItemFragment extends BaseNetFragment {
                 AppPreferences.setGroupId(activity, response.url);
                 AppPreferences.setGroupAdmin(activity, true);
 
-                createPresenter.loadProfile(null, saveCallback);
+                createPresenter.loadMyGroups(null, saveCallback);
             }
         }
     };

@@ -106,7 +106,7 @@ public class GroupManagerFragment extends BaseListFragment {
         // Sets the cache key that groupListCallback returns; it may later be replaced by the id
         // from the response detail.
         accountId = AppPreferences.getGroupId(activity);
-        dataManager.loadProfile(null, groupListCallback);
+        dataManager.loadMyGroups(null, groupListCallback);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class InviteJoinGroupNewFragment extends BaseListFragment {
             // The row is marked as joined before the profile is reloaded.
             groupAdapter.markJoined(selectedPosition);
 
-            inviteManager.loadProfile(null, joinGroupCallback);
+            inviteManager.loadMyGroups(null, joinGroupCallback);
         }
     };
 

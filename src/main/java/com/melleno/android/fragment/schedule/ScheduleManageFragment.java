@@ -408,7 +408,7 @@ public class ScheduleManageFragment extends BaseNetFragment {
                     AppPreferences.clearGroupInfo(activity);
                 }
                 // exitCallback's onAfter closes the page whatever the reload returns.
-                scheduleApi.loadProfile(null, exitCallback); // 又获取一次个人信息
+                scheduleApi.loadMyGroups(null, exitCallback); // 又获取一次个人信息
             }
         }
     };

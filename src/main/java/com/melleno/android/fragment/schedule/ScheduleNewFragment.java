@@ -618,7 +618,7 @@ public class ScheduleNewFragment extends BaseListFragment {
     }
 
     private void loadGroupList() {
-        getGroupRequest().loadProfile(null, groupListCallback);
+        getGroupRequest().loadMyGroups(null, groupListCallback);
     }
 
     private String groupCachePath() {

@@ -166,7 +166,7 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
         contentView.setOnCellItemSelectListener(cellListener);
         contentView.reset();
 
-        scheduleLoader.loadProfile(null, memberCallback);
+        scheduleLoader.loadMyGroups(null, memberCallback);
         loadWeek(null);
     }
 
