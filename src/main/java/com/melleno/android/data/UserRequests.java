@@ -32,20 +32,20 @@ public class UserRequests extends BaseRequest {
     }
 
     public void loadUserFlag(boolean flag, String userId, Callback callback) {
-        loadUserPair(flag, userId, null, callback);
+        loadGroupMembers(flag, userId, null, callback);
     }
 
     /**
-     * A local read uses base + "/" + url as its key. groupId only affects the query form.
+     * A local read uses base + "/" + groupId as its key. unusedId is not sent.
      */
-    public void loadUserPair(boolean local, String url, String groupId, Callback callback) {
+    public void loadGroupMembers(boolean local, String groupId, String unusedId, Callback callback) {
         String endpoint = ApiUrls.groupMembersUrl;
-        String requestUrl = local ? endpoint + File.separator + url : formatUrl(endpoint, paramBuilder.groupIdParams(url));
+        String requestUrl = local ? endpoint + File.separator + groupId : formatUrl(endpoint, paramBuilder.groupIdParams(groupId));
         send(3, local, requestUrl, requestUrl, null, callback);
     }
 
     /**
-     * Matches the key built by loadUserPair's local branch, so callers can locate the cached
+     * Matches the key built by loadGroupMembers's local branch, so callers can locate the cached
      * member entry.
      */
     public static String getUserPath(String userId) {
