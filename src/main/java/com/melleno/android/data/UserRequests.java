@@ -31,8 +31,8 @@ public class UserRequests extends BaseRequest {
         return ApiUrls.groupManageUrl + File.separator + "mine";
     }
 
-    public void loadUserFlag(boolean flag, String userId, Callback callback) {
-        loadGroupMembers(flag, userId, null, callback);
+    public void loadGroupMembers(boolean local, String groupId, Callback callback) {
+        loadGroupMembers(local, groupId, null, callback);
     }
 
     /**

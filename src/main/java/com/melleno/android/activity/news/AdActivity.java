@@ -595,7 +595,7 @@ public class AdActivity extends BaseActivity {
             // nextUrl is also the cache key used in groupUsersCallback, so it must be set before
             // the users request.
             if (!TextUtils.isEmpty(nextUrl)) {
-                cacheHelper.loadUserFlag(false, nextUrl, groupUsersCallback);
+                cacheHelper.loadGroupMembers(false, nextUrl, groupUsersCallback);
             }
         }
 

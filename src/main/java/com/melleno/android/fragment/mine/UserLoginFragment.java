@@ -388,7 +388,7 @@ public class UserLoginFragment extends BaseNetFragment {
                     }
                 }
             }
-            groupLoader.loadUserFlag(false, groupId, groupMemberCallback);
+            groupLoader.loadGroupMembers(false, groupId, groupMemberCallback);
             groupLoader.loadUserByName(false, groupId, scheduleCallback);
         }
 

@@ -278,7 +278,7 @@ public class PersonalDetailFragment extends BaseNetFragment {
    */
   private void loadDetail(boolean fromCache) {
     this.fromCache = fromCache;
-    circleDataLoader.loadUserFlag(this.fromCache, groupId, cacheCallback);
+    circleDataLoader.loadGroupMembers(this.fromCache, groupId, cacheCallback);
   }
 
   // 处理点击事件

@@ -600,7 +600,7 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
 
     private void loadGroup(boolean useCache) {
         isLoadingGroup = useCache;
-        userRequests.loadUserFlag(isLoadingGroup, groupId, groupUsersCallback);
+        userRequests.loadGroupMembers(isLoadingGroup, groupId, groupUsersCallback);
     }
 
     public void setStatusListener(StatusListener callback) {

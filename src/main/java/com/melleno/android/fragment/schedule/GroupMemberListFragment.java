@@ -358,7 +358,7 @@ public class GroupMemberListFragment extends BaseNetFragment implements
 
     private void loadMembers(boolean refresh) {
         isAutoRefresh = refresh;
-        userRequests.loadUserFlag(refresh, groupId, membersCallback);
+        userRequests.loadGroupMembers(refresh, groupId, membersCallback);
     }
 
     private void changeAdmin(boolean isSetAdmin, String groupId, String accountId) {

@@ -237,6 +237,6 @@ public class InviteColleaguesFragment extends BaseNetFragment {
      */
     private void fetchColleagues(boolean refresh) {
         requestLocalCache = refresh;
-        inviteManager.loadUserFlag(refresh, groupId, listCallback);
+        inviteManager.loadGroupMembers(refresh, groupId, listCallback);
     }
 }

@@ -505,7 +505,7 @@ public class ScheduleMonthFragment extends BaseNetFragment {
 
     private void loadSchedule(boolean refresh) {
         refreshing = refresh;
-        scheduleLoader.loadUserFlag(refreshing, userId, groupMemberCallback);
+        scheduleLoader.loadGroupMembers(refreshing, userId, groupMemberCallback);
     }
 
     private void loadMonthData() {

@@ -509,7 +509,7 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
         this.forceRefresh = forceRefresh;
         String groupId = AppPreferences.getGroupId(activity);
         if (!TextUtils.isEmpty(groupId)) {
-            scheduleLoader.loadUserFlag(this.forceRefresh, groupId, scheduleCallback);
+            scheduleLoader.loadGroupMembers(this.forceRefresh, groupId, scheduleCallback);
         } else {
             contentView.clearRows();
         }

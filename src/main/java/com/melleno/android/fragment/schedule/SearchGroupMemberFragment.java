@@ -219,7 +219,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
 
     private void fetchMembers(boolean fromCache) {
         this.fromCache = fromCache;
-        loader.loadUserFlag(fromCache, userId, cacheCallback);
+        loader.loadGroupMembers(fromCache, userId, cacheCallback);
     }
 
     @Override
