@@ -56,10 +56,10 @@ public class UserRequests extends BaseRequest {
      * The path form takes the group id as the last segment, and the query form passes it as a
      * parameter.
      */
-    public void loadUserByName(boolean flag, String url, Callback callback) {
+    public void loadGroupSchedules(boolean local, String groupId, Callback callback) {
         String endpoint = ApiUrls.schedulesUrl;
-        String requestUrl = flag ? endpoint + File.separator + url : formatUrl(endpoint, paramBuilder.groupIdParams(url));
-        send(3, flag, requestUrl, requestUrl, null, callback);
+        String requestUrl = local ? endpoint + File.separator + groupId : formatUrl(endpoint, paramBuilder.groupIdParams(groupId));
+        send(3, local, requestUrl, requestUrl, null, callback);
     }
 
     public void loadUserRecords(String url, String groupId, Callback callback) {

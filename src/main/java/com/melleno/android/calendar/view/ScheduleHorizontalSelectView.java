@@ -231,7 +231,7 @@ public class ScheduleHorizontalSelectView extends HorizontalScrollView {
         this.refreshing = refresh;
         // scheduleManager must be set through setLoadScheduleManager before reload, or this throws
         // NullPointerException.
-        scheduleManager.loadUserByName(refresh,AppPreferences.getGroupId(getContext()),loadCallback);
+        scheduleManager.loadGroupSchedules(refresh,AppPreferences.getGroupId(getContext()),loadCallback);
     }
 
     /**

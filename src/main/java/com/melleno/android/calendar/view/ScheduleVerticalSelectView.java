@@ -200,7 +200,7 @@ public class ScheduleVerticalSelectView extends ScrollView {
      */
     private void loadData(boolean reload) {
         refreshing = reload;
-        scheduleManager.loadUserByName(reload, AppPreferences.getGroupId(getContext()), loadCallback);
+        scheduleManager.loadGroupSchedules(reload, AppPreferences.getGroupId(getContext()), loadCallback);
     }
 
     CachingParseCallback loadCallback = new CachingParseCallback() {

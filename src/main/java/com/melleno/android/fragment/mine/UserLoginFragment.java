@@ -389,7 +389,7 @@ public class UserLoginFragment extends BaseNetFragment {
                 }
             }
             groupLoader.loadGroupMembers(false, groupId, groupMemberCallback);
-            groupLoader.loadUserByName(false, groupId, scheduleCallback);
+            groupLoader.loadGroupSchedules(false, groupId, scheduleCallback);
         }
 
         @Override

@@ -127,7 +127,7 @@ public class AddScheduleItemFragment extends BaseNetFragment {
             if (ResponseChecker.isSuccess(response)) {
                 // After a successful save, the schedule is fetched again. The success toast and
                 // refresh broadcast are sent only once that reload also succeeds.
-                scheduleRequester.loadUserByName(false, scheduleId, scheduleCallback);
+                scheduleRequester.loadGroupSchedules(false, scheduleId, scheduleCallback);
             }
         }
     };

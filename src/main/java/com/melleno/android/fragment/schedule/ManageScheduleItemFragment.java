@@ -288,7 +288,7 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
 
     private void loadData(boolean reload) {
         reloadAfterLoad = reload;
-        scheduleLoader.loadUserByName(reload, groupId, listCallback);
+        scheduleLoader.loadGroupSchedules(reload, groupId, listCallback);
     }
 
     ListContentCallback listCallback = new ListContentCallback() {

@@ -274,7 +274,7 @@ public class MyScheduleLinearGridView extends LinearLayout {
             return;
         }
         refreshing = b;
-        scheduleManager.loadUserByName(b, AppPreferences.getGroupId(getContext()), loadCallback);
+        scheduleManager.loadGroupSchedules(b, AppPreferences.getGroupId(getContext()), loadCallback);
     }
 
     private UserRequests scheduleManager;
@@ -349,7 +349,7 @@ public class MyScheduleLinearGridView extends LinearLayout {
      * Results go to the outside listener and never replace the displayed data.
      */
     public void refreshData() {
-        scheduleManager.loadUserByName(false, AppPreferences.getGroupId(getContext()), refreshCallback);
+        scheduleManager.loadGroupSchedules(false, AppPreferences.getGroupId(getContext()), refreshCallback);
     }
 
     public interface GridScheduleListCallback {

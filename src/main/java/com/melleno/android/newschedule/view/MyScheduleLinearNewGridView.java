@@ -232,7 +232,7 @@ public class MyScheduleLinearNewGridView extends LinearLayout {
             return;
         }
         refreshing = b;
-        scheduleManager.loadUserByName(b, AppPreferences.getGroupId(getContext()), loadCallback);
+        scheduleManager.loadGroupSchedules(b, AppPreferences.getGroupId(getContext()), loadCallback);
     }
 
     ScheduleListCallback loadCallback = new ScheduleListCallback() {
@@ -298,7 +298,7 @@ public class MyScheduleLinearNewGridView extends LinearLayout {
      * Refreshes only notify the outside listener; the cells stay unchanged.
      */
     public void refreshData() {
-        scheduleManager.loadUserByName(false, AppPreferences.getGroupId(getContext()), refreshCallback);
+        scheduleManager.loadGroupSchedules(false, AppPreferences.getGroupId(getContext()), refreshCallback);
     }
 
     public void setLoadScheduleManager(UserRequests manager) {
