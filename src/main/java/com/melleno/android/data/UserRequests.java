@@ -62,9 +62,9 @@ public class UserRequests extends BaseRequest {
         send(3, local, requestUrl, requestUrl, null, callback);
     }
 
-    public void loadUserRecords(String url, String groupId, Callback callback) {
+    public void applyToGroup(String groupId, String remark, Callback callback) {
         String endpoint = ApiUrls.groupUsersApplyUrl;
-        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.groupRemarkParams(url, groupId), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.groupRemarkParams(groupId, remark), callback);
     }
 
     public void loadUserDetail(String url, String groupId, Callback callback) {

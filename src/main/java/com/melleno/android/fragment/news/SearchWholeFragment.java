@@ -317,7 +317,7 @@ public class SearchWholeFragment extends BaseNetFragment {
             String content = data.getStringExtra("content");
             // An item without an id sends no request, so the button is never updated for it.
             if (pendingItem != null && !TextUtils.isEmpty(pendingItem.id)) {
-                getHistoryApi().loadUserRecords(pendingItem.id, content, contentActionListener);
+                getHistoryApi().applyToGroup(pendingItem.id, content, contentActionListener);
             }
         }
     }

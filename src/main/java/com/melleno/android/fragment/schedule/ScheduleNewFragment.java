@@ -479,7 +479,7 @@ public class ScheduleNewFragment extends BaseListFragment {
                     // pendingGroupId is set by showJoinDialog. The application with the typed
                     // reason is sent only if a group id was stored.
                     if (!TextUtils.isEmpty(pendingGroupId)) {
-                        getGroupRequest().loadUserRecords(pendingGroupId, tip, groupActionCallback);
+                        getGroupRequest().applyToGroup(pendingGroupId, tip, groupActionCallback);
                     }
                 }
                 break;

@@ -194,7 +194,7 @@ public class SearchGroupFragment extends BaseListFragment {
                 // The apply request needs both a result intent and a recorded group id; otherwise
                 // nothing is sent.
                 if (!TextUtils.isEmpty(selectedGroupId)) {
-                    getLoader().loadUserRecords(selectedGroupId, content, updateCallback);
+                    getLoader().applyToGroup(selectedGroupId, content, updateCallback);
                 }
             }
         }
