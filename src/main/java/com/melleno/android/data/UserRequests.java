@@ -67,16 +67,16 @@ public class UserRequests extends BaseRequest {
         send(METHOD_POST, false, endpoint, endpoint, paramBuilder.groupRemarkParams(groupId, remark), callback);
     }
 
-    public void loadUserDetail(String url, String groupId, Callback callback) {
+    public void inviteToGroup(String groupId, String userId, Callback callback) {
         String endpoint = ApiUrls.groupUsersInvitorUrl;
-        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.groupUserParams(url, groupId), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.groupUserParams(groupId, userId), callback);
     }
 
     /**
      * Invitation call without a group id, which is passed to the builder as null.
      */
     public void loadUserDefault(String url, Callback callback) {
-        loadUserDetail(url, null, callback);
+        inviteToGroup(url, null, callback);
     }
 
     public void loadUserPath(String userId, Callback callback) {

@@ -309,7 +309,7 @@ public class PersonalDetailFragment extends BaseNetFragment {
             ToastUtils.showToast(activity, "您没有加入任何小组，暂不能邀请别人");
             return;
           }
-          circleDataLoader.loadUserDetail(
+          circleDataLoader.inviteToGroup(
               groupId, userId, inviteCallback);
           break;
         case R.id.fragment_personal_detail_ll_act:

@@ -436,7 +436,7 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
                     if (TextUtils.isEmpty(groupId)) {
                         ToastUtils.showToast(activity, "您没有加入任何小组，暂不能邀请别人");
                     } else {
-                        userRequests.loadUserDetail(groupId, userId, inviteCallback);
+                        userRequests.inviteToGroup(groupId, userId, inviteCallback);
                     }
                     break;
                 case R.id.fragment_personal_detail_ll_act:

@@ -97,7 +97,7 @@ public class InviteColleaguesFragment extends BaseNetFragment {
         adapter.setInviteListener(new InviteAdapter.OnInviteListener() {
             @Override
             public void onInvite(String email) {
-                inviteManager.loadUserDetail(groupId, email, searchCallback);
+                inviteManager.inviteToGroup(groupId, email, searchCallback);
             }
         });
     }

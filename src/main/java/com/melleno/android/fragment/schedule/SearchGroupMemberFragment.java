@@ -181,7 +181,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
                 // Invites go to the group id currently stored in preferences, not the groupId
                 // field used for the search.
                 String groupId = AppPreferences.getGroupId(activity);
-                loader.loadUserDetail(groupId, id, updateCallback);
+                loader.inviteToGroup(groupId, id, updateCallback);
             }
         });
         return adapter;
