@@ -73,10 +73,10 @@ public class UserRequests extends BaseRequest {
     }
 
     /**
-     * Invitation call without a group id, which is passed to the builder as null.
+     * Invitation call without a user id, which is passed to the builder as null.
      */
-    public void loadUserDefault(String url, Callback callback) {
-        inviteToGroup(url, null, callback);
+    public void joinGroup(String groupId, Callback callback) {
+        inviteToGroup(groupId, null, callback);
     }
 
     public void loadUserPath(String userId, Callback callback) {

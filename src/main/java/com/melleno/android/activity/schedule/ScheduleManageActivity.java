@@ -139,7 +139,7 @@ public class ScheduleManageActivity extends BaseNewSwipeActivity {
   public void switchGroup(String groupId) {
     // Set before joining so the detail reload after a successful join is keyed to the new group.
     this.groupId = groupId;
-    scheduleLoader.loadUserDefault(groupId, joinCallback);
+    scheduleLoader.joinGroup(groupId, joinCallback);
   }
 
   private void updateNoJoinFragment(boolean hasMore) {

@@ -614,7 +614,7 @@ public class ScheduleNewFragment extends BaseListFragment {
      */
     public void joinGroup(String groupId) {
         currentGroupId = groupId;
-        getGroupRequest().loadUserDefault(groupId, joinGroupCallback);
+        getGroupRequest().joinGroup(groupId, joinGroupCallback);
     }
 
     private void loadGroupList() {
