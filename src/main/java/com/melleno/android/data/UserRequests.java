@@ -79,7 +79,7 @@ public class UserRequests extends BaseRequest {
         inviteToGroup(groupId, null, callback);
     }
 
-    public void loadUserPath(String userId, Callback callback) {
+    public void removeGroupMember(String userId, Callback callback) {
         String endpoint = ApiUrls.groupMembersUrl;
         String requestUrl = formatUrl(endpoint + File.separator + userId, paramBuilder.signedCommonParams());
         send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);

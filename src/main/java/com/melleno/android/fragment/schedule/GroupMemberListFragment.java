@@ -279,10 +279,10 @@ public class GroupMemberListFragment extends BaseNetFragment implements
 
             @Override
             public void onRightClick() {
-                // The delete request goes through loadUserPath with deleteCallback, which reloads
+                // The delete request goes through removeGroupMember with deleteCallback, which reloads
                 // the list on success.
                 tipDialog.hide();
-                userRequests.loadUserPath(accountId, deleteCallback);
+                userRequests.removeGroupMember(accountId, deleteCallback);
             }
         };
         tipDialog.show();
@@ -345,7 +345,7 @@ public class GroupMemberListFragment extends BaseNetFragment implements
                         changeAdmin(isSetAdmin, groupId, accountId);
                     } else if (tag == typeBase) {
                         String accountId = data.getStringExtra("groupMemberId");
-                        userRequests.loadUserPath(accountId, deleteCallback);
+                        userRequests.removeGroupMember(accountId, deleteCallback);
                     }
                 }
             } else if (isDragging) {

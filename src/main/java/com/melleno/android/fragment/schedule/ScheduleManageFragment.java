@@ -539,7 +539,7 @@ public class ScheduleManageFragment extends BaseNetFragment {
                     // Leaving uses group.date as the request argument and reuses dissolveCallback
                     // for the result.
                     if (group != null) {
-                        scheduleApi.loadUserPath(group.date, dissolveCallback); // 退出小组
+                        scheduleApi.removeGroupMember(group.date, dissolveCallback); // 退出小组
                     }
                 }
             };
