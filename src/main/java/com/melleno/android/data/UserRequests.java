@@ -85,7 +85,7 @@ public class UserRequests extends BaseRequest {
         send(METHOD_DELETE, false, requestUrl, requestUrl, null, callback);
     }
 
-    public void loadDefaultCourse(String url, Callback callback) {
+    public void loadGroupMessages(String url, Callback callback) {
         // The message list is fixed to one group id that is hard-coded into the path.
         String endpoint = ApiUrls.groupMessageListUrl + "59770bf7ce4ae4b4462e73a0";
         // A non-empty url (next page) bypasses the type 2 query.

@@ -259,7 +259,7 @@ public class ScheduleManageActivity extends BaseNewSwipeActivity {
       }
 
       //拉取通知，是否有更多消息
-      scheduleLoader.loadDefaultCourse(null, statusCallback);
+      scheduleLoader.loadGroupMessages(null, statusCallback);
     }
   };
 

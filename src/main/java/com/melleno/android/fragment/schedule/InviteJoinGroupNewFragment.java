@@ -67,7 +67,7 @@ public class InviteJoinGroupNewFragment extends BaseListFragment {
         setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
             @Override
             public void onRefresh() {
-                inviteManager.loadDefaultCourse(null, listCallback);
+                inviteManager.loadGroupMessages(null, listCallback);
             }
         });
     }
@@ -100,12 +100,12 @@ public class InviteJoinGroupNewFragment extends BaseListFragment {
 
     @Override
     public void refreshData() {
-        inviteManager.loadDefaultCourse(null, listCallback);
+        inviteManager.loadGroupMessages(null, listCallback);
     }
 
     @Override
     public void loadData(boolean noLoading) {
-        inviteManager.loadDefaultCourse(getPageKey(), listCallback);
+        inviteManager.loadGroupMessages(getPageKey(), listCallback);
     }
 
     BaseResponseCallback inviteCallback = new BaseResponseCallback<BaseResponse>() {
