@@ -93,9 +93,9 @@ public class UserRequests extends BaseRequest {
         send(3, false, requestUrl, requestUrl, null, callback);
     }
 
-    public void loadUserTriple(String groupId, String slot, String userId, Callback callback) {
+    public void loadRemarks(String start, String end, String groupId, Callback callback) {
         String endpoint = ApiUrls.remarksUrl;
-        String url = formatUrl(endpoint, paramBuilder.dateGroupParams(groupId, slot, userId));
+        String url = formatUrl(endpoint, paramBuilder.dateGroupParams(start, end, groupId));
         send(3, false, url, url, null, callback);
     }
 

@@ -498,7 +498,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         }
         String monthStart = DateUtils.getMonthStartString(year, month);
         String monthEnd = DateUtils.getMonthEndString(year, month);
-        scheduleLoader.loadUserTriple(monthStart, monthEnd, AppPreferences.getGroupId(getContext()), callback);
+        scheduleLoader.loadRemarks(monthStart, monthEnd, AppPreferences.getGroupId(getContext()), callback);
     }
 
     public CalendarData getScheduleFromListBean() {

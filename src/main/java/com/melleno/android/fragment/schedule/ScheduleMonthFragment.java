@@ -516,7 +516,7 @@ public class ScheduleMonthFragment extends BaseNetFragment {
     private void loadRemarks(int year, int month) {
         String from = DateUtils.getMonthStartString(year, month);
         String end = DateUtils.getMonthEndString(year, month);
-        scheduleLoader.loadUserTriple(from, end, AppPreferences.getGroupId(activity), remarkCallback);
+        scheduleLoader.loadRemarks(from, end, AppPreferences.getGroupId(activity), remarkCallback);
     }
 
     private void showYearMonth(int year, int month) {
