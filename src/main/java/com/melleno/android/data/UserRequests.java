@@ -99,18 +99,18 @@ public class UserRequests extends BaseRequest {
         send(3, false, url, url, null, callback);
     }
 
-    public void loadIfComplete(String slot, String examId, String groupId, Callback callback) {
+    public void loadScheduleUsers(String groupId, String start, String end, Callback callback) {
         // If any of the three ids is empty, nothing is sent and the callback is never invoked, so
         // the caller gets no result at all.
-        if (!TextUtils.isEmpty(slot) && !TextUtils.isEmpty(examId) && !TextUtils.isEmpty(groupId)) {
+        if (!TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(start) && !TextUtils.isEmpty(end)) {
             String endpoint = ApiUrls.scheduleUsersUrl;
-            String url = formatUrl(endpoint, paramBuilder.groupDateParams(slot, examId, groupId));
+            String url = formatUrl(endpoint, paramBuilder.groupDateParams(groupId, start, end));
             send(3, false, url, url, null, callback);
         }
     }
 
     /**
-     * Same guard as loadIfComplete, aimed at the V1 schedule endpoint.
+     * Same guard as loadScheduleUsers, aimed at the V1 schedule endpoint.
      */
     public void loadIfCompleteAlt(String slot, String examId, String groupId, Callback callback) {
         if (!TextUtils.isEmpty(slot) && !TextUtils.isEmpty(examId) && !TextUtils.isEmpty(groupId)) {

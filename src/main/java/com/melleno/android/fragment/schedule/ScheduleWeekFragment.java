@@ -453,7 +453,7 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
     };
     private void loadWeekSchedules(String startDate, String endDate) {
         final String requestStartDate = startDate;
-        scheduleLoader.loadIfComplete(AppPreferences.getGroupId(activity), startDate, endDate, new ContextCallback() {
+        scheduleLoader.loadScheduleUsers(AppPreferences.getGroupId(activity), startDate, endDate, new ContextCallback() {
             @Override
             public Context getContext() {
                 return activity;

@@ -334,7 +334,7 @@ public class ScheduleNewMonthFragment extends BaseNewFragment {
         final boolean isCurrentYearMonth = year == DateUtils.getCurrentYear() && month == DateUtils.getCurrentMonth();
 
         // monthKey is the table name that listCallback returns to the loader. Together with
-        // monthName, it is also the range passed to loadIfComplete below.
+        // monthName, it is also the range passed to loadScheduleUsers below.
         monthKey = DateUtils.getMonthStartString(year, month);
         monthName = DateUtils.getMonthEndString(year, month);
 
@@ -356,7 +356,7 @@ public class ScheduleNewMonthFragment extends BaseNewFragment {
         // Rows arrive asynchronously in listCallback.onListsLoaded, which replaces the lists field
         // and feeds cellCallback. Until then, lists may still hold the previous month, or be null
         // on the first load.
-        scheduleLoader.loadIfComplete(AppPreferences.getGroupId(getContext()), monthKey, monthName, listCallback);
+        scheduleLoader.loadScheduleUsers(AppPreferences.getGroupId(getContext()), monthKey, monthName, listCallback);
 
     }
 

@@ -753,7 +753,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
     private void loadData() {
         // In exp mode the first preview week is built locally: the callback parses a null response
         // in local mode instead of calling the network. Other weeks in exp mode still go through
-        // loadIfComplete below.
+        // loadScheduleUsers below.
         if (expMode && START_DATE.equals(startDate)) {
             try {
                 List<List<ScheduleRow>> rows = scheduleUserCallback.fromResponse((Response) null);
@@ -768,7 +768,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
         selectCache.clearAllRows();
         clearAll();
         //通过网络访问获取
-        scheduleManager.loadIfComplete(AppPreferences.getGroupId(getContext()), startDate, endDate, scheduleUserCallback);
+        scheduleManager.loadScheduleUsers(AppPreferences.getGroupId(getContext()), startDate, endDate, scheduleUserCallback);
     }
 
     /**
