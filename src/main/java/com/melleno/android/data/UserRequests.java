@@ -112,10 +112,10 @@ public class UserRequests extends BaseRequest {
     /**
      * Same guard as loadScheduleUsers, aimed at the V1 schedule endpoint.
      */
-    public void loadIfCompleteAlt(String slot, String examId, String groupId, Callback callback) {
-        if (!TextUtils.isEmpty(slot) && !TextUtils.isEmpty(examId) && !TextUtils.isEmpty(groupId)) {
+    public void loadScheduleUsersV1(String groupId, String start, String end, Callback callback) {
+        if (!TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(start) && !TextUtils.isEmpty(end)) {
             String endpoint = ApiUrls.scheduleUsersV1Url;
-            String url = formatUrl(endpoint, paramBuilder.groupDateParams(slot, examId, groupId));
+            String url = formatUrl(endpoint, paramBuilder.groupDateParams(groupId, start, end));
             send(3, false, url, url, null, callback);
         }
 

@@ -483,7 +483,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
 
             Logger.logInfo("info", "haha--->year:" + year + " month:" + month + "====startTime: " + monthStart
                     + " endTime: " + monthEnd);
-            scheduleLoader.loadIfCompleteAlt(AppPreferences.getGroupId(getContext()), monthStart, monthEnd, callback);
+            scheduleLoader.loadScheduleUsersV1(AppPreferences.getGroupId(getContext()), monthStart, monthEnd, callback);
         } else {
             requestMonthSchedule(year, month, remarkCallback);
         }
