@@ -135,7 +135,7 @@ public class UserRequests extends BaseRequest {
         send(METHOD_POST, false, endpoint, endpoint, paramBuilder.scheduleUsersParams(groupId, rows), callback);
     }
 
-    public void loadByDate(String examId, Callback callback) {
+    public void loadGroupExamSimulation(String examId, Callback callback) {
         String endpoint = ApiUrls.groupExamSimulationUrl;
         String url = formatUrl(endpoint, paramBuilder.idPlainMap(examId));
         send(3, false, url, url, null, callback);

@@ -464,7 +464,7 @@ public class ScheduleNewFragment extends BaseListFragment {
                         String examId = ApplyStatusUtils.parseExamQr(result);
                         Logger.logInfo("info", "examId: " + examId);
                         if (!TextUtils.isEmpty(examId)) {
-                            getGroupRequest().loadByDate(examId, examListCallback);
+                            getGroupRequest().loadGroupExamSimulation(examId, examListCallback);
                         } else {
                             ToastUtils.showToastResource(activity, R.string.qr_code_invalid);
                         }
