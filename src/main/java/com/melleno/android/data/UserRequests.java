@@ -141,8 +141,8 @@ public class UserRequests extends BaseRequest {
         send(3, false, url, url, null, callback);
     }
 
-    public void loadUserPrefix(String url, Callback callback) {
-        String endpoint = ApiUrls.openExamSimulationDetailUrl + url;
+    public void loadOpenExamSimulationDetail(String examId, Callback callback) {
+        String endpoint = ApiUrls.openExamSimulationDetailUrl + examId;
         String requestUrl = formatUrl(endpoint, paramBuilder.signedCommonParams());
         send(3, false, requestUrl, requestUrl, null, callback);
     }

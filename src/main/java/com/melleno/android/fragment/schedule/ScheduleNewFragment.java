@@ -946,7 +946,7 @@ public class ScheduleNewFragment extends BaseListFragment {
                     if (experienceMode) return;
                     // tips carries the id for the exam request. On error or an empty reply, the
                     // header's stored exam bean is opened instead.
-                    getGroupRequest().loadUserPrefix(tips, examInfoCallback);
+                    getGroupRequest().loadOpenExamSimulationDetail(tips, examInfoCallback);
                     break;
             }
         }
