@@ -49,7 +49,7 @@ public class BaseRequest implements HttpMethodInterface {
         sendChecked(method, hasLocal, true, localUrl, httpUrl, paramJson, callback);
     }
 
-    public void sendChecked(int method, boolean first, boolean second, String localUrl, String httpUrl, String paramJson, Callback callback) {
+    public void sendChecked(int method, boolean requestLocalCache, boolean encodeKey, String localUrl, String httpUrl, String paramJson, Callback callback) {
         // Empty URLs are never recorded, and duplicates are stored once because cancellation is by
         // URL, not by call.
         if (!TextUtils.isEmpty(httpUrl) && !pendingUrls.contains(httpUrl))
@@ -57,9 +57,9 @@ public class BaseRequest implements HttpMethodInterface {
         // A null or empty body means a plain request. Any non-empty paramJson goes out as a JSON
         // body to the same URL.
         if (TextUtils.isEmpty(paramJson))
-            handler.requestNormalWithFlag(method, first, second, localUrl, httpUrl, callback);
+            handler.requestNormalWithFlag(method, requestLocalCache, encodeKey, localUrl, httpUrl, callback);
         else
-            handler.requestByJsonWithFlag(method, first, second, localUrl, httpUrl, paramJson, callback);
+            handler.requestByJsonWithFlag(method, requestLocalCache, encodeKey, localUrl, httpUrl, paramJson, callback);
     }
 
     /**
