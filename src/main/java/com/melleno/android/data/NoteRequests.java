@@ -98,28 +98,28 @@ public class NoteRequests extends BaseRequest {
      * complete only switches the action name between "exercise_complete" and "exercise_single".
      * The endpoint and the other parameters stay the same.
      */
-    public void submitExercise(boolean complete, String groupId, String slot, String user, String zone, List<QuestionBean> list, Callback callback) {
+    public void submitExercise(boolean complete, String storeId, String sectionId, String progressId, String nextExamId, List<QuestionBean> list, Callback callback) {
         String endpoint = ApiUrls.examinationUsersUrl;
         String action = complete ? "exercise_complete" : "exercise_single";
-        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.examSubmitParams(action, groupId, slot, user, zone, list), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.examSubmitParams(action, storeId, sectionId, progressId, nextExamId, list), callback);
     }
 
     /**
      * open selects the open or the regular users endpoint, complete selects the action name, and
      * duration is sent along with the answers.
      */
-    public void submitExam(boolean open, boolean complete, String groupId, String slot, String user, String zone, List<QuestionBean> list, int duration, Callback callback) {
+    public void submitExam(boolean open, boolean complete, String storeId, String sectionId, String progressId, String nextExamId, List<QuestionBean> list, int duration, Callback callback) {
         String endpoint = open ? ApiUrls.openExaminationUsersUrl : ApiUrls.examinationUsersUrl;
         String action = complete ? "exam_complete" : "exam_single";
-        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.examSubmitWithTimeParams(action, groupId, slot, user, zone, list, duration), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.examSubmitWithTimeParams(action, storeId, sectionId, progressId, nextExamId, list, duration), callback);
     }
 
     /**
-     * Sends an empty action name and no user or zone, unlike the two methods above.
+     * Sends an empty action name and no progressId or nextExamId, unlike the two methods above.
      */
-    public void submitQuestions(String groupId, String slot, List<QuestionBean> list, Callback callback) {
+    public void submitQuestions(String storeId, String sectionId, List<QuestionBean> list, Callback callback) {
         String endpoint = ApiUrls.examinationUsersUrl;
-        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.examSubmitParams("", groupId, slot, null, null, list), callback);
+        send(METHOD_POST, false, endpoint, endpoint, paramBuilder.examSubmitParams("", storeId, sectionId, null, null, list), callback);
     }
 
     /**
