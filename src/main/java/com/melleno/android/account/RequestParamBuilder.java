@@ -781,10 +781,10 @@ public class RequestParamBuilder {
     }
 
     // 群组添加排班
-    public String scheduleAddParams(String topicId, String name, String start, String end, String color, String remark, String hours) {
+    public String scheduleAddParams(String groupId, String name, String start, String end, String color, String remark, String hours) {
         Map<String, Object> params = commonParams(context);
         params.put("name", name);
-        params.put("groupId", topicId);
+        params.put("groupId", groupId);
         params.put("startTime", start);
         params.put("endTime", end);
         params.put("color", color);
@@ -811,9 +811,9 @@ public class RequestParamBuilder {
     }
 
     // 带群组Id和数量设置的接口
-    public Map<String, String> groupLimitParams(String topicId, String limit) {
+    public Map<String, String> groupLimitParams(String groupId, String limit) {
         Map<String, Object> params = commonParams(context);
-        params.put("groupId", topicId);
+        params.put("groupId", groupId);
         if (!TextUtils.isEmpty(limit)) {
             params.put("limit", limit);
         }
@@ -821,42 +821,42 @@ public class RequestParamBuilder {
     }
 
     // 查询排班接口
-    public Map<String, String> groupScheduleParams(String cellKey, String topicId, String start, String end) {
+    public Map<String, String> groupScheduleParams(String accountId, String groupId, String start, String end) {
         Map<String, Object> params = commonParams(context);
-        // Both grouping fields go in one comma-joined value. accountId is added only when cellKey
-        // is non-empty.
+        // Both grouping fields go in one comma-joined value. accountId is added only when it is
+        // non-empty.
         params.put("groupBy", "accountId,scheduleId");
-        if (!TextUtils.isEmpty(cellKey)) {
-            params.put("accountId", cellKey);
+        if (!TextUtils.isEmpty(accountId)) {
+            params.put("accountId", accountId);
         }
-        params.put("groupId", topicId);
+        params.put("groupId", groupId);
         params.put("start", start);
         params.put("end", end);
         return toStringMap(params);
     }
 
     // 带群组Id和起止时间的接口
-    public Map<String, String> groupDateParams(String topicId, String start, String end) {
+    public Map<String, String> groupDateParams(String groupId, String start, String end) {
         Map<String, Object> params = commonParams(context);
-        params.put("groupId", topicId);
+        params.put("groupId", groupId);
         params.put("start", start);
         params.put("end", end);
         return toStringMap(params);
     }
 
-    public Map<String, String> dateGroupParams(String start, String end, String topicId) {
+    public Map<String, String> dateGroupParams(String start, String end, String groupId) {
         Map<String, Object> params = commonParams(context);
         params.put("start", start);
         params.put("end", end);
-        params.put("groupId", topicId);
+        params.put("groupId", groupId);
         return toStringMap(params);
     }
 
-    public String durationContentParams(String cellValue, String content, String topicId) {
+    public String durationContentParams(String cellValue, String content, String groupId) {
         Map<String, Object> params = commonParams(context);
         params.put("duration", cellValue);
         params.put("content", content);
-        params.put("groupId", topicId);
+        params.put("groupId", groupId);
         return toJson(params);
     }
 
@@ -1099,9 +1099,9 @@ public class RequestParamBuilder {
         return list;
     }
 
-    public String scheduleUsersDataParams(String topicId, List<TagItem> list) {
+    public String scheduleUsersDataParams(String groupId, List<TagItem> list) {
         Map<String, Object> params = commonParams(context);
-        params.put("groupId", topicId);
+        params.put("groupId", groupId);
         params.put("scheduleUsers", scheduleUserMaps(list));
         return toJson(params);
     }
@@ -1252,10 +1252,10 @@ public class RequestParamBuilder {
     }
 
     @SuppressWarnings("unchecked")
-    public String scheduleWeekParams(String topicId, String start, String end, String week) {
+    public String scheduleWeekParams(String groupId, String start, String end, String week) {
         // A plain map without common fields, since queryParams adds those to the outer map.
         Map<String, Object> params = new TreeMap<String, Object>();
-        params.put("groupId", topicId);
+        params.put("groupId", groupId);
         params.put("start", start);
         params.put("end", end);
         if (!TextUtils.isEmpty(week)) {
@@ -1405,9 +1405,9 @@ public class RequestParamBuilder {
         return signedCommonParams();
     }
 
-    public Map<String, String> groupRangeParams(String startTime, String endTime, String topicId) {
+    public Map<String, String> groupRangeParams(String startTime, String endTime, String groupId) {
         Map<String, Object> params = commonParams(context);
-        params.put("groupId", topicId);
+        params.put("groupId", groupId);
         params.put("start", startTime);
         params.put("end", endTime);
         return toStringMap(params);
