@@ -934,15 +934,11 @@ public class RequestParamBuilder {
         return map;
     }
 
-    /**
-     * The arguments are sent crosswise: receiverId goes into content and content goes into
-     * parentId. Callers must pass values in this order.
-     */
-    public String replyParams(String topicId, String receiverId, String content, List<Attachment> attachments, List<String> nursePhotos) {
+    public String replyParams(String topicId, String content, String parentId, List<Attachment> attachments, List<String> nursePhotos) {
         Map<String, Object> params = commonParams(context);
         params.put("topicId", topicId);
-        params.put("content", receiverId);
-        params.put("parentId", content);
+        params.put("content", content);
+        params.put("parentId", parentId);
         if (ListUtil.isNotEmpty(attachments)) {
             params.put("extra", extraMap(attachments));
         }
@@ -952,16 +948,12 @@ public class RequestParamBuilder {
         return toJson(params);
     }
 
-    /**
-     * As in replyParams, receiverId goes into content and content into parentId, while newsId is
-     * sent as receiverId.
-     */
-    public String replyWithReceiverParams(String topicId, String receiverId, String content, String newsId, List<Attachment> attachments, List<String> nursePhotos) {
+    public String replyWithReceiverParams(String topicId, String content, String parentId, String receiverId, List<Attachment> attachments, List<String> nursePhotos) {
         Map<String, Object> params = commonParams(context);
         params.put("topicId", topicId);
-        params.put("content", receiverId);
-        params.put("parentId", content);
-        params.put("receiverId", newsId);
+        params.put("content", content);
+        params.put("parentId", parentId);
+        params.put("receiverId", receiverId);
         if (ListUtil.isNotEmpty(attachments)) {
             params.put("extra", extraMap(attachments));
         }
