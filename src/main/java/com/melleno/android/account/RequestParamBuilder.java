@@ -906,9 +906,9 @@ public class RequestParamBuilder {
         return toStringMap(params);
     }
 
-    public String postParams(String newsId, String postContent, List<Attachment> attachments, List<String> nursePhotos) {
+    public String postParams(String topicId, String postContent, List<Attachment> attachments, List<String> nursePhotos) {
         Map<String, Object> params = commonParams(context);
-        params.put("topicId", newsId);
+        params.put("topicId", topicId);
         params.put("content", postContent);
         if (ListUtil.isNotEmpty(attachments)) {
             params.put("extra", extraMap(attachments));
