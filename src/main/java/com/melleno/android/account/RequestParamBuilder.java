@@ -860,20 +860,20 @@ public class RequestParamBuilder {
         return toJson(params);
     }
 
-    public String topicParams(String topicId, String subjectId) {
+    public String topicParams(String topicId, String themeId) {
         Map<String, Object> params = commonParams(context);
         params.put("topicId", topicId);
-        if (!TextUtils.isEmpty(subjectId)) {
-            params.put("themeId", subjectId);
+        if (!TextUtils.isEmpty(themeId)) {
+            params.put("themeId", themeId);
         }
         return toJson(params);
     }
 
-    public Map<String, String> topicFilterParams(String topicId, String filter) {
+    public Map<String, String> topicFilterParams(String topicId, String themeId) {
         Map<String, Object> params = commonParams(context);
         params.put("topicId", topicId);
-        if (!TextUtils.isEmpty(filter)) {
-            params.put("themeId", filter);
+        if (!TextUtils.isEmpty(themeId)) {
+            params.put("themeId", themeId);
         }
         return toStringMap(params);
     }
