@@ -978,12 +978,12 @@ public class RequestParamBuilder {
         return toJson(params);
     }
 
-    public String newIdReceiverParams(String newId, String content, String parentId, String commentId) {
+    public String newIdReceiverParams(String newId, String content, String parentId, String receiverId) {
         Map<String, Object> params = commonParams(context);
         params.put("newId", newId);
         params.put("content", content);
         params.put("parentId", parentId);
-        params.put("receiverId", commentId);
+        params.put("receiverId", receiverId);
         return toJson(params);
     }
 
