@@ -1440,10 +1440,10 @@ public class RequestParamBuilder {
         return toStringMap(params);
     }
 
-    public Map<String, String> sectionProgressParams(String sectionId, String postId, String filter) {
+    public Map<String, String> sectionProgressParams(String sectionId, String progressId, String filter) {
         Map<String, Object> params = commonParams(context);
         params.put("sectionId", sectionId);
-        params.put("progressId", postId);
+        params.put("progressId", progressId);
         if (!TextUtils.isEmpty(filter)) {
             params.put("filter", filter);
         }
@@ -1458,11 +1458,11 @@ public class RequestParamBuilder {
     }
 
     // 历史模拟考的接口
-    public Map<String, String> simulationParams(String examId, String postId) {
+    public Map<String, String> simulationParams(String simulationId, String progressId) {
         Map<String, Object> params = commonParams(context);
-        params.put("simulationId", examId);
-        if (!TextUtils.isEmpty(postId)) {
-            params.put("progressId", postId);
+        params.put("simulationId", simulationId);
+        if (!TextUtils.isEmpty(progressId)) {
+            params.put("progressId", progressId);
         }
         return toStringMap(params);
     }
@@ -1533,18 +1533,18 @@ public class RequestParamBuilder {
         return toJson(params);
     }
 
-    public String examSubmitParams(String action, String storeId, String sectionId, String topicId, String subSectionId, List<QuestionBean> data) {
-        return examSubmitWithTimeParams(action, storeId, sectionId, topicId, subSectionId, data, 0);
+    public String examSubmitParams(String action, String storeId, String sectionId, String progressId, String nextExamId, List<QuestionBean> data) {
+        return examSubmitWithTimeParams(action, storeId, sectionId, progressId, nextExamId, data, 0);
     }
 
-    public String examSubmitWithTimeParams(String action, String storeId, String sectionId, String topicId, String subSectionId, List<QuestionBean> data, int timeConsume) {
+    public String examSubmitWithTimeParams(String action, String storeId, String sectionId, String progressId, String nextExamId, List<QuestionBean> data, int timeConsume) {
         Map<String, Object> params = commonParams(context);
         params.put("action", action);
         params.put("storeId", storeId);
         params.put("sectionId", sectionId);
-        params.put("progressId", topicId);
-        if (!TextUtils.isEmpty(subSectionId)) {
-            params.put("nextExamId", subSectionId);
+        params.put("progressId", progressId);
+        if (!TextUtils.isEmpty(nextExamId)) {
+            params.put("nextExamId", nextExamId);
         }
         if (ListUtil.isNotEmpty(data)) {
             params.put("examList", examAnswerList(data));
@@ -1659,11 +1659,11 @@ public class RequestParamBuilder {
         return toStringMap(params);
     }
 
-    public Map<String, String> exerciseParams(boolean isExercise, String sectionId, String topicId) {
+    public Map<String, String> exerciseParams(boolean isExercise, String sectionId, String progressId) {
         Map<String, Object> params = commonParams(context);
         params.put("sectionId", sectionId);
-        if (!TextUtils.isEmpty(topicId)) {
-            params.put("progressId", topicId);
+        if (!TextUtils.isEmpty(progressId)) {
+            params.put("progressId", progressId);
         }
         if (isExercise) {
             params.put("action", "exercise");
