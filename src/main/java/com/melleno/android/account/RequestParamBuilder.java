@@ -1473,10 +1473,10 @@ public class RequestParamBuilder {
         return toStringMap(params);
     }
 
-    public String examContentParams(String sectionId, String examId, String content, String type) {
+    public String examContentParams(String storeId, String examId, String content, String type) {
         Map<String, Object> params = commonParams(context);
         params.put("examId", examId);
-        params.put("storeId", sectionId);
+        params.put("storeId", storeId);
         if (!TextUtils.isEmpty(content)) {
             params.put("content", content);
         }
@@ -1484,10 +1484,10 @@ public class RequestParamBuilder {
         return toJson(params);
     }
 
-    public String storeSectionExamParams(String sectionId, String topicId, String examId, String content) {
+    public String storeSectionExamParams(String storeId, String sectionId, String examId, String content) {
         Map<String, Object> params = commonParams(context);
-        params.put("storeId", sectionId);
-        params.put("sectionId", topicId);
+        params.put("storeId", storeId);
+        params.put("sectionId", sectionId);
         params.put("examId", examId);
         params.put("content", content);
         return toJson(params);
@@ -1500,25 +1500,25 @@ public class RequestParamBuilder {
         return toJson(params);
     }
 
-    public Map<String, String> storeSectionParams(String sectionId, String topicId, String subSectionId) {
+    public Map<String, String> storeSectionParams(String storeId, String sectionId, String examId) {
         Map<String, Object> params = commonParams(context);
+        if (!TextUtils.isEmpty(storeId)) {
+            params.put("storeId", storeId);
+        }
         if (!TextUtils.isEmpty(sectionId)) {
-            params.put("storeId", sectionId);
+            params.put("sectionId", sectionId);
         }
-        if (!TextUtils.isEmpty(topicId)) {
-            params.put("sectionId", topicId);
-        }
-        if (!TextUtils.isEmpty(subSectionId)) {
-            params.put("examId", subSectionId);
+        if (!TextUtils.isEmpty(examId)) {
+            params.put("examId", examId);
         }
         return toStringMap(params);
     }
 
-    public String storeSectionExamIdParams(String storeId, String sectionId, String topicId) {
+    public String storeSectionExamIdParams(String storeId, String sectionId, String examId) {
         Map<String, Object> params = commonParams(context);
         params.put("storeId", storeId);
         params.put("sectionId", sectionId);
-        params.put("examId", topicId);
+        params.put("examId", examId);
         return toJson(params);
     }
 
@@ -1679,9 +1679,9 @@ public class RequestParamBuilder {
         return toStringMap(params);
     }
 
-    public String storeExamContentParams(String sectionId, String examId, String content) {
+    public String storeExamContentParams(String storeId, String examId, String content) {
         Map<String, Object> params = commonParams(context);
-        params.put("storeId", sectionId);
+        params.put("storeId", storeId);
         params.put("examId", examId);
         params.put("content", content);
         return toJson(params);
