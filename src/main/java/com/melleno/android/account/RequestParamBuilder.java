@@ -308,12 +308,11 @@ public class RequestParamBuilder {
     }
 
     // 修改手机
-    public String changePhoneParams(String password, String oldPhone /** 新号码 */
+    public String changePhoneParams(String password, String newPhone /** 新号码 */
             , String smsCode) {
-        // The parameter named oldPhone is sent as newPhone, as the inline note on it says.
         Map<String, Object> params = commonParams(context);
         params.put("password", password);
-        params.put("newPhone", oldPhone);
+        params.put("newPhone", newPhone);
         params.put("identifyCode", smsCode);
         return toJson(params);
     }
