@@ -993,17 +993,17 @@ public class RequestParamBuilder {
     }
 
     // 带ebook和content的接口
-    public String ebookParams(String id2, String id1, String content) {
+    public String ebookParams(String bookId, String ebookId, String content) {
         Map<String, Object> params = commonParams(context);
-        params.put("ebookId", id1);
+        params.put("ebookId", ebookId);
         params.put("content", content);
         return toJson(params);
     }
 
-    public String ebookReplyParams(String id2, String id1, String content, String parentId) {
+    public String ebookReplyParams(String bookId, String ebookId, String content, String parentId) {
         Map<String, Object> params = commonParams(context);
         params.put("content", content);
-        params.put("ebookId", id1);
+        params.put("ebookId", ebookId);
         params.put("parentId", parentId);
         return toJson(params);
     }
