@@ -1015,9 +1015,9 @@ public class RequestParamBuilder {
     }
 
     // 资料备注
-    public String resourceRemarkParams(String topicId, int resourceType, String remarkContent) {
+    public String resourceRemarkParams(String resourceId, int resourceType, String remarkContent) {
         Map<String, Object> params = commonParams(context);
-        params.put("resourceId", topicId);
+        params.put("resourceId", resourceId);
         params.put("type", resourceType);
         params.put("remark", remarkContent);
         return toJson(params);
