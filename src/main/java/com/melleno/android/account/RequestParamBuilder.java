@@ -1037,10 +1037,10 @@ public class RequestParamBuilder {
         return toStringMap(params);
     }
 
-    public Map<String, String> typeIdParams(String ebookId2) {
+    public Map<String, String> typeIdParams(String typeId) {
         Map<String, Object> params = commonParams(context);
-        if (!TextUtils.isEmpty(ebookId2)) {
-            params.put("typeId", ebookId2);
+        if (!TextUtils.isEmpty(typeId)) {
+            params.put("typeId", typeId);
         }
         return toStringMap(params);
     }
@@ -1605,10 +1605,10 @@ public class RequestParamBuilder {
     }
 
     // 带搜索key、编号、参数的接口
-    public Map<String, String> typeKeyParams(String categoryId, String key) {
+    public Map<String, String> typeKeyParams(String typeId, String key) {
         Map<String, Object> params = commonParams(context);
-        if (!TextUtils.isEmpty(categoryId)) {
-            params.put("typeId", categoryId);
+        if (!TextUtils.isEmpty(typeId)) {
+            params.put("typeId", typeId);
         }
         if (!TextUtils.isEmpty(key)) {
             params.put("key", key);
@@ -1622,9 +1622,9 @@ public class RequestParamBuilder {
         return toStringMap(params);
     }
 
-    public Map<String, String> typeMap(String categoryId) {
+    public Map<String, String> typeMap(String typeId) {
         Map<String, Object> params = commonParams(context);
-        params.put("typeId", categoryId);
+        params.put("typeId", typeId);
         return toStringMap(params);
     }
 
