@@ -1317,22 +1317,22 @@ public class RequestParamBuilder {
         return toJson(params);
     }
 
-    public String typeChannelParams(String ChannelId, String subChannelId, String topicId) {
+    public String typeChannelParams(String type, String channel, String targetId) {
         Map<String, Object> params = commonParams(context);
-        params.put("type", ChannelId);
-        params.put("channel", subChannelId);
-        params.put("targetId", topicId);
+        params.put("type", type);
+        params.put("channel", channel);
+        params.put("targetId", targetId);
         return toJson(params);
     }
 
-    public String channelSectionParams(String ChannelId, String subChannelId, String hospital, String sectionId, String topicId) {
+    public String channelSectionParams(String type, String channel, String storeId, String sectionId, String targetId) {
         Map<String, Object> params = commonParams(context);
-        params.put("type", ChannelId);
-        params.put("channel", subChannelId);
-        params.put("storeId", hospital);
+        params.put("type", type);
+        params.put("channel", channel);
+        params.put("storeId", storeId);
         params.put("sectionId", sectionId);
-        if (!TextUtils.isEmpty(topicId)) {
-            params.put("targetId", topicId);
+        if (!TextUtils.isEmpty(targetId)) {
+            params.put("targetId", targetId);
         }
         return toJson(params);
     }
