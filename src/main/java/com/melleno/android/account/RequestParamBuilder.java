@@ -1686,12 +1686,11 @@ public class RequestParamBuilder {
         return toJson(params);
     }
 
-    public Map<String, String> checksumParentParams(String parentId, String filter) {
+    public Map<String, String> checksumParentParams(String checksum, String parentId) {
         Map<String, Object> params = commonParams(context);
-        // The parentId argument is sent as checksum, and filter is sent as parentId.
-        params.put("checksum", parentId);
-        if (!TextUtils.isEmpty(filter)) {
-            params.put("parentId", filter);
+        params.put("checksum", checksum);
+        if (!TextUtils.isEmpty(parentId)) {
+            params.put("parentId", parentId);
         }
         return toStringMap(params);
     }
