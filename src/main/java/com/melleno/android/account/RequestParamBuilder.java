@@ -1701,11 +1701,11 @@ public class RequestParamBuilder {
         return toStringMap(params);
     }
 
-    public Map<String, String> keyCircleParams(String id, String key) {
+    public Map<String, String> keyCircleParams(String key, String nurseCircleId) {
         Map<String, Object> params = commonParams(context);
-        params.put("key", id);
-        if (!TextUtils.isEmpty(key)) {
-            params.put("nurseCircleId", key);
+        params.put("key", key);
+        if (!TextUtils.isEmpty(nurseCircleId)) {
+            params.put("nurseCircleId", nurseCircleId);
         }
         return toStringMap(params);
     }
