@@ -1755,10 +1755,10 @@ public class RequestParamBuilder {
         return toJson(params);
     }
 
-    public Map<String, String> cateKeyParams(String ChannelId, String key) {
+    public Map<String, String> cateKeyParams(String cateId, String key) {
         Map<String, Object> params = commonParams(context);
-        if (!TextUtils.isEmpty(ChannelId)) {
-            params.put("cateId", ChannelId);
+        if (!TextUtils.isEmpty(cateId)) {
+            params.put("cateId", cateId);
         }
         if (!TextUtils.isEmpty(key)) {
             params.put("key", key);
@@ -1778,19 +1778,19 @@ public class RequestParamBuilder {
         return toStringMap(params);
     }
 
-    public String resourceAmountParams(int type, String ChannelId, int amount) {
+    public String resourceAmountParams(int type, String resourceId, int amount) {
         Map<String, Object> params = commonParams(context);
         params.put("typeId", type);
-        params.put("resourceId", ChannelId);
+        params.put("resourceId", resourceId);
         params.put("amount", amount);
         return toJson(params);
     }
 
-    public Map<String, String> answerMap(String ChannelId, String postId) {
+    public Map<String, String> answerMap(String interlocutionId, String answerId) {
         Map<String, Object> params = commonParams(context);
-        params.put("interlocutionId", ChannelId);
-        if (!TextUtils.isEmpty(postId)) {
-            params.put("answerId", postId);
+        params.put("interlocutionId", interlocutionId);
+        if (!TextUtils.isEmpty(answerId)) {
+            params.put("answerId", answerId);
         }
         return toStringMap(params);
     }
