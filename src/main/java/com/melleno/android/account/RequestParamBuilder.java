@@ -1870,9 +1870,9 @@ public class RequestParamBuilder {
         return toJson(params);
     }
 
-    public Map<String, String> idsMap(String groupId) {
+    public Map<String, String> idsMap(String ids) {
         Map<String, Object> params = commonParams(context);
-        params.put("ids", groupId);
+        params.put("ids", ids);
         return toStringMap(params);
     }
 
