@@ -2015,9 +2015,9 @@ public class RequestParamBuilder {
         return toJson(params);
     }
 
-    public String fileIdsParams(List<String> userIds) {
+    public String fileIdsParams(List<String> fileIds) {
         Map<String, Object> params = commonParams(context);
-        params.put("fileIds", userIds);
+        params.put("fileIds", fileIds);
         return toJson(params);
     }
 
