@@ -80,7 +80,7 @@ public class ScheduleMonthFragment extends BaseNetFragment {
     private CellMonthView selectedCell;
     private String noteText;
 
-    private String userId;
+    private String groupId;
     private boolean refreshing;
     private List<GroupUser> groupMembers;
     private Map<String /*date*/, List<DayInfo>> dayEvents;
@@ -133,9 +133,9 @@ public class ScheduleMonthFragment extends BaseNetFragment {
     }
 
     private void reloadData() {
-        // The value cached as userId is the group id from preferences, and it is also the key for
+        // groupId is the group id from preferences, and it is also the key for
         // the member cache path.
-        userId = AppPreferences.getGroupId(activity);
+        groupId = AppPreferences.getGroupId(activity);
         // The day panel and grid data are cleared before showMonth so no entries from the previous
         // group remain visible.
         clearDayView();
@@ -364,8 +364,8 @@ public class ScheduleMonthFragment extends BaseNetFragment {
 
         @Override
         public void writeToCache(String text) {
-            // The raw member response is cached under the user path for userId.
-            getHttpManager().saveCache(UserRequests.getUserPath(userId), text);
+            // The raw member response is cached under the user path for groupId.
+            getHttpManager().saveCache(UserRequests.getUserPath(groupId), text);
         }
 
         @Override
@@ -505,7 +505,7 @@ public class ScheduleMonthFragment extends BaseNetFragment {
 
     private void loadSchedule(boolean refresh) {
         refreshing = refresh;
-        scheduleLoader.loadGroupMembers(refreshing, userId, groupMemberCallback);
+        scheduleLoader.loadGroupMembers(refreshing, groupId, groupMemberCallback);
     }
 
     private void loadMonthData() {
