@@ -29,7 +29,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
     private String groupId;
     private UserRequests loader;
 
-    private String userId;
+    private String storedGroupId;
     /**
      * Stays null until a successful member response, which makes loadInitial fetch members before
      * searching.
@@ -63,8 +63,8 @@ public class SearchGroupMemberFragment extends BaseListFragment {
         NoDataViewUtils.showSearchEmpty(activity, getNoDataView());
         toolbarLayout.removeToolbar();
         setRefreshEnabled(false);
-        // userId holds the stored group id and keys the member cache path.
-        userId = AppPreferences.getGroupId(activity);
+        // storedGroupId keys the member cache path.
+        storedGroupId = AppPreferences.getGroupId(activity);
     }
 
 
@@ -84,9 +84,9 @@ public class SearchGroupMemberFragment extends BaseListFragment {
 
         @Override
         public void writeToCache(String json) {
-            // Member responses are cached under a path derived from userId, so the cache is per
-            // stored group id.
-            getHttpManager().saveCache(UserRequests.getUserPath(userId), json);
+            // Member responses are cached under a path derived from storedGroupId, so the cache is
+            // per stored group id.
+            getHttpManager().saveCache(UserRequests.getUserPath(storedGroupId), json);
         }
 
         // Runs after each member request: a cache read triggers a network fetch, and the network
@@ -206,11 +206,11 @@ public class SearchGroupMemberFragment extends BaseListFragment {
     }
 
     /**
-     * Loads members first (cache, then network) only once, and only when a user id is stored;
+     * Loads members first (cache, then network) only once, and only when a group id is stored;
      * otherwise it searches directly.
      */
     private void loadInitial(String groupId) {
-        if (memberMap == null && !TextUtils.isEmpty(userId)) {
+        if (memberMap == null && !TextUtils.isEmpty(storedGroupId)) {
             fetchMembers(true);
         } else {
             onRequestResult(false, getRequestTag());
@@ -219,7 +219,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
 
     private void fetchMembers(boolean fromCache) {
         this.fromCache = fromCache;
-        loader.loadGroupMembers(fromCache, userId, cacheCallback);
+        loader.loadGroupMembers(fromCache, storedGroupId, cacheCallback);
     }
 
     @Override
