@@ -562,7 +562,7 @@ public class AdActivity extends BaseActivity {
         }
     };
 
-    private String nextUrl;
+    private String groupId;
 
     GroupCallback groupCallback = new GroupCallback() {
         @Override
@@ -589,13 +589,13 @@ public class AdActivity extends BaseActivity {
                 NoteDetail innerGroup = detailResponse.detail;
                 AppPreferences.saveGroupInfo(getApplicationContext(), innerGroup);
                 if (innerGroup != null) {
-                    nextUrl = innerGroup.id;
+                    groupId = innerGroup.id;
                 }
             }
-            // nextUrl is also the cache key used in groupUsersCallback, so it must be set before
+            // groupId is also the cache key used in groupUsersCallback, so it must be set before
             // the users request.
-            if (!TextUtils.isEmpty(nextUrl)) {
-                cacheHelper.loadGroupMembers(false, nextUrl, groupUsersCallback);
+            if (!TextUtils.isEmpty(groupId)) {
+                cacheHelper.loadGroupMembers(false, groupId, groupUsersCallback);
             }
         }
 
@@ -612,7 +612,7 @@ public class AdActivity extends BaseActivity {
 
         @Override
         public void writeToCache(String json) {
-            cacheStore.putCachedValue(UserRequests.getUserPath(nextUrl), json);
+            cacheStore.putCachedValue(UserRequests.getUserPath(groupId), json);
         }
 
         public void handleGroupUsers(CalendarDataResponse groupUsers) {
