@@ -988,8 +988,8 @@ public class ScheduleNewFragment extends BaseListFragment {
                         currentGroupId = groupId;
                         loadGroupList();
                     }
-                    String time = null;
-                    getScheduleRequest().markGroupMessagesRead(id, time, refreshCallback);
+                    String type = null;
+                    getScheduleRequest().markGroupMessagesRead(id, type, refreshCallback);
                 }
             }
         }
@@ -1002,7 +1002,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         @Override
         public void onInfoDeleteClick() {
             if (experienceMode) return;
-            // Sends a fixed time value with no id. The reply is checked only for success and shows
+            // Sends a fixed type value with no id. The reply is checked only for success and shows
             // nothing.
             getScheduleRequest().markGroupMessagesRead(null, "42", refreshCallback);
         }
