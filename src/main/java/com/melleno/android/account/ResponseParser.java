@@ -367,7 +367,7 @@ public class ResponseParser {
         return parse(text, new DetailBean());
     }
 
-    public static LinkList parseDeviceList(String text) {
+    public static LinkList parseDrugItemList(String text) {
         return parse(text, new LinkList());
     }
 

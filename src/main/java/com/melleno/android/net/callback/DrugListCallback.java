@@ -37,6 +37,6 @@ public abstract class DrugListCallback extends Callback {
     }
 
     public LinkList decodeBean(String data) {
-        return ResponseParser.parseDeviceList(data);
+        return ResponseParser.parseDrugItemList(data);
     }
 }
