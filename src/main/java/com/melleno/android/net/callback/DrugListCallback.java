@@ -27,13 +27,13 @@ public abstract class DrugListCallback extends Callback {
     public LinkList readResponse(Response response) throws Exception {
         // The body string is read once and shared by the parser and the cache write.
         String json = response.body().string();
-        LinkList deviceList = decodeBean(json);
+        LinkList drugItemList = decodeBean(json);
         // Only a list that passes the validity check reaches the cache, so error replies never
         // overwrite it.
-        if (ResponseChecker.isValid(deviceList)) {
+        if (ResponseChecker.isValid(drugItemList)) {
             writeToCache(json);
         }
-        return deviceList;
+        return drugItemList;
     }
 
     public LinkList decodeBean(String data) {
