@@ -8,7 +8,8 @@ import com.zhy.http.okhttp.callback.Callback;
 import okhttp3.Response;
 
 /**
- * Callback for the exam CategoryList; valid responses are cached as raw text.
+ * Callback for the channel market's CategoryList (the categories list); valid responses are cached
+ * as raw text.
  */
 public abstract class ChannelCategoryListCallback<T> extends Callback<T> {
     @Override
