@@ -599,7 +599,7 @@ public class ResponseParser {
         return parse(text, new LinkListBean());
     }
 
-    public static CategoryList parseExamCategories(String text) {
+    public static CategoryList parseChannelCategories(String text) {
         return parse(text, new CategoryList());
     }
 

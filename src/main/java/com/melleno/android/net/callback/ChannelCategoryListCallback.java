@@ -23,7 +23,7 @@ public abstract class ChannelCategoryListCallback<T> extends Callback<T> {
     }
 
     public CategoryList parseBean(String responseString) {
-        return ResponseParser.parseExamCategories(responseString);
+        return ResponseParser.parseChannelCategories(responseString);
     }
 
     public CategoryList readResponse(Response response) throws Exception {
