@@ -52,7 +52,7 @@ import okhttp3.Request;
  */
 public class ExaminationMainFragment extends BaseListFragment {
 
-    private boolean loadMore;
+    private boolean questionsFromCache;
 
     private boolean clearOnLoad = true;
     private TextView titleView;
@@ -375,9 +375,9 @@ public class ExaminationMainFragment extends BaseListFragment {
 
 
     private void loadQuestions(boolean refresh) {
-        // loadMore here means "this was a refresh pass". After a refreshed result, examCallback
-        // fires one more non-refresh load.
-        this.loadMore = refresh;
+        // questionsFromCache is the cache flag of this load: true reads the local cache. After a
+        // cached result, examCallback fires one more load, from the network.
+        this.questionsFromCache = refresh;
         dataRepository.loadExamCategories(refresh, getPageKey(), examId, examCallback);
     }
 
@@ -514,7 +514,7 @@ public class ExaminationMainFragment extends BaseListFragment {
                 }
             }
             finishLoading();
-            if (loadMore) {
+            if (questionsFromCache) {
                 loadQuestions(false);
             }
         }
