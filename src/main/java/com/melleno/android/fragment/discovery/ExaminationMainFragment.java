@@ -251,7 +251,7 @@ public class ExaminationMainFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean isRefresh) {
+    public void loadData(boolean loadMore) {
         loadQuestions(false);
     }
 
