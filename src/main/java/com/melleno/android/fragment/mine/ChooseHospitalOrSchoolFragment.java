@@ -166,7 +166,7 @@ public class ChooseHospitalOrSchoolFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean isRefresh) {
+    public void loadData(boolean loadMore) {
         requestList(getPageKey());
     }
 

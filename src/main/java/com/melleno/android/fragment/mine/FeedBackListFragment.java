@@ -162,7 +162,7 @@ public class FeedBackListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean showLoading) {
+    public void loadData(boolean loadMore) {
         // Uses the stored page key, which is the last response's lastId.
         loadData(false, getPageKey());
     }

@@ -65,7 +65,7 @@ public class SearchAddFriendFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean isRefresh) {
+    public void loadData(boolean loadMore) {
         String url = getPageKey();
         // Pull-to-refresh is hidden; a further page is loaded from the next-page URL of the last
         // reply.

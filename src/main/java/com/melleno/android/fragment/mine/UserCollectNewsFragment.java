@@ -102,7 +102,7 @@ public class UserCollectNewsFragment extends BaseListFragment {
         onRequestResult(false, getRequestTag());
     }
 
-    @Override public void loadData(boolean deliver) {
+    @Override public void loadData(boolean loadMore) {
         onRequestResult(false, getPageKey());
     }
 

@@ -37,7 +37,7 @@ public class UserCollectQAFragment extends BaseListFragment {
         return adapter;
     }
 
-    @Override public void loadData(boolean refresh) {
+    @Override public void loadData(boolean loadMore) {
         onRequestResult(false, getPageKey());
     }
 

@@ -115,7 +115,7 @@ public class UserFansFragment extends BaseListFragment {
         return loadMoreAdapter;
     }
 
-    @Override public void loadData(boolean deliver) {
+    @Override public void loadData(boolean loadMore) {
         loadUsers(getPageKey());
     }
 

@@ -90,8 +90,8 @@ public class UserIntegralListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean force) {
-        // The force flag is ignored; this always requests the stored page key from the network.
+    public void loadData(boolean loadMore) {
+        // The loadMore flag is ignored; this always requests the stored page key from the network.
         loadData(false, getPageKey());
     }
 

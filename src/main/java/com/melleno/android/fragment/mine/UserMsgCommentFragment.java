@@ -120,7 +120,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean force) {
+    public void loadData(boolean loadMore) {
         loadNoticeCount();
     }
 

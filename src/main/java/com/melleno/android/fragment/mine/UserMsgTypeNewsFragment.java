@@ -111,7 +111,7 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void loadData(boolean refresh) {
+	public void loadData(boolean loadMore) {
 		loadNews(false, getPageKey());
 	}
 

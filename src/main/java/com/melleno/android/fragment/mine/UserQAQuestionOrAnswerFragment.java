@@ -217,7 +217,7 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void loadData(boolean refresh) {
+	public void loadData(boolean loadMore) {
 		onRequestResult(false, getPageKey());
 	}
 

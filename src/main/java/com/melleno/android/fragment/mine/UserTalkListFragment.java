@@ -66,8 +66,8 @@ public class UserTalkListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean pullToRefresh) {
-        // pullToRefresh is ignored, so this always loads non-refresh with the current page key.
+    public void loadData(boolean loadMore) {
+        // loadMore is ignored, so this always loads from the network with the current page key.
         loadTalks(false,getPageKey());
     }
 

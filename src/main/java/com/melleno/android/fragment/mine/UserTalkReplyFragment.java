@@ -38,7 +38,7 @@ public class UserTalkReplyFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean showDialog) {
+    public void loadData(boolean loadMore) {
         // The first page is requested with the string from getPageKey() as both URL and tag, and
         // no dialog is shown.
         onRequestResult(false, getPageKey());
