@@ -112,7 +112,7 @@ public class PersonalDynamicFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean clear) {
+    public void loadData(boolean loadMore) {
         loadDynamic(getPageKey());
     }
 

@@ -72,7 +72,7 @@ public class PraiseListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean clear) {
+    public void loadData(boolean loadMore) {
         loadPraises(getPageKey());
     }
 

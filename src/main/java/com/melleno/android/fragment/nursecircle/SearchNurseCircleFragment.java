@@ -152,7 +152,7 @@ public class SearchNurseCircleFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean isClick) {
+    public void loadData(boolean loadMore) {
         onRequestResult(false, getPageKey());
     }
 
