@@ -82,7 +82,7 @@ public class GroupApplyListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean scrollToTop) {
+    public void loadData(boolean loadMore) {
         // Paging goes through the next-page URL saved from the last response, not through a
         // freshly built first-page tag.
         onRequestResult(false, getPageKey());

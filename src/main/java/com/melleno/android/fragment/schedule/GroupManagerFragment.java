@@ -110,7 +110,7 @@ public class GroupManagerFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean scrollToTop) {
+    public void loadData(boolean loadMore) {
 
     }
 

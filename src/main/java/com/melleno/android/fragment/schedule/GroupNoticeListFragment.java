@@ -165,7 +165,7 @@ public class GroupNoticeListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean isRefresh) {
+    public void loadData(boolean loadMore) {
         // Paging uses the stored page key as the request URL.
         onRequestResult(false, getPageKey());
     }

@@ -104,7 +104,7 @@ public class InviteJoinGroupNewFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean noLoading) {
+    public void loadData(boolean loadMore) {
         inviteManager.loadGroupMessages(getPageKey(), listCallback);
     }
 

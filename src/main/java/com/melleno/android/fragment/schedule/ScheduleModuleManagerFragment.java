@@ -59,7 +59,7 @@ public class ScheduleModuleManagerFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean isRefresh) {
+    public void loadData(boolean loadMore) {
 
     }
 

@@ -102,7 +102,7 @@ public class SearchGroupFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean showLoading) {
+    public void loadData(boolean loadMore) {
         onRequestResult(false, getPageKey());
     }
 

@@ -83,7 +83,7 @@ public class SpecialFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean refresh) {
+    public void loadData(boolean loadMore) {
 
     }
     @Override
