@@ -208,8 +208,8 @@ public class SearchHospitalOrSchoolFragment extends BaseNetFragment {
 
 
     @Override
-    public void onRequestResult(boolean requestRefresh, String url) {
-        request(3,requestRefresh, url, url, null, responseCallback);
+    public void onRequestResult(boolean cache, String url) {
+        request(3,cache, url, url, null, responseCallback);
 
     }
 

@@ -108,9 +108,9 @@ public class SectionListFragment extends BaseNetFragment implements AdapterView.
     }
 
     @Override
-    public void onRequestResult(boolean requestRefresh, String url) {
+    public void onRequestResult(boolean cache, String url) {
         // Uses the URL both as the request URL and as its tag.
-        request(3, requestRefresh, url, url, null, responseCallback);
+        request(3, cache, url, url, null, responseCallback);
     }
     GroupedResponseCallback responseCallback=new GroupedResponseCallback(){
 
