@@ -75,12 +75,12 @@ public class FeedBackDetailFragment extends BaseNetFragment {
     }
 
     /**
-     * Stores the refresh flag before the request so handleResponse can see whether this load was a
-     * refresh.
+     * Stores the cache flag before the request so handleResponse can see whether this load read the
+     * cache.
      */
-    private void loadData(boolean refresh, String page) {
-        requestLocalCache = refresh;
-        dataLoader.requestFeedbacks(refresh, page, parentId, responseCallback);
+    private void loadData(boolean fromCache, String page) {
+        requestLocalCache = fromCache;
+        dataLoader.requestFeedbacks(fromCache, page, parentId, responseCallback);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class FeedBackDetailFragment extends BaseNetFragment {
                 loadingMore = false;
             }
 
-            // After a cache read, one more load runs with refresh false (from the network); that
+            // After a cache read, one more load runs with fromCache false (from the network); that
             // load clears requestLocalCache, which stops the chain.
             if (requestLocalCache) {
                 loadData(false, null);

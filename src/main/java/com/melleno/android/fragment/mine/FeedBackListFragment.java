@@ -49,12 +49,12 @@ public class FeedBackListFragment extends BaseListFragment {
     private static final int REQUEST_NEW = 13;
 
     /**
-     * A cache read (refresh true) sets requestLocalCache, so handleResponse starts one more
+     * A cache read (fromCache true) sets requestLocalCache, so handleResponse starts one more
      * network load after it.
      */
-    private void loadData(boolean refresh, String page) {
-        requestLocalCache = refresh;
-        dataLoader.requestFeedbacks(refresh, page, null, responseCallback);
+    private void loadData(boolean fromCache, String page) {
+        requestLocalCache = fromCache;
+        dataLoader.requestFeedbacks(fromCache, page, null, responseCallback);
     }
 
     @Override

@@ -129,9 +129,9 @@ public class UserMsgCommentFragment extends BaseListFragment {
         loadNoticeCount();
     }
 
-    private void loadComments(boolean force, String orderInfo) {
-        requestLocalCache = force;
-        commentLoader.requestNoticesV2(force, orderInfo, getNoticeTypes(), commentListCallback);
+    private void loadComments(boolean fromCache, String orderInfo) {
+        requestLocalCache = fromCache;
+        commentLoader.requestNoticesV2(fromCache, orderInfo, getNoticeTypes(), commentListCallback);
     }
 
     /**

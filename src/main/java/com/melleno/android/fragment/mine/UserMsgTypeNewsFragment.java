@@ -64,10 +64,10 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 		}
 	};
 
-	private void loadNews(final boolean refresh, String pagingKey) {
+	private void loadNews(final boolean fromCache, String pagingKey) {
 		if (dataLoader != null) {
-			requestLocalCache = refresh;
-			dataLoader.requestNoticeList(refresh, pagingKey, newsType, newsCallback);
+			requestLocalCache = fromCache;
+			dataLoader.requestNoticeList(fromCache, pagingKey, newsType, newsCallback);
 		}
 	}
 

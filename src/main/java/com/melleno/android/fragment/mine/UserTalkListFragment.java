@@ -89,8 +89,8 @@ public class UserTalkListFragment extends BaseListFragment {
         setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull loads with refresh=true. After a response, handleNoteList then issues a
-                // follow-up non-refresh load.
+                // A pull loads with fromCache=true. After a response, handleNoteList then issues a
+                // follow-up network load.
                 loadTalks(true,null);
             }
         });
@@ -130,11 +130,11 @@ public class UserTalkListFragment extends BaseListFragment {
         return true;
     }
 
-    private void loadTalks(boolean pullToRefresh, String pageKey){
-        // Read back in handleNoteList. When true, one extra non-refresh load follows the response.
+    private void loadTalks(boolean fromCache, String pageKey){
+        // Read back in handleNoteList. When true, one extra network load follows the response.
         // That second load sets the flag to false, so the chain stops after one extra request.
-        requestLocalCache = pullToRefresh;
-        talkManager.loadUserDynamics(pullToRefresh,pageKey,userId,talkListCallback);
+        requestLocalCache = fromCache;
+        talkManager.loadUserDynamics(fromCache,pageKey,userId,talkListCallback);
     }
     /**
      * 加载话题动态回调
