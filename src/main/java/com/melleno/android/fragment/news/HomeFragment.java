@@ -282,13 +282,13 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
         });
     }
 
-    private void refreshAll(boolean refresh){
-        // Refresh passes use the bare URL as cache key; otherwise the tag includes the account
+    private void refreshAll(boolean fromCache){
+        // Cache reads use the bare URL as cache key; otherwise the tag includes the account
         // token so different accounts do not share a request tag.
-        onRequestResult(refresh, refresh ? getHomeCacheKey() : getRequestTag());
+        onRequestResult(fromCache, fromCache ? getHomeCacheKey() : getRequestTag());
 
-        loadNewsList(refresh);
-        loadCircleList(refresh);
+        loadNewsList(fromCache);
+        loadCircleList(fromCache);
         loadMsgCount();
     }
 
@@ -426,18 +426,18 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
         return ApiUrls.homeNewsUrl;
     }
 
-    private void loadNewsList(boolean refresh){
+    private void loadNewsList(boolean fromCache){
         // Set before the request because the callback reads it to decide whether a second, live
         // request is due.
-        isNewsPending = refresh;
+        isNewsPending = fromCache;
         String cacheKey = getNewsCacheKey();
         String key;
-        if(!refresh){
+        if(!fromCache){
             key = buildUrl(cacheKey, getHttpManager().getParamBuilder().signedCommonParams());
         }else{
             key = cacheKey;
         }
-        request(3, refresh, key, key, null, newsCallback);
+        request(3, fromCache, key, key, null, newsCallback);
     }
 
     DefaultNewsCallback newsCallback = new DefaultNewsCallback(){
@@ -476,16 +476,16 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
         return ApiUrls.homeTopicsUrl;
     }
 
-    private void loadCircleList(boolean refresh){
-        isCirclePending = refresh;
+    private void loadCircleList(boolean fromCache){
+        isCirclePending = fromCache;
         String cacheKey = getCircleCacheKey();
         String key;
-        if(!refresh){
+        if(!fromCache){
             key = buildUrl(cacheKey, getHttpManager().getParamBuilder().signedCommonParams());
         }else{
             key = cacheKey;
         }
-        request(3, refresh, key, key, null, circleCallback);
+        request(3, fromCache, key, key, null, circleCallback);
     }
 
     HomeResponseCallback circleCallback = new HomeResponseCallback(){
