@@ -138,11 +138,11 @@ public class NurseAllCircleFragment extends BaseNetFragment {
     }
 
     private boolean refreshFlag;
-    private void loadCircleList(boolean refresh) {
-        // Stored so the category callback knows whether to follow up with a second, non-refresh
+    private void loadCircleList(boolean fromCache) {
+        // Stored so the category callback knows whether to follow up with a second, network
         // load.
-        this.refreshFlag = refresh;
-        request(3, refresh,  buildRequestUrl(typeAll), buildRequestUrl(typeAll), null,
+        this.refreshFlag = fromCache;
+        request(3, fromCache,  buildRequestUrl(typeAll), buildRequestUrl(typeAll), null,
                 circleListListener);
     }
 
@@ -170,7 +170,7 @@ public class NurseAllCircleFragment extends BaseNetFragment {
                     tagListView.setData(response.items);
                 }
             }
-            // A refresh triggers exactly one follow-up load. For example, initData calls
+            // A cache read triggers exactly one follow-up load. For example, initData calls
             // loadCircleList(true); the callback calls loadCircleList(false); that second callback
             // stops the chain.
             if (refreshFlag) {

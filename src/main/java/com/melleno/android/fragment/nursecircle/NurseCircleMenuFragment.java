@@ -123,11 +123,11 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
     /**
      * 加载已关注（仅登录时）和推荐内容
      */
-    private void loadData(boolean refresh) {
+    private void loadData(boolean fromCache) {
         refreshLayout.showRefreshing();
-        loadAllData(refresh);
+        loadAllData(fromCache);
 
-        loadRecommend(refresh);
+        loadRecommend(fromCache);
     }
 
     @Override
@@ -138,22 +138,22 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
     /**
      * 加载已关注内容
      */
-    private void loadAllData(boolean refresh) {
-        // On a first load the flag is true. The response then triggers one more load with refresh
+    private void loadAllData(boolean fromCache) {
+        // On a first load the flag is true. The response then triggers one more load with fromCache
         // false, which clears the flag and ends the chain. When logged out, no request is sent and
         // the flag stays set.
-        loadingAll = refresh;
+        loadingAll = fromCache;
         if (!ToastUtils.isNotLoggedIn(activity)) {
-            dataLoader.loadNurseCirclesWithChecksum(refresh, getTypeParam(mineType), mineCallback);
+            dataLoader.loadNurseCirclesWithChecksum(fromCache, getTypeParam(mineType), mineCallback);
         }
     }
 
     /**
      * 加载推荐内容
      */
-    private void loadRecommend(boolean isdoRefresh) {
-        loadingRecommend = isdoRefresh;
-        dataLoader.loadNurseCircles(isdoRefresh, getTypeParam(recommendType), recommendCallback);
+    private void loadRecommend(boolean fromCache) {
+        loadingRecommend = fromCache;
+        dataLoader.loadNurseCircles(fromCache, getTypeParam(recommendType), recommendCallback);
     }
 
     NotificationListCallback mineCallback = new NotificationListCallback() {

@@ -276,10 +276,10 @@ public class SearchTopicFragment extends BaseNetFragment implements
 		isLoadingMore = false;
 	}
 
-	private void loadHotTags(boolean isDisplayProgress) {
+	private void loadHotTags(boolean fromCache) {
 		// isShowingProgress also marks the first pass. handleHotTags repeats the request once with
 		// it false, and that second result ends the chain.
-		this.isShowingProgress = isDisplayProgress;
+		this.isShowingProgress = fromCache;
 
 		request(3, isShowingProgress,
 				buildRequestUrl(hotTagType), buildRequestUrl(hotTagType), null,

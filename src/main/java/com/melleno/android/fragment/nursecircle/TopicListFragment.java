@@ -186,7 +186,7 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
                 loading = false;
             }
             adapter.setLoadMoreEnabled(hasMore);
-            // The first load is served from cache via deferCache. requestLocalCache then triggers a
+            // The first load is served from cache via fromCache. requestLocalCache then triggers a
             // follow-up network load so the list is brought up to date after the cached data is
             // shown.
             if (requestLocalCache) {
@@ -343,22 +343,22 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
     }
 
     /**
-     * When deferCache is true, the cache path is used as the tag and the request may be answered
+     * When fromCache is true, the cache path is used as the tag and the request may be answered
      * from cache. Otherwise the cursor, if given, replaces the default tag so each page gets its
      * own tag.
      */
-    private void loadTopics(boolean deferCache, String page) {
-        // This is read back in handleResponse, so a deferred load is followed by one non-deferred
+    private void loadTopics(boolean fromCache, String page) {
+        // This is read back in handleResponse, so a cache load is followed by one network
         // load and the chain stops there.
-        requestLocalCache = deferCache;
+        requestLocalCache = fromCache;
         String nextTag = getRequestTag();
-        if (deferCache) {
+        if (fromCache) {
             page = getCachePath();
             nextTag = page;
         } else if (!TextUtils.isEmpty(page)) {
             nextTag = page;
         }
-        request(3, deferCache, nextTag, nextTag, null, topicListCallback);
+        request(3, fromCache, nextTag, nextTag, null, topicListCallback);
     }
 
     @Override
