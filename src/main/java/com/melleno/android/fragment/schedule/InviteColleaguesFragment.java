@@ -235,8 +235,8 @@ public class InviteColleaguesFragment extends BaseNetFragment {
     /**
      * requestLocalCache is set before the call, because onAfter reads it to choose the next step.
      */
-    private void fetchColleagues(boolean refresh) {
-        requestLocalCache = refresh;
-        inviteManager.loadGroupMembers(refresh, groupId, listCallback);
+    private void fetchColleagues(boolean fromCache) {
+        requestLocalCache = fromCache;
+        inviteManager.loadGroupMembers(fromCache, groupId, listCallback);
     }
 }
