@@ -262,7 +262,7 @@ public class MyScheduleLinearGridView extends LinearLayout {
      * In experience mode the callback builds its list from a null response and no request is made;
      * setLoadScheduleManager must be called before any other path.
      */
-    private void requestData(boolean b) {
+    private void requestData(boolean fromCache) {
         if (expMode) {//体验模式
             try {
                 List<Shift> trials = loadCallback.fromResponse((Response) null);
@@ -273,8 +273,8 @@ public class MyScheduleLinearGridView extends LinearLayout {
 
             return;
         }
-        refreshing = b;
-        scheduleManager.loadGroupSchedules(b, AppPreferences.getGroupId(getContext()), loadCallback);
+        refreshing = fromCache;
+        scheduleManager.loadGroupSchedules(fromCache, AppPreferences.getGroupId(getContext()), loadCallback);
     }
 
     private UserRequests scheduleManager;

@@ -219,7 +219,7 @@ public class MyScheduleLinearNewGridView extends LinearLayout {
 
     private boolean refreshing;
 
-    private void requestData(boolean b) {
+    private void requestData(boolean fromCache) {
         // Experience mode fills the list from the callback without a request.
         if (expMode) {//体验模式
             try {
@@ -231,8 +231,8 @@ public class MyScheduleLinearNewGridView extends LinearLayout {
 
             return;
         }
-        refreshing = b;
-        scheduleManager.loadGroupSchedules(b, AppPreferences.getGroupId(getContext()), loadCallback);
+        refreshing = fromCache;
+        scheduleManager.loadGroupSchedules(fromCache, AppPreferences.getGroupId(getContext()), loadCallback);
     }
 
     ScheduleListCallback loadCallback = new ScheduleListCallback() {
