@@ -125,7 +125,7 @@ public class BookBuyFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean swipe) {
+    public void loadData(boolean loadMore) {
         onRequestResult(false, getPageKey());
     }
 

@@ -159,7 +159,7 @@ public class BookCommentListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean swipe) {
+    public void loadData(boolean loadMore) {
         onRequestResult(false, getPageKey());
     }
 
