@@ -190,8 +190,8 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
     }
 
     @Override
-    public void loadData(boolean refresh) {
-        // Reload resumes from the stored page key. The refresh argument is ignored, and
+    public void loadData(boolean loadMore) {
+        // Reload resumes from the stored page key. The loadMore argument is ignored, and
         // refreshData is empty.
         onRequestResult(false, getPageKey());
     }

@@ -52,7 +52,7 @@ public class BookLibraryFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean refresh) {
+    public void loadData(boolean loadMore) {
         onRequestResult(false, getPageKey());
     }
 

@@ -160,7 +160,7 @@ public class ToolboxFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean refresh) {
+    public void loadData(boolean loadMore) {
 
     }
 

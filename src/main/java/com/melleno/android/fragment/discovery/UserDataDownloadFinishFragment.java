@@ -179,7 +179,7 @@ public class UserDataDownloadFinishFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean refresh) {
+    public void loadData(boolean loadMore) {
     }
 
     @Override

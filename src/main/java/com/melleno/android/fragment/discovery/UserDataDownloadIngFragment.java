@@ -179,7 +179,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
 
 
     @Override
-    public void loadData(boolean refresh) {
+    public void loadData(boolean loadMore) {
     }
 
 
