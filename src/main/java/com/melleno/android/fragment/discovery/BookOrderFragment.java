@@ -194,7 +194,7 @@ public class BookOrderFragment extends BaseListFragment {
 	}
 		
 	@Override
-	public void loadData(boolean needCache) {
+	public void loadData(boolean loadMore) {
 		onRequestResult(false, getPageKey());
 	}
 

@@ -180,7 +180,7 @@ public class BookShelfFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void loadData(boolean needCache) {
+	public void loadData(boolean loadMore) {
 
 	}
 
