@@ -311,7 +311,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
     }
 
     @Override
-    public void loadData(boolean isRefresh) {
+    public void loadData(boolean loadMore) {
         loadFileList(false,getPageKey());
     }
 

@@ -98,7 +98,7 @@ public class DrugMedicalChapterFragment extends BaseListFragment {
   }
 
   @Override
-  public void loadData(boolean isRefresh) {
+  public void loadData(boolean loadMore) {
   }
 
   @Override

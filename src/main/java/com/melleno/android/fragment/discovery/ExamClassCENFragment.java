@@ -157,7 +157,7 @@ public class ExamClassCENFragment extends BaseListFragment {
   }
 
   @Override
-  public void loadData(boolean isRefresh) {
+  public void loadData(boolean loadMore) {
     onRequestResult(false, getPageKey());
   }
 

@@ -160,7 +160,7 @@ public class ExamClassChapterListFragment extends BaseListFragment {
   }
 
   @Override
-  public void loadData(boolean isRefresh) {
+  public void loadData(boolean loadMore) {
     // Paging fetch with the stored page key; refresh passes a null key to start from the first
     // page.
     fetchList(false, getPageKey());

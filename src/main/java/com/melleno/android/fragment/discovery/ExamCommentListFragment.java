@@ -151,7 +151,7 @@ public class ExamCommentListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean isRefresh) {
+    public void loadData(boolean loadMore) {
         loadComments(getPageKey());
     }
 

@@ -134,7 +134,7 @@ public class ExamNoteListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean isRefresh) {
+    public void loadData(boolean loadMore) {
         requestNotes(getPageKey());
     }
 

@@ -257,7 +257,7 @@ public class ExamNoteSortFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean isRefresh) {
+    public void loadData(boolean loadMore) {
 
     }
 

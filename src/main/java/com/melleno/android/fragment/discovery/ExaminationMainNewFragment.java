@@ -152,7 +152,7 @@ public class ExaminationMainNewFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean isRefresh) {
+    public void loadData(boolean loadMore) {
         loadExams(false, getPageKey());
     }
 
