@@ -221,7 +221,7 @@ public class DataDownloadFileListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean showLoading) {
+    public void loadData(boolean loadMore) {
 
     }
 

@@ -158,7 +158,7 @@ public class DataDownloadListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean showLoading) {
+    public void loadData(boolean loadMore) {
         // Uses the saved page key, which is nextUrl from the last valid response.
         onRequestResult(false, getPageKey());
     }

@@ -75,7 +75,7 @@ public class DiscoveryTalkListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean showLoading) {
+    public void loadData(boolean loadMore) {
         onRequestResult(false, getPageKey());
     }
 

@@ -60,7 +60,7 @@ public class DrugChapterFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean showLoading) {
+    public void loadData(boolean loadMore) {
 
     }
 
