@@ -147,7 +147,7 @@ public class ExamClassListFragment extends BaseListFragment {
 
 
     @Override
-    public void loadData(boolean requestAll) {
+    public void loadData(boolean loadMore) {
         // Continues from the page key saved by the last successful load.
         requestList(false, getPageKey());
     }

@@ -54,7 +54,7 @@ public class ExamCollectSortFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean requestAll) {
+    public void loadData(boolean loadMore) {
 
     }
 
