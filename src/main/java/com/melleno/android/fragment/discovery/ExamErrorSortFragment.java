@@ -59,7 +59,7 @@ public class ExamErrorSortFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean showMessage) {
+    public void loadData(boolean loadMore) {
 
     }
 
