@@ -107,7 +107,7 @@ public class FocusRecommendFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void loadData(boolean requestRefresh) {
+	public void loadData(boolean loadMore) {
 		requestList(getPageKey());
 	}
 	
