@@ -208,7 +208,7 @@ public class QAMainListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean scrollToToolbar) {
+    public void loadData(boolean loadMore) {
         // Loads the page for the current page key.
         loadList(false, getPageKey());
     }

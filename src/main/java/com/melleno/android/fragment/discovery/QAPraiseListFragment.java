@@ -131,7 +131,7 @@ public class QAPraiseListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(boolean scrollToToolbar) {
+    public void loadData(boolean loadMore) {
         // Requests the stored next-page URL.
         onRequestResult(false, getPageKey());
     }
