@@ -161,7 +161,7 @@ public class SearchQAFragment extends BaseListFragment
     }
 
     @Override
-    public void loadData(boolean isCache)
+    public void loadData(boolean loadMore)
     {
         loadData(false, getPageKey());
     }

@@ -159,7 +159,7 @@ public class SearchTalkFragment extends BaseListFragment
     }
 
     @Override
-    public void loadData(boolean isCache)
+    public void loadData(boolean loadMore)
     {
         // Load-more goes back through onRequestResult with the stored page key as the URL.
         onRequestResult(false, getPageKey());
