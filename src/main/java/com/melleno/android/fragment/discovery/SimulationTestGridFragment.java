@@ -196,7 +196,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
 
 
     @Override
-    public void loadData(boolean lazy) {
+    public void loadData(boolean loadMore) {
         // Initial load continues from the stored page key; a null key falls back to getRequestTag
         // in requestList.
         loadPage(false, getPageKey());
