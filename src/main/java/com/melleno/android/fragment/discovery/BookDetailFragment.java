@@ -159,10 +159,10 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
     }
 
     @Override
-    public void onRequestResult(boolean requestRefresh, String pageKey) {
+    public void onRequestResult(boolean cache, String pageKey) {
         // Every comment page goes through this one path with request type 3, using the page key as
         // both URL and tag, and detailCallback handles the result.
-        request(3, requestRefresh, pageKey, pageKey, null, detailCallback);
+        request(3, cache, pageKey, pageKey, null, detailCallback);
     }
 
     @Override

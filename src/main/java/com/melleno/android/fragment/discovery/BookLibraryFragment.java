@@ -62,8 +62,8 @@ public class BookLibraryFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean requestRefresh, String pageKey) {
-        request(3, requestRefresh, pageKey, pageKey, null, libraryCallback);
+    public void onRequestResult(boolean cache, String pageKey) {
+        request(3, cache, pageKey, pageKey, null, libraryCallback);
     }
 
     StrictBookListCallback libraryCallback = new StrictBookListCallback<BookListResponse>() {

@@ -76,7 +76,7 @@ public class BookMainFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean requestRefresh, String pageKey) {
+    public void onRequestResult(boolean cache, String pageKey) {
 
     }
 

@@ -102,7 +102,7 @@ public class DrugMedicalChapterFragment extends BaseListFragment {
   }
 
   @Override
-  public void onRequestResult(boolean requestRefresh, String tag) {
+  public void onRequestResult(boolean cache, String tag) {
   }
 
   FlaggedMenuTreeCallback callback = new FlaggedMenuTreeCallback() {

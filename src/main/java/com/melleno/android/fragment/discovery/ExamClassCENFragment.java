@@ -167,9 +167,9 @@ public class ExamClassCENFragment extends BaseListFragment {
   }
 
   @Override
-  public void onRequestResult(boolean requestRefresh, String tag) {
+  public void onRequestResult(boolean cache, String tag) {
     // The same tag is passed twice, both as request tag and as cache key.
-    request(3, requestRefresh, tag, tag, null, fetchCallback);
+    request(3, cache, tag, tag, null, fetchCallback);
   }
 
   @Override

@@ -163,7 +163,7 @@ public class ExamClassListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean requestRefresh, String pagekey) {
+    public void onRequestResult(boolean cache, String pagekey) {
     }
 
     View.OnClickListener topClickListener = new View.OnClickListener() {

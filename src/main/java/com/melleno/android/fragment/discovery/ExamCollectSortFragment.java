@@ -48,9 +48,9 @@ public class ExamCollectSortFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean requestRefresh, String pagekey) {
+    public void onRequestResult(boolean cache, String pagekey) {
         // 3 picks the request type; the same key is passed both as page key and as tag.
-        request(3, requestRefresh, pagekey, pagekey, null, listCallback);
+        request(3, cache, pagekey, pagekey, null, listCallback);
     }
 
     @Override
