@@ -83,10 +83,10 @@ public class DrugChapterFragment extends BaseListFragment {
         loadChapters(false);
     }
 
-    private void loadChapters(boolean refresh) {
+    private void loadChapters(boolean fromCache) {
         // Stored so the callback knows whether to follow a cached load with a network load.
-        requestLocalCache = refresh;
-        noteRequests.loadDrugCategories(refresh, chapterId, chapterCallback);
+        requestLocalCache = fromCache;
+        noteRequests.loadDrugCategories(fromCache, chapterId, chapterCallback);
     }
 
     MenuTreeCallback chapterCallback = new MenuTreeCallback() {
