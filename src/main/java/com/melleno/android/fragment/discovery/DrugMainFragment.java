@@ -134,11 +134,11 @@ public class DrugMainFragment extends BaseNetFragment {
 		}
 	}
 
-	private void loadDrugs(boolean force) {
-		// A cache read (force true) sets requestLocalCache so the callback issues one network
+	private void loadDrugs(boolean fromCache) {
+		// A cache read (fromCache true) sets requestLocalCache so the callback issues one network
 		// reload; that reload sets it false, ending the chain.
-		this.requestLocalCache=force;
-		dataManager.loadDrugCategories(force, "0", drugListCallback);
+		this.requestLocalCache=fromCache;
+		dataManager.loadDrugCategories(fromCache, "0", drugListCallback);
 	}
 
 	FlaggedMenuTreeCallback drugListCallback = new FlaggedMenuTreeCallback() {
@@ -195,9 +195,9 @@ public class DrugMainFragment extends BaseNetFragment {
 		}
 	};
 
-	private void loadMedicalDict(boolean force) {
-		this.requestLocalCache=force;
-		dataManager.loadMedicalDictCategories(force,categoryId,medicalListCallback);
+	private void loadMedicalDict(boolean fromCache) {
+		this.requestLocalCache=fromCache;
+		dataManager.loadMedicalDictCategories(fromCache,categoryId,medicalListCallback);
 	}
 
 	FlaggedMenuTreeCallback medicalListCallback = new FlaggedMenuTreeCallback() {
