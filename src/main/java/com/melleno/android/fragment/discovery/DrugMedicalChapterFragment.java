@@ -80,11 +80,11 @@ public class DrugMedicalChapterFragment extends BaseListFragment {
     load(false);
   }
 
-  private void load(boolean refresh) {
-    this.requestLocalCache = refresh;
+  private void load(boolean fromCache) {
+    this.requestLocalCache = fromCache;
     // requestLocalCache is set first because the shared callback reads it to decide whether to
     // chain another load.
-    request.loadMedicalDictCategories(refresh, chapterId, callback);
+    request.loadMedicalDictCategories(fromCache, chapterId, callback);
   }
 
   @Override
