@@ -176,8 +176,8 @@ public class ExamClassChapterListFragment extends BaseListFragment {
     return null;
   }
 
-  private void refresh(boolean refresh) {
-    fetchList(refresh, null);
+  private void refresh(boolean fromCache) {
+    fetchList(fromCache, null);
   }
 
   private void fetchList(boolean fromCache, String tag) {
