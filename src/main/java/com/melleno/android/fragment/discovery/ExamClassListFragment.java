@@ -413,10 +413,10 @@ public class ExamClassListFragment extends BaseListFragment {
      * requestLocalCache is set before the request starts so handleResult can read it; requests made
      * after destroy are dropped.
      */
-    private void requestList(boolean refresh, String pageKey) {
+    private void requestList(boolean fromCache, String pageKey) {
         if (requestHelper != null) {
-            requestLocalCache = refresh;
-            requestHelper.loadExamCategoriesByClass(refresh, pageKey, examId, loadCallback);
+            requestLocalCache = fromCache;
+            requestHelper.loadExamCategoriesByClass(fromCache, pageKey, examId, loadCallback);
         }
     }
 }
