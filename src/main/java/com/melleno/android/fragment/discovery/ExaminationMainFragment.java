@@ -381,11 +381,11 @@ public class ExaminationMainFragment extends BaseListFragment {
         dataRepository.loadExamCategories(refresh, getPageKey(), examId, examCallback);
     }
 
-    private void loadSubjects(boolean refresh){
+    private void loadSubjects(boolean fromCache){
         // requestLocalCache is inherited. When true (a cache read), the result handler issues a
         // second subject load, from the network.
-        this.requestLocalCache=refresh;
-        dataRepository.loadExamCategories(refresh, null, null, subjectCallback);
+        this.requestLocalCache=fromCache;
+        dataRepository.loadExamCategories(fromCache, null, null, subjectCallback);
     }
     KeyedTreeResultCallback subjectCallback = new KeyedTreeResultCallback() {
 
