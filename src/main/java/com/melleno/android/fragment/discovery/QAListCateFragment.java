@@ -90,10 +90,10 @@ public class QAListCateFragment extends BaseListFragment {
         return ApiUrls.interlocutionListUrl  + File.separator + cateId;
     }
 
-    private void loadList(boolean refresh, String nextPageUrl) {
+    private void loadList(boolean fromCache, String nextPageUrl) {
         if (listHelper != null) {
-            requestLocalCache = refresh;
-            listHelper.loadInterlocutionList(refresh, getCacheKey(), nextPageUrl, cateId, null, listCallback);
+            requestLocalCache = fromCache;
+            listHelper.loadInterlocutionList(fromCache, getCacheKey(), nextPageUrl, cateId, null, listCallback);
         }
     }
 
