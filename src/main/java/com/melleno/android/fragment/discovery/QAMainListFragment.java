@@ -232,12 +232,12 @@ public class QAMainListFragment extends BaseListFragment {
         return ApiUrls.interlocutionListUrl + File.separator + "qa_main_list";
     }
 
-    private void loadList(boolean isRefresh, String pageKey) {
+    private void loadList(boolean fromCache, String pageKey) {
         if (listLoader != null) {
             // Stored before the request so handleResponse knows whether to chain the follow-up
             // load.
-            requestLocalCache = isRefresh;
-            listLoader.loadInterlocutionList(isRefresh, getCacheFile(), pageKey, null, null, listCallback);
+            requestLocalCache = fromCache;
+            listLoader.loadInterlocutionList(fromCache, getCacheFile(), pageKey, null, null, listCallback);
         }
     }
 
