@@ -375,10 +375,10 @@ public class QAPublishFragment extends BasePublishImgGridFragment {
     /**
      * 加载问答分类
      */
-    private void loadQuestions(boolean loadAll) {
+    private void loadQuestions(boolean fromCache) {
         if (submitHelper != null) {
-            requestLocalCache = loadAll;
-            submitHelper.loadInterlocutionCategories(loadAll, "", submitCallback);
+            requestLocalCache = fromCache;
+            submitHelper.loadInterlocutionCategories(fromCache, "", submitCallback);
         }
     }
 
