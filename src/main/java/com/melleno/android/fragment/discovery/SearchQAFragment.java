@@ -170,12 +170,12 @@ public class SearchQAFragment extends BaseListFragment
      * Does nothing until initViews has created the requester; requestLocalCache is set to the
      * cache flag before the call, as the base class's request does.
      */
-    private void loadData(boolean forceLoad, String nextUrl)
+    private void loadData(boolean fromCache, String nextUrl)
     {
         if (requester != null)
         {
-            this.requestLocalCache = forceLoad;
-            requester.loadInterlocutionList(forceLoad, null, nextUrl, null, keyword, callback);
+            this.requestLocalCache = fromCache;
+            requester.loadInterlocutionList(fromCache, null, nextUrl, null, keyword, callback);
         }
     }
 
