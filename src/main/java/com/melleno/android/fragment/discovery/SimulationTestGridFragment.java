@@ -453,12 +453,12 @@ public class SimulationTestGridFragment extends BaseListFragment {
                 INNER_EXAM_LIST_PATH + File.separator + innerExamId;
     }
 
-    private void requestList(boolean isRefresh, String pageLink, Callback callback) {
+    private void requestList(boolean fromCache, String pageLink, Callback callback) {
         // Read later by listCallback to decide on a follow-up load; concurrent requests share this
         // one flag.
-        this.requestLocalCache = isRefresh;
+        this.requestLocalCache = fromCache;
         String cacheKey, requestTag;
-        if (isRefresh) {
+        if (fromCache) {
             cacheKey = getListCacheKey();
             requestTag = cacheKey;
         } else {
@@ -469,14 +469,14 @@ public class SimulationTestGridFragment extends BaseListFragment {
         if (callback != null) {
             // A caller supplied callback replaces listCallback, so this fragment's own UI is not
             // updated unless that callback calls deliverResult.
-            request(3, isRefresh, cacheKey, requestTag, null, callback);
+            request(3, fromCache, cacheKey, requestTag, null, callback);
         } else {
-            request(3, isRefresh, cacheKey, requestTag, null, listCallback);
+            request(3, fromCache, cacheKey, requestTag, null, listCallback);
         }
     }
 
-    private void loadPage(boolean isRefresh, String pageLink) {
-        requestList(isRefresh, pageLink, null);
+    private void loadPage(boolean fromCache, String pageLink) {
+        requestList(fromCache, pageLink, null);
     }
 
     public void loadWithCallback(Callback callback) {
