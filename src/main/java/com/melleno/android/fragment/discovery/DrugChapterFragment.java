@@ -112,7 +112,7 @@ public class DrugChapterFragment extends BaseListFragment {
                 }
             }
 
-            // The first load uses the cache; this then runs once more with refresh set to false.
+            // The first load uses the cache; this then runs once more with fromCache set to false.
             if (requestLocalCache) {
                 loadChapters(false);
             }

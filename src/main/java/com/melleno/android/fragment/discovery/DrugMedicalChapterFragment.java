@@ -148,7 +148,7 @@ public class DrugMedicalChapterFragment extends BaseListFragment {
           adapter.setData(null);
         }
       }
-      // After a refresh this reloads with refresh false once; that second pass does not chain
+      // After a refresh this reloads with fromCache false once; that second pass does not chain
       // again.
       if (requestLocalCache) {
         load(false);

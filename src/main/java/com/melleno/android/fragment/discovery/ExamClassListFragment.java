@@ -92,7 +92,7 @@ public class ExamClassListFragment extends BaseListFragment {
         setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
             @Override
             public void onRefresh() {
-                // A refresh first passes refresh=true and no page key; handleResult then follows
+                // A refresh first passes fromCache=true and no page key; handleResult then follows
                 // up with a normal first-page request.
                 requestList(true, null);
             }
@@ -267,7 +267,7 @@ public class ExamClassListFragment extends BaseListFragment {
             }
             finishLoading();
             // requestLocalCache was set by requestList; after a cache read the first page is
-            // loaded again with refresh=false (from the network), so this runs only once.
+            // loaded again with fromCache=false (from the network), so this runs only once.
             if (requestLocalCache) {
                 //刷新数据
                 requestList(false, null);

@@ -53,7 +53,7 @@ public class QAListCateFragment extends BaseListFragment {
         setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull-to-refresh fetches with refresh=true; the response handler then issues a
+                // A pull-to-refresh fetches with fromCache=true; the response handler then issues a
                 // second, non-refresh load.
                 loadList(true, null);
             }

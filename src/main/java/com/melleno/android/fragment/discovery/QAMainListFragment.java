@@ -113,7 +113,7 @@ public class QAMainListFragment extends BaseListFragment {
             finishLoading();
             adapter.setLoadMoreEnabled(isCanLoadMore);
 
-            // A cache read (isRefresh true) is followed by a second load, from the network, with
+            // A cache read (fromCache true) is followed by a second load, from the network, with
             // no page key. This reuses the same callback, and requestLocalCache is reset to false,
             // so the chain stops there.
             if (requestLocalCache) {

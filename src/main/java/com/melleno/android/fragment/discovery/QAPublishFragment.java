@@ -214,7 +214,7 @@ public class QAPublishFragment extends BasePublishImgGridFragment {
 
         }
 
-        // With loadAll true, the category callback then runs a second load with loadAll false.
+        // With fromCache true, the category callback then runs a second load with fromCache false.
         loadQuestions(true);
     }
 
