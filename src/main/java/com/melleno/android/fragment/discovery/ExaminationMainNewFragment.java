@@ -42,8 +42,8 @@ public class ExaminationMainNewFragment extends BaseListFragment {
     private static final int pageSize = 2;
 
     private ExamClassAdapter adapter;
-    private boolean loadingMore;
-    private boolean refreshing;
+    private boolean examsFromCache;
+    private boolean bannerFromCache;
     private String categoryName;
     private NoteRequests dataRepository;
 
@@ -162,16 +162,16 @@ public class ExaminationMainNewFragment extends BaseListFragment {
     }
 
     /**
-     * When loadingMore is true, the result handler chains one follow-up load with a null nextUrl.
+     * When fromCache is true, the result handler chains one follow-up load with a null nextUrl.
      */
-    private void loadExams(boolean loadingMore, String nextUrl) {
-        this.loadingMore = loadingMore;
-        getDataRepository().loadExamClasses(loadingMore, nextUrl, listCallback);
+    private void loadExams(boolean fromCache, String nextUrl) {
+        this.examsFromCache = fromCache;
+        getDataRepository().loadExamClasses(fromCache, nextUrl, listCallback);
     }
 
-    private void loadBanner(boolean refreshing) {
-        this.refreshing = refreshing;
-        getDataRepository().loadStudyIndex(refreshing, bannerCallback);
+    private void loadBanner(boolean fromCache) {
+        this.bannerFromCache = fromCache;
+        getDataRepository().loadStudyIndex(fromCache, bannerCallback);
     }
 
     SubjectListBeanCallback listCallback = new SubjectListBeanCallback() {
@@ -208,7 +208,7 @@ public class ExaminationMainNewFragment extends BaseListFragment {
                 }
             }
             finishLoading();
-            if (loadingMore) {
+            if (examsFromCache) {
                 loadExams(false, null);
             }
         }
@@ -248,7 +248,7 @@ public class ExaminationMainNewFragment extends BaseListFragment {
                     bannerView.pause();
                 }
             }
-            if (refreshing) {
+            if (bannerFromCache) {
                 loadBanner(false);
             }
 
