@@ -40,7 +40,7 @@ import okhttp3.Request;
 public class ChannelMarketFragment extends BaseNetFragment {
 
     private RecyclerView rightList;
-    private boolean refreshing;
+    private boolean categoriesFromCache;
     private CommonNoDataView noDataView;
     private LeftTagSelectListView tagListView;
     private CategoryRequests loader;
@@ -75,10 +75,10 @@ public class ChannelMarketFragment extends BaseNetFragment {
         return inflater.inflate(R.layout.fragment_channel_market, container, false);
     }
 
-    private void requestData(boolean refresh) {
+    private void requestData(boolean fromCache) {
         // The callback reads this flag later, so it must be set before the request starts.
-        this.refreshing = refresh;
-        loader.loadCategories(refresh, responseCallback);
+        this.categoriesFromCache = fromCache;
+        loader.loadCategories(fromCache, responseCallback);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ChannelMarketFragment extends BaseNetFragment {
 
     @Override
     public void initData() {
-        // The first request runs with refresh on, so no loading indicator is shown for it.
+        // The first request runs with fromCache on, so no loading indicator is shown for it.
         setTitle("\u9891\u9053\u5e7f\u573a", true);
         requestData(true);
     }
@@ -171,7 +171,7 @@ public class ChannelMarketFragment extends BaseNetFragment {
             if (tagListView.getChildCount() == 0) {
                 NoDataViewUtils.setViewVisible(true, noDataView);
             }
-            if (refreshing) {
+            if (categoriesFromCache) {
                 requestData(false);
             }
         }
@@ -179,8 +179,8 @@ public class ChannelMarketFragment extends BaseNetFragment {
         @Override
         public void onBefore(Request request) {
             super.onBefore(request);
-            // Only the follow-up request, made with refresh off, shows the loading indicator.
-            if (!refreshing) {
+            // Only the follow-up request, made with fromCache off, shows the loading indicator.
+            if (!categoriesFromCache) {
                 getLoadingHelper().showLoading();
             }
         }
@@ -197,8 +197,8 @@ public class ChannelMarketFragment extends BaseNetFragment {
                 tagListView.setData(result.sections);
             }
 
-            // The first request is followed by a second one with refresh turned off
-            if (refreshing) {
+            // The first request is followed by a second one with fromCache turned off
+            if (categoriesFromCache) {
                 requestData(false);
             }
         }
