@@ -137,11 +137,11 @@ public class NurseAllCircleFragment extends BaseNetFragment {
         }
     }
 
-    private boolean refreshFlag;
+    private boolean circleListFromCache;
     private void loadCircleList(boolean fromCache) {
         // Stored so the category callback knows whether to follow up with a second, network
         // load.
-        this.refreshFlag = fromCache;
+        this.circleListFromCache = fromCache;
         request(3, fromCache,  buildRequestUrl(typeAll), buildRequestUrl(typeAll), null,
                 circleListListener);
     }
@@ -173,7 +173,7 @@ public class NurseAllCircleFragment extends BaseNetFragment {
             // A cache read triggers exactly one follow-up load. For example, initData calls
             // loadCircleList(true); the callback calls loadCircleList(false); that second callback
             // stops the chain.
-            if (refreshFlag) {
+            if (circleListFromCache) {
                 loadCircleList(false);
             }
         }
