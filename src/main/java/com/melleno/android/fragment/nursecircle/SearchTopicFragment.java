@@ -69,7 +69,7 @@ public class SearchTopicFragment extends BaseNetFragment implements
 	private final int hotTagType = 1, historyType = 2;
 	private final int maxHotTags = 5; // 推荐长度
 
-	private boolean isLoadingMore = false, isShowingProgress = true,
+	private boolean isLoadingMore = false, hotTagsFromCache = true,
 			isKeywordPreset = false; // 是否通过代码设置了关键词
 
 	@Override
@@ -277,11 +277,11 @@ public class SearchTopicFragment extends BaseNetFragment implements
 	}
 
 	private void loadHotTags(boolean fromCache) {
-		// isShowingProgress also marks the first pass. handleHotTags repeats the request once with
+		// hotTagsFromCache also marks the first pass. handleHotTags repeats the request once with
 		// it false, and that second result ends the chain.
-		this.isShowingProgress = fromCache;
+		this.hotTagsFromCache = fromCache;
 
-		request(3, isShowingProgress,
+		request(3, hotTagsFromCache,
 				buildRequestUrl(hotTagType), buildRequestUrl(hotTagType), null,
 				hotTagsCallback);
 	}
@@ -313,9 +313,9 @@ public class SearchTopicFragment extends BaseNetFragment implements
 			renderHotTags(hotTags);
 		}
 
-		// Only the first call, made with progress shown, triggers the repeat. The repeat passes
+		// Only the first call, made from the cache, triggers the repeat. The repeat passes
 		// false, so no third request follows.
-		if (isShowingProgress) {
+		if (hotTagsFromCache) {
 			loadHotTags(false);
 		}
 	}
