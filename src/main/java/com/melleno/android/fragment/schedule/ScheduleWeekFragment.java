@@ -176,8 +176,8 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
 
     /**
      * A null date means the current week. With no group id saved, the empty view shows and the FAB
-     * is hidden with its listener cleared; otherwise the table is cleared and fully reloaded with
-     * a forced refresh.
+     * is hidden with its listener cleared; otherwise the table is cleared and fully reloaded,
+     * first from the cache.
      */
     public void loadWeek(Date date) {
         if (null == date) {
@@ -377,7 +377,7 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
 
     // ［周数据处理］
     private WeekDataTask weekTask;
-    private boolean forceRefresh = false;
+    private boolean calendarFromCache = false;
 
     private void initDatePicker() {
         if (null == datePicker) {
@@ -501,15 +501,15 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
     };
 
     /**
-     * Stores the flag in a field because scheduleCallback reads it later: a forced load skips
-     * writing the body to cache, then handleCalendar issues a second, non-forced load, so one
-     * forced refresh costs two requests and only the second one fills the cache.
+     * Stores the flag in a field because scheduleCallback reads it later: a cache read skips
+     * writing the body to cache, then handleCalendar issues a second, network load, so one
+     * cache read costs two loads and only the second one fills the cache.
      */
-    private void loadCalendarData(boolean forceRefresh) {
-        this.forceRefresh = forceRefresh;
+    private void loadCalendarData(boolean fromCache) {
+        this.calendarFromCache = fromCache;
         String groupId = AppPreferences.getGroupId(activity);
         if (!TextUtils.isEmpty(groupId)) {
-            scheduleLoader.loadGroupMembers(this.forceRefresh, groupId, scheduleCallback);
+            scheduleLoader.loadGroupMembers(this.calendarFromCache, groupId, scheduleCallback);
         } else {
             contentView.clearRows();
         }
@@ -528,8 +528,8 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
 
         @Override
         public void writeToCache(String body) {
-            // Only non-forced loads write to the cache, stored under the group's user path.
-            if (!forceRefresh) {
+            // Only network loads write to the cache, stored under the group's user path.
+            if (!calendarFromCache) {
                 getHttpManager().putCache(UserRequests.getUserPath(AppPreferences.getGroupId(activity)), body);
             }
         }
@@ -550,9 +550,9 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
                 contentView.clearRows();
             }
 
-            // Chains the non-forced reload after a forced one; the call passes false, so this
-            // branch runs at most once per forced load and cannot loop.
-            if (forceRefresh) {
+            // Chains the network reload after a cache read; the call passes false, so this
+            // branch runs at most once per cache read and cannot loop.
+            if (calendarFromCache) {
                 loadCalendarData(false);
             }
         }
@@ -675,8 +675,8 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
         public void onError(Call call, Exception e) {
         }
 
-        // Runs whether the save succeeds or fails, so the new week always reloads with a forced
-        // refresh.
+        // Runs whether the save succeeds or fails, so the new week always reloads, first from
+        // the cache.
         @Override
         public void onAfter() {
             super.onAfter();
@@ -847,7 +847,7 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
     }
 
     /**
-     * Logged in with a group, this reloads the shown week, whose forced load may be answered from
+     * Logged in with a group, this reloads the shown week, whose first load is answered from the
      * cache. The spinner is always stopped after 2 s, whatever the result.
      */
     @Override
