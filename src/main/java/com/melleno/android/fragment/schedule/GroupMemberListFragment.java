@@ -87,10 +87,10 @@ public class GroupMemberListFragment extends BaseNetFragment implements
     private CommonTipDialog tipDialog;
 
     /**
-     * Set by loadMembers; when true, membersCallback issues one more non-refresh load after
+     * Set by loadMembers; when true, membersCallback issues one more network load after
      * handling, so an initial load runs twice.
      */
-    private boolean isAutoRefresh;
+    private boolean membersFromCache;
 
     private ItemTouchHelper.Callback touchCallback;
     private ItemTouchHelper itemTouchHelper;
@@ -356,9 +356,9 @@ public class GroupMemberListFragment extends BaseNetFragment implements
         }
     }
 
-    private void loadMembers(boolean refresh) {
-        isAutoRefresh = refresh;
-        userRequests.loadGroupMembers(refresh, groupId, membersCallback);
+    private void loadMembers(boolean fromCache) {
+        membersFromCache = fromCache;
+        userRequests.loadGroupMembers(fromCache, groupId, membersCallback);
     }
 
     private void changeAdmin(boolean isSetAdmin, String groupId, String accountId) {
@@ -446,15 +446,15 @@ public class GroupMemberListFragment extends BaseNetFragment implements
                 memberAdapter.setData(response.groupUsers);
                 // Other schedule screens are told of the new order only after a drag-driven
                 // reload, not after the automatic first load.
-                if (isDragging && !isAutoRefresh) {
+                if (isDragging && !membersFromCache) {
                     Logger.logInfo("info", "GroupMemberListFragment.....sendBroadcast");
                     LocalBroadcastHelper.sendBroadcast2(activity,
                             new Intent("com.melleno.android.schedule_group_member_refresh"));
                 }
             }
-            // isAutoRefresh is still true here on the first pass; loadMembers(false) clears it, so
+            // membersFromCache is still true here on the first pass; loadMembers(false) clears it, so
             // the chain stops after one extra load.
-            if (isAutoRefresh) {
+            if (membersFromCache) {
                 loadMembers(false);
             }
         }
