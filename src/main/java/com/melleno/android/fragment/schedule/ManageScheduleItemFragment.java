@@ -62,7 +62,7 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
     private final int addRequestCode = 101;
     private final int editRequestCode = 102;
     private boolean finishWhenDone;
-    private boolean reloadAfterLoad;
+    private boolean schedulesFromCache;
     private boolean hasChanged;
     private int selectedPosition;
     private String selectedItemId;
@@ -286,9 +286,9 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
         }
     };
 
-    private void loadData(boolean reload) {
-        reloadAfterLoad = reload;
-        scheduleLoader.loadGroupSchedules(reload, groupId, listCallback);
+    private void loadData(boolean fromCache) {
+        schedulesFromCache = fromCache;
+        scheduleLoader.loadGroupSchedules(fromCache, groupId, listCallback);
     }
 
     ListContentCallback listCallback = new ListContentCallback() {
@@ -346,10 +346,10 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
                     adapter.reloadItems((List<ScheduleItem>) null);
                 }
 
-                // The broadcast is sent only on the follow-up load, because reloadAfterLoad is
+                // The broadcast is sent only on the follow-up load, because schedulesFromCache is
                 // still true during the first pass of a reload; this keeps it to one broadcast per
                 // change.
-                if ((hasChanged || adapter.isChanged()) && !reloadAfterLoad) {
+                if ((hasChanged || adapter.isChanged()) && !schedulesFromCache) {
                     Logger.logInfo("info", "GroupMemberListFragment.....sendBroadcast");
                     LocalBroadcastHelper.sendBroadcast2(activity, new Intent("com.melleno.android.schedule_item_refresh"));
                 }
@@ -357,7 +357,7 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
 
 
             //重新加载
-            if (reloadAfterLoad) {
+            if (schedulesFromCache) {
                 loadData(false);
             }
         }
