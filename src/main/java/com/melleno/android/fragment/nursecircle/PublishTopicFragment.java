@@ -79,7 +79,7 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
 
     private CourseRequests draftLoader;
     private PublishImageDialog draftDialog;
-    private boolean cachePending;
+    private boolean circlesFromCache;
     // 是否已手动选择圈子
     private boolean circleChosen;
     private String topicName;
@@ -652,11 +652,11 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
     }
 
     // 先读缓存，回调后再请求网络
-    private void loadCachedDraft(boolean before) {
-        // The first call is made with before=true, so its callback requests again with false. That
+    private void loadCachedDraft(boolean fromCache) {
+        // The first call is made with fromCache=true, so its callback requests again with false. That
         // second call does not chain any further.
-        cachePending = before;
-        draftLoader.loadNurseCircles(before, "default", draftCallback);
+        circlesFromCache = fromCache;
+        draftLoader.loadNurseCircles(fromCache, "default", draftCallback);
     }
 
     NotificationListCallback draftCallback = new NotificationListCallback() {
@@ -686,7 +686,7 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
                 circleAdapter.addSelfDynamicItem(res.notifications);
             }
 
-            if (cachePending) {
+            if (circlesFromCache) {
                 loadCachedDraft(false);
             }
         }
