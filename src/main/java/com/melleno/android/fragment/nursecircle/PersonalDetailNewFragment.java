@@ -61,7 +61,7 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
     private boolean isSelf = false;
 
     private int fansCount;
-    private boolean isLoadingGroup;
+    private boolean groupFromCache;
     private String groupId;
 
     //切换用：是关注用户还是取消关注？followAction => true关注
@@ -590,17 +590,17 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
         public void onAfter() {
             super.onAfter();
             // Two-pass load: the first call reads the cache (useCache true), and its onAfter
-            // starts a network load (false), which does not chain again because isLoadingGroup is
+            // starts a network load (false), which does not chain again because groupFromCache is
             // then false.
-            if (isLoadingGroup) {
+            if (groupFromCache) {
                 loadGroup(false);
             }
         }
     };
 
     private void loadGroup(boolean useCache) {
-        isLoadingGroup = useCache;
-        userRequests.loadGroupMembers(isLoadingGroup, groupId, groupUsersCallback);
+        groupFromCache = useCache;
+        userRequests.loadGroupMembers(groupFromCache, groupId, groupUsersCallback);
     }
 
     public void setStatusListener(StatusListener callback) {
