@@ -118,7 +118,7 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
         }
     }
 
-    private boolean loadingAll, loadingRecommend;
+    private boolean mineFromCache, recommendFromCache;
 
     /**
      * 加载已关注（仅登录时）和推荐内容
@@ -142,7 +142,7 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
         // On a first load the flag is true. The response then triggers one more load with fromCache
         // false, which clears the flag and ends the chain. When logged out, no request is sent and
         // the flag stays set.
-        loadingAll = fromCache;
+        mineFromCache = fromCache;
         if (!ToastUtils.isNotLoggedIn(activity)) {
             dataLoader.loadNurseCirclesWithChecksum(fromCache, getTypeParam(mineType), mineCallback);
         }
@@ -152,7 +152,7 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
      * 加载推荐内容
      */
     private void loadRecommend(boolean fromCache) {
-        loadingRecommend = fromCache;
+        recommendFromCache = fromCache;
         dataLoader.loadNurseCircles(fromCache, getTypeParam(recommendType), recommendCallback);
     }
 
@@ -174,8 +174,8 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
                     mineAdapter.setItems(null);
                 }
             }
-            // Chain a single non-refresh request after the first response of a refresh load.
-            if (loadingAll) {
+            // Chain a single network request after the first response of a cache read.
+            if (mineFromCache) {
                 loadAllData(false);
             }
         }
@@ -218,7 +218,7 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
                 }
             }
             // Same two-step chain as the followed list, using its own flag.
-            if (loadingRecommend) {
+            if (recommendFromCache) {
                 loadRecommend(false);
             }
         }
