@@ -96,8 +96,8 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
 
     private ApiRequester msgRequester;
 
-    private boolean isNewsPending;
-    private boolean isCirclePending;
+    private boolean newsFromCache;
+    private boolean circleFromCache;
     private boolean needsMsgRefresh;
 
     public HomeFragment() {
@@ -429,7 +429,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
     private void loadNewsList(boolean fromCache){
         // Set before the request because the callback reads it to decide whether a second, live
         // request is due.
-        isNewsPending = fromCache;
+        newsFromCache = fromCache;
         String cacheKey = getNewsCacheKey();
         String key;
         if(!fromCache){
@@ -465,8 +465,8 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
                 tabLayout.setNewsData(response.items);
             }
             // Same two-pass pattern as the home data: the cache-backed load triggers one follow-up
-            // network load, which clears the pending flag so the chain stops there.
-            if(isNewsPending){
+            // network load, which clears newsFromCache so the chain stops there.
+            if(newsFromCache){
                 loadNewsList(false);
             }
         }
@@ -477,7 +477,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
     }
 
     private void loadCircleList(boolean fromCache){
-        isCirclePending = fromCache;
+        circleFromCache = fromCache;
         String cacheKey = getCircleCacheKey();
         String key;
         if(!fromCache){
@@ -512,9 +512,9 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
             if(ResponseChecker.isSuccess(response)){
                 tabLayout.setCircleData(response);
             }
-            // Same two-pass pattern: loadCircleList(false) clears isCirclePending, so this runs at
+            // Same two-pass pattern: loadCircleList(false) clears circleFromCache, so this runs at
             // most once per refresh.
-            if(isCirclePending){
+            if(circleFromCache){
                 loadCircleList(false);
             }
         }
