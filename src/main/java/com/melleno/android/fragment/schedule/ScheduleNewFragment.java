@@ -112,8 +112,8 @@ public class ScheduleNewFragment extends BaseListFragment {
 
     //首次加载时以刷新方式请求
     private boolean firstLoad = true;
-    private boolean pendingReload;
-    private boolean pendingRefresh;
+    private boolean postsFromCache;
+    private boolean scheduleListFromCache;
     private boolean experienceMode;
 
     private NoteDetail groupInfo;
@@ -654,7 +654,7 @@ public class ScheduleNewFragment extends BaseListFragment {
 
         // Read by scheduleListCallback once the reply arrives. It must be set before request() so
         // the callback knows whether to fire the follow-up load.
-        pendingRefresh = refresh;
+        scheduleListFromCache = refresh;
         String url = buildUrl(ApiUrls.groupIndexUrl, getApiService().groupIdParams(loadCurrentGroupId()));
         // Refresh uses the fixed per-group cache path that writeToCache fills. A normal load keys
         // by the full request URL. For example, group id "7" maps to groupIndexUrl + "/7".
@@ -687,8 +687,8 @@ public class ScheduleNewFragment extends BaseListFragment {
             return;
         }
         // Read by scheduleCallback.handleSchedule. It must be set before request() for the same
-        // reason as pendingRefresh.
-        pendingReload = refresh;
+        // reason as scheduleListFromCache.
+        postsFromCache = refresh;
         String url = buildUrl(ApiUrls.groupDynamicUrl, getApiService().groupIdParams(loadCurrentGroupId()));
         String localPath;
         String cacheKey;
@@ -1218,10 +1218,10 @@ public class ScheduleNewFragment extends BaseListFragment {
 
                 headView.setData(filterResponse);
             }
-            // A refresh load reads from the group-index cache path first. pendingRefresh is still
+            // A refresh load reads from the group-index cache path first. scheduleListFromCache is still
             // true at that point, so it starts a second, non-refresh load of the real URL. That
-            // load sets pendingRefresh to false, which stops the chain after one extra request.
-            if (pendingRefresh) {
+            // load sets scheduleListFromCache to false, which stops the chain after one extra request.
+            if (scheduleListFromCache) {
                 //重新更新
                 loadScheduleList(false);
             }
@@ -1286,9 +1286,9 @@ public class ScheduleNewFragment extends BaseListFragment {
             scheduleAdapter.setLoadMoreEnabled(hasData);
             finishLoading();
             // Same two-step pattern as the schedule list: a refresh served from groupCachePath()
-            // is followed by one network load. The network load clears pendingReload, so it does
+            // is followed by one network load. The network load clears postsFromCache, so it does
             // not repeat.
-            if (pendingReload) {
+            if (postsFromCache) {
                 //重新更新
                 loadPosts(false, null);
             }
