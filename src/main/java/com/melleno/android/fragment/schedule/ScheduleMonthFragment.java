@@ -81,7 +81,7 @@ public class ScheduleMonthFragment extends BaseNetFragment {
     private String noteText;
 
     private String groupId;
-    private boolean refreshing;
+    private boolean membersFromCache;
     private List<GroupUser> groupMembers;
     private Map<String /*date*/, List<DayInfo>> dayEvents;
     private Map<String, String> dayNotes;
@@ -350,14 +350,14 @@ public class ScheduleMonthFragment extends BaseNetFragment {
 
         @Override
         public void onAfter() {
-            // refreshing is set by loadSchedule. loadSchedule(true) leads here to load the month
-            // data. loadSchedule(false) leads back into loadSchedule, which sets refreshing to
+            // membersFromCache is set by loadSchedule. loadSchedule(true) leads here to load the month
+            // data. loadSchedule(false) leads back into loadSchedule, which sets membersFromCache to
             // false again, so it never reaches the month-data branch.
-            if (!refreshing) {
+            if (!membersFromCache) {
                 loadMonthData();
             }
 
-            if (refreshing) {
+            if (membersFromCache) {
                 loadSchedule(false);
             }
         }
@@ -503,9 +503,9 @@ public class ScheduleMonthFragment extends BaseNetFragment {
         //No op
     }
 
-    private void loadSchedule(boolean refresh) {
-        refreshing = refresh;
-        scheduleLoader.loadGroupMembers(refreshing, groupId, groupMemberCallback);
+    private void loadSchedule(boolean fromCache) {
+        membersFromCache = fromCache;
+        scheduleLoader.loadGroupMembers(membersFromCache, groupId, groupMemberCallback);
     }
 
     private void loadMonthData() {
