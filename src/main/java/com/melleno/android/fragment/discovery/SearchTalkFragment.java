@@ -38,7 +38,7 @@ public class SearchTalkFragment extends BaseListFragment
     private static final int TYPE_SECOND = 2;
     private String nurseCircleId;
     private String keyword;//关键字
-    private boolean isLoadingMore;
+    private boolean talksFromCache;
 
     private TextView tipView;
 
@@ -212,7 +212,7 @@ public class SearchTalkFragment extends BaseListFragment
      */
     private void requestTalks(boolean isLoadingMore)
     {
-        this.isLoadingMore = isLoadingMore;
+        this.talksFromCache = isLoadingMore;
         String requestUrl = buildUrl(getUrl(TYPE_FIRST), getApiService().optionalCircleParams(nurseCircleId));
         // The cache key built here must match the one writeToCache uses, getUrl(TYPE_FIRST), or
         // the response cannot be read back later.
@@ -282,7 +282,7 @@ public class SearchTalkFragment extends BaseListFragment
         {
             finishLoading();
             setNoDataVisible(true);
-            if (isLoadingMore)
+            if (talksFromCache)
             {
                 requestTalks(false);
             }
@@ -294,7 +294,7 @@ public class SearchTalkFragment extends BaseListFragment
 
         }
 
-        // The first call (isLoadingMore true) fills the list and then sends exactly one more
+        // The first call (talksFromCache true) fills the list and then sends exactly one more
         // request with the flag false, so the chain stops after two requests.
         public void handleResult(ListResponse<NurseCircle> result)
         {
@@ -304,7 +304,7 @@ public class SearchTalkFragment extends BaseListFragment
                 adapter.setData(result.items);
             }
 
-            if (isLoadingMore)
+            if (talksFromCache)
             {
                 // second request, search recommend list
                 requestTalks(false);
