@@ -374,11 +374,11 @@ public class ExaminationMainFragment extends BaseListFragment {
     }
 
 
-    private void loadQuestions(boolean refresh) {
+    private void loadQuestions(boolean fromCache) {
         // questionsFromCache is the cache flag of this load: true reads the local cache. After a
         // cached result, examCallback fires one more load, from the network.
-        this.questionsFromCache = refresh;
-        dataRepository.loadExamCategories(refresh, getPageKey(), examId, examCallback);
+        this.questionsFromCache = fromCache;
+        dataRepository.loadExamCategories(fromCache, getPageKey(), examId, examCallback);
     }
 
     private void loadSubjects(boolean fromCache){
