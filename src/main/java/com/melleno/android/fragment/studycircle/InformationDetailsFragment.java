@@ -353,8 +353,8 @@ public class InformationDetailsFragment extends BaseNetFragment implements Scrol
 		this.listType = noteType;
 	}
 
-	public void loadFromServer(boolean refresh, String uniqueKey) {
-		request(3, refresh, uniqueKey, uniqueKey, null, dataCallback);
+	public void loadFromServer(boolean fromCache, String uniqueKey) {
+		request(3, fromCache, uniqueKey, uniqueKey, null, dataCallback);
 	}
 
 	public String buildUrl() {

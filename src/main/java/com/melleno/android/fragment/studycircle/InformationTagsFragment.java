@@ -163,8 +163,8 @@ public class InformationTagsFragment extends BaseNetFragment implements ItemTouc
 
 	}
 
-	public void requestChannels(boolean refresh, String uniqueKey) {
-		request(3, refresh, uniqueKey, uniqueKey, null, moveListener);
+	public void requestChannels(boolean fromCache, String uniqueKey) {
+		request(3, fromCache, uniqueKey, uniqueKey, null, moveListener);
 	}
 
 	public String buildUrl() {

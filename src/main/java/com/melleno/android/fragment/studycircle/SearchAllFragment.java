@@ -95,8 +95,8 @@ public class SearchAllFragment extends BaseNetFragment {
 		return inflater.inflate(2130968709, containerView, false);
 	}
 
-	public void requestResults(boolean refresh, String uniqueKey) {
-		request(3, refresh, uniqueKey, uniqueKey, null, searchCallback);
+	public void requestResults(boolean fromCache, String uniqueKey) {
+		request(3, fromCache, uniqueKey, uniqueKey, null, searchCallback);
 	}
 
 	public String buildUrl() {

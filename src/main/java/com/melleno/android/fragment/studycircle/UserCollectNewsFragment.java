@@ -52,8 +52,8 @@ public class UserCollectNewsFragment extends BaseNetFragment implements SwipeRef
 		return inflater.inflate(2130968676, containerView, false);
 	}
 
-	public void requestList(boolean refresh, String uniqueKey) {
-		request(3, refresh, uniqueKey, uniqueKey, null, scrollCallback);
+	public void requestList(boolean fromCache, String uniqueKey) {
+		request(3, fromCache, uniqueKey, uniqueKey, null, scrollCallback);
 	}
 
 	public String buildUrl() {
