@@ -290,22 +290,22 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment
 
 		topicAdapter.setLoadMoreEnabled(isMore);
 
-		// A refresh request, which uses the cache key as its URL, is followed by one request built
+		// A cache read, which uses the cache key as its URL, is followed by one request built
 		// from the API parameters. That request passes false, so the chain stops there.
 		if (requestLocalCache) {
 			loadTopics(false, null);
 		}
 	}
 
-	public void loadTopics(boolean isRefresh, String frontUrl) {
+	public void loadTopics(boolean fromCache, String frontUrl) {
 		// requestLocalCache records which kind of request is pending (a cache read or not), for
 		// handleTopicList to read.
-		requestLocalCache = isRefresh;
+		requestLocalCache = fromCache;
 		String url = ApiUrls.topicsDynamicUrl;
 
-		// A refresh addresses the cache key. Otherwise a given cursor is used as-is, and a null or
+		// A cache read addresses the cache key. Otherwise a given cursor is used as-is, and a null or
 		// empty one builds the first page from circleId and the sort flag.
-		if (isRefresh) {
+		if (fromCache) {
 			frontUrl = url + File.separator + listType + "_" + circleId;
 		} else {
 			if (TextUtils.isEmpty(frontUrl)) {
@@ -314,7 +314,7 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment
 			}
 		}
 
-		request(3, isRefresh, frontUrl, frontUrl,
+		request(3, fromCache, frontUrl, frontUrl,
 				null, topicListCallback);
 	}
 
