@@ -26,7 +26,7 @@ import okhttp3.Call;
 
 public class SearchGroupMemberFragment extends BaseListFragment {
     private InviteAdapter adapter;
-    private String groupId;
+    private String searchKey;
     private UserRequests loader;
 
     private String storedGroupId;
@@ -43,7 +43,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
 
     @Override
     public String getRequestTag() {
-        return buildUrl(ApiUrls.usersSearchUrl, getApiService().queryTypeMap(groupId, "group"));
+        return buildUrl(ApiUrls.usersSearchUrl, getApiService().queryTypeMap(searchKey, "group"));
     }
 
     @Override
@@ -178,7 +178,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
         adapter.setInviteListener(new InviteAdapter.OnInviteListener() {
             @Override
             public void onInvite(String id) {
-                // Invites go to the group id currently stored in preferences, not the groupId
+                // Invites go to the group id currently stored in preferences, not the searchKey
                 // field used for the search.
                 String groupId = AppPreferences.getGroupId(activity);
                 loader.inviteToGroup(groupId, id, updateCallback);
@@ -200,7 +200,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
     private boolean fromCache;
 
     public void reloadForGroup(String groupId) {
-        this.groupId = groupId;
+        this.searchKey = groupId;
         finishLoadMore();
         loadInitial(groupId);
     }
