@@ -199,17 +199,17 @@ public class SearchGroupMemberFragment extends BaseListFragment {
      */
     private boolean fromCache;
 
-    public void reloadForGroup(String groupId) {
-        this.searchKey = groupId;
+    public void reloadForGroup(String key) {
+        this.searchKey = key;
         finishLoadMore();
-        loadInitial(groupId);
+        loadInitial(key);
     }
 
     /**
      * Loads members first (cache, then network) only once, and only when a group id is stored;
      * otherwise it searches directly.
      */
-    private void loadInitial(String groupId) {
+    private void loadInitial(String key) {
         if (memberMap == null && !TextUtils.isEmpty(storedGroupId)) {
             fetchMembers(true);
         } else {
