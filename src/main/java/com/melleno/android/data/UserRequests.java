@@ -48,8 +48,8 @@ public class UserRequests extends BaseRequest {
      * Matches the key built by loadGroupMembers's local branch, so callers can locate the cached
      * member entry.
      */
-    public static String getUserPath(String userId) {
-        return ApiUrls.groupMembersUrl + File.separator + userId;
+    public static String getUserPath(String groupId) {
+        return ApiUrls.groupMembersUrl + File.separator + groupId;
     }
 
     /**
