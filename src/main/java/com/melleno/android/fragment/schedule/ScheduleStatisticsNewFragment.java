@@ -38,7 +38,7 @@ public class ScheduleStatisticsNewFragment extends BaseNetFragment {
     private TextView dateView;
     private MonthSelectDialog datePicker;
 
-    private String userId;
+    private String groupId;
 
     private int year;
     private int month;
@@ -78,7 +78,7 @@ public class ScheduleStatisticsNewFragment extends BaseNetFragment {
     @Override
     public void initData() {
         setTitle("排班表统计", true);
-        userId = AppPreferences.getGroupId(activity);
+        groupId = AppPreferences.getGroupId(activity);
 
         year = DateUtils.getCurrentYear();
         // The month from DateUtils.getCurrentMonth is zero-based, so one is added for display and
@@ -116,9 +116,9 @@ public class ScheduleStatisticsNewFragment extends BaseNetFragment {
 
     @Override
     public String getRequestTag() {
-        // The URL built from the current userId and month range doubles as the request tag, so
+        // The URL built from the current groupId and month range doubles as the request tag, so
         // each month gets its own tag and cache key.
-        return buildUrl(ApiUrls.scheduleUsersStatisticsUrl, getApiService().groupScheduleParams(null, userId, startDate, endDate));
+        return buildUrl(ApiUrls.scheduleUsersStatisticsUrl, getApiService().groupScheduleParams(null, groupId, startDate, endDate));
     }
 
     @Override
