@@ -59,7 +59,7 @@ public class AddScheduleItemFragment extends BaseNetFragment {
     private boolean viewOnly;
     private boolean addMode;
 
-    private String scheduleId;
+    private String groupId;
     private String scheduleName;
     private String scheduleDate;
     private String titleText;
@@ -127,7 +127,7 @@ public class AddScheduleItemFragment extends BaseNetFragment {
             if (ResponseChecker.isSuccess(response)) {
                 // After a successful save, the schedule is fetched again. The success toast and
                 // refresh broadcast are sent only once that reload also succeeds.
-                scheduleRequester.loadGroupSchedules(false, scheduleId, scheduleCallback);
+                scheduleRequester.loadGroupSchedules(false, groupId, scheduleCallback);
             }
         }
     };
@@ -145,7 +145,7 @@ public class AddScheduleItemFragment extends BaseNetFragment {
         @Override
         public void writeToCache(String jsonString) {
             // Cache key is the schedules URL followed by the id, for example schedulesUrl + "12".
-            String path = ApiUrls.schedulesUrl + scheduleId;
+            String path = ApiUrls.schedulesUrl + groupId;
             getHttpManager().putCache(path, jsonString);
         }
 
@@ -171,8 +171,8 @@ public class AddScheduleItemFragment extends BaseNetFragment {
         this.addMode = value;
     }
 
-    public void setScheduleId(String scheduleId) {
-        this.scheduleId = scheduleId;
+    public void setScheduleId(String groupId) {
+        this.groupId = groupId;
     }
 
     public void setScheduleDate(String value) {
@@ -238,7 +238,7 @@ public class AddScheduleItemFragment extends BaseNetFragment {
             if (TextUtils.isEmpty(color)) {
                 color = "#4A4A4A";
             }
-            return getApiService().scheduleAddParams(scheduleId, name, startTime, endTime, color, remark, hours);
+            return getApiService().scheduleAddParams(groupId, name, startTime, endTime, color, remark, hours);
         }
         return getApiService().scheduleUpdateParams(scheduleDate, name, startTime, endTime, color, remark, hours);
     }
@@ -329,8 +329,8 @@ public class AddScheduleItemFragment extends BaseNetFragment {
         boolean isAdmin = AppPreferences.isGroupAdmin(activity);
         // When the schedule belongs to another group, it becomes read-only unless isForeign is
         // set. For the user's own group, it is read-only unless the user is an admin. Add and
-        // view-only modes are never restricted. scheduleId must be non-null here or this throws.
-        if ((!scheduleId.equals(AppPreferences.getGroupId(activity)) ? !isForeign : !isAdmin) && !addMode && !viewOnly) {
+        // view-only modes are never restricted. groupId must be non-null here or this throws.
+        if ((!groupId.equals(AppPreferences.getGroupId(activity)) ? !isForeign : !isAdmin) && !addMode && !viewOnly) {
             titleText = scheduleName;
             nameInput.setContentEnabled(false);
             startTimeInput.setEnabled(false);
