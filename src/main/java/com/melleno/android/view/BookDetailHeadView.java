@@ -508,9 +508,9 @@ public class BookDetailHeadView extends LinearLayout {
     /**
      * 加载书籍详情
      */
-    public void loadBookInfo(boolean refresh) {
-        this.refreshPending = refresh;
-        loadManager.loadEbookDetail(refresh, bookId, bookCallback);
+    public void loadBookInfo(boolean fromCache) {
+        this.refreshPending = fromCache;
+        loadManager.loadEbookDetail(fromCache, bookId, bookCallback);
     }
 
     BookItemCallback bookCallback = new BookItemCallback() {
