@@ -65,7 +65,7 @@ public class FeedBackDetailFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean success, String tag) {
+    public void onRequestResult(boolean cache, String tag) {
 
     }
 

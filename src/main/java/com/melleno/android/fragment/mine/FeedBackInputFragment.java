@@ -73,9 +73,9 @@ public class FeedBackInputFragment extends BasePublishImgGridFragment implements
     }
 
     @Override
-    public void onRequestResult(boolean success, String tag) {
+    public void onRequestResult(boolean cache, String tag) {
         // Always called with success false; the callback below handles both success and failure.
-        request(5, success, tag, tag, getRequestUrl(), responseCallback);
+        request(5, cache, tag, tag, getRequestUrl(), responseCallback);
     }
 
     @Override

@@ -183,7 +183,7 @@ public class FeedBackListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean success, String tag) {
+    public void onRequestResult(boolean cache, String tag) {
     }
 
     @Override

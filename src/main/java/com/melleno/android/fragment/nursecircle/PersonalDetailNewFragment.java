@@ -618,7 +618,7 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean success, String message) {
+    public void onRequestResult(boolean cache, String message) {
 
     }
 }

@@ -98,9 +98,9 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
     }
 
     @Override
-    public void onRequestResult(boolean success, String url) {
+    public void onRequestResult(boolean cache, String url) {
         // The success flag is not used; every call starts the delete request with request id 4.
-        request(4, success, url, url, null, deleteCallback);
+        request(4, cache, url, url, null, deleteCallback);
     }
 
     BaseResponseCallback deleteCallback = new BaseResponseCallback() {

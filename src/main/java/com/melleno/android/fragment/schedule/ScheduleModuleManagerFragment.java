@@ -64,7 +64,7 @@ public class ScheduleModuleManagerFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean success, String url) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 

@@ -499,7 +499,7 @@ public class ScheduleMonthFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean success, String url) {
+    public void onRequestResult(boolean cache, String url) {
         //No op
     }
 

@@ -206,9 +206,9 @@ public class SearchGroupFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean success, String url) {
+    public void onRequestResult(boolean cache, String url) {
         // The same string is passed as both URL and tag; searchCallback handles every page.
-        request(3, success, url, url, null, searchCallback);
+        request(3, cache, url, url, null, searchCallback);
     }
 
     @Override

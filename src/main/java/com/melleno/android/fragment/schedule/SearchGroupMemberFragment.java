@@ -117,8 +117,8 @@ public class SearchGroupMemberFragment extends BaseListFragment {
     };
 
     @Override
-    public void onRequestResult(boolean success, String url) {
-        request(3, success, url, url, null, searchCallback);
+    public void onRequestResult(boolean cache, String url) {
+        request(3, cache, url, url, null, searchCallback);
     }
 
     CommentListCallback searchCallback = new CommentListCallback() {
