@@ -42,8 +42,8 @@ public class BookBuyFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean swipe, String url) {
-        request(3, swipe, url, url, null, bookListCallback);
+    public void onRequestResult(boolean cache, String url) {
+        request(3, cache, url, url, null, bookListCallback);
     }
 
     @Override

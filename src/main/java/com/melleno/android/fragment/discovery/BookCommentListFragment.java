@@ -67,8 +67,8 @@ public class BookCommentListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean swipe, String url) {
-        request(3, swipe, url, url, null, commentPageCallback);
+    public void onRequestResult(boolean cache, String url) {
+        request(3, cache, url, url, null, commentPageCallback);
     }
 
     public void setBookId(String bookId) {
