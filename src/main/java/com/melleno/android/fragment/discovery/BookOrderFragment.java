@@ -177,8 +177,8 @@ public class BookOrderFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onRequestResult(boolean refresh, String url) {
-		request(3, refresh, url, url, null, orderListCallback);
+	public void onRequestResult(boolean cache, String url) {
+		request(3, cache, url, url, null, orderListCallback);
 	}
 	//adapter
 	@Override

@@ -226,7 +226,7 @@ public class DataDownloadFileListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean refresh, String url) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 

@@ -56,9 +56,9 @@ public class DataDownloadListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean refresh, String url) {
+    public void onRequestResult(boolean cache, String url) {
         // The same URL is passed as both the request key and the URL.
-        request(3, refresh,
+        request(3, cache,
                 url, url, null, responseCallback);
     }
 

@@ -61,8 +61,8 @@ public class DiscoveryMenuListFragment extends BaseNetFragment
     }
 
     @Override
-    public void onRequestResult(boolean refresh, String url) {
-        request(3, refresh,
+    public void onRequestResult(boolean cache, String url) {
+        request(3, cache,
                 url, url, null, menuCallback);
     }
 

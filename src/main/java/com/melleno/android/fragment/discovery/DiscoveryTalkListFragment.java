@@ -29,11 +29,11 @@ public class DiscoveryTalkListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean refresh, String url) {
+    public void onRequestResult(boolean cache, String url) {
         // Refreshes and later pages use the URL as given; only the first network request adds the
         // common params.
-        String requestUrl = refresh || isLoadingMore() ? url : buildUrl(url, getApiService().plainParams());
-        request(3, refresh,
+        String requestUrl = cache || isLoadingMore() ? url : buildUrl(url, getApiService().plainParams());
+        request(3, cache,
                 requestUrl, requestUrl, null, talkCallback);
     }
 

@@ -65,7 +65,7 @@ public class DrugChapterFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean refresh, String url) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 

@@ -190,8 +190,8 @@ public class QADetailFragment extends BaseUploadImgFragment
     }
 
     @Override
-    public void onRequestResult(boolean refresh, final String url) {
-        request(3, refresh, url, url, null, commentListCallback);
+    public void onRequestResult(boolean cache, final String url) {
+        request(3, cache, url, url, null, commentListCallback);
     }
 
     @Override

@@ -115,8 +115,8 @@ public class ToolboxFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean refresh, String requestUrl) {
-        request(3, refresh, requestUrl, requestUrl, null, callback);
+    public void onRequestResult(boolean cache, String requestUrl) {
+        request(3, cache, requestUrl, requestUrl, null, callback);
     }
 
     public void setPageTitle(String title) {

@@ -187,7 +187,7 @@ public class UserDataDownloadFinishFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean refresh, String requestUrl) {
+    public void onRequestResult(boolean cache, String requestUrl) {
     }
 
     /**

@@ -184,7 +184,7 @@ public class UserDataDownloadIngFragment extends BaseListFragment {
 
 
     @Override
-    public void onRequestResult(boolean refresh, String requestUrl) {
+    public void onRequestResult(boolean cache, String requestUrl) {
 
     }
 

@@ -46,9 +46,9 @@ public class IdentityTagFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean refresh, String tag) {
+    public void onRequestResult(boolean cache, String tag) {
         // A refresh load is followed by one non-refresh load from handleResponse.
-        request(3, refresh, tag, tag, null, responseCallback);
+        request(3, cache, tag, tag, null, responseCallback);
     }
 
     @Override

@@ -192,8 +192,8 @@ public class UserLoginFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean refresh, String tag) {
-        request(5, refresh, tag, tag, getRequestUrl(), loginCallback);
+    public void onRequestResult(boolean cache, String tag) {
+        request(5, cache, tag, tag, getRequestUrl(), loginCallback);
     }
 
     TextWatcher textWatcher = new TextWatcher() {

@@ -76,7 +76,7 @@ public class UserMsgCommentFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean refresh, String tag) {
+    public void onRequestResult(boolean cache, String tag) {
     }
 
     @Override

@@ -113,8 +113,8 @@ public class UserMsgNewFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean refresh, String tag) {
-        request(3, refresh, tag, tag, null, categoryCallback);
+    public void onRequestResult(boolean cache, String tag) {
+        request(3, cache, tag, tag, null, categoryCallback);
     }
 
     @Override

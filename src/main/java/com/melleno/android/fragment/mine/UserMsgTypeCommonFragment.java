@@ -90,7 +90,7 @@ public abstract class UserMsgTypeCommonFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean refresh, String tag) {
+    public void onRequestResult(boolean cache, String tag) {
     }
 
     @Override

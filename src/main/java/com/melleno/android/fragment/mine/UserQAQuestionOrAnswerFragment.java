@@ -49,11 +49,11 @@ public class UserQAQuestionOrAnswerFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onRequestResult(boolean refresh, String pageUrl) {
+	public void onRequestResult(boolean cache, String pageUrl) {
 		if (type == TYPE_QUESTION) {
-			request(3, refresh, pageUrl, pageUrl, null,questionCallback);
+			request(3, cache, pageUrl, pageUrl, null,questionCallback);
 		} else {
-			request(3, refresh, pageUrl, pageUrl, null, answerCallback);
+			request(3, cache, pageUrl, pageUrl, null, answerCallback);
 		}
 	}
 

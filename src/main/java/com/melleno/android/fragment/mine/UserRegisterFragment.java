@@ -129,7 +129,7 @@ public class UserRegisterFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean refresh, String pageUrl) {
+    public void onRequestResult(boolean cache, String pageUrl) {
 
     }
 

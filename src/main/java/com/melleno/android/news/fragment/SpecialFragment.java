@@ -69,10 +69,10 @@ public class SpecialFragment extends BaseListFragment {
     private SectionAdapter mainAdapter;
     private ViewHolderFactory sectionLayout;
     @Override
-    public void onRequestResult(boolean refresh, String requestTag) {
+    public void onRequestResult(boolean cache, String requestTag) {
         // Both the URL and the request tag are the value from getRequestTag, so the cache key in
         // writeToCache matches the request.
-        request(3, refresh, requestTag, requestTag, null,
+        request(3, cache, requestTag, requestTag, null,
                 specialCallback);
     }
     @Override
