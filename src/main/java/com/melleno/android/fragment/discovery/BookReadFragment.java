@@ -53,7 +53,7 @@ public class BookReadFragment extends BaseNetFragment {
 	}
 
 	@Override
-	public void onRequestResult(boolean needCache, String tag) {
+	public void onRequestResult(boolean cache, String tag) {
 
 	}
 
