@@ -171,7 +171,7 @@ public class BookShelfFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onRequestResult(boolean isPull, String tag) {
+	public void onRequestResult(boolean cache, String tag) {
 
 	}
 
