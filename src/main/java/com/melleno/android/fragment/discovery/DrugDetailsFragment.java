@@ -96,10 +96,10 @@ public class DrugDetailsFragment extends BaseNetFragment {
 	}
 
 	@Override
-	public void onRequestResult(boolean isForce, String tag) {
+	public void onRequestResult(boolean cache, String tag) {
 		// Mode 3 is passed straight to the base request; the tag doubles as the URL here because
 		// getRequestUrl returns null.
-		super.request(3, isForce, tag, tag, null, detailCallback);
+		super.request(3, cache, tag, tag, null, detailCallback);
 	}
 	
 	public void setDictType(int dictType) {

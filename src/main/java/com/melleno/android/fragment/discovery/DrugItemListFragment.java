@@ -93,8 +93,8 @@ public class DrugItemListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onRequestResult(boolean isForce, String tag) {
-		super.request(3, isForce, tag, tag, null, listCallback);
+	public void onRequestResult(boolean cache, String tag) {
+		super.request(3, cache, tag, tag, null, listCallback);
 	}
 	
 	public void setSource(int source) {

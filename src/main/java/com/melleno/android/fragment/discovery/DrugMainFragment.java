@@ -94,7 +94,7 @@ public class DrugMainFragment extends BaseNetFragment {
 	}
 
 	@Override
-	public void onRequestResult(boolean isForce, String tag) {
+	public void onRequestResult(boolean cache, String tag) {
 	}
 
 	@Override

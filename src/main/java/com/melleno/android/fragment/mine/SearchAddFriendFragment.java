@@ -150,10 +150,10 @@ public class SearchAddFriendFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean isForce, String requestTag) {
+    public void onRequestResult(boolean cache, String requestTag) {
         // The same string serves as both cache tag and URL. The 3 is passed through to request
         // unchanged.
-        request(3, isForce, requestTag, requestTag, null, searchCallback);
+        request(3, cache, requestTag, requestTag, null, searchCallback);
     }
 
     @Override
