@@ -47,9 +47,9 @@ public class ExamContributeParseFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean showMsg, String tag) {
+    public void onRequestResult(boolean cache, String tag) {
         String body = getRequestUrl();
-        request(5, showMsg, tag, tag, body, parseCallback);
+        request(5, cache, tag, tag, body, parseCallback);
     }
 
     public void setSourceId(String sourceId) {

@@ -55,11 +55,11 @@ public class ExamErrorCorrectionFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean showMsg, String tag) {
+    public void onRequestResult(boolean cache, String tag) {
         String body = getRequestUrl();
         // An empty body means nothing is sent.
         if(TextUtils.isEmpty(body)) return ;
-        request(5, showMsg, tag, tag, body, submitCallback);
+        request(5, cache, tag, tag, body, submitCallback);
     }
 
     public void setSubjectId(String subjectId) {
