@@ -54,8 +54,8 @@ public class ExamErrorSortFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(final boolean showMessage, final String pageKey) {
-        request(3, showMessage, pageKey, pageKey, null, loadCallback);
+    public void onRequestResult(final boolean cache, final String pageKey) {
+        request(3, cache, pageKey, pageKey, null, loadCallback);
     }
 
     @Override
