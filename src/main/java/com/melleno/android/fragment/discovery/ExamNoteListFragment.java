@@ -235,7 +235,7 @@ public class ExamNoteListFragment extends BaseListFragment {
     };
 
     @Override
-    public void onRequestResult(boolean isRefresh, String cacheKey) {
+    public void onRequestResult(boolean cache, String cacheKey) {
 
     }
 

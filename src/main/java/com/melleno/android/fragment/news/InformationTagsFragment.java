@@ -87,10 +87,10 @@ public class InformationTagsFragment extends BaseNetFragment implements HolderAc
     }
 
     @Override
-    public void onRequestResult(boolean isRefresh, String tag) {
+    public void onRequestResult(boolean cache, String tag) {
         // The same request tag string fills both the tag and the key position, so the cached
         // response for this URL is stored under that same tag.
-        request(3, isRefresh, tag, tag, null, channelListCallback);
+        request(3, cache, tag, tag, null, channelListCallback);
     }
 
     @Override

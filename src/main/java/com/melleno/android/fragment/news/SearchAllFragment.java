@@ -104,8 +104,8 @@ public class SearchAllFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean isRefresh, String tag) {
-        request(3, isRefresh, tag, tag, null, searchCallback);
+    public void onRequestResult(boolean cache, String tag) {
+        request(3, cache, tag, tag, null, searchCallback);
     }
 
     /**
