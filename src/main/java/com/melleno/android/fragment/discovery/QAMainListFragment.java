@@ -275,7 +275,7 @@ public class QAMainListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean loadAll, String url) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 

@@ -84,9 +84,9 @@ public class QAPraiseListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean loadAll, String url) {
+    public void onRequestResult(boolean cache, String url) {
         // The same url is passed as both the tag and the address.
-        request(3, loadAll, url, url, null, listCallback);
+        request(3, cache, url, url, null, listCallback);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class QAPublishFragment extends BasePublishImgGridFragment {
     }
 
     @Override
-    public void onRequestResult(boolean loadAll, String url) {
+    public void onRequestResult(boolean cache, String url) {
         String requestUrl = getRequestUrl();
         // The tag URL is the request address, and the built parameter string is the body.
         if (!TextUtils.isEmpty(requestUrl)) {
