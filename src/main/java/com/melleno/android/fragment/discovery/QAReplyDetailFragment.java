@@ -135,8 +135,8 @@ public class QAReplyDetailFragment extends BaseNetFragment
     }
 
     @Override
-    public void onRequestResult(boolean loadMore, String url) {
-        request(3, loadMore, url, url, null, commentListCallback);
+    public void onRequestResult(boolean cache, String url) {
+        request(3, cache, url, url, null, commentListCallback);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class SearchDrugItemListFragment extends BaseListFragment{
     }
 
     @Override
-    public void onRequestResult(boolean loadMore, String url) {
+    public void onRequestResult(boolean cache, String url) {
         // loadMore is always passed as false, so each response is handled as a fresh first page.
         request(3, false, url, url, null, listCallback);
     }

@@ -37,8 +37,8 @@ public class SearchOffLineBookFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean loadMore, String url) {
-        request(3, loadMore, url, url, null, listCallback);
+    public void onRequestResult(boolean cache, String url) {
+        request(3, cache, url, url, null, listCallback);
     }
 
     @Override

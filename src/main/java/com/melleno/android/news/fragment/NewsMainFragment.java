@@ -461,7 +461,7 @@ public class NewsMainFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean loadMore, String requestUrl) {
+    public void onRequestResult(boolean cache, String requestUrl) {
 
     }
 

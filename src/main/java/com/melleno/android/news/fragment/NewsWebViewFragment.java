@@ -171,7 +171,7 @@ public class NewsWebViewFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean loadMore, String requestUrl) {
+    public void onRequestResult(boolean cache, String requestUrl) {
 
     }
 

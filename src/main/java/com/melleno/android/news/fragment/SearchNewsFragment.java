@@ -171,10 +171,10 @@ public class SearchNewsFragment extends BaseNetFragment{
     }
 
     @Override
-    public void onRequestResult(boolean loadMore, String requestUrl) {
+    public void onRequestResult(boolean cache, String requestUrl) {
         // The same URL serves as both the request tag and the address.
         final int generation = searchGeneration;
-        request(3, loadMore, requestUrl, requestUrl, null, new NewsCallback() {
+        request(3, cache, requestUrl, requestUrl, null, new NewsCallback() {
             @Override
             public void onResponse(Object o) {
                 if (generation == searchGeneration)
