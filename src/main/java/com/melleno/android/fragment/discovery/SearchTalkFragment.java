@@ -80,14 +80,14 @@ public class SearchTalkFragment extends BaseListFragment
      * current circle, so the query starts over from the first page.
      */
     @Override
-    public void onRequestResult(boolean isForceFromNet, String url)
+    public void onRequestResult(boolean cache, String url)
     {
         if (!isLoadingMore())
         {
             url = buildUrl(url, getApiService().keyCircleParams(keyword, nurseCircleId));
         }
         // All keyword searches use tipCallback, which replaces the list and hides the tip text.
-        request(3, isForceFromNet, url, url, null, tipCallback);
+        request(3, cache, url, url, null, tipCallback);
     }
 
     @Override
