@@ -47,8 +47,8 @@ public class ChooseAreaFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean isNewRequest, String tag) {
-        request(3, isNewRequest, tag, tag, null, areaCallback);
+    public void onRequestResult(boolean cache, String tag) {
+        request(3, cache, tag, tag, null, areaCallback);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class ChooseHospitalOrSchoolFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean isNewRequest, String tag) {
+    public void onRequestResult(boolean cache, String tag) {
 
     }
 
