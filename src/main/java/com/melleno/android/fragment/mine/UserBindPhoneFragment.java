@@ -73,12 +73,12 @@ public class UserBindPhoneFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean fromLoadMore, String requestTag) {
+    public void onRequestResult(boolean cache, String requestTag) {
         final String url = getRequestUrl();
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        request(5, fromLoadMore, requestTag, requestTag, url, bindCallback);
+        request(5, cache, requestTag, requestTag, url, bindCallback);
     }
 
     @Override

@@ -46,9 +46,9 @@ public class UserChangePasswordFragment extends BaseNetFragment implements View.
     }
 
     @Override
-    public void onRequestResult(boolean fromLoadMore, String requestTag) {
+    public void onRequestResult(boolean cache, String requestTag) {
         final String url = getRequestUrl();
-        request(6, fromLoadMore, requestTag, requestTag, url, changeCallback);
+        request(6, cache, requestTag, requestTag, url, changeCallback);
     }
 
     @Override

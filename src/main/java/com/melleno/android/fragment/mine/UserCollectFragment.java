@@ -81,7 +81,7 @@ public class UserCollectFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean fromLoadMore, String requestTag) {
+    public void onRequestResult(boolean cache, String requestTag) {
 
     }
 
