@@ -51,9 +51,9 @@ public class UserCollectNewsFragment extends BaseListFragment {
     /**
      * The page key doubles as the request tag, so each page is tagged by its own URL.
      */
-    @Override public void onRequestResult(boolean deliver, String pageKey) {
+    @Override public void onRequestResult(boolean cache, String pageKey) {
         String requestTag = pageKey;
-        request(3, deliver, requestTag, pageKey, null, responseCallback);
+        request(3, cache, requestTag, pageKey, null, responseCallback);
     }
 
     @Override public void initViews() {

@@ -68,9 +68,9 @@ public class UserCollectQAFragment extends BaseListFragment {
     /**
      * The page key is used as the request tag as well.
      */
-    @Override public void onRequestResult(boolean deliver, String pageKey) {
+    @Override public void onRequestResult(boolean cache, String pageKey) {
         String requestTag = pageKey;
-        request(3, deliver, requestTag, pageKey, null, responseCallback);
+        request(3, cache, requestTag, pageKey, null, responseCallback);
     }
 
     /**

@@ -57,7 +57,7 @@ public class UserFansFragment extends BaseListFragment {
         return inflater.inflate(R.layout.fragment_list_normal, container, false);
     }
 
-    @Override public void onRequestResult(boolean deliver, String pageKey) {
+    @Override public void onRequestResult(boolean cache, String pageKey) {
     }
 
     @Override public String getRequestTag() {
