@@ -64,10 +64,10 @@ public class UserForgetPwFragment extends BaseNetFragment {
 
 
     @Override
-    public void onRequestResult(boolean appendRequestTag, String additionalTag) {
+    public void onRequestResult(boolean cache, String additionalTag) {
         // The same value is passed as both tags, so the tag used for this request is whatever the
         // click handler supplies.
-        request(6, appendRequestTag, additionalTag, additionalTag, getRequestUrl(), resetPwCallback);
+        request(6, cache, additionalTag, additionalTag, getRequestUrl(), resetPwCallback);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class UserIntegralDetailFragment extends BaseNetFragment implements Swipe
     }
 
     @Override
-    public void onRequestResult(boolean appendRequestTag, String additionalTag) {
+    public void onRequestResult(boolean cache, String additionalTag) {
 
     }
 

@@ -47,8 +47,8 @@ public class UserIntegralListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean appendRequestTag, String additionalTag) {
-        request(3, appendRequestTag, additionalTag, additionalTag, null, listCallback);
+    public void onRequestResult(boolean cache, String additionalTag) {
+        request(3, cache, additionalTag, additionalTag, null, listCallback);
     }
 
     public void setType(int type) {
