@@ -76,8 +76,8 @@ public class UserTalkReplyFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean showDialog, String url) {
-        request(3, showDialog,
+    public void onRequestResult(boolean cache, String url) {
+        request(3, cache,
                 url, url, null, talkCallback);
     }
 

@@ -73,8 +73,8 @@ public class UserVerifyFailedFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean showDialog, String url) {
-        request(3, showDialog,
+    public void onRequestResult(boolean cache, String url) {
+        request(3, cache,
                 url, url, null, statusCallback);
     }
 

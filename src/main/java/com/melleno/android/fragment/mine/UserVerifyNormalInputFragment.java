@@ -405,9 +405,9 @@ public class UserVerifyNormalInputFragment extends BaseUploadImgFragment {
     }
 
     @Override
-    public void onRequestResult(boolean showDialog, String url) {
+    public void onRequestResult(boolean cache, String url) {
         // getRequestUrl() supplies the request body, not the address.
-        request(5, showDialog,
+        request(5, cache,
                 url, url, getRequestUrl(), submitCallback);
     }
 

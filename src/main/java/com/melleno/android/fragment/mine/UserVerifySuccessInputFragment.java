@@ -149,8 +149,8 @@ public class UserVerifySuccessInputFragment extends BasePublishImgGridFragment {
     }
 
     @Override
-    public void onRequestResult(boolean showDialog, String url) {
-        request(5, showDialog,
+    public void onRequestResult(boolean cache, String url) {
+        request(5, cache,
                 url, url, getRequestUrl(), submitCallback);
     }
 
