@@ -234,10 +234,10 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
     }
 
     @Override
-    public void onRequestResult(boolean loadWeb, String titleNextPage) {
+    public void onRequestResult(boolean cache, String titleNextPage) {
         // Request type 3. The same token is passed in both the page and title slots, and the
         // result goes to newsCallback.
-        request(3, loadWeb, titleNextPage, titleNextPage, null, newsCallback);
+        request(3, cache, titleNextPage, titleNextPage, null, newsCallback);
     }
 
     @Override
