@@ -193,7 +193,7 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
      * by the publish click is dismissed here, so it does not stay up.
      */
     @Override
-    public void onRequestResult(boolean isClick, String tag) {
+    public void onRequestResult(boolean cache, String tag) {
         String body = getRequestUrl();
         if (!TextUtils.isEmpty(body)) {
             request(5, false, tag, tag, body, listener);
