@@ -362,7 +362,7 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onRequestResult(boolean done, String url) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 

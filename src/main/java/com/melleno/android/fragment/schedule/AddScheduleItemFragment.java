@@ -492,7 +492,7 @@ public class AddScheduleItemFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean done, String url) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 }
