@@ -36,8 +36,8 @@ public class GroupApplyListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean scrollToTop, String requestTag) {
-        request(3, scrollToTop, requestTag, requestTag, null, listCallback);
+    public void onRequestResult(boolean cache, String requestTag) {
+        request(3, cache, requestTag, requestTag, null, listCallback);
     }
 
     public void setGroupId(String groupId) {
