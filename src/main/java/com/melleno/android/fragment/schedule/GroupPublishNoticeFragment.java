@@ -56,8 +56,8 @@ public class GroupPublishNoticeFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean noLoading, String tag) {
-        request(5, noLoading, tag, tag, getRequestUrl(), publishCallback);
+    public void onRequestResult(boolean cache, String tag) {
+        request(5, cache, tag, tag, getRequestUrl(), publishCallback);
     }
 
     @Override

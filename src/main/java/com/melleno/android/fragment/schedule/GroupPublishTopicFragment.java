@@ -54,7 +54,7 @@ public class GroupPublishTopicFragment extends BasePublishImgGridFragment {
     }
 
     @Override
-    public void onRequestResult(boolean noLoading, String tag) {
+    public void onRequestResult(boolean cache, String tag) {
         String url = getRequestUrl();
         // An empty URL from the params builder stops the send; the loading view is hidden and a
         // retry toast is shown.

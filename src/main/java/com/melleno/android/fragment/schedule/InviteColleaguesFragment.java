@@ -128,8 +128,8 @@ public class InviteColleaguesFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean noLoading, String tag) {
-        request(3, noLoading, tag, tag, null, colleagueCallback);
+    public void onRequestResult(boolean cache, String tag) {
+        request(3, cache, tag, tag, null, colleagueCallback);
     }
 
     View.OnClickListener emptyClickListener = new View.OnClickListener() {

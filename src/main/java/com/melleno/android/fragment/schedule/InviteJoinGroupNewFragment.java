@@ -48,8 +48,8 @@ public class InviteJoinGroupNewFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean noLoading, String tag) {
-        request(6, noLoading, tag, tag, getRequestUrl(), inviteCallback);
+    public void onRequestResult(boolean cache, String tag) {
+        request(6, cache, tag, tag, getRequestUrl(), inviteCallback);
     }
 
     @Override
