@@ -122,10 +122,10 @@ public class ScheduleStatisticsNewFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean manualRefresh, String tag) {
+    public void onRequestResult(boolean cache, String tag) {
         // The tag is passed both as the URL and as the tag, matching getRequestTag, which is why
         // getRequestUrl returns null.
-        request(3, manualRefresh, tag, tag, null, statisticsCallback);
+        request(3, cache, tag, tag, null, statisticsCallback);
     }
 
     View.OnClickListener dateClickListener = new View.OnClickListener() {
