@@ -52,10 +52,10 @@ public class ExamNoteSortFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean isCache, String cacheKey) {
+    public void onRequestResult(boolean cache, String cacheKey) {
         // The cache key is passed twice, as both the read key and the request key; isCache chooses
         // between a cached read and a network load.
-        request(3, isCache, cacheKey, cacheKey, null, listCallback);
+        request(3, cache, cacheKey, cacheKey, null, listCallback);
     }
 
     public void setChapterId(String chapterId) {

@@ -397,7 +397,7 @@ public class ExamTestingFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean isCache, String cacheKey) {
+    public void onRequestResult(boolean cache, String cacheKey) {
 
     }
 

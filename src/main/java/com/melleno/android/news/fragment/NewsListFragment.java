@@ -400,10 +400,10 @@ public class NewsListFragment extends BaseNetFragment {
 	}
 
 	@Override
-	public void onRequestResult(boolean isCache, String requestTag) {
+	public void onRequestResult(boolean cache, String requestTag) {
 		// Cache reads use a stable key; network reads use the full URL with parameters.
-		final String url = isCache ? cacheKey() : requestTag;
-		request(3, isCache, url, url, null, responseCallback);
+		final String url = cache ? cacheKey() : requestTag;
+		request(3, cache, url, url, null, responseCallback);
 	}
 
 	@Override
