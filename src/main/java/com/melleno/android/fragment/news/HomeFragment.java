@@ -113,8 +113,8 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onRequestResult(boolean isCacheData, String userTag){
-        request(3, isCacheData, userTag, userTag, null, homeCallback);
+    public void onRequestResult(boolean cache, String userTag){
+        request(3, cache, userTag, userTag, null, homeCallback);
     }
 
 

@@ -289,7 +289,7 @@ public class NurseCircleDetailFragment extends BaseNetFragment implements SwipeR
     }
 
     @Override
-    public void onRequestResult(boolean isCacheData, String url) {
+    public void onRequestResult(boolean cache, String url) {
     }
 
     // handle focus
