@@ -99,7 +99,7 @@ public class GroupApplyInputTipFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean isFromCache, String requestTag) {
+    public void onRequestResult(boolean cache, String requestTag) {
 
     }
 

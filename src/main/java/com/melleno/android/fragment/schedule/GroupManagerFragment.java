@@ -130,7 +130,7 @@ public class GroupManagerFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean isFromCache, String requestTag) {
+    public void onRequestResult(boolean cache, String requestTag) {
 
     }
 

@@ -312,7 +312,7 @@ public class GroupMemberInfoFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean isFromCache, String requestTag) {
+    public void onRequestResult(boolean cache, String requestTag) {
         String url = getRequestTag();
         request(6, false, url, url,
                 getRequestUrl(), operationCallback);
