@@ -517,7 +517,7 @@ public class GroupMemberListFragment extends BaseNetFragment implements
     };
 
     @Override
-    public void onRequestResult(boolean useCache, String url) {
+    public void onRequestResult(boolean cache, String url) {
     }
 
     @Override

@@ -73,8 +73,8 @@ public class GroupNoticeDetailFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean useCache, String tag) {
-        request(3, useCache, tag, tag, null, detailCallback);
+    public void onRequestResult(boolean cache, String tag) {
+        request(3, cache, tag, tag, null, detailCallback);
     }
 
     @Override

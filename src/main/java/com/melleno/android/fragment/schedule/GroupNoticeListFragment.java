@@ -64,8 +64,8 @@ public class GroupNoticeListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean useCache, String url) {
-        request(3, useCache, url, url, null, listCallback);
+    public void onRequestResult(boolean cache, String url) {
+        request(3, cache, url, url, null, listCallback);
     }
 
     public void setGroupId(String id) {
