@@ -115,10 +115,10 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
     }
 
     @Override
-    public void onRequestResult(boolean fromCache, String url) {
+    public void onRequestResult(boolean cache, String url) {
         // Folder detail and file list both use request type 3. The URL also serves as the cache
         // key, so getRequestTag and getFolderCacheKey must keep producing matching strings.
-        request(3, fromCache, url, url, null, folderListCallback);
+        request(3, cache, url, url, null, folderListCallback);
     }
 
     public void setFolderId(String id) {
