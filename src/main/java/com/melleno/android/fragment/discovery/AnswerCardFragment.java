@@ -258,7 +258,7 @@ public class AnswerCardFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean cache, String result) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 }

@@ -190,7 +190,7 @@ public class BloodPressureInputFragment extends BasePublishImgGridFragment {
     }
 
     @Override
-    public void onRequestResult(boolean cache, String result) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 
