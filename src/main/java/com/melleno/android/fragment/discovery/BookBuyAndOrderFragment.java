@@ -70,7 +70,7 @@ public class BookBuyAndOrderFragment extends BaseNetFragment {
 		return null;
 	}
 	@Override
-	public void onRequestResult(boolean cache, String msg) {
+	public void onRequestResult(boolean cache, String url) {
 	}
 
 	

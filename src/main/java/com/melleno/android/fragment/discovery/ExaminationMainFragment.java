@@ -640,7 +640,7 @@ public class ExaminationMainFragment extends BaseListFragment {
     };
 
     @Override
-    public void onRequestResult(boolean cache, String msg) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 

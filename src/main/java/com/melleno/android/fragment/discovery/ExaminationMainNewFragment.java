@@ -277,7 +277,7 @@ public class ExaminationMainNewFragment extends BaseListFragment {
     };
 
     @Override
-    public void onRequestResult(boolean cache, String msg) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 

@@ -155,7 +155,7 @@ public class SearchQAFragment extends BaseListFragment
     }
 
     @Override
-    public void onRequestResult(boolean cache, String msg)
+    public void onRequestResult(boolean cache, String url)
     {
 
     }

@@ -161,7 +161,7 @@ public class SelectExamChapterFragment extends BaseNetFragment
     }
 
     @Override
-    public void onRequestResult(boolean cache, String msg)
+    public void onRequestResult(boolean cache, String url)
     {
 
     }

@@ -494,7 +494,7 @@ public class SimulationReportFragment extends BaseNetFragment
     }
 
     @Override
-    public void onRequestResult(boolean cache, String msg)
+    public void onRequestResult(boolean cache, String url)
     {
 
     }

@@ -243,7 +243,7 @@ public class ChannelMarketFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean cache, String msg) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 }

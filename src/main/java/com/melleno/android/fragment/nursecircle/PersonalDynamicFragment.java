@@ -190,7 +190,7 @@ public class PersonalDynamicFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean cache, String msg) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 

@@ -122,7 +122,7 @@ public class PraiseListFragment extends BaseListFragment {
 
 
     @Override
-    public void onRequestResult(boolean cache, String msg) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 

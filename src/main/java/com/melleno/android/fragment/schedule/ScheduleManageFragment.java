@@ -307,7 +307,7 @@ public class ScheduleManageFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean cache, String msg) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 
