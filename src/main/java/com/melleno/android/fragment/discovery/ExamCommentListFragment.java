@@ -483,6 +483,6 @@ public class ExamCommentListFragment extends BaseListFragment {
         return null;
     }
 
-    @Override public void onRequestResult(boolean cache, String s) {
+    @Override public void onRequestResult(boolean cache, String url) {
     }
 }

@@ -100,7 +100,7 @@ public class UserSignInFragment extends BaseNetFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onRequestResult(boolean cache, String s) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 

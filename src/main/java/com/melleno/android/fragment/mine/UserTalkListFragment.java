@@ -261,7 +261,7 @@ public class UserTalkListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean cache, String s) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 }

@@ -148,10 +148,10 @@ public class NurseCircleDetailInsideFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean cache, String s) {
+    public void onRequestResult(boolean cache, String url) {
         // The tag doubles as the URL; the flag from initData is false, so a network load is
         // requested rather than cached data.
-        request(3, cache, s, s, null, detailCallback);
+        request(3, cache, url, url, null, detailCallback);
     }
 
     LoginBeanCallback detailCallback = new LoginBeanCallback() {
