@@ -552,7 +552,7 @@ public class ExerciseReportFragment extends BaseNetFragment {
 	}
 
 	@Override
-	public void onRequestResult(boolean cache, String error) {
+	public void onRequestResult(boolean cache, String url) {
 	}
 
 }

@@ -172,7 +172,7 @@ public class FocusRecommendFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onRequestResult(boolean cache, String error) {
+	public void onRequestResult(boolean cache, String url) {
 	}
 
 }

@@ -169,7 +169,7 @@ public class QAListCateFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean cache, String error) {
+    public void onRequestResult(boolean cache, String url) {
     }
 
 }
