@@ -88,7 +88,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean cache, String postPage) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 

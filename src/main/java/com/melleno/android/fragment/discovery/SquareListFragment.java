@@ -308,7 +308,7 @@ public class SquareListFragment extends BaseNetFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onRequestResult(boolean cache, String postPage) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 }
