@@ -112,7 +112,7 @@ public class StudyFragment extends BaseNetFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onRequestResult(boolean cache, String errorMsg) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 

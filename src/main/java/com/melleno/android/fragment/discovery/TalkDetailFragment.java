@@ -302,7 +302,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onRequestResult(boolean cache, String errorMsg) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 
