@@ -138,7 +138,7 @@ public class UserInfoFragment extends BaseUploadImgFragment implements
     }
 
     @Override
-    public void onRequestResult(boolean cache, String message) {
+    public void onRequestResult(boolean cache, String url) {
     }
 
     public void setCompleteMode(boolean completeMode) {

@@ -82,7 +82,7 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onRequestResult(boolean cache, String message) {
+	public void onRequestResult(boolean cache, String url) {
 
 	}
 

@@ -497,7 +497,7 @@ public class PersonalDetailFragment extends BaseNetFragment {
   }
 
   @Override
-  public void onRequestResult(boolean cache, String message) {
+  public void onRequestResult(boolean cache, String url) {
 
   }
 }

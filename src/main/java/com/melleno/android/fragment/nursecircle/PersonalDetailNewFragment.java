@@ -618,7 +618,7 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean cache, String message) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 }
