@@ -276,7 +276,7 @@ public class SearchWholeFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean cache, String content) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 

@@ -283,7 +283,7 @@ public class NurseAllCircleFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean cache, String content) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 

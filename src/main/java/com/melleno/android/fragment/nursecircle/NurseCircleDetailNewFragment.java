@@ -105,7 +105,7 @@ public class NurseCircleDetailNewFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean cache, String content) {
+    public void onRequestResult(boolean cache, String url) {
     }
 
     @Override

@@ -354,7 +354,7 @@ public class NurseCircleMenuFragment extends BaseNetFragment implements SwipeRef
     }
 
     @Override
-    public void onRequestResult(boolean cache, String content) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 }

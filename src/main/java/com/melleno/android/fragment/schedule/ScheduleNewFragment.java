@@ -757,7 +757,7 @@ public class ScheduleNewFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRequestResult(boolean cache, String content) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 
