@@ -381,7 +381,7 @@ public class SearchTopicFragment extends BaseNetFragment implements
 	}
 
 	@Override
-	public void onRequestResult(boolean cache, String response) {
+	public void onRequestResult(boolean cache, String url) {
 
 	}
 

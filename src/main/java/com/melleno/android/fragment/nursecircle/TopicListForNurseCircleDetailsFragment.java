@@ -139,7 +139,7 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment
 	}
 
 	@Override
-	public void onRequestResult(boolean cache, String response) {
+	public void onRequestResult(boolean cache, String url) {
 
 	}
 
