@@ -67,7 +67,7 @@ public class CreateGroupFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean cache, String title) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 

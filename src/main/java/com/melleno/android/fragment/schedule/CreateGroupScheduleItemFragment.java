@@ -101,7 +101,7 @@ public class CreateGroupScheduleItemFragment extends BaseNetFragment {
     }
 
     @Override
-    public void onRequestResult(boolean cache, String title) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 
