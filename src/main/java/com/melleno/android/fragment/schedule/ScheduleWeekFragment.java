@@ -867,7 +867,7 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
     }
 
     @Override
-    public void onRequestResult(boolean cache, String reason) {
+    public void onRequestResult(boolean cache, String url) {
 
     }
 
