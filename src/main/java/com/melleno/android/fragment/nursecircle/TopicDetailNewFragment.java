@@ -416,7 +416,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
     }
 
     @Override
-    public void onRequestResult(boolean cache, String action) {
+    public void onRequestResult(boolean cache, String url) {
         // In experience mode no network call is made; after 600 ms the callback reads a response
         // with a null body and is driven through onResponse and onAfter by hand, so the list fills
         // the same way a real response would.
@@ -439,7 +439,7 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
         } else {
             // The action is the cursor for a load-more or the value from getRequestTag for a full
             // reload; it is passed as both the cache key and the request action.
-            request(3, cache, action, action, null, pageCallback);
+            request(3, cache, url, url, null, pageCallback);
         }
     }
 
