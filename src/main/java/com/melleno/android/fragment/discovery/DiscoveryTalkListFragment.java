@@ -30,7 +30,7 @@ public class DiscoveryTalkListFragment extends BaseListFragment {
 
     @Override
     public void onRequestResult(boolean cache, String url) {
-        // Refreshes and later pages use the URL as given; only the first network request adds the
+        // Cache reads and later pages use the URL as given; only the first network request adds the
         // common params.
         String requestUrl = cache || isLoadingMore() ? url : buildUrl(url, getApiService().plainParams());
         request(3, cache,

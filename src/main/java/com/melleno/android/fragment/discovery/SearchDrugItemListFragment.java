@@ -49,7 +49,7 @@ public class SearchDrugItemListFragment extends BaseListFragment{
 
     @Override
     public void onRequestResult(boolean cache, String url) {
-        // loadMore is always passed as false, so each response is handled as a fresh first page.
+        // The cache flag is always passed as false, so every page is requested from the network.
         request(3, false, url, url, null, listCallback);
     }
 

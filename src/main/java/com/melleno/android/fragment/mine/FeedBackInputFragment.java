@@ -74,7 +74,7 @@ public class FeedBackInputFragment extends BasePublishImgGridFragment implements
 
     @Override
     public void onRequestResult(boolean cache, String tag) {
-        // Always called with success false; the callback below handles both success and failure.
+        // Always called with cache false; the callback below handles both success and failure.
         request(5, cache, tag, tag, getRequestUrl(), responseCallback);
     }
 

@@ -47,7 +47,7 @@ public class IdentityTagFragment extends BaseNetFragment {
 
     @Override
     public void onRequestResult(boolean cache, String tag) {
-        // A refresh load is followed by one non-refresh load from handleResponse.
+        // A cache read is followed by one network load from handleResponse.
         request(3, cache, tag, tag, null, responseCallback);
     }
 

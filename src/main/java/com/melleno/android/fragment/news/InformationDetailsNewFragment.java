@@ -235,7 +235,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
 
     @Override
     public void onRequestResult(boolean cache, String url) {
-        // Request type 3. The same token is passed in both the page and title slots, and the
+        // Request type 3. The same token is passed in both the URL and tag slots, and the
         // result goes to newsCallback.
         request(3, cache, url, url, null, newsCallback);
     }

@@ -437,8 +437,8 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
             }, 600);
 
         } else {
-            // The action is the cursor for a load-more or the value from getRequestTag for a full
-            // reload; it is passed as both the cache key and the request action.
+            // The url is the cursor for a load-more or the value from getRequestTag for a full
+            // reload; it is passed as both the cache key and the request tag.
             request(3, cache, url, url, null, pageCallback);
         }
     }

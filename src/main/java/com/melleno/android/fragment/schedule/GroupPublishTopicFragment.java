@@ -59,7 +59,7 @@ public class GroupPublishTopicFragment extends BasePublishImgGridFragment {
         // An empty URL from the params builder stops the send; the loading view is hidden and a
         // retry toast is shown.
         if (!TextUtils.isEmpty(url)) {
-            // noLoading is always false here, whatever the caller passes.
+            // The cache flag is always false here, whatever the caller passes.
             request(5, false, tag, tag, url, publishCallback);
         } else {
             hideLoading();

@@ -99,7 +99,7 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
 
     @Override
     public void onRequestResult(boolean cache, String url) {
-        // The success flag is not used; every call starts the delete request with request id 4.
+        // The cache flag is passed on; every call starts the delete request with request id 4.
         request(4, cache, url, url, null, deleteCallback);
     }
 
