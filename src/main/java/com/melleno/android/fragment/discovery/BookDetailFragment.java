@@ -148,7 +148,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
     @Override
     public void initData() {
         headView.loadBookInfo(true);
-        // The first comment page is requested with refresh false, using the URL from
+        // The first comment page is requested with cache false, using the URL from
         // getRequestTag() as its key.
         onRequestResult(false, getRequestTag());
     }

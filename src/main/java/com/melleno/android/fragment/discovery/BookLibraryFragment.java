@@ -30,7 +30,7 @@ public class BookLibraryFragment extends BaseListFragment {
 
     @Override
     public void initData() {
-        // The first load uses refresh mode on the bare index URL, and the callback then chains the
+        // The first load reads the cache under the bare index URL, and the callback then chains the
         // full request.
         onRequestResult(true, getIndexUrl());
     }
@@ -120,7 +120,7 @@ public class BookLibraryFragment extends BaseListFragment {
 
             finishLoading();
             libraryAdapter.setLoadMoreEnabled(validData);
-            // After the first, refresh-mode request finishes, a second non-refresh request for the
+            // After the first, cache-read request finishes, a second network request for the
             // common-params URL follows automatically.
             if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());

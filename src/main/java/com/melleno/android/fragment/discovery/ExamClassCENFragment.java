@@ -263,7 +263,7 @@ public class ExamClassCENFragment extends BaseListFragment {
       }
 
       finishLoading();
-      // A refresh response triggers one more non-refresh fetch via the token URL.
+      // A cache read triggers one more network fetch via the token URL.
       if (requestLocalCache) {
         onRequestResult(false, getRequestTag());
       }

@@ -98,7 +98,7 @@ public class ExamCollectSortFragment extends BaseListFragment {
                     adapter.setData(null);
                 }
             }
-            // After a refresh the list is fetched again with refresh=false, so this follows up
+            // After a cache read the list is fetched again with cache=false, so this follows up
             // only once.
             if (requestLocalCache) {
                 //刷新数据
@@ -232,7 +232,7 @@ public class ExamCollectSortFragment extends BaseListFragment {
 
     @Override
     public void initData() {
-        // The first load uses refresh=true, which triggers one follow-up normal request.
+        // The first load uses cache=true, which triggers one follow-up network request.
         onRequestResult(true, getRequestTag());
     }
 

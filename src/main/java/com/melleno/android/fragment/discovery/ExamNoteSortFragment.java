@@ -53,7 +53,7 @@ public class ExamNoteSortFragment extends BaseListFragment {
 
     @Override
     public void onRequestResult(boolean cache, String cacheKey) {
-        // The cache key is passed twice, as both the read key and the request key; isCache chooses
+        // The cache key is passed twice, as both the read key and the request key; cache chooses
         // between a cached read and a network load.
         request(3, cache, cacheKey, cacheKey, null, listCallback);
     }
@@ -191,7 +191,7 @@ public class ExamNoteSortFragment extends BaseListFragment {
         @Override
         public void onReceive(Context context, Intent i) {
             if (i != null && "com.melleno.android.exam_note_chapter_refresh".equals(i.getAction())) {
-                // Forces a network load (isCache false) so that counts changed by a delete show
+                // Forces a network load (cache false) so that counts changed by a delete show
                 // up.
                 onRequestResult(false, getRequestTag());
             }

@@ -60,7 +60,7 @@ public class QAPraiseListFragment extends BaseListFragment {
                 }
             }
             finishLoading();
-            // After the first (cache) request, a second request goes to the tag URL with loadAll
+            // After the first (cache) request, a second request goes to the tag URL with cache
             // false. That request sets the next requestLocalCache.
             if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());

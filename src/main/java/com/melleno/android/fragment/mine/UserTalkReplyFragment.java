@@ -40,7 +40,7 @@ public class UserTalkReplyFragment extends BaseListFragment {
     @Override
     public void loadData(boolean loadMore) {
         // The first page is requested with the string from getPageKey() as both URL and tag, and
-        // no dialog is shown.
+        // from the network (cache false).
         onRequestResult(false, getPageKey());
     }
 
@@ -52,7 +52,7 @@ public class UserTalkReplyFragment extends BaseListFragment {
 
     @Override
     public void initData() {
-        // Pull-to-refresh asks for the comments URL again and shows the dialog.
+        // Pull-to-refresh asks for the comments URL again, first from the cache (cache true).
         setOnRefreshListener(new SwipeRefreshColorLayout.RefreshListener() {
             @Override
             public void onRefresh() {

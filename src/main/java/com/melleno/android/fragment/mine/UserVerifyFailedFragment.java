@@ -55,8 +55,8 @@ public class UserVerifyFailedFragment extends BaseNetFragment {
     @Override
     public void initData() {
         setTitleRes(R.string.my_verify, true);
-        // Requested once during init without a dialog; the loading helper in statusCallback shows
-        // progress instead.
+        // Requested once during init from the network (cache false); the loading helper in
+        // statusCallback shows progress.
         onRequestResult(false, getRequestTag());
     }
 

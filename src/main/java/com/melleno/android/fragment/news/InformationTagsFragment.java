@@ -421,7 +421,7 @@ public class InformationTagsFragment extends BaseNetFragment implements HolderAc
                 allTagAdapter.setData(NewsTextUtils.removeSubsById(myTagAdapter.getData(), data.items));
                 savedChannels = data.items;
             }
-            // After a refresh pass, a second, non-refresh request is issued. Otherwise the full
+            // After a cache read, a second, network request is issued. Otherwise the full
             // category list is fetched only when its cache is over half an hour old.
             if (requestLocalCache) {
                 onRequestResult(false, getRequestTag());

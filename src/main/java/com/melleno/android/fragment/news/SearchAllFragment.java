@@ -124,7 +124,7 @@ public class SearchAllFragment extends BaseNetFragment {
         if (!contentLayout.isShown()) {
             contentLayout.setVisibility(View.VISIBLE);
         }
-        // Issued as a non-refresh request for the URL built from the current keyword.
+        // Issued as a network request for the URL built from the current keyword.
         onRequestResult(false, getRequestTag());
     }
 
