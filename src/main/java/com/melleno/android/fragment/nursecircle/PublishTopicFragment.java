@@ -77,7 +77,7 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
     private View titleLayout;
     private View circleLayout;
 
-    private CourseRequests draftLoader;
+    private CourseRequests circleLoader;
     private PublishImageDialog draftDialog;
     private boolean circlesFromCache;
     // 是否已手动选择圈子
@@ -207,7 +207,7 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
     public void initViews() {
         setTitle("", true);
         setRightText("发布", toolbarClickListener);
-        draftLoader = new CourseRequests(getHttpManager());
+        circleLoader = new CourseRequests(getHttpManager());
 
         titleLayout = findView(R.id.fragment_publish_talk_ll_title);
         commentCheck = findView(R.id.fragment_publish_talk_cb_comment);
@@ -306,7 +306,7 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
                 // The draft is restored first. The circles load afterwards, so the draft's topic
                 // can select its circle in onAfter once the grid has items.
                 restoreDraft();
-                loadCachedDraft(true);
+                loadCircles(true);
                 break;
             case MODE_EDIT:
                 setTitleVisible(true);
@@ -316,7 +316,7 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
                 setTitleVisible(false);
                 if (TextUtils.isEmpty(nurseCircleId)) {
                     setCircleVisible(true);
-                    loadCachedDraft(true);
+                    loadCircles(true);
                 } else {
                     setCircleVisible(false);
                 }
@@ -388,8 +388,8 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
             draftDialog = null;
         }
 
-        if (draftLoader != null) {
-            draftLoader.flushPendingUrls();
+        if (circleLoader != null) {
+            circleLoader.flushPendingUrls();
         }
     }
 
@@ -652,14 +652,14 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
     }
 
     // 先读缓存，回调后再请求网络
-    private void loadCachedDraft(boolean fromCache) {
+    private void loadCircles(boolean fromCache) {
         // The first call is made with fromCache=true, so its callback requests again with false. That
         // second call does not chain any further.
         circlesFromCache = fromCache;
-        draftLoader.loadNurseCircles(fromCache, "default", draftCallback);
+        circleLoader.loadNurseCircles(fromCache, "default", circleCallback);
     }
 
-    NotificationListCallback draftCallback = new NotificationListCallback() {
+    NotificationListCallback circleCallback = new NotificationListCallback() {
         @Override
         public void onResponse(Object response) {
             handleResponse((NotificationListResponse) response);
@@ -687,7 +687,7 @@ public class PublishTopicFragment extends BasePublishImgGridFragment {
             }
 
             if (circlesFromCache) {
-                loadCachedDraft(false);
+                loadCircles(false);
             }
         }
 
