@@ -48,7 +48,7 @@ public class UserRequests extends BaseRequest {
      * Matches the key built by loadGroupMembers's local branch, so callers can locate the cached
      * member entry.
      */
-    public static String getUserPath(String groupId) {
+    public static String getGroupMembersPath(String groupId) {
         return ApiUrls.groupMembersUrl + File.separator + groupId;
     }
 

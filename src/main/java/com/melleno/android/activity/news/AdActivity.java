@@ -612,7 +612,7 @@ public class AdActivity extends BaseActivity {
 
         @Override
         public void writeToCache(String json) {
-            cacheStore.putCachedValue(UserRequests.getUserPath(groupId), json);
+            cacheStore.putCachedValue(UserRequests.getGroupMembersPath(groupId), json);
         }
 
         public void handleGroupUsers(CalendarDataResponse groupUsers) {

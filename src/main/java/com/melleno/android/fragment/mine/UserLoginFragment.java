@@ -429,7 +429,7 @@ public class UserLoginFragment extends BaseNetFragment {
 
         @Override
         public void writeToCache(String cache) {
-            getHttpManager().putCachedValue(UserRequests.getUserPath(groupId), cache);
+            getHttpManager().putCachedValue(UserRequests.getGroupMembersPath(groupId), cache);
         }
 
         @Override

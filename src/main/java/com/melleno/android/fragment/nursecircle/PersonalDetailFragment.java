@@ -442,7 +442,7 @@ public class PersonalDetailFragment extends BaseNetFragment {
       // The raw group-users response is stored under the group's path, so the next cached load of
       // the same group reads it.
       getHttpManager().putCache(
-          UserRequests.getUserPath(groupId), content);
+          UserRequests.getGroupMembersPath(groupId), content);
     }
 
     @Override

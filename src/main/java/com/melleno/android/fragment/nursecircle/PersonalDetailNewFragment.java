@@ -554,7 +554,7 @@ public class PersonalDetailNewFragment extends BaseNetFragment {
         @Override
         public void writeToCache(String json) {
             getHttpManager().saveCache(
-                    UserRequests.getUserPath(groupId), json);
+                    UserRequests.getGroupMembersPath(groupId), json);
         }
 
         @Override

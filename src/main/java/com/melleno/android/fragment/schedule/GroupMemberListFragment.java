@@ -461,7 +461,7 @@ public class GroupMemberListFragment extends BaseNetFragment implements
 
         @Override
         public void writeToCache(String data) {
-            getHttpManager().saveCache(UserRequests.getUserPath(groupId), data);
+            getHttpManager().saveCache(UserRequests.getGroupMembersPath(groupId), data);
         }
 
         @Override

@@ -206,7 +206,7 @@ public class InviteColleaguesFragment extends BaseNetFragment {
 
         @Override
         public void writeToCache(String response) {
-            getHttpManager().putCache(UserRequests.getUserPath(groupId), response);
+            getHttpManager().putCache(UserRequests.getGroupMembersPath(groupId), response);
         }
 
         @Override

@@ -365,7 +365,7 @@ public class ScheduleMonthFragment extends BaseNetFragment {
         @Override
         public void writeToCache(String text) {
             // The raw member response is cached under the user path for groupId.
-            getHttpManager().saveCache(UserRequests.getUserPath(groupId), text);
+            getHttpManager().saveCache(UserRequests.getGroupMembersPath(groupId), text);
         }
 
         @Override

@@ -530,7 +530,7 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
         public void writeToCache(String body) {
             // Only network loads write to the cache, stored under the group's user path.
             if (!calendarFromCache) {
-                getHttpManager().putCache(UserRequests.getUserPath(AppPreferences.getGroupId(activity)), body);
+                getHttpManager().putCache(UserRequests.getGroupMembersPath(AppPreferences.getGroupId(activity)), body);
             }
         }
 

@@ -86,7 +86,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
         public void writeToCache(String json) {
             // Member responses are cached under a path derived from storedGroupId, so the cache is
             // per stored group id.
-            getHttpManager().saveCache(UserRequests.getUserPath(storedGroupId), json);
+            getHttpManager().saveCache(UserRequests.getGroupMembersPath(storedGroupId), json);
         }
 
         // Runs after each member request: a cache read triggers a network fetch, and the network
