@@ -385,7 +385,7 @@ public class SearchActivity extends BaseNewSwipeActivity {
             case 3://选择圈子成员
                 // Types 3, 19 and 22 pass the key through methods named reload or set rather than
                 // search. They never consult searchPending.
-                groupMemberFragment.reloadForGroup(key);
+                groupMemberFragment.reloadForKey(key);
                 break;
             case 19://药典搜索
                 drugItemListFragment.setKeyword(key);

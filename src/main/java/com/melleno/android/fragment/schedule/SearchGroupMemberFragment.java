@@ -199,7 +199,7 @@ public class SearchGroupMemberFragment extends BaseListFragment {
      */
     private boolean fromCache;
 
-    public void reloadForGroup(String key) {
+    public void reloadForKey(String key) {
         this.searchKey = key;
         finishLoadMore();
         loadInitial(key);
