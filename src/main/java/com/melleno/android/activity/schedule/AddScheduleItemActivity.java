@@ -98,7 +98,7 @@ public class AddScheduleItemActivity extends BaseNewSwipeActivity {
 					finish();
 				}
 			});
-			scheduleFragment.setScheduleId(groupId);
+			scheduleFragment.setGroupId(groupId);
 			scheduleFragment.setScheduleDate(scheduleId);
 			scheduleFragment.setAddMode(isNewSchedule);
 			scheduleFragment.setScheduleName(itemName);

@@ -171,7 +171,7 @@ public class AddScheduleItemFragment extends BaseNetFragment {
         this.addMode = value;
     }
 
-    public void setScheduleId(String groupId) {
+    public void setGroupId(String groupId) {
         this.groupId = groupId;
     }
 
