@@ -130,16 +130,16 @@ public abstract class BaseUploadImgFragment extends BaseNetFragment {
     }
 
     /**
-     * Maps the requester's callbacks onto the overridable hooks below: onDenied2 goes to
+     * Maps the requester's callbacks onto the overridable hooks below: onDenied goes to
      * onPermissionRationale, and onRationaleNeeded goes to onPermissionNeverAsk.
      */
     PermissionRequester.PermissionCallback permissionListener = new PermissionRequester
             .PermissionCallback() {
-        @Override public void onGranted2() {
+        @Override public void onGranted() {
             onPermissionGranted();
         }
 
-        @Override public void onDenied2() {
+        @Override public void onDenied() {
             onPermissionRationale();
         }
 

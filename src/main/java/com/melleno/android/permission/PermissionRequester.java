@@ -66,7 +66,7 @@ public class PermissionRequester {
             PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(act, needPermissions, new PermissionsResultAction() {
                 @Override
                 public void onGranted() {
-                    callback.onGranted2();
+                    callback.onGranted();
                 }
 
                 @Override
@@ -77,7 +77,7 @@ public class PermissionRequester {
                     if ((now - lastRequestTime) < quickDenyWindow) {// deny快速执行
                         callback.onDeniedQuickly();
                     } else {
-                        callback.onDenied2();
+                        callback.onDenied();
                     }
                 }
             });
@@ -86,7 +86,7 @@ public class PermissionRequester {
                     needPermissions, new PermissionsResultAction() {
                         @Override
                         public void onGranted() {
-                            callback.onGranted2();
+                            callback.onGranted();
                         }
 
                         @Override
@@ -95,7 +95,7 @@ public class PermissionRequester {
                             if ((now - lastRequestTime) < quickDenyWindow) {// deny快速执行
                                 callback.onDeniedQuickly();
                             } else {
-                                callback.onDenied2();
+                                callback.onDenied();
                             }
                         }
                     });
@@ -103,9 +103,9 @@ public class PermissionRequester {
     }
 
     public interface PermissionCallback {
-        void onGranted2();
+        void onGranted();
 
-        void onDenied2();
+        void onDenied();
 
         void onDeniedQuickly();
 

@@ -288,12 +288,12 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
 
     PermissionRequester.PermissionCallback cameraPermissionListener = new PermissionRequester.PermissionCallback() {
         @Override
-        public void onGranted2() {
+        public void onGranted() {
             openQrScanner();
         }
 
         @Override
-        public void onDenied2() {
+        public void onDenied() {
             ToastUtils.showToastResource(activity, R.string.camera_permission);
         }
 
@@ -315,13 +315,13 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
 
     PermissionRequester.PermissionCallback callPermissionListener = new PermissionRequester.PermissionCallback() {
         @Override
-        public void onGranted2() {
+        public void onGranted() {
             callPhone();
 
         }
 
         @Override
-        public void onDenied2() {
+        public void onDenied() {
 
         }
 

@@ -328,12 +328,12 @@ public class AdActivity extends BaseActivity {
     private boolean permissionHandled = false;
     PermissionRequester.PermissionCallback permissionCallback = new PermissionRequester.PermissionCallback() {
         @Override
-        public void onGranted2() {
+        public void onGranted() {
             autoLogin();
         }
 
         @Override
-        public void onDenied2() {
+        public void onDenied() {
             // The first denial asks once more; a second denial notifies and exits the process.
             if (!permissionHandled) {
                 requestStartPermissions();

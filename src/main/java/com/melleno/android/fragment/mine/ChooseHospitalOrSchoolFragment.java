@@ -177,12 +177,12 @@ public class ChooseHospitalOrSchoolFragment extends BaseListFragment {
 
     PermissionRequester.PermissionCallback permissionCallback = new PermissionRequester.PermissionCallback() {
         @Override
-        public void onGranted2() {
+        public void onGranted() {
             startLocation();
         }
 
         @Override
-        public void onDenied2() {
+        public void onDenied() {
             requestLocationPermission();
         }
 

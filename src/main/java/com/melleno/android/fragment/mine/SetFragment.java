@@ -469,12 +469,12 @@ public class SetFragment extends BaseNewFragment {
 
     PermissionRequester.PermissionCallback permissionCallback = new PermissionRequester.PermissionCallback() {
         @Override
-        public void onGranted2() {
+        public void onGranted() {
             checkAppUpdate();
         }
 
         @Override
-        public void onDenied2() {
+        public void onDenied() {
 
         }
 

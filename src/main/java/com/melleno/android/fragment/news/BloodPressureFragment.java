@@ -467,12 +467,12 @@ public class BloodPressureFragment extends BaseNewFragment {
 
     PermissionRequester.PermissionCallback permissionCallback = new PermissionRequester.PermissionCallback() {
         @Override
-        public void onGranted2() {
+        public void onGranted() {
             startScan();
         }
 
         @Override
-        public void onDenied2() {
+        public void onDenied() {
             requestBlePermissions();
         }
 

@@ -85,7 +85,7 @@ public class ScheduleManageNoJoinFragment extends BaseNewFragment {
                     break;
                 case R.id.fragment_schedule_manage_ll_scan_group: // 扫
                     // When the camera permission is missing, scanning starts from
-                    // permissionCallback.onGranted2 once it is granted.
+                    // permissionCallback.onGranted once it is granted.
                     boolean check = PermissionChecker.lacksPermissions(activity,
                             PermissionChecker.CAMERA_PERMISSIONS);
                     if (check) {
@@ -130,13 +130,13 @@ public class ScheduleManageNoJoinFragment extends BaseNewFragment {
 
     PermissionRequester.PermissionCallback permissionCallback = new PermissionRequester.PermissionCallback() {
         @Override
-        public void onGranted2() {
+        public void onGranted() {
             ActivityNavigator.openCaptureForResult(activity, REQUEST_CODE_SCAN,
                     0); // 扫一扫
         }
 
         @Override
-        public void onDenied2() {
+        public void onDenied() {
             onRationaleNeeded();
         }
 

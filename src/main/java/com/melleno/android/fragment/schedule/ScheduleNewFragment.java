@@ -814,7 +814,7 @@ public class ScheduleNewFragment extends BaseListFragment {
                     break;
                 case R.id.menu_schedule_new_scan:
                     // With the camera permission missing, the permission request runs and the
-                    // scanner opens from onGranted2. Otherwise the capture screen opens directly
+                    // scanner opens from onGranted. Otherwise the capture screen opens directly
                     // with REQUEST_SCAN.
                     if (PermissionChecker.lacksPermissions(activity, PermissionChecker.CAMERA_PERMISSION)) {
                         // Stored because cameraPermissionCallback opens the scanner later, with
@@ -1297,13 +1297,13 @@ public class ScheduleNewFragment extends BaseListFragment {
 
     PermissionRequester.PermissionCallback cameraPermissionCallback = new PermissionRequester.PermissionCallback() {
         @Override
-        public void onGranted2() {
+        public void onGranted() {
             // Uses the code saved before the request, so results come back to onActivityResult.
             ActivityNavigator.openCaptureForResult(activity, scanRequestCode, 0);
         }
 
         @Override
-        public void onDenied2() {
+        public void onDenied() {
             onRationaleNeeded();
         }
 
