@@ -225,7 +225,7 @@ public class WebActionHandler {
             contentHandler = null;
         }
 
-        LocalBroadcastHelper.unregisterReceiver2(context, actionReceiver);
+        LocalBroadcastHelper.unregisterReceiver(context, actionReceiver);
         context = null;
     }
 
@@ -404,7 +404,7 @@ public class WebActionHandler {
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter("broadcast_weixin_pay_callback");
         filter.addAction("com.melleno.android.login_success");
-        LocalBroadcastHelper.registerReceiver2(context, actionReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(context, actionReceiver, filter);
     }
 
     PayOrderCallback orderCallback = new PayOrderCallback<PayOrder>() {

@@ -14,7 +14,7 @@ public class LocalBroadcastHelper {
     /**
      * 全局注册广播
      */
-    public static void registerReceiver2(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         // A null context is ignored, so calls made after a screen is torn down do nothing instead
         // of throwing.
         if (context == null) {
@@ -27,7 +27,7 @@ public class LocalBroadcastHelper {
     /**
      * 注销广播
      */
-    public static void unregisterReceiver2(Context context, BroadcastReceiver receiver) {
+    public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
         if (context == null) {
             return;
         }
@@ -37,7 +37,7 @@ public class LocalBroadcastHelper {
     /**
      * 发送广播
      */
-    public static void sendBroadcast2(Context context, Intent intent) {
+    public static void sendBroadcast(Context context, Intent intent) {
         if (context == null) {
             return;
         }

@@ -22,14 +22,14 @@ public class DownloadBroadcasts {
 		if(context == null) return;
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BROADCAST_DATA_DOWNLOAD_LIST_COUNT_REFRESH );
-		LocalBroadcastHelper.registerReceiver2( context, recevier, intentFilter);
+		LocalBroadcastHelper.registerReceiver( context, recevier, intentFilter);
 	}
 	
 	public static void sendDownloadListCountRefresh(Context context){
 		if(context == null) return;
 		Intent intent=new Intent();
 		intent.setAction(BROADCAST_DATA_DOWNLOAD_LIST_COUNT_REFRESH);
-		LocalBroadcastHelper.sendBroadcast2(context, intent);
+		LocalBroadcastHelper.sendBroadcast(context, intent);
 	}
 	
 	/**
@@ -41,14 +41,14 @@ public class DownloadBroadcasts {
 		if(context == null) return;
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BROADCAST_DATA_DOWNLOAD_FOLDER_LIST_TIME_REFRESH);
-		LocalBroadcastHelper.registerReceiver2( context, recevier, intentFilter);
+		LocalBroadcastHelper.registerReceiver( context, recevier, intentFilter);
 	}
 	
 	public static void sendFolderListTimeRefresh(Context context){
 		if(context == null) return;
 		Intent intent=new Intent();
 		intent.setAction(BROADCAST_DATA_DOWNLOAD_FOLDER_LIST_TIME_REFRESH);
-		LocalBroadcastHelper.sendBroadcast2(context, intent);
+		LocalBroadcastHelper.sendBroadcast(context, intent);
 	}
 	
 	/**
@@ -64,7 +64,7 @@ public class DownloadBroadcasts {
 		if(context == null) return;
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BROADCAST_DATA_DOWNLOAD_FOLDER_DETAILS_REFRESH);
-		LocalBroadcastHelper.registerReceiver2( context, recevier, intentFilter);
+		LocalBroadcastHelper.registerReceiver( context, recevier, intentFilter);
 	}
 	
 	/**
@@ -75,6 +75,6 @@ public class DownloadBroadcasts {
 		Intent intent=new Intent();
 		intent.setAction(BROADCAST_DATA_DOWNLOAD_FOLDER_DETAILS_REFRESH);
 		intent.putExtra(extraFolderId, folderId);
-		LocalBroadcastHelper.sendBroadcast2(context, intent);
+		LocalBroadcastHelper.sendBroadcast(context, intent);
 	}
 }

@@ -22,7 +22,7 @@ public class ExamProgressBroadcasts {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.melleno.android.exercise_progress_refresh");
-        LocalBroadcastHelper.registerReceiver2(context, receiver, filter);
+        LocalBroadcastHelper.registerReceiver(context, receiver, filter);
     }
 
     public static void registerExamProgressReceiver(Context context,
@@ -32,7 +32,7 @@ public class ExamProgressBroadcasts {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.melleno.android.exam_progress_refresh");
-        LocalBroadcastHelper.registerReceiver2(context, receiver, filter);
+        LocalBroadcastHelper.registerReceiver(context, receiver, filter);
     }
 
     /**
@@ -43,7 +43,7 @@ public class ExamProgressBroadcasts {
             return;
         }
         Intent intent = new Intent("com.melleno.android.exercise_progress_refresh");
-        LocalBroadcastHelper.sendBroadcast2(context, intent);
+        LocalBroadcastHelper.sendBroadcast(context, intent);
     }
 
     public static void sendExamProgressBroadcast(Context context) {
@@ -51,6 +51,6 @@ public class ExamProgressBroadcasts {
             return;
         }
         Intent intent = new Intent("com.melleno.android.exam_progress_refresh");
-        LocalBroadcastHelper.sendBroadcast2(context, intent);
+        LocalBroadcastHelper.sendBroadcast(context, intent);
     }
 }

@@ -47,7 +47,7 @@ public class PayHelper {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         ToastUtils.show(activity, "支付成功");
                         Intent intentWxPayCallback = new Intent("broadcast_weixin_pay_callback");
-                        LocalBroadcastHelper.sendBroadcast2(activity, intentWxPayCallback);
+                        LocalBroadcastHelper.sendBroadcast(activity, intentWxPayCallback);
                     } else {
                         // A status of 8000 means the result is still being confirmed, so it is not
                         // reported as either success or failure.

@@ -161,7 +161,7 @@ public class BookDetailHeadView extends LinearLayout {
             payDialog = null;
         }
         if (payCallbackReceiver != null) {
-            LocalBroadcastHelper.unregisterReceiver2(context, payCallbackReceiver);
+            LocalBroadcastHelper.unregisterReceiver(context, payCallbackReceiver);
         }
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
@@ -402,7 +402,7 @@ public class BookDetailHeadView extends LinearLayout {
 
     private void registerPayReceiver() {
         IntentFilter filter = new IntentFilter("broadcast_weixin_pay_callback");
-        LocalBroadcastHelper.registerReceiver2(context, payCallbackReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(context, payCallbackReceiver, filter);
     }
 
     /**

@@ -65,7 +65,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void sendPayResultBroadcast() {
 		Intent intent = new Intent();
 		intent.setAction("broadcast_weixin_pay_callback");
-		LocalBroadcastHelper.sendBroadcast2(this, intent);
+		LocalBroadcastHelper.sendBroadcast(this, intent);
 	}
 
 }

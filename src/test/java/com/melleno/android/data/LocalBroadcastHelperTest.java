@@ -29,17 +29,17 @@ public class LocalBroadcastHelperTest {
                 received.add(intent.getAction());
             }
         };
-        LocalBroadcastHelper.registerReceiver2(context, receiver, new IntentFilter("login.success"));
-        LocalBroadcastHelper.sendBroadcast2(context, new Intent("login.success"));
-        LocalBroadcastHelper.sendBroadcast2(context, new Intent("other"));
+        LocalBroadcastHelper.registerReceiver(context, receiver, new IntentFilter("login.success"));
+        LocalBroadcastHelper.sendBroadcast(context, new Intent("login.success"));
+        LocalBroadcastHelper.sendBroadcast(context, new Intent("other"));
         ShadowLooper.idleMainLooper();
         assertEquals(1, received.size());
 
-        LocalBroadcastHelper.unregisterReceiver2(context, receiver);
-        LocalBroadcastHelper.sendBroadcast2(context, new Intent("login.success"));
+        LocalBroadcastHelper.unregisterReceiver(context, receiver);
+        LocalBroadcastHelper.sendBroadcast(context, new Intent("login.success"));
         ShadowLooper.idleMainLooper();
         assertEquals(1, received.size());
         // a torn-down screen (null context) is ignored
-        LocalBroadcastHelper.sendBroadcast2(null, new Intent("login.success"));
+        LocalBroadcastHelper.sendBroadcast(null, new Intent("login.success"));
     }
 }

@@ -281,7 +281,7 @@ public class MainSquareActivity extends BaseActivity implements ColorProvider{
             {
                 Intent to_main=new Intent("com.melleno.android.user_msg_refresh");
                 to_main.putExtra("count",count);
-                LocalBroadcastHelper.sendBroadcast2(activity,to_main);
+                LocalBroadcastHelper.sendBroadcast(activity,to_main);
             }
         }
     };

@@ -51,7 +51,7 @@ public class SsoLoginActivity extends ShareSsoActivity {
         intentFilter.addAction("sso_callback");
         // Registered before the login starts so a "sso_callback" broadcast sent during the flow is
         // not missed.
-        LocalBroadcastHelper.registerReceiver2(this, callbackReceiver, intentFilter);
+        LocalBroadcastHelper.registerReceiver(this, callbackReceiver, intentFilter);
         // 113 starts Sina, 112 starts QQ and 111 starts wechat; any other value does nothing.
         switch (requestCode) {
             case 113:
@@ -117,7 +117,7 @@ public class SsoLoginActivity extends ShareSsoActivity {
         super.onDestroy();
         // Null only if onCreate failed before registering, so there is nothing to unregister.
         if (callbackReceiver != null) {
-            LocalBroadcastHelper.unregisterReceiver2(this, callbackReceiver);
+            LocalBroadcastHelper.unregisterReceiver(this, callbackReceiver);
         }
     }
 

@@ -68,7 +68,7 @@ public class UserLoginActivity extends BaseNewSwipeActivity {
      */
     private void onLoginSuccess() {
         if (requestCode == 115) {
-            LocalBroadcastHelper.sendBroadcast2(activity, new Intent("com.melleno.android.login_success"));
+            LocalBroadcastHelper.sendBroadcast(activity, new Intent("com.melleno.android.login_success"));
             setResult(Activity.RESULT_OK);
             finish();
         } else {

@@ -604,7 +604,7 @@ public class WebCommonActivity extends BaseNewSwipeActivity {
         }
 
         Intent intent = new Intent("com.melleno.android.information_list_refresh");
-        LocalBroadcastHelper.sendBroadcast2(this, intent);
+        LocalBroadcastHelper.sendBroadcast(this, intent);
     }
 
     private void loadShareInfo() {

@@ -49,13 +49,13 @@ public class InformationListActivity extends BaseNewSwipeActivity {
     private void registerRefreshReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.melleno.android.information_list_refresh");
-        LocalBroadcastHelper.registerReceiver2(this, refreshReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(this, refreshReceiver, filter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcastHelper.unregisterReceiver2(this, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(this, refreshReceiver);
     }
 
     /**

@@ -395,12 +395,12 @@ public class MainActivity extends BaseActivity implements ColorProvider {
         IntentFilter filter = new IntentFilter();
         filter.addAction("BRATEVEL_BROADCAST_UPDATE_DOWNLOAD_FINISH");
         filter.addAction("com.melleno.android.login_success");
-        LocalBroadcastHelper.registerReceiver2(activity, updateReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(activity, updateReceiver, filter);
     }
 
     private void unregisterUpdateReceiver() {
         if (updateReceiver != null) {
-            LocalBroadcastHelper.unregisterReceiver2(activity, updateReceiver);
+            LocalBroadcastHelper.unregisterReceiver(activity, updateReceiver);
         }
     }
 

@@ -63,7 +63,7 @@ public class SpecialNewsActivity extends BaseNewSwipeActivity {
     private void registerRefreshReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.melleno.android.information_list_refresh");
-        LocalBroadcastHelper.registerReceiver2(this, refreshReceiver, intentFilter);
+        LocalBroadcastHelper.registerReceiver(this, refreshReceiver, intentFilter);
     }
 
     BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -82,14 +82,14 @@ public class SpecialNewsActivity extends BaseNewSwipeActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregistered before broadcasting, so this activity does not receive its own refresh.
-        LocalBroadcastHelper.unregisterReceiver2(this, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(this, refreshReceiver);
         if (AppGlobals.currentNewsItem != null) {
             // The shared item's count is bumped and the list is told to refresh, so the list shows
             // the change.
             AppGlobals.currentNewsItem.commentCount++;
         }
         Intent intent = new Intent("com.melleno.android.information_list_refresh");
-        LocalBroadcastHelper.sendBroadcast2(this, intent);
+        LocalBroadcastHelper.sendBroadcast(this, intent);
     }
 
     @Override

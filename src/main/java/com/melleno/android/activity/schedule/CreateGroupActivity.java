@@ -33,7 +33,7 @@ public class CreateGroupActivity extends BaseNewSwipeActivity {
 		IntentFilter newIntentFilter = new IntentFilter();
 		newIntentFilter
 				.addAction("com.melleno.android.activity_finish");
-		LocalBroadcastHelper.registerReceiver2(this, finishReceiver,
+		LocalBroadcastHelper.registerReceiver(this, finishReceiver,
 				newIntentFilter);
 	}
 
@@ -46,7 +46,7 @@ public class CreateGroupActivity extends BaseNewSwipeActivity {
 		super.onDestroy();
 		// Unregistered in onDestroy to match the registration in initViews. Without it, the
 		// receiver would keep a reference to this activity.
-		LocalBroadcastHelper.unregisterReceiver2(this, finishReceiver);
+		LocalBroadcastHelper.unregisterReceiver(this, finishReceiver);
 
 	}
 

@@ -85,7 +85,7 @@ public class ScheduleManageActivity extends BaseNewSwipeActivity {
     IntentFilter filter = new IntentFilter();
     // Must match the action checked in refreshReceiver; the receiver is unregistered in onDestroy.
     filter.addAction("com.melleno.android.schedule_manage_refresh");
-    LocalBroadcastHelper.registerReceiver2(this, refreshReceiver, filter);
+    LocalBroadcastHelper.registerReceiver(this, refreshReceiver, filter);
   }
 
   @Override public void initData() {
@@ -101,7 +101,7 @@ public class ScheduleManageActivity extends BaseNewSwipeActivity {
   @Override protected void onDestroy() {
     super.onDestroy();
 
-    LocalBroadcastHelper.unregisterReceiver2(this, refreshReceiver);
+    LocalBroadcastHelper.unregisterReceiver(this, refreshReceiver);
     if (scheduleLoader != null) {
       // Cancels pending requests so their callbacks do not touch the finished activity.
       scheduleLoader.flushPendingUrls();
@@ -254,7 +254,7 @@ public class ScheduleManageActivity extends BaseNewSwipeActivity {
       if (firstLoad || joined) {
         firstLoad = false;
         //通知周/月视图刷新
-        LocalBroadcastHelper.sendBroadcast2(activity,
+        LocalBroadcastHelper.sendBroadcast(activity,
             new Intent("com.melleno.android.schedule_week_and_month_refresh"));
       }
 

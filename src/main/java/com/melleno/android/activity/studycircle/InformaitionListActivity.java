@@ -74,12 +74,12 @@ public class InformaitionListActivity extends BaseNewSwipeActivity {
         // SpecialNewsActivity listens for the same action, so one broadcast refreshes both
         // screens.
         intentFilter.addAction("com.melleno.android.information_list_refresh");
-        LocalBroadcastHelper.registerReceiver2(this, refreshReceiver, intentFilter);
+        LocalBroadcastHelper.registerReceiver(this, refreshReceiver, intentFilter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcastHelper.unregisterReceiver2(this, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(this, refreshReceiver);
     }
 }

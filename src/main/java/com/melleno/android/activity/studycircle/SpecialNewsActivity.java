@@ -26,7 +26,7 @@ public class SpecialNewsActivity extends BaseNewSwipeActivity {
     private void registerRefreshReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.melleno.android.information_list_refresh");
-        LocalBroadcastHelper.registerReceiver2(this, refreshReceiver, intentFilter);
+        LocalBroadcastHelper.registerReceiver(this, refreshReceiver, intentFilter);
     }
 
     @Override
@@ -68,6 +68,6 @@ public class SpecialNewsActivity extends BaseNewSwipeActivity {
         super.onDestroy();
         // Also runs when finish was called before registration, so the unregister must tolerate a
         // receiver that was never registered.
-        LocalBroadcastHelper.unregisterReceiver2(this, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(this, refreshReceiver);
     }
 }

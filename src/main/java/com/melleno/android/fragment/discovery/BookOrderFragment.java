@@ -158,7 +158,7 @@ public class BookOrderFragment extends BaseListFragment {
 			confirmDialog.release();
 			confirmDialog = null;
 		}
-		LocalBroadcastHelper.unregisterReceiver2(activity, payReceiver);
+		LocalBroadcastHelper.unregisterReceiver(activity, payReceiver);
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class BookOrderFragment extends BaseListFragment {
 	@Override
 	protected void afterAttach() {
 		IntentFilter filter=new IntentFilter("broadcast_weixin_pay_callback");
-		LocalBroadcastHelper.registerReceiver2(activity, payReceiver, filter);
+		LocalBroadcastHelper.registerReceiver(activity, payReceiver, filter);
 	};
 	public void setPayListener(PayListener payListener) {
 		this.payListener = payListener;

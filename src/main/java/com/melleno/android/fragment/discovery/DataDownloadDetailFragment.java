@@ -242,7 +242,7 @@ public class DataDownloadDetailFragment extends BaseListFragment implements Drag
         // Undoes the listener added in initViews and the receivers registered in afterAttach. The
         // same refreshReceiver instance must be passed on both sides.
         FileDownloadManager.getInstance().removeListener(downloadListener);
-        LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class DataDownloadListFragment extends BaseListFragment {
     public void onDestroy() {
         super.onDestroy();
         FileDownloadManager.getInstance().removeListener(downloadListener);
-        LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class ExamClassChapterListFragment extends BaseListFragment {
       examController.dismissChapterRetakeDialog();
     }
 
-    LocalBroadcastHelper.unregisterReceiver2(activity, receiver);
+    LocalBroadcastHelper.unregisterReceiver(activity, receiver);
 
     if (shareController != null) {
       shareController.unregister();

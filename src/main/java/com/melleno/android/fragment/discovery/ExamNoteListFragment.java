@@ -220,7 +220,7 @@ public class ExamNoteListFragment extends BaseListFragment {
                 // Tells ExamNoteSortFragment, which listens for this action, to reload its tree
                 // after the delete.
                 Intent intent = new Intent("com.melleno.android.exam_note_chapter_refresh");
-                LocalBroadcastHelper.sendBroadcast2(activity, intent);
+                LocalBroadcastHelper.sendBroadcast(activity, intent);
                 // Removes the row by the position recorded at tap time, so the list must not be
                 // reordered while the request is pending.
                 adapter.removeItem(selectedPosition);

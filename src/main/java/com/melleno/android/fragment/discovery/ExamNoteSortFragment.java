@@ -87,7 +87,7 @@ public class ExamNoteSortFragment extends BaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
         if (loader != null) {
             loader.flushPendingUrls();
             loader = null;
@@ -159,7 +159,7 @@ public class ExamNoteSortFragment extends BaseListFragment {
         intentFilter.addAction("com.melleno.android.exam_note_chapter_refresh");
         // Registered on attach and unregistered in onDestroy; a delete in ExamNoteListFragment
         // triggers a network reload here.
-        LocalBroadcastHelper.registerReceiver2(activity, refreshReceiver, intentFilter);
+        LocalBroadcastHelper.registerReceiver(activity, refreshReceiver, intentFilter);
     }
 
     /*****************************************************************************************

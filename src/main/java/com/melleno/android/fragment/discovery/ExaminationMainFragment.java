@@ -205,7 +205,7 @@ public class ExaminationMainFragment extends BaseListFragment {
         }
         // The receiver was registered in initViews. It is removed here so broadcasts stop reaching
         // a destroyed fragment.
-        LocalBroadcastHelper.unregisterReceiver2(activity, progressReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, progressReceiver);
 
         if(shareHelper!=null){
             shareHelper.unregister();

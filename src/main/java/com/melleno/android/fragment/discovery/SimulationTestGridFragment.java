@@ -224,7 +224,7 @@ public class SimulationTestGridFragment extends BaseListFragment {
             shareHelper = null;
         }
         // Pairs with the registration in initViews.
-        LocalBroadcastHelper.unregisterReceiver2(activity, progressReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, progressReceiver);
     }
 
     private void initShareHelper() {

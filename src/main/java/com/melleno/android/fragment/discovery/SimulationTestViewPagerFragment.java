@@ -119,7 +119,7 @@ public class SimulationTestViewPagerFragment extends BaseNewFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastHelper.unregisterReceiver2(activity, progressReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, progressReceiver);
     }
 
     BroadcastReceiver progressReceiver = new BroadcastReceiver() {

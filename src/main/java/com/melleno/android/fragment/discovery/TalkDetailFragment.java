@@ -285,7 +285,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
         filter.addAction("com.melleno.android.topic_list_praise_status_all_refresh");
         filter.addAction("com.melleno.android.topic_list_comment_count_refresh");
         filter.addAction("com.melleno.android.topic_list_comment_count_all_refresh");
-        LocalBroadcastHelper.registerReceiver2(activity, refreshReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(activity, refreshReceiver, filter);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class TalkDetailFragment extends BaseNetFragment implements SwipeRefreshL
             shareHelper.unregister();
             shareHelper = null;
         }
-        LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class UserDataDownloadFinishFragment extends BaseListFragment {
             confirmDialog = null;
         }
         // Paired with the registration in afterAttach.
-        LocalBroadcastHelper.unregisterReceiver2(activity, folderChangeReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, folderChangeReceiver);
     }
 
     @Override

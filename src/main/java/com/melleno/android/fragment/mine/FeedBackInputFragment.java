@@ -148,7 +148,7 @@ public class FeedBackInputFragment extends BasePublishImgGridFragment implements
                 AppGlobals.choiceBeans = response.items;
                 // 反馈列表页面插入数据 刷新页面
                 if (TextUtils.isEmpty(parentId)) {
-                    LocalBroadcastHelper.sendBroadcast2(activity, new Intent("com.melleno.android.feedback_list_refresh"));
+                    LocalBroadcastHelper.sendBroadcast(activity, new Intent("com.melleno.android.feedback_list_refresh"));
                 }
                 activity.setResult(Activity.RESULT_OK);
                 finishPublish();

@@ -195,7 +195,7 @@ public class FeedBackListFragment extends BaseListFragment {
 
         // Unregistered here to match the registration in afterAttach.
         if (refreshReceiver != null) {
-            LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+            LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
         }
     }
 
@@ -228,6 +228,6 @@ public class FeedBackListFragment extends BaseListFragment {
         // 注册广播
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.melleno.android.feedback_list_refresh"); // 更新列表
-        LocalBroadcastHelper.registerReceiver2(activity, refreshReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(activity, refreshReceiver, filter);
     }
 }

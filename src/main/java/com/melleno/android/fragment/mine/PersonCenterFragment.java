@@ -173,7 +173,7 @@ public class PersonCenterFragment extends BaseNewFragment {
             profileRequester.flushPendingUrls();
         }
         // Pairs with registerMsgReceiver in initViews.
-        LocalBroadcastHelper.unregisterReceiver2(activity, msgReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, msgReceiver);
         releaseShare();
     }
 
@@ -664,7 +664,7 @@ public class PersonCenterFragment extends BaseNewFragment {
     private void registerMsgReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.melleno.android.user_msg_refresh");
-        LocalBroadcastHelper.registerReceiver2(activity, msgReceiver, intentFilter);
+        LocalBroadcastHelper.registerReceiver(activity, msgReceiver, intentFilter);
     }
 
 }

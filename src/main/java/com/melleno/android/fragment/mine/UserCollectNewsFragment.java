@@ -79,7 +79,7 @@ public class UserCollectNewsFragment extends BaseListFragment {
      */
     @Override public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
     }
 
     @Override protected boolean hasDivider() {
@@ -125,7 +125,7 @@ public class UserCollectNewsFragment extends BaseListFragment {
     private void registerRefreshReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.melleno.android.information_list_refresh");
-        LocalBroadcastHelper.registerReceiver2(activity, refreshReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(activity, refreshReceiver, filter);
     }
 
     // ***************************************************************

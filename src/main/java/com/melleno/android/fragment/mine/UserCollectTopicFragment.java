@@ -103,7 +103,7 @@ public class UserCollectTopicFragment extends BaseListFragment {
             shareHelper = null;
         }
 
-        LocalBroadcastHelper.unregisterReceiver2(activity, broadcastReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, broadcastReceiver);
     }
 
     @Override protected boolean hasDivider() {
@@ -137,7 +137,7 @@ public class UserCollectTopicFragment extends BaseListFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.melleno.android.topic_list_praise_status_refresh");
         filter.addAction("com.melleno.android.topic_list_comment_count_refresh");
-        LocalBroadcastHelper.registerReceiver2(activity, broadcastReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(activity, broadcastReceiver, filter);
     }
 
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -251,6 +251,6 @@ public class UserCollectTopicFragment extends BaseListFragment {
     private void sendPraiseAllRefresh(String topicId) {
         Intent intent = new Intent("com.melleno.android.topic_list_praise_status_all_refresh");
         intent.putExtra("topicId", topicId);
-        LocalBroadcastHelper.sendBroadcast2(activity, intent);
+        LocalBroadcastHelper.sendBroadcast(activity, intent);
     }
 }

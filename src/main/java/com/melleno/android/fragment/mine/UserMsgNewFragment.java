@@ -145,7 +145,7 @@ public class UserMsgNewFragment extends BaseListFragment {
                 if (TextUtils.isEmpty(groupId)) {
                     Intent intent = new Intent("com.melleno.android.user_msg_refresh");
                     intent.putExtra("count", unread);
-                    LocalBroadcastHelper.sendBroadcast2(activity, intent);
+                    LocalBroadcastHelper.sendBroadcast(activity, intent);
                 }
             }
             finishLoading();

@@ -93,7 +93,7 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 			dataLoader.flushPendingUrls();
 			dataLoader = null;
 		}
-		LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+		LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
 	}
 
 	@Override
@@ -174,6 +174,6 @@ public class UserMsgTypeNewsFragment extends BaseListFragment {
 	private void registerRefreshReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.melleno.android.information_list_refresh");
-		LocalBroadcastHelper.registerReceiver2(activity, refreshReceiver, filter);
+		LocalBroadcastHelper.registerReceiver(activity, refreshReceiver, filter);
 	}
 }

@@ -46,7 +46,7 @@ public class UserTalkListFragment extends BaseListFragment {
         }
         // This must pair with the registration in onAttach. Otherwise the receiver keeps the
         // adapter reachable after the fragment is gone.
-        LocalBroadcastHelper.unregisterReceiver2(activity,commentCountReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity,commentCountReceiver);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class UserTalkListFragment extends BaseListFragment {
         intentFilter.addAction("com.melleno.android.topic_list_comment_count_refresh");
         // Registration uses the activity field at attach time, so the base class must have set
         // activity by the time super.onAttach returns.
-        LocalBroadcastHelper.registerReceiver2(activity,commentCountReceiver,intentFilter);
+        LocalBroadcastHelper.registerReceiver(activity,commentCountReceiver,intentFilter);
     }
     @Override
     public String getRequestTag() {

@@ -133,7 +133,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
         filter.addAction("com.melleno.android.topic_list_comment_count_all_refresh");
         filter.addAction("com.melleno.android.information_list_refresh");
         filter.addAction("com.melleno.android.user_msg_refresh");
-        LocalBroadcastHelper.registerReceiver2(activity, refreshReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(activity, refreshReceiver, filter);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
             msgRequester.flushPendingUrls();
             msgRequester = null;
         }
-        LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
     }
 
     @Override
@@ -708,7 +708,7 @@ public class HomeFragment extends BaseNetFragment implements SwipeRefreshLayout.
             if(needsMsgRefresh){
                 Intent intent = new Intent("com.melleno.android.user_msg_refresh");
                 intent.putExtra("count", count);
-                LocalBroadcastHelper.sendBroadcast2(activity, intent);
+                LocalBroadcastHelper.sendBroadcast(activity, intent);
             }
         }
     };

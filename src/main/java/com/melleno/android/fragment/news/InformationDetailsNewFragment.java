@@ -177,7 +177,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
             }
         }
         if (dataChanged) {
-            LocalBroadcastHelper.sendBroadcast2(
+            LocalBroadcastHelper.sendBroadcast(
                     activity, new Intent("com.melleno.android.information_list_refresh"));
         }
     }
@@ -196,7 +196,7 @@ public class InformationDetailsNewFragment extends BaseNetFragment implements Dr
         // main list is asked to refresh and upload it.
         if (headView != null && headView.isSubscribed()) {
             AppGlobals.selectedCategory = headView.getSubscribeBean();
-            LocalBroadcastHelper.sendBroadcast2(
+            LocalBroadcastHelper.sendBroadcast(
                     activity, new Intent("com.melleno.android.information_main_refresh_and_upload"));
         }
         // Each dialog is released and then set to null, so a second pass through here does

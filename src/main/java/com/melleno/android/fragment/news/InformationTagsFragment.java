@@ -320,7 +320,7 @@ public class InformationTagsFragment extends BaseNetFragment implements HolderAc
         Intent intent = new Intent("com.melleno.android.information_main_refresh");
         intent.putExtra("position", position);
 
-        LocalBroadcastHelper.sendBroadcast2(activity, intent);
+        LocalBroadcastHelper.sendBroadcast(activity, intent);
     }
 
     @Override

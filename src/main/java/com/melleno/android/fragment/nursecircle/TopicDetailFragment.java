@@ -289,24 +289,24 @@ public class TopicDetailFragment extends BaseNetFragment implements SwipeRefresh
             // The general refresh is always sent on a praise change; the all-list event also
             // carries topicId, and is sent only when the all-topics list is active.
             Intent broadcastIntent = new Intent("com.melleno.android.topic_list_praise_status_refresh");
-            LocalBroadcastHelper.sendBroadcast2(activity, broadcastIntent);
+            LocalBroadcastHelper.sendBroadcast(activity, broadcastIntent);
             if (TopicListState.isAllList) {
                 Logger.logInfo("info", "sendRefreshUIBroast...1..");
                 broadcastIntent = new Intent("com.melleno.android.topic_list_praise_status_all_refresh");
                 broadcastIntent.putExtra("topicId", topicId);
-                LocalBroadcastHelper.sendBroadcast2(activity, broadcastIntent);
+                LocalBroadcastHelper.sendBroadcast(activity, broadcastIntent);
             }
         }
         if (commentCountChanged) {
             Intent broadcastIntent = new Intent("com.melleno.android.topic_list_comment_count_refresh");
             broadcastIntent.putExtra("commentCount", commentCount);
-            LocalBroadcastHelper.sendBroadcast2(activity, broadcastIntent);
+            LocalBroadcastHelper.sendBroadcast(activity, broadcastIntent);
             if (TopicListState.isAllList) {
                 Logger.logInfo("info", "sendRefreshUIBroast...1..");
                 broadcastIntent = new Intent("com.melleno.android.topic_list_comment_count_all_refresh");
                 broadcastIntent.putExtra("topicId", topicId);
                 broadcastIntent.putExtra("commentCount", commentCount);
-                LocalBroadcastHelper.sendBroadcast2(activity, broadcastIntent);
+                LocalBroadcastHelper.sendBroadcast(activity, broadcastIntent);
             }
         }
     }

@@ -692,27 +692,27 @@ public class TopicDetailNewFragment extends BaseUploadImgFragment implements Swi
         if (hasPraiseChanged()) {
             Logger.logDebug("info", "sendRefreshUIBroast...0..");
             Intent intent = new Intent("com.melleno.android.topic_list_praise_status_refresh");
-            LocalBroadcastHelper.sendBroadcast2(activity, intent);
+            LocalBroadcastHelper.sendBroadcast(activity, intent);
 
 
             if (AppGlobals.isPlaying) {
                 Logger.logDebug("info", "sendRefreshUIBroast...1..");
                 Intent toAll = new Intent("com.melleno.android.topic_list_praise_status_all_refresh");
                 toAll.putExtra(TOPIC_ID_EXTRA, topicId);
-                LocalBroadcastHelper.sendBroadcast2(activity, toAll);
+                LocalBroadcastHelper.sendBroadcast(activity, toAll);
             }
         }
 
         if (commentCountChanged) {
             Intent intent = new Intent("com.melleno.android.topic_list_comment_count_refresh");
             intent.putExtra(COMMENT_COUNT_EXTRA, commentCount);
-            LocalBroadcastHelper.sendBroadcast2(activity, intent);
+            LocalBroadcastHelper.sendBroadcast(activity, intent);
             if (AppGlobals.isPlaying) {
                 Logger.logDebug("info", "sendRefreshUIBroast...1..");
                 Intent toAll = new Intent("com.melleno.android.topic_list_comment_count_all_refresh");
                 toAll.putExtra(TOPIC_ID_EXTRA, topicId);
                 toAll.putExtra(COMMENT_COUNT_EXTRA, commentCount);
-                LocalBroadcastHelper.sendBroadcast2(activity, toAll);
+                LocalBroadcastHelper.sendBroadcast(activity, toAll);
             }
         }
     }

@@ -209,7 +209,7 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment
 		filter.addAction("com.melleno.android.topic_list_praise_status_all_refresh");
 		filter.addAction("com.melleno.android.topic_list_comment_count_refresh");
 		filter.addAction("com.melleno.android.topic_list_comment_count_all_refresh");
-		LocalBroadcastHelper.registerReceiver2(context, statusReceiver, filter);
+		LocalBroadcastHelper.registerReceiver(context, statusReceiver, filter);
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment
 			shareHelper = null;
 		}
 
-		LocalBroadcastHelper.unregisterReceiver2(activity, statusReceiver);
+		LocalBroadcastHelper.unregisterReceiver(activity, statusReceiver);
 	}
 
 	public TopicFeedCallback topicListCallback = new TopicFeedCallback() {

@@ -252,7 +252,7 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
         filter.addAction("com.melleno.android.topic_list_praise_status_all_refresh");
         filter.addAction("com.melleno.android.topic_list_comment_count_refresh");
         filter.addAction("com.melleno.android.topic_list_comment_count_all_refresh");
-        LocalBroadcastHelper.registerReceiver2(context, refreshReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(context, refreshReceiver, filter);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class TopicListFragment extends BaseNetFragment implements SwipeRefreshLa
             shareDialog.unregister();
             shareDialog = null;
         }
-        LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
     }
 
     @Override

@@ -156,7 +156,7 @@ public class AddScheduleItemFragment extends BaseNetFragment {
             ResponseChecker.showMessage(activity, response);
             if (ResponseChecker.isSuccess(response)) {
                 ToastUtils.show(activity, "已" + titleText);
-                LocalBroadcastHelper.sendBroadcast2(activity, new Intent("com.melleno.android.schedule_item_refresh"));
+                LocalBroadcastHelper.sendBroadcast(activity, new Intent("com.melleno.android.schedule_item_refresh"));
                 onScheduleSaved();
             }
         }

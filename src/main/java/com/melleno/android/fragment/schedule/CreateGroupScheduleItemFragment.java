@@ -252,7 +252,7 @@ public class CreateGroupScheduleItemFragment extends BaseNetFragment {
      */
     private CountDownLatch uploadLatch;
     private void finishAndRefresh() {
-        LocalBroadcastHelper.sendBroadcast2(activity, new Intent("com.melleno.android.activity_finish"));
+        LocalBroadcastHelper.sendBroadcast(activity, new Intent("com.melleno.android.activity_finish"));
         ActivityNavigator.openCreateGroupSuccess(activity);
         activity.finish();
     }
@@ -311,7 +311,7 @@ public class CreateGroupScheduleItemFragment extends BaseNetFragment {
                 NoteDetail detail = response.detail;
                 AppPreferences.saveGroupInfo(activity, detail);
 
-                LocalBroadcastHelper.sendBroadcast2(activity,
+                LocalBroadcastHelper.sendBroadcast(activity,
                         new Intent("com.melleno.android.schedule_week_and_month_refresh"));
 
                 // With no items there is nothing to wait for, so the flow finishes at once.

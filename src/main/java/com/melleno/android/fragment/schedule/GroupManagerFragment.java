@@ -50,7 +50,7 @@ public class GroupManagerFragment extends BaseListFragment {
         filter.addAction("broadcast_group_module_upload_success");
         // Registered in afterAttach and unregistered in onDestroy, so broadcasts keep arriving
         // while the fragment is attached, even without a visible view.
-        LocalBroadcastHelper.registerReceiver2(activity, refreshReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(activity, refreshReceiver, filter);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class GroupManagerFragment extends BaseListFragment {
             dataManager.flushPendingUrls();
             dataManager = null;
         }
-        LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
     }
 
     @Override

@@ -282,10 +282,10 @@ public class GroupMemberInfoFragment extends BaseNetFragment {
                 if (memberInfo != null && ToastUtils.isCurrentAccount(activity, memberInfo.department)) {
                     Intent intent = new Intent("com.melleno.android.schedule_group_member_card_name");
                     intent.putExtra(EXTRA_CARD_NAME, groupNameView.getText().toString());
-                    LocalBroadcastHelper.sendBroadcast2(activity, intent);
+                    LocalBroadcastHelper.sendBroadcast(activity, intent);
                 }
                 // 通知其他界面刷新
-                LocalBroadcastHelper.sendBroadcast2(activity, new Intent("com.melleno.android.schedule_group_member_card_name_all"));
+                LocalBroadcastHelper.sendBroadcast(activity, new Intent("com.melleno.android.schedule_group_member_card_name_all"));
             }
         }
     };

@@ -148,7 +148,7 @@ public class GroupMemberListFragment extends BaseNetFragment implements
             tipDialog = null;
         }
         // The receiver is registered in afterAttach; unregistering here pairs with that.
-        LocalBroadcastHelper.unregisterReceiver2(activity, nameChangeReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, nameChangeReceiver);
     }
 
     @Override
@@ -423,7 +423,7 @@ public class GroupMemberListFragment extends BaseNetFragment implements
         public void handleResponse(BaseResponse response) {
             if (ResponseChecker.isSuccess(response)) {
                 Logger.logInfo("info", "responseEntityCallback  再次请求小组成员列表，刷新ui  " + 1);
-                LocalBroadcastHelper.sendBroadcast2(activity, new Intent("com.melleno.android.schedule_week_and_month_refresh"));
+                LocalBroadcastHelper.sendBroadcast(activity, new Intent("com.melleno.android.schedule_week_and_month_refresh"));
                 Logger.logInfo("info", "responseEntityCallback  再次请求小组成员列表，刷新ui  " + 1);
                 loadMembers(false);
             }
@@ -448,7 +448,7 @@ public class GroupMemberListFragment extends BaseNetFragment implements
                 // reload, not after the automatic first load.
                 if (isDragging && !membersFromCache) {
                     Logger.logInfo("info", "GroupMemberListFragment.....sendBroadcast");
-                    LocalBroadcastHelper.sendBroadcast2(activity,
+                    LocalBroadcastHelper.sendBroadcast(activity,
                             new Intent("com.melleno.android.schedule_group_member_refresh"));
                 }
             }
@@ -551,6 +551,6 @@ public class GroupMemberListFragment extends BaseNetFragment implements
         super.afterAttach();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.melleno.android.schedule_group_member_card_name_all");
-        LocalBroadcastHelper.registerReceiver2(activity, nameChangeReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(activity, nameChangeReceiver, filter);
     }
 }

@@ -214,7 +214,7 @@ public class GroupNoticeDetailFragment extends BaseNetFragment {
             if (ResponseChecker.isSuccess(response)) {
                 // The list screen removes its last clicked item on this broadcast, then this
                 // screen closes.
-                LocalBroadcastHelper.sendBroadcast2(activity, new Intent("broadcast_group_notice_delete"));
+                LocalBroadcastHelper.sendBroadcast(activity, new Intent("broadcast_group_notice_delete"));
                 notifyBackClick();
             }
         }

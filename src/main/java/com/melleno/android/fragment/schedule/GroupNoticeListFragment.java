@@ -130,7 +130,7 @@ public class GroupNoticeListFragment extends BaseListFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("broadcast_group_notice_list_refresh");
         filter.addAction("broadcast_group_notice_delete");
-        LocalBroadcastHelper.registerReceiver2(activity, refreshReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(activity, refreshReceiver, filter);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class GroupNoticeListFragment extends BaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
     }
 
     /**

@@ -167,7 +167,7 @@ public class GroupPublishNoticeFragment extends BaseNetFragment {
 
             // After a successful publish the notice list is told to refresh through a local
             // broadcast, then the screen closes.
-            LocalBroadcastHelper.sendBroadcast2(activity, new Intent("broadcast_group_notice_list_refresh"));
+            LocalBroadcastHelper.sendBroadcast(activity, new Intent("broadcast_group_notice_list_refresh"));
             ContentSaver.saveIfValid(activity, response.textContent);
             activity.finish();
         }

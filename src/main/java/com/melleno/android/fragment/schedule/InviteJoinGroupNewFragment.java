@@ -170,9 +170,9 @@ public class InviteJoinGroupNewFragment extends BaseListFragment {
             AppPreferences.saveGroupInfo(activity, response.detail);
 
             // The schedule pages are told to refresh after the new group info is saved.
-            LocalBroadcastHelper.sendBroadcast2(activity, new Intent("com.melleno.android.schedule_manage_refresh"));
+            LocalBroadcastHelper.sendBroadcast(activity, new Intent("com.melleno.android.schedule_manage_refresh"));
 
-            LocalBroadcastHelper.sendBroadcast2(activity, new Intent("com.melleno.android.schedule_week_and_month_refresh"));
+            LocalBroadcastHelper.sendBroadcast(activity, new Intent("com.melleno.android.schedule_week_and_month_refresh"));
         }
     };
 

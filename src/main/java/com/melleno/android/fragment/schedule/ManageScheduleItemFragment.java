@@ -351,7 +351,7 @@ public class ManageScheduleItemFragment extends BaseNetFragment implements Swipe
                 // change.
                 if ((hasChanged || adapter.isChanged()) && !schedulesFromCache) {
                     Logger.logInfo("info", "GroupMemberListFragment.....sendBroadcast");
-                    LocalBroadcastHelper.sendBroadcast2(activity, new Intent("com.melleno.android.schedule_item_refresh"));
+                    LocalBroadcastHelper.sendBroadcast(activity, new Intent("com.melleno.android.schedule_item_refresh"));
                 }
             }
 

@@ -277,7 +277,7 @@ public class ScheduleEditFragment extends BaseNewFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+		LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
 		if(exporter != null)
 			exporter.release();
 	}
@@ -290,7 +290,7 @@ public class ScheduleEditFragment extends BaseNewFragment {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.melleno.android.schedule_week_and_month_refresh");
 		filter.addAction("com.melleno.android.schedule_group_exit");
-		LocalBroadcastHelper.registerReceiver2(activity, refreshReceiver, filter);
+		LocalBroadcastHelper.registerReceiver(activity, refreshReceiver, filter);
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class ScheduleFragment extends BaseNewFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
         if (exporter != null) {
             exporter.release();
         }
@@ -144,7 +144,7 @@ public class ScheduleFragment extends BaseNewFragment {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.melleno.android.schedule_week_and_month_refresh");
-        LocalBroadcastHelper.registerReceiver2(activity, refreshReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(activity, refreshReceiver, filter);
     }
 
     //-----------------------------Help---------------------------

@@ -99,7 +99,7 @@ public class ScheduleManageFragment extends BaseNetFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.melleno.android.schedule_group_member_card_name");
         intentFilter.addAction("broadcast_group_module_upload_success");
-        LocalBroadcastHelper.registerReceiver2(activity, cardNameReceiver, intentFilter);
+        LocalBroadcastHelper.registerReceiver(activity, cardNameReceiver, intentFilter);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class ScheduleManageFragment extends BaseNetFragment {
         }
         // Unregistering happens after super.onDestroy, so `activity` must still be set at this
         // point.
-        LocalBroadcastHelper.unregisterReceiver2(activity, cardNameReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, cardNameReceiver);
     }
 
     BroadcastReceiver cardNameReceiver = new BroadcastReceiver() {
@@ -361,7 +361,7 @@ public class ScheduleManageFragment extends BaseNetFragment {
                     AppPreferences.setGroupName(activity, groupNameItem.getRightTip());
                 }
                 // 更新小组名
-                LocalBroadcastHelper.sendBroadcast2(activity,
+                LocalBroadcastHelper.sendBroadcast(activity,
                         new Intent("com.melleno.android.schedule_group_name"));
             }
         }
@@ -443,7 +443,7 @@ public class ScheduleManageFragment extends BaseNetFragment {
         public void onAfter() {
             super.onAfter();
             getLoadingHelper().hide();
-            LocalBroadcastHelper.sendBroadcast2(activity, // 退出成功后广播
+            LocalBroadcastHelper.sendBroadcast(activity, // 退出成功后广播
                     new Intent("com.melleno.android.schedule_group_exit"));
             notifyBackClick(); // 页面关闭
         }
@@ -614,7 +614,7 @@ public class ScheduleManageFragment extends BaseNetFragment {
                     // group's admin.
                     AppPreferences.setAllowsScheduling(activity, switchOn);
                 }
-                LocalBroadcastHelper.sendBroadcast2(activity,
+                LocalBroadcastHelper.sendBroadcast(activity,
                         new Intent("com.melleno.android.schedule_week_and_month_refresh"));
             }
         }

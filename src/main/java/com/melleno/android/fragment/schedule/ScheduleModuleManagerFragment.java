@@ -260,7 +260,7 @@ public class ScheduleModuleManagerFragment extends BaseListFragment {
 
                 Intent intent = new Intent("broadcast_group_module_upload_success");
                 intent.putExtra(EXTRA_IS_CUR_GROUP, curGroup);
-                LocalBroadcastHelper.sendBroadcast2(activity, intent);
+                LocalBroadcastHelper.sendBroadcast(activity, intent);
                 // The screen is closed only after the broadcast is sent. On failure the screen
                 // stays open.
                 notifyBackClick();

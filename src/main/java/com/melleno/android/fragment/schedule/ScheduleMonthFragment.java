@@ -150,7 +150,7 @@ public class ScheduleMonthFragment extends BaseNetFragment {
         releaseMonthPicker();
         releaseNoteDialog();
 
-        LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
         if (scheduleLoader != null) {
             scheduleLoader.flushPendingUrls();
         }
@@ -163,7 +163,7 @@ public class ScheduleMonthFragment extends BaseNetFragment {
         filter.addAction("com.melleno.android.schedule_week_and_month_refresh");
         filter.addAction("com.melleno.android.schedule_month_fast_edit_upload_success");
 
-        LocalBroadcastHelper.registerReceiver2(activity, refreshReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(activity, refreshReceiver, filter);
     }
 
     /**

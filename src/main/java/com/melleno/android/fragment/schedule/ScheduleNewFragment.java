@@ -165,8 +165,8 @@ public class ScheduleNewFragment extends BaseListFragment {
             joinDialog = null;
         }
         PermissionRequester.dismissLoading();
-        LocalBroadcastHelper.unregisterReceiver2(activity, praiseReceiver);
-        LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, praiseReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
     }
 
     /**
@@ -181,7 +181,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         filter.addAction("com.melleno.android.topic_list_praise_status_all_refresh");
         filter.addAction("com.melleno.android.topic_list_comment_count_refresh");
         filter.addAction("com.melleno.android.topic_list_comment_count_all_refresh");
-        LocalBroadcastHelper.registerReceiver2(activity, praiseReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(activity, praiseReceiver, filter);
 
         filter = new IntentFilter();
         filter.addAction("broadcast_group_module_upload_success");
@@ -192,7 +192,7 @@ public class ScheduleNewFragment extends BaseListFragment {
         filter.addAction("broadcast_group_notice_list_refresh");
         filter.addAction("broadcast_group_notice_delete");
         filter.addAction("com.melleno.android.schedule_month_fast_edit_upload_success");
-        LocalBroadcastHelper.registerReceiver2(activity, refreshReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(activity, refreshReceiver, filter);
     }
 
     @Override

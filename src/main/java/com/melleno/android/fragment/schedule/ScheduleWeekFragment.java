@@ -206,7 +206,7 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
         super.onDestroy();
 
         releaseDatePicker();
-        LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
 
         if (null != scheduleLoader) {
             scheduleLoader.flushPendingUrls();
@@ -235,7 +235,7 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
         filter.addAction("com.melleno.android.schedule_item_refresh");
         filter.addAction("com.melleno.android.schedule_group_member_refresh");
 
-        LocalBroadcastHelper.registerReceiver2(activity, refreshReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(activity, refreshReceiver, filter);
     }
 
     // region 刷新左侧选择面板
@@ -441,7 +441,7 @@ public class ScheduleWeekFragment extends BaseNetFragment implements SwipeRefres
         public void handleDetail(NoteDetailResponse response) {
             if (!ResponseChecker.isValid(response) || !ListUtil.isNotEmpty(response.items)) {
                 AppPreferences.clearGroupInfo(activity);
-                LocalBroadcastHelper.sendBroadcast2(activity, new Intent("com.melleno.android.schedule_week_and_month_refresh"));
+                LocalBroadcastHelper.sendBroadcast(activity, new Intent("com.melleno.android.schedule_week_and_month_refresh"));
             } else {
                 AppPreferences.saveGroupInfo(activity, response.detail);
             }

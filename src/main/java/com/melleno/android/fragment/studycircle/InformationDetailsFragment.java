@@ -238,7 +238,7 @@ public class InformationDetailsFragment extends BaseNetFragment implements Scrol
 		}
 		// The list refresh broadcast is sent only when a count was actually changed.
 		if (likeChanged) {
-			LocalBroadcastHelper.sendBroadcast2(activity, new Intent("com.melleno.android.information_list_refresh"));
+			LocalBroadcastHelper.sendBroadcast(activity, new Intent("com.melleno.android.information_list_refresh"));
 		}
 	}
 

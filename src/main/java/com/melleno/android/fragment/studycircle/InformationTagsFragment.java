@@ -84,7 +84,7 @@ public class InformationTagsFragment extends BaseNetFragment implements ItemTouc
 	private void sendRefreshBroadcast(int type) {
 		Intent intent = new Intent("com.melleno.android.information_main_refresh");
 		intent.putExtra("position", type);
-		LocalBroadcastHelper.sendBroadcast2(activity, intent);
+		LocalBroadcastHelper.sendBroadcast(activity, intent);
 	}
 
 	private void initCache() {

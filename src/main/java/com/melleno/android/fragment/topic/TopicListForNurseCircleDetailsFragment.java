@@ -174,7 +174,7 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment {
 		filter.addAction("com.melleno.android.topic_list_praise_status_all_refresh");
 		filter.addAction("com.melleno.android.topic_list_comment_count_refresh");
 		filter.addAction("com.melleno.android.topic_list_comment_count_all_refresh");
-		LocalBroadcastHelper.registerReceiver2(context, 
+		LocalBroadcastHelper.registerReceiver(context, 
 				statusReceiver, filter);
 	}
 	
@@ -184,7 +184,7 @@ public class TopicListForNurseCircleDetailsFragment extends BaseNetFragment {
 		if (dataCache != null) {
 			dataCache.release();
 		}
-		LocalBroadcastHelper.unregisterReceiver2(activity, 
+		LocalBroadcastHelper.unregisterReceiver(activity, 
 				statusReceiver);
 		// topicStatusHelper is created in initView; this call fails if the view was never built.
 		topicStatusHelper.release();

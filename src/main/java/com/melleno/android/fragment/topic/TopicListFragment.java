@@ -191,7 +191,7 @@ public class TopicListFragment extends BaseNetFragment implements
         intentFilter.addAction("com.melleno.android.topic_list_praise_status_all_refresh");
         intentFilter.addAction("com.melleno.android.topic_list_comment_count_refresh");
         intentFilter.addAction("com.melleno.android.topic_list_comment_count_all_refresh");
-        LocalBroadcastHelper.registerReceiver2(context, refreshReceiver, intentFilter);
+        LocalBroadcastHelper.registerReceiver(context, refreshReceiver, intentFilter);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class TopicListFragment extends BaseNetFragment implements
         if (topicLoader != null) {
             topicLoader.cancel();
         }
-        LocalBroadcastHelper.unregisterReceiver2(context, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(context, refreshReceiver);
         praiseHelper.release();
     }
 

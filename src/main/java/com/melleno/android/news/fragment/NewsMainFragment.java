@@ -210,7 +210,7 @@ public class NewsMainFragment extends BaseNetFragment {
         filter.addAction("com.melleno.android.information_main_refresh");
         filter.addAction("com.melleno.android.information_main_refresh_and_upload");
         filter.addAction("com.melleno.android.information_list_refresh");
-        LocalBroadcastHelper.registerReceiver2(context, refreshReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(context, refreshReceiver, filter);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class NewsMainFragment extends BaseNetFragment {
             // are flushed.
             pagerAdapter.destroyFragments();
         }
-        LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
         if (channelRepository != null) {
             channelRepository.flushPendingUrls();
         }

@@ -163,7 +163,7 @@ public class ScheduleNewMonthFragment extends BaseNewFragment {
                 }
 
                 // Lets other screens reload their schedule data
-                LocalBroadcastHelper.sendBroadcast2(activity, new Intent("com.melleno.android.schedule_month_fast_edit_upload_success"));
+                LocalBroadcastHelper.sendBroadcast(activity, new Intent("com.melleno.android.schedule_month_fast_edit_upload_success"));
             }
         }
     };
@@ -669,7 +669,7 @@ public class ScheduleNewMonthFragment extends BaseNewFragment {
         super.onDestroy();
         // This unregisters the receiver that onAttach registers, so every attach is matched by one
         // removal.
-        LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
     }
 
     BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -693,6 +693,6 @@ public class ScheduleNewMonthFragment extends BaseNewFragment {
         super.onAttach(context);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.melleno.android.schedule_item_refresh");
-        LocalBroadcastHelper.registerReceiver2(activity, refreshReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(activity, refreshReceiver, filter);
     }
 }

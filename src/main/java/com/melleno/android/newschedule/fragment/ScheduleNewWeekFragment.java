@@ -517,12 +517,12 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
         // This is sent before super.onDestroy so other screens reload, but only if a submit
         // succeeded while the fragment was alive.
         if (scheduleChanged) {
-            LocalBroadcastHelper.sendBroadcast2(activity, new Intent("com.melleno.android.schedule_main_schedule_edit_upload_success"));
+            LocalBroadcastHelper.sendBroadcast(activity, new Intent("com.melleno.android.schedule_main_schedule_edit_upload_success"));
         }
         super.onDestroy();
         releaseWeekPicker();
         //释放广播注册
-        LocalBroadcastHelper.unregisterReceiver2(activity, refreshReceiver);
+        LocalBroadcastHelper.unregisterReceiver(activity, refreshReceiver);
         if (scheduleManager != null) {
             scheduleManager.flushPendingUrls();
         }
@@ -548,7 +548,7 @@ public class ScheduleNewWeekFragment extends BaseNewFragment implements SwipeRef
         filter.addAction("com.melleno.android.schedule_group_member_refresh");
         filter.addAction("com.melleno.android.schedule_month_fast_edit_upload_success");
         //注册广播
-        LocalBroadcastHelper.registerReceiver2(activity, refreshReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(activity, refreshReceiver, filter);
     }
 
     /**
