@@ -526,11 +526,12 @@ public class ScheduleJobsTest {
         return activity;
     }
 
-    /** Opens the station's more menu and picks the item. */
+    /** Opens the station's more menu and picks the item, which closes the menu as a tap would. */
     private static void menu(View station, int itemId) {
         station.findViewById(R.id.toolbar_iv_right).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+        menu.dismiss();
     }
 
     private static void type(Activity activity, int inputId, String text) {
