@@ -50,6 +50,9 @@ public class ScheduleJsonParser {
                 JSONObject json = array.optJSONObject(i);
                 ScheduleWeekInfo item = parseEntry(json);
                 MemberBean data = (item == null ? null : item.weekData);
+                if (data == null) {
+                    continue;
+                }
                 // the given account's entry goes first
                 if (data.accountId.equals(accountId)) {
                     items.add(0, item);

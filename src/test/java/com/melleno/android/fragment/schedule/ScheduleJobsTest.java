@@ -53,8 +53,10 @@ import com.melleno.android.activity.schedule.ScheduleStatisticsActivity;
 import com.melleno.android.bean.PrimaryInfo;
 import com.melleno.android.bean.TargetRef;
 import com.melleno.android.bean.UserInfo2;
+import com.melleno.android.newschedule.data.ScheduleGridBuilder;
 import com.melleno.android.newschedule.view.MyGirdCellLinearLayout;
 import com.melleno.android.newschedule.view.MyNewCellTextView;
+import com.melleno.android.newschedule.view.ScheduleRow;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.view.TopTipEditText;
 import com.melleno.android.view.ScheduleModuleView;
@@ -471,6 +473,15 @@ public class ScheduleJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_week_select_btn).performClick();
         assertEquals(shown, title.getText().toString());
         waitFor(() -> cellTexts(week.getWindow().getDecorView()).contains("选周班"));
+    }
+
+    /** A week answer with an entry that has no user still gives the other members' rows. */
+    @Test
+    public void weekEntryWithoutAUserIsLeftOut() {
+        String week = "{\"status\":1,\"data\":{\"list\":[{\"schedules\":[]},{\"user\":{\"accountId\":\"1\",\"name\":\"护士长甲\"},\"schedules\":[]}]}}";
+        List<List<ScheduleRow>> rows = new ScheduleGridBuilder("1", true).buildWeekSchedules(week, "2024-01-01", 7);
+        assertEquals(1, rows.size());
+        assertEquals("护士长甲", rows.get(0).get(0).cells.get(0).name);
     }
 
     // ---- the steps ----
