@@ -129,9 +129,9 @@ public class CreateGroupFragment extends BaseNetFragment {
 
         switch (type) {
             case modeNew:
-                if (!hasSavedHospital && hasSavedDepartment) {
+                if (hasSavedHospital && !hasSavedDepartment) {
                     params = getApiService().sectionParams(departmentId, departmentName);
-                } else if (hasSavedHospital && !hasSavedDepartment) {
+                } else if (!hasSavedHospital && hasSavedDepartment) {
                     params = getApiService().hospitalParams(hospitalId, hospitalName);
                 } else if (!hasSavedHospital && !hasSavedDepartment) {
                     params = getApiService().hospitalSectionParams(hospitalId, hospitalName,

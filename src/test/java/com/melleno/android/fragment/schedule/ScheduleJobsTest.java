@@ -433,6 +433,29 @@ public class ScheduleJobsTest {
         assertTrue(page, page.contains("导出组") && page.contains("导出班"));
     }
 
+    /** A user with a saved section but no hospital picks one on the create screen: the next step saves it to the profile. */
+    @Test
+    public void pickedHospitalIsSavedToTheProfile() throws Exception {
+        String user = newUser("新护士");
+        AppPreferences.clearUserInfo(context);
+        JobTestSupport.signIn(user);
+        UserInfo2 info = new UserInfo2();
+        info.id = user;
+        info.section = new TargetRef();
+        info.section.id = 1;
+        info.section.name = "心内科";
+        AppPreferences.saveUserInfo(context, info);
+        Activity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        type(create, R.id.fragment_create_group_name, "中医组");
+        create.findViewById(R.id.fragment_create_group_ll_hosp).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivity();
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", "市中医院").putExtra("id", "2"));
+        create.findViewById(R.id.toolbar_tv_right).performClick();
+        waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
+        assertEquals(CreateGroupScheduleItemActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("市中医院", server.store.get("users", user).optJSONObject("hospital").optString("name"));
+    }
+
     // ---- shift items ----
 
     /** An item change that the server refuses (the admin was replaced meanwhile) is told, and back still leaves the shift items. */
