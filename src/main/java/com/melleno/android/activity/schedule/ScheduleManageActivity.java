@@ -156,8 +156,8 @@ public class ScheduleManageActivity extends BaseNewSwipeActivity {
           finish();
         }
       });
-      // Role and group are only applied when the fragment is first created. Later detail loads
-      // with a different joinState or group do not update an existing instance.
+      // Role and group are only applied when the fragment is created, so each detail load drops
+      // the old instance in handleScheduleResult and shows a new one.
       joinedFragment.setRole(joinState);
       joinedFragment.setGroup(scheduleInfo);
     }
@@ -241,6 +241,7 @@ public class ScheduleManageActivity extends BaseNewSwipeActivity {
           joinState = 2;
         }
 
+        joinedFragment = null;
         replaceFragment(getJoinedFragment());
       } else {
         AppPreferences.clearCurrentGroup(activity);

@@ -49,6 +49,7 @@ import com.melleno.android.activity.schedule.InviteJoinGroupActivity;
 import com.melleno.android.activity.schedule.ManageScheduleItemActivity;
 import com.melleno.android.activity.schedule.ScheduleEditActivity;
 import com.melleno.android.activity.schedule.ScheduleExpModeActivity;
+import com.melleno.android.activity.schedule.ScheduleManageActivity;
 import com.melleno.android.activity.schedule.ScheduleStatisticsActivity;
 import com.melleno.android.bean.PrimaryInfo;
 import com.melleno.android.bean.TargetRef;
@@ -431,6 +432,24 @@ public class ScheduleJobsTest {
         String link = ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         String page = new String(new URL(link).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("导出组") && page.contains("导出班"));
+    }
+
+    /** A user in a group accepts an invitation to another meanwhile: the group screen shows the new group and their role in it. */
+    @Test
+    public void groupScreenFollowsTheGroupJoinedMeanwhile() throws Exception {
+        String user = newUser("两组护士");
+        signIn(user);
+        createGroup("甲组");
+        ActivityController<ScheduleManageActivity> manage = Robolectric.buildActivity(ScheduleManageActivity.class).setup();
+        waitFor(() -> texts(manage.get()).containsAll(Arrays.asList("甲组", "管理员")));
+        server.store.insert("groupUsers", new JSONObject().put("groupId", "1").put("accountId", user).put("status", 2).put("inviterId", "2"));
+        manage.pause().stop();
+        Activity invites = Robolectric.buildActivity(InviteJoinGroupActivity.class).setup().get();
+        waitFor(() -> String.join("", texts(invites)).contains("心内科护理组"));
+        invites.findViewById(R.id.item_invite_join_group_btn).performClick();
+        waitFor(() -> "1".equals(AppPreferences.getGroupId(context)));
+        manage.restart().start().resume();
+        waitFor(() -> texts(manage.get()).containsAll(Arrays.asList("心内科护理组", "普通小组成员")));
     }
 
     /** A user with a saved section but no hospital picks one on the create screen: the next step saves it to the profile. */
