@@ -39,8 +39,9 @@ public class InformationDetailsActivity extends BaseNewSwipeActivity {
 
     @Override
     public Fragment createFragment() {
-        // The back listener and the news item from AppGlobals are attached before the news id, so
-        // the fragment has both when it loads that item.
+        // The back listener and, for a page opened without a news id, the news item from AppGlobals
+        // are attached before the news id, so the fragment has both when it loads that item. A page
+        // opened by its id takes no item: AppGlobals then holds an earlier page's item.
         fragment = new InformationDetailsNewFragment();
         fragment.setBackListener(new BaseListener() {
             @Override
@@ -48,7 +49,9 @@ public class InformationDetailsActivity extends BaseNewSwipeActivity {
                 InformationDetailsActivity.this.finish();
             }
         });
-        fragment.setBackListener(AppGlobals.currentNewsItem);
+        if (TextUtils.isEmpty(newsId)) {
+            fragment.setBackListener(AppGlobals.currentNewsItem);
+        }
         // With no "newId" extra the fragment is returned without news info; nothing here reports
         // the missing id.
         if (!TextUtils.isEmpty(newsId)) {

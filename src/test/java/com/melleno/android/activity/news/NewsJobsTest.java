@@ -27,7 +27,9 @@ import com.melleno.android.R;
 import com.melleno.android.account.WebActionHandler;
 import com.melleno.android.activity.mine.UserLoginActivity;
 import com.melleno.android.activity.nursecircle.SearchActivity;
+import com.melleno.android.news.fragment.model.NewsItem;
 import com.melleno.android.permission.PermissionChecker;
+import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.SessionUtils;
 import com.melleno.android.view.CommentListNewItemView;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -133,6 +136,24 @@ public class NewsJobsTest {
         View page = article.findViewById(android.R.id.content);
         waitFor(() -> texts(page).contains("静脉输液的十个护理要点"));
         waitFor(() -> texts(page).contains("很实用，巡视时间我们科也是30分钟。"));
+    }
+
+    /** Reading an article opened by its id (a link, a banner) counts no read on the list's article tapped before it. */
+    @Test
+    public void anArticleOpenedByItsIdCountsNoReadOnTheArticleTappedBefore() throws Exception {
+        Activity news = Robolectric.buildActivity(NewsMainActivity.class).setup().get();
+        waitFor(() -> findPart(news, "夜班护士如何保持精力") != null);
+        clickPart(news, "夜班护士如何保持精力");
+        started(InformationDetailsActivity.class);
+        NewsItem tapped = AppGlobals.currentNewsItem; // the list's own item for that row
+        int reads = tapped.commentCount;
+
+        Intent byId = new Intent(context, InformationDetailsActivity.class).putExtra("newId", "101");
+        ActivityController<InformationDetailsActivity> article =
+                Robolectric.buildActivity(InformationDetailsActivity.class, byId).setup();
+        waitFor(() -> findPart(article.get(), "很实用，巡视时间我们科也是30分钟。") != null);
+        article.pause().stop().destroy();
+        assertEquals(reads, tapped.commentCount);
     }
 
     /** An article opens after the list of a channel was viewed (医学, once numbered as 夜班护士如何保持精力). */
