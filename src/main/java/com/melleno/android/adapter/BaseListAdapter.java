@@ -20,14 +20,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     protected final int layoutId;
 
     /**
-     * The passed list is replaced by a new empty ArrayList, so items given here are never shown;
-     * use setItems to supply data.
+     * Shows the passed list; a null list is replaced by a new empty ArrayList.
      */
     public BaseListAdapter(Context context, List<T> items, int layoutId) {
         this.context = context;
         this.items = items;
         this.layoutId = layoutId;
-        this.items = new ArrayList<>();
+        if (items == null)
+            this.items = new ArrayList<>();
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.melleno.android.R;
+import com.melleno.android.bean.CategoryItem;
 import com.melleno.android.bean.CategorySubBean;
 
 import org.junit.Test;
@@ -88,5 +89,19 @@ public class CategoryAdapterTest {
         assertTrue(adapter.isLoadMorePosition(0));
         assertEquals(null, adapter.getItem(0));
         bind(adapter, 0);
+    }
+
+    /** A list adapter built with its rows shows them without a later setItems. */
+    @Test
+    public void listAdapterShowsTheRowsItIsBuiltWith() {
+        ContextThemeWrapper context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        CategoryItem first = new CategoryItem();
+        first.name = "急诊科";
+        CategoryItem second = new CategoryItem();
+        second.name = "心内科";
+        CircleTextAdapter adapter = new CircleTextAdapter(context, Arrays.asList(first, second), R.layout.item_nurse_circle_text);
+        assertEquals(2, adapter.getCount());
+        View row = adapter.getView(1, null, new FrameLayout(context));
+        assertEquals("心内科", ((TextView) row.findViewById(R.id.item_nurse_circle_text_tv)).getText().toString());
     }
 }
