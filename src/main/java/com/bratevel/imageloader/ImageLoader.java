@@ -143,8 +143,8 @@ public class ImageLoader {
                 int imageHeight = resized.getHeight();
                 int viewWidth = params.width;
 
-                // no width set: size the view from the image, scaled by density
-                if (viewWidth == 0) {
+                // no pixel width set (0, wrap or match parent): size the view from the image, scaled by density
+                if (viewWidth <= 0) {
                     Resources r = imageView.getResources();
                     params.width = scaleByDensity(r, imageWidth);
                     params.height = scaleByDensity(r, imageHeight);
