@@ -28,14 +28,14 @@ public class CoverLayout extends RelativeLayout{
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				handlerEventX(event.getRawX());
+				handlerEventX(event.getX());
 				break;
 			case MotionEvent.ACTION_UP:
-				handlerEventX(event.getRawX());
+				handlerEventX(event.getX());
 				break;
 				
 			case MotionEvent.ACTION_MOVE:
-				handlerEventX(event.getRawX());
+				handlerEventX(event.getX());
 				break;
 
 			default:
@@ -94,7 +94,7 @@ public class CoverLayout extends RelativeLayout{
 	}
 	
 	/**
-	 * x is a raw screen coordinate but is divided as if the layout started at screen x 0.
+	 * x is relative to the strip, which starts at this layout's left edge.
 	 */
 	final void handlerEventX(float x){
 		//进度条宽度
@@ -104,8 +104,9 @@ public class CoverLayout extends RelativeLayout{
 		//找到 位置
 		int ix = (int) (x/ew);
 		if (seleteIndex != ix) {
-			// Clamped only on the high side; a negative x gives a negative index here.
+			// Clamped on both sides, as a drag can leave the strip to either side.
 			if (ix >= viewIvs.length) ix = viewIvs.length-1;
+			if (ix < 0) ix = 0;
 			seleteIndex = ix;
 			handlerSelectView(seleteIndex);
 		}
