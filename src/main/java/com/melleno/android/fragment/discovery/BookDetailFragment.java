@@ -650,8 +650,7 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
 
             boolean validData = false;
             if (ResponseChecker.isValid(result)) {
-                // The server's title field is stored as the next page key, so isLoadingMore() below
-                // reflects that key.
+                // The server's title field is stored as the next page key.
                 setPageKey(result.title);
                 dragScroll.updateBottomHeight();
                 if (ListUtil.isNotEmpty(result.items)) {
@@ -662,9 +661,8 @@ public class BookDetailFragment extends BaseListFragment implements DragScrollCo
                     commentAdapter.setData(null);
                 }
 
-                // The total comment count and the hot list are only refreshed when no further page
-                // is available. A response that can still load more leaves the current count and
-                // hot list unchanged.
+                // The total comment count and the hot list are only refreshed by a first-page reply.
+                // A further page's reply leaves the current count and hot list unchanged.
                 if (!isLoadingMore()) {
                     // result.page is used as the comment total. changeCommentCount() later adjusts
                     // this value by one per local post or delete.
