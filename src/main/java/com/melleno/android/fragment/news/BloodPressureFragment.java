@@ -221,7 +221,10 @@ public class BloodPressureFragment extends BaseNewFragment {
         @Override
         public void onDisConnected(BluetoothDevice device) {
             Logger.logInfo("onDisConnected");
-            setState(STATE_IDLE);
+            // The meter hangs up by itself once it has sent a reading; the reading stays to submit.
+            if (state != STATE_DATA_READY) {
+                setState(STATE_IDLE);
+            }
         }
 
         @Override
@@ -232,7 +235,9 @@ public class BloodPressureFragment extends BaseNewFragment {
         @Override
         public void onDisConnecting(BluetoothDevice device) {
             Logger.logInfo("onDisConnecting");
-            setState(STATE_FAILED);
+            if (state != STATE_DATA_READY) {
+                setState(STATE_FAILED);
+            }
         }
 
         @Override
