@@ -180,7 +180,12 @@ public class SimulationTestViewPagerFragment extends BaseNewFragment {
 
         @Override
         public void onError(Call call, Exception e) {
-
+            // As deliverResult does for a reply: each page ends its loading as its own callback
+            // does on a failed load.
+            for (SimulationTestGridFragment fragment : pagerAdapter.getFragments()) {
+                fragment.listCallback.onError(call, e);
+                fragment.listCallback.onAfter();
+            }
         }
     };
 
