@@ -318,14 +318,13 @@ public class TopicListAdapter extends BaseRecyclerAdapter<NoteItem2, BaseViewHol
   }
 
   public void updateCommentCountByKey(String key, int commentCount) {
-    // A match on key still updates the pending row, not the row that matched; with no pending row
-    // nothing changes.
+    // Only the first item with a matching key is updated.
     if (TextUtils.isEmpty(key) || !ListUtil.isNotEmpty(data)) {
       return;
     }
     for (int i = 0; i < data.size(); i++) {
       if (key.equals(data.get(i).imageUrl)) {
-        applyCommentCount(commentCount);
+        updateItemCount(i, commentCount);
         break;
       }
     }

@@ -1,6 +1,7 @@
 package com.melleno.android.fragment.nursecircle;
 
 import static com.melleno.android.JobTestSupport.closeScreens;
+import static com.melleno.android.JobTestSupport.idle;
 import static com.melleno.android.JobTestSupport.newUser;
 import static com.melleno.android.JobTestSupport.open;
 import static com.melleno.android.JobTestSupport.signIn;
@@ -33,6 +34,9 @@ import com.melleno.android.activity.nursecircle.NurseAllCircleActivity;
 import com.melleno.android.activity.nursecircle.NurseCircleDetailActivity;
 import com.melleno.android.activity.nursecircle.PublishTopicActivity;
 import com.melleno.android.activity.nursecircle.TopicDetailActivity;
+import com.melleno.android.adapter.TopicListAdapter;
+import com.melleno.android.bean.NoteItem2;
+import com.melleno.android.data.LocalBroadcastHelper;
 import com.melleno.android.permission.PermissionChecker;
 import com.melleno.android.utils.SessionUtils;
 import com.melleno.server.StubServer;
@@ -154,6 +158,21 @@ public class CommunityJobsTest {
         waitFor(() -> rows.getAdapter().getItemCount() >= 25);
     }
 
+    /** A topic's new comment count, sent to all lists by its id, lands on that topic's row in a talk. */
+    @Test
+    public void aTalkRowGetsItsTopicsNewCommentCount() throws Exception {
+        String otherId = server.store.insert("topics", new JSONObject().put("content", "话题计数一").put("accountId", "2").put("themeId", "2")).optString("id");
+        String topicId = server.store.insert("topics", new JSONObject().put("content", "话题计数二").put("accountId", "2").put("themeId", "2")).optString("id");
+        Activity talk = open(TalkDetailActivity.class, new Intent(context, TalkDetailActivity.class).putExtra("id", "2"));
+        TopicListAdapter rows = (TopicListAdapter) ((RecyclerView) talk.findViewById(R.id.layout_talk_detail_recyclerView)).getAdapter();
+        waitFor(() -> row(rows, topicId) != null && row(rows, otherId) != null);
+        LocalBroadcastHelper.sendBroadcast(talk, new Intent("com.melleno.android.topic_list_comment_count_all_refresh")
+                .putExtra(TopicDetailNewFragment.TOPIC_ID_EXTRA, topicId).putExtra(TopicDetailNewFragment.COMMENT_COUNT_EXTRA, 7));
+        idle();
+        assertEquals(7, row(rows, topicId).likeCount);
+        assertEquals(0, row(rows, otherId).likeCount);
+    }
+
     /** The recommended users show the ones that the user follows already as followed. */
     @Test
     public void aFollowedUserIsShownFollowedAmongTheRecommended() throws Exception {
@@ -252,6 +271,16 @@ public class CommunityJobsTest {
     private Activity openQuestion(String questionId) {
         Intent open = new Intent(context, QADetailActivity.class).putExtra("qaId", questionId);
         return open(QADetailActivity.class, open);
+    }
+
+    /** The list's row of the topic with this id (NoteItem2.imageUrl holds the topic id), or null. */
+    private static NoteItem2 row(TopicListAdapter rows, String topicId) {
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            if (rows.getItem(i) != null && topicId.equals(rows.getItem(i).imageUrl)) {
+                return rows.getItem(i);
+            }
+        }
+        return null;
     }
 
     /** Types the text into the reply box that the bottom bar opened and sends it. */
