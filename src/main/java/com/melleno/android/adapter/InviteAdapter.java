@@ -61,8 +61,8 @@ public class InviteAdapter extends BaseRecyclerAdapter {
     }
 
     public void setOnItemClickListener(final InviteViewHolder holder) {
-        // The holder keeps the map that was current when it was created. A later setInvitedMap
-        // call does not reach holders already made.
+        // bindItem hands the holder the current map again, so a later setInvitedMap call reaches
+        // holders already made.
         holder.setInvitedMap(invitedMap);
         holder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,6 +95,7 @@ public class InviteAdapter extends BaseRecyclerAdapter {
     }
 
     public void bindItem(InviteViewHolder holder, Comment2 comment2, int position) {
+        holder.setInvitedMap(invitedMap);
         holder.bindData(comment2, position);
     }
 

@@ -271,6 +271,24 @@ public class ScheduleJobsTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 25);
     }
 
+    /** A member search whose member list failed to load once: the next search, with the list loaded, marks the member. */
+    @Test
+    public void memberSearchMarksMembersOnceTheirListLoads() throws Exception {
+        String member = newUser("组员戊");
+        server.store.insert("groupUsers", new JSONObject().put("groupId", "1").put("accountId", member).put("status", 1));
+        signIn("2");
+        AppPreferences.setGroupId(context, "1");
+        String token = server.store.sessions.remove("test-2");
+        Intent intent = new Intent(context, SearchActivity.class).putExtra("searchType", 3);
+        Activity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.item_search_top_et_search)).setText("组员戊");
+        search.findViewById(R.id.item_search_top_iv_search_go).performClick();
+        waitFor(() -> find(search.getWindow().getDecorView(), "邀请") != null);
+        server.store.sessions.put("test-2", token);
+        search.findViewById(R.id.item_search_top_iv_search_go).performClick();
+        waitFor(() -> find(search.getWindow().getDecorView(), "小组成员") != null);
+    }
+
     /** A member leaves from the group's page: the server drops the membership. */
     @Test
     public void memberLeavesTheGroup() throws Exception {
