@@ -34,6 +34,7 @@ import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppPreferences;
 import com.melleno.android.utils.ResponseChecker;
+import com.melleno.android.utils.ToastUtils;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -231,7 +232,7 @@ public class CreateGroupScheduleItemFragment extends BaseNetFragment {
 
         @Override
         public void onError(Call call, Exception e) {
-
+            ToastUtils.show(activity, "班次保存失败");
         }
 
         // onAfter counts down for both success and error, so one failed upload cannot block the
@@ -244,6 +245,7 @@ public class CreateGroupScheduleItemFragment extends BaseNetFragment {
         }
 
         public void handleUploadResponse(BaseResponse response) {
+            ResponseChecker.showMessage(activity, response);
         }
     };
 

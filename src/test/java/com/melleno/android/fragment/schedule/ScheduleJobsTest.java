@@ -515,6 +515,34 @@ public class ScheduleJobsTest {
         assertEquals("只有管理员才能操作", toast());
     }
 
+    /** A new group's shift item that the server refuses is told to the user on the way to the success screen. */
+    @Test
+    public void refusedShiftItemOfANewGroupIsTold() throws Exception {
+        // the server already holds a shift named 白班 for the group about to be created
+        int last = Integer.parseInt(server.store.insert("groups", new JSONObject()).optString("id"));
+        server.store.delete("groups", String.valueOf(last));
+        server.store.insert("schedules", new JSONObject().put("groupId", String.valueOf(last + 1)).put("name", "白班"));
+        Activity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        type(create, R.id.fragment_create_group_name, "新建组");
+        create.findViewById(R.id.toolbar_tv_right).performClick();
+        Activity items = Robolectric.buildActivity(CreateGroupScheduleItemActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
+        items.findViewById(R.id.fragment_create_group_schedule_item_tv_add).performClick();
+        Intent add = JobTestSupport.started(AddScheduleItemActivity.class);
+        Activity editor = Robolectric.buildActivity(AddScheduleItemActivity.class, add).setup().get();
+        type(editor, R.id.fragment_add_schedule_et_name, "白班");
+        ((TopTipTextView) editor.findViewById(R.id.fragment_add_schedule_ll_start)).setContent("08:00");
+        ((TopTipTextView) editor.findViewById(R.id.fragment_add_schedule_ll_end)).setContent("16:00");
+        type(editor, R.id.fragment_add_schedule_et_hours, "8");
+        editor.findViewById(R.id.toolbar_tv_right).performClick();
+        waitFor(editor::isFinishing);
+        shadowOf(items).receiveResult(add, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        ShadowToast.reset();
+        items.findViewById(R.id.toolbar_tv_right).performClick();
+        waitFor(() -> shadowOf(items).peekNextStartedActivity() != null);
+        assertEquals(CreateGroupSuccessActivity.class.getName(), shadowOf(items).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("班次名称已存在", toast());
+    }
+
     // ---- the week view ----
 
     /** The week picker, opened on the shown week and confirmed, keeps that week and its shifts. */
