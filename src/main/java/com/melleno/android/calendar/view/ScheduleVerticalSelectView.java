@@ -129,6 +129,7 @@ public class ScheduleVerticalSelectView extends ScrollView {
         int height = ScreenUtils.dpToPx(getResources(), itemHeight);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
         itemView.setLayoutParams(params);
+        itemView.setData(schedule);
         itemView.setItemClickListener(itemClickListener);
         return itemView;
     }
