@@ -241,14 +241,26 @@ public class ScheduleVerticalSelectView extends ScrollView {
 
     private void notifySelectChanged() {
         int size = selectedItems.size();
-        // Builders are emptied on each change, so the listener receives empty strings for id, name
-        // and text.
+        // Builders are emptied on each change and refilled in tap order: names joined with "-",
+        // ids with "," and colors with "-"; the listener gets them as names, ids, colors, as from
+        // ScheduleHorizontalSelectView.
         selectedIdBuilder.delete(0, selectedIdBuilder.length());
         selectedNameBuilder.delete(0, selectedNameBuilder.length());
         selectedTextBuilder.delete(0, selectedTextBuilder.length());
+        for (int i = 0; i < size; i++) {
+            ScheduleItem schedule = selectedItems.get(i).scheduleItem;
+            if (i > 0) {
+                selectedNameBuilder.append("-");
+                selectedIdBuilder.append(",");
+                selectedTextBuilder.append("-");
+            }
+            selectedNameBuilder.append(schedule.name);
+            selectedIdBuilder.append(schedule.id);
+            selectedTextBuilder.append(schedule.color);
+        }
 
         if (selectListener != null) {
-            selectListener.onItemSelected(selectedIdBuilder.toString(), selectedNameBuilder.toString(), selectedTextBuilder.toString());
+            selectListener.onItemSelected(selectedNameBuilder.toString(), selectedIdBuilder.toString(), selectedTextBuilder.toString());
         }
     }
 
