@@ -173,7 +173,7 @@ public class InviteJoinGroupFragment extends BaseNetFragment implements SwipeRef
                     isLoadingMore = true;
                     swipeRefreshLayout.stopRefreshing();
                     showLoading = false;
-                    dataLoader.loadInviteList(null, refreshCallback);
+                    dataLoader.loadInviteList(String.valueOf(page), refreshCallback);
                 }
             }
         });
@@ -203,6 +203,8 @@ public class InviteJoinGroupFragment extends BaseNetFragment implements SwipeRef
         // replace.
         if (!isLoadingMore) {
             isLoadingMore = false;
+            // The refresh loads the first page again, so the next load-more asks for the second.
+            page = 0;
             dataLoader.loadInviteList(null, refreshCallback);
         }
     }
