@@ -85,6 +85,10 @@ public class ScheduleStatisticsFragment1 extends BaseNetFragment {
             //构建表格
             horizontalView.bindData(statisticsData);
             verticalView.bindData(statisticsData);
+            // Ends the loading that a tap on the month title shows.
+            if (null != loadingDialog) {
+                loadingDialog.hide();
+            }
         }
 
         @Override
