@@ -151,7 +151,7 @@ public class FeedBackDetailFragment extends BaseNetFragment {
 
         @Override
         public void onError(Call call, Exception e) {
-
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
         }
 
         @Override

@@ -24,6 +24,7 @@ import com.melleno.android.net.callback.FeedbackListCallback;
 import com.melleno.android.utils.ActivityNavigator;
 import com.melleno.android.utils.AppGlobals;
 import com.melleno.android.utils.ResponseChecker;
+import com.melleno.android.utils.ToastUtils;
 import com.melleno.android.view.SwipeRefreshColorLayout;
 
 import java.io.File;
@@ -95,6 +96,7 @@ public class FeedBackListFragment extends BaseListFragment {
         @Override
         public void onError(Call call, Exception e) {
             finishLoading();
+            ToastUtils.showToastResource(activity, R.string.no_net_tip);
         }
 
         @Override

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.melleno.android.R;
 import com.melleno.android.activity.mine.ChooseHospitalOrSchoolActivity;
+import com.melleno.android.activity.mine.FeedBackDetailActivity;
 import com.melleno.android.activity.mine.FeedBackInputActivity;
 import com.melleno.android.activity.mine.FeedBackListActivity;
 import com.melleno.android.activity.mine.SetActivity;
@@ -52,7 +53,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 
 /**
@@ -237,6 +241,27 @@ public class MineJobsTest {
 
         Activity list = Robolectric.buildActivity(FeedBackListActivity.class).setup().get();
         waitFor(() -> texts(list).contains("排班页面打不开"));
+    }
+
+    /** Feedback that fails to load (the server errs) says the network failed: the list, which ends its refresh, and a thread. */
+    @Test
+    public void feedbackThatFailsToLoadSaysSo() throws Exception {
+        newUser("赵护士");
+        List<JSONObject> feedbacks = server.store.table("feedbacks");
+        feedbacks.add(null);
+        try {
+            Activity list = Robolectric.buildActivity(FeedBackListActivity.class).setup().get();
+            waitFor(() -> context.getString(R.string.no_net_tip).equals(toast()));
+            SwipeRefreshLayout layout = list.findViewById(R.id.fragment_list_swipe_layout);
+            waitFor(() -> !layout.isRefreshing());
+
+            ShadowToast.reset();
+            Intent thread = new Intent(context, FeedBackDetailActivity.class).putExtra("parentId", "1");
+            Robolectric.buildActivity(FeedBackDetailActivity.class, thread).setup();
+            waitFor(() -> context.getString(R.string.no_net_tip).equals(toast()));
+        } finally {
+            feedbacks.remove(null);
+        }
     }
 
     @Test
