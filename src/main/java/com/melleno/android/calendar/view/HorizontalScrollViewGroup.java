@@ -161,13 +161,13 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         prevMonthData = new CalendarMonth();
         prevMonthData.load(prevDateBean);
         bindMonthData(currentScreen - 1, prevMonthData);
-        requestMonthData(prevDateBean.year, prevDateBean.month, prevScheduleCallback, prevRemarkCallback);
+        requestMonthData(prevDateBean.year, prevDateBean.month, prevScheduleCallback(prevMonthData, prevDateBean), prevRemarkCallback(prevMonthData, prevDateBean));
 
         nextDateBean = DateUtils.shiftMonth(currentDateBean, 1);
         nextMonthData = new CalendarMonth();
         nextMonthData.load(nextDateBean);
         bindMonthData(currentScreen + 1, nextMonthData);
-        requestMonthData(nextDateBean.year, nextDateBean.month, nextScheduleCallback, nextRemarkCallback);
+        requestMonthData(nextDateBean.year, nextDateBean.month, nextScheduleCallback(nextMonthData, nextDateBean), nextRemarkCallback(nextMonthData, nextDateBean));
 
         int rowCnt = currentMonthData.getWeeks().size();
         // force is true because rowCount may already equal the new value while the layout params
@@ -259,7 +259,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         prevMonthData = new CalendarMonth();
         prevMonthData.load(prevDateBean);
         bindMonthData(currentScreen - 1, prevMonthData);
-        requestMonthData(prevDateBean.year, prevDateBean.month, prevScheduleCallback, prevRemarkCallback);
+        requestMonthData(prevDateBean.year, prevDateBean.month, prevScheduleCallback(prevMonthData, prevDateBean), prevRemarkCallback(prevMonthData, prevDateBean));
     }
 
     /**
@@ -277,7 +277,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         nextMonthData = new CalendarMonth();
         nextMonthData.load(nextDateBean);
         bindMonthData(currentScreen + 1, nextMonthData);
-        requestMonthData(nextDateBean.year, nextDateBean.month, nextScheduleCallback, nextRemarkCallback);
+        requestMonthData(nextDateBean.year, nextDateBean.month, nextScheduleCallback(nextMonthData, nextDateBean), nextRemarkCallback(nextMonthData, nextDateBean));
     }
 
     private void smoothScrollToScreen(int destScreen) {
@@ -526,9 +526,11 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
     }
 
     /**
-     * Each of the three month slots has its own callback pair. A schedule response chains on to
-     * the remark request for the same month, and the remark callback rebinds the view when it
-     * finishes.
+     * Each of the three month slots has its own callback pair; the previous and next slots get a
+     * new pair per request, bound to the month asked for, so an answer that arrives after a quick
+     * second swipe fills that month and not the one now in the slot. A schedule response chains
+     * on to the remark request for the same month, and the remark callback rebinds the view when
+     * it finishes.
      */
     ContextCallback currentScheduleCallback = new ContextCallback() {
         @Override
@@ -601,121 +603,141 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         }
     };
 
-    ContextCallback prevScheduleCallback = new ContextCallback() {
-        @Override
-        public void onResponse(Object object) {
-            handleResponse((CalendarData) object);
-        }
-
-        @Override
-        public void onError(Call call, Exception e) {
-
-        }
-
-        @Override
-        public List<GroupUser> getFilters() {
-            return groupMembers;
-        }
-
-        @Override
-        public Context getContext() {
-            return context;
-        }
-
-        public void handleResponse(CalendarData response) {
-            prevMonthData.setConfig(response);
-            if (response != null && response.weekTitles != null && response.weekTitles.size() > 0) {
-                prevMonthData.loadWithMarks(prevDateBean, response.weekTitles, response.weekSubtitles);
+    ContextCallback prevScheduleCallback(final CalendarMonth monthData, final DayRange dateBean) {
+        return new ContextCallback() {
+            @Override
+            public void onResponse(Object object) {
+                handleResponse((CalendarData) object);
             }
-            requestMonthSchedule(prevDateBean.year, prevDateBean.month, prevRemarkCallback);
-        }
-    };
 
-    LinkListCallback prevRemarkCallback = new LinkListCallback() {
-        @Override
-        public void onResponse(Object object) {
-            handleResponse((LinkListBean) object);
-        }
+            @Override
+            public void onError(Call call, Exception e) {
 
-        @Override
-        public void onError(Call call, Exception e) {
-
-        }
-
-        @Override
-        public void onAfter() {
-            if (getMonthLayout(currentScreen - 1).getMdb() == prevMonthData) {
-                bindMonthData(currentScreen - 1, prevMonthData);
             }
-        }
 
-        public void handleResponse(LinkListBean response) {
-            prevMonthData.setTheme(response);
-            if (ResponseChecker.isValid(response) && response.extras != null) {
-                prevRemarks = response.extras;
-                prevMonthData.markEnabled(prevRemarks);
-            } else {
-                prevRemarks = null;
+            @Override
+            public List<GroupUser> getFilters() {
+                return groupMembers;
             }
-        }
-    };
 
-    ContextCallback nextScheduleCallback = new ContextCallback() {
-        @Override
-        public void onResponse(Object object) {
-            handleResponse((CalendarData) object);
-        }
-
-        @Override
-        public void onError(Call call, Exception e) {
-
-        }
-
-        @Override
-        public List<GroupUser> getFilters() {
-            return groupMembers;
-        }
-
-        @Override
-        public Context getContext() {
-            return context;
-        }
-
-        public void handleResponse(CalendarData response) {
-            nextMonthData.setConfig(response);
-            if (response != null && response.weekTitles != null && response.weekTitles.size() > 0) {
-                nextMonthData.loadWithMarks(nextDateBean, response.weekTitles, response.weekSubtitles);
+            @Override
+            public Context getContext() {
+                return context;
             }
-            requestMonthSchedule(nextDateBean.year, nextDateBean.month, nextRemarkCallback);
-        }
-    };
 
-    LinkListCallback nextRemarkCallback = new LinkListCallback() {
-        @Override
-        public void onResponse(Object object) {
-            handleResponse((LinkListBean) object);
-        }
-
-        @Override
-        public void onError(Call call, Exception e) {
-
-        }
-
-        @Override
-        public void onAfter() {
-            if (getMonthLayout(currentScreen + 1).getMdb() == nextMonthData) {
-                bindMonthData(currentScreen + 1, nextMonthData);
+            public void handleResponse(CalendarData response) {
+                monthData.setConfig(response);
+                if (response != null && response.weekTitles != null && response.weekTitles.size() > 0) {
+                    monthData.loadWithMarks(dateBean, response.weekTitles, response.weekSubtitles);
+                }
+                requestMonthSchedule(dateBean.year, dateBean.month, prevRemarkCallback(monthData, dateBean));
             }
-        }
+        };
+    }
 
-        public void handleResponse(LinkListBean response) {
-            nextMonthData.setTheme(response);
-            if (ResponseChecker.isValid(response) && response.extras != null) {
-                nextRemarks = response.extras;
-                nextMonthData.markEnabled(nextRemarks);
-            } else {
-                nextRemarks = null;
+    LinkListCallback prevRemarkCallback(final CalendarMonth monthData, final DayRange dateBean) {
+        return new LinkListCallback() {
+            @Override
+            public void onResponse(Object object) {
+                handleResponse((LinkListBean) object);
             }
-        }
-    };
+
+            @Override
+            public void onError(Call call, Exception e) {
+
+            }
+
+            @Override
+            public void onAfter() {
+                // A quick second swipe may have moved this month to another page by now.
+                for (int screen = currentScreen - 1; screen <= currentScreen + 1; screen++) {
+                    if (getMonthLayout(screen).getMdb() == monthData) {
+                        bindMonthData(screen, monthData);
+                        if (screen == currentScreen) {
+                            notifyMonthChanged(dateBean.year, dateBean.month + 1);
+                        }
+                    }
+                }
+            }
+
+            public void handleResponse(LinkListBean response) {
+                monthData.setTheme(response);
+                if (ResponseChecker.isValid(response) && response.extras != null) {
+                    prevRemarks = response.extras;
+                    monthData.markEnabled(prevRemarks);
+                } else {
+                    prevRemarks = null;
+                }
+            }
+        };
+    }
+
+    ContextCallback nextScheduleCallback(final CalendarMonth monthData, final DayRange dateBean) {
+        return new ContextCallback() {
+            @Override
+            public void onResponse(Object object) {
+                handleResponse((CalendarData) object);
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+
+            }
+
+            @Override
+            public List<GroupUser> getFilters() {
+                return groupMembers;
+            }
+
+            @Override
+            public Context getContext() {
+                return context;
+            }
+
+            public void handleResponse(CalendarData response) {
+                monthData.setConfig(response);
+                if (response != null && response.weekTitles != null && response.weekTitles.size() > 0) {
+                    monthData.loadWithMarks(dateBean, response.weekTitles, response.weekSubtitles);
+                }
+                requestMonthSchedule(dateBean.year, dateBean.month, nextRemarkCallback(monthData, dateBean));
+            }
+        };
+    }
+
+    LinkListCallback nextRemarkCallback(final CalendarMonth monthData, final DayRange dateBean) {
+        return new LinkListCallback() {
+            @Override
+            public void onResponse(Object object) {
+                handleResponse((LinkListBean) object);
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+
+            }
+
+            @Override
+            public void onAfter() {
+                // A quick second swipe may have moved this month to another page by now.
+                for (int screen = currentScreen - 1; screen <= currentScreen + 1; screen++) {
+                    if (getMonthLayout(screen).getMdb() == monthData) {
+                        bindMonthData(screen, monthData);
+                        if (screen == currentScreen) {
+                            notifyMonthChanged(dateBean.year, dateBean.month + 1);
+                        }
+                    }
+                }
+            }
+
+            public void handleResponse(LinkListBean response) {
+                monthData.setTheme(response);
+                if (ResponseChecker.isValid(response) && response.extras != null) {
+                    nextRemarks = response.extras;
+                    monthData.markEnabled(nextRemarks);
+                } else {
+                    nextRemarks = null;
+                }
+            }
+        };
+    }
 }
