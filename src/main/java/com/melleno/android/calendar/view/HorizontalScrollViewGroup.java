@@ -155,7 +155,7 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
         currentMonthData = new CalendarMonth();
         currentMonthData.load(currentDateBean);
         bindMonthData(currentScreen, currentMonthData);
-        requestMonthData(year, month, currentScheduleCallback, currentRemarkCallback);
+        requestMonthData(year, month, currentScheduleCallback(currentMonthData, currentDateBean), currentRemarkCallback(currentMonthData, currentDateBean));
 
         prevDateBean = DateUtils.shiftMonth(currentDateBean, -1);
         prevMonthData = new CalendarMonth();
@@ -526,82 +526,86 @@ public class HorizontalScrollViewGroup extends ViewGroup implements CellView1.Ce
     }
 
     /**
-     * Each of the three month slots has its own callback pair; the previous and next slots get a
-     * new pair per request, bound to the month asked for, so an answer that arrives after a quick
-     * second swipe fills that month and not the one now in the slot. A schedule response chains
-     * on to the remark request for the same month, and the remark callback rebinds the view when
-     * it finishes.
+     * Each of the three month slots has its own callback pair, made anew for each request and
+     * bound to the month asked for, so an answer that arrives after a quick second swipe or month
+     * pick fills that month and not the one now in the slot. A schedule response chains on to the
+     * remark request for the same month, and the remark callback rebinds the view when it
+     * finishes.
      */
-    ContextCallback currentScheduleCallback = new ContextCallback() {
-        @Override
-        public void onResponse(Object object) {
-            handleResponse((CalendarData) object);
-        }
-
-        @Override
-        public void onError(Call call, Exception e) {
-
-        }
-
-        @Override
-        public List<GroupUser> getFilters() {
-            return groupMembers;
-        }
-
-        @Override
-        public Context getContext() {
-            return context;
-        }
-
-        public void handleResponse(CalendarData response) {
-            // setConfig is called even when the response is null. Week marks are reloaded only
-            // when there is at least one week title.
-            currentMonthData.setConfig(response);
-            if (response != null && response.weekTitles != null && response.weekTitles.size() > 0) {
-                currentMonthData.loadWithMarks(currentDateBean, response.weekTitles, response.weekSubtitles);
+    ContextCallback currentScheduleCallback(final CalendarMonth monthData, final DayRange dateBean) {
+        return new ContextCallback() {
+            @Override
+            public void onResponse(Object object) {
+                handleResponse((CalendarData) object);
             }
-            requestMonthSchedule(currentDateBean.year, currentDateBean.month, currentRemarkCallback);
-        }
-    };
 
-    LinkListCallback currentRemarkCallback = new LinkListCallback() {
-        @Override
-        public void onResponse(Object object) {
-            handleResponse((LinkListBean) object);
-        }
+            @Override
+            public void onError(Call call, Exception e) {
 
-        @Override
-        public void onError(Call call, Exception e) {
+            }
 
-        }
+            @Override
+            public List<GroupUser> getFilters() {
+                return groupMembers;
+            }
 
-        @Override
-        public void onAfter() {
-            // onAfter runs whether the remark request succeeded or failed, so the page that still
-            // holds this month is rebound with whatever data has arrived. Listeners are told only
-            // when that page is the current one.
-            for (int screen = currentScreen - 1; screen <= currentScreen + 1; screen++) {
-                if (getMonthLayout(screen).getMdb() == currentMonthData) {
-                    bindMonthData(screen, currentMonthData);
-                    if (screen == currentScreen) {
-                        notifyMonthChanged(currentDateBean.year, currentDateBean.month + 1);
+            @Override
+            public Context getContext() {
+                return context;
+            }
+
+            public void handleResponse(CalendarData response) {
+                // setConfig is called even when the response is null. Week marks are reloaded only
+                // when there is at least one week title.
+                monthData.setConfig(response);
+                if (response != null && response.weekTitles != null && response.weekTitles.size() > 0) {
+                    monthData.loadWithMarks(dateBean, response.weekTitles, response.weekSubtitles);
+                }
+                requestMonthSchedule(dateBean.year, dateBean.month, currentRemarkCallback(monthData, dateBean));
+            }
+        };
+    }
+
+    LinkListCallback currentRemarkCallback(final CalendarMonth monthData, final DayRange dateBean) {
+        return new LinkListCallback() {
+            @Override
+            public void onResponse(Object object) {
+                handleResponse((LinkListBean) object);
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+
+            }
+
+            @Override
+            public void onAfter() {
+                // onAfter runs whether the remark request succeeded or failed, so the page that still
+                // holds this month is rebound with whatever data has arrived. Listeners are told only
+                // when that page is the current one.
+                for (int screen = currentScreen - 1; screen <= currentScreen + 1; screen++) {
+                    if (getMonthLayout(screen).getMdb() == monthData) {
+                        bindMonthData(screen, monthData);
+                        if (screen == currentScreen) {
+                            notifyMonthChanged(dateBean.year, dateBean.month + 1);
+                        }
                     }
                 }
             }
-        }
 
-        public void handleResponse(LinkListBean response) {
-            currentMonthData.setTheme(response);
-            if (ResponseChecker.isValid(response) && response.extras != null) {
-                currentRemarks = response.extras;
-                currentMonthData.markEnabled(currentRemarks);
-            } else {
-                // If the response is invalid, stale remarks are dropped instead of being kept from
-                // a previous month.
-                currentRemarks = null;
+            public void handleResponse(LinkListBean response) {
+                monthData.setTheme(response);
+                if (ResponseChecker.isValid(response) && response.extras != null) {
+                    currentRemarks = response.extras;
+                    monthData.markEnabled(currentRemarks);
+                } else {
+                    // If the response is invalid, stale remarks are dropped instead of being kept from
+                    // a previous month.
+                    currentRemarks = null;
+                }
             }
-        }
-    };
+        };
+    }
 
     ContextCallback prevScheduleCallback(final CalendarMonth monthData, final DayRange dateBean) {
         return new ContextCallback() {

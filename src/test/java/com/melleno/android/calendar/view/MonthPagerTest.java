@@ -43,6 +43,35 @@ public class MonthPagerTest {
      */
     @Test
     public void slowAnswerAfterTwoSwipesBackShowsInItsOwnMonth() throws Exception {
+        HorizontalScrollViewGroup grid = openWithShiftTwoMonthsBack();
+        grid.scrollToPrevMonth();
+        // the answer for two months back waits on the main thread while the user swipes again
+        awaitAnswers();
+        grid.scrollToPrevMonth();
+        waitFor(MonthPagerTest::settled);
+
+        assertFalse(texts(monthLayout(grid, -3)).contains("早班"));
+        assertTrue(texts(monthLayout(grid, -2)).contains("早班"));
+    }
+
+    /** Two quick month picks (two back, then three back): the first month's answer shows in it only. */
+    @Test
+    public void slowAnswerAfterTwoMonthPicksShowsInItsOwnMonth() throws Exception {
+        HorizontalScrollViewGroup grid = openWithShiftTwoMonthsBack();
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, -2);
+        grid.showMonth(month.get(Calendar.YEAR), month.get(Calendar.MONTH));
+        awaitAnswers();
+        month.add(Calendar.MONTH, -1);
+        grid.showMonth(month.get(Calendar.YEAR), month.get(Calendar.MONTH));
+        waitFor(MonthPagerTest::settled);
+
+        assertFalse(texts(monthLayout(grid, -3)).contains("早班"));
+        assertTrue(texts(monthLayout(grid, -2)).contains("早班"));
+    }
+
+    /** A member of a new group with a shift on the 10th two months back, on the month view of this month. */
+    private static HorizontalScrollViewGroup openWithShiftTwoMonthsBack() throws Exception {
         StubServer server = StubServer.shared();
         Context context = RuntimeEnvironment.getApplication();
         String userId = newUser("孙护士");
@@ -63,28 +92,28 @@ public class MonthPagerTest {
         HorizontalScrollViewGroup grid = screen.findViewById(R.id.layout_schedule_month_grid);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(MonthPagerTest::settled);
+        return grid;
+    }
 
-        grid.scrollToPrevMonth();
-        // the answer for two months back waits on the main thread while the user swipes again
-        while (calls().runningCallsCount() + calls().queuedCallsCount() > 0) {
-            Thread.sleep(10);
-        }
-        grid.scrollToPrevMonth();
-        waitFor(MonthPagerTest::settled);
-
-        MyMonthLinearLayout threeBack = null;
-        MyMonthLinearLayout shown = null;
+    /** The page of the month so many months from this one. */
+    private static MyMonthLinearLayout monthLayout(HorizontalScrollViewGroup grid, int monthsFromNow) {
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, monthsFromNow);
         for (int i = 0; i < grid.getChildCount(); i++) {
             MyMonthLinearLayout layout = (MyMonthLinearLayout) grid.getChildAt(i);
             DayRange range = layout.getDateBaseBean();
-            if (range.month == twoBack.get(Calendar.MONTH) && range.year == twoBack.get(Calendar.YEAR)) {
-                shown = layout;
-            } else if ((range.month + 1) % 12 == twoBack.get(Calendar.MONTH)) {
-                threeBack = layout;
+            if (range.year == month.get(Calendar.YEAR) && range.month == month.get(Calendar.MONTH)) {
+                return layout;
             }
         }
-        assertFalse(texts(threeBack).contains("早班"));
-        assertTrue(texts(shown).contains("早班"));
+        throw new AssertionError("no page for " + monthsFromNow);
+    }
+
+    /** Waits, without running the main thread, until the server has answered every request sent. */
+    private static void awaitAnswers() throws InterruptedException {
+        while (calls().runningCallsCount() + calls().queuedCallsCount() > 0) {
+            Thread.sleep(10);
+        }
     }
 
     private static Dispatcher calls() {
