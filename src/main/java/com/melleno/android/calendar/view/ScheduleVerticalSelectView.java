@@ -141,7 +141,7 @@ public class ScheduleVerticalSelectView extends ScrollView {
         @Override
         public void onClick(View v) {
             ScheduleVerticalSelectItemView item = (ScheduleVerticalSelectItemView) v;
-            if (item.isSelect()) {
+            if (item.isItemSelected()) {
                 item.setSelect(false);
                 // The size check is a guard only; remove on a list without the item is harmless.
                 if (selectedItems.size() > 0) {
@@ -179,7 +179,7 @@ public class ScheduleVerticalSelectView extends ScrollView {
                 ScheduleVerticalSelectItemView itemView = createItemView(list.get(i));
                 container.addView(itemView);
                 items.add(itemView);
-                if (itemView.isSelect()) {
+                if (itemView.isItemSelected()) {
                     selectedItems.add(itemView);
                 }
             }
