@@ -45,6 +45,7 @@ public class DragMoveBottomLayout extends FrameLayout {
     private boolean moreTriggered = false;
 
     private final int settleDuration = 1000;
+    private Runnable settleReset;
 
     public interface ReleaseListener {
         void onRelease();
@@ -184,12 +185,14 @@ public class DragMoveBottomLayout extends FrameLayout {
 
     /**
      * After a next-page trigger, the offset is held for settleDuration (1000 ms) before springing
-     * back. moreTriggered stays true during that wait, so no second trigger happens in it.
+     * back. moreTriggered stays true during that wait, so no second trigger happens in it. A new
+     * touch in the wait removes the pending spring-back: the offset stays where it is, moreTriggered
+     * stays true, and that gesture's release starts the wait again.
      */
     public void release(){
 
         if (moreTriggered){
-            postDelayed(new Runnable() {
+            postDelayed(settleReset = new Runnable() {
                 @Override
                 public void run() {
                     resetPosition();
@@ -219,6 +222,7 @@ public class DragMoveBottomLayout extends FrameLayout {
                     return false;
                 lastTouchY = initialMotionY;
                 cancelAnimation();
+                removeCallbacks(settleReset);
                 break;
             case MotionEvent.ACTION_MOVE:
 

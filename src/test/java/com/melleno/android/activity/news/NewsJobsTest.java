@@ -16,8 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -122,6 +127,34 @@ public class NewsJobsTest {
         SwipeRefreshLayout layout = home.findViewById(R.id.fragment_discovery_new_swipeLayout);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
         waitFor(() -> banner.getChildCount() > 0 && Collections.disjoint(before, children(banner)));
+    }
+
+    /** A new drag on Home within the second the content is held after opening the news list is not snapped back under the finger. */
+    @Test
+    public void aDragOnHomeRightAfterOpeningTheNewsListStaysUnderTheFinger() throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NestedScrollView scroll = home.findViewById(R.id.fragment_discovery_new_scrollView);
+        waitFor(() -> texts(scroll).contains("夜班护士如何保持精力"));
+        scroll.scrollTo(0, Integer.MAX_VALUE); // at the bottom, where an upward drag moves the page
+        int[] at = new int[2];
+        scroll.getLocationInWindow(at);
+        float y = at[1] + scroll.getHeight() / 2f;
+        touch(home, MotionEvent.ACTION_DOWN, y);
+        for (int step = 1; step <= 6; step++) {
+            touch(home, MotionEvent.ACTION_MOVE, y - 60 * step);
+        }
+        touch(home, MotionEvent.ACTION_UP, y - 360);
+        started(NewsMainActivity.class);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // within the held second
+        touch(home, MotionEvent.ACTION_DOWN, y);
+        touch(home, MotionEvent.ACTION_MOVE, y - 60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the finger still up there
+        touch(home, MotionEvent.ACTION_MOVE, y - 80);
+        assertEquals(-200, scroll.getTranslationY(), 0f);
+        touch(home, MotionEvent.ACTION_UP, y - 80);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(0, scroll.getTranslationY(), 0f);
     }
 
     @Test
@@ -265,6 +298,13 @@ public class NewsJobsTest {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(context, AdActivity.class);
         return Robolectric.buildActivity(AdActivity.class, intent).setup().get();
+    }
+
+    private static void touch(Activity activity, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static List<View> children(ViewGroup group) {
