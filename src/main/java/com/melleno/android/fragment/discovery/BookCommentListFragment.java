@@ -446,8 +446,8 @@ public class BookCommentListFragment extends BaseListFragment {
                     setNoDataVisible(true);
                     commentAdapter.setData(null);
                 }
-                // The hot header is shown only on the last page; a response with hot items and a
-                // next page key clears hasHotComments instead.
+                // The hot header is shown only on a first page; a further page with hot items
+                // clears hasHotComments instead.
                 if (com.common.util.ListUtil.isNotEmpty(response.topItems)) {
                     if (!isLoadingMore()) {
                         hotHeadView.setTitleAndCount(defaultTitle, response.page);
